@@ -1,0 +1,7 @@
+package com.veltenor.note.bean;
+
+/**
+ * 会话session
+ */
+public interface ISession {
+}

@@ -1,0 +1,7 @@
+package com.veltenor.note.event;
+
+/**
+ * Fieldless marker class. Only its type distinguishes it.
+ */
+public class ImportEvent {
+}

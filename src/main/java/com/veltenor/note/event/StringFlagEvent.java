@@ -1,0 +1,16 @@
+package com.veltenor.note.event;
+
+/**
+ * Pairs a string with a boolean flag. Both are stored as given.
+ */
+public class StringFlagEvent {
+
+	public String text;
+	public boolean flag;
+
+	public StringFlagEvent(String text, boolean flag) {
+		this.text = text;
+		this.flag = flag;
+	}
+
+}

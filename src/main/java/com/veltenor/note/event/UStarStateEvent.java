@@ -1,0 +1,19 @@
+package com.veltenor.note.event;
+
+import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.login.bean.DataResult;
+
+public class UStarStateEvent {
+    public UStar star;
+    public DataResult result;
+    public boolean loggedIn;
+
+    /**
+     * All three values are positional. star and result are not checked for null.
+     */
+    public UStarStateEvent(UStar star, DataResult result, boolean loggedIn) {
+        this.star = star;
+        this.result = result;
+        this.loggedIn = loggedIn;
+    }
+}

@@ -1,0 +1,50 @@
+package com.veltenor.note.helper;
+
+import com.veltenor.note.manager.greendao.ChatBgBeanDao;
+import com.veltenor.note.manager.greendao.DaoSession;
+import com.veltenor.note.ui.record.bean.ChatBgBean;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.util.List;
+
+public class ChatBgRepository {
+
+    private DaoSession daoSession;
+
+    public ChatBgRepository() {
+        daoSession = DatabaseManager.getInstance().getDaoSession();
+    }
+
+    public Observable<List<ChatBgBean>> getChatBgs(final int userId) {
+        return Observable.create(new ObservableOnSubscribe<List<ChatBgBean>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<ChatBgBean>> emitter) throws Exception {
+                List<ChatBgBean> result = daoSession.getChatBgBeanDao().b0()
+                        .M(ChatBgBeanDao.Properties.User_id.b(userId)).e().n();
+                emitter.onNext(result);
+
+            }
+        });
+    }
+
+    /**
+     * At most one background per user and image name. If a matching row exists, its chat_bg_id is
+     * copied onto the incoming bean before saving, so the save carries the stored row's id. Only
+     * the first match is used.
+     */
+    public boolean saveChatBg(ChatBgBean chatBgBean) {
+        List<ChatBgBean> chatBgBeans = daoSession.getChatBgBeanDao().b0()
+                .M(ChatBgBeanDao.Properties.User_id.b(chatBgBean.user_id),
+                        ChatBgBeanDao.Properties.Img_name.b(chatBgBean.img_name))
+                .e().n();
+        ChatBgBean oldChatBgBean = (chatBgBeans == null || chatBgBeans.size() == 0) ?
+                null : chatBgBeans.get(0);
+        if (oldChatBgBean != null) {
+            chatBgBean.chat_bg_id = oldChatBgBean.chat_bg_id;
+        }
+        return daoSession.getChatBgBeanDao().K(chatBgBean) > 0;
+    }
+}

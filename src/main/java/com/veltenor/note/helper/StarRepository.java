@@ -1,0 +1,734 @@
+package com.veltenor.note.helper;
+
+import android.text.TextUtils;
+
+import com.veltenor.note.manager.greendao.DaoSession;
+import com.veltenor.note.manager.greendao.UStarDao;
+import com.veltenor.note.table.ChatLog;
+import com.veltenor.note.table.UStar;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 星
+ */
+public class StarRepository {
+    /**
+     * Fetched once when the repository is built, so every query in this instance uses the same
+     * session.
+     */
+    private DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
+
+    /**
+     * Looks up the current user's friend star for a person key. Only rows with the friend relation
+     * match, and Is_active and Is_marked both appear in the filter. When several rows match, the
+     * first is returned; when none match, null is returned.
+     */
+    private UStar findFriendStar(String key) {
+        daoSession.getUStarDao().q();
+        List<UStar> stars = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.Person_key.b(key))
+                .M(UStarDao.Properties.Relation.b("const::friend"))
+                .N(UStarDao.Properties.Is_active.b(1), UStarDao.Properties.Is_marked.b(1)).e()
+                .n();
+        return stars != null && stars.size() != 0 ? stars.get(0) : null;
+    }
+
+    /**
+     * Maps an autokid to its person key among the current user's rows, using recordName as the
+     * relation value. Returns an empty string rather than null when no row matches.
+     */
+    private String findPersonKey(String autokid, String recordName) {
+        List<UStar> maps = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.Autokid.b(autokid))
+                .M(UStarDao.Properties.Relation.b(recordName))
+                .e().n();
+        if (maps != null && maps.size() > 0) {
+            return maps.get(0).getPerson_key();
+        }
+        return "";
+    }
+
+    /**
+     * Unlike the role and star lookups below, this one always restricts to the friend relation.
+     */
+    public UStar findFriendByTypeAndUser(String type, int typeId, int userId) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b(type))
+                .M(UStarDao.Properties.Type_id.b(typeId))
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Relation.b("const::friend"))
+                .e().n();
+        return list != null && list.size() != 0 ? list.get(0) : null;
+    }
+
+    /**
+     * Rows of type "role_id" with no relation filter, so a row of any relation can come back.
+     * findRoleStarByRelation narrows the match to one relation.
+     */
+    public UStar findRoleStar(int role_id, int user_id) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("role_id"))
+                .M(UStarDao.Properties.Type_id.b(role_id))
+                .M(UStarDao.Properties.User_id.b(user_id))
+                .e().n();
+        if (list != null && list.size() > 0) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+    public UStar findRoleStarByRelation(int role_id, int user_id, String relation) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("role_id"))
+                .M(UStarDao.Properties.Type_id.b(role_id))
+                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.Relation.b(relation))
+                .e().n();
+        if (list != null && list.size() > 0) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * Matches on the Role_id column, not on Type/Type_id, so rows of any type can be returned.
+     */
+    public UStar findStarByIdAndUser(int star_id, int user_id) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Role_id.b(star_id))
+                .M(UStarDao.Properties.User_id.b(user_id))
+                .e().n();
+        if (list != null && list.size() > 0) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+    public UStar findStarByIdAndUserAndRelation(int star_id, int user_id, String relation) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Role_id.b(star_id))
+                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.Relation.b(relation))
+                .e().n();
+        if (list != null && list.size() > 0) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * Rows of type "star_id" keyed by Type_id. Compare findStarByIdAndUser, which matches the id
+     * against Role_id instead.
+     */
+    public UStar findStarById(int id, int userId) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("star_id"))
+                .M(UStarDao.Properties.Type_id.b(id))
+                .M(UStarDao.Properties.User_id.b(userId))
+                .e().n();
+        return list != null && list.size() > 0 ? list.get(0) : null;
+    }
+
+    public UStar findStarByIdAndRelation(int id, int userId, String relation) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("star_id"))
+                .M(UStarDao.Properties.Type_id.b(id))
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Relation.b(relation))
+                .e().n();
+        return list != null && list.size() > 0 ? list.get(0) : null;
+    }
+
+    /**
+     * A null or empty key or relation returns null without querying. The user is always the
+     * signed-in one from UserSession.
+     */
+    public UStar findStarByKeyAndRelation(String key, String relation) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(relation)) {
+            return null;
+        }
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Person_key.b(key))
+                .M(UStarDao.Properties.Relation.b(relation))
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .e().l().n();
+        return list != null && list.size() > 0 ? list.get(0) : null;
+    }
+
+    /**
+     * The rows are ordered by Sort_key before the first one is taken, so which row counts as
+     * latest depends on that ordering.
+     */
+    public UStar findLatestStar(int role_id, int user_id) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Role_id.b(role_id))
+                .M(UStarDao.Properties.User_id.b(user_id))
+                .B(UStarDao.Properties.Sort_key)
+                .e().n();
+        if (list != null && list.size() > 0) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * Counts active rows only. listStars filters on Is_marked instead, so this count and that list
+     * can differ in size.
+     */
+    public long countStars(int userId) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .m();
+    }
+
+    /**
+     * Never returns null; an absent result becomes an empty list. listSortedStars runs the same
+     * query but returns the result unchanged.
+     */
+    public List<UStar> listStars(int userId) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Is_marked.b(1))
+                .B(UStarDao.Properties.Sort_key)
+                .e().n();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /**
+     * The query runs again on each subscription, on the subscribing thread, and emits that single
+     * list. An exception thrown inside reaches the observer as an error.
+     */
+    public Observable<List<UStar>> observeStars(int userId) {
+        return Observable.create(new ObservableOnSubscribe<List<UStar>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<UStar>> emitter) throws Exception {
+                List<UStar> stars = listStars(userId);
+                emitter.onNext(stars);
+            }
+        });
+    }
+
+    public long countStarIds(int userId) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Type.b("star_id"))
+                .M(UStarDao.Properties.Type_id.l(0))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .m();
+    }
+
+    public UStar findOneStarByCreate(String recordId, int relationType, int userId) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b(recordId))
+                .M(UStarDao.Properties.Type_id.b(relationType))
+                .M(UStarDao.Properties.User_id.b(userId))
+                .N(UStarDao.Properties.Is_active.b(1), UStarDao.Properties.Is_marked.b(1))
+                .K();
+    }
+
+    /**
+     * Same filter as findOneStarByCreate, except that only Is_marked is checked and Is_active is
+     * left out.
+     */
+    public UStar findStarByCreate(String recordId, int relationType, int userId) {
+        UStar star = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b(recordId))
+                .M(UStarDao.Properties.Type_id.b(relationType))
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Is_marked.b(1))
+                .K();
+        return star;
+    }
+
+    public List<UStar> listSortedStars(int userId) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Is_marked.b(1))
+                .B(UStarDao.Properties.Sort_key)
+                .e().n();
+        return list;
+    }
+
+    /**
+     * True only when the DAO call returns a positive value.
+     */
+    public boolean saveStar(UStar star) {
+        return daoSession.getUStarDao().K(star) > 0;
+    }
+
+    /**
+     * True only from 8 active "role_id" rows upward: 7 rows give false, while 8 or 9 give true.
+     */
+    public boolean hasStar(int user_id) {
+        long count = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("role_id"))
+                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.Is_active.b(1)).m();
+        return count >= 8;
+    }
+
+    public boolean hasStarById(int star_id, int user_id) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("star_id"))
+                .M(UStarDao.Properties.Type_id.b(star_id))
+                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .m() > 0;
+    }
+
+    public boolean hasFriendByKey(String key) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Autokid.b(key))
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .m() > 0;
+    }
+
+    /**
+     * A null or empty person returns false without querying. Counts active "star_create_id" rows
+     * whose Create_id equals person; hasCreatedStarOrdered makes the same check on Is_marked.
+     */
+    public boolean hasCreatedStar(String person, int author_id) {
+        if (TextUtils.isEmpty(person)) {
+            return false;
+        }
+
+        long count = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(author_id))
+                .M(UStarDao.Properties.Type.b("star_create_id"))
+                .M(UStarDao.Properties.Create_id.b(person))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .m();
+        return count > 0;
+    }
+
+    /**
+     * A null or empty key or relation returns false without querying. Matching uses the person
+     * key, whereas hasFriendByKey matches on the autokid.
+     */
+    public boolean hasFriendWithRelation(String key, String relation) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(relation)) {
+            return false;
+        }
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Person_key.b(key))
+                .M(UStarDao.Properties.Relation.b(relation))
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .e().l().n();
+        return list != null && list.size() > 0;
+    }
+
+    /**
+     * recordId is matched against the type column and user_id against the type id. The user filter
+     * always comes from UserSession.
+     */
+    public boolean hasRecordStar(String recordId, int user_id) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.Type.b(recordId))
+                .M(UStarDao.Properties.Type_id.b(user_id))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .m() > 0;
+    }
+
+    public boolean hasRoleStar(int role_id, int author_id) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(author_id))
+                .M(UStarDao.Properties.Type.b("role_id"))
+                .M(UStarDao.Properties.Type_id.b(role_id))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .m()
+                > 0;
+    }
+
+    public boolean hasStarForRole(int star_id, int user_id) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("star_id"))
+                .M(UStarDao.Properties.Type_id.b(star_id))
+                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.Is_marked.b(1))
+                .m() > 0;
+    }
+
+    public boolean hasCreatedStarOrdered(String person, int author_id) {
+        if (TextUtils.isEmpty(person)) {
+            return false;
+        }
+
+        long count = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(author_id))
+                .M(UStarDao.Properties.Type.b("star_create_id"))
+                .M(UStarDao.Properties.Create_id.b(person))
+                .M(UStarDao.Properties.Is_marked.b(1))
+                .m();
+        return count > 0;
+    }
+
+    /**
+     * A null or empty list returns before the DAO is touched.
+     */
+    public void saveStars(List<UStar> stars) {
+        if (stars == null || stars.size() == 0) {
+            return;
+        }
+        daoSession.getUStarDao().L(stars);
+    }
+
+    public boolean hasStarOrder(String recordId, int user_id) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.Type.b(recordId))
+                .M(UStarDao.Properties.Type_id.b(user_id))
+                .M(UStarDao.Properties.Is_marked.b(1)).m() > 0;
+    }
+
+    public void clearStars() {
+        daoSession.getUStarDao().h();
+    }
+
+    public boolean hasRoleStarOrdered(int role_id, int author_id) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(author_id))
+                .M(UStarDao.Properties.Type.b("role_id"))
+                .M(UStarDao.Properties.Type_id.b(role_id))
+                .M(UStarDao.Properties.Is_marked.b(1))
+                .m()
+                > 0;
+    }
+
+    /**
+     * Returns the first marked "star_create_id" row for this person. findCreatedStarByRecord is
+     * the same lookup on Is_active.
+     */
+    public UStar findCreatedStar(String person, int author_id) {
+        if (TextUtils.isEmpty(person)) {
+            return null;
+        }
+
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(author_id))
+                .M(UStarDao.Properties.Type.b("star_create_id"))
+                .M(UStarDao.Properties.Create_id.b(person))
+                .M(UStarDao.Properties.Is_marked.b(1))
+                .e().n();
+        if (list != null && list.size() > 0) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * Matches recordName against the autokid column of the current user's marked rows.
+     */
+    public boolean hasFriendOrdered(String recordName) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.Autokid.b(recordName))
+                .M(UStarDao.Properties.Is_marked.b(1))
+                .m()
+                > 0;
+    }
+
+    public UStar findCreatedStarByRecord(String person, int author_id) {
+        if (TextUtils.isEmpty(person)) {
+            return null;
+        }
+
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(author_id))
+                .M(UStarDao.Properties.Type.b("star_create_id"))
+                .M(UStarDao.Properties.Create_id.b(person))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .e().n();
+        if (list != null && list.size() > 0) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * text is wrapped in % on both sides; a null text becomes "%null%" through string
+     * concatenation. The user id, the Is_marked/Is_active pair and the name pattern all go into
+     * one call.
+     */
+    public List<UStar> searchStars(int userId, String text) {
+        i.a.a.p.k<UStar> builder = daoSession.getUStarDao().b0();
+        List<UStar> list = builder
+                .M(UStarDao.Properties.User_id.b(userId),
+                        builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)),
+                        UStarDao.Properties.Name.j("%" + text + "%"))
+                .E(UStarDao.Properties.Sort_key)
+                .o()
+                .e().n();
+        return list;
+    }
+
+    public List<UStar> listFriends() {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .M(UStarDao.Properties.Relation.b("const::friend"))
+                .B(UStarDao.Properties.Sort_key).e().n();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /**
+     * Two-step lookup. First, key and relation resolve to a person key, and that person's friend
+     * star is tried. If this gives null, the autokid lookup with the same relation is used
+     * instead.
+     */
+    public UStar findStarByKeyOrFriend(String key, String relation) {
+        String name = findPersonKey(key, relation);
+        UStar star = findFriendStar(name);
+        return star == null ? findFriendStarByKeyAndRelation(key, relation) : star;
+    }
+
+    /**
+     * Only active rows with Is_marked 0, the complement of the marked lists above.
+     */
+    public List<UStar> listNormalStars(int userId) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Is_marked.b(0))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .E(UStarDao.Properties.Sort_key)
+                .e().n();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /**
+     * userId is an int, so concatenation can put only digits and an optional minus sign into the
+     * SQL. "desc" applies to Sort_key alone; Is_marked sorts ascending by SQL default, so rows
+     * with 0 come before rows with 1.
+     */
+    public List<UStar> listStarsSql(int userId) {
+        String where = " where " + UStarDao.Properties.User_id.c + "=" + userId + " and " + UStarDao.Properties.Is_active.c + "=" + 1
+                + " order by " + UStarDao.Properties.Is_marked.c + "," + UStarDao.Properties.Sort_key.c + " desc";
+        return daoSession.getUStarDao().c0(where, null);
+    }
+
+    /**
+     * A null or empty keys list returns null before querying, so the key set passed to the query
+     * always has at least one element.
+     */
+    public UStar findStarByCreateAndList(String createId, String relation, List<String> keys) {
+        if (keys == null || keys.size() == 0) {
+            return null;
+        }
+        List<UStar> stars = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.Type.b("star_create_id"))
+                .M(UStarDao.Properties.Relation.b(relation))
+                .M(UStarDao.Properties.Person_key.e(keys))
+                .M(UStarDao.Properties.Create_id.b(createId))
+                .e().n();
+        return stars == null || stars.size() == 0 ? null : stars.get(0);
+    }
+
+
+    /**
+     * Only "star_create_id" rows are considered; the first row after ordering by Sort_key is
+     * returned, or null if there is none.
+     */
+    public UStar findLatestCreatedStar(int star_id, int user_id) {
+        List<UStar> list;
+        list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("star_create_id"))
+                .M(UStarDao.Properties.Role_id.b(star_id))
+                .M(UStarDao.Properties.User_id.b(user_id))
+                .E(UStarDao.Properties.Sort_key)
+                .e().n();
+        if (list != null && list.size() > 0) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+    public UStar findLatestCreatedStarByRelation(int star_id, int user_id, String relation) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("star_create_id"))
+                .M(UStarDao.Properties.Role_id.b(star_id))
+                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.Relation.b(relation))
+                .E(UStarDao.Properties.Sort_key)
+                .e().n();
+        if (list != null && list.size() > 0) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+    public long countRoleStarsInRange(int userId) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("role_id"))
+                .M(UStarDao.Properties.Type_id.n(7, 8))
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Is_marked.b(1))
+                .B(UStarDao.Properties.Sort_key).m();
+    }
+
+    public long countRoleStarsWithRecord(int userId) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("role_id"))
+                .M(UStarDao.Properties.Type_id.n(7, 8))
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .m();
+    }
+
+    public List<UStar> listRoleStars(int userId) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("role_id"))
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Is_marked.b(1))
+                .B(UStarDao.Properties.Sort_key).e().n();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    public List<UStar> listRoleStarsRecorded(int userId) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Type.b("role_id"))
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Is_active.b(1))
+                .B(UStarDao.Properties.Sort_key).e().n();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /**
+     * Autokid lookup for an explicit user, with Is_marked and Is_active both in the filter.
+     * findFriendStarByKeyAndRelation instead fixes the user to UserSession and filters by
+     * relation.
+     */
+    public UStar findStarByKeyAndUser(String key, int user_id) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Autokid.b(key))
+                .M(UStarDao.Properties.User_id.b(user_id))
+                .N(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1))
+                .e()
+                .n();
+        return list != null && list.size() > 0 ? list.get(0) : null;
+    }
+
+    public List<UStar> listStarsSorted(int userId) {
+        i.a.a.p.k<UStar> builder = daoSession.getUStarDao().b0();
+        List<UStar> list = builder
+                .M(UStarDao.Properties.User_id.b(userId),
+                        builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)))
+                .B(UStarDao.Properties.Sort_key)
+                .o()
+                .e().n();
+        return list;
+    }
+
+    public long countSortedStars(int userId) {
+        i.a.a.p.k<UStar> builder = daoSession.getUStarDao().b0();
+        long count = builder
+                .M(UStarDao.Properties.User_id.b(userId),
+                        builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)))
+                .B(UStarDao.Properties.Sort_key)
+                .o()
+                .m();
+        return count;
+    }
+
+    /**
+     * conditionBuilder only builds the Is_active/Is_marked pair; the count itself runs on a
+     * second, separate builder.
+     */
+    public long countStarsRanked(int userId) {
+        i.a.a.p.k<UStar> conditionBuilder = daoSession.getUStarDao().b0();
+        long count = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Type.b("star_id"))
+                .M(UStarDao.Properties.Type_id.l(0))
+                .M(conditionBuilder.A(UStarDao.Properties.Is_active.b(1), UStarDao.Properties.Is_marked.b(1)))
+                .o()
+                .m();
+        return count;
+    }
+
+    public List<UStar> listSortedFriends(int userId) {
+        i.a.a.p.k<UStar> builder = daoSession.getUStarDao().b0();
+        List<UStar> list = builder
+                .M(UStarDao.Properties.User_id.b(userId),
+                        builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)))
+                .E(UStarDao.Properties.Sort_key)
+                .o()
+                .e().n();
+        return list;
+    }
+
+    public long countStarsWithOrder(int userId) {
+        return daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.Is_marked.b(1))
+                .m();
+    }
+
+    /**
+     * Results are ordered by Position, not by Sort_key like the other lists.
+     */
+    public List<UStar> listStarsByKeys(List<String> keys, String relation) {
+        daoSession.getUStarDao().q();
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.Autokid.e(keys))
+                .M(UStarDao.Properties.Relation.b(relation))
+                .E(UStarDao.Properties.Position)
+                .e().n();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    public UStar findFriendStarByKey(String key, int userId) {
+        // Shortcut for the friend relation; the user always comes from UserSession.
+        return findFriendStarByKeyAndRelation(key, "const::friend");
+    }
+
+    public UStar findFriendStarByKeyAndRelation(String key, String relation) {
+        List<UStar> list = daoSession.getUStarDao().b0()
+                .M(UStarDao.Properties.Autokid.b(key))
+                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.Relation.b(relation))
+                .e().l().n();
+        return list != null && list.size() > 0 ? list.get(0) : null;
+    }
+
+    /**
+     * Resolves a chat log's star, always under the friend relation; record must be non-null. An
+     * autokid counts only when it is non-empty and not "0". Otherwise a non-zero reply star id is
+     * used, and failing that the role id. Example: autokid "0", reply id 0 and role id 5 lead to
+     * the role lookup with 5.
+     */
+    public UStar findStarForChatLog(ChatLog record) {
+        UStar star;
+        if (record.isTheaterGroupChat()) {
+
+        }
+        if (!TextUtils.isEmpty(record.getUser_star_autokid()) && !TextUtils.equals("0", record.getUser_star_autokid())) {
+            star = findFriendStarByKeyAndRelation(record.getUser_star_autokid(), "const::friend");
+        } else if (record.getReply_star_id() != 0) {
+            star = findStarByIdAndRelation(record.getReply_star_id(), record.user_id, "const::friend");
+        } else {
+            star = findRoleStarByRelation(record.getRole_id(), record.user_id, "const::friend");
+        }
+        // The fallbacks run only while nothing has been found: first the latest created star for
+        // the role id, then the Role_id-column lookup.
+        if (star == null) {
+            star = findLatestCreatedStarByRelation(record.getRole_id(), record.user_id, "const::friend");
+        }
+        if (star == null) {
+            star = findStarByIdAndUserAndRelation(record.getRole_id(), record.user_id, "const::friend");
+        }
+        return star;
+    }
+}

@@ -1,0 +1,46 @@
+package com.veltenor.note.ui.mine.contract;
+
+import com.veltenor.note.bean.AccountMoney;
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.table.Account;
+import com.veltenor.note.ui.mine.bean.MonthBean;
+
+import java.util.List;
+
+/**
+ * Groups the account detail view and the presenter that drives it; the presenter is typed to this
+ * view only.
+ */
+public class AccountDetailContract {
+
+
+
+    public interface AccountDetailView extends MvpView {
+        void showAccount(Account account);
+
+        void showAccountMoney(AccountMoney accountMoney);
+
+        void showMonthList(List<MonthBean> monthBeans);
+
+        void showTotalMoney(AccountMoney accountMoney);
+    }
+
+    public interface IPresenter extends MvpPresenter<AccountDetailContract.AccountDetailView> {
+        void loadAccountDetail(int accountId,String accountNumber);
+
+        /**
+         * Same arguments as loadRecords plus a start and end time; both loads take the account id
+         * and the account number together.
+         */
+        void loadRecordsInRange(int accountId,String accountNumber,boolean isContainReport,long startTime, long endTime);
+
+        void loadRecords(int accountId,String accountNumber,boolean isContainReport);
+
+        /**
+         * The status is passed as a plain int next to the account.
+         */
+        void saveAccount(Account account, int status);
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.veltenor.note.ui.mine.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.table.Account;
+
+public class AddAccountContract {
+
+    /**
+     * Extends PushView, so any view of this contract must also satisfy PushContract's view type.
+     */
+    public interface AddAccountView extends PushContract.PushView {
+        void onAccountSaved(boolean isClose, Account account);
+
+        void onSaveFailed();
+
+        void showLoading();
+
+        void onComplete();
+
+        /**
+         * Edit, check and delete report success as a boolean, while a failed add goes to
+         * onSaveFailed.
+         */
+        void onEditResult(boolean isSuccess, Account account);
+
+        void onCheckResult(boolean isSuccess, String message);
+
+        void onDeleteResult(boolean isSuccess, Account account);
+
+
+    }
+
+    public interface IPresenter extends MvpPresenter<AddAccountContract.AddAccountView> {
+        void addAccount(Account account);
+
+        void updateAccount(Account account);
+
+        /**
+         * The password and the isSave flag travel in the same call as the account.
+         */
+        void saveAccountWithPassword(Account account, String password, boolean isSave);
+
+        void deleteAccount(Account account);
+
+        void loadDefaults();
+    }
+}

@@ -1,0 +1,43 @@
+package com.veltenor.note.ui.mine.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.table.Account;
+import com.veltenor.note.table.Record;
+import com.veltenor.note.table.RecordType;
+import com.veltenor.note.ui.record.contract.RecordNoteContract;
+
+public class BillDetailContract {
+
+
+    /**
+     * Extends RecordNoteView, so implementers also owe every method of that contract's view.
+     */
+    public interface BillDetailView extends RecordNoteContract.RecordNoteView {
+        void showAccount(Account account);
+
+        void showRecord2(Record record);
+
+        void showRecordType(RecordType recordType);
+
+        void showRecordResult(Record record, boolean isDelete);
+    }
+
+    public interface IPresenter extends MvpPresenter<BillDetailContract.BillDetailView> {
+
+        /**
+         * isAddBalance is passed alongside the record on update.
+         */
+        void updateRecord(Record record, boolean isAddBalance);
+
+        void deleteRecord(Record record);
+
+        /**
+         * A record can be loaded by number here or by id below, and both arrive as Strings.
+         */
+        void loadRecordByNo(String recordNo);
+
+        void moveRecordToAccount(Account account, Record record);
+
+        void loadRecordById(String id);
+    }
+}

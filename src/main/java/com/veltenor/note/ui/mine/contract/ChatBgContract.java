@@ -1,0 +1,56 @@
+package com.veltenor.note.ui.mine.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.login.bean.DataResult;
+import com.veltenor.note.ui.mine.bean.ChatBg;
+
+import java.util.List;
+
+/**
+ * 功能说明：聊天背景
+ */
+
+public class ChatBgContract {
+
+    /**
+     * Covers the background list, a single background, the user's own background and the result
+     * for a star.
+     */
+    public interface ChatBgView extends MvpView {
+        void showChatBg(String chatBgUrl);
+
+        void showChatBgList(List<ChatBg> bgList);
+
+        void hideLoading();
+
+        void showEmpty();
+
+        void showBgInfo(int code, String msg);
+
+        void showUserBg(String bgUrl, String bgName);
+
+        /**
+         * Takes both the star and the DataResult, so the view sees the two together.
+         */
+        void showStarResult(UStar star, DataResult params);
+
+
+        void showUploadResult(String msg);
+
+
+    }
+
+    public interface IPresenter extends MvpPresenter<ChatBgContract.ChatBgView> {
+        void loadChatBgList();
+
+        /**
+         * Takes the star object itself, not an id.
+         */
+        void loadStarChatBg(UStar star);
+
+        void setChatBg(String chatBgUrl);
+
+    }
+}

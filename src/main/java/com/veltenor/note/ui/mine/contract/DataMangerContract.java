@@ -1,0 +1,34 @@
+package com.veltenor.note.ui.mine.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+
+public class DataMangerContract {
+
+    public interface DataMangerView extends MvpView {
+
+        void showBackupPath(String path);
+
+        void onImportSuccess();
+
+        void onExportSuccess();
+    }
+
+    /**
+     * Backup and restore, and export and import, are separate pairs, but the view has success
+     * callbacks only for import and export.
+     */
+    public interface IPresenter extends MvpPresenter<DataMangerContract.DataMangerView> {
+        void backupData();
+
+        void restoreData();
+
+        void exportData();
+
+        void importData();
+
+        void clearCache();
+
+
+    }
+}

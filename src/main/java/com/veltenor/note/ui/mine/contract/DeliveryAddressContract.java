@@ -1,0 +1,31 @@
+package com.veltenor.note.ui.mine.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+
+public class DeliveryAddressContract {
+
+
+    public interface DeliveryAddressView extends MvpView {
+        void showAddressDetail(String address);
+
+        void showNoAddress();
+
+        void showSaveResult(String msg);
+
+        void onSaveSuccess();
+    }
+
+    public interface IPresenter extends MvpPresenter<DeliveryAddressView> {
+
+        /**
+         * The address goes in as six separate Strings, and showAddressDetail gets it back as a
+         * single String.
+         */
+        void saveAddress(String prov, String city, String area, String street, String phone, String name);
+
+        void loadAddressList();
+
+
+    }
+}

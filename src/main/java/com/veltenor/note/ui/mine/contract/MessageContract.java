@@ -1,0 +1,29 @@
+package com.veltenor.note.ui.mine.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.ui.mine.bean.MessageWrapper;
+
+public class MessageContract {
+
+    public interface MessageView extends MvpView {
+
+        void showMessages(MessageWrapper wrapper);
+
+        void showMessageError(String error);
+
+
+    }
+
+    public interface IPresenter extends MvpPresenter<MessageContract.MessageView> {
+
+        /**
+         * The argument order is type first, then page, which is the reverse of
+         * CommendContract.sendComment.
+         */
+        void loadMessages(int type, int page);
+
+    }
+
+
+}

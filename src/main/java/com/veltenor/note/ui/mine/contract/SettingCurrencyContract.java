@@ -1,0 +1,64 @@
+package com.veltenor.note.ui.mine.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.table.Currency;
+import com.veltenor.note.table.CurrencyRate;
+
+import java.util.List;
+
+public class SettingCurrencyContract {
+
+    /**
+     * Rates and currencies each have more than one display callback, so implementers must handle
+     * every one.
+     */
+    public interface SettingCurrencyView extends MvpView {
+
+        void showRates(List<CurrencyRate> rates);
+
+        void showRateList(List<CurrencyRate> rates);
+
+        void hideLoading();
+
+        /**
+         * Errors carry an int state together with the message.
+         */
+        void showCurrencyError(int state, String msg);
+
+        void showCurrencyResult(boolean success, String msg);
+
+        void showSortedCurrencies(List<Currency> currencies);
+
+        void showDefaultCurrencies(List<Currency> currencies);
+
+        void showCurrencies(List<Currency> currencies);
+
+        void onSaveSuccess();
+
+        void onCurrencyDeleted();
+    }
+
+    public interface IPresenter extends MvpPresenter<SettingCurrencyView> {
+        void loadRates();
+
+        void loadCurrencies();
+
+        void setDefaultCurrency(int currencyId);
+
+        /**
+         * Takes both the source list and the sorted list, so the implementation sees the order
+         * before and after.
+         */
+        void sortCurrencies(List<Currency> source, List<Currency> sorted);
+
+        void deleteCurrency(Currency currency);
+
+        void initCurrencies();
+
+        /**
+         * Every field of the new currency is a String except the int type.
+         */
+        void addCurrency(String key, String value, String money, int type);
+    }
+}

@@ -1,0 +1,36 @@
+package com.veltenor.note.ui.mine.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.table.Account;
+import com.veltenor.note.table.Currency;
+
+import java.util.List;
+
+public class TransferAccountContract {
+
+    /**
+     * showAccounts and showCurrencies feed the account and currency pickers, and showNoCurrency
+     * covers the empty case.
+     */
+    public interface TransferAccountView extends MvpView {
+        void showAccounts(List<Account> cashAccounts);
+
+        void showNoCurrency();
+
+        void showTransferResult(boolean isAdd);
+
+        void showCurrencies(List<Currency> currencies);
+
+
+    }
+
+    public interface IPresenter extends MvpPresenter<TransferAccountContract.TransferAccountView> {
+        /**
+         * Selecting an account is keyed by currency id, not account id.
+         */
+        void selectAccount(int currencyId);
+
+        void loadAccounts();
+    }
+}

@@ -1,0 +1,52 @@
+package com.veltenor.note.ui.mine.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.table.Account;
+import com.veltenor.note.table.Record;
+
+public class TransferBillDetailContract {
+
+
+    /**
+     * showAccountBalance takes an int type next to the account, and most results are reported as
+     * booleans.
+     */
+    public interface TransferBillDetailView extends MvpView {
+        void showAccountBalance(Account account, int type);
+
+        void showDeleteResult(boolean isSuccess);
+
+        void showRecord(Record record);
+
+        void showNoRecord();
+
+        void showSaveResult(boolean isSuccess);
+
+
+    }
+
+    public interface IPresenter extends MvpPresenter<TransferBillDetailContract.TransferBillDetailView> {
+
+        /**
+         * The load takes the receiving account's id and number as well as the transfer id.
+         */
+        void loadTransferRecord(int toAccountId, String toAccountNumber, String transferId);
+
+        void loadTransferByNo(String transferId, int type);
+
+
+        void updateTransfer(Record fromRecord, Record toRecord);
+
+        /**
+         * A transfer is handled as a pair of records, from and to, with addEdit as an int and
+         * isAdd as a boolean.
+         */
+        void saveTransfer(String fromAccountNumber, String toAccountNumber, Record fromRecord, Record toRecord, int addEdit, boolean isAdd);
+
+        /**
+         * Deleting also takes both records of the pair.
+         */
+        void deleteTransfer(Record fromRecord, Record toRecord, boolean isdelete);
+    }
+}

@@ -1,0 +1,79 @@
+package com.veltenor.note.ui.mine.presenter;
+
+import com.veltenor.note.library.base.MvpBasePresenter;
+import com.veltenor.note.library.utils.RxSchedulers;
+import com.veltenor.note.network.HttpResultObserver;
+import com.veltenor.note.network.RetrofitClient;
+import com.veltenor.note.ui.login.bean.DataResult;
+import com.veltenor.note.ui.mine.contract.DeliveryAddressContract;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Both requests report to the view only while it is attached. Their subscriptions are disposed
+ * together with the presenter.
+ */
+public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressContract.IView>
+        implements DeliveryAddressContract.IPresenter {
+
+
+    @Override
+    public void loadAddressList() {
+        // A successful list request reports through onSaveSuccess and a failure through
+        // showSaveResult. The result body itself is never passed to the view.
+        RetrofitClient.getInstance().getApiService()
+                .getAddressList()
+                .compose(RxSchedulers.<DataResult>applySchedulers())
+                .subscribe(new HttpResultObserver<DataResult>() {
+                    @Override
+                    protected void onFailure(String error) {
+                        if (isViewAttached()) {
+                            getView().showSaveResult(error);
+                        }
+                    }
+
+                    @Override
+                    protected void onSuccess(DataResult result) {
+                        if (isViewAttached()) {
+                            getView().onSaveSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        addDisposable(d);
+                    }
+                });
+    }
+
+    @Override
+    public void saveAddress(String name, String phone, String province, String city, String region, String detail) {
+        // The six fields are sent as given, with no checks here. On success the view gets
+        // showNoAddress, and on failure showAddressDetail with the error text.
+        RetrofitClient.getInstance().getApiService()
+                .saveAddress(name, phone, province, city, region, detail)
+                .compose(RxSchedulers.<DataResult>applySchedulers())
+                .subscribe(new HttpResultObserver<DataResult>() {
+                    @Override
+                    protected void onFailure(String error) {
+                        if (isViewAttached()) {
+                            getView().showAddressDetail(error);
+                        }
+                    }
+
+                    @Override
+                    protected void onSuccess(DataResult s) {
+                        if (isViewAttached()) {
+                            getView().showNoAddress();
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        addDisposable(d);
+                    }
+                });
+    }
+}

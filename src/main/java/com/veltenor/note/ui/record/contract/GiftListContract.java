@@ -1,0 +1,29 @@
+package com.veltenor.note.ui.record.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.ui.record.bean.GiftBean;
+import com.veltenor.note.ui.record.bean.GiftListWrapper;
+
+/**
+ * Failures go to showError and other notices to showMessage. showGift receives a single gift apart
+ * from the list.
+ */
+public class GiftListContract {
+    public interface GiftListView extends MvpView<IPresenter> {
+        //展示礼物
+        void showGiftList(GiftListWrapper giftListWrapper);
+        //展示错误提示
+        void showError(String message);
+        void showGift(GiftBean giftBean);
+        void showMessage(String message);
+    }
+    public interface IPresenter extends MvpPresenter<GiftListView> {
+        //加载礼物
+        void loadGifts();
+        //送礼物
+        void  sendGift(GiftBean giftBean);
+        //兑换礼物
+        void redeemGift(String giftId,String code);
+    }
+}

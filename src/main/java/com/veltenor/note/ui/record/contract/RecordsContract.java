@@ -1,0 +1,167 @@
+package com.veltenor.note.ui.record.contract;
+
+import android.widget.ImageView;
+
+import com.veltenor.note.bean.Emoticons;
+import com.veltenor.note.bean.MultiItem;
+import com.veltenor.note.bean.PushResultWrapper;
+import com.veltenor.note.bean.RecordMulti;
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.table.ChatLog;
+import com.veltenor.note.table.Interaction;
+import com.veltenor.note.table.Record;
+import com.veltenor.note.table.RecordImage;
+import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.mine.contract.DataMangerContract;
+import com.veltenor.note.ui.record.bean.ILoadingProgress;
+import com.veltenor.note.ui.record.bean.MultiItemWrapper;
+import com.veltenor.note.ui.record.bean.PowerLeft;
+import com.veltenor.note.ui.record.bean.RecordMoneyV2;
+import com.veltenor.note.ui.record.bean.RedPacketOpen;
+import com.veltenor.note.ui.record.bean.UnlockIntimacyProject;
+import com.veltenor.note.ui.train.bean.EditChatLogParam;
+
+import java.util.List;
+
+public class RecordsContract {
+    /**
+     * Bound to RecordsView through the MvpPresenter type argument.
+     */
+    public interface IPresenter extends MvpPresenter<RecordsView> {
+
+        void clearRecords();
+
+        void refreshRecords();
+
+        //加载更多的数据
+        void loadMore();
+
+        //删除图片
+        void deleteImage(RecordImage recordImage);
+
+        //加载记录
+        void loadRecords();
+
+        /**
+         * Takes a view object and a mutable list of flags. An implementation should not keep them
+         * past the view's lifetime.
+         */
+        void playAudio(String uuid, ChatLog chatLog, ImageView ivRecordBottom, List<Boolean> isAutoStopped);
+
+        //发送记录
+        void sendChatLog(ChatLog chatLog, String note, String photo, List<UStar> uStars, Emoticons emoticons, PowerLeft powerLeft);
+
+        //加载未读消息
+        void loadUnread();
+
+        //打开红包
+        void openRedPacket(ChatLog chatLog, RedPacketOpen redPacketOpen);
+
+        void editChatLog(ChatLog chatLog, EditChatLogParam editChatLogParam);
+
+        void syncRecords();
+
+        void loadChatLogs(int aFixedLimit, long aPoint, long aTime);
+
+        void deleteChatLogs(List<ChatLog> chatLogs);
+
+        /**
+         *  加载时间段
+         */
+        void loadTimeRange(boolean clearBefore,long minTime, long maxTime);
+
+        //转发一个记录
+        void forwardRecord(RecordMulti recordMulti, int cateId);
+
+        void shareItem(MultiItem multiItem);
+    }
+
+    /**
+     * Inherits from DataMangerView, so implementers also supply that contract's methods.
+     */
+    public interface RecordsView extends DataMangerContract.DataMangerView {
+        void showItems(boolean clearBefore,MultiItemWrapper multiItemWrapper);
+
+        //设置刷新状态
+        void setRefreshing(boolean refreshing);
+
+        void showPowerLeft(PowerLeft powerLeft);
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showProgress(ILoadingProgress progress);
+
+        void showImage(RecordImage recordImage);
+
+        void showSyncError(String message);
+
+        void showInteractionUpdate(Interaction interaction);
+
+        /**
+         * Push failures report an int code plus message for the affected RecordMulti.
+         */
+        void showPushError(RecordMulti recordMulti, int err, String msg);
+
+        /**
+         * Push, share, forward and send each have their own result callback. Each one receives the
+         * RecordMulti and its list of PushResultWrapper.
+         */
+        void showPushResult(RecordMulti recordMulti, List<PushResultWrapper> backs);
+
+        void showShareResult(RecordMulti recordMulti, List<PushResultWrapper> backs);
+
+        void showForwardResult(RecordMulti recordMulti, List<PushResultWrapper> backs);
+
+        void showSendResult(RecordMulti recordMulti, List<PushResultWrapper> backs);
+
+        //加载错误
+        void showLoadError(String message);
+
+        //显示没有数据
+        void showEmpty();
+
+        //展示互动记录
+        void showInteraction(Interaction interaction);
+
+
+        //展示聊天记录
+        void showChatLog(ChatLog chatLog);
+
+        /**
+         * Receives the ImageView the presenter was given in playAudio, plus the current PowerLeft.
+         */
+        void showVoiceState(ChatLog chatLog, ImageView imageView, PowerLeft powerLeft);
+
+        //展示聊天错误
+        void showChatError(String message, ChatLog chatLog);
+
+        void showChatLogUpdate(ChatLog chatLog);
+
+        //展示修改事件成功
+        void showRecordUpdate(Record record);
+
+        void showDownloadProgress(String uuid, ILoadingProgress progress);
+
+        //删除错误
+        void showDeleteError(String message);
+
+        //展示金额
+        void showMoney(RecordMoneyV2 recordMoneyV2);
+
+        //展示对聊天的解锁
+        void showUnlockProjects(UStar uStar, List<UnlockIntimacyProject> projects);
+
+        /**
+         * Carries a source and a target chat log together with a message and the isSite flag.
+         */
+        void showChatPair(String message, ChatLog sourceLog, ChatLog targetLog, boolean isSite);
+
+        /**
+         * Re-declared from DataMangerView. One implementation satisfies both.
+         */
+        @Override
+        void onDataChanged();
+    }
+}

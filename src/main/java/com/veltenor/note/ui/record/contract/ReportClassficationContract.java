@@ -1,0 +1,42 @@
+package com.veltenor.note.ui.record.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.ui.record.bean.ReportCategory;
+import com.veltenor.note.ui.record.bean.ReportRecordType;
+
+import java.util.List;
+
+public class ReportClassficationContract {
+    public interface IReportClassificationPresenter extends MvpPresenter<ReportClassificationView> {
+
+        //加载反馈分类
+        void loadReportCategories(String type);
+
+        //提交反馈
+        void submitReport(String content);
+    }
+
+    /**
+     * Extends the raw MvpView. Errors arrive as Throwable, split between category loading and
+     * submission.
+     */
+    public interface ReportClassificationView extends MvpView {
+        void showReportCategories(List<ReportCategory> reportCategories);
+
+        void showReportLoading();
+
+        void showCategoryError(Throwable throwable);
+
+        /**
+         * The record type and its categories are delivered in one call.
+         */
+        void showReportResult(ReportRecordType recordType, List<ReportCategory> reportCategories);
+
+        void showSubmitError(Throwable throwable);
+
+        //显示提交成功
+        void showReportSubmitted(ReportRecordType recordType);
+
+    }
+}

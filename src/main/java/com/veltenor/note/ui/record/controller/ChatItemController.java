@@ -1,0 +1,34 @@
+package com.veltenor.note.ui.record.controller;
+
+import android.content.Context;
+
+import com.veltenor.note.bean.MultiItem;
+import com.veltenor.note.bean.ReplyArticle;
+import com.veltenor.note.bean.ReplyImage;
+import com.veltenor.note.library.utils.JsonUtils;
+import com.veltenor.note.table.ChatLog;
+
+public class ChatItemController implements Detachable {
+
+    private Context context;
+
+    public ChatItemController(Context context) {
+        this.context = context;
+    }
+
+    public void handleItem(MultiItem multiItem) {
+        // Every item must be a ChatLog or the cast throws. Type 2 parses value as ReplyImage, type
+        // 4 as ReplyArticle; other types do nothing.
+        ChatLog v = (ChatLog) multiItem;
+        if (v.getItemType() == 2) {
+            JsonUtils.fromJson(v.value, ReplyImage.class).goToNextPage(context);
+        } else if (v.getItemType() == 4) {
+            JsonUtils.fromJson(v.value, ReplyArticle.class).goToNextPage(context);
+        }
+    }
+
+    @Override
+    public void detach() {
+
+    }
+}

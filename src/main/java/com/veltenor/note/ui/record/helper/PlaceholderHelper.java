@@ -1,0 +1,7 @@
+package com.veltenor.note.ui.record.helper;
+
+/**
+ * Declares no fields or methods, so it holds no state or behaviour.
+ */
+public class PlaceholderHelper {
+}

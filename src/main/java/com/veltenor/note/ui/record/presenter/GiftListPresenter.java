@@ -1,0 +1,111 @@
+package com.veltenor.note.ui.record.presenter;
+
+import com.veltenor.note.library.base.MvpBasePresenter;
+import com.veltenor.note.library.utils.RxSchedulers;
+import com.veltenor.note.network.HttpResultObserver;
+import com.veltenor.note.network.RetrofitClient;
+import com.veltenor.note.ui.record.bean.GiftBean;
+import com.veltenor.note.ui.record.bean.GiftListWrapper;
+import com.veltenor.note.ui.record.contract.GiftListContract;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Presenter for sending, listing and redeeming gifts; every callback checks that the view is still
+ * attached before touching it.
+ */
+public class GiftListPresenter extends MvpBasePresenter<GiftListContract.GiftListView> implements GiftListContract.IPresenter {
+
+    @Override
+    public void sendGift(GiftBean giftBean) {
+        // The gift id is sent as text, for example id 42 becomes "42".
+        RetrofitClient.getInstance().getApiService().sendGift(String.valueOf(giftBean.id))
+                .compose(RxSchedulers.<String>ioToMain())
+                .subscribe(new HttpResultObserver<String>() {
+                    @Override
+                    protected void onSuccess(String t) {
+                        if (isViewAttached()) {
+                            // The view gets the gift that was sent; the server's string reply is
+                            // not used.
+                            getView().showGift(giftBean);
+                        }
+                    }
+
+                    @Override
+                    protected void onFailure(String msg) {
+                        if (isViewAttached()) {
+                            // Send failures go to showMessage, unlike list and redeem failures,
+                            // which go to showError.
+                            getView().showMessage(msg);
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        // Tracked with the presenter's other disposables, as in every call here.
+                        addDisposable(d);
+                    }
+                });
+    }
+
+    @Override
+    public void loadGifts() {
+        RetrofitClient.getInstance().getApiService().getGiftList()
+                .compose(RxSchedulers.<GiftListWrapper>ioToMain())
+                .subscribe(new HttpResultObserver<GiftListWrapper>() {
+
+                    @Override
+                    protected void onFailure(String msg) {
+                        if (isViewAttached()) {
+                            getView().showError(msg);
+                        }
+                    }
+
+                    @Override
+                    protected void onSuccess(GiftListWrapper t) {
+                        if (isViewAttached()) {
+
+                            getView().showGiftList(t);
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        addDisposable(d);
+                    }
+                });
+    }
+
+    @Override
+    public void redeemGift(String code, String tab) {
+        // Redeeming answers with a whole gift list, drawn through the same showGiftList as
+        // loadGifts.
+        RetrofitClient.getInstance().getApiService().redeemGift(code, tab)
+                .compose(RxSchedulers.<GiftListWrapper>ioToMain())
+                .subscribe(new HttpResultObserver<GiftListWrapper>() {
+
+                    @Override
+                    protected void onFailure(String msg) {
+                        if (isViewAttached()) {
+                            getView().showError(msg);
+                        }
+                    }
+
+                    @Override
+                    protected void onSuccess(GiftListWrapper t) {
+                        if (isViewAttached()) {
+
+                            getView().showGiftList(t);
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        addDisposable(d);
+                    }
+                });
+    }
+}

@@ -1,0 +1,7 @@
+package com.veltenor.note.ui.record.rx;
+
+/**
+ * Empty marker interface: it declares no members, so implementing it adds no behaviour.
+ */
+public interface KeyboardRecordMarker {
+}

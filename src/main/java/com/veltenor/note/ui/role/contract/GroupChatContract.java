@@ -1,0 +1,33 @@
+package com.veltenor.note.ui.role.contract;
+
+import com.veltenor.note.bean.Notice;
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.role.bean.StarOnlineParam;
+
+import java.util.List;
+
+/**
+ * Contract for the group chat screen. The presenter handles member, notice, exit, mute, clear and
+ * send actions. Success, member, notice and online-status updates go to GroupChatView.
+ */
+public class GroupChatContract {
+    public interface IPresenter extends MvpPresenter<GroupChatView> {
+        void loadMembers();
+        void loadNotice();
+        void exitGroup();
+        void muteGroup();
+        void clearChat();
+        void sendMessage(String message);
+    }
+
+    public interface GroupChatView extends MvpView {
+        void showMembers(List<UStar> stars);
+        void showGroupName(String name);
+        void showNotice(Notice notice);
+        void showSendSuccess();
+        void showExitSuccess();
+        void showOnlineStatus(StarOnlineParam wrapper);
+    }
+}

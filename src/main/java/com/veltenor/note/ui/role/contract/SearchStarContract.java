@@ -1,0 +1,33 @@
+package com.veltenor.note.ui.role.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.train.bean.CharacterCategoryWrapper;
+import com.veltenor.note.ui.train.bean.HotCharactersWrapper;
+
+import java.util.List;
+
+/**
+ * Contract for star search. The presenter runs keyword, category and paged lookups. The view shows
+ * history, hot characters, categories and results, and handles character clicks.
+ */
+public class SearchStarContract {
+    public interface IPresenter extends MvpPresenter<SearchStarView> {
+        void searchStar(String keyword);
+        void loadCategories();
+        void loadHotCharacters();
+        void searchFriends(boolean isSearchMode, String bookNo);
+        void searchByCategory(int categoryId, String keyword);
+        void loadCharacterPage(String keyword, int page);
+    }
+
+    public interface SearchStarView extends MvpView {
+        void showHotCharacters(HotCharactersWrapper wrapper);
+        void showSearchHistory(List<String> histories);
+        void showKeyword(String keyword);
+        void showSearchResult(List<UStar> stars);
+        void showCategories(List<CharacterCategoryWrapper> categoryWrappers);
+        void onCharacterClick(HotCharactersWrapper.Character item, int position);
+    }
+}

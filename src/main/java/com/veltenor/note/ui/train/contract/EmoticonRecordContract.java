@@ -1,0 +1,24 @@
+package com.veltenor.note.ui.train.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.ui.train.bean.EmoticonBean;
+
+import java.util.List;
+
+public class EmoticonRecordContract {
+    public interface View2 extends MvpView {
+        void showCategory(int position);
+
+        void showEmoticons(List<EmoticonBean> emoticonBeans);
+    }
+
+    /**
+     * Both calls are keyed by a category typeId. Results reach the view as EmoticonBean lists.
+     */
+    public interface IPresenter extends MvpPresenter<View2> {
+        void searchEmoticon(int typeId, String keyword);
+
+        void loadPage(int typeId, int position);
+    }
+}

@@ -1,0 +1,32 @@
+package com.veltenor.note.ui.train.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.ui.train.bean.CheckDiffRecord;
+import com.veltenor.note.ui.train.bean.CheckDiffRecordDetail;
+
+import java.util.List;
+
+public class ReviewedContentsListContract {
+    public interface View2 extends MvpView {
+        void showRecords(List<CheckDiffRecord> contentsRecordList);
+
+        void showDetail(CheckDiffRecordDetail trainContentRecordWrapper);
+
+        void showLoading();
+
+        void hideLoading();
+    }
+
+    /**
+     * Records are loaded one page at a time by page number and a String type key.
+     */
+    public interface IPresenter extends MvpPresenter<View2> {
+        void loadDiffRecords(int page, String type);
+
+        /**
+         * The flag is stored on the presenter rather than passed with each load.
+         */
+        void setShowAll(boolean all);
+    }
+}

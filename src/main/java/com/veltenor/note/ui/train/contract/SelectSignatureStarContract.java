@@ -1,0 +1,53 @@
+package com.veltenor.note.ui.train.contract;
+
+import com.veltenor.note.library.base.MvpPresenter;
+import com.veltenor.note.library.base.MvpView;
+import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.role.bean.SearchTagWrapper;
+import com.veltenor.note.ui.role.bean.SearchWrapper;
+import com.veltenor.note.ui.train.bean.CharacterCategoryWrapper;
+import com.veltenor.note.ui.train.bean.HotCharactersWrapper;
+
+import java.util.List;
+
+public class SelectSignatureStarContract {
+    public interface View2 extends MvpView {
+        void showSearchResult(SearchWrapper searchWrapper);
+
+        void showTagResult(SearchTagWrapper searchTagWrapper);
+
+        void showError(String msg);
+
+        void showKeywords(List<String> keywords);
+
+        void showStars(List<UStar> stars);
+
+        void showCategories(List<CharacterCategoryWrapper> wrappers);
+
+        void showCharacter(HotCharactersWrapper.Character character, int position);
+
+        void showQuery(String query);
+    }
+
+    /**
+     * Keyword search and tag search are separate calls, and only tag search is paged.
+     */
+    public interface IPresenter extends MvpPresenter<View2> {
+
+        void searchStar(String keyword);
+
+        void searchTag(String tag, int page);
+
+        void loadCategories();
+
+        void loadHotStars();
+
+        /**
+         * The star id is a String, and the row travels with it. showCharacter likewise hands a
+         * position back to the view.
+         */
+        void selectStar(String starId, int row);
+
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.veltenor.note.utils;
+
+import com.veltenor.note.helper.DatabaseManager;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.library.utils.LogUtils;
+import com.veltenor.note.manager.greendao.RecordDao;
+import com.veltenor.note.table.Account;
+import com.veltenor.note.table.Record;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountRecordSync {
+    public void syncAccountRecords() {
+        // Only the current user's account with this fixed id is handled; nothing happens if it is
+        // absent.
+        Account toAccount = ManagerHolder.getB2Manager().getAccount(UserSession.getUserId(), "1531903356274");
+        if (toAccount == null) {
+            return;
+        }
+        LogUtils.d("HandleAccount", "account name:" + toAccount.getName());
+        RecordDao recordDao = DatabaseManager.getInstance().getDaoSession().getRecordDao();
+        List<Record> toAccountRecords = recordDao.queryBuilder().
+                M(RecordDao.Properties.userId.b(UserSession.getUserId()),
+                        RecordDao.Properties.dtime.b(0),
+                        RecordDao.Properties.accountId.f(toAccount.uuid)).e().n();
+        // No matching records means nothing is written.
+        if (toAccountRecords == null || toAccountRecords.size() == 0) {
+            return;
+        }
+        LogUtils.d("HandleAccount", "record size:" + toAccountRecords.size());
+        List binLogs = new ArrayList<>();
+        for (Record record : toAccountRecords) {
+
+            // Each record gets its new mtime before createBinLog receives it.
+            record.setMtime(TimeUtils.now());
+            binLogs.add(ManagerHolder.getD2Manager().createBinLog(record, "update"));
+        }
+
+        LogUtils.d("HandleAccount", "binLogs size:" + binLogs.size());
+        DatabaseManager.getInstance().getDaoSession().getRecordDao().L(toAccountRecords);
+        // Records are saved first, then one "update" bin log per record.
+        ManagerHolder.getD2Manager().saveBinLogs(binLogs);
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.veltenor.note.widget.transform;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.p.a0.e_2;
+import com.bumptech.glide.load.r.d.h_2;
+
+import java.security.MessageDigest;
+
+/**
+ * 基于Glide的圆形转换器
+ */
+public class CircleTransform extends h_2 {
+
+
+    private static final String ID = "com.veltenor.note.widget.transform.GlideCircleTransform";
+
+    private static final byte[] ID_BYTES = ID.getBytes(Key.b);
+
+    /**
+     * 画笔宽度
+     */
+    private float borderWidth;
+
+
+    private Paint borderPaint;
+
+    /**
+     * These two constructors leave borderPaint null, so only the circle is drawn.
+     */
+    public CircleTransform(Context context) {
+    }
+
+    public CircleTransform() {
+    }
+
+    /**
+     * @param dp          边框宽度
+     * @param borderColor 边框颜色
+     */
+    public CircleTransform(Context context, int dp, int borderColor) {
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        borderWidth = density * dp;
+        borderPaint = new Paint();
+        borderPaint.setDither(true);
+        borderPaint.setAntiAlias(true);
+        borderPaint.setColor(borderColor);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(borderWidth);
+    }
+
+    @Override
+    protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return circleCrop(pool, toTransform);
+    }
+
+    private Bitmap circleCrop(e_2 pool, Bitmap source) {
+        if (source == null) {
+            return null;
+        }
+        // Center-crops to the largest square: 200x300 gives size 200, x 0, y 50.
+        int size = Math.min(source.getWidth(), source.getHeight());
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
+        Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
+        Bitmap result = pool.d(size, size, Bitmap.Config.ARGB_8888);
+        // A null result from the pool falls back to a new bitmap of the same size.
+        if (result == null) {
+            result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(squared, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        float r = size / 2f;
+        canvas.drawCircle(r, r, r, paint);
+        if (null != borderPaint) {
+            // A stroke straddles its path, so insetting by half the width keeps it inside the
+            // bitmap: with r 100 and width 6 the circle sits at 97 and is drawn from 94 to 100.
+            canvas.drawCircle(r, r, r - borderWidth / 2, borderPaint);
+        }
+        return result;
+    }
+
+
+    @Override
+    public void b(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+    }
+
+    public String cacheKey() {
+        return this.getClass().getName();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Every instance compares equal, matching the fixed hashCode and the ID-only digest.
+        return o instanceof CircleTransform;
+    }
+
+    @Override
+    public int hashCode() {
+        return -2111807448;
+    }
+
+}
