@@ -15,7 +15,7 @@ import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.ui.record.helper.RecordMoneyUtil;
 import com.veltenor.note.ui.record.widget.keyboard.QnKeyboardView;
 import com.veltenor.note.utils.AmountValidator;
-import com.veltenor.note.utils.KeyboardUtils2;
+import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.widget.pointer.PopupBuilder;
 
 /**
@@ -34,8 +34,8 @@ public class AmountKeyboardDialog {
     public static void showKeyboard(Activity activity, View parentView, TextView tvAmount, String unit, String money,
                                     boolean isNeedStrict, OnAmountConfirmListener listener) {
         //展示键盘时先强制隐藏默认键盘
-        if (KeyboardUtils2.isKeyboardShowing(activity)) {
-            KeyboardUtils2.hideSoftInput(activity);
+        if (KeyboardUtils.isKeyboardShowing(activity)) {
+            KeyboardUtils.hideSoftInput(activity);
         }
         // Reset on every showing so that the first digit pressed can clear the preset amount.
         numInputted = false;

@@ -11,7 +11,7 @@ import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.base.BaseActivity;
 import com.veltenor.note.library.http.model.HttpResult;
-import com.veltenor.note.library.utils.ActivityUtil;
+import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
@@ -105,7 +105,7 @@ public class StarAddHandler {
     }
 
     public void addStar(final BaseActivity activity, final UStarTransParams params) {
-        ActivityUtil.hideSoftInput(activity);
+        KeyboardUtils.hideSoftInput(activity);
 
 
         if (!NetworkUtils.isConnected()) {

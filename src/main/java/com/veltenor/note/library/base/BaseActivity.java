@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.veltenor.note.library.R;
 import com.veltenor.note.library.utils.ActivityLifecycleUtil;
 import com.veltenor.note.library.utils.ActivityStack;
-import com.veltenor.note.library.utils.ActivityUtil;
+import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.library.utils.LocaleUtil;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.library.utils.StatusBarUtils;
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends SupportActivity {
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityUtil.hideSoftInput(BaseActivity.this);
+                    KeyboardUtils.hideSoftInput(BaseActivity.this);
                     finish();
                 }
             });

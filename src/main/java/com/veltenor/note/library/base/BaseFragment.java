@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.veltenor.note.library.R;
-import com.veltenor.note.library.utils.ActivityUtil;
+import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.library.utils.ViewUtils;
 
@@ -186,7 +186,7 @@ public abstract class BaseFragment extends SupportFragment {
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityUtil.hideSoftInput(activity);
+                    KeyboardUtils.hideSoftInput(activity);
                     activity.finish();
                 }
             });

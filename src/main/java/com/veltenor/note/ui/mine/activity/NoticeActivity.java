@@ -132,7 +132,7 @@ public class NoticeActivity extends MvpBaseActivity<NoticePresenter> implements 
         final View messageView = header.findViewById(R.id.message_view);
         if (getIntent() != null) {
             // The extra may be missing. In that case the badge keeps whatever its layout shows.
-            messageNum = (MessageNum) getIntent().getSerializableExtra(AppConstants.noticeUnread);
+            messageNum = (MessageNum) getIntent().getSerializableExtra(AppConstants.NOTICE_UNREAD);
             if (messageNum != null) {
                 updateUnreadBadge(headerTextView, messageNum.unread_private);
             }

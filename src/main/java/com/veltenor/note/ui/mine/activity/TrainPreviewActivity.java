@@ -15,7 +15,7 @@ import com.veltenor.note.bean.ReplyAudio;
 import com.veltenor.note.bean.ReplyImage;
 import com.veltenor.note.bean.ReplyText;
 import com.veltenor.note.bean.ReplyVideo;
-import com.veltenor.note.constant.IntentKeys;
+import com.veltenor.note.constant.AppConstants;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.base.BaseActivity;
 import com.veltenor.note.library.imageloader.ImageLoaderManager;
@@ -353,7 +353,7 @@ public class TrainPreviewActivity extends BaseActivity {
         // why the callbacks check it.
         int replyContentId = -1;
         if (getIntent() != null) {
-            replyContentId = getIntent().getIntExtra(IntentKeys.replyContentId, -1);
+            replyContentId = getIntent().getIntExtra(AppConstants.replyContentId, -1);
         }
         if (replyContentId == -1) {
             return;

@@ -123,7 +123,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
             // `Double.valueOf` throws `NumberFormatException` on a non-numeric `record_money`. The
             // catch below then skips every later field in this method.
             tvMoney.setText(String.format("%s%s", NumberUtils.formatMoney(Double.valueOf(record.record_money)), moneyCurrency));
-            tvTime.setText(TimeUtils.formatTime(record.rtime));
+            tvTime.setText(TimeUtils.formatDate(record.rtime));
             tvRemark.setText(record.content);
 
             // The payer side and the not-yet-loaded case return here. The account-money and rate

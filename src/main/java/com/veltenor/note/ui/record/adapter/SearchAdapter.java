@@ -92,7 +92,7 @@ public class SearchAdapter extends BaseQuickAdapter<Record, BaseViewHolder> {
 				helper.setTextColor(R.id.tv_money, mContext.getResources().getColor(R.color.dialog_record_money));
 			}
 		}
-		helper.setText(R.id.tv_date, TimeUtils.formatTime(item.rtime));
+		helper.setText(R.id.tv_date, TimeUtils.formatDate(item.rtime));
 
 	}
 

@@ -1,4 +1,4 @@
-package com.veltenor.note.widget.toast;
+package com.veltenor.note.library.utils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -14,15 +14,15 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.veltenor.note.QnApplication;
 import com.veltenor.note.R;
-import com.veltenor.note.library.utils.DensityUtils;
 
-import g.a.a.a.e_2;
+import me.drakeet.support.toast.ToastCompat;
 
 /**
  * Toast提醒
  *
+ * showToast shows the message with a positive or negative icon; the one-argument forms show a plain
+ * short or long toast, once the application has called setEnabled(true) at start.
  */
 public class ToastUtils {
   private static boolean visible;
@@ -53,7 +53,7 @@ public class ToastUtils {
    */
   public static void showSizedToast(@NonNull String message, int width, int height, boolean isResultPositive) {
     // Built on the application context, so the static toast holds no Activity.
-    Context appContext = QnApplication.getInstance().getApplicationContext();
+    Context appContext = AppUtils.getApp();
 
     LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = inflater.inflate(R.layout.toast_common_tip, null);
@@ -77,7 +77,7 @@ public class ToastUtils {
 
     // Always replaces the shared toast, so a later showToast reuses this sized view rather than
     // inflating a default one.
-    toast = e_2.b(appContext, null, 0);
+    toast = ToastCompat.makeText(appContext, null, 0);
     toast.setGravity(Gravity.CENTER, 0, 0);
     toast.setDuration(Toast.LENGTH_SHORT);
     toast.setView(view);
@@ -94,7 +94,7 @@ public class ToastUtils {
     if (TextUtils.isEmpty(message)) {
       return;
     }
-    Context appContext = QnApplication.getInstance().getApplicationContext();
+    Context appContext = AppUtils.getApp();
     if (toast == null) {
       LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View view = inflater.inflate(R.layout.toast_common_tip, null);
@@ -108,7 +108,7 @@ public class ToastUtils {
         text.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
       }
 
-      toast = e_2.b(appContext, null, 0);
+      toast = ToastCompat.makeText(appContext, null, 0);
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.setDuration(Toast.LENGTH_SHORT);
       toast.setView(view);
@@ -143,7 +143,7 @@ public class ToastUtils {
     if (TextUtils.isEmpty(message)) {
       return;
     }
-    Context appContext = QnApplication.getInstance().getApplicationContext();
+    Context appContext = AppUtils.getApp();
     if (toast == null) {
       LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View view = inflater.inflate(R.layout.toast_common_tip, null);
@@ -157,7 +157,7 @@ public class ToastUtils {
         text.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
       }
 
-      toast = e_2.b(appContext, null, 0);
+      toast = ToastCompat.makeText(appContext, null, 0);
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.setDuration(Toast.LENGTH_SHORT);
       toast.setView(view);
@@ -190,5 +190,77 @@ public class ToastUtils {
   public static void showToastWithNegativeIcon(String message, @DrawableRes int iconResId) {
     // The positive icon only fills the parameter. With false it is never loaded.
     showToastWithIcons(message, false, R.drawable.toast_positive, iconResId);
+  }
+
+  public static void setEnabled(boolean enabled) {
+    visible = enabled;
+  }
+
+  private static void showPlain(String message, int duration) {
+    if (!visible || TextUtils.isEmpty(message)) {
+      return;
+    }
+    ToastCompat.makeText(AppUtils.getApp(), message, duration).show();
+  }
+
+  public static void show(String message) {
+    showPlain(message, Toast.LENGTH_SHORT);
+  }
+
+  /** The tag names the caller; it does not change what is shown. */
+  public static void show(String message, Object tag) {
+    show(message);
+  }
+
+  public static void showWithTag(String message, Object tag) {
+    show(message);
+  }
+
+  public static void showShort(String message) {
+    show(message);
+  }
+
+  public static void showText(String message) {
+    show(message);
+  }
+
+  public static void showMessage(String message) {
+    show(message);
+  }
+
+  public static void showInfo(String message) {
+    show(message);
+  }
+
+  public static void showInfoToast(String message) {
+    show(message);
+  }
+
+  public static void showTip(String message) {
+    show(message);
+  }
+
+  public static void showToast(String message) {
+    show(message);
+  }
+
+  public static void showLong(String message) {
+    showPlain(message, Toast.LENGTH_LONG);
+  }
+
+  public static void showLongToast(String message) {
+    showLong(message);
+  }
+
+  public static void showSuccess(String message) {
+    showToast(message, true);
+  }
+
+  public static void showError(String message) {
+    showToast(message, false);
+  }
+
+  public static void showWarning(String message) {
+    showToast(message, false);
   }
 }

@@ -21,12 +21,12 @@ import java.lang.reflect.Field;
  *     desc   : 软键盘相关工具类
  * </pre>
  */
-public final class KeyboardUtils2 {
+public final class KeyboardUtils {
 
     /**
      * Throws even when reached through reflection, so the class never gets an instance.
      */
-    private KeyboardUtils2() {
+    private KeyboardUtils() {
         throw new UnsupportedOperationException("user_id can't instantiate me...");
     }
 

@@ -1,0 +1,7 @@
+package com.veltenor.note.library.base;
+
+/**
+ * A contract type that is neither a presenter nor a view.
+ */
+public interface Marker {
+}
