@@ -41,7 +41,7 @@ public class FontDownloader {
             }
 
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 //解压
                 File parentFile = getFontsDir();
                 // Unzipping happens only in onSuccess. The archive stays under "zip/fonts" beside

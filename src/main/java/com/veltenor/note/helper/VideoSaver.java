@@ -48,7 +48,7 @@ public class VideoSaver {
             }
 
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 // Tells the media scanner about the new file so the gallery lists it.
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(target.getPath()))));
                 ToastUtils.showSuccess("保存成功");

@@ -31,7 +31,6 @@ import com.veltenor.note.ui.role.bean.StarOnlineParam;
 import com.veltenor.note.ui.role.bean.TheaterSearch;
 import com.veltenor.note.ui.role.bean.UStarTransParams;
 import com.veltenor.note.utils.NetworkUtils;
-import com.veltenor.note.widget.toast.AppToast;
 
 import io.reactivex.disposables.Disposable;
 
@@ -265,7 +264,7 @@ public class StarAddHandler {
             protected void onSuccess(DataResult result) {
                 // Record entries get no toast, but the event is posted for every entry type.
                 if (!params.getEnterType().isFromRecord()) {
-                    AppToast.show("添加好友成功", true);
+                    ToastUtils.showToast("添加好友成功", true);
                 }
                 EventBusHelper.post(new UStarEvent(result, params, friendStar));
             }

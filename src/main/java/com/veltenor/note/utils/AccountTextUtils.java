@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.veltenor.note.library.utils.NumberCheckUtils;
 import com.veltenor.note.ui.record.activity.BrowserActivity;
-import com.veltenor.note.widget.toast.ToastUtils;
+import com.veltenor.note.library.utils.ToastUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -9,7 +9,7 @@ import com.veltenor.note.event.PayStatusEvent;
 import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.utils.WxPayHelper;
-import com.veltenor.note.widget.toast.ToastUtils;
+import com.veltenor.note.library.utils.ToastUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

@@ -23,7 +23,6 @@ import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.ui.common.util.CookieUtil;
 import com.veltenor.note.ui.common.x5web.QnX5WebView;
-import com.veltenor.note.widget.toast.TipToast;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -141,30 +140,30 @@ public class AliH5PayActivity extends BaseActivity {
                 // posting a PayStatusEvent.
                 case "4000":
                     // 提交的订单支付失败
-                    TipToast.show("支付失败", false);
+                    ToastUtils.showToast("支付失败", false);
                     break;
                 case "5000":
                     // 重复请求
-                    TipToast.show("重复请求", false);
+                    ToastUtils.showToast("重复请求", false);
                     break;
                 case "6001":
                     // 用户中途取消
-                    TipToast.show("支付取消", false);
+                    ToastUtils.showToast("支付取消", false);
                     // Only a cancel posts the order number. It comes from EXTRA_ORDER and is null
                     // when the extra was not given.
                     EventBusHelper.post(new NameEvent(orderNo));
                     break;
                 case "6002":
                     // 网络连接出错
-                    TipToast.show("网络连接错误", false);
+                    ToastUtils.showToast("网络连接错误", false);
                     break;
                 case "8000":
                     // 正在处理中
-                    TipToast.show("正在处理中", true);
+                    ToastUtils.showToast("正在处理中", true);
                     break;
                 // Unknown codes are shown as still processing, not as a failure.
                 default:
-                    TipToast.show("正在处理中", true);
+                    ToastUtils.showToast("正在处理中", true);
                     break;
             }
             finish();

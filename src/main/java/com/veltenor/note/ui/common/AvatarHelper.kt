@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.veltenor.note.QnApplication
 import com.veltenor.note.R
 import com.veltenor.note.library.utils.FileUtils
-import com.veltenor.note.utils.DensityUtils
+import com.veltenor.note.library.utils.DensityUtils
 import com.veltenor.note.widget.ImageUtils
 import java.io.File
 

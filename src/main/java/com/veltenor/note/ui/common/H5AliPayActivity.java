@@ -30,7 +30,6 @@ import com.veltenor.note.ui.common.x5web.QnX5WebView;
 import com.veltenor.note.ui.mine.activity.AdOpenAssistantInitActivity;
 import com.veltenor.note.ui.mine.activity.AdOpenAssistantSetActivity;
 import com.veltenor.note.ui.mine.bean.AdSplashImageWrapper;
-import com.veltenor.note.widget.toast.TipToast;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -95,18 +94,18 @@ public class H5AliPayActivity extends BaseActivity {
                     if (result.coopen_ad_close_service_payment_status == 1) {
                         startActivity(new Intent(H5AliPayActivity.this, AdOpenAssistantSetActivity.class));
                         if (isRenewal) {
-                            TipToast.show("续费成功", true);
+                            ToastUtils.showToast("续费成功", true);
                         } else {
                             // For a first purchase the init screen is finished too; renewals leave
                             // it alone.
                             ActivityStack.getInstance().finishActivity(AdOpenAssistantInitActivity.class);
-                            TipToast.show("开通成功", true);
+                            ToastUtils.showToast("开通成功", true);
                         }
                     } else if (result.coopen_ad_close_service_payment_status == 2) {
                         if (isRenewal) {
-                            TipToast.show("续费失败", false);
+                            ToastUtils.showToast("续费失败", false);
                         } else {
-                            TipToast.show("开通失败", false);
+                            ToastUtils.showToast("开通失败", false);
                         }
                     } else if (result.coopen_ad_close_service_payment_status == 3) {
                         Intent intent;
@@ -239,26 +238,26 @@ public class H5AliPayActivity extends BaseActivity {
                                         case "4000":
                                             // 提交的订单支付失败
                                             if (isRenewal) {
-                                                TipToast.show("续费失败", false);
+                                                ToastUtils.showToast("续费失败", false);
                                             } else {
-                                                TipToast.show("开通失败", false);
+                                                ToastUtils.showToast("开通失败", false);
                                             }
                                             break;
                                         case "5000":
                                             // 重复请求
-                                            TipToast.show("重复请求", false);
+                                            ToastUtils.showToast("重复请求", false);
                                             break;
                                         case "6001":
                                             // 用户中途取消
-                                            TipToast.show("支付取消", false);
+                                            ToastUtils.showToast("支付取消", false);
                                             break;
                                         case "6002":
                                             // 网络连接出错
-                                            TipToast.show("网络连接错误", false);
+                                            ToastUtils.showToast("网络连接错误", false);
                                             break;
                                         case "8000":
                                             // 正在处理中
-                                            TipToast.show("正在处理中", true);
+                                            ToastUtils.showToast("正在处理中", true);
                                             break;
                                         default:
                                             break;

@@ -22,13 +22,12 @@ import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.library.base.BaseActivity;
 import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
-import com.veltenor.note.library.utils.ToastHelper;
+import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.ui.common.util.CookieUtil;
 import com.veltenor.note.ui.common.x5web.QnX5WebView;
 import com.veltenor.note.ui.mine.bean.AdSplashImageWrapper;
-import com.veltenor.note.widget.toast.ToastUtils;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -112,7 +111,7 @@ public class NewH5AliPayActivity extends BaseActivity {
                 .subscribe(new HttpResultObserver<AdSplashImageWrapper>() {
                     @Override
                     protected void onFailure(String errorMsg) {
-                        ToastHelper.show(errorMsg);
+                        ToastUtils.show(errorMsg);
                     }
 
                     @Override
@@ -199,7 +198,7 @@ public class NewH5AliPayActivity extends BaseActivity {
         renewalFlag = getIntent().getIntExtra(EXTRA_IS_RENEWAL, -100);
         String url = getIntent().getStringExtra(EXTRA_URL);
         if (TextUtils.isEmpty(url)) {
-            ToastHelper.show("支付失败,请重试");
+            ToastUtils.show("支付失败,请重试");
             finish();
             return;
         }

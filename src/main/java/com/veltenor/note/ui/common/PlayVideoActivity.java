@@ -29,7 +29,7 @@ import com.veltenor.note.ui.record.activity.BrowserActivity;
 import com.veltenor.note.ui.train.activity.EditCreatorActivity;
 import com.veltenor.note.ui.train.bean.Signature;
 import com.veltenor.note.ui.train.bean.SignatureWrapper;
-import com.veltenor.note.widget.toast.ToastUtils;
+import com.veltenor.note.library.utils.ToastUtils;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;

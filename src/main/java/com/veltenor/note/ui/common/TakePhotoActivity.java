@@ -13,7 +13,7 @@ import com.veltenor.note.library.utils.FileUtils;
 import com.veltenor.note.library.utils.ImageCompressor;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.library.utils.ToastUtils;
-import com.veltenor.note.library.utils.device.DeviceUtils;
+import com.veltenor.note.utils.DeviceUtils;
 import com.veltenor.note.ui.album.AlbumActivity;
 import com.veltenor.note.ui.album.core.result.AlbumResultParser;
 import com.veltenor.note.ui.album.entity.AlbumOptions;

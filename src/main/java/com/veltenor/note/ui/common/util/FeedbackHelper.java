@@ -6,7 +6,6 @@ import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.DensityUtils;
 import com.veltenor.note.utils.AppLauncher;
-import com.veltenor.note.utils.DeviceKeyUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +29,7 @@ public class FeedbackHelper {
       object.put("city", UserSession.getCurrentUser().getProvince() + UserSession.getCurrentUser().getCity());
       object.put("mobile", UserSession.getCurrentUser().getMobile());
       object.put("device_key", AppLauncher.getDeviceKey());
-      object.put("device_key_new", DeviceKeyUtil.getDeviceKey(AppUtils.getApp()));
+      object.put("device_key_new", AppLauncher.getDeviceKeyNew());
       object.put("appVersion", AppLauncher.getPackageInfo().versionName);
       FeedbackAPI.setAppExtInfo(object);
     } catch (JSONException e) {

@@ -433,7 +433,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
             }
 
             @Override
-            public void onCompleted() {
+            public void onComplete() {
                 LogUtils.debug("savePicture", "onCompleted:" + target.getPath());
                 ToastUtils.showText("保存成功");
                 // 最后通知图库更新

@@ -11,7 +11,6 @@ import com.veltenor.note.bean.Device
 import com.veltenor.note.constant.AppConstants
 import com.veltenor.note.library.utils.LogUtils
 import com.veltenor.note.utils.AppLauncher
-import com.veltenor.note.utils.DeviceKeyUtil
 import com.veltenor.note.utils.DeviceUtils
 import com.veltenor.note.utils.LocationUtil
 import com.veltenor.note.utils.OaidHelper
@@ -106,7 +105,7 @@ object DeviceInfoHelper {
         if (androidId != null) {
             deviceInfo.device_hash = androidId.hashCode().toString()
         }
-        LogUtils.i("TAG", "cpu1 = " + Build.CPU_ABI + "-- cpu2=" + Build.CPU_ABI2 + "-- device_key_new:" + DeviceKeyUtil.getDeviceKey(context))
+        LogUtils.i("TAG", "cpu1 = " + Build.CPU_ABI + "-- cpu2=" + Build.CPU_ABI2 + "-- device_key_new:" + AppLauncher.getDeviceKeyNew())
         deviceInfo.push_key = AppConstants.EMPTY_TEXT
 
         deviceInfo.is_close_push = DeviceUtils.isPushClosed()

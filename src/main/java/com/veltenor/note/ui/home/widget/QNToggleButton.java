@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.veltenor.note.R;
-import com.veltenor.note.utils.DensityUtils;
+import com.veltenor.note.library.utils.DensityUtils;
 
 /**
  * Radio button that switches between two looks: checked shows only a background, unchecked shows

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.veltenor.note.R;
-import com.veltenor.note.utils.DensityUtils;
+import com.veltenor.note.library.utils.DensityUtils;
 
 /**
  * Radio button with a fixed group-chat label when unchecked. When checked it shows only an icon.

@@ -246,25 +246,25 @@ public class ForgetPwdActivity extends BaseActivity {
         String smsCodeText = etCode.getText().toString();
         if (TextUtils.isEmpty(mobileText)) {
             KeyboardUtils.hideActivityKeyboard(this);
-            com.veltenor.note.widget.toast.CustomToast.showToast(AppConstants.MOBILE_EMPTY_TIP, false);
+            ToastUtils.showToast(AppConstants.MOBILE_EMPTY_TIP, false);
             return;
         }
 
         if (TextUtils.isEmpty(smsCodeText)) {
             KeyboardUtils.hideActivityKeyboard(this);
-            com.veltenor.note.widget.toast.CustomToast.showToast("请输入正确的验证码", false);
+            ToastUtils.showToast("请输入正确的验证码", false);
             return;
         }
 
         if (TextUtils.isEmpty(passwordText)) {
             KeyboardUtils.hideActivityKeyboard(this);
-            com.veltenor.note.widget.toast.CustomToast.showToast("请输入正确的新密码", false);
+            ToastUtils.showToast("请输入正确的新密码", false);
             return;
         }
 
         if (TextUtils.isEmpty(confirmPasswordText)) {
             KeyboardUtils.hideActivityKeyboard(this);
-            com.veltenor.note.widget.toast.CustomToast.showToast("请输入正确的确认密码", false);
+            ToastUtils.showToast("请输入正确的确认密码", false);
             return;
         }
 
@@ -301,7 +301,7 @@ public class ForgetPwdActivity extends BaseActivity {
         String mobileText = etMobile.getText().toString();
         if (TextUtils.isEmpty(mobileText)) {
             KeyboardUtils.hideActivityKeyboard(this);
-            com.veltenor.note.widget.toast.CustomToast.showToast(AppConstants.MOBILE_EMPTY_TIP, false);
+            ToastUtils.showToast(AppConstants.MOBILE_EMPTY_TIP, false);
             return;
         }
         RetrofitClient.getInstance().getApiService().sendSmsCode(mobileText, "forgetpwd", getAreaCode()).compose(RxSchedulers.applySchedulers())

@@ -442,7 +442,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
      */
     private boolean checkAgreementAndPrepare() {
         if (!ivAgreement.isSelected()) {
-            com.veltenor.note.widget.toast.ToastUtils.showToast("请阅读并勾选同意协议", false);
+            ToastUtils.showToast("请阅读并勾选同意协议", false);
             // The row starts 80 px to the right and bounces back to its rest position over 500 ms.
             ObjectAnimator translationX = ObjectAnimator.ofFloat(agreementParentView, "translationX", 80, 0).setDuration(500);
             translationX.setInterpolator(new BounceInterpolator());
@@ -687,13 +687,13 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
         }
         // 这是一个错误提醒
         if (TextUtils.equals("toast", result.getType())) {
-            com.veltenor.note.widget.toast.ToastUtils.showToast(result.getMessage(), false);
+            ToastUtils.showToast(result.getMessage(), false);
         }
         else {
             // loginFailCount starts at 1 and only rises here, so the inline wrong-password toast
             // appears at most once per activity instance.
             if (result.getCode() == 206 && loginFailCount == 1) {
-                com.veltenor.note.widget.toast.ToastUtils.showToast("账号或密码错误,请重新输入", false);
+                ToastUtils.showToast("账号或密码错误,请重新输入", false);
                 loginFailCount++;
                 etPwd.setText("");
             } else {

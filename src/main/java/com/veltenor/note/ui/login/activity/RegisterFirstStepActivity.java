@@ -55,7 +55,6 @@ import com.veltenor.note.utils.AccountTextUtils;
 import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.widget.EventTracker;
 import com.veltenor.note.widget.LinkMovementHelper;
-import com.veltenor.note.widget.toast.ToastHelper;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -317,7 +316,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
      */
     private boolean checkAgreement() {
         if (!ivAgreement.isSelected()) {
-            ToastHelper.showToast("请阅读并勾选同意协议", false);
+            ToastUtils.showToast("请阅读并勾选同意协议", false);
 
             // 动画
             ObjectAnimator p = ObjectAnimator.ofFloat(agreementParentView, "translationX", new float[]{80f, 0f});
@@ -356,7 +355,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
         // Checked before the agreement, so an invalid number shows only the number tip, with no
         // shake and no role or config fetch.
         if (!AccountTextUtils.isValidMobile(mobile, getAreaCode())) {
-            ToastHelper.showToast(AppConstants.INVALID_MOBILE_TIP, false);
+            ToastUtils.showToast(AppConstants.INVALID_MOBILE_TIP, false);
             return;
         }
 

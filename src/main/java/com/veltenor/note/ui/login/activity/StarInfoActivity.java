@@ -43,7 +43,6 @@ import com.veltenor.note.ui.role.bean.EnterType;
 import com.veltenor.note.ui.role.bean.RoleIntelligenceWrapper;
 import com.veltenor.note.ui.role.bean.UStarWrapper;
 import com.veltenor.note.utils.NetworkUtils;
-import com.veltenor.note.widget.toast.CustomToast;
 import com.veltenor.note.widget.transform.CircleTransform;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -199,7 +198,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
             loadingDialog.dismiss();
         }
         EventBusHelper.post(new UStarStateEvent(star, result, delete));
-        CustomToast.show(delete ? "删除成功" : "保存成功", true);
+        ToastUtils.showToast(delete ? "删除成功" : "保存成功", true);
         if (delete) {
             ActivityStack.getInstance().finishActivity(StarInfoActivity.class);
         }

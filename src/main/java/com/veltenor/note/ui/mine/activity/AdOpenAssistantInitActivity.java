@@ -18,7 +18,7 @@ import com.veltenor.note.ui.mine.dialog.AdAssistantPayDialog;
 import com.veltenor.note.ui.train.widget.TrainScrollview;
 import com.veltenor.note.utils.AlipayUtils;
 import com.veltenor.note.utils.ScreenUtils;
-import com.veltenor.note.widget.toast.AppToast;
+import com.veltenor.note.library.utils.ToastUtils;
 
 /**
  * Entry page for the personalized splash service. The pay button leads to the Alipay payment
@@ -89,7 +89,7 @@ public class AdOpenAssistantInitActivity extends BaseActivity {
                 }
                 // Status 3 marks activation as in progress, so a repeat submission is refused.
                 if (payWrapper.status == 3) {
-                    AppToast.showToast("服务开通中,请勿重复提交", false);
+                    ToastUtils.showToast("服务开通中,请勿重复提交", false);
                     return;
                 }
                 // The dialog is built once and reused. It keeps the same wrapper object whose

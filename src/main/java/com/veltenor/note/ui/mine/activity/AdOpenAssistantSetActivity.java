@@ -26,7 +26,6 @@ import com.veltenor.note.ui.mine.dialog.AdAssistantPayDialog;
 import com.veltenor.note.ui.mine.presenter.AdOpenAssistantSetPresenter;
 import com.veltenor.note.utils.AlipayUtils;
 import com.veltenor.note.widget.switcher.SwitchButton;
-import com.veltenor.note.widget.toast.TipToast;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -114,7 +113,7 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
                 // This relies on showPayInfo having set payWrapper. Status 3 is written by the pay
                 // callback in onNewIntent, and while it holds a second payment is refused.
                 if (payWrapper.status == 3) {
-                    TipToast.show("服务开通中,请勿重复提交", false);
+                    ToastUtils.showToast("服务开通中,请勿重复提交", false);
                     return;
                 }
 

@@ -39,7 +39,6 @@ import com.veltenor.note.ui.mine.presenter.AddAccountPresenter;
 import com.veltenor.note.ui.record.helper.RecordMoneyUtil;
 import com.veltenor.note.utils.IdUtils;
 import com.veltenor.note.utils.TimeUtils;
-import com.veltenor.note.widget.toast.TipToast;
 
 import java.util.Objects;
 
@@ -257,9 +256,9 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
     public void onAccountSaved(boolean result, Account account) {
         String message = result ? "新建账户成功" : "新建账户失败";
         if (result) {
-            TipToast.show(message, true);
+            ToastUtils.showToast(message, true);
         } else {
-            TipToast.show(message, false);
+            ToastUtils.showToast(message, false);
         }
 
         if (result) {
@@ -316,9 +315,9 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
     public void onEditResult(boolean result, Account account) {
         String message = result ? "账户更新成功" : "账户更新失败";
         if (result) {
-            TipToast.show(message, true);
+            ToastUtils.showToast(message, true);
         } else {
-            TipToast.show(message, false);
+            ToastUtils.showToast(message, false);
         }
 
         if (result) {
@@ -339,9 +338,9 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
     public void onDeleteResult(boolean result, Account account) {
         String message = result ? "账户删除成功" : "账户删除失败";
         if (result) {
-            TipToast.show(message, true);
+            ToastUtils.showToast(message, true);
         } else {
-            TipToast.show(message, false);
+            ToastUtils.showToast(message, false);
         }
         if (result) {
             EventBusHelper.post(new AccountSelectEvent(account));

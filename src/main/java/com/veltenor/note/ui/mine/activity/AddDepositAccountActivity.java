@@ -34,7 +34,6 @@ import com.veltenor.note.ui.mine.presenter.AddAccountPresenter;
 import com.veltenor.note.ui.record.helper.RecordMoneyUtil;
 import com.veltenor.note.utils.IdUtils;
 import com.veltenor.note.utils.TimeUtils;
-import com.veltenor.note.widget.toast.AppToast;
 
 import java.util.Objects;
 
@@ -263,9 +262,9 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
     @Override
     public void onAccountSaved(boolean success, Account entity) {
         if (success) {
-            AppToast.showToast("新建账户成功", true);
+            ToastUtils.showToast("新建账户成功", true);
         } else {
-            AppToast.showToast("新建账户失败", false);
+            ToastUtils.showToast("新建账户失败", false);
         }
         if (success) {
             EventBusHelper.post(new AccountChangeEvent(entity));
@@ -292,9 +291,9 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
     @Override
     public void onEditResult(boolean success, Account entity) {
         if (success) {
-            AppToast.showToast("账户更新成功", true);
+            ToastUtils.showToast("账户更新成功", true);
         } else {
-            AppToast.showToast("账户更新失败", false);
+            ToastUtils.showToast("账户更新失败", false);
         }
         if (success) {
             EventBusHelper.post(new AccountPickEvent(entity));
@@ -330,9 +329,9 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
     @Override
     public void onDeleteResult(boolean success, Account account) {
         if (success) {
-            AppToast.showToast("账户删除成功", true);
+            ToastUtils.showToast("账户删除成功", true);
         } else {
-            AppToast.showToast("账户删除失败", false);
+            ToastUtils.showToast("账户删除失败", false);
         }
         if (success) {
             // The account detail screen shows an account that no longer exists, so it is closed

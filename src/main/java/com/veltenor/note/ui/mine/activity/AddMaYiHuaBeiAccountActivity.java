@@ -37,7 +37,6 @@ import com.veltenor.note.ui.mine.presenter.AddAccountPresenter;
 import com.veltenor.note.ui.record.helper.RecordMoneyUtil;
 import com.veltenor.note.utils.IdUtils;
 import com.veltenor.note.utils.TimeUtils;
-import com.veltenor.note.widget.toast.CustomToast;
 
 import java.util.Objects;
 
@@ -184,9 +183,9 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
     @Override
     public void onAccountSaved(boolean success, Account account) {
         if (success) {
-            CustomToast.show("新建账户成功", true);
+            ToastUtils.showToast("新建账户成功", true);
         } else {
-            CustomToast.show("新建账户失败", false);
+            ToastUtils.showToast("新建账户失败", false);
         }
         // Only on success is the change broadcast and the type-selection page closed. On failure
         // the page stays open so the user can retry.
@@ -225,9 +224,9 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
     @Override
     public void onEditResult(boolean success, Account account) {
         if (success) {
-            CustomToast.show("账户更新成功", true);
+            ToastUtils.showToast("账户更新成功", true);
         } else {
-            CustomToast.show("账户更新失败", false);
+            ToastUtils.showToast("账户更新失败", false);
         }
         if (success) {
             EventBusHelper.post(new AccountPickEvent(account));
@@ -269,9 +268,9 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
     @Override
     public void onDeleteResult(boolean success, Account account) {
         if (success) {
-            CustomToast.show("账户删除成功", true);
+            ToastUtils.showToast("账户删除成功", true);
         } else {
-            CustomToast.show("账户删除失败", false);
+            ToastUtils.showToast("账户删除失败", false);
         }
         if (success) {
             //更新

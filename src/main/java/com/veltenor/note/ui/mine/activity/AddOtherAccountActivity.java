@@ -24,7 +24,7 @@ import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.base.MvpView;
 import com.veltenor.note.library.utils.ActivityStack;
-import com.veltenor.note.library.utils.ToastHelper;
+import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.table.Account;
 import com.veltenor.note.table.Currency;
 import com.veltenor.note.ui.login.dialog.TipDialog;
@@ -34,7 +34,6 @@ import com.veltenor.note.ui.mine.presenter.AddAccountPresenter;
 import com.veltenor.note.ui.record.helper.RecordMoneyUtil;
 import com.veltenor.note.utils.IdUtils;
 import com.veltenor.note.utils.TimeUtils;
-import com.veltenor.note.widget.toast.ToastUtils;
 
 import java.util.Objects;
 
@@ -309,7 +308,7 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
 
     @Override
     public void onSaveFailed() {
-        ToastHelper.show("该账户名已经存在");
+        ToastUtils.show("该账户名已经存在");
     }
 
     @Override
@@ -462,7 +461,7 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
 
     @Override
     public void onComplete() {
-        ToastHelper.show("账户名不能为空");
+        ToastUtils.show("账户名不能为空");
 
     }
 

@@ -724,7 +724,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
             }
         }
         updateCurrencyViews();
-        com.veltenor.note.widget.toast.ToastUtils.showToast("账单更新成功！", true);
+        ToastUtils.showToast("账单更新成功！", true);
         EventBusHelper.post(new ScrollEvent());
         EventBusHelper.post(new RecordEvent(record));
     }

@@ -31,7 +31,6 @@ import com.veltenor.note.ui.login.bean.RemoteLogin;
 import com.veltenor.note.utils.AccountTextUtils;
 import com.veltenor.note.utils.CountDownUtils;
 import com.veltenor.note.utils.KeyboardUtils;
-import com.veltenor.note.widget.toast.CustomToast;
 
 import io.reactivex.disposables.Disposable;
 
@@ -235,7 +234,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
         String code = codeEdit.getText().toString();
 
         if (TextUtils.isEmpty(mobile)) {
-            CustomToast.show("请填写手机号",false);
+            ToastUtils.showToast("请填写手机号",false);
             return;
         }
 
@@ -288,7 +287,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
         if (TextUtils.isEmpty(mobile)) {
             // In mode 2 the keyboard is hidden before every toast on this path.
             KeyboardUtils.hideKeyboard(this);
-            CustomToast.show("请填写手机号",false);
+            ToastUtils.showToast("请填写手机号",false);
             return;
         }
 
@@ -326,7 +325,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
     private void sendCodeForReplace() {
         String mobile = mobileEdit.getText().toString();
         if (TextUtils.isEmpty(mobile)) {
-            CustomToast.show("请填写手机号",false);
+            ToastUtils.showToast("请填写手机号",false);
             return;
         }
         RetrofitClient.getInstance().getApiService()
@@ -367,7 +366,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(mobile)) {
             KeyboardUtils.hideKeyboard(this);
-            CustomToast.show(AppConstants.MOBILE_EMPTY_TIP,false);
+            ToastUtils.showToast(AppConstants.MOBILE_EMPTY_TIP,false);
             return;
         }
 

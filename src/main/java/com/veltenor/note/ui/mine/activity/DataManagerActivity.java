@@ -14,7 +14,7 @@ import com.veltenor.note.ui.common.dialog.LoadingDialog;
 import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.mine.contract.DataMangerContract;
 import com.veltenor.note.ui.mine.presenter.DataManagerPresenter;
-import com.veltenor.note.widget.toast.ToastUtils;
+import com.veltenor.note.library.utils.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -22,7 +22,6 @@ import com.veltenor.note.ui.mine.contract.DeliveryAddressContract;
 import com.veltenor.note.ui.mine.dialog.SelectReceiverAddressDialog;
 import com.veltenor.note.ui.mine.presenter.DeliveryAddressPresenter;
 import com.veltenor.note.utils.KeyboardUtils;
-import com.veltenor.note.widget.toast.CustomToast;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -270,14 +269,14 @@ public class DeliveryAddressActivity extends MvpBaseActivity<DeliveryAddressCont
 
     @Override
     public void showNoAddress() {
-        CustomToast.show("更新成功", true);
+        ToastUtils.showToast("更新成功", true);
         EventBusHelper.post(new RestartEvent());
         finish();
     }
 
     @Override
     public void onSaveSuccess() {
-        CustomToast.show("删除成功", true);
+        ToastUtils.showToast("删除成功", true);
         EventBusHelper.post(new RestartEvent());
         finish();
     }

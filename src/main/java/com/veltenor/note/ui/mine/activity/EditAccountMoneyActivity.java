@@ -19,7 +19,7 @@ import com.veltenor.note.ui.record.helper.RecordMoneyUtil;
 import com.veltenor.note.ui.record.widget.keyboard.QnKeyboardView;
 import com.veltenor.note.utils.AmountValidator;
 import com.veltenor.note.utils.TimeUtils;
-import com.veltenor.note.widget.toast.CustomToast;
+import com.veltenor.note.library.utils.ToastUtils;
 
 /**
  * Edits an account's balance with the custom keyboard. It sends an update only when the amount has
@@ -51,7 +51,7 @@ public class EditAccountMoneyActivity extends MvpBaseActivity<EditAccountMoneyCo
 
     @Override
     public void onAccountUpdated(Account account) {
-        CustomToast.show("修改金额成功", true);
+        ToastUtils.showToast("修改金额成功", true);
         EventBusHelper.post(new AccountEvent(account));
         finish();
     }

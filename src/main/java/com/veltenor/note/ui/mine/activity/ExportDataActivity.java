@@ -20,7 +20,6 @@ import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.ui.common.dialog.LoadingDialog;
 import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.record.dialog.ReportSelectTimeDialog;
-import com.veltenor.note.widget.toast.StatusToast;
 
 import io.reactivex.disposables.Disposable;
 
@@ -67,7 +66,7 @@ public class ExportDataActivity extends BaseActivity implements View.OnClickList
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(email);
         if (!m.matches()) {
-            StatusToast.show("邮箱账号错误", false);
+            ToastUtils.showToast("邮箱账号错误", false);
             return;
         }
 

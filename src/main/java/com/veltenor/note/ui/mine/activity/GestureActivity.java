@@ -19,7 +19,7 @@ import com.veltenor.note.library.utils.StatusBarUtils;
 import com.veltenor.note.ui.mine.bean.GestureLockBean;
 import com.veltenor.note.utils.FingerprintHelper;
 import com.veltenor.note.widget.gestureview.GestureLockView;
-import com.veltenor.note.widget.toast.StatusToast;
+import com.veltenor.note.library.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -98,7 +98,7 @@ public class GestureActivity extends BaseActivity {
         if (firstGesture.equals(secondGesture.toString())) {
             tipView.setText("绘制成功");
             tipView.setTextColor(Color.parseColor("#ffffff"));
-            StatusToast.show("手势密码设置成功", true);
+            ToastUtils.showToast("手势密码设置成功", true);
             startActivity(new Intent(this, LockSettingActivity.class));
             // finish() only schedules the close, so the save below still runs in this call.
             finish();

@@ -63,7 +63,6 @@ import com.veltenor.note.utils.HeadWearRenderer;
 import com.veltenor.note.utils.IdUtils;
 import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.widget.EventTracker;
-import com.veltenor.note.widget.toast.NiceToast;
 import com.veltenor.note.widget.transform.CircleTransform;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -295,7 +294,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
                     @Override
                     protected void onFailure(String message) {
                         loadingDialog.dismiss();
-                        NiceToast.show(message, false);
+                        ToastUtils.showToast(message, false);
                     }
 
                     @Override
@@ -305,12 +304,12 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
                             // The session user is saved only when the server answers 200. The
                             // caller has already changed the on-screen label either way.
                             UserSession.saveUser(user);
-                            NiceToast.show(result.getMessage(), true);
+                            ToastUtils.showToast(result.getMessage(), true);
                             // updateUserInfo below subscribes to PauseEvent and reloads the avatar
                             // and head wear after each successful save.
                             EventBusHelper.post(new PauseEvent());
                         } else {
-                            NiceToast.show(result.getMessage(), false);
+                            ToastUtils.showToast(result.getMessage(), false);
                         }
                     }
 

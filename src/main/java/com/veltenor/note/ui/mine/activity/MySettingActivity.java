@@ -50,7 +50,6 @@ import com.veltenor.note.utils.LogOutUtils;
 import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.widget.EventTracker;
 import com.veltenor.note.widget.switcher.SwitchButton;
-import com.veltenor.note.widget.toast.AppToast;
 
 import io.reactivex.disposables.Disposable;
 
@@ -264,7 +263,7 @@ public class MySettingActivity extends BaseActivity {
                 FileUtils.deleteFile(cacheDir);
                 FileUtils.deleteFile(externalCacheDir);
                 tvCacheLength.setText("0.00M");
-                AppToast.show("清除成功", true);
+                ToastUtils.showToast("清除成功", true);
             }
         });
     }

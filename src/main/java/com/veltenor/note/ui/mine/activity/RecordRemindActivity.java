@@ -21,7 +21,7 @@ import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.mine.dialog.RemindPeriodDialog;
 import com.veltenor.note.ui.mine.dialog.RemindTimeDialog;
 import com.veltenor.note.widget.switcher.SwitchButton;
-import com.veltenor.note.widget.toast.ToastUtils;
+import com.veltenor.note.library.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

@@ -52,7 +52,6 @@ import com.veltenor.note.utils.AppConfig;
 import com.veltenor.note.utils.CursorHelper;
 import com.veltenor.note.utils.ScreenUtils;
 import com.veltenor.note.widget.ImageUtils;
-import com.veltenor.note.widget.toast.ToastHelper;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.qiniu.android.utils.Etag;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -755,7 +754,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
         // The size check runs before the toggle, so an image over the configured limit can never
         // become selected.
         if (FileUtils.getFileSize(bean.url) > (AppConfig.getInstance().getMaxImageSize())) {
-            ToastHelper.show("图片太大无法上传", false);
+            ToastUtils.showToast("图片太大无法上传", false);
             return;
         }
         if (bean.isSelected) {

@@ -38,7 +38,6 @@ import com.veltenor.note.ui.mine.presenter.SettingCurrencyPresenter;
 import com.veltenor.note.ui.record.dialog.EditDialog;
 import com.veltenor.note.ui.record.service.PushCurrencyService;
 import com.veltenor.note.widget.DecimalInputFilter;
-import com.veltenor.note.widget.toast.AppToast;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -372,7 +371,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
     public void showRates(List<CurrencyRate> currencyRates) {
         // This is the reply to the manual update, which showed the loading dialog.
         loadingDialog.dismiss();
-        AppToast.show("更新成功", true);
+        ToastUtils.showToast("更新成功", true);
         if (currencyRates != null && currencyRates.size() > 0) {
             String last_update = currencyRates.get(0).last_update;
             updateTimeText.setText("汇率更新于 " + last_update);
@@ -388,7 +387,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
 
     @Override
     public void showCurrencyError(int position, String errorMsg) {
-        AppToast.show("汇率修改成功", true);
+        ToastUtils.showToast("汇率修改成功", true);
         // The header count turns a data index into an adapter position. With one header, row 0 is
         // position 1.
         adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
@@ -445,7 +444,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
     public void onCurrencyDeleted() {
         adapter.notifyDataSetChanged();
         PushCurrencyService.start(this);
-        AppToast.show("切换成功", true);
+        ToastUtils.showToast("切换成功", true);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.base.MvpView;
 import com.veltenor.note.library.imageloader.ImageLoaderManager;
 import com.veltenor.note.library.utils.DensityUtils;
-import com.veltenor.note.library.utils.TipUtils;
+import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.table.Account;
 import com.veltenor.note.table.Currency;
 import com.veltenor.note.table.Record;
@@ -44,7 +44,6 @@ import com.veltenor.note.utils.IdUtils;
 import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.utils.TimeUtils;
 import com.veltenor.note.widget.autotextview.AutoTextViewUtils;
-import com.veltenor.note.widget.toast.ToastUtils;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
@@ -304,7 +303,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
             @Override
             public void onCurrencyNotSupported() {
                 // Shown when the keyboard rejects a currency other than the outgoing account's.
-                TipUtils.showTip("转账仅支持使用转出账户的货币哦！");
+                ToastUtils.show("转账仅支持使用转出账户的货币哦！");
             }
         });
     }

@@ -37,7 +37,6 @@ import com.veltenor.note.ui.record.widget.dialog.RemarkDialog;
 import com.veltenor.note.utils.AmountValidator;
 import com.veltenor.note.utils.IdUtils;
 import com.veltenor.note.utils.TimeUtils;
-import com.veltenor.note.widget.toast.AppToast;
 import com.veltenor.note.widget.transform.GlideRoundTransform;
 
 import java.util.Calendar;
@@ -194,13 +193,13 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
                 if (type == 2) {
                     //转出账号
                     if (TextUtils.equals(tvTransferInAccount.getText().toString(), account.name)) {
-                        AppToast.showToast("转出账户不能和转入账户相同", false);
+                        ToastUtils.showToast("转出账户不能和转入账户相同", false);
                         return;
                     }
                 } else {
                     //转入账号
                     if (TextUtils.equals(tvTransferOutAccount.getText().toString(), account.name)) {
-                        AppToast.showToast("转入账户不能和转出账户相同", false);
+                        ToastUtils.showToast("转入账户不能和转出账户相同", false);
                         return;
                     }
                 }
@@ -589,14 +588,14 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
         bindRecordInfo();
         // Posts the current pair so other screens holding these records can refresh.
         EventBusHelper.post(new RecordPairEvent(record, transferRecord));
-        AppToast.showToast("账单更新成功", true);
+        ToastUtils.showToast("账单更新成功", true);
     }
 
     @Override
     public void showNoRecord() {
         // The event is posted before `finish`, while both records are still available.
         EventBusHelper.post(new RecordPairEvent(record, transferRecord));
-        AppToast.showToast("账单删除成功", true);
+        ToastUtils.showToast("账单删除成功", true);
         finish();
     }
 }

@@ -128,7 +128,7 @@ public class VerifyIdentityActivity extends BaseActivity {
         // An untrimmed length under 6 is rejected locally with a toast, and no request is made.
         if (pwd.length() < 6) {
             KeyboardUtils.hideKeyboard(this);
-            com.veltenor.note.widget.toast.ToastUtils.showToast("密码输入有误", false);
+            ToastUtils.showToast("密码输入有误", false);
             return;
         }
         RetrofitClient.getInstance().getApiService().checkLoginPassword(mobile, pwd, mpCode).compose(RxSchedulers.applySchedulers()).subscribe(new HttpResultObserver<PhoneToken>() {

@@ -16,7 +16,7 @@ import com.veltenor.note.R;
 import com.veltenor.note.library.imageloader.ImageLoaderManager;
 import com.veltenor.note.ui.common.widget.DiamondImageSpan;
 import com.veltenor.note.ui.mine.bean.BuyDiamond;
-import com.veltenor.note.utils.DimenUtils;
+import com.veltenor.note.library.utils.DensityUtils;
 
 import java.util.List;
 
@@ -69,10 +69,10 @@ public class BuyDiamondAdapter extends BaseQuickAdapter<BuyDiamond, BaseViewHold
             Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_question_mark);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             subTitleView.setCompoundDrawables(null, null, drawable, null);
-            subTitleView.setCompoundDrawablePadding(DimenUtils.dp2px(5.0F));
+            subTitleView.setCompoundDrawablePadding(DensityUtils.dp2px(5.0F));
         } else {
             subTitleView.setCompoundDrawables(null, null, null, null);
-            subTitleView.setCompoundDrawablePadding(DimenUtils.dp2px(0.0F));
+            subTitleView.setCompoundDrawablePadding(DensityUtils.dp2px(0.0F));
         }
         ImageLoaderManager.with(mContext).loadImage(item.icon).into((ImageView) helper.getView(R.id.icon));
         // Taps on the buy button and the subtitle reach the adapter's child-click listener.

@@ -28,7 +28,7 @@ import com.veltenor.note.utils.HeadWearRenderer;
 import com.veltenor.note.utils.ScreenUtils;
 import com.veltenor.note.utils.TextEllipsizeUtils;
 import com.veltenor.note.widget.LinkMovementHelper;
-import com.veltenor.note.widget.toast.ToastUtils;
+import com.veltenor.note.library.utils.ToastUtils;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.R;
 import com.veltenor.note.ui.mine.adapter.PaidStampAdapter;
 import com.veltenor.note.ui.mine.bean.Mail;
-import com.veltenor.note.utils.DensityUtils;
+import com.veltenor.note.library.utils.DensityUtils;
 import com.veltenor.note.widget.decoration.SpacesItemDecoration;
 
 import java.util.ArrayList;

@@ -45,10 +45,9 @@ import com.veltenor.note.ui.mine.bean.WxPayParams;
 import com.veltenor.note.ui.mine.dialog.PayWayDialog;
 import com.veltenor.note.ui.record.activity.BrowserActivity;
 import com.veltenor.note.utils.AppConfig;
-import com.veltenor.note.utils.DensityUtils;
+import com.veltenor.note.library.utils.DensityUtils;
 import com.veltenor.note.utils.WxPayHelper;
 import com.veltenor.note.widget.decoration.SpacesItemDecoration;
-import com.veltenor.note.widget.toast.ToastHelper;
 
 import io.reactivex.disposables.Disposable;
 
@@ -275,7 +274,7 @@ public class BuyDiamondFragment extends BaseFragment {
                 // Checking for WeChat before onLoadData keeps the loading dialog from opening when
                 // no request will be sent.
                 if (!WxPayHelper.getInstance(activity).isWxInstalled()) {
-                    ToastHelper.show("你还没下载微信哦", false);
+                    ToastUtils.showToast("你还没下载微信哦", false);
                     return;
                 }
                 onLoadData();

@@ -29,7 +29,7 @@ import com.veltenor.note.ui.mine.activity.VIPServiceActivity;
 import com.veltenor.note.ui.mine.adapter.BuyStampAdapter;
 import com.veltenor.note.ui.mine.bean.Mail;
 import com.veltenor.note.ui.mine.bean.MailWrapper;
-import com.veltenor.note.utils.DensityUtils;
+import com.veltenor.note.library.utils.DensityUtils;
 import com.veltenor.note.widget.decoration.SpacesItemDecoration;
 
 import io.reactivex.disposables.Disposable;

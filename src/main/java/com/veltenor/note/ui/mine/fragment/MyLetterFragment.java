@@ -14,7 +14,7 @@ import com.veltenor.note.ui.mine.bean.DDPostMailWrapper;
 import com.veltenor.note.ui.mine.bean.MailTab;
 import com.veltenor.note.ui.role.adapter.RecommendFragmentAdapter;
 import com.veltenor.note.ui.role.widget.AppTabTitleView;
-import com.veltenor.note.utils.DensityUtils;
+import com.veltenor.note.library.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

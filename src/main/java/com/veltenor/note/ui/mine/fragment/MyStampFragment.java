@@ -17,7 +17,7 @@ import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.ui.mine.adapter.MyStampAdapter;
 import com.veltenor.note.ui.mine.bean.Mail;
 import com.veltenor.note.ui.mine.bean.MailWrapper;
-import com.veltenor.note.utils.DensityUtils;
+import com.veltenor.note.library.utils.DensityUtils;
 import com.veltenor.note.widget.decoration.MediaGridInset;
 
 import io.reactivex.disposables.Disposable;

@@ -488,7 +488,7 @@ public class ReceivedInfoFragment extends BaseFragment {
                 postMail.status = 2;
                 postMail.express_status = 1;
                 EventBusHelper.post(new PostMailEvent(postMail));
-                com.veltenor.note.widget.toast.CustomToast.show("签收成功！", true);
+                ToastUtils.showToast("签收成功！", true);
             }
         });
     }

@@ -13,7 +13,6 @@ import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.mine.bean.MedalsWrapper;
 import com.veltenor.note.ui.mine.contract.MyInfoContract;
-import com.veltenor.note.widget.toast.CustomToast;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -66,7 +65,7 @@ public class MyInfoPresenter extends MvpBasePresenter<MyInfoContract.MyInfoView>
                     @Override
                     protected void onSuccess(DataResult data) {
                         UserSession.saveUser(user);
-                        CustomToast.show("修改成功", true);
+                        ToastUtils.showToast("修改成功", true);
                         LogUtils.d("RoleInfoPresenter", "onSuccess");
                     }
 
@@ -101,7 +100,7 @@ public class MyInfoPresenter extends MvpBasePresenter<MyInfoContract.MyInfoView>
                         UserSession.saveUser(user);
                         // The event is posted after saveUser, so subscribers see the saved desc.
                         EventBusHelper.post(new PauseEvent());
-                        CustomToast.show("修改成功", true);
+                        ToastUtils.showToast("修改成功", true);
                     }
 
                     @Override

@@ -26,7 +26,6 @@ import com.veltenor.note.utils.AppLauncher;
 import com.veltenor.note.utils.IdUtils;
 import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.utils.TimeUtils;
-import com.veltenor.note.widget.toast.TipToast;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -175,13 +174,13 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
             return;
         }
         if (name.contains(" ")) {
-            TipToast.show("名称不可以包含特殊字符", false);
+            ToastUtils.showToast("名称不可以包含特殊字符", false);
             return;
         }
         // The existence check is scoped to the user, name, category and this type's uuid. On a
         // hit, mRecordType is left unchanged.
         if (ManagerHolder.getRecordTypeRepository().isTypeExist(UserSession.getUserId(), name, mRecordType.category_id, mRecordType.uuid)) {
-            TipToast.show("该类型已存在", false);
+            ToastUtils.showToast("该类型已存在", false);
         } else {
             mRecordType.setContent(name);
             mRecordType.setMtime(TimeUtils.getCurrentTime());
@@ -193,11 +192,11 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
     private void saveNewType() {
         String name = etType.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            TipToast.show("名称不可以为空", false);
+            ToastUtils.showToast("名称不可以为空", false);
             return;
         }
         if (name.contains(" ")) {
-            TipToast.show("名称不可以包含特殊字符", false);
+            ToastUtils.showToast("名称不可以包含特殊字符", false);
             return;
         }
         // A new type gets a fresh uuid, the category from the intent, the current user, and an
@@ -216,18 +215,18 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
         // The change event is posted before finish, so listeners see it while this screen is still
         // closing.
         EventBusHelper.post(new RecordTypeChangeEvent(recordType));
-        TipToast.show("添加" + recordType.content + "成功", true);
+        ToastUtils.showToast("添加" + recordType.content + "成功", true);
         finish();
     }
 
     @Override
     public void showRecordTypeUpdated(RecordType recordType) {
-        TipToast.show("添加" + recordType.content + "失败", false);
+        ToastUtils.showToast("添加" + recordType.content + "失败", false);
     }
 
     @Override
     public void onTypesLoaded() {
-        TipToast.show("该类型已存在", false);
+        ToastUtils.showToast("该类型已存在", false);
     }
 
     @Override

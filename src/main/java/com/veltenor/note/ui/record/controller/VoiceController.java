@@ -91,7 +91,7 @@ public class VoiceController implements Detachable, DefaultLifecycleObserver {
             }
 
             @Override
-            public void onCompleted() {
+            public void onComplete() {
                 LogUtils.d("checkIsCache", "onCompleted");
             }
 

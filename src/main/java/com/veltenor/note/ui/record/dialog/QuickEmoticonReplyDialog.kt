@@ -17,7 +17,7 @@ import com.veltenor.note.helper.ManagerHolder
 import com.veltenor.note.library.utils.LogUtils
 import com.veltenor.note.table.ChatLog
 import com.veltenor.note.ui.record.widget.QuickEmoticonInputView
-import com.veltenor.note.utils.DensityUtils
+import com.veltenor.note.library.utils.DensityUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

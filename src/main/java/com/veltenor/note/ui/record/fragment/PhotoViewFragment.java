@@ -48,7 +48,7 @@ import com.veltenor.note.ui.train.activity.EditCreatorActivity;
 import com.veltenor.note.utils.ImageSizeUtils;
 import com.veltenor.note.utils.ImageUrlUtils;
 import com.veltenor.note.utils.ScreenUtils;
-import com.veltenor.note.widget.toast.ToastHelper;
+import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.widget.transform.ChatLogRoundTransform;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
@@ -433,7 +433,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_EDIT && data != null) {
-            ToastHelper.show("提交成功！等待审核", true);
+            ToastUtils.showToast("提交成功！等待审核", true);
         }
     }
 

@@ -135,7 +135,6 @@ import com.veltenor.note.ui.role.bean.EnterType;
 import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.utils.ScreenUtils;
 import com.veltenor.note.utils.TimeUtils;
-import com.veltenor.note.widget.toast.ToastHelper;
 
 import e.y1;
 
@@ -1427,7 +1426,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     @Override
     public void showPushError(RecordMulti record, int code, final String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastHelper.showToast(msg, false);
+            ToastUtils.showToast(msg, false);
         }
         markRecordFailed(record);
         resetSyncingStatus();
@@ -1587,7 +1586,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             return;
         }
         if (!star.isFriend()) {
-            ToastHelper.showToast("对方已不是你的好友", false);
+            ToastUtils.showToast("对方已不是你的好友", false);
         }
     }
 

@@ -1587,7 +1587,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
         // Only a successful download reaches the view. Errors, progress and start are ignored.
         CacheDownloader.getInstance().download(url, path, new CacheDownloader.DownloadCallback() {
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 if (isViewAttached()) {
                     getView().showLoadError(path);
                 }

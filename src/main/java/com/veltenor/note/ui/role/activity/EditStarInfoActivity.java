@@ -48,7 +48,6 @@ import com.veltenor.note.library.base.MvpView;
 import com.veltenor.note.utils.RoleTextProvider;
 import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.utils.NetworkUtils;
-import com.veltenor.note.widget.toast.CustomToast;
 import com.veltenor.note.widget.transform.CircleTransform;
 
 import java.io.Serializable;
@@ -355,7 +354,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 			loadingDialog.dismiss();
 		}
 		// Coming from a record reports an invitation; otherwise it reports an added friend.
-		CustomToast.show(enterType.isFromRecord() ? "邀请成功" : "添加好友成功", true);
+		ToastUtils.showToast(enterType.isFromRecord() ? "邀请成功" : "添加好友成功", true);
 		// A null wrapper still closes the screen, but no UStarEvent is posted.
 		if (starWrapper != null) {
 			EventBusHelper.post(new UStarEvent(
@@ -376,7 +375,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
-		CustomToast.show(enterType.isFromRecord() ? "邀请成功" : "添加好友成功", true);
+		ToastUtils.showToast(enterType.isFromRecord() ? "邀请成功" : "添加好友成功", true);
 		EventBusHelper.post(new UStarEvent(dataResult, starParams, starFriend));
 		finish();
 	}

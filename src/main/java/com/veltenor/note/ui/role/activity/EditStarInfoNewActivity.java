@@ -40,7 +40,6 @@ import com.veltenor.note.ui.role.bean.UStarWrapper;
 import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.widget.SetStarInfoView;
-import com.veltenor.note.widget.toast.AppToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -369,7 +368,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
         // Record entry ends the whole add flow: the search and add-friend screens on the stack
         // close along with this one.
         if (enterType.isFromRecord()) {
-            AppToast.show("添加成功", true);
+            ToastUtils.showToast("添加成功", true);
             ActivityStack.getInstance().finishActivity(SearchTagActivity.class);
             ActivityStack.getInstance().finishActivity(AddFriendNewActivity.class);
             ActivityStack.getInstance().finishActivity(AddMyContactsNewActivity.class);

@@ -23,7 +23,6 @@ import com.veltenor.note.ui.record.dialog.GoodNightDialog;
 import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.utils.RepeatUtils;
 import com.veltenor.note.widget.switcher.SwitchButton;
-import com.veltenor.note.widget.toast.AppToast;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -99,7 +98,7 @@ public class GoodNightActivity extends BaseActivity implements View.OnClickListe
                 // The time and period pickers stay locked while the switch is off, and return
                 // leaves onClick without opening a dialog.
                 if (!switchButton.isChecked()) {
-                    AppToast.show("开启每日晚安才可以\n进行设置~", false);
+                    ToastUtils.showToast("开启每日晚安才可以\n进行设置~", false);
                     return;
                 }
                 GoodNightDialog goodNightDialog = new GoodNightDialog();
@@ -120,7 +119,7 @@ public class GoodNightActivity extends BaseActivity implements View.OnClickListe
             break;
             case R.id.cl_remind_period: {
                 if (!switchButton.isChecked()) {
-                    AppToast.show("开启每日晚安才可以\n进行设置~", false);
+                    ToastUtils.showToast("开启每日晚安才可以\n进行设置~", false);
                     return;
                 }
                 RemindPeriodDialog remindPeriodDialog = new RemindPeriodDialog();
@@ -146,7 +145,7 @@ public class GoodNightActivity extends BaseActivity implements View.OnClickListe
         // for emptiness.
         String repeat = RepeatUtils.toRequestValue(remindPeriodView.getText().toString());
         if (TextUtils.isEmpty(time)) {
-            AppToast.show("请选择说晚安的时间",false);
+            ToastUtils.showToast("请选择说晚安的时间",false);
             return;
         }
         loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getName());
@@ -161,7 +160,7 @@ public class GoodNightActivity extends BaseActivity implements View.OnClickListe
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        AppToast.show(msg, false);
+                        ToastUtils.showToast(msg, false);
                     }
 
                     @Override

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.R;
 import com.veltenor.note.ui.role.adapter.PicUseAdapter;
 import com.veltenor.note.ui.role.bean.PicUse;
-import com.veltenor.note.utils.DensityUtils;
+import com.veltenor.note.library.utils.DensityUtils;
 import com.veltenor.note.widget.decoration.SpacesItemDecoration;
 
 import java.util.ArrayList;

@@ -17,7 +17,6 @@ import com.veltenor.note.ui.role.contract.SearchStarContract;
 import com.veltenor.note.ui.train.bean.CharacterCategoryWrapper;
 import com.veltenor.note.ui.train.bean.HotCharactersWrapper;
 import com.veltenor.note.utils.NetworkUtils;
-import com.veltenor.note.widget.toast.CustomToast;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -40,7 +39,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
                     @Override
                     protected void onFailure(String errorMsg) {
                         if (isViewAttached()) {
-                            CustomToast.show(errorMsg, false);
+                            ToastUtils.showToast(errorMsg, false);
                         }
                     }
 
@@ -163,7 +162,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
                     @Override
                     protected void onFailure(String errorMsg) {
                         if (isViewAttached()) {
-                            CustomToast.show(errorMsg, false);
+                            ToastUtils.showToast(errorMsg, false);
                         }
                     }
 

@@ -59,7 +59,6 @@ import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.utils.ScreenUtils;
 import com.veltenor.note.utils.WindowUtils;
 import com.veltenor.note.widget.ImageUtils;
-import com.veltenor.note.widget.toast.CustomToast;
 import com.veltenor.note.widget.transform.CircleTransform;
 import com.veltenor.note.widget.transform.GlideRoundTransform;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -156,7 +155,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
         if (TextUtils.isEmpty(trainMedia.getImagePath()) && TextUtils.isEmpty(trainMedia.getAudioPath())
                 && TextUtils.isEmpty(trainMedia.getAsideContent()) && TextUtils.isEmpty(reply)
                 && trainMedia.getVideoInfo() == null) {
-            CustomToast.show("请添加回复内容", false);
+            ToastUtils.showToast("请添加回复内容", false);
             return;
         }
 
@@ -166,7 +165,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
         // path blocks sending.
         if (video != null) {
             if (video.getVideoPath() == null || !AccountTextUtils.isHttpUrl(video.getVideoPath())) {
-                CustomToast.show("稍等哦，视频还未上传完成", false);
+                ToastUtils.showToast("稍等哦，视频还未上传完成", false);
                 return;
             }
         }
@@ -748,7 +747,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
 
     @Override
     public void showMessage(String msg) {
-        CustomToast.show(msg, false);
+        ToastUtils.showToast(msg, false);
         uploadCoverView.setState(3);
     }
 
@@ -881,7 +880,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
                     // Both sizes are in megabytes. A video over the configured limit is rejected,
                     // and the previously stored video info stays in place.
                     if (videoSize > videoMaxSize) {
-                        CustomToast.show("请上传小于" + videoMaxSize + "M的视频", false);
+                        ToastUtils.showToast("请上传小于" + videoMaxSize + "M的视频", false);
                         return;
                     }
 

@@ -6,7 +6,7 @@ import com.veltenor.note.R
 import com.veltenor.note.library.base.BaseActivity
 import com.veltenor.note.ui.common.widget.QnVideoController2
 import com.veltenor.note.utils.NetworkUtils
-import com.veltenor.note.widget.toast.ToastUtils
+import com.veltenor.note.library.utils.ToastUtils
 import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
 import kotlinx.android.synthetic.main.activity_fullscreen_video.*

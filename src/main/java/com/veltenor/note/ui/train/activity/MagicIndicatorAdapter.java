@@ -6,7 +6,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.veltenor.note.ui.role.widget.AppTabTitleView;
-import com.veltenor.note.utils.DensityUtils;
+import com.veltenor.note.library.utils.DensityUtils;
 
 import net.lucode.hackware.magicindicator.b_2;
 import net.lucode.hackware.magicindicator.g.d.b.a;

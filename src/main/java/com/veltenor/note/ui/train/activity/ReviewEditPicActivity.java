@@ -42,7 +42,7 @@ import com.veltenor.note.ui.train.presenter.ContentEditPresenter;
 import com.veltenor.note.utils.AccountTextUtils;
 import com.veltenor.note.utils.ImageUrlUtils;
 import com.veltenor.note.widget.ImageUtils;
-import com.veltenor.note.widget.toast.ToastUtils;
+import com.veltenor.note.library.utils.ToastUtils;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import kotlin.Unit;

@@ -38,7 +38,6 @@ import com.veltenor.note.ui.train.contract.SelectSignatureStarContract;
 import com.veltenor.note.ui.train.presenter.SelectSignatureStarPresenter;
 import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.widget.recyclerview.CommonDividerItemDecoration;
-import com.veltenor.note.widget.toast.AppToast;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import reactive.binding.view.widget.TextViewEvents;
@@ -266,7 +265,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
 
     @Override
     public void showError(String message) {
-        AppToast.showToast(message, false);
+        ToastUtils.showToast(message, false);
         adapter.isUseEmpty(true);
     }
 

@@ -86,7 +86,6 @@ import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.utils.ScreenUtils;
 import com.veltenor.note.utils.WindowUtils;
-import com.veltenor.note.widget.toast.AppToast;
 import com.veltenor.note.widget.transform.CircleTransform;
 import com.veltenor.note.widget.transform.GlideRoundTransform;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -969,14 +968,14 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         // A reply needs at least one of image, audio, aside, typed text or video.
         if (TextUtils.isEmpty(media.getImagePath()) && TextUtils.isEmpty(media.getAudioPath()) && TextUtils.isEmpty(media.getAsideContent()) && TextUtils.isEmpty(inputText)
                 && media.getVideoInfo() == null) {
-            AppToast.show("请填写回复内容哦！", false);
+            ToastUtils.showToast("请填写回复内容哦！", false);
             return;
         }
         VideoRecord videoRecord = media.getVideoInfo();
         if (videoRecord != null) {
             // A video counts as uploaded only once videoPath holds a URL.
             if (videoRecord.getVideoPath() == null || !AccountTextUtils.isUrl(videoRecord.getVideoPath())) {
-                AppToast.show("稍等哦，视频还未上传完成", false);
+                ToastUtils.showToast("稍等哦，视频还未上传完成", false);
                 return;
             }
         }
@@ -1023,14 +1022,14 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                         "");
         if (isCateMode()) {
             if (TextUtils.isEmpty(text)) {
-                AppToast.show("请添加关键词", false);
+                ToastUtils.showToast("请添加关键词", false);
                 return true;
             }
             rule.word = text;
             rule.wordS = text;
         } else if (isWordMode()) {
             if (TextUtils.isEmpty(text)) {
-                AppToast.show("请添加单词", false);
+                ToastUtils.showToast("请添加单词", false);
                 return true;
             }
             List<Object> words = new ArrayList<>();
@@ -1175,7 +1174,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     @Override
     public void showToast(String message) {
-        AppToast.show(message, false);
+        ToastUtils.showToast(message, false);
         mVideoUploadCoverView.setState(3);
     }
 
@@ -1227,7 +1226,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                     // Videos over the configured limit, compared in MB, are rejected and media
                     // keeps its previous video.
                     if (FileUtils.getFileSizeMb(record.getVideoLocalPath()) > limitLength) {
-                        AppToast.show("请上传小于" + limitLength + "M的视频", false);
+                        ToastUtils.showToast("请上传小于" + limitLength + "M的视频", false);
                         return;
                     }
                     ivCover.setVisibility(View.VISIBLE);
@@ -1558,7 +1557,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     @Override
     public void showMessage(String message) {
-        AppToast.show(message, false);
+        ToastUtils.showToast(message, false);
     }
 
     @Override

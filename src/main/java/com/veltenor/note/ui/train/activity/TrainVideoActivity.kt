@@ -24,7 +24,7 @@ import com.veltenor.note.ui.train.widget.TrainVideoController2
 import com.veltenor.note.utils.AccountTextUtils
 import com.veltenor.note.utils.click.setTriggerClickListener
 import com.veltenor.note.widget.ImageUtils
-import com.veltenor.note.widget.toast.ToastUtils
+import com.veltenor.note.library.utils.ToastUtils
 import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
 import kotlinx.android.synthetic.main.activity_train_video.*

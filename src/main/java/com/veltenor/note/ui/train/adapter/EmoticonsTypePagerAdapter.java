@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.Emoticons;
-import com.veltenor.note.utils.DensityUtils;
+import com.veltenor.note.library.utils.DensityUtils;
 import com.veltenor.note.widget.decoration.SpacesItemDecoration;
 
 import org.jetbrains.annotations.NotNull;

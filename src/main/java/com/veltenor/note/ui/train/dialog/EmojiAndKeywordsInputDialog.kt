@@ -17,7 +17,7 @@ import com.veltenor.note.R
 import com.veltenor.note.bean.Emoticons
 import com.veltenor.note.ui.common.dialog.CommonDialogFragment
 import com.veltenor.note.ui.record.bean.EmoticonsCategory
-import com.veltenor.note.utils.DensityUtils
+import com.veltenor.note.library.utils.DensityUtils
 import com.veltenor.note.utils.KeyboardUtils
 import com.veltenor.note.utils.click.setTriggerClickListener
 

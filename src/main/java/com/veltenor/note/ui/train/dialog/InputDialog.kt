@@ -13,7 +13,7 @@ import com.veltenor.note.ui.login.dialog.TipDialog
 import com.veltenor.note.utils.AccountTextUtils
 import com.veltenor.note.utils.KeyboardUtils
 import com.veltenor.note.utils.click.setTriggerClickListener
-import com.veltenor.note.widget.toast.ToastUtils
+import com.veltenor.note.library.utils.ToastUtils
 import kotlinx.android.synthetic.main.dialog_input.*
 import kotlinx.android.synthetic.main.dialog_input.view.*
 

@@ -26,7 +26,6 @@ import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.ui.common.dialog.DeletePictureDialog;
-import com.veltenor.note.widget.toast.AppToast;
 import com.veltenor.note.widget.transform.CircleTransform;
 import com.veltenor.note.ui.train.bean.Signature;
 import com.veltenor.note.ui.train.bean.SignatureWrapper;
@@ -87,7 +86,7 @@ public class SignaturePreviewDialog extends Dialog {
                 signature.setHeadimage(UserSession.getCurrentUser().getHeadimage());
                 bindSignature(signature);
                 EventBusHelper.post(new TitleEvent(imageUrl));
-                AppToast.show("署名成功", true);
+                ToastUtils.showToast("署名成功", true);
             }
 
             @Override

@@ -113,7 +113,6 @@ import com.veltenor.note.utils.ScreenUtils;
 import com.veltenor.note.utils.TimeUtils;
 import com.veltenor.note.widget.EventTracker;
 import com.veltenor.note.widget.ImageUtils;
-import com.veltenor.note.widget.toast.AppToast;
 import com.google.gson.JsonObject;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -2003,7 +2002,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
                 break;
             case R.id.ll_emotion_review:
                 if (reviewLevel == REVIEW_LEVEL_S) {
-                    AppToast.show("暂时没有表情包可审核啦", false);
+                    ToastUtils.showToast("暂时没有表情包可审核啦", false);
                     return;
                 }
                 // No sticker missions yet: request them and let showStickerMission switch modes
@@ -2594,7 +2593,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     public void showStatus(int action, String content) {
         try {
             if (TextUtils.isEmpty(content)) {
-                AppToast.show("上传图片失败，请重试", false);
+                ToastUtils.showToast("上传图片失败，请重试", false);
                 return;
             }
             ReviewRecord.ContentPlusBean contentPlusBean = records.get(0).contentPlus.get(action);
@@ -2677,7 +2676,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     @Override
     public void showUploadResult(String message) {
         if (message != null) {
-            AppToast.show(message, false);
+            ToastUtils.showToast(message, false);
         }
         dismissLoading();
     }
@@ -2750,7 +2749,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
             if (skipEmptyEmotionToast) {
                 skipEmptyEmotionToast = false;
             } else {
-                AppToast.show("暂时没有表情包可审核啦", false);
+                ToastUtils.showToast("暂时没有表情包可审核啦", false);
             }
             emotionMissions.clear();
             emotionMissionsAll.clear();

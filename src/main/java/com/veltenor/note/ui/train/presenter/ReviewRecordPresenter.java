@@ -31,7 +31,6 @@ import com.veltenor.note.ui.train.contract.ReviewRecordContract;
 import com.veltenor.note.utils.IdUtils;
 import com.veltenor.note.utils.UrlUtils;
 import com.veltenor.note.widget.ImageUtils;
-import com.veltenor.note.widget.toast.AppToast;
 import com.qiniu.android.utils.Etag;
 
 import io.reactivex.Observable;
@@ -211,7 +210,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
             @Override
             protected void onFailure(String msg) {
                 if (isViewAttached()) {
-                    AppToast.show(msg, false);
+                    ToastUtils.showToast(msg, false);
                 }
             }
 
@@ -329,7 +328,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
         ).compose(RxSchedulers.ioToMain()).subscribe(new LocalResultObserver<Boolean>() {
             @Override
             protected void onFailure(String msg) {
-                AppToast.show(msg, false);
+                ToastUtils.showToast(msg, false);
             }
 
             @Override
@@ -1044,7 +1043,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                     @Override
                     protected void onFailure(String msg) {
                         if (isViewAttached()) {
-                            AppToast.show(msg, false);
+                            ToastUtils.showToast(msg, false);
                         }
                         emitter.onError(new Throwable(msg));
                     }
@@ -1597,7 +1596,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                         @Override
                         protected void onFailure(String msg) {
                             if (isViewAttached()) {
-                                AppToast.show(msg == null ? "上传表情包失败,请重试" : msg, false);
+                                ToastUtils.showToast(msg == null ? "上传表情包失败,请重试" : msg, false);
                                 getView().showFinish();
                             }
                         }
@@ -1654,7 +1653,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                         @Override
                         protected void onFailure(String msg) {
                             if (isViewAttached()) {
-                                AppToast.show(msg == null ? "上传表情包失败,请重试" : msg, false);
+                                ToastUtils.showToast(msg == null ? "上传表情包失败,请重试" : msg, false);
                                 getView().showFinish();
                             }
                         }
@@ -1712,7 +1711,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                     @Override
                     protected void onFailure(String msg) {
                         if (isViewAttached()) {
-                            AppToast.show(msg == null ? "上传表情包失败,请重试" : msg, false);
+                            ToastUtils.showToast(msg == null ? "上传表情包失败,请重试" : msg, false);
                             getView().showFinish();
                         }
                         emitter.onError(new Throwable(msg));

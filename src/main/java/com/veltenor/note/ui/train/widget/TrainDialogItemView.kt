@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import com.veltenor.note.R
-import com.veltenor.note.utils.DensityUtils
+import com.veltenor.note.library.utils.DensityUtils
 
 /**
  * 在训练弹窗中使用的通用View
