@@ -35,4 +35,20 @@ public class ImageUrlUtils {
         }
         return url;
     }
+
+    /** True for an http(s) URL that carries no processing parameters yet. */
+    public static boolean needsFormat(String url) {
+        return url != null && (url.startsWith("http:") || url.startsWith("https:")) && !url.contains("?");
+    }
+
+    //按指定高度缩放网络图片
+    public static String formatWithHeight(String url, int height) {
+        if (url == null) {
+            return url;
+        }
+        if ((url.startsWith("http:") || url.startsWith("https:"))) {
+            return url + "?imageView2/0/h/" + height;
+        }
+        return url;
+    }
 }

@@ -12,9 +12,9 @@ public interface ImageLoader2 {
 
     void resumeRequests(Context context);
 
-    <T> void loadInto(Context context, T t);
+    <T> void clear(Context context, T t);
 
     void loadImage(ImageLoadParams params);
 
-    void preloadImage(Context context, int width, com.bumptech.glide.g_2 priority, boolean isOriginal);
+    void init(Context context, int cacheSize, com.bumptech.glide.MemoryCategory memoryCategory, boolean openBaseCacheInterior);
 }

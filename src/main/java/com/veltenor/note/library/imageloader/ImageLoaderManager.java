@@ -4,17 +4,23 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.RequestManager;
+
 import java.util.Objects;
 
 /**
- * Process-wide facade that forwards every load, pause and preload call to the current loader.
+ * Process-wide facade for image loading. with and withFragment give Glide's request manager of
+ * the context or fragment, whose load chains the screens use; init, pause, resume and clear go to
+ * the current loader.
  */
 public class ImageLoaderManager implements ImageLoader2 {
 
     /**
-     * Mutable default used by preload(Context) when no timeout is given.
+     * Mutable default disk cache size in MB, used by init(Context) when none is given.
      */
-    public static int defaultTimeout = 500;
+    public static int defaultCacheSize = 500;
     /**
      * volatile so the double-checked locking in getInstance never publishes a half-built instance.
      */
@@ -49,17 +55,16 @@ public class ImageLoaderManager implements ImageLoader2 {
     }
 
 
-    public static ImageRequest with(Context context) {
-        return new ImageRequest(context);
+    public static RequestManager with(Context context) {
+        return Glide.with(context);
     }
 
     /**
-     * getContext() is null while the fragment is detached. The request then carries a null
-     * context, and pause and resume ignore it.
+     * Requests follow the fragment's lifecycle: they pause when it stops and end when it is
+     * destroyed.
      */
-    public static ImageRequest withFragment(Fragment fragment) {
-        Context context = fragment.getContext();
-        return new ImageRequest(context);
+    public static RequestManager withFragment(Fragment fragment) {
+        return Glide.with(fragment);
     }
 
 
@@ -76,8 +81,8 @@ public class ImageLoaderManager implements ImageLoader2 {
     }
 
     @Override
-    public <T> void loadInto(Context context, T t) {
-        getLoader().loadInto(context, t);
+    public <T> void clear(Context context, T t) {
+        getLoader().clear(context, t);
     }
 
     @Override
@@ -87,26 +92,26 @@ public class ImageLoaderManager implements ImageLoader2 {
 
 
     @Override
-    public void preloadImage(Context context, int timeout, com.bumptech.glide.g_2 priority, boolean isOriginal) {
+    public void init(Context context, int cacheSize, MemoryCategory memoryCategory, boolean openBaseCacheInterior) {
 
-        getLoader().preloadImage(context, timeout, priority, isOriginal);
+        getLoader().init(context, cacheSize, memoryCategory, openBaseCacheInterior);
     }
 
 
-    public void preload(Context context) {
-        preloadWithSize(context, defaultTimeout);
+    public void init(Context context) {
+        initWithSize(context, defaultCacheSize);
     }
 
-    public void preloadWithSize(Context context, int timeout) {
-        preloadWithPriority(context, timeout, com.bumptech.glide.g_2.NORMAL);
+    public void initWithSize(Context context, int cacheSize) {
+        initWithCategory(context, cacheSize, MemoryCategory.NORMAL);
     }
 
 
     /**
-     * Always asks for the original size, since isOriginal is fixed to true here.
+     * Always uses the internal disk cache, since openBaseCacheInterior is fixed to true here.
      */
-    public void preloadWithPriority(Context context, int timeout, com.bumptech.glide.g_2 priority) {
-        preloadImage(context, timeout, priority, true);
+    public void initWithCategory(Context context, int cacheSize, MemoryCategory memoryCategory) {
+        init(context, cacheSize, memoryCategory, true);
     }
 
 

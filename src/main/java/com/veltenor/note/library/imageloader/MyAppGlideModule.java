@@ -4,6 +4,11 @@ import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.AppGlideModule;
 
 /**
@@ -25,20 +30,20 @@ public final class MyAppGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         super.applyOptions(context, builder);
-        builder.j(new com.bumptech.glide.load.p.b0.h_2(context, DISK_CACHE_SIZE));
-        builder.j(new com.bumptech.glide.load.p.b0.f_2(context, "cache", DISK_CACHE_SIZE));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, DISK_CACHE_SIZE));
+        builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, "cache", DISK_CACHE_SIZE));
         // The calculator's sizes are passed first, and the same two calls are then repeated with
         // MEMORY_CACHE_SIZE.
-        com.bumptech.glide.load.p.b0.l calculator = new com.bumptech.glide.load.p.b0.l.a(context).a();
-        int bitmapPoolSize = calculator.d();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
 
-        int memoryCacheSize = calculator.b();
-        builder.q(new com.bumptech.glide.load.p.b0.i_2(bitmapPoolSize));
+        int memoryCacheSize = calculator.getMemoryCacheSize();
+        builder.setMemoryCache(new LruResourceCache(bitmapPoolSize));
 
-        builder.e(new com.bumptech.glide.load.p.a0.k(memoryCacheSize));
+        builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
 
         //设置自己的size，覆盖上面按计算结果设置的大小
-        builder.q(new com.bumptech.glide.load.p.b0.i_2(MEMORY_CACHE_SIZE));
-        builder.e(new com.bumptech.glide.load.p.a0.k(MEMORY_CACHE_SIZE));
+        builder.setMemoryCache(new LruResourceCache(MEMORY_CACHE_SIZE));
+        builder.setBitmapPool(new LruBitmapPool(MEMORY_CACHE_SIZE));
     }
 }

@@ -427,12 +427,9 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
             heat.setImageResource(RoleHelper.getAvatarRes(roleId));
         } else {
             ImageLoaderManager.with(context)
-                    .request()
-                    .withDefaults()
                     .load(ImageUrlUtils.normalizeUrl(headImg))
                     .placeholder(R.drawable.role_place_holder)
                     .error(RoleHelper.getAvatarRes(roleId))
-                    .build()
                     .into(heat);
         }
 

@@ -390,7 +390,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
         moreImagesIcon = headerView.findViewById(R.id.iv_more_images);
         ImageLoaderManager.with(this)
                 .asGif()
-                .loadResource(R.drawable.more_image_details)
+                .load(R.drawable.more_image_details)
                 .into(moreImagesIcon);
         // With no detail images loaded, the header is the single adapter item, which onScrolled's
         // getItemCount() == 1 check relies on.

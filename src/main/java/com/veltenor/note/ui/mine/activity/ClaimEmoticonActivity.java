@@ -236,7 +236,7 @@ public class ClaimEmoticonActivity extends TakePhotoActivity<ClaimEmotionPresent
                 DensityUtils.dp2px(1), DensityUtils.dp2px(1));
         ImageLoaderManager
                 .with(this)
-                .loadPath(imagePath)
+                .load(imagePath)
                 .transform(new GlideRoundCenterCropTransform(this, 10))
                 .into(emoticonImage);
 
@@ -308,7 +308,7 @@ public class ClaimEmoticonActivity extends TakePhotoActivity<ClaimEmotionPresent
             emoticonImage.setPadding(0, 0, 0, 0);
             ImageLoaderManager
                     .with(this)
-                    .loadResource(R.drawable.upload_emoticon)
+                    .load(R.drawable.upload_emoticon)
                     .into(emoticonImage);
         }
 

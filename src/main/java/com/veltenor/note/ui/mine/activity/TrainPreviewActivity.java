@@ -112,7 +112,7 @@ public class TrainPreviewActivity extends BaseActivity {
         ImageLoaderManager.with(this)
                 .load(replyImage.img_src)
                 .error(R.drawable.chatlog_image_default)
-                .transformForType(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, size)))
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, size)))
                 .into(iconImage);
 
         imageItem.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class TrainPreviewActivity extends BaseActivity {
         }
         ImageLoaderManager.with(this)
                 .asBitmap()
-                .loadUrl(UserSession.getCurrentUser().getHeadimage())
+                .load(UserSession.getCurrentUser().getHeadimage())
                 .transform(new CircleTransform(this))
                 .error(R.drawable.default_avatar)
                 .into(recordAvatar);
@@ -341,7 +341,7 @@ public class TrainPreviewActivity extends BaseActivity {
         }
         ImageLoaderManager.with(this)
                 .asBitmap()
-                .loadUrl(url)
+                .load(url)
                 .transform(new CircleTransform(this))
                 .error(R.drawable.default_avatar)
                 .into(headImage);

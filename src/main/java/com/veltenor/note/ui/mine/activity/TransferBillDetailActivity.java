@@ -475,7 +475,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
             int height = DensityUtils.dp2px(15.0F);
             ImageLoaderManager
                     .with(this)
-                    .loadResource(R.drawable.remark_default)
+                    .load(R.drawable.remark_default)
                     .placeholder(R.drawable.place_holder)
                     .override(width, height)
                     .centerCrop()

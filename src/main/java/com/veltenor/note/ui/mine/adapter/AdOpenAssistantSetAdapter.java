@@ -39,7 +39,7 @@ public class AdOpenAssistantSetAdapter extends BaseQuickAdapter<AdSplashImageEnt
             picView.setBorderWidth(0.0F);
         }
 
-        ImageLoaderManager.with(mContext).loadImage(item.icon_path).placeholder(R.drawable.place_holder).intoTarget(new n<Drawable>() {
+        ImageLoaderManager.with(mContext).load(item.icon_path).placeholder(R.drawable.place_holder).into(new n<Drawable>() {
             @Override
             public void j(@NonNull Drawable drawable, @Nullable f_2<? super Drawable> transition) {
                 picView.setImageDrawable(drawable);

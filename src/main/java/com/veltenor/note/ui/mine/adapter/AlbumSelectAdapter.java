@@ -73,14 +73,14 @@ public class AlbumSelectAdapter extends BaseAdapter {
             // 全部相册的封面使用第二个相册的封面
             if (albums.size() > 1) {
                 // The album with bucketId -1 borrows the cover of the entry at index 1.
-                ImageLoaderManager.with(context).loadUrl(albums.get(1).converUri).into(holder.icon);
+                ImageLoaderManager.with(context).load(albums.get(1).converUri).into(holder.icon);
             } else {
                 // With one album or fewer there is no second cover, so the placeholder drawable is
                 // used.
-                ImageLoaderManager.with(context).loadResource(R.drawable.place_holder).into(holder.icon);
+                ImageLoaderManager.with(context).load(R.drawable.place_holder).into(holder.icon);
             }
         } else {
-            ImageLoaderManager.with(context).loadUrl(albumEntity.converUri).into(holder.icon);
+            ImageLoaderManager.with(context).load(albumEntity.converUri).into(holder.icon);
         }
 
         // The background is set on every bind because a recycled row would otherwise keep the

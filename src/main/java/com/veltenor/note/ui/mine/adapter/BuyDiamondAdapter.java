@@ -74,7 +74,7 @@ public class BuyDiamondAdapter extends BaseQuickAdapter<BuyDiamond, BaseViewHold
             subTitleView.setCompoundDrawables(null, null, null, null);
             subTitleView.setCompoundDrawablePadding(DensityUtils.dp2px(0.0F));
         }
-        ImageLoaderManager.with(mContext).loadImage(item.icon).into((ImageView) helper.getView(R.id.icon));
+        ImageLoaderManager.with(mContext).load(item.icon).into((ImageView) helper.getView(R.id.icon));
         // Taps on the buy button and the subtitle reach the adapter's child-click listener.
         helper.addOnClickListener(R.id.tv_buy, R.id.tv_sub_title);
     }

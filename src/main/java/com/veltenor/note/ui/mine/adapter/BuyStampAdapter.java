@@ -31,7 +31,7 @@ public class BuyStampAdapter extends BaseQuickAdapter<Mail, BaseViewHolder> {
         helper.setText(R.id.tv_stamp_price, item.price);
         // An empty name falls back to a fixed description for the stamp's kind.
         helper.setText(R.id.tv_desc, TextUtils.isEmpty(item.name) ? (item.isEmail() ? "此邮票用于签收电子信件" : "此邮票用于签收实体信件") : item.name);
-        ImageLoaderManager.with(mContext).loadImage(item.cover).placeholder(getCoverRes(item.isEmail())).into((ImageView) helper.getView(R.id.img_stamp));
+        ImageLoaderManager.with(mContext).load(item.cover).placeholder(getCoverRes(item.isEmail())).into((ImageView) helper.getView(R.id.img_stamp));
         // Sold-out rows still register the buy click; only the label and background change.
         if (item.isSoldOut()) {
             helper.setText(R.id.tv_buy, "今日售罄");

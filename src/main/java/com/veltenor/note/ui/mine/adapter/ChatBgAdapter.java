@@ -33,8 +33,8 @@ public class ChatBgAdapter extends BaseQuickAdapter<ChatBg, BaseViewHolder> {
         // thumbnail. It uses a different disk cache setting from remote thumbnails.
         if (helper.getLayoutPosition() == 0) {
             ImageLoaderManager.with(mContext)
-                    .loadResource(R.drawable.chat_bg_white)
-                    .resize(DensityUtils.dp2px(100.0F),
+                    .load(R.drawable.chat_bg_white)
+                    .override(DensityUtils.dp2px(100.0F),
                             DensityUtils.dp2px(120.0F))
                     .centerCrop()
                     .error(R.drawable.chat_bg_default)
@@ -43,8 +43,8 @@ public class ChatBgAdapter extends BaseQuickAdapter<ChatBg, BaseViewHolder> {
                     .into((ImageView) helper.getView(R.id.img_chat_bg));
         } else {
             ImageLoaderManager.with(mContext)
-                    .loadImage(ImageUrlUtils.normalizeUrl(item.thumbnail_src))
-                    .resize(DensityUtils.dp2px(100.0F),
+                    .load(ImageUrlUtils.normalizeUrl(item.thumbnail_src))
+                    .override(DensityUtils.dp2px(100.0F),
                             DensityUtils.dp2px(120.0F))
                     .centerCrop()
                     .error(R.drawable.chat_bg_default)

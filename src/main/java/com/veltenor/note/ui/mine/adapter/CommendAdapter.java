@@ -43,7 +43,7 @@ public class CommendAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
 
     @Override
     protected void convert(BaseViewHolder helper, CommentOrZanWrapper.EventsBean item) {
-        ImageLoaderManager.with(mContext).loadImage(item.getOtherAvatar()).placeholder(R.drawable.default_avatar).circleCrop().into((ImageView) helper.getView(R.id.img_avatar));
+        ImageLoaderManager.with(mContext).load(item.getOtherAvatar()).placeholder(R.drawable.default_avatar).circleCrop().into((ImageView) helper.getView(R.id.img_avatar));
 
         HeadWearEntity headWearEntity = item.getHeadWearEntity();
         // The head-wear view shows only for a non-default entity, but render is still called with
@@ -65,7 +65,7 @@ public class CommendAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
                     : R.drawable.icon_theater_knight;
             ImageLoaderManager
                     .with(mContext)
-                    .loadResource(res)
+                    .load(res)
                     .into(knightView);
         } else {
             knightView.setVisibility(View.INVISIBLE);

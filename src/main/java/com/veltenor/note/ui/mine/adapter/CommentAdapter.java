@@ -211,7 +211,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
         // With a deleted target, only the default image is loaded so no stale picture from the
         // deleted post appears.
         if (eventsBean.isTargetDelete()) {
-            ImageLoaderManager.with(mContext).loadResource(R.drawable.goods_default).into(helper.getView(R.id.img_chatlog));
+            ImageLoaderManager.with(mContext).load(R.drawable.goods_default).into(helper.getView(R.id.img_chatlog));
         } else {
             ImageLoaderManager.with(mContext).load(eventsBean.getTargetImage(false)).placeholder(R.drawable.goods_default).into(helper.getView(R.id.img_chatlog));
         }
@@ -244,7 +244,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
         helper.setText(R.id.tv_chatlog, eventsBean.getTheaterContent());
         helper.setGone(R.id.mask_view, eventsBean.isTheaterVideo());
         if (eventsBean.isTargetDelete()) {
-            ImageLoaderManager.with(mContext).loadResource(R.drawable.goods_default).into(helper.getView(R.id.img_chatlog));
+            ImageLoaderManager.with(mContext).load(R.drawable.goods_default).into(helper.getView(R.id.img_chatlog));
         } else {
             ImageLoaderManager.with(mContext).load(eventsBean.getTargetImage(false)).placeholder(R.drawable.goods_default).into(helper.getView(R.id.img_chatlog));
         }
@@ -401,7 +401,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
             LogUtils.debug("CommentAdapter", "isTheaterKnight");
             knightIv.setVisibility(View.VISIBLE);
             ImageLoaderManager.with(mContext)
-                    .loadResource(eventsBean.isTheaterCreator() ? R.drawable.icon_theater_create : R.drawable.icon_theater_knight)
+                    .load(eventsBean.isTheaterCreator() ? R.drawable.icon_theater_create : R.drawable.icon_theater_knight)
                     .into(knightIv);
         } else {
             knightIv.setVisibility(View.INVISIBLE);

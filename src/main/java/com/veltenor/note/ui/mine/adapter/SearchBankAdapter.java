@@ -32,7 +32,7 @@ public class SearchBankAdapter extends BaseQuickAdapter<BankEntity, BaseViewHold
         }
         helper.setText(R.id.tv_name, name);
         ImageLoaderManager.with(mContext)
-                .loadResource(BankImageResolver.resolveBankIcon(mContext, item.getImg_id()))
+                .load(BankImageResolver.resolveBankIcon(mContext, item.getImg_id()))
                 .into(helper.getView(R.id.iv_icon));
     }
 }

@@ -105,7 +105,7 @@ public class WalletAdapter extends BaseItemDraggableAdapter<Account, BaseViewHol
                 loadAccountIcon(helper, item);
             } else {
                 ImageLoaderManager.with(mContext)
-                        .loadResource(BankImageResolver.resolveBankIcon(mContext, String.valueOf(item.getImg_id())))
+                        .load(BankImageResolver.resolveBankIcon(mContext, String.valueOf(item.getImg_id())))
                         .into((ImageView) helper.getView(R.id.iv_icon));
             }
         } else {
@@ -125,7 +125,7 @@ public class WalletAdapter extends BaseItemDraggableAdapter<Account, BaseViewHol
             } else {
                 LogUtils.debug("WalletAdapter", "type:" + item.getAccount_type() + " account imgId:" + firstCheck.getImage_id());
                 ImageLoaderManager.with(mContext)
-                        .loadResource(AccountImageResolver.resolveAccountIcon(mContext, firstCheck.getImage_id()))
+                        .load(AccountImageResolver.resolveAccountIcon(mContext, firstCheck.getImage_id()))
                         .into((ImageView) helper.getView(R.id.iv_icon));
             }
         } catch (Exception e) {

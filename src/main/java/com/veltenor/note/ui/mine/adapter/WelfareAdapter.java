@@ -50,15 +50,15 @@ public class WelfareAdapter extends BaseQuickAdapter<WelfareEntity, BaseViewHold
         // row.
         switch (item.time_status) {
             case 2:
-                ImageLoaderManager.with(mContext).loadResource(R.drawable.icon_welfare_begin).into(ivStatus);
+                ImageLoaderManager.with(mContext).load(R.drawable.icon_welfare_begin).into(ivStatus);
                 break;
 
             case 1:
-                ImageLoaderManager.with(mContext).loadResource(R.drawable.icon_welfare_ing).into(ivStatus);
+                ImageLoaderManager.with(mContext).load(R.drawable.icon_welfare_ing).into(ivStatus);
                 break;
 
             case 3:
-                ImageLoaderManager.with(mContext).loadResource(R.drawable.icon_welfare_end).into(ivStatus);
+                ImageLoaderManager.with(mContext).load(R.drawable.icon_welfare_end).into(ivStatus);
                 break;
         }
     }

@@ -400,7 +400,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
                     .load(user.getHeadimage())
                     .placeholder(R.drawable.default_avatar)
                     .centerCrop()
-                    .noCache()
+                    .skipMemoryCache(true)
                     .into(ivAvatar);
             HeadWearRenderer.render(activity, wearImageView);
             // Teen mode is pushed to every entry view. Mail and picture customize visibility is

@@ -109,7 +109,6 @@ public class RedPacketActivity extends BaseActivity {
         ImageLoaderManager.with(this)
                 .load(uStar.getHeadImg())
                 .transform(new CircleTransform(this))
-                .applyDefaultOptions()
                 .placeholder(R.drawable.role_place_holder)
                 .error(RoleHelper.getDefaultHeadRes(uStar.getRole_id()))
                 .into(roleHeadView);

@@ -36,24 +36,24 @@ class EmoticonsLockUnLockDialog(
     // The locked or unlocked state depends on the contact's intimacy; the hint is shown only when
     // unlocked.
     if (emoticons.isLocked(contact.getIntimacy())) {
-      ImageLoaderManager.with(context).loadResourceId(R.drawable.bg_locked_popup)
-        .intoView(contentView.findViewById<ImageView>(R.id.bgView))
-      ImageLoaderManager.with(context).loadResourceId(R.drawable.ic_popup_lock)
-        .intoView(contentView.findViewById<ImageView>(R.id.iconView))
+      ImageLoaderManager.with(context).load(R.drawable.bg_locked_popup)
+        .into(contentView.findViewById<ImageView>(R.id.bgView))
+      ImageLoaderManager.with(context).load(R.drawable.ic_popup_lock)
+        .into(contentView.findViewById<ImageView>(R.id.iconView))
       contentView.findViewById<TextView>(R.id.hintView).visibility = View.GONE
       contentView.findViewById<CustomerBoldTextView>(R.id.titleView).text = getString(R.string.tv_locked_emoticons)
       contentView.findViewById<TextView>(R.id.descView).text =
         String.format(Locale.CHINA, getString(R.string.tv_locked_emoticons_dec), emoticons.intimacyValue)
       contentView.findViewById<TextView>(R.id.actionView).text = getString(R.string.tv_goto_chat)
     } else {
-      ImageLoaderManager.with(context).loadResourceId(R.drawable.bg_unlocked_popup)
-        .intoView(contentView.findViewById<ImageView>(R.id.bgView))
+      ImageLoaderManager.with(context).load(R.drawable.bg_unlocked_popup)
+        .into(contentView.findViewById<ImageView>(R.id.bgView))
       if(emoticons.isFromFile()) {
-        ImageLoaderManager.with(context).loadString(emoticons.getFilePath())
-          .intoView(contentView.findViewById<ImageView>(R.id.iconView))
+        ImageLoaderManager.with(context).load(emoticons.getFilePath())
+          .into(contentView.findViewById<ImageView>(R.id.iconView))
       }else{
-        ImageLoaderManager.with(context).loadResourceId(emoticons.imageId)
-          .intoView(contentView.findViewById<ImageView>(R.id.iconView))
+        ImageLoaderManager.with(context).load(emoticons.imageId)
+          .into(contentView.findViewById<ImageView>(R.id.iconView))
       }
       contentView.findViewById<TextView>(R.id.hintView).visibility = View.VISIBLE
       contentView.findViewById<TextView>(R.id.hintView).text = getString(R.string.tv_unlocked_emoticons_hint)

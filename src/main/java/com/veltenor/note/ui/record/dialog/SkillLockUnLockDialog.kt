@@ -42,13 +42,13 @@ class SkillLockUnLockDialog(private val skill: UStarSKill,
 
     override fun bindContent() {
         ImageLoaderManager.with(context)
-                .loadString(contact.headimg)
-                .setFitCenter()
-                .intoView(contentView.findViewById<ImageView>(R.id.iconView))
+                .load(contact.headimg)
+                .fitCenter()
+                .into(contentView.findViewById<ImageView>(R.id.iconView))
 
         ImageLoaderManager.with(context)
-                .loadResourceId(R.drawable.bg_unlocked_popup)
-                .intoView(contentView.findViewById<ImageView>(R.id.bgView))
+                .load(R.drawable.bg_unlocked_popup)
+                .into(contentView.findViewById<ImageView>(R.id.bgView))
 
         contentView.findViewById<TextView>(R.id.hintView).visibility = View.VISIBLE
 

@@ -759,7 +759,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         LogUtils.debug("ChatBgPresenter", "setChatRoomBg:" + bg);
         if (!TextUtils.isEmpty(bg)) {
             ImageLoaderManager
-                    .createWithFragment(this)
+                    .withFragment(this)
                     .load(bg)
                     .diskCacheStrategy(j_2.a_4)
                     .into(img_chat_bg);

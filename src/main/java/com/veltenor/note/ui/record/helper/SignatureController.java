@@ -81,18 +81,18 @@ public class SignatureController extends FrameLayout {
         if (!TextUtils.isEmpty(name)) {
             nameView.setText(name);
             tipView.setText(" 原创");
-            String url = ImageUrlUtils.formatUrl(signature.getHeadimage());
+            String url = ImageUrlUtils.normalizeUrl(signature.getHeadimage());
             ImageLoaderManager.with(context).load(url).placeholder(R.drawable.signature_online).circleCrop().error(R.drawable.signature_online).into(avatarView);
         } else if (!TextUtils.isEmpty(signature.getUpload_nick())) {
             nameView.setText(signature.getUpload_nick());
             tipView.setText(" 贡献");
-            String url = ImageUrlUtils.formatUrl(signature.getUpload_headimage());
+            String url = ImageUrlUtils.normalizeUrl(signature.getUpload_headimage());
             ImageLoaderManager.with(context).load(url).placeholder(R.drawable.signature_online).circleCrop().error(R.drawable.signature_online).into(avatarView);
         } else {
             nameView.setText("未知");
             tipView.setText("");
 
-            ImageLoaderManager.with(context).loadResource(R.drawable.signature_online).circleCrop()
+            ImageLoaderManager.with(context).load(R.drawable.signature_online).circleCrop()
                     .placeholder(R.drawable.signature_online).error(R.drawable.signature_online).into(avatarView);
         }
     }

@@ -36,8 +36,8 @@ public class SelectAvatarAdapter extends BaseQuickAdapter<EmoticonBean, BaseView
         squareView(imageView);
         // The URL, the decode size and the view all use the same size, so the loaded image fits
         // the square.
-        ImageLoaderManager.with(mContext).request().load(ImageUrlUtils.resizedUrl(item.url, getImageSize()))
-                .diskCacheStrategy(j_2.d).resize(getImageSize(), getImageSize())
+        ImageLoaderManager.with(mContext).load(ImageUrlUtils.resizedUrl(item.url, getImageSize()))
+                .diskCacheStrategy(j_2.d).override(getImageSize(), getImageSize())
                 .placeholder(R.drawable.emotion_image_default)
                 .error(R.drawable.emotion_image_default)
                 .into(imageView);

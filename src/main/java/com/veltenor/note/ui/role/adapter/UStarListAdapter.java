@@ -30,7 +30,7 @@ public class UStarListAdapter extends BaseQuickAdapter<UStar, BaseViewHolder> {
         holder.setText(R.id.tv_name, item.getStar_nick());
         holder.setVisible(R.id.img_selected, selectedPosition == holder.getLayoutPosition());
 
-        ImageLoaderManager.with(mContext).request().load(item.getHeadImg())
+        ImageLoaderManager.with(mContext).load(item.getHeadImg())
                 .error(RoleHelper.getAvatarRes(item.getRole_id()))
                 .transform(new CircleTransform(mContext))
                 .into(((ImageView) holder.getView(R.id.img_avatar)));

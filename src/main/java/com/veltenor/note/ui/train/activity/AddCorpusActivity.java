@@ -366,7 +366,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
      */
     private void onPhotoRemoved(int position, String url) {
         trainMedia.setImagePath(null);
-        ImageLoaderManager.with(this).loadRes(R.drawable.train_upload_pic_icon).into(imgUploadPic);
+        ImageLoaderManager.with(this).load(R.drawable.train_upload_pic_icon).into(imgUploadPic);
     }
 
     private void onTipDismissed(String msg) {
@@ -565,7 +565,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
 
         if (TextUtils.isEmpty(addCorpus.star_img)) {
             ImageLoaderManager.with(this)
-                    .loadRes(RoleHelper.getAvatarRes(addCorpus.roleId))
+                    .load(RoleHelper.getAvatarRes(addCorpus.roleId))
                     .transform(new CircleTransform())
                     .placeholder(R.drawable.default_avatar)
                     .into(imgStar);
@@ -774,14 +774,14 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
             @Override
             public void onAudioDeleted(String savePath, boolean isRecord) {
                 trainMedia.setAudioPath(null, isRecord);
-                ImageLoaderManager.with(AddCorpusActivity.this).loadRes(R.drawable.train_upload_record_icon).centerCrop()
+                ImageLoaderManager.with(AddCorpusActivity.this).load(R.drawable.train_upload_record_icon).centerCrop()
                         .transform(new GlideRoundTransform(6)).placeholder(R.drawable.remarks).into(imgUploadRecord);
             }
 
             @Override
             public void onAudioSaved(String audioUrl, boolean isRecord) {
                 trainMedia.setAudioPath(audioUrl, isRecord);
-                ImageLoaderManager.with(AddCorpusActivity.this).loadRes(R.drawable.train_audio_icon).centerCrop()
+                ImageLoaderManager.with(AddCorpusActivity.this).load(R.drawable.train_audio_icon).centerCrop()
                         .transform(new GlideRoundTransform(6)).placeholder(R.drawable.remarks).into(imgUploadRecord);
             }
         });
@@ -822,7 +822,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
     @Override
     public void onPickCancelled() {
         super.onPickCancelled();
-        ImageLoaderManager.with(this).loadRes(R.drawable.train_upload_pic_icon)
+        ImageLoaderManager.with(this).load(R.drawable.train_upload_pic_icon)
                 .placeholder(R.drawable.train_upload_pic_icon).into(imgUploadPic);
     }
 

@@ -360,7 +360,7 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
         } else {
             signatureNameText.setText(imageInfo.editCopyright);
             signatureImage.setVisibility(View.VISIBLE);
-            ImageLoaderManager.with(this).load(ImageUrlUtils.getImageUrl(imageInfo.creatorHeadImage))
+            ImageLoaderManager.with(this).load(ImageUrlUtils.normalizeUrl(imageInfo.creatorHeadImage))
                     .placeholder(R.drawable.signature_online)
                     .circleCrop()
                     .error(R.drawable.signature_online)
@@ -393,7 +393,7 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             cropImageView.setVisibility(View.GONE);
             ImageLoaderManager.with(this)
                     .asGif()
-                    .loadPath(path)
+                    .load(path)
                     .into(gifImage);
         } else {
             gifImage.setVisibility(View.GONE);
@@ -402,8 +402,8 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             if (AccountTextUtils.isHttpUrl(path)) {
                 ImageLoaderManager.with(this)
                         .asFile()
-                        .loadPath(path)
-                        .intoTarget(new com.bumptech.glide.s.l.n<File>() {
+                        .load(path)
+                        .into(new com.bumptech.glide.s.l.n<File>() {
                             @Override
                             public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
                                 if (file != null) {

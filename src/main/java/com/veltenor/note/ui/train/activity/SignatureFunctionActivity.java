@@ -45,7 +45,7 @@ public class SignatureFunctionActivity extends BaseActivity {
         // Height is left to wrap so the view takes the height of the resized image.
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         ivTip.setLayoutParams(params);
-        ImageLoaderManager.with(this).load(R.drawable.signature_function).resize(width, imgHeight).into(ivTip);
+        ImageLoaderManager.with(this).load(R.drawable.signature_function).override(width, imgHeight).into(ivTip);
     }
 
     @Override

@@ -383,7 +383,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         }
         ImageLoaderManager.with(this)
                 .asBitmap()
-                .loadUrl(UserSession.getUser().headimage)
+                .load(UserSession.getUser().headimage)
                 .transform(new CircleTransform(this))
                 .placeholder(R.drawable.default_avatar)
                 .into(imgUser);
@@ -573,7 +573,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     private void clearImage(int index, String path) {
         media.setImagePath(null);
         ImageLoaderManager.with(this)
-                .loadRes(R.drawable.train_upload_pic_icon)
+                .load(R.drawable.train_upload_pic_icon)
                 .placeholder(R.drawable.remarks)
                 .into(imgUploadPic);
     }
@@ -622,7 +622,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                 // flag together in media.
                 media.setAudioPath(null, isRecord);
                 ImageLoaderManager.with(TrainDaoDaoNewActivity.this)
-                        .loadRes(R.drawable.train_upload_record_icon)
+                        .load(R.drawable.train_upload_record_icon)
                         .centerCrop()
                         .transform(new GlideRoundTransform(6))
                         .placeholder(R.drawable.remarks)
@@ -633,7 +633,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             public void onAudioRecorded(String path, boolean isRecord) {
                 media.setAudioPath(path, isRecord);
                 ImageLoaderManager.with(TrainDaoDaoNewActivity.this)
-                        .loadRes(R.drawable.train_audio_icon)
+                        .load(R.drawable.train_audio_icon)
                         .centerCrop()
                         .transform(new GlideRoundTransform(6))
                         .placeholder(R.drawable.remarks)
@@ -787,7 +787,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         rule.autokid = star.getAutokid();
         ImageLoaderManager.with(this)
                 .asBitmap()
-                .loadUrl(star.getHeadImg())
+                .load(star.getHeadImg())
                 .transform(new CircleTransform(this))
                 .placeholder(RoleHelper.getAvatarRes(star.getRole_id()))
                 .into(imgStar);
@@ -878,7 +878,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             if (chatInfo != null && chatInfo.star_img != null) {
                 ImageLoaderManager.with(this)
                         .asBitmap()
-                        .loadUrl(chatInfo.star_img)
+                        .load(chatInfo.star_img)
                         .transform(new CircleTransform(this))
                         .placeholder(R.drawable.default_avatar)
                         .into(imgStar);
@@ -887,14 +887,14 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             if (!TextUtils.isEmpty(star.getHeadImg()) && AccountTextUtils.isUrl(star.getHeadImg())) {
                 ImageLoaderManager.with(this)
                         .asBitmap()
-                        .loadUrl(star.getHeadImg())
+                        .load(star.getHeadImg())
                         .transform(new CircleTransform(this))
                         .placeholder(R.drawable.default_avatar)
                         .into(imgStar);
             } else {
                 ImageLoaderManager.with(this)
                         .asBitmap()
-                        .loadDrawable(RoleHelper.getAvatarRes(star.getRole_id()))
+                        .load(RoleHelper.getAvatarRes(star.getRole_id()))
                         .transform(new CircleTransform(this))
                         .placeholder(R.drawable.default_avatar)
                         .into(imgStar);
@@ -1564,7 +1564,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     public void onPickCancelled() {
         super.onPickCancelled();
         ImageLoaderManager.with(this)
-                .loadRes(R.drawable.train_upload_pic_icon)
+                .load(R.drawable.train_upload_pic_icon)
                 .placeholder(R.drawable.train_upload_pic_icon)
                 .into(imgUploadPic);
     }

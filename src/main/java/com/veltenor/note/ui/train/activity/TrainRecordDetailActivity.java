@@ -155,7 +155,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
         ImageView headImage = findViewById(R.id.iv_avatar);
         // The header shows the signed-in user's avatar, while reply bubbles use avatarUrl from the
         // intent.
-        ImageLoaderManager.with(this).loadImage(UserSession.getCurrentUser().headimage).G(new CircleTransform()).p(headImage);
+        ImageLoaderManager.with(this).load(UserSession.getCurrentUser().headimage).G(new CircleTransform()).p(headImage);
 
         // Deleting is offered only when allow_delete is exactly 1.
         deleteButton.setVisibility(record.getAllow_delete() == 1 ? View.VISIBLE : View.GONE);
@@ -387,7 +387,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
         View itemView = LayoutInflater.from(this).inflate(R.layout.layout_review_reply_video, contentLayout, false);
 
         ImageView headIv = itemView.findViewById(R.id.iv_avatar_reply_image);
-        ImageLoaderManager.with(this).loadImage(avatarUrl).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).j().p(headIv);
+        ImageLoaderManager.with(this).load(avatarUrl).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).j().p(headIv);
 
         ImageView videoCover = itemView.findViewById(R.id.img_reply_video);
         ImageView videoMask = itemView.findViewById(R.id.img_video_mask);
@@ -401,7 +401,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
         setImageViewSize(videoMask, imgWidth, imgHeight);
 
 
-        ImageLoaderManager.with(this).loadImage(coverSrc).z(R.drawable.chatlog_image_default).m(R.drawable.icon_video_default).G(new ChatLogRoundTransform(20, imgWidth)).p(videoCover);
+        ImageLoaderManager.with(this).load(coverSrc).z(R.drawable.chatlog_image_default).m(R.drawable.icon_video_default).G(new ChatLogRoundTransform(20, imgWidth)).p(videoCover);
         videoMask.setImageResource(R.drawable.shape_video_mask);
 
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +424,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             View itemView = LayoutInflater.from(this).inflate(R.layout.layout_review_reply_video, contentLayout, false);
 
             ImageView headIv = itemView.findViewById(R.id.iv_avatar_reply_image);
-            ImageLoaderManager.with(this).loadImage(avatarUrl).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).j().p(headIv);
+            ImageLoaderManager.with(this).load(avatarUrl).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).j().p(headIv);
 
             ImageView videoCover = itemView.findViewById(R.id.img_reply_video);
             ImageView maskIv = itemView.findViewById(R.id.img_video_mask);
@@ -445,7 +445,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             int size = jsonObject.getInt("video_size");
             String title = jsonObject.getString("title");
 
-            ImageLoaderManager.with(this).loadImage(videoCoverUrl).z(R.drawable.chatlog_image_default).m(R.drawable.icon_video_default).G(new ChatLogRoundTransform(20, imgWidth)).p(videoCover);
+            ImageLoaderManager.with(this).load(videoCoverUrl).z(R.drawable.chatlog_image_default).m(R.drawable.icon_video_default).G(new ChatLogRoundTransform(20, imgWidth)).p(videoCover);
             maskIv.setImageResource(R.drawable.shape_video_mask);
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -474,7 +474,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             ImageView headIv = itemView.findViewById(R.id.iv_avatar_reply_voice);
             TextView tvDuration = itemView.findViewById(R.id.tv_reply_duration);
 
-            ImageLoaderManager.with(this).loadImage(avatarUrl).j().z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headIv);
+            ImageLoaderManager.with(this).load(avatarUrl).j().z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headIv);
 
             if (isChild) {
                 tvDuration.setText(String.format("%s''", length));
@@ -515,7 +515,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
         ImageView replyIv = itemView.findViewById(R.id.img_reply);
         ImageView headImageView = itemView.findViewById(R.id.iv_avatar_reply_image);
 
-        ImageLoaderManager.with(this).loadImage(avatarUrl).G(new n()).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headImageView);
+        ImageLoaderManager.with(this).load(avatarUrl).G(new n()).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headImageView);
 
         // A zero width or height from the record is replaced by a 146dp square, so the scaling
         // below never works from a zero dimension.
@@ -537,7 +537,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
 
         // The WebpDrawable transformation applies the same rounded corners to animated WebP
         // results, not only to static bitmaps.
-        ImageLoaderManager.with(this).loadImage(imgUrl).z(R.drawable.chatlog_image_default).m(R.drawable.chatlog_image_default).D(false).k(j_2.a_4).H(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).p(replyIv);
+        ImageLoaderManager.with(this).load(imgUrl).z(R.drawable.chatlog_image_default).m(R.drawable.chatlog_image_default).D(false).k(j_2.a_4).H(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).p(replyIv);
 
         replyIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -562,7 +562,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             ImageView replyIv = itemView.findViewById(R.id.img_reply);
             ImageView headImageView = itemView.findViewById(R.id.iv_avatar_reply_image);
 
-            ImageLoaderManager.with(this).loadImage(avatarUrl).G(new n()).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headImageView);
+            ImageLoaderManager.with(this).load(avatarUrl).G(new n()).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headImageView);
 
             String imgUrl = "";
             int width = DensityUtils.dp2px(146.0F);
@@ -588,7 +588,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
 
             setImageViewSize(replyIv, imgWidth, imgHeight);
 
-            ImageLoaderManager.with(this).loadImage(imgUrl).z(R.drawable.chatlog_image_default).m(R.drawable.chatlog_image_default).D(false).k(j_2.a_4).H(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).p(replyIv);
+            ImageLoaderManager.with(this).load(imgUrl).z(R.drawable.chatlog_image_default).m(R.drawable.chatlog_image_default).D(false).k(j_2.a_4).H(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).p(replyIv);
 
             // imgUrl is reassigned above, so the listener needs this effectively final copy to
             // capture it.
@@ -620,7 +620,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             TextView replyTv = itemView.findViewById(R.id.reply_text_view);
             ImageView headImageView = itemView.findViewById(R.id.iv_avatar_reply_content);
 
-            ImageLoaderManager.with(this).loadImage(avatarUrl).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).j().p(headImageView);
+            ImageLoaderManager.with(this).load(avatarUrl).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).j().p(headImageView);
 
             if (isChild) {
                 replyTv.setText(content);

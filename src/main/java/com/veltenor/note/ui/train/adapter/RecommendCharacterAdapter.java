@@ -37,7 +37,7 @@ public class RecommendCharacterAdapter extends BaseQuickAdapter<CharacterCategor
     protected void convert(BaseViewHolder holder, CharacterCategoryWrapper.CharacterRecommend item) {
         holder.setText(R.id.tv_name, item.getName());
         ImageLoaderManager.with(mContext)
-                .loadUrl(item.getHeadimg())
+                .load(item.getHeadimg())
                 .placeholder(R.drawable.role_place_holder)
                 .error(R.drawable.role_place_holder)
                 .transform(new CircleTransform(mContext))

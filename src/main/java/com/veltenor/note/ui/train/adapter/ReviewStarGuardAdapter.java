@@ -35,7 +35,7 @@ public class ReviewStarGuardAdapter extends BaseQuickAdapter<ReviewRecord.StarBe
         }
         ImageView imageView = (ImageView) helper.getView(R.id.iv_star_head_image);
         ImageLoaderManager.with(mContext)
-                .loadUrl(item.head_img)
+                .load(item.head_img)
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
                 .transform(new CircleTransform(mContext))

@@ -47,14 +47,14 @@ public class SearchCharacterAdapter extends BaseQuickAdapter<HotCharactersWrappe
         // Default items load a local drawable with no placeholder or error image.
         if (item.isDefault()) {
             ImageLoaderManager.with(mContext)
-                    .loadResource(item.avatarId)
+                    .load(item.avatarId)
                     .transform(new CircleTransform(mContext))
                     .into((ImageView) holder.getView(R.id.img_avatar));
 
         } else {
             String headImg = theater ? item.coverImg : item.headimg;
             ImageLoaderManager.with(mContext)
-                    .loadUrl(ImageUrlUtils.normalizeUrl(headImg))
+                    .load(ImageUrlUtils.normalizeUrl(headImg))
                     .placeholder(R.drawable.role_place_holder)
                     .error(R.drawable.role_place_holder)
                     .transform(new CircleTransform(mContext))

@@ -34,8 +34,8 @@ public class SelectSignatureStarAdapter<T> extends BaseQuickAdapter<T, BaseViewH
             CharacterCategoryWrapper.CharacterRecommend characterRecommend = (CharacterCategoryWrapper.CharacterRecommend) item;
             ImageView imageView = (ImageView) holder.getView(R.id.iv_star_head_image);
             ImageLoaderManager.with(mContext)
-                    .loadUrl(characterRecommend.getHeadimg())
-                    .asCircle()
+                    .load(characterRecommend.getHeadimg())
+                    .circleCrop()
                     .placeholder(R.drawable.default_avatar)
                     .error(R.drawable.default_avatar)
                     .into(imageView);
@@ -47,8 +47,8 @@ public class SelectSignatureStarAdapter<T> extends BaseQuickAdapter<T, BaseViewH
             UStar characterRecommend = (UStar) item;
             ImageView imageView = (ImageView) holder.getView(R.id.iv_star_head_image);
             ImageLoaderManager.with(mContext)
-                    .loadUrl(characterRecommend.getHeadimg())
-                    .asCircle()
+                    .load(characterRecommend.getHeadimg())
+                    .circleCrop()
                     .placeholder(R.drawable.default_avatar)
                     .error(R.drawable.default_avatar)
                     .into(imageView);

@@ -44,8 +44,8 @@ public class SelectUploadStarEmoticonAdapter extends BaseMultiItemQuickAdapter<U
                 break;
             case TYPE_STAR:
                 ImageLoaderManager.with(mContext)
-                        .loadUrl(item.headImg)
-                        .asCircle()
+                        .load(item.headImg)
+                        .circleCrop()
                         .placeholder(R.drawable.default_avatar)
                         .error(R.drawable.default_avatar)
                         .into(imageView);

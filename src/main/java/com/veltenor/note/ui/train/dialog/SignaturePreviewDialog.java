@@ -184,7 +184,7 @@ public class SignaturePreviewDialog extends Dialog {
                 ImageLoaderManager
                         .with(context)
                         .asBitmap()
-                        .loadUrl(signature.getHeadimage())
+                        .load(signature.getHeadimage())
                         .transform(new CircleTransform(context))
                         .placeholder(R.drawable.default_avatar)
                         .into(copyrightIcon);

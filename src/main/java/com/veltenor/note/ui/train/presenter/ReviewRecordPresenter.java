@@ -29,7 +29,7 @@ import com.veltenor.note.ui.train.bean.StickerMission;
 import com.veltenor.note.ui.train.bean.TrainDaoDaoWrapper;
 import com.veltenor.note.ui.train.contract.ReviewRecordContract;
 import com.veltenor.note.utils.IdUtils;
-import com.veltenor.note.utils.UrlUtils;
+import com.veltenor.note.library.utils.UrlUtils;
 import com.veltenor.note.widget.ImageUtils;
 import com.qiniu.android.utils.Etag;
 
