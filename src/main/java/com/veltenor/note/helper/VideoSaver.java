@@ -21,7 +21,7 @@ import com.veltenor.note.utils.Md5Utils;
 import com.veltenor.note.widget.ImageUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import e.y1;
+import kotlin.Unit;
 
 import java.io.File;
 
@@ -105,8 +105,8 @@ public class VideoSaver {
         FragmentActivity activity = (FragmentActivity) context;
         RxPermissions rxPermissions = new RxPermissions(activity);
         //先判断是否有权限
-        if (rxPermissions.j(permission.WRITE_EXTERNAL_STORAGE)
-                && rxPermissions.j(permission.READ_EXTERNAL_STORAGE)) {
+        if (rxPermissions.isGranted(permission.WRITE_EXTERNAL_STORAGE)
+                && rxPermissions.isGranted(permission.READ_EXTERNAL_STORAGE)) {
             // Both storage permissions are already granted, so the save starts at once.
             saveToFile(context, url, suffix);
         } else {
@@ -129,7 +129,7 @@ public class VideoSaver {
     /**
      * Only a grant goes on to saveToFile. A denial just shows a hint pointing to the settings.
      */
-    private y1 onPermissionResult(Context context, String url, String suffix, Boolean isGrant) {
+    private Unit onPermissionResult(Context context, String url, String suffix, Boolean isGrant) {
         if (isGrant) {
             saveToFile(context, url, suffix);
         } else {

@@ -99,13 +99,13 @@ public class ShareHelper
                 Manifest.permission.READ_PHONE_STATE
         };
         //写入权限
-        if (!permissionRequester.j(reqPermissions[0]))
+        if (!permissionRequester.isGranted(reqPermissions[0]))
             return false;
         //定位权限
-        if (!permissionRequester.j(reqPermissions[1]))
+        if (!permissionRequester.isGranted(reqPermissions[1]))
             return false;
         //读取手机状态权限
-        if (!permissionRequester.j(reqPermissions[2]))
+        if (!permissionRequester.isGranted(reqPermissions[2]))
             return false;
         return true;
     }

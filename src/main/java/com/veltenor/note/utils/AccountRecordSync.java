@@ -22,9 +22,9 @@ public class AccountRecordSync {
         LogUtils.d("HandleAccount", "account name:" + toAccount.getName());
         RecordDao recordDao = DatabaseManager.getInstance().getDaoSession().getRecordDao();
         List<Record> toAccountRecords = recordDao.queryBuilder().
-                M(RecordDao.Properties.userId.b(UserSession.getUserId()),
-                        RecordDao.Properties.dtime.b(0),
-                        RecordDao.Properties.accountId.f(toAccount.uuid)).e().n();
+                where(RecordDao.Properties.userId.eq(UserSession.getUserId()),
+                        RecordDao.Properties.dtime.eq(0),
+                        RecordDao.Properties.accountId.in(toAccount.uuid)).build().list();
         // No matching records means nothing is written.
         if (toAccountRecords == null || toAccountRecords.size() == 0) {
             return;
@@ -39,7 +39,7 @@ public class AccountRecordSync {
         }
 
         LogUtils.d("HandleAccount", "binLogs size:" + binLogs.size());
-        DatabaseManager.getInstance().getDaoSession().getRecordDao().L(toAccountRecords);
+        DatabaseManager.getInstance().getDaoSession().getRecordDao().insertOrReplaceInTx(toAccountRecords);
         // Records are saved first, then one "update" bin log per record.
         ManagerHolder.getD2Manager().saveBinLogs(binLogs);
     }

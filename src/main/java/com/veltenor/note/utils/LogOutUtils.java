@@ -166,7 +166,7 @@ public class LogOutUtils {
         //eventbus 聊天记录
         ChatLogListEvent event=new ChatLogListEvent(list);
         // The event carries the server's chat logs, or null when reached from logOut.
-        EventBus.getDefault().t(event);
+        EventBus.getDefault().postSticky(event);
         // Service stop errors are caught, so the callback below still runs.
         try {
             SyncService.stopSync(activity);

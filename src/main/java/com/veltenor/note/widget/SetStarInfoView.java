@@ -26,7 +26,7 @@ import com.veltenor.note.ui.common.AvatarHelper;
 import com.veltenor.note.ui.role.bean.UStarTransParams;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.e.b.e.x0;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -94,7 +94,7 @@ public class SetStarInfoView extends FrameLayout {
         callView.setOnClickListener(this::onCallClick);
         // combineLatest emits nothing until all three sources have emitted at least once. After
         // that, every change re-checks whether all three texts are non-empty.
-        Disposable subscribe = Observable.combineLatest(x0.n(callView), x0.n(calledView), x0.n(roleView),
+        Disposable subscribe = Observable.combineLatest(RxTextView.textChanges(callView), RxTextView.textChanges(calledView), RxTextView.textChanges(roleView),
                 (CharSequence s1, CharSequence s2, CharSequence s3) ->
                         !TextUtils.isEmpty(s1)
                                 && !TextUtils.isEmpty(s2)

@@ -34,7 +34,7 @@ import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import e.y1;
+import kotlin.Unit;
 
 /**
  * Plays the video held in a ChatLog's JSON value. The controller provides like, share, save and
@@ -219,7 +219,7 @@ public class PlayVideoActivity extends MvpBaseActivity<PlayVideoPresenter> imple
      * Opens the editor with media_type 2. mediaUrl is empty when no video was parsed. The result
      * comes back under REQUEST_CODE_EDIT.
      */
-    private y1 openEditCreator() {
+    private Unit openEditCreator() {
         String videoUrl = "";
         if (replyVideo != null) {
             videoUrl = replyVideo.video_src;

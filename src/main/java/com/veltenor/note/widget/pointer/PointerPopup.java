@@ -15,7 +15,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Popup that plays an SVGA animation inside the given layout; it takes neither touches nor focus.
@@ -34,7 +34,7 @@ public class PointerPopup extends PopupWindow {
         SVGAImageView pointer = view.findViewById(R.id.ivPointer);
         SVGAParser.i.d().x("svga/breathing_light.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(@d_2 SVGAVideoEntity videoItem) {
+            public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 // The view is made visible only after parsing succeeds; on error it stays as the
                 // layout declares it.

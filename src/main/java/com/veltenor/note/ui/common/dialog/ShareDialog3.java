@@ -18,7 +18,7 @@ import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.ui.common.util.PermissionHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import e.y1;
+import kotlin.Unit;
 
 /**
  * Bottom-anchored share sheet. Each share button first requests storage permissions and reports
@@ -115,7 +115,7 @@ public class ShareDialog3 extends Dialog {
      * If permission is granted but no listener is set, the dialog stays open. If permission is
      * denied, a toast is always shown and the dialog is dismissed.
      */
-    private y1 onPermissionResult(int share_type, Boolean isGranted) {
+    private Unit onPermissionResult(int share_type, Boolean isGranted) {
         if (isGranted) {
             if (shareListener != null) {
                 shareListener.onShareType(share_type);

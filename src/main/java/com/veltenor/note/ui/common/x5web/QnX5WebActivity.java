@@ -70,7 +70,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import e.y1;
+import kotlin.Unit;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -496,7 +496,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
 
         boolean hasPermission = true;
         for (String permission : storagePermissions) {
-            if (!rxPermissions.j(permission)) {
+            if (!rxPermissions.isGranted(permission)) {
                 hasPermission = false;
                 break;
             }
@@ -537,7 +537,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
         shareDialog.show(getSupportFragmentManager(), ShareDialog.class.getName());
     }
 
-    private y1 shareAfterPermission(String title, String desc, String url, String defImgUrl, Boolean granted) {
+    private Unit shareAfterPermission(String title, String desc, String url, String defImgUrl, Boolean granted) {
         if (granted){
             showShareDialog(title,  desc,  url,  defImgUrl);
         }else {

@@ -68,7 +68,7 @@ import java.util.concurrent.TimeUnit;
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * des:赚钱
@@ -512,7 +512,7 @@ public class FlowerMoneyFragment extends MvpBaseFragment<FlowerMoneyContract.IPr
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlerLogoutEvent(ChatLogListEvent event) {
         // Resets every figure on screen to its logged-out state.
         availableMoneyText.setText("未登录");
@@ -538,7 +538,7 @@ public class FlowerMoneyFragment extends MvpBaseFragment<FlowerMoneyContract.IPr
         EventBusHelper.removeStickyEvent(this);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LogoutEvent event) {
         refreshLoginState();
     }

@@ -65,7 +65,7 @@ import com.veltenor.note.utils.AppConfig;
 import com.veltenor.note.utils.DeviceUtils;
 import com.veltenor.note.utils.WxPayHelper;
 import com.kepler.jd.Listener.AsyncInitListener;
-import com.kepler.sdk.i_2;
+import com.kepler.jd.login.KeplerApiManager;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
      */
     private void initSdks() {
         Log.i("init", "initShoppingSdk");
-        i_2.asyncInitSdk(getApplication(), PreferenceKeys.CONFIG_HASH_PRIMARY, PreferenceKeys.CONFIG_HASH_SECONDARY, new AsyncInitListener() {
+        KeplerApiManager.asyncInitSdk(getApplication(), PreferenceKeys.CONFIG_HASH_PRIMARY, PreferenceKeys.CONFIG_HASH_SECONDARY, new AsyncInitListener() {
 
             @Override
             public void onFailure() {
@@ -136,7 +136,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
 
             @Override
             public void onSuccess() {
-                LogUtils.info("QnApplication", "Kepler asyncInitSdk onSuccess :" + i_2.getKeplerVersion());
+                LogUtils.info("QnApplication", "Kepler asyncInitSdk onSuccess :" + KeplerApiManager.getKeplerVersion());
             }
         });
 
@@ -612,7 +612,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             EventBusHelper.release();
 
             // 商城SDK退出
-            com.alibaba.baichuan.android.trade.b_2.destory();
+            AlibcTradeSDK.destory();
 
             // 停止同步服务
             SyncService.stop(this);

@@ -30,7 +30,7 @@ import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.home.widget.CustomVideoView;
-import com.github.sundeepk.compactcalendarview.c_2;
+import com.github.sundeepk.compactcalendarview.AnimatorListener;
 
 import java.lang.ref.WeakReference;
 
@@ -130,7 +130,7 @@ public class BirthDayDialog extends DialogFragment {
                         topView.animate()
                                 .alpha(1)
                                 .setDuration(500)
-                                .setListener(new c_2() {
+                                .setListener(new AnimatorListener() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         super.onAnimationEnd(animation);
@@ -146,7 +146,7 @@ public class BirthDayDialog extends DialogFragment {
                                 topView.animate()
                                         .alpha(0)
                                         .setDuration(500)
-                                        .setListener(new c_2() {
+                                        .setListener(new AnimatorListener() {
                                             @Override
                                             public void onAnimationEnd(Animator animation) {
                                                 super.onAnimationEnd(animation);
@@ -162,7 +162,7 @@ public class BirthDayDialog extends DialogFragment {
                         topView.animate()
                                 .alpha(0)
                                 .setDuration(500)
-                                .setListener(new c_2() {
+                                .setListener(new AnimatorListener() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         super.onAnimationEnd(animation);

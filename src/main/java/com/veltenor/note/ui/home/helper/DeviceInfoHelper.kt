@@ -82,7 +82,7 @@ object DeviceInfoHelper {
         // A null activity throws here; location starts only when the result for fine location is
         // true.
         val hasLocationPermission = RxPermissions(activity!!)
-            .j(Manifest.permission.ACCESS_FINE_LOCATION)
+            .isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
         if (hasLocationPermission) {
             LocationUtil.getInstance().startLocation()
         }

@@ -47,7 +47,7 @@ import com.veltenor.note.widget.toast.CustomToast;
 import com.veltenor.note.widget.transform.CircleTransform;
 import com.jakewharton.rxbinding2.view.RxView;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import io.reactivex.functions.Consumer;
 
@@ -369,7 +369,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
                 InputDialog dialog = new InputDialog("我叫TA什么", star.getStar_nick(), 12, true, StarInfoActivity.this);
                 dialog.setOnInputListener(new InputDialog.OnInputListener() {
                     @Override
-                    public void onConfirm(@d_2 String text) {
+                    public void onConfirm(@NotNull String text) {
                         star.setStar_nick(text);
                         etCall.setText(text);
                         saveNickname(text, 0);
@@ -389,7 +389,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
                 InputDialog dialog = new InputDialog("TA叫我什么", star.getSelf_nick(), 12, true, StarInfoActivity.this);
                 dialog.setOnInputListener(new InputDialog.OnInputListener() {
                     @Override
-                    public void onConfirm(@d_2 String text) {
+                    public void onConfirm(@NotNull String text) {
                         star.setSelf_nick(text);
                         etCalled.setText(text);
                         saveNickname(text, 1);

@@ -67,7 +67,7 @@ import com.veltenor.note.widget.toast.NiceToast;
 import com.veltenor.note.widget.transform.CircleTransform;
 import com.jakewharton.rxbinding2.view.RxView;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -191,7 +191,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
             }
 
             @Override
-            public void onConfirm(@d_2 String content) {
+            public void onConfirm(@NotNull String content) {
                 tvNickName.setText(content);
                 user = UserSession.getCurrentUser();
                 user.setNick(content);
@@ -556,8 +556,8 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
     }
 
     private void bindUserInfo() {
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mPresenter.loadMedals();
         user = UserSession.getCurrentUser();
@@ -775,7 +775,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.veltenor.note.utils.RecyclerViewUtils;
 import com.veltenor.note.utils.AssetUtils;
 import com.veltenor.note.widget.textview.DrawableEditText;
 
-import d.e.b.e.x0;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -150,7 +150,7 @@ public class SearchBankActivity extends BaseActivity {
         initBankData();
         // initBankData runs first, so the search below has the full list to filter. Typing is
         // debounced by 300 ms so the filter does not run on every keystroke.
-        x0.n(etContent).debounce(300, TimeUnit.MILLISECONDS).skip(1)
+        RxTextView.textChanges(etContent).debounce(300, TimeUnit.MILLISECONDS).skip(1)
                 //使用skip 忽略第一次发出的数据
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .map(new Function<CharSequence, String>() {

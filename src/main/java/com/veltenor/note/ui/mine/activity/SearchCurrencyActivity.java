@@ -29,7 +29,7 @@ import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.utils.RecyclerViewUtils;
 import com.veltenor.note.widget.textview.DrawableEditText;
 
-import d.e.b.e.x0;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -136,7 +136,7 @@ public class SearchCurrencyActivity extends BaseActivity {
         // debounce passes a value on only after 300 ms with no newer one, and skip(1) then drops
         // the first value that gets through. Typing three letters within 300 ms gives a single
         // search for the last text.
-        x0.n(etContent)
+        RxTextView.textChanges(etContent)
             .debounce(300, TimeUnit.MILLISECONDS) //控制输入发射频率，
             .skip(1) //去除一次发射
             .subscribeOn(Schedulers.io())

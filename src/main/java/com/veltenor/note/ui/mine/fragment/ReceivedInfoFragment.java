@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.dreamtobe.kpswitch.f.c_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.veltenor.note.R;
 import com.veltenor.note.event.MailEvent;
@@ -37,7 +37,7 @@ import com.veltenor.note.utils.AccountTextUtils;
 import com.veltenor.note.utils.AppConfig;
 import com.veltenor.note.utils.KeyboardUtils;
 
-import d.e.b.e.x0;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -104,8 +104,8 @@ public class ReceivedInfoFragment extends BaseFragment {
         // Physical mode re-checks the button each time any of the four fields emits. selectedStamp
         // is read inside the combiner, so a later stamp pick calls this method again to refresh
         // the alpha. The alpha only dims the button; onSaveClick still runs validateAndSave.
-        addDisposable(Observable.combineLatest(x0.n(etName), x0.n(etPhone),
-                x0.n(tvCity), x0.n(etAddress), (name, phone, city, address) -> !TextUtils.isEmpty(name)
+        addDisposable(Observable.combineLatest(RxTextView.textChanges(etName), RxTextView.textChanges(etPhone),
+                RxTextView.textChanges(tvCity), RxTextView.textChanges(etAddress), (name, phone, city, address) -> !TextUtils.isEmpty(name)
                         && !TextUtils.isEmpty(phone)
                         && !TextUtils.isEmpty(
                         city) && !TextUtils.isEmpty(address) && !(selectedStamp == null
@@ -272,13 +272,13 @@ public class ReceivedInfoFragment extends BaseFragment {
 
     private void onBackClick(View parent, View target)
     {
-        c_2.j(parent);
+        KeyboardUtil.hideKeyboard(parent);
         pop();
     }
 
     private void onSaveClick(View parent, View target)
     {
-        c_2.j(parent);
+        KeyboardUtil.hideKeyboard(parent);
         validateAndSave();
     }
 

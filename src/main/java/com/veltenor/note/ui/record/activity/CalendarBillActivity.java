@@ -346,7 +346,7 @@ public class CalendarBillActivity extends BaseActivity {
 
   @Override
   protected void initListener() {
-    EventBus.f().v(this);
+    EventBus.getDefault().register(this);
     initRecyclerView();
     initCalendar();
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import cn.dreamtobe.kpswitch.f.c_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -561,7 +561,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
     }
 
     private void bindRecordTypeViews() {
-        c_2.c(this, panelRoot, null);
+        KeyboardUtil.attach(this, panelRoot, null);
 
         recordTypePanel.setSecondRecordTypeAdapter(getSupportFragmentManager());
 
@@ -795,7 +795,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
 
             if (panelRoot.getVisibility() == View.VISIBLE &&
                     KeyboardUtils.isKeyboardShowing(RecordNoteActivity.this)) {
-                c_2.j(getCurrentFocus());
+                KeyboardUtil.hideKeyboard(getCurrentFocus());
                 return true;
             }
 
@@ -936,7 +936,6 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        cn.dreamtobe.kpswitch.f.a.j(isInMultiWindowMode);
     }
 
     //面板切换动画效果

@@ -179,8 +179,8 @@ public class RecordTypeDetailActivity extends BaseActivity {
     }
 
     private void loadIntentData() {
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The calendar starts at the current month, and the arrows shift from this calendar, not
         // from the parsed time extra.
@@ -361,7 +361,7 @@ public class RecordTypeDetailActivity extends BaseActivity {
         super.onDestroy();
         // This nulls the four bound views.
         unbinder.unbind();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.ui.record.bean.ReplyGift;
 import com.veltenor.note.ui.record.widget.GiftAnimView;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Full-screen overlay that plays the gift animation from the anchor view's position. When the
@@ -69,7 +69,7 @@ public class GiftAnimDialog extends Dialog {
                 .w(replyGift.gift_icon)
                 .q(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@d_2 Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, Transition<? super Bitmap> transition) {
                         // giftAnimView is bound in initWindow, which onCreate runs before this
                         // method.
                         giftAnimView.setGift(anchorX, anchorY, resource);

@@ -56,7 +56,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import e.y1;
+import kotlin.Unit;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -290,7 +290,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
      * Opens the creative editor for this image; its result arrives in onActivityResult under
      * REQUEST_EDIT. The null return only satisfies the callback type CommonDialog takes.
      */
-    private y1 startEditCreator() {
+    private Unit startEditCreator() {
         Intent intent = new Intent(getContext(), EditCreatorActivity.class);
         intent.putExtra("mediaUrl", photoData.url);
         startActivityForResult(intent, REQUEST_EDIT);

@@ -137,7 +137,7 @@ import com.veltenor.note.utils.ScreenUtils;
 import com.veltenor.note.utils.TimeUtils;
 import com.veltenor.note.widget.toast.ToastHelper;
 
-import e.y1;
+import kotlin.Unit;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -267,7 +267,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * A locked category or emoticon does nothing on selection. An unlocked one checks whether the
      * star is still a friend.
      */
-    private y1 onCategorySelected(EmoticonsCategory category, EmoticonsCategory it) {
+    private Unit onCategorySelected(EmoticonsCategory category, EmoticonsCategory it) {
         if (!category.isLocked(star.getIntimacy())) {
             checkFriend(star);
         }
@@ -277,24 +277,24 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     /**
      * Posting the runnable again after the dialog closes shows the next queued unlock.
      */
-    private y1 onCategoryDismissed() {
+    private Unit onCategoryDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }
 
-    private y1 onEmoticonsSelected(Emoticons it) {
+    private Unit onEmoticonsSelected(Emoticons it) {
         if (!it.isLocked(star.getIntimacy())) {
             checkFriend(star);
         }
         return null;
     }
 
-    private y1 onEmoticonsDismissed() {
+    private Unit onEmoticonsDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }
 
-    private y1 onSkillSelected(UStarSKill skill) {
+    private Unit onSkillSelected(UStarSKill skill) {
         if (skill.isLetterSkill()) {
             DDPostOfficeActivity.start(activity);
         } else if (skill.isNightSkill()) {
@@ -384,7 +384,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         });
     }
 
-    private y1 onSkillDismissed() {
+    private Unit onSkillDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }

@@ -43,7 +43,7 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import d.e.b.e.x0;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -509,7 +509,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
         // Emissions are debounced by 500 ms, so a search fires only after 500 ms with no new
         // emission. The handler runs on the main thread because it touches views. An empty trimmed
         // keyword reloads the default list instead of searching.
-        addDisposable2(x0.n(etKeys).debounce(500L, TimeUnit.MILLISECONDS)
+        addDisposable2(RxTextView.textChanges(etKeys).debounce(500L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<CharSequence>() {
                             @Override

@@ -24,7 +24,7 @@ import com.veltenor.note.ui.train.presenter.TrainKeywordPresenter;
 import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.widget.decoration.SpacesItemDecoration;
 
-import d.e.b.e.x0;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -144,7 +144,7 @@ public class KeywordSearchActivity extends MvpBaseActivity<TrainKeywordPresenter
         });
         // Debounced by 100 ms so a burst of typing triggers one search. Delivery is switched to
         // the main thread because the handler touches views.
-        x0.n(searchInput)
+        RxTextView.textChanges(searchInput)
                 .debounce(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CharSequence>() {

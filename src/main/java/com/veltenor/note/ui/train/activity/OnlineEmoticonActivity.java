@@ -23,7 +23,7 @@ import com.veltenor.note.ui.mine.activity.SelectPhotoActivity;
 import com.veltenor.note.ui.train.fragment.OnlineEmoticonFragment;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import e.y1;
+import kotlin.Unit;
 
 import io.reactivex.disposables.Disposable;
 
@@ -241,7 +241,7 @@ public class OnlineEmoticonActivity extends BaseActivity {
      * If granted, opens photo selection for the current starId and starName. If denied, asks the
      * user to enable storage in settings. The returned value is always null.
      */
-    private y1 onStoragePermissionResult(Boolean granted) {
+    private Unit onStoragePermissionResult(Boolean granted) {
         if (granted) {
             SelectPhotoActivity.startWithStar(this, starId, starName);
         } else {

@@ -41,11 +41,11 @@ import com.veltenor.note.widget.recyclerview.CommonDividerItemDecoration;
 import com.veltenor.note.widget.toast.AppToast;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import reactive.binding.view.widget.TextViewEvents;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import lang.NoValue;
+import kotlin.Unit;
 
-import jvm.annotation.check.NotNullValue;
+import androidx.annotation.NonNull;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -95,7 +95,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
      * entries are resolved again by name through searchTag. Others open the photo picker directly
      * with their star id and autokid. Returns null only to satisfy the callback type.
      */
-    private NoValue onPermissionResult(int position, Boolean granted) {
+    private Unit onPermissionResult(int position, Boolean granted) {
         if (granted) {
             UploadStarEmoticonBean bean = starList.get(position);
             if (bean.is_user_create == 1) {
@@ -134,7 +134,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
         findViewById(R.id.btn_back).setOnClickListener(this::onBackClick);
         // debounce emits off the main thread, so results are moved back before touching the
         // presenter and views. Only the last text in each 500 ms pause triggers a query.
-        addDisposable2(TextViewEvents.textChanges(etSearch).debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSearchTextChanged));
+        addDisposable2(RxTextView.textChanges(etSearch).debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSearchTextChanged));
         etSearch.setOnEditorActionListener(this::onSearchEditorAction);
     }
 
@@ -167,7 +167,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
         dividerDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.shape_line_contact_divider)));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NotNullValue RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // 滑动时隐藏键盘

@@ -1304,7 +1304,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             keywordPopup.setCallback(new KeywordPopupWindow.KeywordPopupCallback() {
                 @Override
                 public void onCateClick() {
-                    cn.dreamtobe.kpswitch.f.c_2.j(etUserInput);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(etUserInput);
                     showCateDialog();
                 }
 
@@ -1326,7 +1326,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             emoticonPopup.setCallback(new KeywordPopupWindow.KeywordPopupCallback() {
                 @Override
                 public void onCateClick() {
-                    cn.dreamtobe.kpswitch.f.c_2.j(etUserInput);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(etUserInput);
                     showEmotionSelector();
                 }
 

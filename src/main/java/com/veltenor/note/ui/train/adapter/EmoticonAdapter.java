@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.Emoticons;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class EmoticonAdapter extends BaseQuickAdapter<Emoticons, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@d_2 BaseViewHolder helper, Emoticons item) {
+    protected void convert(@NotNull BaseViewHolder helper, Emoticons item) {
         ImageView imageView = helper.getView(R.id.img_type_icon);
         if(item.isFromFile()){
             requestManager.load(item.getFilePath()).into(imageView);

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import cn.dreamtobe.kpswitch.f.c_2
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import com.veltenor.note.R
 import com.veltenor.note.bean.Emoticons
 import com.veltenor.note.ui.common.dialog.CommonDialogFragment
@@ -146,7 +146,7 @@ class EmojiAndKeywordsInputDialog(
         etKeywords.postDelayed({
             etKeywords.setText(spannableString)
             etKeywords.setSelection(spannableString.length)
-            c_2.l(etKeywords)
+            KeyboardUtil.showKeyboard(etKeywords)
         }, 200)
     }
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Three-column grid of the user's uploaded emoticons. Real items have itemType 1. The first page
@@ -245,7 +245,7 @@ public class EmoticonRecordFragment extends MvpBaseFragment<EmoticonRecordPresen
      * Posted by UpdateSignatureDialog after a claim is cancelled. Only the first item whose URL
      * matches is updated.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handCancelSingnatureEvent(ContentEvent event) {
         String url = event.content;
         for (int i = 0; i < emoticons.size(); i++) {
@@ -261,7 +261,7 @@ public class EmoticonRecordFragment extends MvpBaseFragment<EmoticonRecordPresen
      * The event's title carries the signature URL. The first item whose URL matches gets
      * is_original set to 1.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handSignatureSuccessEvent(TitleEvent event) {
         String url = event.title;
         for (int i = 0; i < emoticons.size(); i++) {
@@ -273,7 +273,7 @@ public class EmoticonRecordFragment extends MvpBaseFragment<EmoticonRecordPresen
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handUploadEmoticonEvent(CancelEvent event) {
         // Reloads from the first page whether or not the fragment is visible.
         page = 1;
@@ -283,7 +283,7 @@ public class EmoticonRecordFragment extends MvpBaseFragment<EmoticonRecordPresen
     /**
      * 刷新数据
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlerRefreshEvent(ImportEvent importEvent) {
         // Refreshes only while the fragment is visible.
         if (isFragmentVisible()) {

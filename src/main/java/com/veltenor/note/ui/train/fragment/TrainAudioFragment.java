@@ -395,7 +395,7 @@ public class TrainAudioFragment extends Fragment {
 
     private void checkRecordPermission(final MotionEvent event) {
         RxPermissions permissionRequest = new RxPermissions(this);
-        if (permissionRequest.j(Manifest.permission.RECORD_AUDIO)) {
+        if (permissionRequest.isGranted(Manifest.permission.RECORD_AUDIO)) {
             LogUtils.d("onTouch", "isGranted");
             startRecording();
             return;

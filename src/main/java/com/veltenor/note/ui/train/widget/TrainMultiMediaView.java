@@ -294,7 +294,7 @@ public class TrainMultiMediaView extends LinearLayout {
         // On the true branch, ACTION_DOWN starts a recording and ACTION_UP stops it; all other
         // actions are ignored.
         RxPermissions rxPermissions = new RxPermissions(activity);
-        if (rxPermissions.j(Manifest.permission.RECORD_AUDIO)) {
+        if (rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
             LogUtils.d("onTouch", "isGranted");  //已授权 不需要申请权限
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -561,7 +561,7 @@ public class TrainMultiMediaView extends LinearLayout {
 
     private void requestRecordPermission() {
         RxPermissions rxPermissions = new RxPermissions(activity);
-        if (rxPermissions.j(Manifest.permission.RECORD_AUDIO)) {
+        if (rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
             LogUtils.d("TrainRemarksView", "permission isGranted");  //已授权 不需要申请权限
             startRecording();
         } else {
