@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.bumptech.glide.s.l.n;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.RoleHelper;
@@ -170,14 +170,14 @@ public class SetStarInfoView extends FrameLayout {
         String starName = starTransParams.getStar().getStar_name();
         ImageLoaderManager.with(context).l(avatar).j().D(true).C(true)
                 .n(AvatarHelper.INSTANCE.createDrawable(context, starName))
-                .q(new n<Drawable>() {
+                .q(new SimpleTarget<Drawable>() {
                     @Override
-                    public void j(@NonNull Drawable drawable, @Nullable com.bumptech.glide.s.m.f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         avatarView.setImageDrawable(drawable);
                     }
 
                     @Override
-                    public void m(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.m(errorDrawable);
                         avatarView.setImageDrawable(AvatarHelper.INSTANCE.createDrawable(context, starName));
                     }

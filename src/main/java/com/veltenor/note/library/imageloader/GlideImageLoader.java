@@ -11,7 +11,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.MemoryCategory;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.s.l.p;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Every call goes through Glide.with(context), so a request's lifecycle follows the context it was
@@ -25,7 +25,7 @@ public class GlideImageLoader implements ImageLoader {
      */
     @Override
     public void pauseRequests(Context context) {
-        Glide.with(context).R();
+        Glide.with(context).pauseRequests();
     }
 
     /**
@@ -34,7 +34,7 @@ public class GlideImageLoader implements ImageLoader {
      */
     @Override
     public void resumeRequests(Context context) {
-        Glide.with(context).T();
+        Glide.with(context).resumeRequests();
     }
 
     /**
@@ -44,11 +44,11 @@ public class GlideImageLoader implements ImageLoader {
      */
     @Override
     public <T> void clear(Context context,T model) {
-        // Models that are neither a View nor a p are ignored without error.
+        // Models that are neither a View nor a Target are ignored without error.
         if (model instanceof View) {
             Glide.with(context).clear((View) model);
-        } else if (model instanceof p) {
-            Glide.with(context).clear((p) model);
+        } else if (model instanceof Target) {
+            Glide.with(context).clear((Target) model);
         }
     }
 
@@ -57,86 +57,83 @@ public class GlideImageLoader implements ImageLoader {
         RequestManager requestManager = Glide.with(params.getContext());
         RequestBuilder requestBuilder;
         if (params.isBitmap()){
-            requestBuilder = requestManager.u();
+            requestBuilder = requestManager.asBitmap();
         }else if (params.isGif()){
-            requestBuilder = requestManager.x();
+            requestBuilder = requestManager.asGif();
         }else if (params.isFile()){
-            requestBuilder = requestManager.w();
+            requestBuilder = requestManager.asFile();
         }else {
-            requestBuilder = requestManager.v();
+            requestBuilder = requestManager.asDrawable();
         }
 
         if (params.getPath() != null) {
-            requestBuilder.q(params.getPath());
+            requestBuilder.load(params.getPath());
         } else if (params.getFile() != null) {
-            requestBuilder.e(params.getFile());
+            requestBuilder.load(params.getFile());
         } else if (params.getUri() != null) {
-            requestBuilder.c(params.getUri());
+            requestBuilder.load(params.getUri());
         } else if (params.getResourceId() > 0) {
-            requestBuilder.o(params.getResourceId());
+            requestBuilder.load(params.getResourceId());
         } else if (params.getBytes() != null) {
-            requestBuilder.d(params.getBytes());
+            requestBuilder.load(params.getBytes());
         } else if (params.getBitmap() != null) {
-            requestBuilder.k(params.getBitmap());
+            requestBuilder.load(params.getBitmap());
         } else if (params.getModel() != null) {
-            requestBuilder.n(params.getModel());
+            requestBuilder.load(params.getModel());
         }
 
         return requestBuilder;
     }
 
     @SuppressLint("CheckResult")
-    private com.bumptech.glide.s.h_2 buildOptions(ImageLoadParams params) {
-        com.bumptech.glide.s.h_2  requestOptions = new com.bumptech.glide.s.h_2();
+    private com.bumptech.glide.request.RequestOptions buildOptions(ImageLoadParams params) {
+        com.bumptech.glide.request.RequestOptions  requestOptions = new com.bumptech.glide.request.RequestOptions();
 
         if (params.getErrorId() != 0) {
-            requestOptions.w0(params.getErrorId());
+            requestOptions.error(params.getErrorId());
         } else if(params.getErrorDrawable()!=null){
-            requestOptions.x0(params.getErrorDrawable());
+            requestOptions.error(params.getErrorDrawable());
         }
         if (params.getPlaceholderId() != 0) {
-            requestOptions.x(params.getPlaceholderId());
+            requestOptions.placeholder(params.getPlaceholderId());
         } else if(params.getPlaceholder()!=null){
-            requestOptions.y(params.getPlaceholder());
+            requestOptions.placeholder(params.getPlaceholder());
         }
         if (params.isSkipDiskCache()) {
-            requestOptions.G0(true);
+            requestOptions.skipMemoryCache(true);
         }
         if (params.isSkipMemoryCache()) {
-            requestOptions.r(com.bumptech.glide.load.p.j_2.b);
+            requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         }
         if (params.getOverrideWidth() > 0 && params.getOverrideHeight() > 0) {
-            requestOptions.v0(params.getOverrideWidth(), params.getOverrideHeight());
+            requestOptions.override(params.getOverrideWidth(), params.getOverrideHeight());
         }
         if (params.isCenterCrop()) {
-            requestOptions.s();
+            requestOptions.centerCrop();
         }
-        // When isSkipMemoryCache is also set, this r call comes after the one above.
+        // When isSkipMemoryCache is also set, this diskCacheStrategy call comes after the one above.
         if (params.getDiskCacheStrategy() != null) {
-            requestOptions.r(params.getDiskCacheStrategy());
+            requestOptions.diskCacheStrategy(params.getDiskCacheStrategy());
         }
         if (params.isFitCenter()) {
-            requestOptions.j();
+            requestOptions.fitCenter();
         }
         if (params.isDontTransform()) {
-            requestOptions.B();
+            requestOptions.dontTransform();
         }
         if (params.isCircleCrop()) {
-            requestOptions.h();
+            requestOptions.circleCrop();
         }
         if (params.getTransformation()!=null){
-            requestOptions.J0(params.getTransformation());
+            requestOptions.transform(params.getTransformation());
         }else if (params.isAnimate()){
         }
 
         if (params.getTransformOption() != null) {
-            requestOptions.M0(params.getTransformOption().a(),params.getTransformOption().b());
+            requestOptions.transform(params.getTransformOption().getResourceClass(),params.getTransformOption().getTransformation());
         }else if (params.isAnimate()){
         }
 
-        if (params.getRequestListener()!=null){
-            requestOptions.y0(params.getRequestListener());
-        }
         return requestOptions;
     }
 
@@ -145,9 +142,9 @@ public class GlideImageLoader implements ImageLoader {
         if (params.getTransitionType() == 1){
             requestBuilder.transition(GenericTransitionOptions.with(params.getTransitionId()));
         }else if (params.getTransitionType() == 3){
-            requestBuilder.transition((GenericTransitionOptions.j(params.getTransitionFactory())));
+            requestBuilder.transition((GenericTransitionOptions.with(params.getTransitionFactory())));
         }else if (params.getTransitionType() == 2){
-            requestBuilder.transition((GenericTransitionOptions.i(new com.bumptech.glide.s.m.h_2<>(params.getAnimation()))));
+            requestBuilder.transition((GenericTransitionOptions.with(new com.bumptech.glide.request.transition.ViewAnimationFactory<>(params.getAnimation()))));
         }
         return requestBuilder;
     }
@@ -155,26 +152,29 @@ public class GlideImageLoader implements ImageLoader {
     @SuppressLint("CheckResult")
     @Override
     public void loadImage(ImageLoadParams params){
-        // Order: options are built, applied with a(), then the thumbnail multiplier (only when
+        // Order: options are built, applied with apply(), then the thumbnail multiplier (only when
         // non-zero), then the transition, and the target comes last.
-        com.bumptech.glide.s.h_2 options = buildOptions(params);
+        com.bumptech.glide.request.RequestOptions options = buildOptions(params);
         RequestBuilder  requestBuilder = buildRequest(params);
         if (requestBuilder == null){
             return;
         }
 
-        requestBuilder.a(options);
+        requestBuilder.apply(options);
+        if (params.getRequestListener() != null) {
+            requestBuilder.listener(params.getRequestListener());
+        }
         if (params.getThumbnailMultiplier()!=0){
-            requestBuilder.A1(params.getThumbnailMultiplier());
+            requestBuilder.thumbnail(params.getThumbnailMultiplier());
         }
         applyRequestSource(params,requestBuilder);
 
-        // The target must be an ImageView or a p. Anything else, including null, throws
+        // The target must be an ImageView or a Target. Anything else, including null, throws
         // IllegalArgumentException after the builder has already been set up.
         if(params.getTarget() instanceof ImageView) {
             requestBuilder.into((ImageView) params.getTarget());
         }else if (params.getTarget() instanceof  p){
-            requestBuilder.f1((p) params.getTarget());
+            requestBuilder.into((Target) params.getTarget());
         }else {
             throw new IllegalArgumentException("target don't have the target");
         }
@@ -199,13 +199,13 @@ public class GlideImageLoader implements ImageLoader {
         if (openBaseCacheInterior) {
             // This is int arithmetic: cacheSize 2047 gives 2,146,435,072 bytes, but 2048 or more
             // exceeds int range and wraps.
-            builder.j(new com.bumptech.glide.load.p.b0.h_2(context, cacheSize * 1024 * 1024));
+            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, cacheSize * 1024 * 1024));
         } else {
-            builder.j(new com.bumptech.glide.load.p.b0.g_2(context, cacheSize * 1024 * 1024));
+            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory(context, cacheSize * 1024 * 1024));
         }
         //设置内存缓存
         long maxMemory = (int) Runtime.getRuntime().maxMemory() / 8;
-        builder.q(new com.bumptech.glide.load.p.b0.i_2(maxMemory));
-        builder.e(new com.bumptech.glide.load.p.a0.k(maxMemory));
+        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(maxMemory));
+        builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(maxMemory));
     }
 }

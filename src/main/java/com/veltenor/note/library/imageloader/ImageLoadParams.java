@@ -28,10 +28,10 @@ public class ImageLoadParams {
      */
     private int transitionType;// transition动作的类型
     private Animation animation;
-    private com.bumptech.glide.s.m.j_2.a transitionFactory;
+    private com.bumptech.glide.request.transition.ViewPropertyTransition.Animator transitionFactory;
     private TransformOption transformOption;
-    private com.bumptech.glide.load.n<Bitmap> transformation;
-    private com.bumptech.glide.i_2 requestListener;
+    private com.bumptech.glide.load.Transformation<Bitmap> transformation;
+    private com.bumptech.glide.request.RequestListener requestListener;
     private Object model;
 
     private ImageRequest.ResourceType resourceType;
@@ -52,7 +52,7 @@ public class ImageLoadParams {
 
     // 下面是一些特殊表示，对应glide相关功能
     private boolean dontTransform; // 使原图加载，避免transform
-    private com.bumptech.glide.load.p.j_2 diskCacheStrategy; // 影像缓存策略
+    private com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy; // 影像缓存策略
     // 添加裁剪功能，width和height
     private int overrideWidth;
     /**
@@ -134,7 +134,7 @@ public class ImageLoadParams {
         this.transitionType = transitionType;
     }
 
-    public void setTransitionFactory(com.bumptech.glide.s.m.j_2.a transitionFactory) {
+    public void setTransitionFactory(com.bumptech.glide.request.transition.ViewPropertyTransition.Animator transitionFactory) {
         this.transitionFactory = transitionFactory;
     }
 
@@ -162,7 +162,7 @@ public class ImageLoadParams {
         this.animate = animate;
     }
 
-    public void setDiskCacheStrategy(com.bumptech.glide.load.p.j_2 diskCacheStrategy) {
+    public void setDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
         this.diskCacheStrategy = diskCacheStrategy;
     }
 
@@ -210,7 +210,7 @@ public class ImageLoadParams {
         this.errorDrawable = errorDrawable;
     }
 
-    public com.bumptech.glide.s.m.j_2.a getTransitionFactory() {
+    public com.bumptech.glide.request.transition.ViewPropertyTransition.Animator getTransitionFactory() {
         return transitionFactory;
     }
 
@@ -222,7 +222,7 @@ public class ImageLoadParams {
         return bitmap;
     }
 
-    public void setRequestListener(com.bumptech.glide.i_2 requestListener) {
+    public void setRequestListener(com.bumptech.glide.request.RequestListener requestListener) {
         this.requestListener = requestListener;
     }
 
@@ -242,7 +242,7 @@ public class ImageLoadParams {
         this.skipMemoryCache = skipMemoryCache;
     }
 
-    public com.bumptech.glide.load.p.j_2 getDiskCacheStrategy() {
+    public com.bumptech.glide.load.engine.DiskCacheStrategy getDiskCacheStrategy() {
         return diskCacheStrategy;
     }
 
@@ -294,7 +294,7 @@ public class ImageLoadParams {
         return errorDrawable;
     }
 
-    public void setTransformation(com.bumptech.glide.load.n<Bitmap> transformation) {
+    public void setTransformation(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
         this.transformation = transformation;
     }
 
@@ -306,7 +306,7 @@ public class ImageLoadParams {
         this.uri = uri;
     }
 
-    public com.bumptech.glide.i_2 getRequestListener() {
+    public com.bumptech.glide.request.RequestListener getRequestListener() {
         return requestListener;
     }
 
@@ -338,7 +338,7 @@ public class ImageLoadParams {
         return transformOption;
     }
 
-    public com.bumptech.glide.load.n<Bitmap> getTransformation() {
+    public com.bumptech.glide.load.Transformation<Bitmap> getTransformation() {
         return transformation;
     }
 

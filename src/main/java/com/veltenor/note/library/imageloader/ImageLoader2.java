@@ -16,5 +16,5 @@ public interface ImageLoader2 {
 
     void loadImage(ImageLoadParams params);
 
-    void preloadImage(Context context, int width, com.bumptech.glide.g_2 priority, boolean isOriginal);
+    void preloadImage(Context context, int width, com.bumptech.glide.Priority priority, boolean isOriginal);
 }

@@ -87,7 +87,7 @@ public class ImageLoaderManager implements ImageLoader2 {
 
 
     @Override
-    public void preloadImage(Context context, int timeout, com.bumptech.glide.g_2 priority, boolean isOriginal) {
+    public void preloadImage(Context context, int timeout, com.bumptech.glide.Priority priority, boolean isOriginal) {
 
         getLoader().preloadImage(context, timeout, priority, isOriginal);
     }
@@ -98,14 +98,14 @@ public class ImageLoaderManager implements ImageLoader2 {
     }
 
     public void preloadWithSize(Context context, int timeout) {
-        preloadWithPriority(context, timeout, com.bumptech.glide.g_2.NORMAL);
+        preloadWithPriority(context, timeout, com.bumptech.glide.Priority.NORMAL);
     }
 
 
     /**
      * Always asks for the original size, since isOriginal is fixed to true here.
      */
-    public void preloadWithPriority(Context context, int timeout, com.bumptech.glide.g_2 priority) {
+    public void preloadWithPriority(Context context, int timeout, com.bumptech.glide.Priority priority) {
         preloadImage(context, timeout, priority, true);
     }
 

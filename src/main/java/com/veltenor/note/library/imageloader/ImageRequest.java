@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
 
-import com.bumptech.glide.s.l.p;
+import com.bumptech.glide.request.target.Target;
 import com.veltenor.note.library.utils.ImageUrlUtils;
 
 import java.io.File;
@@ -133,7 +133,7 @@ public class ImageRequest {
          */
         private int transitionType;// transition动作的类型
         private Animation transitionAnimation;
-        private com.bumptech.glide.s.m.j_2.a transitionFactory;
+        private com.bumptech.glide.request.transition.ViewPropertyTransition.Animator transitionFactory;
         private Object model;
         private Object target;
         private ResourceType resourceType;
@@ -143,7 +143,7 @@ public class ImageRequest {
         private boolean fitCenter;
         private boolean centerCrop;
         private boolean dontTransform;
-        private com.bumptech.glide.load.p.j_2 diskCacheStrategy;// 缓存策略
+        private com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy;// 缓存策略
         private int overrideWidth;
         private int overrideHeight;
         private Context context;
@@ -163,8 +163,8 @@ public class ImageRequest {
          * the URL at all.
          */
         private boolean animate = true;
-        private com.bumptech.glide.i_2 requestListener;
-        private com.bumptech.glide.load.n<Bitmap> transformation;
+        private com.bumptech.glide.request.RequestListener requestListener;
+        private com.bumptech.glide.load.Transformation<Bitmap> transformation;
         private TransformOption transformOption;
 
         public Builder(Context context, ResourceType resourceType) {
@@ -177,7 +177,7 @@ public class ImageRequest {
             return this;
         }
 
-        public Builder<T> setRequestListener(com.bumptech.glide.i_2 requestListener) {
+        public Builder<T> setRequestListener(com.bumptech.glide.request.RequestListener requestListener) {
             this.requestListener = requestListener;
             return this;
         }
@@ -204,7 +204,7 @@ public class ImageRequest {
             return this;
         }
 
-        public Builder<T> setTransformation(com.bumptech.glide.load.n<Bitmap> transformation) {
+        public Builder<T> setTransformation(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
             this.transformation = transformation;
             return this;
         }
@@ -213,7 +213,7 @@ public class ImageRequest {
          * Replaces any earlier option, and is separate from setTransformation. Both are passed to
          * the params.
          */
-        public <C> Builder<T> setTransformOption(Class<C> tClass, com.bumptech.glide.load.n<C> transformation) {
+        public <C> Builder<T> setTransformOption(Class<C> tClass, com.bumptech.glide.load.Transformation<C> transformation) {
             transformOption = new TransformOption<>();
             transformOption.resourceClass = tClass;
             transformOption.transformation = transformation;
@@ -255,7 +255,7 @@ public class ImageRequest {
             return this;
         }
 
-        public Builder<T> setTransitionFactory(com.bumptech.glide.s.m.j_2.a factory) {
+        public Builder<T> setTransitionFactory(com.bumptech.glide.request.transition.ViewPropertyTransition.Animator factory) {
             transitionType = 3;
             this.transitionFactory = factory;
             return this;
@@ -323,7 +323,7 @@ public class ImageRequest {
             return this;
         }
 
-        public Builder<T> setDiskCacheStrategy(com.bumptech.glide.load.p.j_2 strategy) {
+        public Builder<T> setDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
             this.diskCacheStrategy = strategy;
             return this;
         }
@@ -367,7 +367,7 @@ public class ImageRequest {
 
         }
 
-        public <Y extends p<T>> void intoTarget(Y y) {
+        public <Y extends Target<T>> void intoTarget(Y y) {
             this.target = y;
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;

@@ -21,10 +21,10 @@ import java.net.URL;
  * calls keep the app's own types. Each cast throws ClassCastException if the inherited method
  * returns a different type.
  */
-public class ImageRequestManager extends com.bumptech.glide.l {
+public class ImageRequestManager extends com.bumptech.glide.RequestManager {
 
-    public ImageRequestManager(@NonNull com.bumptech.glide.c_2 glide, @NonNull com.bumptech.glide.manager.h_2 lifecycle,
-                               @NonNull com.bumptech.glide.manager.l treeNode, @NonNull Context context) {
+    public ImageRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.manager.Lifecycle lifecycle,
+                               @NonNull com.bumptech.glide.manager.RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -33,156 +33,156 @@ public class ImageRequestManager extends com.bumptech.glide.l {
      * wrapped first, so the stored options are always of that type.
      */
     @Override
-    protected void X(@NonNull com.bumptech.glide.s.h_2 requestOptions) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
         if (requestOptions instanceof ImageRequestOptions) {
-            super.X(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // Wrap foreign options so the app's own options type is always stored.
-            super.X(new ImageRequestOptions().a(requestOptions));
+            super.setRequestOptions(new ImageRequestOptions().apply(requestOptions));
         }
     }
 
     @NonNull
     @Override
-    public ImageRequestManager r(com.bumptech.glide.s.g_2<Object> listener) {
-        return (ImageRequestManager) super.r(listener);
+    public ImageRequestManager addDefaultRequestListener(com.bumptech.glide.request.RequestListener<Object> listener) {
+        return (ImageRequestManager) super.addDefaultRequestListener(listener);
     }
 
     /**
-     * Kept synchronized, as V is, so the narrowed override does not drop the locking of the call
+     * Kept synchronized, as setDefaultRequestOptions is, so the narrowed override does not drop the locking of the call
      * it wraps.
      */
     @NonNull
     @Override
-    public synchronized ImageRequestManager s(@NonNull com.bumptech.glide.s.h_2 other) {
-        return (ImageRequestManager) super.s(other);
+    public synchronized ImageRequestManager applyDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions other) {
+        return (ImageRequestManager) super.applyDefaultRequestOptions(other);
     }
 
     /**
-     * Creates the app's builder for resourceClass and passes the inherited fields a and b through
+     * Creates the app's builder for resourceClass and passes the inherited fields glide and context through
      * unchanged.
      */
     @NonNull
     @Override
     @CheckResult
-    public <ResourceType> ImageRequestBuilder<ResourceType> t(@NonNull Class<ResourceType> resourceClass) {
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public ImageRequestBuilder<Bitmap> u() {
-        return (ImageRequestBuilder<Bitmap>) super.u();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public ImageRequestBuilder<Drawable> v() {
-        return (ImageRequestBuilder<Drawable>) super.v();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public ImageRequestBuilder<File> w() {
-        return (ImageRequestBuilder<File>) super.w();
+    public ImageRequestBuilder<File> asFile() {
+        return (ImageRequestBuilder<File>) super.asFile();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public ImageRequestBuilder<GifDrawable> x() {
-        return (ImageRequestBuilder<GifDrawable>) super.x();
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     /**
-     * Yields a File-typed builder, unlike n, which yields a Drawable-typed builder for the same
+     * Yields a File-typed builder, unlike load(Object), which yields a Drawable-typed builder for the same
      * kind of model argument.
      */
     @Override
     @NonNull
     @CheckResult
-    public ImageRequestBuilder<File> A(@Nullable Object model) {
-        return (ImageRequestBuilder<File>) super.A(model);
+    public ImageRequestBuilder<File> download(@Nullable Object model) {
+        return (ImageRequestBuilder<File>) super.download(model);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public ImageRequestBuilder<File> B() {
-        return (ImageRequestBuilder<File>) super.B();
+    public ImageRequestBuilder<File> downloadOnly() {
+        return (ImageRequestBuilder<File>) super.downloadOnly();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public ImageRequestBuilder<Drawable> k(@Nullable Bitmap bitmap) {
-        return (ImageRequestBuilder<Drawable>) super.k(bitmap);
+    public ImageRequestBuilder<Drawable> load(@Nullable Bitmap bitmap) {
+        return (ImageRequestBuilder<Drawable>) super.load(bitmap);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public ImageRequestBuilder<Drawable> f(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder<Drawable>) super.f(drawable);
+    public ImageRequestBuilder<Drawable> load(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder<Drawable>) super.load(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public ImageRequestBuilder<Drawable> c(@Nullable Uri uri) {
-        return (ImageRequestBuilder<Drawable>) super.c(uri);
+    public ImageRequestBuilder<Drawable> load(@Nullable Uri uri) {
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public ImageRequestBuilder<Drawable> e(@Nullable File file) {
-        return (ImageRequestBuilder<Drawable>) super.e(file);
+    public ImageRequestBuilder<Drawable> load(@Nullable File file) {
+        return (ImageRequestBuilder<Drawable>) super.load(file);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public ImageRequestBuilder<Drawable> o(@Nullable @DrawableRes @RawRes Integer resourceId) {
-        return (ImageRequestBuilder<Drawable>) super.o(resourceId);
+    public ImageRequestBuilder<Drawable> load(@Nullable @DrawableRes @RawRes Integer resourceId) {
+        return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @NonNull
     @Override
     @CheckResult
     @SuppressWarnings("unchecked")
-    public ImageRequestBuilder<Drawable> n(@Nullable Object model) {
-        return (ImageRequestBuilder<Drawable>) super.n(model);
+    public ImageRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public ImageRequestBuilder<Drawable> q(@Nullable String string) {
-        return (ImageRequestBuilder<Drawable>) super.q(string);
+    public ImageRequestBuilder<Drawable> load(@Nullable String string) {
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
     @Deprecated
     @CheckResult
-    public ImageRequestBuilder<Drawable> b(@Nullable URL url) {
-        return (ImageRequestBuilder<Drawable>) super.b(url);
+    public ImageRequestBuilder<Drawable> load(@Nullable URL url) {
+        return (ImageRequestBuilder<Drawable>) super.load(url);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public ImageRequestBuilder<Drawable> d(@Nullable byte[] model) {
-        return (ImageRequestBuilder<Drawable>) super.d(model);
+    public ImageRequestBuilder<Drawable> load(@Nullable byte[] model) {
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
     @NonNull
-    public synchronized ImageRequestManager V(@NonNull com.bumptech.glide.s.h_2 toSet) {
-        return (ImageRequestManager) super.V(toSet);
+    public synchronized ImageRequestManager setDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions toSet) {
+        return (ImageRequestManager) super.setDefaultRequestOptions(toSet);
     }
 
 }

@@ -25,20 +25,20 @@ public final class MyAppGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         super.applyOptions(context, builder);
-        builder.j(new com.bumptech.glide.load.p.b0.h_2(context, DISK_CACHE_SIZE));
-        builder.j(new com.bumptech.glide.load.p.b0.f_2(context, "cache", DISK_CACHE_SIZE));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, DISK_CACHE_SIZE));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory(context, "cache", DISK_CACHE_SIZE));
         // The calculator's sizes are passed first, and the same two calls are then repeated with
         // MEMORY_CACHE_SIZE.
-        com.bumptech.glide.load.p.b0.l calculator = new com.bumptech.glide.load.p.b0.l.a(context).a();
-        int bitmapPoolSize = calculator.d();
+        com.bumptech.glide.load.engine.cache.MemorySizeCalculator calculator = new com.bumptech.glide.load.engine.cache.MemorySizeCalculator.Builder(context).build();
+        int bitmapPoolSize = calculator.getMemoryCacheSize();
 
-        int memoryCacheSize = calculator.b();
-        builder.q(new com.bumptech.glide.load.p.b0.i_2(bitmapPoolSize));
+        int memoryCacheSize = calculator.getBitmapPoolSize();
+        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(bitmapPoolSize));
 
-        builder.e(new com.bumptech.glide.load.p.a0.k(memoryCacheSize));
+        builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(memoryCacheSize));
 
         //设置自己的size，覆盖上面按计算结果设置的大小
-        builder.q(new com.bumptech.glide.load.p.b0.i_2(MEMORY_CACHE_SIZE));
-        builder.e(new com.bumptech.glide.load.p.a0.k(MEMORY_CACHE_SIZE));
+        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(MEMORY_CACHE_SIZE));
+        builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(MEMORY_CACHE_SIZE));
     }
 }

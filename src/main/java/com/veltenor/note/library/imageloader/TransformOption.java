@@ -6,13 +6,13 @@ package com.veltenor.note.library.imageloader;
 public class TransformOption<T> {
 
     public Class<T> resourceClass;
-    public com.bumptech.glide.load.n<T> transformation;
+    public com.bumptech.glide.load.Transformation<T> transformation;
 
     public Class<T> getResourceClass() {
         return resourceClass;
     }
 
-    public com.bumptech.glide.load.n<T> getTransformation() {
+    public com.bumptech.glide.load.Transformation<T> getTransformation() {
         return transformation;
     }
 

@@ -6,15 +6,15 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.bumptech.glide.load.p.a0.e_2;
-import com.bumptech.glide.load.r.d.h_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
 /**
  * 基于Glide的带边框圆形转换器
  */
-public class BorderCircleTransform extends h_2 {
+public class BorderCircleTransform extends BitmapTransformation {
 
 
     /**
@@ -47,11 +47,11 @@ public class BorderCircleTransform extends h_2 {
     }
 
     @Override
-    protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return circleCrop(pool, toTransform);
     }
 
-    private Bitmap circleCrop(e_2 pool, Bitmap source) {
+    private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
@@ -81,7 +81,7 @@ public class BorderCircleTransform extends h_2 {
 
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

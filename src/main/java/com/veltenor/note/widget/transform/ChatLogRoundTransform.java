@@ -9,8 +9,8 @@ import android.graphics.RectF;
 import android.util.Log;
 
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.load.p.a0.e_2;
-import com.bumptech.glide.load.r.d.h_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.util.Util;
 import com.veltenor.note.library.utils.DensityUtils;
 import com.veltenor.note.widget.ImageUtils;
@@ -21,12 +21,12 @@ import java.security.MessageDigest;
 /**
  * 基于Glide的圆角转换器，先裁剪为正方形
  */
-public class ChatLogRoundTransform extends h_2 {
+public class ChatLogRoundTransform extends BitmapTransformation {
 
 
     private static final String ID = "com.veltenor.note.widget.transform.GlideChatLogRoundTransform";
 
-    private static final byte[] ID_BYTES = ID.getBytes(Key.b);
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     /**
      * 圆角大小
@@ -51,13 +51,13 @@ public class ChatLogRoundTransform extends h_2 {
 
 
     @Override
-    protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // outWidth and outHeight are ignored; the square side comes from size or from the source
         // width.
         return roundCrop(pool, toTransform);
     }
 
-    private Bitmap roundCrop(e_2 pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
 
         if (source == null) {
             return null;
@@ -87,7 +87,7 @@ public class ChatLogRoundTransform extends h_2 {
 
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
         // The key value is size + radius*10, truncated: size 0 with radius 24 gives 240. hashCode
         // uses the same sum.

@@ -8,20 +8,20 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.load.p.a0.e_2;
-import com.bumptech.glide.load.r.d.h_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
 /**
  * 基于Glide的圆形转换器
  */
-public class CircleTransform extends h_2 {
+public class CircleTransform extends BitmapTransformation {
 
 
     private static final String ID = "com.veltenor.note.widget.transform.GlideCircleTransform";
 
-    private static final byte[] ID_BYTES = ID.getBytes(Key.b);
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     /**
      * 画笔宽度
@@ -56,11 +56,11 @@ public class CircleTransform extends h_2 {
     }
 
     @Override
-    protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return circleCrop(pool, toTransform);
     }
 
-    private Bitmap circleCrop(e_2 pool, Bitmap source) {
+    private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
@@ -90,7 +90,7 @@ public class CircleTransform extends h_2 {
 
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
     }
 

@@ -11,9 +11,9 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.load.p.a0.e_2;
-import com.bumptech.glide.load.r.d.g0;
-import com.bumptech.glide.load.r.d.h_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.util.Util;
 import com.veltenor.note.library.utils.DensityUtils;
 
@@ -23,11 +23,11 @@ import java.security.MessageDigest;
 /**
  * 四角指定半径图片转换器
  */
-public class FourCornerTransform extends h_2 {
+public class FourCornerTransform extends BitmapTransformation {
 
     private static final String ID = "com.veltenor.note.widget.transform.Glide4CornerTransform";
 
-    private static final byte[] ID_BYTES = ID.getBytes(Key.b);
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     private float topLeft;
     private float topRight;
@@ -44,7 +44,7 @@ public class FourCornerTransform extends h_2 {
         this.bottomRight = DensityUtils.dp2px(bottomRight);
     }
 
-    private Bitmap drawRounded(e_2 pool, Bitmap bitmap) {
+    private Bitmap drawRounded(BitmapPool pool, Bitmap bitmap) {
         Bitmap result = pool.d(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -86,7 +86,7 @@ public class FourCornerTransform extends h_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
         // Radii pack in the order tl, bl, tr, br, truncated to int: all at 10 px gives
         // ((100+10)*10+10)*10+10 = 11110. hashCode uses the same formula, so keep the two in step.
@@ -96,8 +96,8 @@ public class FourCornerTransform extends h_2 {
     }
 
     @Override
-    protected Bitmap c(@NonNull e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return drawRounded(pool, g0.b(pool, toTransform, outWidth, outHeight));
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        return drawRounded(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
     }
 
     @Override

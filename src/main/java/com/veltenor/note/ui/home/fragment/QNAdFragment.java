@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.s.l.n;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.veltenor.note.R;
 import com.veltenor.note.event.ContactInfo;
 import com.veltenor.note.event.AdPresentEvent;
@@ -79,10 +79,10 @@ public class QNAdFragment extends BaseFragment {
         if (loadingEntity != null && loadingEntity.image_url != null) {
             ImageLoaderManager.withFragment(this)
                     .i(Uri.parse(loadingEntity.image_url))
-                    .l().q(new n<Drawable>() {
+                    .l().q(new SimpleTarget<Drawable>() {
                 @Override
-                public void j(Drawable resource,
-                              com.bumptech.glide.s.m.f_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource,
+                              com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     // Scaled to the screen width before display.
                     Bitmap innerBitmap = ImageUtils.drawableToBitmap(resource);
                     Bitmap bitmap = ImageUtils.scaleBitmap(innerBitmap, ScreenUtils.getScreenWidth());

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.Notice;
 import com.veltenor.note.event.ClickEvent;
@@ -263,7 +263,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
             return;
         }
         String path = images.get(0);
-        ImageLoaderManager.with(this).asBitmap().load(path).skipMemoryCache(false).diskCacheStrategy(j_2.b)
+        ImageLoaderManager.with(this).asBitmap().load(path).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.drawable.default_avatar).transform(new CircleTransform(this))
                 .into(ivAvatar);
         if (TextUtils.isEmpty(path)) {

@@ -80,7 +80,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
                     // The returned file is not read. Only whether get() completes decides success.
                     // get() blocks, which is why this runs inside the io-scheduled observable.
                     File file = Glide.with(ChatBackgroundActivity.this)
-                            .B()
+                            .downloadOnly()
                             .load(bg.img_src)
                             .submit(DensityUtils.dp2px(109.0F), DensityUtils.dp2px(131.0F)).get();
                     e.onNext(true);

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.User;
 import com.veltenor.note.cloud.upload.FileUploader;
@@ -626,7 +626,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         // avatar. Only a non-empty path is uploaded.
         ImageLoaderManager.with(this).load(filePath)
                 .skipMemoryCache(false)
-                .diskCacheStrategy(j_2.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .error(R.drawable.default_avatar)
                 .transform(new CircleTransform(this))
                 .into(ivAvatar);

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.s.l.n;
-import com.bumptech.glide.s.m.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -39,9 +39,9 @@ public class AdOpenAssistantSetAdapter extends BaseQuickAdapter<AdSplashImageEnt
             picView.setBorderWidth(0.0F);
         }
 
-        ImageLoaderManager.with(mContext).loadImage(item.icon_path).placeholder(R.drawable.place_holder).intoTarget(new n<Drawable>() {
+        ImageLoaderManager.with(mContext).loadImage(item.icon_path).placeholder(R.drawable.place_holder).intoTarget(new SimpleTarget<Drawable>() {
             @Override
-            public void j(@NonNull Drawable drawable, @Nullable f_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 picView.setImageDrawable(drawable);
             }
         });

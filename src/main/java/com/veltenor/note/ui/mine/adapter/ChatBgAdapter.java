@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -39,7 +39,7 @@ public class ChatBgAdapter extends BaseQuickAdapter<ChatBg, BaseViewHolder> {
                     .centerCrop()
                     .error(R.drawable.chat_bg_default)
                     .placeholder(R.drawable.chat_bg_default)
-                    .diskCacheStrategy(j_2.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into((ImageView) helper.getView(R.id.img_chat_bg));
         } else {
             ImageLoaderManager.with(mContext)
@@ -49,7 +49,7 @@ public class ChatBgAdapter extends BaseQuickAdapter<ChatBg, BaseViewHolder> {
                     .centerCrop()
                     .error(R.drawable.chat_bg_default)
                     .placeholder(R.drawable.chat_bg_default)
-                    .diskCacheStrategy(j_2.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into((ImageView) helper.getView(R.id.img_chat_bg));
         }
         // There are three states. Downloaded rows show the mask and check only at

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -38,7 +38,7 @@ public class PhotoWallAdapter extends BaseQuickAdapter<EmoticonBean, BaseViewHol
         layoutParams.height = itemWidth;
         ivIcon.setLayoutParams(layoutParams);
         ImageLoaderManager.with(mContext).load(item.url)
-                .diskCacheStrategy(j_2.a_4)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.place_holder)
                 .dontAnimate()
                 .error(R.drawable.place_holder)

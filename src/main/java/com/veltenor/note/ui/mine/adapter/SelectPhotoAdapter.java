@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -56,7 +56,7 @@ public class SelectPhotoAdapter extends BaseQuickAdapter<EmoticonBean, BaseViewH
             ImageLoaderManager.with(mContext)
                     .asGif()
                     .load(item.url)
-                    .diskCacheStrategy(j_2.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(DensityUtils.dp2px(108.0F), DensityUtils.dp2px(108.0F))
                     .placeholder(R.drawable.place_holder)
                     .error(R.drawable.place_holder)
@@ -66,7 +66,7 @@ public class SelectPhotoAdapter extends BaseQuickAdapter<EmoticonBean, BaseViewH
             ImageLoaderManager.with(mContext)
                     .asBitmap()
                     .load(item.url)
-                    .diskCacheStrategy(j_2.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(DensityUtils.dp2px(108.0F), DensityUtils.dp2px(108.0F))
                     .placeholder(R.drawable.place_holder)
                     .error(R.drawable.place_holder)

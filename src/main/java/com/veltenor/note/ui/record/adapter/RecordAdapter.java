@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -556,7 +556,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                         .error(R.drawable.chatlog_image_default)
                         .placeholder(R.drawable.chatlog_image_default)
                         .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
-                        .diskCacheStrategy(j_2.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(imgReply);
             } else {
                 ImageLoaderManager.with(mContext).load(R.drawable.chatlog_image_default)

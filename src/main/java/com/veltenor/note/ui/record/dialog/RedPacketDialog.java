@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.library.imageloader.ImageLoaderManager;
@@ -91,7 +91,7 @@ public class RedPacketDialog extends Dialog {
             ImageLoaderManager.with(context).e()
                     .r(R.drawable.red_open)
                     .m(R.drawable.red_00001)
-                    .k(j_2.d)
+                    .k(DiskCacheStrategy.RESOURCE)
                     .p(openView);
             if (chatLog == null) {
                 bindPacket(null);

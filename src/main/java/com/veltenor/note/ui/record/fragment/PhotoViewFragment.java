@@ -500,23 +500,23 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
             gifView.setVisibility(View.VISIBLE);
             ImageLoaderManager.with(getContext())
                     .l(photoData.url)
-                    .k(com.bumptech.glide.load.p.j_2.c)
+                    .k(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                     .z(R.drawable.place_holder)
                     .H(WebpDrawable.class,
-                            new com.bumptech.glide.integration.webp.decoder.m(new ChatLogRoundTransform(0)))
+                            new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(new ChatLogRoundTransform(0)))
                     .p(gifView);
             return;
         }
 
-        ((com.bumptech.glide.k) Glide.with(this)
-                .B()
-                .q(ImageUrlUtils.normalizeUrl(photoData.url))
-                .r(com.bumptech.glide.load.p.j_2.c))
-                .f1(new com.bumptech.glide.s.l.n<File>() {
+        ((com.bumptech.glide.RequestBuilder) Glide.with(this)
+                .downloadOnly()
+                .load(ImageUrlUtils.normalizeUrl(photoData.url))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA))
+                .into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                     @SuppressLint("CheckResult")
                     @Override
-                    public void j(@NonNull File resource,
-                                  @Nullable com.bumptech.glide.s.m.f_2<? super File> glideAnimation) {
+                    public void onResourceReady(@NonNull File resource,
+                                  @Nullable com.bumptech.glide.request.transition.Transition<? super File> glideAnimation) {
                         // Any exception is swallowed and the views are left as they were.
                         try {
                             scaleView.setVisibility(View.VISIBLE);

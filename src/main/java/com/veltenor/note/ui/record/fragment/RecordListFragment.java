@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.Emoticons;
@@ -762,7 +762,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             ImageLoaderManager
                     .createWithFragment(this)
                     .load(bg)
-                    .diskCacheStrategy(j_2.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(img_chat_bg);
             adapter.setDarkMode(false);
         } else {

@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.veltenor.note.R;
 import com.veltenor.note.library.imageloader.ImageLoaderManager;
 
@@ -35,7 +35,7 @@ public class RecordImageLoader {
                           .error(error)
                           .transform(WebpDrawable.class, new WebpDrawableTransformation(transform))
                           .transform(transform)
-                          .diskCacheStrategy(j_2.d).into(iv);
+                          .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(iv);
     }
 
     /**

@@ -17,9 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.s.l.n;
-import com.bumptech.glide.s.m.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.Notice;
 import com.veltenor.note.event.NameCountEvent;
@@ -123,7 +123,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 					.b()
 					.w(imgUrl)
 					.D(false)
-					.k(j_2.b)
+					.k(DiskCacheStrategy.NONE)
 					.m(R.drawable.default_avatar)
 					.G(new CircleTransform(this))
 					.p(ivAvatar);
@@ -177,9 +177,9 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 				.l(star.getHeadImg())
 				.j()
 				.m(R.drawable.role_place_holder)
-				.q(new n<Drawable>() {
+				.q(new SimpleTarget<Drawable>() {
 					@Override
-					public void j(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+					public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 						ivAvatar.setImageDrawable(resource);
 					}
 				});
@@ -203,9 +203,9 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 				.l(star.getHeadImg())
 				.j()
 				.m(R.drawable.role_place_holder)
-				.q(new n<Drawable>() {
+				.q(new SimpleTarget<Drawable>() {
 					@Override
-					public void j(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+					public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 						ivAvatar.setImageDrawable(resource);
 					}
 				});

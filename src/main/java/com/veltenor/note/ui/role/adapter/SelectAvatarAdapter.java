@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -37,7 +37,7 @@ public class SelectAvatarAdapter extends BaseQuickAdapter<EmoticonBean, BaseView
         // The URL, the decode size and the view all use the same size, so the loaded image fits
         // the square.
         ImageLoaderManager.with(mContext).request().load(ImageUrlUtils.resizedUrl(item.url, getImageSize()))
-                .diskCacheStrategy(j_2.d).resize(getImageSize(), getImageSize())
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).resize(getImageSize(), getImageSize())
                 .placeholder(R.drawable.emotion_image_default)
                 .error(R.drawable.emotion_image_default)
                 .into(imageView);

@@ -403,7 +403,7 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
                 ImageLoaderManager.with(this)
                         .asFile()
                         .loadPath(path)
-                        .intoTarget(new com.bumptech.glide.s.l.n<File>() {
+                        .intoTarget(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                             @Override
                             public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
                                 if (file != null) {
@@ -548,7 +548,7 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
                     LogUtils.debug("TAG", "保存图片");
-                    File source = (File) Glide.with(ReviewEditPicActivity.this).q(path).Y0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File source = (File) Glide.with(ReviewEditPicActivity.this).load(path).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     File externalDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
                     File destFile = new File(externalDir, "ddjz");
                     if (!destFile.exists()) {

@@ -17,8 +17,8 @@ import androidx.core.widget.NestedScrollView;
 
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.d.n;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.veltenor.note.R;
 import com.veltenor.note.event.SizeEvent;
 import com.veltenor.note.helper.EventBusHelper;
@@ -515,7 +515,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
         ImageView replyIv = itemView.findViewById(R.id.img_reply);
         ImageView headImageView = itemView.findViewById(R.id.iv_avatar_reply_image);
 
-        ImageLoaderManager.with(this).loadImage(avatarUrl).G(new n()).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headImageView);
+        ImageLoaderManager.with(this).loadImage(avatarUrl).G(new CircleCrop()).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headImageView);
 
         // A zero width or height from the record is replaced by a 146dp square, so the scaling
         // below never works from a zero dimension.
@@ -537,7 +537,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
 
         // The WebpDrawable transformation applies the same rounded corners to animated WebP
         // results, not only to static bitmaps.
-        ImageLoaderManager.with(this).loadImage(imgUrl).z(R.drawable.chatlog_image_default).m(R.drawable.chatlog_image_default).D(false).k(j_2.a_4).H(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).p(replyIv);
+        ImageLoaderManager.with(this).loadImage(imgUrl).z(R.drawable.chatlog_image_default).m(R.drawable.chatlog_image_default).D(false).k(DiskCacheStrategy.ALL).H(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).p(replyIv);
 
         replyIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -562,7 +562,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             ImageView replyIv = itemView.findViewById(R.id.img_reply);
             ImageView headImageView = itemView.findViewById(R.id.iv_avatar_reply_image);
 
-            ImageLoaderManager.with(this).loadImage(avatarUrl).G(new n()).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headImageView);
+            ImageLoaderManager.with(this).loadImage(avatarUrl).G(new CircleCrop()).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headImageView);
 
             String imgUrl = "";
             int width = DensityUtils.dp2px(146.0F);
@@ -588,7 +588,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
 
             setImageViewSize(replyIv, imgWidth, imgHeight);
 
-            ImageLoaderManager.with(this).loadImage(imgUrl).z(R.drawable.chatlog_image_default).m(R.drawable.chatlog_image_default).D(false).k(j_2.a_4).H(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).p(replyIv);
+            ImageLoaderManager.with(this).loadImage(imgUrl).z(R.drawable.chatlog_image_default).m(R.drawable.chatlog_image_default).D(false).k(DiskCacheStrategy.ALL).H(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).p(replyIv);
 
             // imgUrl is reassigned above, so the listener needs this effectively final copy to
             // capture it.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import com.bumptech.glide.load.r.d.n
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.veltenor.note.R
 import com.veltenor.note.helper.VideoSaver
 import com.veltenor.note.library.base.MvpView
@@ -229,7 +229,7 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
     private fun showCover(it: String) {
         ImageLoaderManager.with(this)
             .load(it)
-            .transform(n())
+            .transform(CircleCrop())
             .placeholder(R.drawable.ic_cover)
             .error(R.drawable.ic_cover)
             .into(videoCover)

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -51,7 +51,7 @@ public class OnlineEmoticonAdapter extends BaseQuickAdapter<EmoticonBean, BaseVi
         GlideRoundCenterCropTransform avatarTransform = new GlideRoundCenterCropTransform(mContext, 10);
         ImageLoaderManager.with(mContext)
                 .load(ImageUrlUtils.normalizeUrl(bean.url))
-                .diskCacheStrategy(j_2.a_4)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.place_holder)
                 .placeholder(R.drawable.place_holder)
                 .override(widthPixels, widthPixels)

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.d.n;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -75,10 +75,10 @@ public class ReviewEmotionAdapter extends BaseMultiItemQuickAdapter<StickerMissi
                 ImageView iv_head_image = helper.getView(R.id.iv_head_image);
                 // stickerInfo is non-null here, because signatureText can only be non-empty when
                 // it was read from it.
-                ImageLoaderManager.with(mContext).asBitmap().load(item.stickerInfo.getHeadimage()).skipMemoryCache(false).diskCacheStrategy(j_2.a_4)
+                ImageLoaderManager.with(mContext).asBitmap().load(item.stickerInfo.getHeadimage()).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.signature_online)
                         .error(R.drawable.signature_online)
-                        .transform(new n())
+                        .transform(new CircleCrop())
                         .into(iv_head_image);
 
             }
@@ -113,7 +113,7 @@ public class ReviewEmotionAdapter extends BaseMultiItemQuickAdapter<StickerMissi
                         .placeholder(R.drawable.emotion_image_default)
                         .error(R.drawable.emotion_image_default)
                         .skipMemoryCache(false)
-                        .diskCacheStrategy(j_2.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .override(bitmapWidth, bitmapHeight)
                         .transform(new FourCornerTransform(15f, 15f, 15f, 15f))
                         .into(iv_emotion);
@@ -123,7 +123,7 @@ public class ReviewEmotionAdapter extends BaseMultiItemQuickAdapter<StickerMissi
                         .asBitmap()
                         .load(picurl)
                         .skipMemoryCache(false)
-                        .diskCacheStrategy(j_2.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.emotion_image_default)
                         .error(R.drawable.emotion_image_default)
                         .override(bitmapWidth, bitmapHeight)

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.d.n;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -111,7 +111,7 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
             ImageView headImage = (ImageView) replyView.findViewById(R.id.iv_avatar_reply_image);
             //加载头像
             ImageLoaderManager.with(mContext).load(headImgUrl)
-                    .transform(new n())
+                    .transform(new CircleCrop())
                     .placeholder(R.drawable.role_place_holder)
                     .error(R.drawable.role_place_holder)
                     .into(headImage);
@@ -149,14 +149,14 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
                         .placeholder(R.drawable.chatlog_image_default)
                         .error(R.drawable.chatlog_image_default)
                         .skipMemoryCache(false)
-                        .diskCacheStrategy(j_2.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(new ChatLogRoundTransform(20, newW))
                         .into(replyImage);
             } else {
                 ImageLoaderManager.with(mContext).asBitmap()
                         .load(imgSrc)
                         .skipMemoryCache(false)
-                        .diskCacheStrategy(j_2.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.chatlog_image_default)
                         .error(R.drawable.chatlog_image_default)
                         .transform(new ChatLogRoundTransform(20, newW))
@@ -180,7 +180,7 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
             ImageView headImage = (ImageView) replyView.findViewById(R.id.iv_avatar_reply_content);
             //加载头像
             ImageLoaderManager.with(mContext).load(headImgUrl)
-                    .transform(new n())
+                    .transform(new CircleCrop())
                     .placeholder(R.drawable.role_place_holder)
                     .error(R.drawable.role_place_holder)
                     .into(headImage);
@@ -250,7 +250,7 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
             TextView replyText = (TextView) replyView.findViewById(R.id.tv_reply_duration);
             //加载头像
             ImageLoaderManager.with(mContext).load(headImgUrl)
-                    .transform(new n())
+                    .transform(new CircleCrop())
                     .placeholder(R.drawable.role_place_holder)
                     .error(R.drawable.role_place_holder)
                     .into(headImage);

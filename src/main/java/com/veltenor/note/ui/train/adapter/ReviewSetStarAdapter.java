@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.d.n;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -40,8 +40,8 @@ public class ReviewSetStarAdapter extends BaseQuickAdapter<ReviewRecord.StarBean
                 .load(item.head_img)
                 .error(R.drawable.default_avatar)
                 .skipMemoryCache(false)
-                .diskCacheStrategy(j_2.a_4)
-                .transform(new n())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CircleCrop())
                 .into(imageView);
         helper.setText(R.id.tv_star, item.star_name);
         if(item.check == 0){

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -32,11 +32,11 @@ public class TrainRolesAdapter extends BaseQuickAdapter<TrainDaoDaoWrapper.Roles
         // text.
         if (selectedPosition == helper.getLayoutPosition()){
             helper.setTextColor(R.id.tv_name, Color.parseColor("#262a33"));
-            ImageLoaderManager.with(mContext).load(item.selected_icon).diskCacheStrategy(j_2.a_4)
+            ImageLoaderManager.with(mContext).load(item.selected_icon).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.role_place_holder).into((ImageView)helper.getView(R.id.img_avatar));
         }else {
             helper.setTextColor(R.id.tv_name,Color.parseColor("#bcc1cc"));
-            ImageLoaderManager.with(mContext).load(item.icon).diskCacheStrategy(j_2.a_4)
+            ImageLoaderManager.with(mContext).load(item.icon).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.role_place_holder).into((ImageView)helper.getView(R.id.img_avatar));
         }
     }

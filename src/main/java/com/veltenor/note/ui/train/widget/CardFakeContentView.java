@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.d.n;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.veltenor.note.R;
 import com.veltenor.note.library.imageloader.ImageLoaderManager;
 import com.veltenor.note.library.utils.DensityUtils;
@@ -95,7 +95,7 @@ public class CardFakeContentView extends FrameLayout {
       reply_image_avatar.setVisibility(View.GONE);
       ImageLoaderManager.with(getContext())
           .l(star_icon)
-          .G(new n())
+          .G(new CircleCrop())
           .z(R.drawable.role_place_holder)
           .m(R.drawable.role_place_holder)
           .p(reply_image_avatar);
@@ -130,7 +130,7 @@ public class CardFakeContentView extends FrameLayout {
             .z(R.drawable.chatlog_image_default)
             .m(R.drawable.chatlog_image_default)
             .D(false)
-            .k(j_2.a_4)
+            .k(DiskCacheStrategy.ALL)
             .G(new ChatLogRoundTransform(20, imageWidth))
             .p(imageContent);
       } else {
@@ -138,7 +138,7 @@ public class CardFakeContentView extends FrameLayout {
             .b()
             .w(url)
             .D(false)
-            .k(j_2.a_4)
+            .k(DiskCacheStrategy.ALL)
             .z(R.drawable.chatlog_image_default)
             .m(R.drawable.chatlog_image_default)
             .G(new ChatLogRoundTransform(20, imageWidth))
@@ -163,7 +163,7 @@ public class CardFakeContentView extends FrameLayout {
       ImageView reply_content_avatar = view.findViewById(R.id.iv_avatar_reply_content);
       ImageLoaderManager.with(getContext())
           .l(star_icon)
-          .G(new n())
+          .G(new CircleCrop())
           .z(R.drawable.role_place_holder)
           .m(R.drawable.role_place_holder)
           .p(reply_content_avatar);
@@ -193,7 +193,7 @@ public class CardFakeContentView extends FrameLayout {
       TextView reply_duration = view.findViewById(R.id.tv_reply_duration);
       ImageLoaderManager.with(getContext())
           .l(star_icon)
-          .G(new n())
+          .G(new CircleCrop())
           .z(R.drawable.role_place_holder)
           .m(R.drawable.role_place_holder)
           .p(reply_voice_avatar);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.d.n;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.veltenor.note.R;
 import com.veltenor.note.library.imageloader.ImageLoaderManager;
 import com.veltenor.note.library.utils.DensityUtils;
@@ -102,10 +102,10 @@ public class CardFakeEmotionView extends FrameLayout {
           .b()
           .w(review.stickerInfo.getHeadimage())
           .D(false)
-          .k(j_2.a_4)
+          .k(DiskCacheStrategy.ALL)
           .z(R.drawable.signature_online)
           .m(R.drawable.signature_online)
-          .G(new n())
+          .G(new CircleCrop())
           .p(headImage);
     }
     // With no name, the signature row is hidden and the no-signature view is shown.
@@ -153,7 +153,7 @@ public class CardFakeEmotionView extends FrameLayout {
           .z(R.drawable.emotion_image_default)
           .m(R.drawable.emotion_image_default)
           .D(false)
-          .k(j_2.a_4)
+          .k(DiskCacheStrategy.ALL)
           .y(imageWidth, imageHeight)
           .G(new FourCornerTransform(15.0F, 15.0F, 15.0F, 15.0F))
           .p(emotionImage);
@@ -162,7 +162,7 @@ public class CardFakeEmotionView extends FrameLayout {
           .b()
           .w(url)
           .D(false)
-          .k(j_2.a_4)
+          .k(DiskCacheStrategy.ALL)
           .z(R.drawable.emotion_image_default)
           .m(R.drawable.emotion_image_default)
           .y(imageWidth, imageHeight)

@@ -3,7 +3,7 @@ package com.veltenor.note.ui.album.ui.adapter
 import android.content.Context
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.load.p.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.veltenor.note.R
@@ -41,14 +41,14 @@ class AlbumItemAdapter(context: Context, list: List<EmoticonBean>?, val showMark
 
         if (FileUtils.isGif(item.url)) {
             // Decoded at a fixed 108dp, whatever the computed cell size is.
-            ImageLoaderManager.with(mContext).asGif().load(item.url).diskCacheStrategy(j_2.a_4)
+            ImageLoaderManager.with(mContext).asGif().load(item.url).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(DensityUtils.dp2px(108f), DensityUtils.dp2px(108f))
                 .placeholder(R.drawable.place_holder)
                 .error(R.drawable.place_holder)
                 .transform(transform)
                 .into(ivIcon)
         } else {
-            ImageLoaderManager.with(mContext).asBitmap().load(item.url).diskCacheStrategy(j_2.a_4)
+            ImageLoaderManager.with(mContext).asBitmap().load(item.url).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(DensityUtils.dp2px(108f), DensityUtils.dp2px(108f))
                 .placeholder(R.drawable.place_holder)
                 .error(R.drawable.place_holder)
