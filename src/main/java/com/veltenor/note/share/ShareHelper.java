@@ -131,7 +131,7 @@ public class ShareHelper
     {
         // The file at imagePath is always the shared image, and the compressed output only becomes
         // its thumbnail. The filter keeps empty paths out of compression.
-        Luban.with(context).p(imagePath).l(50).w(parentPath)
+        Luban.with(context).load(imagePath).ignoreBy(50).setTargetDir(parentPath)
                 .filter(new CompressionPredicate()
                 {
                     @Override
@@ -168,7 +168,7 @@ public class ShareHelper
                 action.withMedia(image);
                 action.share();
             }
-        }).m();
+        }).launch();
     }
 
     /**
