@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.User;
 import com.veltenor.note.cloud.upload.FileUploader;
@@ -66,7 +66,7 @@ import com.veltenor.note.widget.EventTracker;
 import com.veltenor.note.widget.transform.CircleTransform;
 import com.jakewharton.rxbinding2.view.RxView;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -190,7 +190,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
             }
 
             @Override
-            public void onConfirm(@d_2 String content) {
+            public void onConfirm(@NotNull String content) {
                 tvNickName.setText(content);
                 user = UserSession.getCurrentUser();
                 user.setNick(content);
@@ -555,8 +555,8 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
     }
 
     private void bindUserInfo() {
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mPresenter.loadMedals();
         user = UserSession.getCurrentUser();
@@ -625,7 +625,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         // avatar. Only a non-empty path is uploaded.
         ImageLoaderManager.with(this).load(filePath)
                 .skipMemoryCache(false)
-                .diskCacheStrategy(j_2.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .error(R.drawable.default_avatar)
                 .transform(new CircleTransform(this))
                 .into(ivAvatar);
@@ -774,7 +774,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

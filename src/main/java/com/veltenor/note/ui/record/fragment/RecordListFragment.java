@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.Emoticons;
@@ -136,7 +136,7 @@ import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.utils.ScreenUtils;
 import com.veltenor.note.utils.TimeUtils;
 
-import e.y1;
+import kotlin.Unit;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -266,7 +266,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * A locked category or emoticon does nothing on selection. An unlocked one checks whether the
      * star is still a friend.
      */
-    private y1 onCategorySelected(EmoticonsCategory category, EmoticonsCategory it) {
+    private Unit onCategorySelected(EmoticonsCategory category, EmoticonsCategory it) {
         if (!category.isLocked(star.getIntimacy())) {
             checkFriend(star);
         }
@@ -276,24 +276,24 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     /**
      * Posting the runnable again after the dialog closes shows the next queued unlock.
      */
-    private y1 onCategoryDismissed() {
+    private Unit onCategoryDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }
 
-    private y1 onEmoticonsSelected(Emoticons it) {
+    private Unit onEmoticonsSelected(Emoticons it) {
         if (!it.isLocked(star.getIntimacy())) {
             checkFriend(star);
         }
         return null;
     }
 
-    private y1 onEmoticonsDismissed() {
+    private Unit onEmoticonsDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }
 
-    private y1 onSkillSelected(UStarSKill skill) {
+    private Unit onSkillSelected(UStarSKill skill) {
         if (skill.isLetterSkill()) {
             DDPostOfficeActivity.start(activity);
         } else if (skill.isNightSkill()) {
@@ -383,7 +383,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         });
     }
 
-    private y1 onSkillDismissed() {
+    private Unit onSkillDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }
@@ -761,7 +761,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             ImageLoaderManager
                     .createWithFragment(this)
                     .load(bg)
-                    .diskCacheStrategy(j_2.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(img_chat_bg);
             adapter.setDarkMode(false);
         } else {
