@@ -26,6 +26,7 @@ import com.veltenor.note.event.ContactInfo;
 import com.veltenor.note.event.ContentEvent;
 import com.veltenor.note.event.CountHolder;
 import com.veltenor.note.event.DataSyncEvent;
+import com.veltenor.note.event.DeleteEvent;
 import com.veltenor.note.event.DeleteFriendEvent;
 import com.veltenor.note.event.DismissEvent;
 import com.veltenor.note.event.DiscardGiftEvent;
@@ -36,6 +37,7 @@ import com.veltenor.note.event.IdEvent;
 import com.veltenor.note.event.ImportEvent;
 import com.veltenor.note.event.IndexNameEvent;
 import com.veltenor.note.event.IndexTextEvent;
+import com.veltenor.note.event.IntEvent;
 import com.veltenor.note.event.InteractionEvent;
 import com.veltenor.note.event.KeywordEvent;
 import com.veltenor.note.event.LoadEvent;
@@ -69,7 +71,6 @@ import com.veltenor.note.event.ReloadEvent;
 import com.veltenor.note.event.ReplyEvent;
 import com.veltenor.note.event.ResultCodeEvent;
 import com.veltenor.note.event.RestartEvent;
-import com.veltenor.note.event.SchemeEvent;
 import com.veltenor.note.event.ScrollEvent;
 import com.veltenor.note.event.SearchEvent;
 import com.veltenor.note.event.SecondColumnEvent;
@@ -95,7 +96,6 @@ import com.veltenor.note.event.TypeEvent;
 import com.veltenor.note.event.UStarEvent;
 import com.veltenor.note.event.UStarStateEvent;
 import com.veltenor.note.event.UpdateEvent;
-import com.veltenor.note.event.UpdateStarAvatarEvent;
 import com.veltenor.note.event.VideoEvent;
 import com.veltenor.note.event.VoiceEvent;
 import com.veltenor.note.ui.flower.activity.SearchResultActivity;
@@ -360,7 +360,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         addSubscriberInfo(new SimpleSubscriberInfo(MineFragment.class,
                 true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("ddMailNoticeEvent", ShowDialogEvent.class),
-                new SubscriberMethodInfo("msgClickEvent", IndexTextEvent.class),
+                new SubscriberMethodInfo("msgClickEvent", DeleteEvent.class),
                 new SubscriberMethodInfo("getMailSuccessEvent", TabEvent.class, ThreadMode.POSTING, 0, true),
                 new SubscriberMethodInfo("ddMailReadEvent", DismissEvent.class),
                 new SubscriberMethodInfo("checkRemitAdServiceStatus", PowerRefreshEvent.class, ThreadMode.MAIN),
@@ -381,7 +381,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         addSubscriberInfo(new SimpleSubscriberInfo(SearchStarActivity.class,
                 true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("characterRecommendSelectEvent", HotCharacterEvent.class),
-                new SubscriberMethodInfo("handlerUpdateStarAvatarEvent", UpdateStarAvatarEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("handlerUpdateStarAvatarEvent", IndexTextEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("cancelFriendEvent", LongEvent.class),
                 new SubscriberMethodInfo("addFriendEvent", UStarEvent.class),
         }));
@@ -438,7 +438,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("handleApplyStar", FinishEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("handerCategoryType", CateEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("handerReveiweDeletePicContent", ResultCodeEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("handerReviewDeleteAudioContent", BundleEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("handerReviewDeleteAudioContent", IntEvent.class, ThreadMode.MAIN),
         }));
 
         addSubscriberInfo(new SimpleSubscriberInfo(RecommendFriendNewFragment.class,
@@ -574,7 +574,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("showSpecifiedFragment", ShowFragmentEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onLoginEvent", LogoutEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("openWebPageEvent", TokenEvent.class, ThreadMode.MAIN, 0, true),
-                new SubscriberMethodInfo("schemeEvent", SchemeEvent.class, ThreadMode.MAIN, 0, true),
+                new SubscriberMethodInfo("schemeEvent", BundleEvent.class, ThreadMode.MAIN, 0, true),
                 new SubscriberMethodInfo("backToFrontEvent", ToggleEvent.class, ThreadMode.MAIN, 0, true),
                 new SubscriberMethodInfo("vIPServiceStatusEvent", PowerRefreshEvent.class),
         }));

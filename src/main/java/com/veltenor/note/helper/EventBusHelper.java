@@ -1,21 +1,43 @@
 package com.veltenor.note.helper;
 
+import com.veltenor.note.library.utils.LogUtils;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
+import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 public class EventBusHelper {
+    /**
+     * Installs the default bus with the subscriber index app.eventbus.index.SubscriberIndex, which
+     * names the screens' handlers, so registering looks them up there instead of by reflection.
+     * The index is loaded by name because it names every subscribing screen; classes it does not
+     * list are still found by reflection. The first call in a process installs the bus.
+     */
     public static void init() {
+        EventBusBuilder builder = EventBus.builder();
+        try {
+            builder.addIndex((SubscriberInfoIndex) Class.forName("app.eventbus.index.SubscriberIndex").newInstance());
+        } catch (ReflectiveOperationException e) {
+            LogUtils.info("EventBusHelper", "no subscriber index: " + e);
+        }
+        try {
+            builder.installDefaultEventBus();
+        } catch (EventBusException alreadyInstalled) {
+            // The default bus already exists in this process and keeps serving.
+        }
     }
 
     public static boolean isRegistered(Object subscriber) {
-        return EventBus.f().o(subscriber);
+        return EventBus.getDefault().isRegistered(subscriber);
     }
 
     public static void post(Object event) {
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postSticky(Object event) {
-        EventBus.f().t(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     /**
@@ -24,23 +46,23 @@ public class EventBusHelper {
      */
     public static void registerIfAbsent(Object subscriber) {
         if (!isRegistered(subscriber)) {
-            EventBus.f().v(subscriber);
+            EventBus.getDefault().register(subscriber);
         }
     }
 
     public static void removeAllStickyEvents() {
-        EventBus.f().w();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     public static <T> T getStickyEvent(Class<T> eventType) {
-        return EventBus.f().x(eventType);
+        return EventBus.getDefault().removeStickyEvent(eventType);
     }
 
     public static boolean hasSubscriber(Object subscriber) {
-        return EventBus.f().y(subscriber);
+        return EventBus.getDefault().removeStickyEvent(subscriber);
     }
 
     public static void removeStickyEvent(Object event) {
-        EventBus.f().A(event);
+        EventBus.getDefault().unregister(event);
     }
 }

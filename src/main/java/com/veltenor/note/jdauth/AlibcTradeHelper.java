@@ -54,7 +54,7 @@ public class AlibcTradeHelper {
         // The map is attached before it is filled. The later put still lands in it because both
         // point to the same map.
         taokeParams.extraParams = extraParams;
-        extraParams.put("taokeAppkey", PreferenceKeys.TAOKE_APP_KEY);
+        extraParams.put("taokeAppkey", PreferenceKeys.APP_CHANNEL_ID);
         return taokeParams;
     }
 

@@ -92,7 +92,7 @@ public class JdAuthUtil {
                         // this timer callback.
                         try {
                             mKeplerAttachParameter = new KeplerAttachParameter();
-                            KeplerGlobalParameter.getSingleton().setJDappBackTagID(PreferenceKeys.JD_TAG_ID);
+                            KeplerGlobalParameter.getSingleton().setJDappBackTagID(PreferenceKeys.KPL_APP_KEY);
                             mKeplerAttachParameter.setCustomerInfo(UserSession.getUserId() + "");
                             String jid = link;
                             // With forceLogin the link goes to the SDK unchanged. Otherwise only

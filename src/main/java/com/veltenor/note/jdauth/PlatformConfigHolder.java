@@ -36,11 +36,11 @@ public class PlatformConfigHolder {
         if (config == null || config.tb == null)
             return;
         PlatformConfig.TbConfig tb = config.tb;
-        PreferenceKeys.TB_ADZONE_ID = tb.adzone_id;
-        PreferenceKeys.TB_UNION_ID = tb.union_id;
-        PreferenceKeys.TB_PID = tb.pid;
-        PreferenceKeys.TB_SUB_PID = tb.sub_pid;
-        PreferenceKeys.TB_APP_KEY = tb.app_key;
+        PreferenceKeys.ALLIANCE_PID = tb.adzone_id;
+        PreferenceKeys.PLATFORM_APP_ID = tb.union_id;
+        PreferenceKeys.ADZONE_PID = tb.pid;
+        PreferenceKeys.ADZONE_PID_ALIAS = tb.sub_pid;
+        PreferenceKeys.APP_CHANNEL_ID = tb.app_key;
 
     }
 
@@ -48,9 +48,9 @@ public class PlatformConfigHolder {
         if (jdConfig == null || jdConfig.jd == null)
             return;
         PlatformConfig.JdConfig jd = jdConfig.jd;
-        PreferenceKeys.JD_APP_KEY = jd.app_key;
-        PreferenceKeys.JD_APP_SECRET = jd.app_secret;
-        PreferenceKeys.JD_TAG_ID = jd.tag_id;
+        PreferenceKeys.CONFIG_HASH_PRIMARY = jd.app_key;
+        PreferenceKeys.CONFIG_HASH_SECONDARY = jd.app_secret;
+        PreferenceKeys.KPL_APP_KEY = jd.tag_id;
     }
 
 

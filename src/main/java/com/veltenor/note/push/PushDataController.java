@@ -86,7 +86,7 @@ public class PushDataController implements SyncTask<PushCallback> {
      */
     public void pushData(PushCallback pushCallback) {
         // Not logged in and no network both fail with an empty message, before any database read.
-        if (!UserSession.isLogin()) {
+        if (!UserSession.isLoggedIn()) {
             if (pushCallback != null) {
                 pushCallback.onPushFail("");
             }
@@ -279,7 +279,7 @@ public class PushDataController implements SyncTask<PushCallback> {
     @Deprecated
     @Override
     public void run(String jsonPara, PushCallback pushCallback) {
-        if (!UserSession.isLogin()) {
+        if (!UserSession.isLoggedIn()) {
             if (pushCallback != null) {
                 pushCallback.onPushFail("");
             }

@@ -232,8 +232,8 @@ public class ShareHelper
                         ToastUtils.show("表情包过大,分享失败");
                         return;
                     }
-                    UMEmoji image = new UMEmoji(activity, ImageUrlUtils.getResizedUrl(imageUrl, 240));
-                    image.setThumb(new UMEmoji(activity, ImageUrlUtils.getThumbUrl(imageUrl)));
+                    UMEmoji image = new UMEmoji(activity, ImageUrlUtils.resizedUrl(imageUrl, 240));
+                    image.setThumb(new UMEmoji(activity, ImageUrlUtils.thumbnailUrl(imageUrl)));
                     image.compressStyle = UMImage.CompressStyle.SCALE;
                     image.compressFormat = Bitmap.CompressFormat.PNG;
                     new ShareAction(activity).withText("").setPlatform(SHARE_MEDIA.WEIXIN)

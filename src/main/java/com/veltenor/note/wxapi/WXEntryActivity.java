@@ -74,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     // command. wxApi is non-null only after a type-19 onCreate.
     int index = getIntent().getIntExtra("_wxapi_command_type", 0);
     SLog.I(tag + " index:" + index);
-    if (index != 19) {
+    if (index == 19) {
       if (wxApi != null) {
         wxApi.handleIntent(intent, this);
       }

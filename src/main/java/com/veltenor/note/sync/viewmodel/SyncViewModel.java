@@ -138,7 +138,7 @@ public class SyncViewModel {
 
     public void uploadRecordImage(RecordImage recordImage) {
         // Without a network the image row is left pending, so a later sync can retry it.
-        if (!NetworkUtils.isConnected(QnApplication.getAppContext())) {
+        if (!NetworkUtils.isConnected(QnApplication.getInstance())) {
             LogUtils.e("SyncViewModel", "uploadRecordImage 没有网络");
             return;
         }

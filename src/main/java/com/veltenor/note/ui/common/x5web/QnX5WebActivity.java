@@ -821,7 +821,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2200) {
             if (fileChooserHelper != null) {
-                fileChooserHelper.onResult(data);
+                fileChooserHelper.onActivityResult(data);
             }
         }
 

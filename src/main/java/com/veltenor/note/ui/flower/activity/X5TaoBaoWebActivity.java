@@ -511,7 +511,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
     }
 
     private void openAuthPage(TbAuth tb) {
-        AlibcTradeHelper.openAuthUrl(this, tb.authorization_url, null, null, null, null);
+        AlibcTradeHelper.openUrl(this, tb.authorization_url, null, null, null, null);
     }
 
     private void openTaobaoLink(String url) {

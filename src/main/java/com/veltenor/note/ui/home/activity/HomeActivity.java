@@ -609,7 +609,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             // 停止服务检查
             CheckServerOnlineService.stop(this);
 
-            EventBusHelper.release();
+            EventBusHelper.removeAllStickyEvents();
 
             // 商城SDK退出
             com.alibaba.baichuan.android.trade.b_2.destory();

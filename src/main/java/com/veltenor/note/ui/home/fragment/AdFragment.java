@@ -68,7 +68,7 @@ public class AdFragment extends BaseFragment {
     protected void initView(View root) {
         // Registered before any ad is loaded, so events posted while loading are already received
         // here.
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
 
         adContainer = root.findViewById(R.id.ad_container);
         // Without arguments, adModel stays null and initListener neither loads an ad nor arms the

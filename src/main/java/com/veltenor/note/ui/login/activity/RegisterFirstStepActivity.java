@@ -151,7 +151,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
 
     private void resetPrivacyAgreement() {
         SpUtils.getInstance("USER_PRIVACY").putBoolean("IS_AGREE_PRIVACY", false);
-        AppConfig.INSTANCE.setAgreePrivacy(false);
+        AppConfig.INSTANCE.setPrivacyAgreed(false);
     }
 
     private void initAgreementText() {
@@ -327,7 +327,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
 
             return false;
         } else {
-            AppConfig.INSTANCE.onAgreePrivacy();
+            AppConfig.INSTANCE.onPrivacyAgreed();
             // 已同意协议，拉取用户角色列表
             fetchRoles();
             // 拉取在线开关
@@ -437,7 +437,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
 
     private void savePrivacyAgreement() {
         SpUtils.getInstance("USER_PRIVACY").putBoolean("IS_AGREE_PRIVACY", ivAgreement.isSelected());
-        AppConfig.INSTANCE.setAgreePrivacy(ivAgreement.isSelected());
+        AppConfig.INSTANCE.setPrivacyAgreed(ivAgreement.isSelected());
     }
 
     private void onAreaClick(View v) {

@@ -168,13 +168,13 @@ public class AdOpenAssistantPreviewActivity extends BaseActivity {
                     });
             tipView1.setText("第");
             tipView2.setText("天");
-            dayView.setText(UserSession.getUser().getRecord_days());
+            dayView.setText(UserSession.getCurrentUser().getRecord_days());
             dayView.setTextColor(Color.parseColor("#fd8d32"));
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this sets 36sp.
             dayView.setTextSize(2, 36);
             dayView.setTypeface(FontUtils.getNumberTypeface());
 
-            callMeView.setText(UserSession.getUser().getNick());
+            callMeView.setText(UserSession.getCurrentUser().getNick());
             characterView.setText("叨叨记账");
         } else {
             String myNick = bean.self_nick;

@@ -118,7 +118,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
             if (bankEntity != null) {
                 imgId = bankEntity.getImg_id();
             }
-            currency = UserSession.getUser().getCurrent_currency();
+            currency = UserSession.getCurrentUser().getCurrent_currency();
             creditLimit = "0.00";
             money = "0.00";
             // The bank name fills both the bank and account-name fields. The bill day defaults to
@@ -139,7 +139,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
                     getOriginalMoney(), getOriginalCurrency(), formatDayOfMonth(account == null ? 0 :
                             account.bill_day), formatDayForDisplay(account == null ? 0 : account.return_day));
         } else {
-            currency = UserSession.getUser().getCurrent_currency();
+            currency = UserSession.getCurrentUser().getCurrent_currency();
             creditLimit = "0.00";
             money = "0.00";
             fillViews("新建信用卡账户", "自定义", "", "0.00",

@@ -398,7 +398,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
                 presenter.requestCurrencyChange(account);
                 break;
             case R.id.rl_account_money:
-                AmountKeyboardDialog.show(this, tvTitle, tvMoney, currentSymbol, money, false, new AmountKeyboardDialog.OnAmountConfirmListener() {
+                AmountKeyboardDialog.showKeyboard(this, tvTitle, tvMoney, currentSymbol, money, false, new AmountKeyboardDialog.OnAmountConfirmListener() {
                     @Override
                     public void onAmountConfirmed(String value) {
                         // Only the field changes here. Nothing is stored until tv_save is clicked.

@@ -884,7 +884,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        EventBusHelper.unregister(this);
+        EventBusHelper.removeStickyEvent(this);
     }
 
     private void updateRemarkImage(String url) {

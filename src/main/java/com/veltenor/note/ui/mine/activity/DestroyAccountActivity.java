@@ -161,7 +161,7 @@ public class DestroyAccountActivity extends BaseActivity {
      */
     private void logoutUser() {
         SpUtils.getInstance("access_token").clear();
-        UserSession.clear();
+        UserSession.clearUser();
         SpUtils.getInstance("user").clear();
         UMShareAPI.get(QnApplication.getInstance()).deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
         MobclickAgent.onProfileSignOff();

@@ -138,7 +138,7 @@ public class GestureActivity extends BaseActivity {
     @Override
     protected void initView() {
         ImageView header = findViewById(R.id.iv_header);
-        ImageLoaderManager.with(this).newRequest().load(UserSession.getUser().getHeadimage())
+        ImageLoaderManager.with(this).newRequest().load(UserSession.getCurrentUser().getHeadimage())
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
                 .circleCrop()

@@ -57,7 +57,7 @@ public class LocationActivity extends BaseActivity {
         // ioToMain.
         addDisposable2(Observable.create((ObservableOnSubscribe<Address>) emitter -> {
             try {
-                Geocoder geocoder = new Geocoder(QnApplication.getAppContext());
+                Geocoder geocoder = new Geocoder(QnApplication.getInstance());
                 List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
                 // An empty result makes get(0) throw. RxJava's create routes that to onError, so
                 // it ends in the same failure toast as an IOException.

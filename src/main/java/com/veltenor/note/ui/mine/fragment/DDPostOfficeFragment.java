@@ -303,13 +303,13 @@ public class DDPostOfficeFragment extends BaseFragment {
         // Mirrors initView: the views bound there are unbound here and the event bus registration
         // is removed.
         if (unbinder != null) unbinder.unbind();
-        EventBusHelper.unregister(this);
+        EventBusHelper.removeStickyEvent(this);
     }
 
     @Override
     protected void initView(View rootView) {
         // Registered here and unregistered in onDestroy.
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
         unbinder = ButterKnife.bind(this, rootView);
 
         setTitleText("叨叨邮局");

@@ -218,7 +218,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
 
 
         String rateStr = ManagerHolder.getCurrencyRateRepository().getExchangeRate(record_currency,
-                UserSession.getUser().getCurrent_currency());
+                UserSession.getCurrentUser().getCurrent_currency());
         // A missing or unparsable rate leaves rate at 0, so rate_money is 0 instead of an error.
         double rate = 0;
         try {
@@ -227,7 +227,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
             e.printStackTrace();
         }
         tInRecord.setRate(rate);
-        tInRecord.setRate_currency(UserSession.getUser().getCurrent_currency());
+        tInRecord.setRate_currency(UserSession.getCurrentUser().getCurrent_currency());
         tInRecord.setRate_money(NumberUtils.formatMoney(rate * accountMoney));
         return tInRecord;
     }
@@ -257,7 +257,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
         record.setAccount_money(NumberUtils.formatMoney(accountMoney));
 
         String rateStr = ManagerHolder.getCurrencyRateRepository().getExchangeRate(record.getRecord_currency(),
-                UserSession.getUser().getCurrent_currency());
+                UserSession.getCurrentUser().getCurrent_currency());
         double rate = 0;
         try {
             rate = Double.valueOf(rateStr);
@@ -265,7 +265,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
             e.printStackTrace();
         }
         record.setRate(rate);
-        record.setRate_currency(UserSession.getUser().getCurrent_currency());
+        record.setRate_currency(UserSession.getCurrentUser().getCurrent_currency());
         record.setRate_money(NumberUtils.formatMoney(rate * accountMoney));
 
         return record;

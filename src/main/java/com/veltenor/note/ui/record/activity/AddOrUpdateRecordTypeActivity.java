@@ -108,7 +108,7 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
             etType.setText(mRecordType.getContent());
             // Places the cursor after the existing name.
             etType.setSelection(etType.getText().length());
-            ivIcon.setImageResource(RecordTypeIconLoader.getIcon(AddOrUpdateRecordTypeActivity.this, mRecordType.img_id).imgNameId);
+            ivIcon.setImageResource(RecordTypeIconLoader.getRecordTypeParser(AddOrUpdateRecordTypeActivity.this, mRecordType.img_id).imgNameId);
         } else {
             mode = 0;
             titleView.setText("添加分类");
@@ -160,7 +160,7 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
                     // so the icon screen must return an Intent with RESULT_OK.
                     int imgId = data.getIntExtra("record_type_icon_img_id", 1);
                     mRecordType.setImg_id(String.valueOf(imgId));
-                    ivIcon.setImageResource(RecordTypeIconLoader.getIcon(AddOrUpdateRecordTypeActivity.this, String.valueOf(imgId)).imgNameId);
+                    ivIcon.setImageResource(RecordTypeIconLoader.getRecordTypeParser(AddOrUpdateRecordTypeActivity.this, String.valueOf(imgId)).imgNameId);
                 }
                 break;
         }

@@ -111,7 +111,7 @@ public class RedPacketActivity extends BaseActivity {
                 .transform(new CircleTransform(this))
                 .applyDefaultOptions()
                 .placeholder(R.drawable.role_place_holder)
-                .error(RoleHelper.getDefaultHeadRes(uStar.getRole_id()))
+                .error(RoleHelper.getAvatarRes(uStar.getRole_id()))
                 .into(roleHeadView);
         roleNameView.setText(String.format("%s的红包", uStar.getStar_nick()));
 

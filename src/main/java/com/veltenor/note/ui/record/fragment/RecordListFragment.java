@@ -447,9 +447,9 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         items.clear();
         int count = (int) ManagerHolder.getRoomManager().getMemberCount(UserSession.getUserId());
         adapter.setHideRoleName(count <= 1);
-        setChatBg(UserSession.getUser().chat_bg_src);
+        setChatBg(UserSession.getCurrentUser().chat_bg_src);
         updateMonthText();
-        updateRoleName(UserSession.getUser().getChat_group_name());
+        updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         checkServerOnline();
         presenter.refreshRecords();
         presenter.loadRecords();
@@ -954,7 +954,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * they keep their space.
      */
     private void updateTeenMode() {
-        if (UserSession.getUser().is_teen_mode()) {
+        if (UserSession.getCurrentUser().is_teen_mode()) {
             //关闭按钮
             tvCloseYouth.setVisibility(View.VISIBLE);
             //关闭标题栏
@@ -1075,7 +1075,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     private void refreshChatRoom(){
-        updateRoleName(UserSession.getUser().getChat_group_name());
+        updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         checkServerOnline();
         presenter.refreshRecords();
         presenter.loadRecords();
@@ -1211,7 +1211,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     private void checkServerOnline() {
-        if (!UserSession.isLogin()) {
+        if (!UserSession.isLoggedIn()) {
             return;
         }
         int status = SpUtils.getDefault().getInt(CheckServerOnlineService.KEY_STATUS);
@@ -1265,7 +1265,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         navigation.setOnNavigationClickListener(new RecordNavigationView.NavigationClickListener() {
             @Override
             public void onNavigationClick() {
-                if (!UserSession.isLogin()) {
+                if (!UserSession.isLoggedIn()) {
                     LoginNavigator.getInstance().openLogin(getActivity());
                     return;
                 }
@@ -1288,16 +1288,16 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             @Override
             public void onClick(View v) {
                 // The title dialog is unavailable in teen mode.
-                if (UserSession.getUser().is_teen_mode()) {
+                if (UserSession.getCurrentUser().is_teen_mode()) {
                     return;
                 }
-                dialogHelper.showChatDialog(UserSession.getUser().getChat_group_name());
+                dialogHelper.showChatDialog(UserSession.getCurrentUser().getChat_group_name());
             }
         });
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!UserSession.isLogin()) {
+                if (!UserSession.isLoggedIn()) {
                     swipeRefreshLayout.setRefreshing(false);
                     return;
                 }
@@ -1338,7 +1338,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         findView(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     startActivity(new Intent(activity, SearchRecordActivity.class));
                 } else {
                     LoginNavigator.getInstance().openLogin(getActivity());
@@ -1349,7 +1349,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         findView(R.id.img_calender).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     CalendarBillActivity.start(getActivity());
                 } else {
                     LoginNavigator.getInstance().openLogin(getActivity());
@@ -1888,7 +1888,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     public void groupChatUpdateEvent(VoiceEvent groupChatUpdateEvent) {
         int count = (int) ManagerHolder.getRoomManager().getMemberCount(UserSession.getUserId());
         adapter.setHideRoleName(count <= 1);
-        updateRoleName(UserSession.getUser().getChat_group_name());
+        updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         EventBusHelper.getStickyEvent(VoiceEvent.class);
     }
 

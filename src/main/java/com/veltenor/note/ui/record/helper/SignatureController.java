@@ -143,8 +143,8 @@ public class SignatureController extends FrameLayout {
         } else {
             Signature signature = new Signature();
             signature.setCopyright_user(UserSession.getUserId());
-            signature.setNick(UserSession.getUser().getNick());
-            signature.setHeadimage(UserSession.getUser().headimage);
+            signature.setNick(UserSession.getCurrentUser().getNick());
+            signature.setHeadimage(UserSession.getCurrentUser().headimage);
 
             setSignature(signature);
         }

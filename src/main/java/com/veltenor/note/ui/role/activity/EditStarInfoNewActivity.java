@@ -400,7 +400,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        EventBusHelper.unregister(this);
+        EventBusHelper.removeStickyEvent(this);
     }
 
     @Override

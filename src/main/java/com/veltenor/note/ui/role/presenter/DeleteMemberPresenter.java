@@ -93,7 +93,7 @@ public class DeleteMemberPresenter extends MvpBasePresenter<DeleteMemberContract
                 // carries data.
                 if (deleteMembersWrapperHttpResult.success && deleteMembersWrapperHttpResult.data != null) {
                     ManagerHolder.getMemberManager().updateMembers(deleteMembersWrapperHttpResult.data.lists);
-                    User user = UserSession.getUser();
+                    User user = UserSession.getCurrentUser();
                     user.setChat_group_name(deleteMembersWrapperHttpResult.data.chat_group_name);
                     UserSession.saveUser(user);
                 }

@@ -192,7 +192,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
                     protected void onSuccess(DataResult dataResult) {
                         // The local user changes only after the server accepts the name. Saving
                         // before posting the event lets listeners read the new name.
-                        User user = UserSession.getUser();
+                        User user = UserSession.getCurrentUser();
                         user.setChat_group_name(groupName);
                         UserSession.saveUser(user);
                         //通知聊天组更名

@@ -329,7 +329,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     @SuppressLint("ClickableViewAccessibility")
     protected void initView() {
         ButterKnife.bind(this);
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
         tvRule.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         etUserInput.clearFocus();
         etStarInput.clearFocus();
@@ -384,7 +384,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         }
         ImageLoaderManager.with(this)
                 .asBitmap()
-                .loadUrl(UserSession.getUser().headimage)
+                .loadUrl(UserSession.getCurrentUser().headimage)
                 .transform(new CircleTransform(this))
                 .placeholder(R.drawable.default_avatar)
                 .into(imgUser);
@@ -1259,7 +1259,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusHelper.removeStickyEvent(this);
         if (choosePhotoDialog != null) {
             choosePhotoDialog.release();
             choosePhotoDialog = null;

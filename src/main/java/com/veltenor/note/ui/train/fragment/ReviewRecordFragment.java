@@ -3191,7 +3191,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusHelper.removeStickyEvent(this);
         if (voiceController != null) {
             voiceController.detach();
         }
@@ -3300,7 +3300,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     protected void initListener() {
         presenter.stop();
         if (!EventBusHelper.isRegistered(this)) {
-            EventBusHelper.register(this);
+            EventBusHelper.registerIfAbsent(this);
         }
         showLoading();
 
