@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.veltenor.note.share.FontLoader;
+import com.veltenor.note.utils.FontUtils;
 
 /**
  * TextView that applies FontLoader's typeface in every constructor.
@@ -30,7 +30,7 @@ public class TextViewTypeFaceXh extends android.widget.TextView {
      */
     private void applyTypeface() {
         try {
-            Typeface typeface = FontLoader.getTypeface();
+            Typeface typeface = FontUtils.getTypeface();
             setTypeface(typeface);
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.veltenor.note.R
-import com.veltenor.note.helper.UserHelper
+import com.veltenor.note.helper.UserSession
 import com.veltenor.note.library.imageloader.ImageLoaderManager
 import com.veltenor.note.ui.common.widget.CustomerBoldTextView
 import com.veltenor.note.ui.mine.bean.HeadWearEntity
@@ -24,14 +24,14 @@ class HeadWearSettingAdapter(list: ArrayList<com.veltenor.note.ui.mine.bean.Head
         list
     ) {
 
-    private var userAvatarUrl = UserHelper.getUser().headimage
+    private var userAvatarUrl = UserSession.getCurrentUser().headimage
     /**
      * Pendant the user currently wears; its id decides which row reads "已装扮".
      */
     private var currentWearEntity: com.veltenor.note.ui.mine.bean.HeadWearEntity
 
     init {
-        val currentUser = UserHelper.getUser()
+        val currentUser = UserSession.getCurrentUser()
         currentWearEntity = currentUser.avatarPendant
             ?: com.veltenor.note.ui.mine.bean.HeadWearEntity(
                 1,

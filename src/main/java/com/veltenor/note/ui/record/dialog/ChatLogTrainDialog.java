@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.ComplainChatLog;
 import com.veltenor.note.bean.User;
-import com.veltenor.note.helper.StarManager;
+import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.DensityUtils;
 import com.veltenor.note.library.utils.LogUtils;
@@ -311,7 +311,7 @@ public class ChatLogTrainDialog extends Dialog {
         }
 
         // Training also needs at least one friend for the log's user_id.
-        if (StarManager.getInstance().getFriendCount(chatLog.user_id) == 0L) {
+        if (ManagerHolder.getStarRepository().getFriendCount(chatLog.user_id) == 0L) {
             ToastUtils.showMessage("你没有好友无法调教哦，快去添加好友吧");
             return;
         }

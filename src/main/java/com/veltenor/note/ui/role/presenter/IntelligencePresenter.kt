@@ -1,7 +1,7 @@
 package com.veltenor.note.ui.role.presenter
 
-import com.veltenor.note.helper.GDHelperManager
-import com.veltenor.note.helper.UserHelper
+import com.veltenor.note.helper.ManagerHolder
+import com.veltenor.note.helper.UserSession
 import com.veltenor.note.library.base.MvpBasePresenter
 import com.veltenor.note.library.utils.LogUtils
 import com.veltenor.note.library.utils.RxSchedulers
@@ -34,9 +34,9 @@ class IntelligencePresenter : MvpBasePresenter<IntelligenceContract.IView>(), In
                         if (isDDAI) {
                             // Drop roles whose id matches one of the user's stars
                             val list1: List<UStar> = if (isGroupChat) {
-                                GDHelperManager.getUStarHelper().getGroupChatStarList(UserHelper.getUserId())
+                                ManagerHolder.getStarRepository().getGroupChatStarList(UserSession.getUserId())
                             } else {
-                                GDHelperManager.getUStarHelper().getSingleChatStarList(UserHelper.getUserId())
+                                ManagerHolder.getStarRepository().getSingleChatStarList(UserSession.getUserId())
                             }
                             if (!list1.isEmpty()) {
                                 var i = list1.size

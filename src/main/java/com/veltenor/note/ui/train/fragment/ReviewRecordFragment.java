@@ -930,7 +930,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
         String qqGroupPath = AppConfig.getInstance().getQQGroupPath();
         if (!TextUtils.isEmpty(qqGroupPath)) {
             if (!AppLauncher.joinQQGroup(activity, qqGroupPath)) {
-                ClipboardUtils.copyText(activity, AppConfig.getInstance().getQQGroupNumber());
+                ClipboardUtils.copy(activity, AppConfig.getInstance().getQQGroupNumber());
                 showCopySuccessTip();
             }
         }
