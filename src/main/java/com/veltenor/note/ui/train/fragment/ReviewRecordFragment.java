@@ -929,7 +929,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
         String qqGroupPath = AppConfig.getInstance().getQQGroupPath();
         if (!TextUtils.isEmpty(qqGroupPath)) {
             if (!AppLauncher.joinQQGroup(activity, qqGroupPath)) {
-                ClipboardUtils.copyText(activity, AppConfig.getInstance().getQQGroupNumber());
+                ClipboardUtils.copy(activity, AppConfig.getInstance().getQQGroupNumber());
                 showCopySuccessTip();
             }
         }
@@ -3190,7 +3190,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusHelper.removeStickyEvent(this);
         if (voiceController != null) {
             voiceController.detach();
         }
@@ -3299,7 +3299,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     protected void initListener() {
         presenter.stop();
         if (!EventBusHelper.isRegistered(this)) {
-            EventBusHelper.register(this);
+            EventBusHelper.registerIfAbsent(this);
         }
         showLoading();
 
