@@ -51,7 +51,7 @@ public class GlideImageLoader implements ImageLoader2 {
      */
     @Override
     public <T> void clear(Context context,T model) {
-        // Models that are neither a View nor a p are ignored without error.
+        // Models that are neither a View nor a Target are ignored without error.
         if (model instanceof View) {
             Glide.with(context).clear((View) model);
         } else if (model instanceof Target) {
@@ -159,7 +159,7 @@ public class GlideImageLoader implements ImageLoader2 {
     @SuppressLint("CheckResult")
     @Override
     public void loadImage(ImageLoadParams params){
-        // Order: options are built, applied with a(), then the thumbnail multiplier (only when
+        // Order: options are built, applied with apply(), then the thumbnail multiplier (only when
         // non-zero), then the transition, and the target comes last.
         RequestOptions options = buildOptions(params);
         RequestBuilder  requestBuilder = buildRequest(params);

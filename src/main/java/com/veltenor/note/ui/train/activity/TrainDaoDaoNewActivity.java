@@ -328,7 +328,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     @SuppressLint("ClickableViewAccessibility")
     protected void initView() {
         ButterKnife.bind(this);
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
         tvRule.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         etUserInput.clearFocus();
         etStarInput.clearFocus();
@@ -383,7 +383,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         }
         ImageLoaderManager.with(this)
                 .asBitmap()
-                .load(UserSession.getUser().headimage)
+                .load(UserSession.getCurrentUser().headimage)
                 .transform(new CircleTransform(this))
                 .placeholder(R.drawable.default_avatar)
                 .into(imgUser);
@@ -1258,7 +1258,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusHelper.removeStickyEvent(this);
         if (choosePhotoDialog != null) {
             choosePhotoDialog.release();
             choosePhotoDialog = null;
@@ -1303,7 +1303,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             keywordPopup.setCallback(new KeywordPopupWindow.KeywordPopupCallback() {
                 @Override
                 public void onCateClick() {
-                    cn.dreamtobe.kpswitch.f.c_2.j(etUserInput);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(etUserInput);
                     showCateDialog();
                 }
 
@@ -1325,7 +1325,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             emoticonPopup.setCallback(new KeywordPopupWindow.KeywordPopupCallback() {
                 @Override
                 public void onCateClick() {
-                    cn.dreamtobe.kpswitch.f.c_2.j(etUserInput);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(etUserInput);
                     showEmotionSelector();
                 }
 
