@@ -250,7 +250,7 @@ public class AccountTextUtils {
                         // 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD
                         // (128). The test is exact, so any extra flag skips hiding.
                         if (editText.getInputType() == 129) {// android:inputType="textPassword"
-                            KeyboardUtils.hideKeyboard(focus);
+                            KeyboardUtils.hideSoftInput(focus);
                         }
                     }
                 }

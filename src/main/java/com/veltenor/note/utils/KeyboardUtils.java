@@ -176,7 +176,7 @@ public final class KeyboardUtils {
      *
      * @param view The current view.
      */
-    public static void hideSoftInputFromView(View view) {
+    public static void hideSoftInput(View view) {
         InputMethodManager imm =
                 (InputMethodManager) AppUtils.getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) return;
@@ -270,7 +270,7 @@ public final class KeyboardUtils {
      *
      * @param edittext The edittext.
      */
-    public static void showSoftInputForView(View edittext) {
+    public static void showSoftInput(View edittext) {
         InputMethodManager imm =
                 (InputMethodManager) AppUtils.getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) return;

@@ -245,7 +245,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
 
     public void goBackOrFinish() {
         // An open keyboard takes the whole back press, and navigation waits for the next one.
-        if (KeyboardUtils.isSoftInputVisible(this)) {
+        if (KeyboardUtils.isKeyboardShowing(this)) {
             KeyboardUtils.hideSoftInput(this);
             return;
         }

@@ -95,7 +95,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        KeyboardUtils.showKeyboard(etMobile);
+                        KeyboardUtils.showSoftInput(etMobile);
                     }
                 });
     }
@@ -245,32 +245,32 @@ public class ForgetPwdActivity extends BaseActivity {
         String confirmPasswordText = etPwdAgain.getText().toString().trim();
         String smsCodeText = etCode.getText().toString();
         if (TextUtils.isEmpty(mobileText)) {
-            KeyboardUtils.hideActivityKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             ToastUtils.showToast(AppConstants.MOBILE_EMPTY_TIP, false);
             return;
         }
 
         if (TextUtils.isEmpty(smsCodeText)) {
-            KeyboardUtils.hideActivityKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             ToastUtils.showToast("请输入正确的验证码", false);
             return;
         }
 
         if (TextUtils.isEmpty(passwordText)) {
-            KeyboardUtils.hideActivityKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             ToastUtils.showToast("请输入正确的新密码", false);
             return;
         }
 
         if (TextUtils.isEmpty(confirmPasswordText)) {
-            KeyboardUtils.hideActivityKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             ToastUtils.showToast("请输入正确的确认密码", false);
             return;
         }
 
         // On a mismatch this method returns without showing any toast of its own.
         if (!AccountTextUtils.isPasswordConfirmed(passwordText, confirmPasswordText)) {
-            KeyboardUtils.hideActivityKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             return;
         }
         // The area code comes from the label, without its leading "+".
@@ -278,7 +278,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 .compose(RxSchedulers.applySchedulers()).subscribe(new HttpResultObserver<RemoteLogin>() {
             @Override
             protected void onFailure(String errorMsg) {
-                KeyboardUtils.hideActivityKeyboard(ForgetPwdActivity.this);
+                KeyboardUtils.hideSoftInput(ForgetPwdActivity.this);
                 ToastUtils.show(errorMsg);
             }
 
@@ -290,7 +290,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     Intent intent = new Intent(ForgetPwdActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
-                    KeyboardUtils.hideActivityKeyboard(ForgetPwdActivity.this);
+                    KeyboardUtils.hideSoftInput(ForgetPwdActivity.this);
                     ToastUtils.show("重置密码成功");
                 }
             }
@@ -300,7 +300,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private void sendVerifyCode() {
         String mobileText = etMobile.getText().toString();
         if (TextUtils.isEmpty(mobileText)) {
-            KeyboardUtils.hideActivityKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             ToastUtils.showToast(AppConstants.MOBILE_EMPTY_TIP, false);
             return;
         }
@@ -308,7 +308,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 .subscribe(new HttpResultObserver<RemoteLogin>() {
                     @Override
                     protected void onFailure(String errorMsg) {
-                        KeyboardUtils.hideActivityKeyboard(ForgetPwdActivity.this);
+                        KeyboardUtils.hideSoftInput(ForgetPwdActivity.this);
                         ToastUtils.show(errorMsg);
                     }
 

@@ -355,7 +355,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
                             AccountTextUtils.showToast(LoginActivity.this, "请输入正确的密码", false);
                             return;
                         }
-                        KeyboardUtils.hideKeyboard(LoginActivity.this);
+                        KeyboardUtils.hideSoftInput(LoginActivity.this);
                         // Checked after input validation and hiding the keyboard, so bad input is
                         // reported before the agreement prompt. Passing this check also triggers
                         // the network fetches.
@@ -636,7 +636,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
         loadingDialog.dismiss();
         //登陆成功后,开启同步
         SyncService.startSync(this, false, false);
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         LoginNavigator.getInstance().setStrategy(new OrderNavigator());
         EventBus.getDefault().post(new LogoutEvent());
         Intent intent = new Intent(this, HomeActivity.class);
@@ -662,14 +662,14 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
     @Override
     public void showError(String msg) {
         loadingDialog.dismiss();
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         ToastUtils.showMessage(msg);
     }
 
     @Override
     public void onCodeSent(String msg) {
         loadingDialog.dismiss();
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         ToastUtils.showMessage(msg);
     }
 
@@ -681,7 +681,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
     @Override
     public void onRemoteLoginResult(RemoteLogin result) {
         loadingDialog.dismiss();
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         if (result.getCode() == 200) {
             return;
         }

@@ -360,7 +360,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
         }
 
         // 隐藏键盘
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
 
         // 是否同意协议
         if (!checkAgreement()) {

@@ -637,7 +637,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
 
 
         });
-        KeyboardUtils.hideSoftKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     @Override

@@ -286,7 +286,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
         String mobile = mobileEdit.getText().toString();
         if (TextUtils.isEmpty(mobile)) {
             // In mode 2 the keyboard is hidden before every toast on this path.
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             ToastUtils.showToast("请填写手机号",false);
             return;
         }
@@ -298,14 +298,14 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(String errorMsg) {
-                        KeyboardUtils.hideKeyboard(BindOrUpdateMobileActivity.this);
+                        KeyboardUtils.hideSoftInput(BindOrUpdateMobileActivity.this);
                         ToastUtils.showShort(errorMsg);
                     }
 
                     @Override
                     protected void onSuccess(final RemoteLogin data) {
                         if (data.getMessage() != null && !TextUtils.isEmpty(data.getMessage())) {
-                            KeyboardUtils.hideKeyboard(BindOrUpdateMobileActivity.this);
+                            KeyboardUtils.hideSoftInput(BindOrUpdateMobileActivity.this);
                             ToastUtils.showShort(data.getMessage());
                         }
                         if (data.getCode() == 200) {
@@ -365,7 +365,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
         String password = pwdEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(mobile)) {
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             ToastUtils.showToast(AppConstants.MOBILE_EMPTY_TIP,false);
             return;
         }
@@ -373,7 +373,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
         // An invalid password returns without sending a request. This method shows no message of
         // its own.
         if (!AccountTextUtils.isPasswordValid(password)) {
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             return;
         }
 
@@ -383,14 +383,14 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override
                     protected void onFailure(String errorMsg) {
-                        KeyboardUtils.hideKeyboard(BindOrUpdateMobileActivity.this);
+                        KeyboardUtils.hideSoftInput(BindOrUpdateMobileActivity.this);
                         ToastUtils.showShort(errorMsg);
                     }
 
                     @Override
                     protected void onSuccess(DataResult data) {
                         if (data.getMessage() != null && !TextUtils.isEmpty(data.getMessage())) {
-                            KeyboardUtils.hideKeyboard(BindOrUpdateMobileActivity.this);
+                            KeyboardUtils.hideSoftInput(BindOrUpdateMobileActivity.this);
                             ToastUtils.showShort(data.getMessage());
                         }
                         if (data.getCode() == 200) {

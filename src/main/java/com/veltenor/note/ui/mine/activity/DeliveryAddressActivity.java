@@ -143,7 +143,7 @@ public class DeliveryAddressActivity extends MvpBaseActivity<DeliveryAddressCont
         locationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(DeliveryAddressActivity.this);
+                KeyboardUtils.hideSoftInput(DeliveryAddressActivity.this);
                 if (addressDialog == null) {
                     addressDialog = new SelectReceiverAddressDialog();
                 }

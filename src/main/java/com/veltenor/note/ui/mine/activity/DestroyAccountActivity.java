@@ -133,7 +133,7 @@ public class DestroyAccountActivity extends BaseActivity {
                         // The local session is cleared before all activities are finished and the
                         // welcome screen is started.
                         logoutUser();
-                        KeyboardUtils.hideKeyboardFromView(reasonEdit);
+                        KeyboardUtils.hideSoftInput(reasonEdit);
                         ActivityStack.getInstance().finishAll(QnApplication.getInstance());
                         startActivity(new Intent(DestroyAccountActivity.this, WelcomeActivity.class));
                         finish();

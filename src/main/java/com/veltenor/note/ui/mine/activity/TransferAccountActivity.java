@@ -498,7 +498,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
         });
 
         // Hides the system keyboard because amounts are typed on the custom keyboard.
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         // Registers for the @Subscribe handler below. Registering only if not yet registered
         // avoids a duplicate-registration error.
         EventBusHelper.registerIfAbsent(this);

@@ -143,20 +143,20 @@ public class UpdatePwdActivity extends BaseActivity implements TextWatcher {
         String pwd = etPwd.getText().toString().trim();
         String pwdAgain = etPwdAgain.getText().toString().trim();
         if (!AccountTextUtils.isPasswordConfirmed(pwd, pwdAgain)) {
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             return;
         }
         RetrofitClient.getInstance().getApiService().updatePassword(orgPwd, pwd).compose(RxSchedulers.applySchedulers()).subscribe(new HttpResultObserver<RemoteLogin>() {
 
             @Override
             protected void onFailure(String msg) {
-                KeyboardUtils.hideKeyboard(UpdatePwdActivity.this);
+                KeyboardUtils.hideSoftInput(UpdatePwdActivity.this);
                 ToastUtils.show(msg);
             }
 
             @Override
             protected void onSuccess(RemoteLogin data) {
-                KeyboardUtils.hideKeyboard(UpdatePwdActivity.this);
+                KeyboardUtils.hideSoftInput(UpdatePwdActivity.this);
                 ToastUtils.show(data.getMessage());
                 // A successful response still carries its own code. Only 200 opens
                 // NotifyLoginActivity and closes this screen; any other code only shows the

@@ -127,7 +127,7 @@ public class VerifyIdentityActivity extends BaseActivity {
         String pwd = etPwd.getText().toString();
         // An untrimmed length under 6 is rejected locally with a toast, and no request is made.
         if (pwd.length() < 6) {
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtils.hideSoftInput(this);
             ToastUtils.showToast("密码输入有误", false);
             return;
         }
@@ -135,7 +135,7 @@ public class VerifyIdentityActivity extends BaseActivity {
 
             @Override
             protected void onFailure(String msg) {
-                KeyboardUtils.hideKeyboard(VerifyIdentityActivity.this);
+                KeyboardUtils.hideSoftInput(VerifyIdentityActivity.this);
                 ToastUtils.show(msg);
             }
 

@@ -359,7 +359,7 @@ public class ReceivedInfoFragment extends BaseFragment {
 
     private void showRegionDialog(View target)
     {
-        KeyboardUtils.hideKeyboard(activity);
+        KeyboardUtils.hideSoftInput(activity);
 
         if (addressDialog == null) {
             addressDialog = new SelectReceiverAddressDialog();

@@ -807,7 +807,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
     public void finish() {
         // The keyboard is hidden before finishing, and the transition is overridden after
         // super.finish so the exit animation applies to this close.
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         super.finish();
         overridePendingTransition(R.anim.dialog_enter_bottom, R.anim.dialog_exit_bottom);
     }

@@ -164,7 +164,7 @@ public class SearchRecordActivity extends MvpBaseActivity<SearchRecordsContract.
         postDelayed2(300L, new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showKeyboard(searchInput);
+                KeyboardUtils.showSoftInput(searchInput);
             }
         });
 
@@ -175,7 +175,7 @@ public class SearchRecordActivity extends MvpBaseActivity<SearchRecordsContract.
                 super.onScrollStateChanged(recyclerView, newState);
                 // Only a user drag closes the keyboard; programmatic scrolling does not.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    KeyboardUtils.hideKeyboard(searchInput);
+                    KeyboardUtils.hideSoftInput(searchInput);
                 }
             }
         });
@@ -196,7 +196,7 @@ public class SearchRecordActivity extends MvpBaseActivity<SearchRecordsContract.
                     startActivity(intent);
                 }
 
-                KeyboardUtils.hideKeyboard(searchInput);
+                KeyboardUtils.hideSoftInput(searchInput);
             }
         });
         // Searches only once typing has paused for 500 ms. RxBinding's textChanges also emits the
@@ -232,7 +232,7 @@ public class SearchRecordActivity extends MvpBaseActivity<SearchRecordsContract.
 
                 // Reached for every IME action, including non-search ones, and each of them is
                 // consumed.
-                KeyboardUtils.hideKeyboard(searchInput);
+                KeyboardUtils.hideSoftInput(searchInput);
                 return true;
             }
         });
@@ -240,12 +240,12 @@ public class SearchRecordActivity extends MvpBaseActivity<SearchRecordsContract.
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(searchInput);
+                KeyboardUtils.hideSoftInput(searchInput);
                 finish();
             }
         });
 
-        KeyboardUtils.bindActivity(this);
+        KeyboardUtils.setupKeyboardPadding(this);
     }
 
 

@@ -269,7 +269,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 
 		// The loading dialog shown here is dismissed in showError, showMessage, onStarLoaded or
 		// onStarUpdated.
-		KeyboardUtils.hideKeyboard(EditStarInfoActivity.this);
+		KeyboardUtils.hideSoftInput(EditStarInfoActivity.this);
 		loadingDialog.show();
 		presenter.uploadHeadImgAndSave(EditStarInfoActivity.this, starParams);
 	}

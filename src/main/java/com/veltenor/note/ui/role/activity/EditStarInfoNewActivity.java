@@ -168,7 +168,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
             ToastUtils.show("暂不支持特殊字符哦");
             return;
         }
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         if (!enterType.isFromContact()) {
             enterType.isFromRecord();
         }

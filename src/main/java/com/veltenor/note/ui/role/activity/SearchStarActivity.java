@@ -177,7 +177,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
             KeyboardUtils.hideSoftInput(etKeys);
             return;
         }
-        KeyboardUtils.hideActivitySoftInput(this);
+        KeyboardUtils.hideSoftInput(this);
         // Guards a position past the current list, since the list may have been replaced since the
         // click.
         if (position >= entities.size()) {
@@ -466,7 +466,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
                 super.onScrollStateChanged(recyclerView, newState);
                 // Hides the keyboard once the user starts dragging the list, but only if it is
                 // showing.
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && KeyboardUtils.isSoftInputShowing(SearchStarActivity.this)) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && KeyboardUtils.isKeyboardShowing(SearchStarActivity.this)) {
                     KeyboardUtils.hideSoftInput(etKeys);
                 }
             }

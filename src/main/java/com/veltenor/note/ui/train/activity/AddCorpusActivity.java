@@ -410,7 +410,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
             startActivityForResult(intent, REQUEST_VIDEO_EDIT);
         }
 
-        KeyboardUtils.hideKeyboardFrom(etStarInput);
+        KeyboardUtils.hideSoftInput(etStarInput);
     }
 
     /**
@@ -450,7 +450,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
             openPhotoPreview();
         }
 
-        KeyboardUtils.hideKeyboardFrom(etStarInput);
+        KeyboardUtils.hideSoftInput(etStarInput);
     }
 
     /**
@@ -459,7 +459,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
     private boolean onContentTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (this.softKeyboardShowing) {
-                KeyboardUtils.hideKeyboard(this);
+                KeyboardUtils.hideSoftInput(this);
             }
         }
 
@@ -484,7 +484,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
      */
     private void onCloseClick(View v) {
         exitByMyself = true;
-        KeyboardUtils.hideKeyboard(this);  // 关闭键盘
+        KeyboardUtils.hideSoftInput(this);  // 关闭键盘
         finish();
     }
 

@@ -641,7 +641,7 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
                 } else {
                     showPhotoViewDialog();
                 }
-                KeyboardUtils.hideKeyboard(etStarInput);
+                KeyboardUtils.hideSoftInput(etStarInput);
                 break;
             case R.id.tv_save:
                 submitContent();

@@ -170,7 +170,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // 滑动时隐藏键盘
-                    if (KeyboardUtils.isSoftInputVisible(SelectSignatureStarActivity.this)) {
+                    if (KeyboardUtils.isKeyboardShowing(SelectSignatureStarActivity.this)) {
                         KeyboardUtils.hideSoftInput(etSearch);
                     }
                 }

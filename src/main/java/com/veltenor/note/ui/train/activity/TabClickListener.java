@@ -19,7 +19,7 @@ final class TabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        KeyboardUtils.hideKeyboard(adapter.activity);
+        KeyboardUtils.hideSoftInput(adapter.activity);
         String str = adapter.activity.etUserInput.getText().toString().trim();
         if (adapter.activity.isCateMode()) {
             adapter.activity.cateKeywords = str.replace(String.format("%s:", adapter.activity.cateName), "");

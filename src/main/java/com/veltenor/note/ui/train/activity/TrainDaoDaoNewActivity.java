@@ -735,7 +735,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         // Returns false so the scroll view still scrolls. A down touch while the keyboard is up
         // closes it.
         if (event.getAction() == MotionEvent.ACTION_DOWN && softKeyboardShowing) {
-            KeyboardUtils.hideKeyboard(TrainDaoDaoNewActivity.this);
+            KeyboardUtils.hideSoftInput(TrainDaoDaoNewActivity.this);
         }
         return false;
     }
@@ -755,7 +755,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     }
 
     private void showStarDialog() {
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         if (starSelectDialog == null) {
             starSelectDialog = new UStarPickerDialog(this, 2);
         }
@@ -953,7 +953,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         // Checks run in this order, and each stops the submit with a message: network, keywords
         // (except in isNoInputMode modes), at least one reply part, finished video upload, and the
         // 500-character limit. The very first record (recordCount 0) then needs a confirmation.
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         TextUtils.isEmpty(uuid);
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showError("连接失败，请检查网络");
@@ -1116,7 +1116,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     private void onBackClick(View v) {
         exitRequested = true;
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         finish();
     }
 

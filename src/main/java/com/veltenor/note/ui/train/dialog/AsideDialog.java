@@ -81,7 +81,7 @@ public class AsideDialog extends Dialog {
                 // on. With no callback set, the tap does nothing and the dialog stays open.
                 content = AccountTextUtils.removeLineBreaks(inputField.getText().toString().trim());
                 if (callback != null) {
-                    KeyboardUtils.hideKeyboard(inputField);
+                    KeyboardUtils.hideSoftInput(inputField);
                     callback.onConfirm(content);
                     dismiss();
                 }
@@ -95,7 +95,7 @@ public class AsideDialog extends Dialog {
             public void onClick(View v) {
                 content = AccountTextUtils.removeLineBreaks(inputField.getText().toString().trim());
                 if (callback != null) {
-                    KeyboardUtils.hideKeyboard(inputField);
+                    KeyboardUtils.hideSoftInput(inputField);
                     callback.onConfirm(content);
                     dismiss();
                 }
@@ -173,7 +173,7 @@ public class AsideDialog extends Dialog {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        KeyboardUtils.showKeyboard(inputField);
+                        KeyboardUtils.showSoftInput(inputField);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -187,7 +187,7 @@ public class AsideDialog extends Dialog {
     public boolean onTouchEvent(MotionEvent event) {
         // The keyboard is hidden first. super.onTouchEvent then handles cancel-on-touch-outside.
         if (isShowing() && shouldDismissOnTouch(getContext(), event)) {
-            KeyboardUtils.hideKeyboard(inputField);
+            KeyboardUtils.hideSoftInput(inputField);
         }
         return super.onTouchEvent(event);
     }

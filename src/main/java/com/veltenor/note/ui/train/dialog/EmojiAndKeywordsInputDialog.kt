@@ -70,7 +70,7 @@ class EmojiAndKeywordsInputDialog(
             }
 
             override fun onHideKeyboard() {
-                KeyboardUtils.hideKeyboard()
+                KeyboardUtils.toggleSoftInput()
             }
         })
         dialog
@@ -88,7 +88,7 @@ class EmojiAndKeywordsInputDialog(
         tvChooseBtn.setTriggerClickListener {
             if (KeyboardUtils.isKeyboardShowing(activity)) {
                 // 键盘弹出状态，隐藏键盘
-                KeyboardUtils.hideKeyboard()
+                KeyboardUtils.toggleSoftInput()
             }
             emotionDialog.show(childFragmentManager)
         }
@@ -163,7 +163,7 @@ class EmojiAndKeywordsInputDialog(
         super.onDismiss(dialog)
         if (KeyboardUtils.isKeyboardShowing(activity)) {
             // 键盘弹出状态，隐藏键盘
-            KeyboardUtils.hideKeyboard()
+            KeyboardUtils.toggleSoftInput()
         }
     }
 
