@@ -2,15 +2,19 @@ package com.veltenor.note.ui.role.activity
 
 import android.content.Context
 import android.content.Intent
+import android.widget.TextView
 import com.veltenor.note.R
 import com.veltenor.note.library.base.BaseActivity
 import com.veltenor.note.ui.home.widget.BannerLoader
 import com.veltenor.note.ui.role.bean.EnterType
 import com.veltenor.note.ui.role.fragment.RecommendFragment
 import com.veltenor.note.widget.EventTracker
-import kotlinx.android.synthetic.main.frag_common.*
+import com.youth.banner.Banner
 
 class StarRecommendActivity : BaseActivity() {
+
+    private val et_search: TextView get() = findViewById(R.id.et_search)
+    private val banner: Banner get() = findViewById(R.id.banner)
 
     companion object {
         /**

@@ -9,9 +9,10 @@ import com.veltenor.note.utils.NetworkUtils
 import com.veltenor.note.widget.toast.ToastUtils
 import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
-import kotlinx.android.synthetic.main.activity_fullscreen_video.*
 
 class FullScreenVideoActivity : BaseActivity() {
+
+    private val fullscreenVideoView: VideoView get() = findViewById(R.id.fullscreenVideoView)
     override fun getLayoutId2(): Int {
         return R.layout.activity_fullscreen_video
     }

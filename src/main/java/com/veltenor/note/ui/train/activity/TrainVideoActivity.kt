@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.veltenor.note.R
 import com.veltenor.note.helper.VideoSaver
@@ -27,12 +30,24 @@ import com.veltenor.note.widget.ImageUtils
 import com.veltenor.note.widget.toast.ToastUtils
 import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
-import kotlinx.android.synthetic.main.activity_train_video.*
 
 /**
  * 视频编辑界面
  */
 class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), ContentEditContract.View2 {
+
+    private val videoView: VideoView get() = findViewById(R.id.videoView)
+    private val controlLayout: FrameLayout get() = findViewById(R.id.controlLayout)
+    private val tvTitle: TextView get() = findViewById(R.id.tvTitle)
+    private val tvCancel: TextView get() = findViewById(R.id.tvCancel)
+    private val tvSave: TextView get() = findViewById(R.id.tvSave)
+    private val tvDelete: TextView get() = findViewById(R.id.tvDelete)
+    private val coverLayout: LinearLayout get() = findViewById(R.id.coverLayout)
+    private val fromLayout: LinearLayout get() = findViewById(R.id.fromLayout)
+    private val fromTextView: TextView get() = findViewById(R.id.fromTextView)
+    private val signLayout: LinearLayout get() = findViewById(R.id.signLayout)
+    private val signTextView: TextView get() = findViewById(R.id.signTextView)
+    private val signFlagView: View get() = findViewById(R.id.signFlagView)
 
     companion object {
         private const val TAG = "TrainVideoActivity"

@@ -6,6 +6,8 @@ import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import com.veltenor.note.R
 import com.veltenor.note.ui.common.dialog.CommonDialogFragment
 import com.veltenor.note.ui.common.widget.LengthFilter
@@ -14,8 +16,6 @@ import com.veltenor.note.utils.AccountTextUtils
 import com.veltenor.note.utils.KeyboardUtils
 import com.veltenor.note.utils.click.setTriggerClickListener
 import com.veltenor.note.widget.toast.ToastUtils
-import kotlinx.android.synthetic.main.dialog_input.*
-import kotlinx.android.synthetic.main.dialog_input.view.*
 
 class InputDialog(
     private val hint: String,
@@ -23,6 +23,12 @@ class InputDialog(
     val emptyEnable: Boolean = true,
     val block: (String) -> Unit
 ) : CommonDialogFragment() {
+
+    private val etInput: EditText get() = requireView().findViewById(R.id.etInput)
+    private val View.etInput: EditText get() = findViewById(R.id.etInput)
+    private val View.emptyView: View get() = findViewById(R.id.emptyView)
+    private val View.tvSend: TextView get() = findViewById(R.id.tvSend)
+    private val View.tvCount: TextView get() = findViewById(R.id.tvCount)
 
     // Set once the user changes the text, so closing asks whether to save
     private var isEdit = false

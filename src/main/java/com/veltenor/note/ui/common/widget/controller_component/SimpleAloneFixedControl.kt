@@ -6,7 +6,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.animation.Animation
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.SeekBar
+import android.widget.TextView
 
 import com.veltenor.note.R
 import com.veltenor.note.utils.click.setTriggerClickListener
@@ -15,11 +18,17 @@ import com.dueeeke.videoplayer.controller.IControlComponent
 import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.util.PlayerUtils
 
-import kotlinx.android.synthetic.main.layout_simple_video_control.view.*
 
 class SimpleAloneFixedControl @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle), IControlComponent, SeekBar.OnSeekBarChangeListener {
+
+    private val containerView: LinearLayout get() = findViewById(R.id.containerView)
+    private val playButton: ImageView get() = findViewById(R.id.playButton)
+    private val currentTimeView: TextView get() = findViewById(R.id.currentTimeView)
+    private val seekBar: SeekBar get() = findViewById(R.id.seekBar)
+    private val totalTimeView: TextView get() = findViewById(R.id.totalTimeView)
+    private val screenView: ImageView get() = findViewById(R.id.screenView)
 
     // Set only by attach(); a click or state callback that arrives before attach() throws
     // UninitializedPropertyAccessException.

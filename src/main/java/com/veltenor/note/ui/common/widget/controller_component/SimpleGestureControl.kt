@@ -8,12 +8,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.Animation
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
 import com.veltenor.note.R
 import com.veltenor.note.library.utils.LogUtils
 import com.dueeeke.videoplayer.controller.ControlWrapper
 import com.dueeeke.videoplayer.controller.IGestureComponent
 import com.dueeeke.videoplayer.util.PlayerUtils
-import kotlinx.android.synthetic.main.layout_video_gesture_control.*
 
 /**
  * 手势控制
@@ -21,6 +24,11 @@ import kotlinx.android.synthetic.main.layout_video_gesture_control.*
 class SimpleGestureControl @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0
 ) : FrameLayout(context, attributeSet, defStyle), IGestureComponent {
+
+    private val rootContainer: LinearLayout get() = findViewById(R.id.rootContainer)
+    private val iconView: ImageView get() = findViewById(R.id.iconView)
+    private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+    private val percentView: TextView get() = findViewById(R.id.percentView)
 
 
     // Set only by attach; onStartSlide and onPlayStateChanged throw if either runs before it.
