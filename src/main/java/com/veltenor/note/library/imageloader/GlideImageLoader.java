@@ -173,7 +173,7 @@ public class GlideImageLoader implements ImageLoader {
         // IllegalArgumentException after the builder has already been set up.
         if(params.getTarget() instanceof ImageView) {
             requestBuilder.into((ImageView) params.getTarget());
-        }else if (params.getTarget() instanceof  p){
+        }else if (params.getTarget() instanceof  Target){
             requestBuilder.into((Target) params.getTarget());
         }else {
             throw new IllegalArgumentException("target don't have the target");
