@@ -433,7 +433,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
             }
 
             @Override
-            public void onCompleted() {
+            public void onComplete() {
                 LogUtils.debug("savePicture", "onCompleted:" + target.getPath());
                 ToastUtils.showText("保存成功");
                 // 最后通知图库更新
@@ -821,7 +821,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2200) {
             if (fileChooserHelper != null) {
-                fileChooserHelper.onResult(data);
+                fileChooserHelper.onActivityResult(data);
             }
         }
 

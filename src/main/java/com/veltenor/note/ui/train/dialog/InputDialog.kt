@@ -15,7 +15,7 @@ import com.veltenor.note.ui.login.dialog.TipDialog
 import com.veltenor.note.utils.AccountTextUtils
 import com.veltenor.note.utils.KeyboardUtils
 import com.veltenor.note.utils.click.setTriggerClickListener
-import com.veltenor.note.widget.toast.ToastUtils
+import com.veltenor.note.library.utils.ToastUtils
 
 class InputDialog(
     private val hint: String,
