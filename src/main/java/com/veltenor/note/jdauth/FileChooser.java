@@ -46,7 +46,7 @@ public class FileChooser {
      */
     private long getFileSize(Uri uri) {
         String filePath = getRealPathFromUri(uri);
-        return AudioFileUtils.getFileSize(filePath);
+        return AudioFileUtils.getFileSizeByPath(filePath);
     }
 
     //将URI转化为绝对路径

@@ -16,6 +16,11 @@ public class FeedbackAPI {
     private static String userNick;
     private static JSONObject appExtInfo;
 
+    /** The keys would identify the app to the remote service; nothing is sent. */
+    public static void init(android.app.Application application, String appKey, String appSecret) {
+        Log.i("FeedbackAPI", "init " + application.getPackageName());
+    }
+
     public static void setHistoryTextSize(float size) {
         historyTextSize = size;
     }
