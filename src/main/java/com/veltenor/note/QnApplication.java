@@ -34,7 +34,7 @@ import com.veltenor.note.utils.ApiConfig;
 import com.dueeeke.videoplayer.exo.ExoMediaPlayerFactory;
 import com.dueeeke.videoplayer.player.VideoViewConfig;
 import com.dueeeke.videoplayer.player.VideoViewManager;
-import com.opensource.svgaplayer.g_2;
+import com.opensource.svgaplayer.SVGAParser;
 import com.tencent.bugly.beta.Beta;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -44,7 +44,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import me.yokeyword.fragmentation.c_2;
+import me.yokeyword.fragmentation.Fragmentation;
 
 /**
  * 全局Application
@@ -170,11 +170,11 @@ public class QnApplication extends Application {
     }
 
     private void initFragmentation() {
-        c_2.a()
-                .g(2)
-                .d(false)
-                .g(0)
-                .f();
+        Fragmentation.builder()
+                .stackViewMode(2)
+                .debug(false)
+                .stackViewMode(0)
+                .install();
     }
 
     private void initLanguage() {
@@ -219,10 +219,10 @@ public class QnApplication extends Application {
         ImageLoaderManager.getInstance().init(appContext);
         AppConfig.INSTANCE.initInMainProcess(appContext);
 
-        g_2.b_2 svgaBuilder = g_2.i;
-        svgaBuilder.d().E(appContext);
+        SVGAParser.Companion svgaBuilder = SVGAParser.Companion;
+        svgaBuilder.shareParser().init(appContext);
         // Three fixed threads with an unbounded queue: extra tasks wait and are never rejected.
-        svgaBuilder.b(new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), r -> newSvgThread(r)));
+        svgaBuilder.setThreadPoolExecutor(new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), r -> newSvgThread(r)));
         // Undeliverable RxJava errors are logged instead of reaching the thread's
         // uncaught-exception handler.
         RxJavaPlugins.setErrorHandler(throwable -> LogUtils.info(RxJavaPlugins.class.getSimpleName(), "onRxJavaErrorHandler ---->: " + (throwable == null ? "null" : throwable.getMessage())));

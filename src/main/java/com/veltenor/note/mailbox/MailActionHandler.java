@@ -64,10 +64,10 @@ public class MailActionHandler {
         if (nestedInParent) {
             // If the parent is not a SupportFragment, nothing is shown.
             if (fragment.getParentFragment() instanceof SupportFragment) {
-                ((SupportFragment) fragment.getParentFragment()).e5(ReceivedInfoFragment.newInstance(1, mail));
+                ((SupportFragment) fragment.getParentFragment()).start(ReceivedInfoFragment.newInstance(1, mail));
             }
         } else {
-            fragment.e5(ReceivedInfoFragment.newInstance(1, mail));
+            fragment.start(ReceivedInfoFragment.newInstance(1, mail));
         }
     }
 

@@ -88,7 +88,7 @@ public class LoadingDialog2 extends BaseDialog {
         }
 
         SVGAParser svgaParser = SVGAParser.Companion.shareParser();
-        svgaParser.x("svga/" + gifName, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets("svga/" + gifName, new SVGAParser.ParseCompletion() {
             // The view is made visible only after the asset parses. On error a toast is shown and
             // the view is left as laid out.
             @Override
@@ -96,7 +96,7 @@ public class LoadingDialog2 extends BaseDialog {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaView.setVisibility(View.VISIBLE);
                 svgaView.setImageDrawable(drawable);
-                svgaView.y();
+                svgaView.startAnimation();
             }
 
             @Override

@@ -259,7 +259,7 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
     @Override
     protected void initView() {
         ButterKnife.bind(this);
-        StatusBarUtil.u(this);
+        StatusBarUtil.setLightMode(this);
         // 设置RecyclerView 布局
         rvRecord.setLayoutManager(new LinearLayoutManager(this));
         // Inflated against the RecyclerView's parent without attaching, so the layout params come

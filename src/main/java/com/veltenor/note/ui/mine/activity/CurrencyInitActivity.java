@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.a;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.contrarywind.view.WheelView;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.PushCallback;
@@ -81,7 +81,7 @@ public class CurrencyInitActivity extends BaseActivity {
         for (Currency item : currencies) {
             items.add(item.symbol + "-" + item.name);
         }
-        a adapter = new a(items);
+        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(items);
         currencyWheel.setCurrentItem(index);
         currencyWheel.setAdapter(adapter);
     }
@@ -176,7 +176,7 @@ public class CurrencyInitActivity extends BaseActivity {
                                     currencyWheel.setCurrentItem(index);
                                 }
                             }
-                            a adapter = new a(items);
+                            ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(items);
                             currencyWheel.setAdapter(adapter);
                             currencyWheel.requestLayout();
                         } catch (IOException e) {
@@ -405,9 +405,9 @@ public class CurrencyInitActivity extends BaseActivity {
         currencyWheel.setCyclic(false);
         // Keeps the preview line in step with the wheel. The preview shows 10.00 with the chosen
         // symbol, for example "¥10.00".
-        currencyWheel.setOnItemSelectedListener(new d.a.c.b_2() {
+        currencyWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 Currency currency = currencies.get(index);
                 if (null == currency) {
                     return;

@@ -64,7 +64,7 @@ public class RecordMainActivity extends BaseActivity {
 
         // Fragments are passed as record, wallet, report, in the same order as PAGE_RECORD 0,
         // PAGE_WALLET 1, PAGE_REPORT 2. The start page defaults to PAGE_RECORD.
-        loadRootFragments(R.id.fl_container, getIntent().getIntExtra(EXTRA_PAGE_ID, PAGE_RECORD), recordListFragment, walletFragment, reportFragment);
+        loadMultipleRootFragment(R.id.fl_container, getIntent().getIntExtra(EXTRA_PAGE_ID, PAGE_RECORD), recordListFragment, walletFragment, reportFragment);
     }
 
 

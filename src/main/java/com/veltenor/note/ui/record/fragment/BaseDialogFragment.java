@@ -6,38 +6,38 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.b_2;
-import me.yokeyword.fragmentation.e_2;
-import me.yokeyword.fragmentation.g_2;
+import me.yokeyword.fragmentation.ExtraTransaction;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportFragmentDelegate;
 
 /**
- * Meets e_2 with empty bodies. Every object-returning method gives null, the boolean ones give
- * false, and the rest do nothing, including post and E0, which drop their Runnable.
+ * Meets ISupportFragment with empty bodies. Every object-returning method gives null, the boolean ones give
+ * false, and the rest do nothing, including post and enqueueAction, which drop their Runnable.
  */
-public class BaseDialogFragment extends DialogFragment implements e_2 {
+public class BaseDialogFragment extends DialogFragment implements ISupportFragment {
     @Override
-    public b_2 S() {
+    public SupportFragmentDelegate getSupportDelegate() {
         // The returned value is null, so callers need a null check.
         return null;
     }
 
     @Override
-    public FragmentAnimator j() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return null;
     }
 
     @Override
-    public FragmentAnimator G() {
+    public FragmentAnimator getFragmentAnimator() {
         return null;
     }
 
     @Override
-    public void U(FragmentAnimator fragmentAnimator) {
+    public void setFragmentAnimator(FragmentAnimator fragmentAnimator) {
 
     }
 
     @Override
-    public void Y1() {
+    public void onSupportVisible() {
 
     }
 
@@ -47,56 +47,56 @@ public class BaseDialogFragment extends DialogFragment implements e_2 {
     }
 
     @Override
-    public void E0(Runnable runnable) {
+    public void enqueueAction(Runnable runnable) {
 
     }
 
     @Override
-    public void j1(Bundle bundle) {
+    public void onNewBundle(Bundle bundle) {
 
     }
 
     @Override
-    public void y0(Bundle bundle) {
+    public void putNewBundle(Bundle bundle) {
 
     }
 
     @Override
-    public void F0() {
+    public void onSupportInvisible() {
 
     }
 
     @Override
-    public void R1(@Nullable Bundle bundle) {
+    public void onEnterAnimationEnd(@Nullable Bundle bundle) {
 
     }
 
     @Override
-    public boolean K() {
+    public boolean isSupportVisible() {
         return false;
     }
 
     @Override
-    public boolean d0() {
+    public boolean onBackPressedSupport() {
         return false;
     }
 
     @Override
-    public void A1(@Nullable Bundle bundle) {
+    public void onLazyInitView(@Nullable Bundle bundle) {
 
     }
 
     @Override
-    public g_2 P() {
+    public ExtraTransaction extraTransaction() {
         return null;
     }
 
     @Override
-    public void h1(int runnable, Bundle bundle) {
+    public void setFragmentResult(int runnable, Bundle bundle) {
 
     }
 
     @Override
-    public void f2(int requestCode, int resultCode, Bundle bundle) {
+    public void onFragmentResult(int requestCode, int resultCode, Bundle bundle) {
     }
 }

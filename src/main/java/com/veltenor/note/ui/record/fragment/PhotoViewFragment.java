@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.veltenor.note.R;
 import com.veltenor.note.event.ChatLogClickEvent;
 import com.veltenor.note.event.ChatLogPairEvent;
@@ -503,7 +504,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
                     .k(com.bumptech.glide.load.p.j_2.c)
                     .z(R.drawable.place_holder)
                     .H(WebpDrawable.class,
-                            new com.bumptech.glide.integration.webp.decoder.m(new ChatLogRoundTransform(0)))
+                            new WebpDrawableTransformation(new ChatLogRoundTransform(0)))
                     .p(gifView);
             return;
         }

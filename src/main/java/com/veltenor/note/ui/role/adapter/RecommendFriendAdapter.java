@@ -31,7 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import net.lucode.hackware.magicindicator.g.d.e.e_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * Each row binds one RecommendTheme: a title, a strip of tabs for its theme types and a ViewPager
@@ -86,7 +86,7 @@ public class RecommendFriendAdapter extends BaseQuickAdapter<RecommendFriendWrap
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int i) {
-                e_2 clipPagerTitleView = new e_2(context);
+                SimplePagerTitleView clipPagerTitleView = new SimplePagerTitleView(context);
                 clipPagerTitleView.setBackgroundResource(R.drawable.shape_ustar_bg);
                 int padding = UIUtil.dip2px(context, 13d);
                 clipPagerTitleView.setPadding(padding, 0, padding, 0);

@@ -8,22 +8,23 @@ import android.view.animation.DecelerateInterpolator;
 import com.veltenor.note.ui.role.widget.AppTabTitleView;
 import com.veltenor.note.utils.DensityUtils;
 
-import net.lucode.hackware.magicindicator.b_2;
-import net.lucode.hackware.magicindicator.g.d.b.a;
-import net.lucode.hackware.magicindicator.g.d.b.c_2;
-import net.lucode.hackware.magicindicator.g.d.b.d_2;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * titles and indices must have equal length. Position p shows titles[p], and its TabClickListener
  * switches targetType to indices[p].
  */
-final class MagicIndicatorAdapter extends a {
+final class MagicIndicatorAdapter extends CommonNavigatorAdapter {
     final TrainDaoDaoNewActivity activity;
     final String[] titles;
-    final b_2 indicator;
+    final FragmentContainerHelper indicator;
     final int[] indices;
 
-    MagicIndicatorAdapter(TrainDaoDaoNewActivity activity, String[] titles, b_2 indicator, int[] indices) {
+    MagicIndicatorAdapter(TrainDaoDaoNewActivity activity, String[] titles, FragmentContainerHelper indicator, int[] indices) {
         super();
         this.activity = activity;
         this.titles = titles;
@@ -32,14 +33,14 @@ final class MagicIndicatorAdapter extends a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Tab count is taken from titles.
         return titles.length;
     }
 
     @Override
-    public c_2 b(Context context) {
-        net.lucode.hackware.magicindicator.g.d.c.b_2 lineIndicator = new net.lucode.hackware.magicindicator.g.d.c.b_2(context);
+    public IPagerIndicator getIndicator(Context context) {
+        LinePagerIndicator lineIndicator = new LinePagerIndicator(context);
         lineIndicator.setMode(2);
         // Line is 4 dp tall and 16 dp wide. The 2 dp radius is half the height.
         lineIndicator.setLineHeight(DensityUtils.dp2px(4.0F));
@@ -52,7 +53,7 @@ final class MagicIndicatorAdapter extends a {
     }
 
     @Override
-    public d_2 c(Context context, int position) {
+    public IPagerTitleView getTitleView(Context context, int position) {
         AppTabTitleView titleView = new AppTabTitleView(context);
         titleView.setNormalColor(Color.parseColor("#9196a1"));
         titleView.setSelectedColor(Color.parseColor("#262a33"));

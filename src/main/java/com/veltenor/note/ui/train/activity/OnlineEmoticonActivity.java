@@ -153,7 +153,7 @@ public class OnlineEmoticonActivity extends BaseActivity {
 
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
-                net.lucode.hackware.magicindicator.g.d.e.b_2 simplePagerTitleView = new net.lucode.hackware.magicindicator.g.d.e.b_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView simplePagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#262a33"));
                 simplePagerTitleView.setNormalColor(Color.parseColor("#bcc1cc"));
                 simplePagerTitleView.setText(titles[index]);

@@ -432,9 +432,9 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             }
             // Each crop window change builds the cropped bitmap only to record its size, then
             // recycles it.
-            cropImageView.setOnCropWindowChangedListener(new CropImageView.h_2() {
+            cropImageView.setOnCropWindowChangedListener(new CropImageView.OnSetCropWindowChangeListener() {
                 @Override
-                public void a() {
+                public void onCropWindowChanged() {
                     Bitmap bitmap = cropImageView.getCroppedImage();
                     if (bitmap != null) {
                         cropWidth = bitmap.getWidth();

@@ -26,7 +26,7 @@ final class TabClickListener implements View.OnClickListener {
         } else if (adapter.activity.isEmojiMode()) {
             adapter.activity.emojiKeywords = str.replace(String.format("%s,", adapter.activity.emojiName), "");
         }
-        adapter.indicator.i(position);
+        adapter.indicator.handlePageSelected(position);
         adapter.activity.targetType = adapter.indices[position];
         adapter.activity.rule.target_type = String.valueOf(adapter.activity.targetType);
         adapter.activity.updateTitlesForType();

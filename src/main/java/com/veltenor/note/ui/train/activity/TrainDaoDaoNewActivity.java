@@ -99,7 +99,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b_2;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -1053,16 +1053,16 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         int[] indices = {2, 1, 6, 4};
         if (!shouldShowIndicator()) {
             mMagicIndicator.setVisibility(View.VISIBLE);
-            b_2 indicatorHelper = new b_2(mMagicIndicator);
-            net.lucode.hackware.magicindicator.g.d.a navigator = new net.lucode.hackware.magicindicator.g.d.a(this);
+            FragmentContainerHelper indicatorHelper = new FragmentContainerHelper(mMagicIndicator);
+            net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator navigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
             navigator.setAdapter(new MagicIndicatorAdapter(this, titles, indicatorHelper, indices));
             mMagicIndicator.setNavigator(navigator);
             if (isEmojiMode()) {
-                indicatorHelper.i(0);
+                indicatorHelper.handlePageSelected(0);
             } else if (isCateMode()) {
-                indicatorHelper.i(1);
+                indicatorHelper.handlePageSelected(1);
             } else if (isReminderMode()) {
-                indicatorHelper.i(2);
+                indicatorHelper.handlePageSelected(2);
             } else if (isFirstMeetMode()) {
                 indicatorHelper.i(3);
             }

@@ -212,7 +212,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                net.lucode.hackware.magicindicator.g.d.e.b_2 titlePagerTitleView = new net.lucode.hackware.magicindicator.g.d.e.b_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView titlePagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 titlePagerTitleView.setNormalColor(Color.parseColor("#9196a1"));
                 titlePagerTitleView.setSelectedColor(Color.parseColor("#ffc44c"));
                 titlePagerTitleView.setText(titles[index]);
@@ -224,7 +224,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
                             showFragment(trainRecordFragment);
                         else
                             showFragment(emoticonRecordFragment);
-                        tabIndicatorHelper.i(index);
+                        tabIndicatorHelper.handlePageSelected(index);
                     }
                 });
                 return titlePagerTitleView;
@@ -296,7 +296,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
             showFragment(trainRecordFragment);
         else
             showFragment(emoticonRecordFragment);
-        tabIndicatorHelper.i(currentIndex);
+        tabIndicatorHelper.handlePageSelected(currentIndex);
 
         // Registration happens here, after the fragments and indicator exist, because the event
         // handlers use them.
@@ -343,7 +343,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
     public void handlerAddRecordEvent(PageEvent event) {
         // A PageEvent reloads the counts and switches the visible list back to the train records.
         presenter.loadRecordCount();
-        tabIndicatorHelper.i(currentIndex);
+        tabIndicatorHelper.handlePageSelected(currentIndex);
         showFragment(trainRecordFragment);
     }
 

@@ -2,48 +2,48 @@ package com.veltenor.note.ui.train.widget;
 
 import android.content.Context;
 
-import net.lucode.hackware.magicindicator.g.a;
-import net.lucode.hackware.magicindicator.g.b_2;
-import net.lucode.hackware.magicindicator.g.d.e.e_2;
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * 带颜色渐变动画效果的指示器Title
  */
-public class ColorTransitionTitleView extends e_2 {
+public class ColorTransitionTitleView extends SimplePagerTitleView {
 
     /**
-     * The value b_2.a returns for 13.0 pads both the left and right sides; top and bottom padding
+     * The value UIUtil.dip2px returns for 13.0 pads both the left and right sides; top and bottom padding
      * stay zero.
      */
     public ColorTransitionTitleView(Context context) {
         super(context);
-        int padding = b_2.a(context, 13.0);
+        int padding = UIUtil.dip2px(context, 13.0);
         setPadding(padding, 0, padding, 0);
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        // Same a.a call as in d, but with fields b and a_4 in the opposite order and leavePercent
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        // Same eval call as in onEnter, but with the two colours in the opposite order and leavePercent
         // in place of enterPercent.
-        setTextColor(a.a(leavePercent, b, a_4));
+        setTextColor(ArgbEvaluatorHolder.eval(leavePercent, mSelectedColor, mNormalColor));
     }
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(a.a(enterPercent, a_4, b));
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        setTextColor(ArgbEvaluatorHolder.eval(enterPercent, mNormalColor, mSelectedColor));
     }
 
 
     /**
-     * Left empty on purpose; text colour changes only in b and d.
+     * Left empty on purpose; text colour changes only in onLeave and onEnter.
      */
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         
     }
 
     @Override
-    public void c(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         
     }
 }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: what MagicIndicator forwards page events to.
+ */
+package net.lucode.hackware.magicindicator.abs;
+
+public interface IPagerNavigator {
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+
+    void onAttachToMagicIndicator();
+
+    void onDetachFromMagicIndicator();
+
+    void notifyDataSetChanged();
+}
