@@ -58,11 +58,30 @@ public class SupportActivity extends AppCompatActivity {
 
     /** Adds all fragments to the container and shows only the one at {@code showPosition}. */
     public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        loadMultiple(getSupportFragmentManager(), containerId, showPosition, toFragments);
+    }
+
+    /** Shows {@code showFragment} and hides the other fragments of this activity. */
+    public void showHideFragment(ISupportFragment showFragment) {
+        showHide(getSupportFragmentManager(), showFragment);
+    }
+
+    static void loadMultiple(FragmentManager manager, int containerId, int showPosition, ISupportFragment... toFragments) {
+        FragmentTransaction transaction = manager.beginTransaction();
         for (int i = 0; i < toFragments.length; i++) {
             Fragment fragment = (Fragment) toFragments[i];
-            transaction.add(containerId, fragment, fragment.getClass().getName());
+            transaction.add(containerId, fragment, fragment.getClass().getName() + i);
             if (i != showPosition) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    static void showHide(FragmentManager manager, ISupportFragment showFragment) {
+        FragmentTransaction transaction = manager.beginTransaction().show((Fragment) showFragment);
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment != showFragment && fragment instanceof ISupportFragment) {
                 transaction.hide(fragment);
             }
         }

@@ -142,4 +142,14 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {
         delegate.loadRootFragment(containerId, toFragment);
     }
+
+    /** Adds all fragments to this fragment's container and shows only the one at {@code showPosition}. */
+    public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
+        SupportActivity.loadMultiple(getChildFragmentManager(), containerId, showPosition, toFragments);
+    }
+
+    /** Shows {@code showFragment} and hides this fragment's other child fragments. */
+    public void showHideFragment(ISupportFragment showFragment) {
+        SupportActivity.showHide(getChildFragmentManager(), showFragment);
+    }
 }

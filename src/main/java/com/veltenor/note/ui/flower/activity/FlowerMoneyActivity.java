@@ -10,7 +10,7 @@ public class FlowerMoneyActivity extends BaseActivity {
     protected void initView() {
         // Hosts FlowerMoneyFragment created with newInstance(true), which supplies all of this
         // screen's content.
-        loadFragment(R.id.content, FlowerMoneyFragment.newInstance(true));
+        loadRootFragment(R.id.content, FlowerMoneyFragment.newInstance(true));
     }
 
     @Override

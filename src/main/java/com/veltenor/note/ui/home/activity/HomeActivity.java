@@ -188,7 +188,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
         // With no PAGE_ID extra the index is 0. The fragments passed here are created in initView
         // and are null before it runs.
         int selectId = getIntent().getIntExtra(PAGE_ID, 0);
-        loadFragments(R.id.fl_container, selectId, recordListFragment, walletFragment, reportFragment, flowerMoneyFragment, mineFragment);
+        loadMultipleRootFragment(R.id.fl_container, selectId, recordListFragment, walletFragment, reportFragment, flowerMoneyFragment, mineFragment);
     }
 
 

@@ -23,7 +23,7 @@ class RegisterSelectAvatarActivity : BaseActivity() {
 
     override fun initListener() {
         // Uses the params read in initView; if they were still null, the !! would throw.
-        replaceFragment(R.id.frameLayout, SelectAvatarFragment.newInstance(transParams!!))
+        loadRootFragment(R.id.frameLayout, SelectAvatarFragment.newInstance(transParams!!))
     }
 
     override fun getLayoutId2(): Int = R.layout.activity_register_select_avatar

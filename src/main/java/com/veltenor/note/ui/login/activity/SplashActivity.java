@@ -90,7 +90,7 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
                         }
                         isNavigated = true;
                         SplashFragment fragment = SplashFragment.newInstance(getIntent().getStringExtra("intent_umeng_type"), "");
-                        showFragment(R.id.ad_container, fragment);
+                        loadRootFragment(R.id.ad_container, fragment);
                     }
 
                     @Override
@@ -104,7 +104,7 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
                             }
                             isNavigated = true;
                             SplashFragment fragment = SplashFragment.newInstance(getIntent().getStringExtra("intent_umeng_type"), "");
-                            showFragment(R.id.ad_container, fragment);
+                            loadRootFragment(R.id.ad_container, fragment);
                             return;
                         }
                         // An ad gets AdFragment with the whole model. Otherwise the splash shows
@@ -115,14 +115,14 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
                             }
                             isNavigated = true;
                             AdFragment fragment = AdFragment.newInstance(getIntent().getStringExtra("intent_umeng_type"), model);
-                            showFragment(R.id.ad_container, fragment);
+                            loadRootFragment(R.id.ad_container, fragment);
                         } else {
                             if (isNavigated) {
                                 return;
                             }
                             isNavigated = true;
                             SplashFragment fragment = SplashFragment.newInstanceWithText(getIntent().getStringExtra("intent_umeng_type"), model.setupImage, model.setupText);
-                            showFragment(R.id.ad_container, fragment);
+                            loadRootFragment(R.id.ad_container, fragment);
                         }
                     }
 
@@ -154,7 +154,7 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
                         LogUtils.log("SplashActivity", "timeOutDisposable");
                         isNavigated = true;
                         SplashFragment fragment = SplashFragment.newInstance(getIntent().getStringExtra("intent_umeng_type"), "");
-                        showFragment(R.id.ad_container, fragment);
+                        loadRootFragment(R.id.ad_container, fragment);
                     }
                 });
         // Registered so the timer is disposed with the activity.

@@ -25,7 +25,7 @@ class BookEmailActivity : BaseActivity() {
     }
 
     override fun initView() {
-        addFragment(R.id.frameLayout, BookEmailFragment.newInstance())
+        loadRootFragment(R.id.frameLayout, BookEmailFragment.newInstance())
     }
 
     override fun initListener() {

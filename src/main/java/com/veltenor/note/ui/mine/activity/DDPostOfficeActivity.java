@@ -14,7 +14,7 @@ import com.veltenor.note.utils.AppConfig;
 public class DDPostOfficeActivity extends BaseActivity {
     @Override
     protected void initView() {
-        loadFragment(R.id.frameLayout, DDPostOfficeFragment.newInstance());
+        loadRootFragment(R.id.frameLayout, DDPostOfficeFragment.newInstance());
     }
 
     @Override

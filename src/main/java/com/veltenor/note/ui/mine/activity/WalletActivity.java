@@ -20,7 +20,7 @@ public class WalletActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        loadFragment(R.id.frameLayout, WalletFragment.newInstanceWithBack(true));
+        loadRootFragment(R.id.frameLayout, WalletFragment.newInstanceWithBack(true));
     }
 
     @Override

@@ -218,11 +218,11 @@ public class BuyDiamondFragment extends BaseFragment {
     }
 
     private void onBackClick(View view) {
-        goBack();
+        pop();
     }
 
     private void onRuleClick(View view) {
-        startFragment(DiamondDetailFragment.newInstance());
+        start(DiamondDetailFragment.newInstance());
     }
 
     /**

@@ -137,11 +137,11 @@ public class BuyStampFragment extends BaseFragment {
     }
 
     private void onBackClick(View view) {
-        goBack();
+        pop();
     }
 
     private void onDiamondClick(View view) {
-        startFragment(BuyDiamondFragment.newInstance());
+        start(BuyDiamondFragment.newInstance());
     }
 
     private void onVipClick(View view) {
@@ -179,7 +179,7 @@ public class BuyStampFragment extends BaseFragment {
     }
 
     private void goToBuyDiamond(String msg) {
-        startFragment(BuyDiamondFragment.newInstance());
+        start(BuyDiamondFragment.newInstance());
     }
 
     public static BuyStampFragment newInstance() {

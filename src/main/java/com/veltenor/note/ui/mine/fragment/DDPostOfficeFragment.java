@@ -140,7 +140,7 @@ public class DDPostOfficeFragment extends BaseFragment {
     }
 
     private void onMoreFooterClick(View view) {
-        startFragment(MyLetterFragment.newInstance());
+        start(MyLetterFragment.newInstance());
     }
 
     /**
@@ -157,7 +157,7 @@ public class DDPostOfficeFragment extends BaseFragment {
     }
 
     private void onStampClick(View view) {
-        startFragment(MyStampFragment.newInstance());
+        start(MyStampFragment.newInstance());
     }
 
     public static DDPostOfficeFragment newInstance() {
@@ -356,7 +356,7 @@ public class DDPostOfficeFragment extends BaseFragment {
                 // already gone when the user returns.
                 showNoticeDot(false);
                 ManagerHolder.getMailManager().clearUnread();
-                startFragment(BookEmailFragment.newInstance());
+                start(BookEmailFragment.newInstance());
             }
         });
 

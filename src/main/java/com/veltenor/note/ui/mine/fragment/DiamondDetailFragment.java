@@ -64,7 +64,7 @@ public class DiamondDetailFragment extends BaseFragment {
     }
 
     private void onBackClick(View view) {
-        popBackStack();
+        pop();
     }
 
     public static DiamondDetailFragment newInstance() {

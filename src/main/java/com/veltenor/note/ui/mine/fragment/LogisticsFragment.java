@@ -56,7 +56,7 @@ public class LogisticsFragment extends BaseFragment {
     private DDPostMail mail;
 
     private void onBackClick(View view) {
-        popBackStack();
+        pop();
     }
 
     public static LogisticsFragment newInstance(DDPostMail mail) {

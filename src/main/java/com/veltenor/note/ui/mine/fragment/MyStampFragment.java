@@ -81,11 +81,11 @@ public class MyStampFragment extends BaseFragment {
     }
 
     private void onBuyClick(View view) {
-        startFragment(BuyStampFragment.newInstance());
+        start(BuyStampFragment.newInstance());
     }
 
     private void onHeaderClick(View view) {
-        startFragment(BuyStampFragment.newInstance());
+        start(BuyStampFragment.newInstance());
     }
 
     /**

@@ -27,7 +27,7 @@ public class ReportActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        addFragment(R.id.frameLayout, ReportFragment.newInstanceWithBack(true));
+        loadRootFragment(R.id.frameLayout, ReportFragment.newInstanceWithBack(true));
     }
 
     @Override

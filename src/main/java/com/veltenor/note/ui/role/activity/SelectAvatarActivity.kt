@@ -39,7 +39,7 @@ class SelectAvatarActivity : BaseActivity() {
         }
         // Crashes with a NullPointerException if the extra is missing or is not a
         // UStarTransParams; start() is the entry point that supplies it.
-        showFragment(R.id.frameLayout, SelectAvatarFragment.newInstance(uStarTransParams!!))
+        loadRootFragment(R.id.frameLayout, SelectAvatarFragment.newInstance(uStarTransParams!!))
     }
 
 

@@ -49,7 +49,7 @@ class StarRecommendActivity : BaseActivity() {
             setTitleText("添加角色")
         }
 
-        showFragment(R.id.frameLayout, RecommendFragment.newInstance(type, enterType, groupKey))
+        loadRootFragment(R.id.frameLayout, RecommendFragment.newInstance(type, enterType, groupKey))
 
     }
 

@@ -163,7 +163,7 @@ public class OnlineEmoticonActivity extends BaseActivity {
                     public void onClick(View v) {
 
                         if (index == 0) {
-                            showFragment(myFragment);
+                            showHideFragment(myFragment);
                         } else {
                             // starFragment is created and added only on the first tap of tab 1.
                             // Later taps only show it, so it is never added twice.
@@ -174,9 +174,9 @@ public class OnlineEmoticonActivity extends BaseActivity {
                                 bundle.putInt(EXTRA_IS_MY, 0);
                                 bundle.putString(EXTRA_STAR_NAME, starName);
                                 starFragment.setArguments(bundle);
-                                addFragment(R.id.container, 0, starFragment);
+                                loadMultipleRootFragment(R.id.container, 0, starFragment);
                             } else {
-                                showFragment(starFragment);
+                                showHideFragment(starFragment);
                             }
                         }
                         // No pager drives the indicator here, so each tap must report the
@@ -214,10 +214,10 @@ public class OnlineEmoticonActivity extends BaseActivity {
             bundle.putInt(EXTRA_IS_MY, 0);
             bundle.putString(EXTRA_STAR_NAME, starName);
             starFragment.setArguments(bundle);
-            addFragment(R.id.container, 0, starFragment);
+            loadMultipleRootFragment(R.id.container, 0, starFragment);
         }
         indicatorHelper.handlePageSelected(1, true);
-        showFragment(starFragment);
+        showHideFragment(starFragment);
 
     }
 

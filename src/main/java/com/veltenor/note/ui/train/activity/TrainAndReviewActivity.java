@@ -221,7 +221,7 @@ public class TrainAndReviewActivity extends BaseActivity {
                                 tvTrain.setSelected(false);
                                 tvReview.setSelected(true);
                                 tvRule.setText("审核规则");
-                                showFragment(reviewFragment);
+                                showHideFragment(reviewFragment);
                                 // 设置为审核状态
                                 updateTitleStyle(0);
                             }
@@ -284,7 +284,7 @@ public class TrainAndReviewActivity extends BaseActivity {
             tvTrain.setSelected(true);
                         tvReview.setSelected(false);
                         tvRule.setText("调教规则");
-                        showFragment(trainFragment);
+                        showHideFragment(trainFragment);
                         // Restores the title for the train fragment's last scroll offset, since
                         // the review tab forces offset 0.
                         updateTitleStyle(currentIndex);
@@ -301,7 +301,7 @@ public class TrainAndReviewActivity extends BaseActivity {
                         tvTrain.setSelected(false);
                         tvReview.setSelected(true);
                         tvRule.setText("审核规则");
-                        showFragment(reviewFragment);
+                        showHideFragment(reviewFragment);
                         // 延迟50毫秒更新标题栏样式
                         io.reactivex.Observable.timer(50, TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -349,8 +349,8 @@ public class TrainAndReviewActivity extends BaseActivity {
         });
         reviewFragment = new ReviewRecordFragment();
         // Both fragments must exist before any tab click, showTrainTab() or the star response
-        // calls showFragment on them.
-        loadFragments(R.id.container, 0, trainFragment, reviewFragment);
+        // calls showHideFragment on them.
+        loadMultipleRootFragment(R.id.container, 0, trainFragment, reviewFragment);
 
         // Started after the fragments are created because its success path may show
         // reviewFragment.
@@ -439,7 +439,7 @@ public class TrainAndReviewActivity extends BaseActivity {
         tvTrain.setSelected(true);
         tvReview.setSelected(false);
         tvRule.setText("调教规则");
-        showFragment(trainFragment);
+        showHideFragment(trainFragment);
         updateTitleStyle(currentIndex);
         tvHint.setVisibility(View.VISIBLE);
         typeLayout.setVisibility(View.GONE);

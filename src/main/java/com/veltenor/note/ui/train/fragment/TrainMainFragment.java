@@ -221,9 +221,9 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
                     @Override
                     public void onClick(View v) {
                         if (index == 0)
-                            showFragment(trainRecordFragment);
+                            showHideFragment(trainRecordFragment);
                         else
-                            showFragment(emoticonRecordFragment);
+                            showHideFragment(emoticonRecordFragment);
                         tabIndicatorHelper.handlePageSelected(index);
                     }
                 });
@@ -239,7 +239,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
         trainRecordFragment = new TrainRecordFragment();
         emoticonRecordFragment = new EmoticonRecordFragment();
 
-        loadFragments(R.id.container, 0, trainRecordFragment, emoticonRecordFragment);
+        loadMultipleRootFragment(R.id.container, 0, trainRecordFragment, emoticonRecordFragment);
     }
 
     private void onTrainClick(final View view) {
@@ -293,9 +293,9 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
         if (bundle != null)
             currentIndex = bundle.getInt("intent_index");
         if (currentIndex == 0)
-            showFragment(trainRecordFragment);
+            showHideFragment(trainRecordFragment);
         else
-            showFragment(emoticonRecordFragment);
+            showHideFragment(emoticonRecordFragment);
         tabIndicatorHelper.handlePageSelected(currentIndex);
 
         // Registration happens here, after the fragments and indicator exist, because the event
@@ -344,7 +344,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
         // A PageEvent reloads the counts and switches the visible list back to the train records.
         presenter.loadRecordCount();
         tabIndicatorHelper.handlePageSelected(currentIndex);
-        showFragment(trainRecordFragment);
+        showHideFragment(trainRecordFragment);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
