@@ -11,7 +11,7 @@ import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.base.BaseActivity;
 import com.veltenor.note.library.http.model.HttpResult;
-import com.veltenor.note.library.utils.ActivityUtil;
+import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
@@ -31,7 +31,6 @@ import com.veltenor.note.ui.role.bean.StarOnlineParam;
 import com.veltenor.note.ui.role.bean.TheaterSearch;
 import com.veltenor.note.ui.role.bean.UStarTransParams;
 import com.veltenor.note.utils.NetworkUtils;
-import com.veltenor.note.widget.toast.AppToast;
 
 import io.reactivex.disposables.Disposable;
 
@@ -105,7 +104,7 @@ public class StarAddHandler {
     }
 
     public void addStar(final BaseActivity activity, final UStarTransParams params) {
-        ActivityUtil.hideSoftInput(activity);
+        KeyboardUtils.hideSoftInput(activity);
 
 
         if (!NetworkUtils.isConnected()) {
@@ -265,7 +264,7 @@ public class StarAddHandler {
             protected void onSuccess(DataResult result) {
                 // Record entries get no toast, but the event is posted for every entry type.
                 if (!params.getEnterType().isFromRecord()) {
-                    AppToast.show("添加好友成功", true);
+                    ToastUtils.showToast("添加好友成功", true);
                 }
                 EventBusHelper.post(new UStarEvent(result, params, friendStar));
             }

@@ -29,12 +29,12 @@ import com.veltenor.note.ui.record.activity.BrowserActivity;
 import com.veltenor.note.ui.train.activity.EditCreatorActivity;
 import com.veltenor.note.ui.train.bean.Signature;
 import com.veltenor.note.ui.train.bean.SignatureWrapper;
-import com.veltenor.note.widget.toast.ToastUtils;
+import com.veltenor.note.library.utils.ToastUtils;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import e.y1;
+import kotlin.Unit;
 
 /**
  * Plays the video held in a ChatLog's JSON value. The controller provides like, share, save and
@@ -219,7 +219,7 @@ public class PlayVideoActivity extends MvpBaseActivity<PlayVideoPresenter> imple
      * Opens the editor with media_type 2. mediaUrl is empty when no video was parsed. The result
      * comes back under REQUEST_CODE_EDIT.
      */
-    private y1 openEditCreator() {
+    private Unit openEditCreator() {
         String videoUrl = "";
         if (replyVideo != null) {
             videoUrl = replyVideo.video_src;

@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
-import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.veltenor.note.R;
 import com.veltenor.note.event.ChatLogClickEvent;
 import com.veltenor.note.event.ChatLogPairEvent;
@@ -49,7 +48,7 @@ import com.veltenor.note.ui.train.activity.EditCreatorActivity;
 import com.veltenor.note.utils.ImageSizeUtils;
 import com.veltenor.note.utils.ImageUrlUtils;
 import com.veltenor.note.utils.ScreenUtils;
-import com.veltenor.note.widget.toast.ToastHelper;
+import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.widget.transform.ChatLogRoundTransform;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
@@ -57,7 +56,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import e.y1;
+import kotlin.Unit;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -291,7 +290,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
      * Opens the creative editor for this image; its result arrives in onActivityResult under
      * REQUEST_EDIT. The null return only satisfies the callback type CommonDialog takes.
      */
-    private y1 startEditCreator() {
+    private Unit startEditCreator() {
         Intent intent = new Intent(getContext(), EditCreatorActivity.class);
         intent.putExtra("mediaUrl", photoData.url);
         startActivityForResult(intent, REQUEST_EDIT);
@@ -434,7 +433,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_EDIT && data != null) {
-            ToastHelper.show("提交成功！等待审核", true);
+            ToastUtils.showToast("提交成功！等待审核", true);
         }
     }
 
@@ -501,23 +500,23 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
             gifView.setVisibility(View.VISIBLE);
             ImageLoaderManager.with(getContext())
                     .l(photoData.url)
-                    .k(com.bumptech.glide.load.p.j_2.c)
+                    .k(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                     .z(R.drawable.place_holder)
                     .H(WebpDrawable.class,
-                            new WebpDrawableTransformation(new ChatLogRoundTransform(0)))
+                            new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(new ChatLogRoundTransform(0)))
                     .p(gifView);
             return;
         }
 
-        ((com.bumptech.glide.k) Glide.with(this)
-                .B()
-                .q(ImageUrlUtils.normalizeUrl(photoData.url))
-                .r(com.bumptech.glide.load.p.j_2.c))
-                .f1(new com.bumptech.glide.s.l.n<File>() {
+        ((com.bumptech.glide.RequestBuilder) Glide.with(this)
+                .downloadOnly()
+                .load(ImageUrlUtils.normalizeUrl(photoData.url))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA))
+                .into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                     @SuppressLint("CheckResult")
                     @Override
-                    public void j(@NonNull File resource,
-                                  @Nullable com.bumptech.glide.s.m.f_2<? super File> glideAnimation) {
+                    public void onResourceReady(@NonNull File resource,
+                                  @Nullable com.bumptech.glide.request.transition.Transition<? super File> glideAnimation) {
                         // Any exception is swallowed and the views are left as they were.
                         try {
                             scaleView.setVisibility(View.VISIBLE);

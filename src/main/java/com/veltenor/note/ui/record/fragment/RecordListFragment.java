@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.Emoticons;
@@ -135,9 +135,8 @@ import com.veltenor.note.ui.role.bean.EnterType;
 import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.utils.ScreenUtils;
 import com.veltenor.note.utils.TimeUtils;
-import com.veltenor.note.widget.toast.ToastHelper;
 
-import e.y1;
+import kotlin.Unit;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -267,7 +266,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * A locked category or emoticon does nothing on selection. An unlocked one checks whether the
      * star is still a friend.
      */
-    private y1 onCategorySelected(EmoticonsCategory category, EmoticonsCategory it) {
+    private Unit onCategorySelected(EmoticonsCategory category, EmoticonsCategory it) {
         if (!category.isLocked(star.getIntimacy())) {
             checkFriend(star);
         }
@@ -277,24 +276,24 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     /**
      * Posting the runnable again after the dialog closes shows the next queued unlock.
      */
-    private y1 onCategoryDismissed() {
+    private Unit onCategoryDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }
 
-    private y1 onEmoticonsSelected(Emoticons it) {
+    private Unit onEmoticonsSelected(Emoticons it) {
         if (!it.isLocked(star.getIntimacy())) {
             checkFriend(star);
         }
         return null;
     }
 
-    private y1 onEmoticonsDismissed() {
+    private Unit onEmoticonsDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }
 
-    private y1 onSkillSelected(UStarSKill skill) {
+    private Unit onSkillSelected(UStarSKill skill) {
         if (skill.isLetterSkill()) {
             DDPostOfficeActivity.start(activity);
         } else if (skill.isNightSkill()) {
@@ -384,7 +383,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         });
     }
 
-    private y1 onSkillDismissed() {
+    private Unit onSkillDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }
@@ -447,9 +446,9 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         items.clear();
         int count = (int) ManagerHolder.getRoomManager().getMemberCount(UserSession.getUserId());
         adapter.setHideRoleName(count <= 1);
-        setChatBg(UserSession.getUser().chat_bg_src);
+        setChatBg(UserSession.getCurrentUser().chat_bg_src);
         updateMonthText();
-        updateRoleName(UserSession.getUser().getChat_group_name());
+        updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         checkServerOnline();
         presenter.refreshRecords();
         presenter.loadRecords();
@@ -762,7 +761,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             ImageLoaderManager
                     .createWithFragment(this)
                     .load(bg)
-                    .diskCacheStrategy(j_2.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(img_chat_bg);
             adapter.setDarkMode(false);
         } else {
@@ -954,7 +953,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * they keep their space.
      */
     private void updateTeenMode() {
-        if (UserSession.getUser().is_teen_mode()) {
+        if (UserSession.getCurrentUser().is_teen_mode()) {
             //关闭按钮
             tvCloseYouth.setVisibility(View.VISIBLE);
             //关闭标题栏
@@ -1075,7 +1074,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     private void refreshChatRoom(){
-        updateRoleName(UserSession.getUser().getChat_group_name());
+        updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         checkServerOnline();
         presenter.refreshRecords();
         presenter.loadRecords();
@@ -1211,7 +1210,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     private void checkServerOnline() {
-        if (!UserSession.isLogin()) {
+        if (!UserSession.isLoggedIn()) {
             return;
         }
         int status = SpUtils.getDefault().getInt(CheckServerOnlineService.KEY_STATUS);
@@ -1265,7 +1264,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         navigation.setOnNavigationClickListener(new RecordNavigationView.NavigationClickListener() {
             @Override
             public void onNavigationClick() {
-                if (!UserSession.isLogin()) {
+                if (!UserSession.isLoggedIn()) {
                     LoginNavigator.getInstance().openLogin(getActivity());
                     return;
                 }
@@ -1288,16 +1287,16 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             @Override
             public void onClick(View v) {
                 // The title dialog is unavailable in teen mode.
-                if (UserSession.getUser().is_teen_mode()) {
+                if (UserSession.getCurrentUser().is_teen_mode()) {
                     return;
                 }
-                dialogHelper.showChatDialog(UserSession.getUser().getChat_group_name());
+                dialogHelper.showChatDialog(UserSession.getCurrentUser().getChat_group_name());
             }
         });
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!UserSession.isLogin()) {
+                if (!UserSession.isLoggedIn()) {
                     swipeRefreshLayout.setRefreshing(false);
                     return;
                 }
@@ -1338,7 +1337,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         findView(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     startActivity(new Intent(activity, SearchRecordActivity.class));
                 } else {
                     LoginNavigator.getInstance().openLogin(getActivity());
@@ -1349,7 +1348,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         findView(R.id.img_calender).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     CalendarBillActivity.start(getActivity());
                 } else {
                     LoginNavigator.getInstance().openLogin(getActivity());
@@ -1427,7 +1426,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     @Override
     public void showPushError(RecordMulti record, int code, final String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastHelper.showToast(msg, false);
+            ToastUtils.showToast(msg, false);
         }
         markRecordFailed(record);
         resetSyncingStatus();
@@ -1587,7 +1586,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             return;
         }
         if (!star.isFriend()) {
-            ToastHelper.showToast("对方已不是你的好友", false);
+            ToastUtils.showToast("对方已不是你的好友", false);
         }
     }
 
@@ -1888,7 +1887,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     public void groupChatUpdateEvent(VoiceEvent groupChatUpdateEvent) {
         int count = (int) ManagerHolder.getRoomManager().getMemberCount(UserSession.getUserId());
         adapter.setHideRoleName(count <= 1);
-        updateRoleName(UserSession.getUser().getChat_group_name());
+        updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         EventBusHelper.getStickyEvent(VoiceEvent.class);
     }
 

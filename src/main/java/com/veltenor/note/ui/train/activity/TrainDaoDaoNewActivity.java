@@ -86,7 +86,6 @@ import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.utils.ScreenUtils;
 import com.veltenor.note.utils.WindowUtils;
-import com.veltenor.note.widget.toast.AppToast;
 import com.veltenor.note.widget.transform.CircleTransform;
 import com.veltenor.note.widget.transform.GlideRoundTransform;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -329,7 +328,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     @SuppressLint("ClickableViewAccessibility")
     protected void initView() {
         ButterKnife.bind(this);
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
         tvRule.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         etUserInput.clearFocus();
         etStarInput.clearFocus();
@@ -384,7 +383,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         }
         ImageLoaderManager.with(this)
                 .asBitmap()
-                .loadUrl(UserSession.getUser().headimage)
+                .loadUrl(UserSession.getCurrentUser().headimage)
                 .transform(new CircleTransform(this))
                 .placeholder(R.drawable.default_avatar)
                 .into(imgUser);
@@ -969,14 +968,14 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         // A reply needs at least one of image, audio, aside, typed text or video.
         if (TextUtils.isEmpty(media.getImagePath()) && TextUtils.isEmpty(media.getAudioPath()) && TextUtils.isEmpty(media.getAsideContent()) && TextUtils.isEmpty(inputText)
                 && media.getVideoInfo() == null) {
-            AppToast.show("请填写回复内容哦！", false);
+            ToastUtils.showToast("请填写回复内容哦！", false);
             return;
         }
         VideoRecord videoRecord = media.getVideoInfo();
         if (videoRecord != null) {
             // A video counts as uploaded only once videoPath holds a URL.
             if (videoRecord.getVideoPath() == null || !AccountTextUtils.isUrl(videoRecord.getVideoPath())) {
-                AppToast.show("稍等哦，视频还未上传完成", false);
+                ToastUtils.showToast("稍等哦，视频还未上传完成", false);
                 return;
             }
         }
@@ -1023,14 +1022,14 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                         "");
         if (isCateMode()) {
             if (TextUtils.isEmpty(text)) {
-                AppToast.show("请添加关键词", false);
+                ToastUtils.showToast("请添加关键词", false);
                 return true;
             }
             rule.word = text;
             rule.wordS = text;
         } else if (isWordMode()) {
             if (TextUtils.isEmpty(text)) {
-                AppToast.show("请添加单词", false);
+                ToastUtils.showToast("请添加单词", false);
                 return true;
             }
             List<Object> words = new ArrayList<>();
@@ -1175,7 +1174,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     @Override
     public void showToast(String message) {
-        AppToast.show(message, false);
+        ToastUtils.showToast(message, false);
         mVideoUploadCoverView.setState(3);
     }
 
@@ -1227,7 +1226,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                     // Videos over the configured limit, compared in MB, are rejected and media
                     // keeps its previous video.
                     if (FileUtils.getFileSizeMb(record.getVideoLocalPath()) > limitLength) {
-                        AppToast.show("请上传小于" + limitLength + "M的视频", false);
+                        ToastUtils.showToast("请上传小于" + limitLength + "M的视频", false);
                         return;
                     }
                     ivCover.setVisibility(View.VISIBLE);
@@ -1259,7 +1258,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusHelper.removeStickyEvent(this);
         if (choosePhotoDialog != null) {
             choosePhotoDialog.release();
             choosePhotoDialog = null;
@@ -1304,7 +1303,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             keywordPopup.setCallback(new KeywordPopupWindow.KeywordPopupCallback() {
                 @Override
                 public void onCateClick() {
-                    cn.dreamtobe.kpswitch.f.c_2.j(etUserInput);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(etUserInput);
                     showCateDialog();
                 }
 
@@ -1326,7 +1325,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             emoticonPopup.setCallback(new KeywordPopupWindow.KeywordPopupCallback() {
                 @Override
                 public void onCateClick() {
-                    cn.dreamtobe.kpswitch.f.c_2.j(etUserInput);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(etUserInput);
                     showEmotionSelector();
                 }
 
@@ -1558,7 +1557,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     @Override
     public void showMessage(String message) {
-        AppToast.show(message, false);
+        ToastUtils.showToast(message, false);
     }
 
     @Override

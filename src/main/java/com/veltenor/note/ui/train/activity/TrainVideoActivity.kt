@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import com.bumptech.glide.load.r.d.n
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.veltenor.note.R
 import com.veltenor.note.helper.VideoSaver
 import com.veltenor.note.library.base.MvpView
@@ -24,7 +24,7 @@ import com.veltenor.note.ui.train.widget.TrainVideoController2
 import com.veltenor.note.utils.AccountTextUtils
 import com.veltenor.note.utils.click.setTriggerClickListener
 import com.veltenor.note.widget.ImageUtils
-import com.veltenor.note.widget.toast.ToastUtils
+import com.veltenor.note.library.utils.ToastUtils
 import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
 import kotlinx.android.synthetic.main.activity_train_video.*
@@ -229,7 +229,7 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
     private fun showCover(it: String) {
         ImageLoaderManager.with(this)
             .load(it)
-            .transform(n())
+            .transform(CircleCrop())
             .placeholder(R.drawable.ic_cover)
             .error(R.drawable.ic_cover)
             .into(videoCover)

@@ -12,12 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import cn.dreamtobe.kpswitch.f.c_2
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import com.veltenor.note.R
 import com.veltenor.note.bean.Emoticons
 import com.veltenor.note.ui.common.dialog.CommonDialogFragment
 import com.veltenor.note.ui.record.bean.EmoticonsCategory
-import com.veltenor.note.utils.DensityUtils
+import com.veltenor.note.library.utils.DensityUtils
 import com.veltenor.note.utils.KeyboardUtils
 import com.veltenor.note.utils.click.setTriggerClickListener
 
@@ -146,7 +146,7 @@ class EmojiAndKeywordsInputDialog(
         etKeywords.postDelayed({
             etKeywords.setText(spannableString)
             etKeywords.setSelection(spannableString.length)
-            c_2.l(etKeywords)
+            KeyboardUtil.showKeyboard(etKeywords)
         }, 200)
     }
 
