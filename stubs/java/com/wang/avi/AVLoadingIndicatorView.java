@@ -52,6 +52,9 @@ public class AVLoadingIndicatorView extends View {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+        if (animator == null) {
+            return;
+        }
         if (isShown()) {
             if (!animator.isStarted()) {
                 animator.start();

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -93,7 +94,7 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    /** The part of the image inside the crop window, or null without an image. */
+    /** A new bitmap of the part of the image inside the crop window, or null without an image. */
     public Bitmap getCroppedImage() {
         if (bitmap == null) {
             return null;
@@ -105,7 +106,10 @@ public class CropImageView extends View {
         if (width <= 0 || height <= 0) {
             return null;
         }
-        return Bitmap.createBitmap(bitmap, left, top, width, height);
+        Bitmap cropped = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(cropped).drawBitmap(bitmap, new Rect(left, top, left + width, top + height),
+                new Rect(0, 0, width, height), null);
+        return cropped;
     }
 
     @Override
