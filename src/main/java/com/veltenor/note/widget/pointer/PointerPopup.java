@@ -32,7 +32,7 @@ public class PointerPopup extends PopupWindow {
         // The layout must contain an SVGAImageView with id ivPointer, or the success callback
         // below works on a null view.
         SVGAImageView pointer = view.findViewById(R.id.ivPointer);
-        SVGAParser.i.d().x("svga/breathing_light.svga", new SVGAParser.ParseCompletion() {
+        SVGAParser.Companion.shareParser().decodeFromAssets("svga/breathing_light.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -40,7 +40,7 @@ public class PointerPopup extends PopupWindow {
                 // layout declares it.
                 pointer.setVisibility(View.VISIBLE);
                 pointer.setImageDrawable(drawable);
-                pointer.y();
+                pointer.startAnimation();
             }
 
             @Override

@@ -1063,7 +1063,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             } else if (isReminderMode()) {
                 indicatorHelper.handlePageSelected(2);
             } else if (isFirstMeetMode()) {
-                indicatorHelper.i(3);
+                indicatorHelper.handlePageSelected(3);
             }
         }
     }
