@@ -1,5 +1,6 @@
 /*
- * Stand-in for Android-PickerView (com.contrarywind / com.bigkoo.pickerview; no registry serves it), written for this project from its callers: the items a WheelView scrolls through.
+ * Stand-in for Android-PickerView (com.contrarywind / com.bigkoo.pickerview; no registry serves
+ * it), written for this project from its callers: the items a WheelView scrolls through.
  */
 package com.contrarywind.adapter;
 

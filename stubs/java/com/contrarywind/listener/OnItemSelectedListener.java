@@ -1,5 +1,6 @@
 /*
- * Stand-in for Android-PickerView (com.contrarywind / com.bigkoo.pickerview; no registry serves it), written for this project from its callers: told the index a WheelView settled on.
+ * Stand-in for Android-PickerView (com.contrarywind / com.bigkoo.pickerview; no registry serves
+ * it), written for this project from its callers: told the index a WheelView settled on.
  */
 package com.contrarywind.listener;
 

@@ -1,8 +1,10 @@
 /*
- * Stand-in for Android-PickerView (com.contrarywind / com.bigkoo.pickerview; no registry serves it), written for this project from its callers: a vertical wheel of text items. The item on the centre line, between two divider lines,
- * is the current one and drawn in the centre colour, the others in the outer colour. Dragging or
- * flinging scrolls it; it then snaps to the nearest item and reports that index to its
- * OnItemSelectedListener. Not cyclic, it stops at the first and last item.
+ * Stand-in for Android-PickerView (com.contrarywind / com.bigkoo.pickerview; no registry serves
+ * it), written for this project from its callers: a vertical wheel of text items. The item on the
+ * centre line, between two divider lines, is the current one and drawn in the centre colour, the
+ * others in the outer colour. Dragging or flinging scrolls it; it then snaps to the nearest item
+ * and reports that index to its OnItemSelectedListener. Not cyclic, it stops at the first and last
+ * item.
  */
 package com.contrarywind.view;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for StatusBarUtil (com.jaeger.library; no registry serves it), written for this project from its callers: status-bar styling.
+ * Stand-in for StatusBarUtil (com.jaeger.library; no registry serves it), written for this project
+ * from its callers: status-bar styling.
  */
 package com.jaeger.library;
 

@@ -1,5 +1,7 @@
 /*
- * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this project from its callers: told when an SVGAImageView's animation pauses, repeats, steps and finishes.
+ * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this
+ * project from its callers: told when an SVGAImageView's animation pauses, repeats, steps and
+ * finishes.
  */
 package com.opensource.svgaplayer;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this project from its callers: the drawable of an SVGA animation at its current frame, sized to the movie's view box.
- * Rendering SVGA sprites is out of this stand-in's scope: frames draw nothing.
+ * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this
+ * project from its callers: the drawable of an SVGA animation at its current frame, sized to the
+ * movie's view box. Rendering SVGA sprites is out of this stand-in's scope: frames draw nothing.
  */
 package com.opensource.svgaplayer;
 

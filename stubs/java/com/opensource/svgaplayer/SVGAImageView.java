@@ -1,7 +1,8 @@
 /*
- * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this project from its callers: an ImageView that plays its SVGADrawable: it steps through the movie's frames at its frame
- * rate, loopCount times (the layout's app:loopCount; 0 repeats for ever), and tells its
- * SVGACallback each step, repeat and the finish.
+ * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this
+ * project from its callers: an ImageView that plays its SVGADrawable: it steps through the movie's
+ * frames at its frame rate, loopCount times (the layout's app:loopCount; 0 repeats for ever), and
+ * tells its SVGACallback each step, repeat and the finish.
  */
 package com.opensource.svgaplayer;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this project from its callers: reads SVGA animations from the app's assets on a worker thread and hands the result (or
- * the failure) to the caller on the main thread.
+ * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this
+ * project from its callers: reads SVGA animations from the app's assets on a worker thread and
+ * hands the result (or the failure) to the caller on the main thread.
  */
 package com.opensource.svgaplayer;
 

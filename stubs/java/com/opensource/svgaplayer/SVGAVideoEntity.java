@@ -1,7 +1,8 @@
 /*
- * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this project from its callers: an SVGA animation's movie parameters (view box, frame rate, frame count), read from an
- * SVGA 1.x file (a zip with a JSON movie.spec) or an SVGA 2.x file (a deflated protobuf). Its
- * sprites are not read: this stand-in renders no SVGA frames.
+ * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this
+ * project from its callers: an SVGA animation's movie parameters (view box, frame rate, frame
+ * count), read from an SVGA 1.x file (a zip with a JSON movie.spec) or an SVGA 2.x file (a
+ * deflated protobuf). Its sprites are not read: this stand-in renders no SVGA frames.
  */
 package com.opensource.svgaplayer;
 

@@ -1,5 +1,7 @@
 /*
- * Stand-in for AVLoadingIndicatorView (com.wang.avi; no registry serves it), written for this project from its callers: a loading indicator of three dots that pulse in turn while it is shown.
+ * Stand-in for AVLoadingIndicatorView (com.wang.avi; no registry serves it), written for this
+ * project from its callers: a loading indicator of three dots that pulse in turn while it is
+ * shown.
  */
 package com.wang.avi;
 

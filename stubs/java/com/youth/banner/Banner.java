@@ -1,7 +1,8 @@
 /*
- * Stand-in for youth Banner 1.x (com.youth.banner; no registry serves it), written for this project from its callers: pages through images (one page per item given to setImages, each drawn by the
- * ImageLoader), with a dot per page at the bottom, turning to the next page every few seconds
- * while auto play runs, and reporting taps to its OnBannerListener.
+ * Stand-in for youth Banner 1.x (com.youth.banner; no registry serves it), written for this
+ * project from its callers: pages through images (one page per item given to setImages, each drawn
+ * by the ImageLoader), with a dot per page at the bottom, turning to the next page every few
+ * seconds while auto play runs, and reporting taps to its OnBannerListener.
  */
 package com.youth.banner;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from its callers: the app-wide settings its Application installs at start. The stack view
- * (a debugging aid, mode SHAKE or BUBBLE) is not shown by this stand-in.
+ * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from
+ * its callers: the app-wide settings its Application installs at start. The stack view (a
+ * debugging aid, mode SHAKE or BUBBLE) is not shown by this stand-in.
  */
 package me.yokeyword.fragmentation;
 

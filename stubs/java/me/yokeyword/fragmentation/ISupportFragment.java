@@ -1,5 +1,7 @@
 /*
- * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from its callers: a fragment that is told when it becomes visible to the user and when back is pressed.
+ * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from
+ * its callers: a fragment that is told when it becomes visible to the user and when back is
+ * pressed.
  */
 package me.yokeyword.fragmentation;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from its callers: the activity base of the app's screens. It puts root fragments into a container and sends
- * back presses to the visible fragment first; with nothing left to pop it finishes.
+ * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from
+ * its callers: the activity base of the app's screens. It puts root fragments into a container and
+ * sends back presses to the visible fragment first; with nothing left to pop it finishes.
  */
 package me.yokeyword.fragmentation;
 

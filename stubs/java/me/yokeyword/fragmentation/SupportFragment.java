@@ -1,5 +1,6 @@
 /*
- * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from its callers: the fragment base of the app's screens (see SupportFragmentDelegate for the work).
+ * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from
+ * its callers: the fragment base of the app's screens (see SupportFragmentDelegate for the work).
  */
 package me.yokeyword.fragmentation;
 

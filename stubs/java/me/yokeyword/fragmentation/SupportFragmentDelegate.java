@@ -1,8 +1,9 @@
 /*
- * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from its callers: the work behind a SupportFragment. It tracks whether the fragment is visible to the user
- * (resumed, not hidden, shown by its pager and inside a visible parent), calls onLazyInitView
- * the first time and onSupportVisible/onSupportInvisible on each change, and passes the change
- * on to its child fragments. It also starts a fragment over this one and pops it again.
+ * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from
+ * its callers: the work behind a SupportFragment. It tracks whether the fragment is visible to the
+ * user (resumed, not hidden, shown by its pager and inside a visible parent), calls onLazyInitView
+ * the first time and onSupportVisible/onSupportInvisible on each change, and passes the change on
+ * to its child fragments. It also starts a fragment over this one and pops it again.
  */
 package me.yokeyword.fragmentation;
 

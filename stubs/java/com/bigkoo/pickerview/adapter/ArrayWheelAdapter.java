@@ -1,5 +1,6 @@
 /*
- * Stand-in for Android-PickerView (com.contrarywind / com.bigkoo.pickerview; no registry serves it), written for this project from its callers: wheel items from a list.
+ * Stand-in for Android-PickerView (com.contrarywind / com.bigkoo.pickerview; no registry serves
+ * it), written for this project from its callers: wheel items from a list.
  */
 package com.bigkoo.pickerview.adapter;
 

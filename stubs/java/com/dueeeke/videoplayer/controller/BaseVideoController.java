@@ -1,8 +1,10 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: the base of a player's controls. It inflates its layout, holds the control components and
- * passes them the play state (idle, preparing, playing, paused, buffering, completed, error),
- * the player state (normal, full screen) and the progress about once a second while playing;
- * it shows and hides the controls, hiding them again some seconds after they are shown.
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: the base of a player's controls. It inflates its layout, holds
+ * the control components and passes them the play state (idle, preparing, playing, paused,
+ * buffering, completed, error), the player state (normal, full screen) and the progress about once
+ * a second while playing; it shows and hides the controls, hiding them again some seconds after
+ * they are shown.
  */
 package com.dueeeke.videoplayer.controller;
 

@@ -1,5 +1,7 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: one handle on both the player and its controller, given to control components.
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: one handle on both the player and its controller, given to
+ * control components.
  */
 package com.dueeeke.videoplayer.controller;
 

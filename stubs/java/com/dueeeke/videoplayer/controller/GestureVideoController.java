@@ -1,7 +1,9 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: a controller that also takes gestures: a tap shows or hides the controls, a double tap
- * plays or pauses, and (when enabled) a horizontal swipe seeks while a vertical one changes the
- * brightness (left half) or the volume (right half); its gesture components show the effect.
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: a controller that also takes gestures: a tap shows or hides the
+ * controls, a double tap plays or pauses, and (when enabled) a horizontal swipe seeks while a
+ * vertical one changes the brightness (left half) or the volume (right half); its gesture
+ * components show the effect.
  */
 package com.dueeeke.videoplayer.controller;
 

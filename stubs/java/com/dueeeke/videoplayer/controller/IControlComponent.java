@@ -1,5 +1,6 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: a part of a controller's UI that follows the player's state.
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: a part of a controller's UI that follows the player's state.
  */
 package com.dueeeke.videoplayer.controller;
 

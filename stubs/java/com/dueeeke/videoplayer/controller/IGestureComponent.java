@@ -1,5 +1,7 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: a control component that shows the effect of swipes: seeking, brightness and volume.
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: a control component that shows the effect of swipes: seeking,
+ * brightness and volume.
  */
 package com.dueeeke.videoplayer.controller;
 

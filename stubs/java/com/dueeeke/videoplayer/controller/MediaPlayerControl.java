@@ -1,5 +1,6 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: what a controller may ask of the player (VideoView).
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: what a controller may ask of the player (VideoView).
  */
 package com.dueeeke.videoplayer.controller;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: the factory the app names for ExoPlayer. ExoPlayer is not at hand here, so this stand-in's
- * players play through Android's MediaPlayer.
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: the factory the app names for ExoPlayer. ExoPlayer is not at hand
+ * here, so this stand-in's players play through Android's MediaPlayer.
  */
 package com.dueeeke.videoplayer.exo;
 

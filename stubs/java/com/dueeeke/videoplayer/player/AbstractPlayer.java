@@ -1,5 +1,6 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: the decoder behind a VideoView.
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: the decoder behind a VideoView.
  */
 package com.dueeeke.videoplayer.player;
 

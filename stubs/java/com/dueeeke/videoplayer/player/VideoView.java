@@ -1,9 +1,10 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: a video player view. It plays the URL given to setUrl through the decoder of the app's
- * VideoViewConfig (Android's MediaPlayer), draws into a TextureView fitted to the video's aspect,
- * reports its play state and player state to its controller, does not start over mobile data
- * unless the app allows it (the controller shows its warning), and moves itself over the whole
- * window for full screen.
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: a video player view. It plays the URL given to setUrl through the
+ * decoder of the app's VideoViewConfig (Android's MediaPlayer), draws into a TextureView fitted to
+ * the video's aspect, reports its play state and player state to its controller, does not start
+ * over mobile data unless the app allows it (the controller shows its warning), and moves itself
+ * over the whole window for full screen.
  */
 package com.dueeeke.videoplayer.player;
 

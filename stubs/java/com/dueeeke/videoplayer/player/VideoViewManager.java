@@ -1,5 +1,7 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: holds the app-wide config and whether video may play over mobile data.
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: holds the app-wide config and whether video may play over mobile
+ * data.
  */
 package com.dueeeke.videoplayer.player;
 

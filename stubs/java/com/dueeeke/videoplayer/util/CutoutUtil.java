@@ -1,5 +1,6 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: display cutout (notch) handling.
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: display cutout (notch) handling.
  */
 package com.dueeeke.videoplayer.util;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for this project from its callers: helpers of the player and its controllers.
+ * Stand-in for DKVideoPlayer 3.x (com.dueeeke.videoplayer; no registry serves it), written for
+ * this project from its callers: helpers of the player and its controllers.
  */
 package com.dueeeke.videoplayer.util;
 

@@ -1,6 +1,8 @@
 /*
- * Stand-in for PhotoView (com.github.chrisbanes.photoview; no registry serves it), written for this project from its callers: an ImageView that shows its image fitted and centred, zooms by pinch (1x to 3x) or double
- * tap, pans while zoomed, and passes taps and long presses on to its click listeners.
+ * Stand-in for PhotoView (com.github.chrisbanes.photoview; no registry serves it), written for
+ * this project from its callers: an ImageView that shows its image fitted and centred, zooms by
+ * pinch (1x to 3x) or double tap, pans while zoomed, and passes taps and long presses on to its
+ * click listeners.
  */
 package com.github.chrisbanes.photoview;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this project from its callers: a point of a path, with a value that the caller may carry along.
+ * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this
+ * project from its callers: a point of a path, with a value that the caller may carry along.
  */
 package com.opensource.svgaplayer.geometry;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this project from its callers: the path command letters that SvgPathParser (in the tree) reads.
+ * Stand-in for SVGAPlayer (com.opensource.svgaplayer; no registry serves it), written for this
+ * project from its callers: the path command letters that SvgPathParser (in the tree) reads.
  */
 package com.opensource.svgaplayer.path
 

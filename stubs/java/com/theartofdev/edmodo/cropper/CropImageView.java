@@ -1,7 +1,9 @@
 /*
- * Stand-in for Android-Image-Cropper (com.theartofdev.edmodo.cropper; no registry serves it), written for this project from its callers: shows an image fitted into the view with a crop window over it (the whole image at first).
- * The window's corners and edges are dragged to resize it and its inside to move it; the rest of
- * the image is dimmed. getCroppedImage cuts the window's part out of the image at full size.
+ * Stand-in for Android-Image-Cropper (com.theartofdev.edmodo.cropper; no registry serves it),
+ * written for this project from its callers: shows an image fitted into the view with a crop
+ * window over it (the whole image at first). The window's corners and edges are dragged to resize
+ * it and its inside to move it; the rest of the image is dimmed. getCroppedImage cuts the window's
+ * part out of the image at full size.
  */
 package com.theartofdev.edmodo.cropper;
 

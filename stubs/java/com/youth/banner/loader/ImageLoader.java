@@ -1,5 +1,6 @@
 /*
- * Stand-in for youth Banner 1.x (com.youth.banner; no registry serves it), written for this project from its callers: a banner image loader whose pages are plain ImageViews.
+ * Stand-in for youth Banner 1.x (com.youth.banner; no registry serves it), written for this
+ * project from its callers: a banner image loader whose pages are plain ImageViews.
  */
 package com.youth.banner.loader;
 

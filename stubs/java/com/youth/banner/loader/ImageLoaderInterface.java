@@ -1,5 +1,6 @@
 /*
- * Stand-in for youth Banner 1.x (com.youth.banner; no registry serves it), written for this project from its callers: makes the view of one banner page and shows an image in it.
+ * Stand-in for youth Banner 1.x (com.youth.banner; no registry serves it), written for this
+ * project from its callers: makes the view of one banner page and shows an image in it.
  */
 package com.youth.banner.loader;
 

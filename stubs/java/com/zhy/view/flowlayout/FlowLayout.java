@@ -1,5 +1,7 @@
 /*
- * Stand-in for flowlayout (com.zhy.view.flowlayout; no registry serves it), written for this project from its callers: lays its children out left to right, starting a new row when one does not fit.
+ * Stand-in for flowlayout (com.zhy.view.flowlayout; no registry serves it), written for this
+ * project from its callers: lays its children out left to right, starting a new row when one does
+ * not fit.
  */
 package com.zhy.view.flowlayout;
 

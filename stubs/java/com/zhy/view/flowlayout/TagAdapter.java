@@ -1,5 +1,6 @@
 /*
- * Stand-in for flowlayout (com.zhy.view.flowlayout; no registry serves it), written for this project from its callers: the tags a TagFlowLayout shows, one view per item.
+ * Stand-in for flowlayout (com.zhy.view.flowlayout; no registry serves it), written for this
+ * project from its callers: the tags a TagFlowLayout shows, one view per item.
  */
 package com.zhy.view.flowlayout;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for flowlayout (com.zhy.view.flowlayout; no registry serves it), written for this project from its callers: a FlowLayout of tags from a TagAdapter that reports taps on a tag.
+ * Stand-in for flowlayout (com.zhy.view.flowlayout; no registry serves it), written for this
+ * project from its callers: a FlowLayout of tags from a TagAdapter that reports taps on a tag.
  */
 package com.zhy.view.flowlayout;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from its callers: the four animation resources of a fragment transaction (0: none).
+ * Stand-in for Fragmentation (me.yokeyword; no registry serves it), written for this project from
+ * its callers: the four animation resources of a fragment transaction (0: none).
  */
 package me.yokeyword.fragmentation.anim;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: makes MagicIndicators follow a page switch done without a ViewPager (fragments shown by
- * hand): handlePageSelected moves them to the new index, sliding over 150 ms.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: makes MagicIndicators follow a page switch done without a ViewPager
+ * (fragments shown by hand): handlePageSelected moves them to the new index, sliding over 150 ms.
  */
 package net.lucode.hackware.magicindicator;
 

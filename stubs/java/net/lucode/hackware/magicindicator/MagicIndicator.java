@@ -1,6 +1,7 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: a tab strip that shows its navigator and passes page events (from a ViewPager through
- * ViewPagerHelper, or from FragmentContainerHelper) on to it.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: a tab strip that shows its navigator and passes page events (from a
+ * ViewPager through ViewPagerHelper, or from FragmentContainerHelper) on to it.
  */
 package net.lucode.hackware.magicindicator;
 

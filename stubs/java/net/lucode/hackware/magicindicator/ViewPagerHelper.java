@@ -1,5 +1,6 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: makes a MagicIndicator follow a ViewPager.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: makes a MagicIndicator follow a ViewPager.
  */
 package net.lucode.hackware.magicindicator;
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (no registry serves it), written for this project
- * from its callers: an adapter whose rows the user reorders by dragging (through an ItemTouchHelper
- * built on ItemDragAndSwipeCallback), by the whole row on long press or by a handle view.
+ * from its callers: an adapter whose rows the user reorders by dragging (through an
+ * ItemTouchHelper built on ItemDragAndSwipeCallback), by the whole row on long press or by a
+ * handle view.
  */
 package com.chad.library.adapter.base;
 

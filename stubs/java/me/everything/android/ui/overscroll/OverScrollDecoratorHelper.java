@@ -1,6 +1,8 @@
 /*
- * Stand-in for overscroll-decor (me.everything.android.ui.overscroll; no registry serves it), written for this project from its callers: gives a ScrollView an iOS-style bounce. Dragging on past its top or bottom edge moves the
- * content along at half the finger's speed; on release it springs back.
+ * Stand-in for overscroll-decor (me.everything.android.ui.overscroll; no registry serves it),
+ * written for this project from its callers: gives a ScrollView an iOS-style bounce. Dragging on
+ * past its top or bottom edge moves the content along at half the finger's speed; on release it
+ * springs back.
  */
 package me.everything.android.ui.overscroll;
 

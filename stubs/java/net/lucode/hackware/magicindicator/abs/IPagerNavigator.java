@@ -1,5 +1,6 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: what MagicIndicator forwards page events to.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: what MagicIndicator forwards page events to.
  */
 package net.lucode.hackware.magicindicator.abs;
 

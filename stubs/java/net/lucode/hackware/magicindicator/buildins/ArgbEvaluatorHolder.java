@@ -1,5 +1,6 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: the colour a fraction of the way from one ARGB colour to another.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: the colour a fraction of the way from one ARGB colour to another.
  */
 package net.lucode.hackware.magicindicator.buildins;
 

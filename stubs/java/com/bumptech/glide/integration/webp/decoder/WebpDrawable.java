@@ -1,6 +1,8 @@
 /*
- * Stand-in for the Glide WebP integration (com.bumptech.glide.integration.webp; no registry serves it), written for this project from its callers: the drawable of a WebP image. This stand-in decodes no animated WebP itself (Android's
- * own decoder gives Glide still frames), so a WebpDrawable holds one frame and draws it.
+ * Stand-in for the Glide WebP integration (com.bumptech.glide.integration.webp; no registry serves
+ * it), written for this project from its callers: the drawable of a WebP image. This stand-in
+ * decodes no animated WebP itself (Android's own decoder gives Glide still frames), so a
+ * WebpDrawable holds one frame and draws it.
  */
 package com.bumptech.glide.integration.webp.decoder;
 

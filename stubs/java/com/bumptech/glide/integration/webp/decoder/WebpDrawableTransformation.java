@@ -1,5 +1,7 @@
 /*
- * Stand-in for the Glide WebP integration (com.bumptech.glide.integration.webp; no registry serves it), written for this project from its callers: applies a bitmap transformation (rounded corners, crops) to a WebpDrawable's frame.
+ * Stand-in for the Glide WebP integration (com.bumptech.glide.integration.webp; no registry serves
+ * it), written for this project from its callers: applies a bitmap transformation (rounded
+ * corners, crops) to a WebpDrawable's frame.
  */
 package com.bumptech.glide.integration.webp.decoder;
 

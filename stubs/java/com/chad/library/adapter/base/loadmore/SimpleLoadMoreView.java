@@ -1,6 +1,6 @@
 /*
- * Stand-in for BaseRecyclerViewAdapterHelper 2.x (no registry serves it), written for this project:
- * the default load-more row, built in code (a spinner with "加载中…", "加载失败，点击重试", "没有更多了").
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x (no registry serves it), written for this
+ * project: the default load-more row, built in code (a spinner with "加载中…", "加载失败，点击重试", "没有更多了").
  */
 package com.chad.library.adapter.base.loadmore;
 

@@ -1,7 +1,9 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: a row of titles from a CommonNavigatorAdapter with its indicator behind them. In adjust
- * mode the titles share the width; otherwise the row scrolls and keeps the selected title at the
- * scroll pivot. Titles are coloured by how far the pager has moved to or from them.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: a row of titles from a CommonNavigatorAdapter with its indicator
+ * behind them. In adjust mode the titles share the width; otherwise the row scrolls and keeps the
+ * selected title at the scroll pivot. Titles are coloured by how far the pager has moved to or
+ * from them.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 

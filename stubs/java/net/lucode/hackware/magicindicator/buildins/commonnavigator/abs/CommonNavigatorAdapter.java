@@ -1,5 +1,6 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: gives CommonNavigator its titles and its indicator.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: gives CommonNavigator its titles and its indicator.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 

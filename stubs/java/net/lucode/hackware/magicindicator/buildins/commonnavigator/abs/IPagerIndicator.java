@@ -1,5 +1,6 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: the marker under (or behind) the selected title.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: the marker under (or behind) the selected title.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 

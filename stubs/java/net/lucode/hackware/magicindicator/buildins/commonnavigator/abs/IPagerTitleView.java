@@ -1,5 +1,7 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: one tab title; told when it is selected or left, and how far a swipe has gone.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: one tab title; told when it is selected or left, and how far a swipe
+ * has gone.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 

@@ -1,5 +1,7 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: a line under the selected title that slides and stretches as the pager moves.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: a line under the selected title that slides and stretches as the pager
+ * moves.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: where one title and its content sit in the navigator.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: where one title and its content sit in the navigator.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
 

@@ -1,5 +1,7 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: a text title whose colour blends from normal to selected as the pager moves onto it.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: a text title whose colour blends from normal to selected as the pager
+ * moves onto it.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 

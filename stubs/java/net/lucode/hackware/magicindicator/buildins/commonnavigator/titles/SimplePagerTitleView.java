@@ -1,5 +1,7 @@
 /*
- * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this project from its callers: a text title drawn in the selected colour when selected and the normal colour otherwise.
+ * Stand-in for MagicIndicator (net.lucode.hackware; no registry serves it), written for this
+ * project from its callers: a text title drawn in the selected colour when selected and the normal
+ * colour otherwise.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
