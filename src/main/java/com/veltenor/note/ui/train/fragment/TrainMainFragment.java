@@ -212,7 +212,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                net.lucode.hackware.magicindicator.g.d.e.b_2 titlePagerTitleView = new net.lucode.hackware.magicindicator.g.d.e.b_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView titlePagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 titlePagerTitleView.setNormalColor(Color.parseColor("#9196a1"));
                 titlePagerTitleView.setSelectedColor(Color.parseColor("#ffc44c"));
                 titlePagerTitleView.setText(titles[index]);
@@ -221,10 +221,10 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
                     @Override
                     public void onClick(View v) {
                         if (index == 0)
-                            showFragment(trainRecordFragment);
+                            showHideFragment(trainRecordFragment);
                         else
-                            showFragment(emoticonRecordFragment);
-                        tabIndicatorHelper.i(index);
+                            showHideFragment(emoticonRecordFragment);
+                        tabIndicatorHelper.handlePageSelected(index);
                     }
                 });
                 return titlePagerTitleView;
@@ -239,7 +239,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
         trainRecordFragment = new TrainRecordFragment();
         emoticonRecordFragment = new EmoticonRecordFragment();
 
-        loadFragments(R.id.container, 0, trainRecordFragment, emoticonRecordFragment);
+        loadMultipleRootFragment(R.id.container, 0, trainRecordFragment, emoticonRecordFragment);
     }
 
     private void onTrainClick(final View view) {
@@ -293,10 +293,10 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
         if (bundle != null)
             currentIndex = bundle.getInt("intent_index");
         if (currentIndex == 0)
-            showFragment(trainRecordFragment);
+            showHideFragment(trainRecordFragment);
         else
-            showFragment(emoticonRecordFragment);
-        tabIndicatorHelper.i(currentIndex);
+            showHideFragment(emoticonRecordFragment);
+        tabIndicatorHelper.handlePageSelected(currentIndex);
 
         // Registration happens here, after the fragments and indicator exist, because the event
         // handlers use them.
@@ -343,8 +343,8 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
     public void handlerAddRecordEvent(PageEvent event) {
         // A PageEvent reloads the counts and switches the visible list back to the train records.
         presenter.loadRecordCount();
-        tabIndicatorHelper.i(currentIndex);
-        showFragment(trainRecordFragment);
+        tabIndicatorHelper.handlePageSelected(currentIndex);
+        showHideFragment(trainRecordFragment);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
