@@ -30,7 +30,7 @@ public class AccountRepository {
      * True only when the long returned is greater than zero; zero or a negative value gives false.
      */
     public boolean saveAccount(Account account) {
-        long result = dao.getAccountDao().K(account);
+        long result = dao.getAccountDao().insertOrReplace(account);
         return result > 0;
     }
 
@@ -42,10 +42,10 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                List<Account> accountList = dao.getAccountDao().b0()
-                        .M(AccountDao.Properties.User_id.b(user_id),
-                                AccountDao.Properties.Account_type.b(account_type),
-                                AccountDao.Properties.Name.b(name),
+                List<Account> accountList = dao.getAccountDao().queryBuilder()
+                        .M(AccountDao.Properties.userId.eq(user_id),
+                                AccountDao.Properties.accountType.eq(account_type),
+                                AccountDao.Properties.name.eq(name),
                                 AccountDao.Properties.Is_deleted.b(0)).e().n();
                 if (accountList == null || accountList.size() == 0) {
                     e.onNext(false);
@@ -64,11 +64,11 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                List<Account> accountList = dao.getAccountDao().b0()
-                        .M(AccountDao.Properties.User_id.b(user_id),
-                                AccountDao.Properties.Account_type.b(account_type),
-                                AccountDao.Properties.Name.b(name),
-                                AccountDao.Properties.Uuid.l(uuid),
+                List<Account> accountList = dao.getAccountDao().queryBuilder()
+                        .M(AccountDao.Properties.userId.eq(user_id),
+                                AccountDao.Properties.accountType.eq(account_type),
+                                AccountDao.Properties.name.eq(name),
+                                AccountDao.Properties.uuid.notEq(uuid),
                                 AccountDao.Properties.Is_deleted.b(0)).e().n();
                 if (accountList == null || accountList.size() == 0) {
                     e.onNext(false);
@@ -85,8 +85,8 @@ public class AccountRepository {
      * income 500 and expense 120 give "380.0" normally and "-380.0" on a credit account.
      */
     public Account getAccountWithBalance(int user_id, String uuid) {
-        List<Account> accountList = dao.getAccountDao().b0().M(AccountDao.Properties.User_id.b(user_id),
-                AccountDao.Properties.Uuid.b(uuid),
+        List<Account> accountList = dao.getAccountDao().queryBuilder().M(AccountDao.Properties.userId.eq(user_id),
+                AccountDao.Properties.uuid.eq(uuid),
                 AccountDao.Properties.Is_deleted.b(0)).e().n();
         // A miss returns a blank Account rather than null, and nothing is written. Callers cannot
         // detect absence with a null check.
@@ -104,7 +104,7 @@ public class AccountRepository {
         }
         // Only this path updates mtime; refreshBalances writes balances without touching it.
         account.setMtime(TimeUtils.getCurrentTime());
-        dao.getAccountDao().K(account);
+        dao.getAccountDao().insertOrReplace(account);
         return account;
     }
 
@@ -113,8 +113,8 @@ public class AccountRepository {
      * order. Each account costs two record sums and one write.
      */
     public void refreshBalances(int user_id) {
-        List<Account> accountList = dao.getAccountDao().b0().M(AccountDao.Properties.User_id.b(user_id),
-                AccountDao.Properties.Is_deleted.b(0)).B(AccountDao.Properties.Sort).e().n();
+        List<Account> accountList = dao.getAccountDao().queryBuilder().M(AccountDao.Properties.userId.eq(user_id),
+                AccountDao.Properties.Is_deleted.b(0)).B(AccountDao.Properties.sort).e().n();
         if (accountList == null || accountList.size() == 0) {
             return;
         }
@@ -126,12 +126,12 @@ public class AccountRepository {
             } else {
                 account.money = String.valueOf(income - expense);
             }
-            dao.getAccountDao().K(account);
+            dao.getAccountDao().insertOrReplace(account);
         }
     }
 
     public void deleteAll() {
-        dao.getAccountDao().q();
+        dao.getAccountDao().detachAll();
     }
 
     /**
@@ -139,8 +139,8 @@ public class AccountRepository {
      * row of that user is selected.
      */
     public void deleteAccountsOfType(int user_id) {
-        List<Account> accountList = dao.getAccountDao().b0().M(AccountDao.Properties.User_id.b(user_id)).v();
-        dao.getAccountDao().m(accountList);
+        List<Account> accountList = dao.getAccountDao().queryBuilder().where(AccountDao.Properties.userId.eq(user_id)).list();
+        dao.getAccountDao().deleteInTx(accountList);
     }
 
     /**
@@ -164,7 +164,7 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                dao.getAccountDao().K(account);
+                dao.getAccountDao().insertOrReplace(account);
                 e.onNext(true);
             }
         });
@@ -174,8 +174,8 @@ public class AccountRepository {
      * Can yield null when nothing matches; findAccountOrError relies on that.
      */
     public Account queryAccount(int user_id, String uuid) {
-        return dao.getAccountDao().b0()
-                .M(AccountDao.Properties.User_id.b(user_id), AccountDao.Properties.Uuid.b(uuid),
+        return dao.getAccountDao().queryBuilder()
+                .M(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.uuid.eq(uuid),
                         AccountDao.Properties.Is_deleted.b(0)).e().l().u();
     }
 
@@ -187,8 +187,8 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Account>() {
             @Override
             public void subscribe(ObservableEmitter<Account> e) throws Exception {
-                Account account = dao.getAccountDao().b0()
-                        .M(AccountDao.Properties.User_id.b(user_id), AccountDao.Properties.Uuid.b(uuid)).e().l().u();
+                Account account = dao.getAccountDao().queryBuilder()
+                        .where(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.uuid.eq(uuid)).build().forCurrentThread().unique();
                 if (account == null) {
                     account = new Account();
                 }
@@ -201,8 +201,8 @@ public class AccountRepository {
      * Also ignores Is_deleted. Returns the first match, or null for a null or empty result.
      */
     public Account queryAccountOrNull(int user_id, String uuid) {
-        List<Account> accountList = dao.getAccountDao().b0()
-                .M(AccountDao.Properties.User_id.b(user_id), AccountDao.Properties.Uuid.b(uuid)).e().l().n();
+        List<Account> accountList = dao.getAccountDao().queryBuilder()
+                .where(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.uuid.eq(uuid)).build().forCurrentThread().list();
         if (accountList == null || accountList.size() == 0) {
             return null;
         }
@@ -252,7 +252,7 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
-                List<Account> accountList = dao.getAccountDao().b0().M(AccountDao.Properties.User_id.b(user_id)).E(AccountDao.Properties.Sort).v();
+                List<Account> accountList = dao.getAccountDao().queryBuilder().where(AccountDao.Properties.userId.eq(user_id)).orderDesc(AccountDao.Properties.sort).list();
                 if (accountList != null && accountList.size() > 0) {
                     Account account = accountList.get(0);
                     e.onNext(account.sort);
@@ -267,9 +267,9 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<List<Account>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Account>> e) throws Exception {
-                e.onNext(dao.getAccountDao().b0()
-                        .M(AccountDao.Properties.User_id.b(user_id), AccountDao.Properties.Is_deleted.b(0))
-                        .B(AccountDao.Properties.Sort)
+                e.onNext(dao.getAccountDao().queryBuilder()
+                        .M(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.Is_deleted.b(0))
+                        .B(AccountDao.Properties.sort)
                         .e().n());
             }
         });
@@ -282,11 +282,11 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<List<Account>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Account>> e) throws Exception {
-                e.onNext(dao.getAccountDao().b0()
-                        .M(AccountDao.Properties.User_id.b(user_id),
+                e.onNext(dao.getAccountDao().queryBuilder()
+                        .M(AccountDao.Properties.userId.eq(user_id),
                                 AccountDao.Properties.Is_deleted.b(0),
-                                AccountDao.Properties.Account_type.n(3, 7, 8))
-                        .B(AccountDao.Properties.Sort)
+                                AccountDao.Properties.accountType.notIn(3, 7, 8))
+                        .B(AccountDao.Properties.sort)
                         .e().n());
             }
         });
@@ -298,10 +298,10 @@ public class AccountRepository {
      * Returns 0 when no account or no record matches.
      */
     public double getBalance(int userId, Integer... accountTypes) {
-        List<Account> accounts = dao.getAccountDao().b0()
-                .M(AccountDao.Properties.User_id.b(userId),
+        List<Account> accounts = dao.getAccountDao().queryBuilder()
+                .M(AccountDao.Properties.userId.eq(userId),
                         AccountDao.Properties.Is_deleted.b(0),
-                        AccountDao.Properties.Account_type.f(accountTypes)).e().n();
+                        AccountDao.Properties.accountType.in(accountTypes)).e().n();
         if (accounts == null || accounts.size() == 0) {
             return 0;
         }
@@ -311,8 +311,8 @@ public class AccountRepository {
         for (Account account : accounts) {
             ids.add(account.uuid);
         }
-        List<Record> records = dao.getRecordDao().b0()
-                .M(RecordDao.Properties.User_id.b(userId),
+        List<Record> records = dao.getRecordDao().queryBuilder()
+                .M(RecordDao.Properties.userId.eq(userId),
                         RecordDao.Properties.Is_deleted.b(0),
                         RecordDao.Properties.Account_uuid.e(ids)).e().n();
         if (records == null || records.size() == 0) {
@@ -346,10 +346,10 @@ public class AccountRepository {
      */
     public double getOppositeBalance(int userId, Integer... accountTypes) {
         double income = 0, expense = 0;
-        List<Account> accounts = dao.getAccountDao().b0()
-                .M(AccountDao.Properties.User_id.b(userId),
+        List<Account> accounts = dao.getAccountDao().queryBuilder()
+                .M(AccountDao.Properties.userId.eq(userId),
                         AccountDao.Properties.Is_deleted.b(0),
-                        AccountDao.Properties.Account_type.n(accountTypes)).e().n();
+                        AccountDao.Properties.accountType.notIn(accountTypes)).e().n();
         if (accounts == null || accounts.size() == 0) {
             return 0;
         }
@@ -357,8 +357,8 @@ public class AccountRepository {
         for (Account account : accounts) {
             ids.add(account.uuid);
         }
-        List<Record> records = dao.getRecordDao().b0()
-                .M(RecordDao.Properties.User_id.b(userId),
+        List<Record> records = dao.getRecordDao().queryBuilder()
+                .M(RecordDao.Properties.userId.eq(userId),
                         RecordDao.Properties.Is_deleted.b(0),
                         RecordDao.Properties.Account_uuid.e(ids)).e().n();
         if (records == null || records.size() == 0) {
@@ -384,15 +384,15 @@ public class AccountRepository {
     }
 
     public void deleteAccounts(List<Account> all) {
-        dao.getAccountDao().G(all);
+        dao.getAccountDao().insertInTx(all);
     }
 
     public void removeAccounts(Account... accounts) {
-        dao.getAccountDao().N(accounts);
+        dao.getAccountDao().insertOrReplaceInTx(accounts);
     }
 
     public boolean upsertAccount(Account account) {
-        long result = dao.getAccountDao().K(account);
+        long result = dao.getAccountDao().insertOrReplace(account);
         return result > 0;
     }
 
@@ -403,7 +403,7 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<List<Account>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Account>> e) throws Exception {
-                dao.getAccountDao().L(accounts);
+                dao.getAccountDao().insertOrReplaceInTx(accounts);
                 e.onNext(accounts);
             }
         });
@@ -413,18 +413,18 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                dao.getAccountDao().N(accounts);
+                dao.getAccountDao().insertOrReplaceInTx(accounts);
                 e.onNext(true);
             }
         });
     }
 
     public boolean persistAccount(Account account) {
-        long result = dao.getAccountDao().K(account);
+        long result = dao.getAccountDao().insertOrReplace(account);
         return result > 0;
     }
 
     public void saveAccountList(List<Account> accounts) {
-        dao.getAccountDao().L(accounts);
+        dao.getAccountDao().insertOrReplaceInTx(accounts);
     }
 }

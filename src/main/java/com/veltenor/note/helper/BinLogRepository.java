@@ -85,22 +85,22 @@ public class BinLogRepository {
      * Returns every entry of the user, with no ordering condition.
      */
     public List<BinLog> queryBinLogs(int user_id) {
-        return dao.getBinLogDao().b0()
-                .M(BinLogDao.Properties.User_id.b(user_id))
-                .e().n();
+        return dao.getBinLogDao().queryBuilder()
+                .where(BinLogDao.Properties.userId.eq(user_id))
+                .build().list();
     }
 
     /**
      * Despite the name, only user id and cid are matched; there is no table_name condition.
      */
     public List<BinLog> queryBinLogsByCidAndTable(int user_id, String cid) {
-        return dao.getBinLogDao().b0()
-                .M(BinLogDao.Properties.User_id.b(user_id),
-                        BinLogDao.Properties.Cid.b(cid)).e().n();
+        return dao.getBinLogDao().queryBuilder()
+                .where(BinLogDao.Properties.userId.eq(user_id),
+                        BinLogDao.Properties.cid.eq(cid)).build().list();
     }
 
     public void deleteBinLog(String logId) {
-        dao.getBinLogDao().i(logId);
+        dao.getBinLogDao().deleteByKey(logId);
     }
 
     public void recordChatBgChange(ChatBgBean chatBgBean, String action) {
@@ -148,12 +148,12 @@ public class BinLogRepository {
      * Always returns true, so a failed write shows up only as an exception.
      */
     public boolean saveBinLog(BinLog binLog) {
-        dao.getBinLogDao().K(binLog);
+        dao.getBinLogDao().insertOrReplace(binLog);
         return true;
     }
 
     public boolean saveBinLogs(List<BinLog> binLogs) {
-        dao.getBinLogDao().L(binLogs);
+        dao.getBinLogDao().insertOrReplaceInTx(binLogs);
         return true;
     }
 }

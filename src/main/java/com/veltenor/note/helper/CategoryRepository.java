@@ -23,16 +23,16 @@ public class CategoryRepository {
     }
 
     public void clearCategories() {
-        dao.getCategoryDao().h();
+        dao.getCategoryDao().deleteAll();
     }
 
     /**
      * Returns every category, ordered by Sort.
      */
     public List<Category> queryAllCategories() {
-        return dao.getCategoryDao().b0()
-                .B(CategoryDao.Properties.Sort)
-                .e().n();
+        return dao.getCategoryDao().queryBuilder()
+                .orderAsc(CategoryDao.Properties.sort)
+                .build().list();
     }
 
     public Observable<List<Category>> queryAllCategoriesAsync() {
@@ -53,10 +53,10 @@ public class CategoryRepository {
      * The only filter is Income; results are ordered by Sort.
      */
     public List<Category> queryCategoriesByType(int income) {
-        return dao.getCategoryDao().b0()
-                .M(CategoryDao.Properties.Income.b(income))
-                .B(CategoryDao.Properties.Sort)
-                .e().n();
+        return dao.getCategoryDao().queryBuilder()
+                .where(CategoryDao.Properties.income.eq(income))
+                .orderAsc(CategoryDao.Properties.sort)
+                .build().list();
     }
 
     public Observable<List<Category>> queryCategoriesByTypeAsync(final int income) {
@@ -74,11 +74,11 @@ public class CategoryRepository {
     }
 
     public void saveCategories(List<Category> categoryList) {
-        dao.getCategoryDao().L(categoryList);
+        dao.getCategoryDao().insertOrReplaceInTx(categoryList);
     }
 
     public Category queryCategory(int cateId) {
-        return dao.getCategoryDao().b0().M(CategoryDao.Properties.Cate_id.b(cateId))
-                .e().u();
+        return dao.getCategoryDao().queryBuilder().where(CategoryDao.Properties.cateId.eq(cateId))
+                .build().unique();
     }
 }

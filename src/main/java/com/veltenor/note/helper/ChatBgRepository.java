@@ -22,8 +22,8 @@ public class ChatBgRepository {
         return Observable.create(new ObservableOnSubscribe<List<ChatBgBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<ChatBgBean>> emitter) throws Exception {
-                List<ChatBgBean> result = daoSession.getChatBgBeanDao().b0()
-                        .M(ChatBgBeanDao.Properties.User_id.b(userId)).e().n();
+                List<ChatBgBean> result = daoSession.getChatBgBeanDao().queryBuilder()
+                        .where(ChatBgBeanDao.Properties.userId.eq(userId)).build().list();
                 emitter.onNext(result);
 
             }
@@ -36,15 +36,15 @@ public class ChatBgRepository {
      * the first match is used.
      */
     public boolean saveChatBg(ChatBgBean chatBgBean) {
-        List<ChatBgBean> chatBgBeans = daoSession.getChatBgBeanDao().b0()
-                .M(ChatBgBeanDao.Properties.User_id.b(chatBgBean.user_id),
-                        ChatBgBeanDao.Properties.Img_name.b(chatBgBean.img_name))
-                .e().n();
+        List<ChatBgBean> chatBgBeans = daoSession.getChatBgBeanDao().queryBuilder()
+                .where(ChatBgBeanDao.Properties.userId.eq(chatBgBean.user_id),
+                        ChatBgBeanDao.Properties.imgName.eq(chatBgBean.img_name))
+                .build().list();
         ChatBgBean oldChatBgBean = (chatBgBeans == null || chatBgBeans.size() == 0) ?
                 null : chatBgBeans.get(0);
         if (oldChatBgBean != null) {
             chatBgBean.chat_bg_id = oldChatBgBean.chat_bg_id;
         }
-        return daoSession.getChatBgBeanDao().K(chatBgBean) > 0;
+        return daoSession.getChatBgBeanDao().insertOrReplace(chatBgBean) > 0;
     }
 }

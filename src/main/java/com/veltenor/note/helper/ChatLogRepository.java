@@ -41,15 +41,15 @@ public class ChatLogRepository {
     public List<ChatLog> findChatLogsByUuid(String uuid) {
         // The user comes from UserSession at call time, not from a parameter. The same is true for
         // every method here that takes no user id.
-        return daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.Theater_id.b(uuid),
-                        ChatLogDao.Properties.Show_page.b(3),
-                        ChatLogDao.Properties.Dtime.b(0),
+        return daoSession.getChatLogDao().queryBuilder()
+                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.theaterId.eq(uuid),
+                        ChatLogDao.Properties.showPage.eq(3),
+                        ChatLogDao.Properties.dtime.eq(0),
 
                         ChatLogDao.Properties.Flag.b(0))
                 //不在黑名单，或黑名单为空
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
+                .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
                 .e().n();
     }
 
@@ -61,13 +61,13 @@ public class ChatLogRepository {
      */
     public ChatLog findFirstChatLogById(int theaterid) {
         // Returns null, not an empty ChatLog, when nothing matches.
-        List<ChatLog> chatLogList = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.Theater_id.b(theaterid),
-                        ChatLogDao.Properties.Show_page.b(3),
+        List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder()
+                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.theaterId.eq(theaterid),
+                        ChatLogDao.Properties.showPage.eq(3),
                         ChatLogDao.Properties.Flag.b(0),
-                        ChatLogDao.Properties.Dtime.b(0))
-                .B(ChatLogDao.Properties.Create_time)
+                        ChatLogDao.Properties.dtime.eq(0))
+                .B(ChatLogDao.Properties.createTime)
                 .e().n();
 
         if (chatLogList == null || chatLogList.size() == 0) return null;
@@ -85,14 +85,14 @@ public class ChatLogRepository {
     public ChatLog findFirstUniqueChatLog(String theaterid) {
         // Duplicates are removed after the query. The first row is always kept, so the result is
         // the first row the query returns, or null.
-        List<ChatLog> chatLogList = daoSession.getChatLogDao().b0().o()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.Theater_id.b(theaterid),
-                        ChatLogDao.Properties.Show_page.b(3),
+        List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder().distinct()
+                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.theaterId.eq(theaterid),
+                        ChatLogDao.Properties.showPage.eq(3),
                         ChatLogDao.Properties.Flag.b(0),
-                        ChatLogDao.Properties.Dtime.b(0))
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .E(ChatLogDao.Properties.Create_time)
+                        ChatLogDao.Properties.dtime.eq(0))
+                .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .E(ChatLogDao.Properties.createTime)
                 .e().n();
         // contains() uses ChatLog.equals and keeps the first occurrence, so query order survives.
         // The cost is quadratic: 1000 rows can take about 500,000 comparisons.
@@ -119,7 +119,7 @@ public class ChatLogRepository {
         // The arguments must stay in the order of the placeholders: user_id, show_page,
         // create_time, limit. They are bound as strings, and SQLite converts the LIMIT text to an
         // integer. There is no ORDER BY, so which rows the limit keeps is up to SQLite.
-        return daoSession.getChatLogDao().c0(" where user_id=? and show_page=? and create_time<? and dtime=0 and (blacklist=0 or blacklist is null) "
+        return daoSession.getChatLogDao().queryRaw(" where user_id=? and show_page=? and create_time<? and dtime=0 and (blacklist=0 or blacklist is null) "
                 + " limit ?", String.valueOf(uid), String.valueOf(topicType), String.valueOf(curCreateTime), String.valueOf(rangeSize));
     }
 
@@ -127,7 +127,7 @@ public class ChatLogRepository {
         // The user id is an int, concatenated as digits.
         String sql = "select max(create_time) as max_create_time from robot_chat_log where user_id=" + userid +
                 " and dtime=0 and show_page=1";
-        Cursor c = daoSession.g().i(sql, null);
+        Cursor c = daoSession.getDatabase().rawQuery(sql, null);
         // Stays 0 if the cursor yields no row. An aggregate query yields at most one row, so the
         // loop keeps that single value.
         long max = 0;
@@ -144,7 +144,7 @@ public class ChatLogRepository {
     public long getLatestCreateTime(int userid) {
         String sql = "select max(create_time) as max_create_time from robot_chat_log where user_id=" + userid +
                 " and dtime=0 and show_page=1";
-        Cursor c = daoSession.g().i(sql, null);
+        Cursor c = daoSession.getDatabase().rawQuery(sql, null);
         long max = 0;
         while (c.moveToNext()) {
             max = c.getLong(c.getColumnIndex("max_create_time"));
@@ -158,7 +158,7 @@ public class ChatLogRepository {
         // the cursor has no row.
         String sql = "select min(create_time) as min_create_time from robot_chat_log where user_id=" + UserSession.getUserId() +
                 " and show_page=2 and user_star_autokid=" + userStarAutokid + " and dtime=0";
-        Cursor c = daoSession.g().i(sql, null);
+        Cursor c = daoSession.getDatabase().rawQuery(sql, null);
         long min = 0;
         while (c.moveToNext()) {
             min = c.getLong(c.getColumnIndex("min_create_time"));
@@ -171,7 +171,7 @@ public class ChatLogRepository {
         // Covers show_page 1 rows of the given user that have dtime 0.
         String sql = "select min(create_time) as min_create_time from robot_chat_log where user_id=" + userid +
                 " and dtime=0 and show_page=1";
-        Cursor c = daoSession.g().i(sql, null);
+        Cursor c = daoSession.getDatabase().rawQuery(sql, null);
         long min = 0;
         while (c.moveToNext()) {
             min = c.getLong(c.getColumnIndex("min_create_time"));
@@ -184,7 +184,7 @@ public class ChatLogRepository {
         // Covers show_page 3 rows of the current user for one theater id.
         String sql = "select min(create_time) as min_create_time from robot_chat_log where user_id=" + UserSession.getUserId() +
                 " and show_page=3 and theater_id=" + th + " and dtime=0";
-        Cursor c = daoSession.g().i(sql, null);
+        Cursor c = daoSession.getDatabase().rawQuery(sql, null);
         long min = 0;
         while (c.moveToNext()) {
             min = c.getLong(c.getColumnIndex("min_create_time"));
@@ -202,14 +202,14 @@ public class ChatLogRepository {
     public ChatLog findFirstChatLogByBatch(String batch) {
         // The batch argument is matched against User_star_autokid, not Batch_id. Returns null when
         // nothing matches.
-        List<ChatLog> chatLogList = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.User_star_autokid.b(batch),
-                        ChatLogDao.Properties.Show_page.b(2),
-                        ChatLogDao.Properties.Dtime.b(0))
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .E(ChatLogDao.Properties.Create_time)
-                .e().n();
+        List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.userStarAutokid.eq(batch),
+                        ChatLogDao.Properties.showPage.eq(2),
+                        ChatLogDao.Properties.dtime.eq(0))
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .orderDesc(ChatLogDao.Properties.createTime)
+                .build().list();
         if (chatLogList.size() > 0) return chatLogList.get(0);
         return null;
     }
@@ -222,14 +222,14 @@ public class ChatLogRepository {
      */
     public ChatLog findFirstChatLogByUuid(String uuid) {
         // Same shape as findFirstChatLogByBatch, but for show_page 3 keyed by Theater_id.
-        List<ChatLog> chatLogList = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.Theater_id.b(uuid),
-                        ChatLogDao.Properties.Show_page.b(3),
-                        ChatLogDao.Properties.Dtime.b(0))
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .E(ChatLogDao.Properties.Create_time)
-                .e().n();
+        List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.theaterId.eq(uuid),
+                        ChatLogDao.Properties.showPage.eq(3),
+                        ChatLogDao.Properties.dtime.eq(0))
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .orderDesc(ChatLogDao.Properties.createTime)
+                .build().list();
         if (chatLogList.size() > 0) return chatLogList.get(0);
         return null;
     }
@@ -241,10 +241,10 @@ public class ChatLogRepository {
     public ChatLog findChatLogOrNew(int theateruuid) {
         // No Dtime condition, so a row stamped as deleted can still be returned. The int argument
         // is matched against Theater_uuid.
-        List<ChatLog> list = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
+        List<ChatLog> list = daoSession.getChatLogDao().queryBuilder()
+                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
                         ChatLogDao.Properties.Theater_uuid.b(theateruuid),
-                        ChatLogDao.Properties.Show_page.b(3))
+                        ChatLogDao.Properties.showPage.eq(3))
                 .v();
         // The new ChatLog is not stored by this method; the caller fills it and saves it.
         if (list == null || list.size() == 0) {
@@ -260,13 +260,13 @@ public class ChatLogRepository {
      */
     public List<ChatLog> findPendingChatLogs() {
         // Keep these conditions identical to countPendingChatLogs so the list and the count agree.
-        return daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.Show_page.b(1),
-                        ChatLogDao.Properties.Dtime.b(0),
+        return daoSession.getChatLogDao().queryBuilder()
+                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.showPage.eq(1),
+                        ChatLogDao.Properties.dtime.eq(0),
                         ChatLogDao.Properties.Status.b(6),
                         ChatLogDao.Properties.Flag.b(0))
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
+                .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
                 .e().n();
     }
 
@@ -277,13 +277,13 @@ public class ChatLogRepository {
      */
     public long countPendingChatLogs() {
         // Same conditions as findPendingChatLogs.
-        return daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.Show_page.b(1),
-                        ChatLogDao.Properties.Dtime.b(0),
+        return daoSession.getChatLogDao().queryBuilder()
+                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.showPage.eq(1),
+                        ChatLogDao.Properties.dtime.eq(0),
                         ChatLogDao.Properties.Status.b(6),
                         ChatLogDao.Properties.Flag.b(0))
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
+                .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
                 .m();
     }
 
@@ -295,7 +295,7 @@ public class ChatLogRepository {
      */
     public void saveAll(List<ChatLog> chatLogs) {
         // Unlike saveChatLogList, this has no guard for a null or empty list.
-        daoSession.getChatLogDao().G(chatLogs);
+        daoSession.getChatLogDao().insertInTx(chatLogs);
     }
 
 
@@ -327,7 +327,7 @@ public class ChatLogRepository {
 
     public Boolean insertChatLog(ChatLog chatLog) {
         // True only when the returned value is positive.
-        return daoSession.getChatLogDao().K(chatLog) > 0L;
+        return daoSession.getChatLogDao().insertOrReplace(chatLog) > 0L;
     }
 
     public void saveChatLogList(List<ChatLog> chatLogs) {
@@ -335,7 +335,7 @@ public class ChatLogRepository {
         if (chatLogs == null || chatLogs.isEmpty()) {
             return;
         }
-        daoSession.getChatLogDao().L(chatLogs);
+        daoSession.getChatLogDao().insertOrReplaceInTx(chatLogs);
     }
 
 
@@ -360,11 +360,11 @@ public class ChatLogRepository {
         }
 
         // All rows of the same user and batch count: the batch is liked if any of them is.
-        List<ChatLog> chatLogList = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(chatLog.getUser_id()),
-                        ChatLogDao.Properties.Batch_id.b(chatLog.getBatch_id())
+        List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(chatLog.getUser_id()),
+                        ChatLogDao.Properties.batchId.eq(chatLog.getBatch_id())
                 )
-                .B(ChatLogDao.Properties.Create_time).e().n();
+                .orderAsc(ChatLogDao.Properties.createTime).build().list();
         if (chatLogList != null && chatLogList.size() != 0) {
             for (ChatLog chatLog1 : chatLogList) {
                 if (chatLog1.isLike()) return true;
@@ -399,11 +399,11 @@ public class ChatLogRepository {
             }
             return null;
         }
-        List<ChatLog> chatLogList = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(user_id),
-                        ChatLogDao.Properties.Batch_id.b(batch_id)
+        List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(user_id),
+                        ChatLogDao.Properties.batchId.eq(batch_id)
                 )
-                .B(ChatLogDao.Properties.Create_time).e().n();
+                .orderAsc(ChatLogDao.Properties.createTime).build().list();
         if (chatLogList != null && chatLogList.size() != 0) {
             // Every row in the batch gets the same value before a single save.
             for (ChatLog chatLog : chatLogList) {
@@ -444,7 +444,7 @@ public class ChatLogRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                daoSession.getChatLogDao().o0(model);
+                daoSession.getChatLogDao().update(model);
                 e.onNext(true);
             }
         });
@@ -454,7 +454,7 @@ public class ChatLogRepository {
      * 清空表中的数据
      */
     public void clearChatLogs() {
-        daoSession.getChatLogDao().q();
+        daoSession.getChatLogDao().detachAll();
     }
 
 
@@ -463,11 +463,11 @@ public class ChatLogRepository {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // No dtime condition, so show_page 1 rows already marked deleted are included.
-                List<ChatLog> chatLogList = daoSession.getChatLogDao().b0()
-                        .M(ChatLogDao.Properties.User_id.b(userId))
-                        .M(ChatLogDao.Properties.Show_page.b(1))
-                        .v();
-                daoSession.getChatLogDao().m(chatLogList);
+                List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder()
+                        .where(ChatLogDao.Properties.userId.eq(userId))
+                        .where(ChatLogDao.Properties.showPage.eq(1))
+                        .list();
+                daoSession.getChatLogDao().deleteInTx(chatLogList);
                 e.onNext(true);
             }
         });
@@ -484,11 +484,11 @@ public class ChatLogRepository {
     public List<ChatLog> markChatLogsDeleted(int userid, String batch_Id) {
         // This is a soft delete: rows are stamped, not removed. Here batch_Id is matched against
         // Batch, not Batch_id.
-        List<ChatLog> chatLogList = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(userid),
-                        ChatLogDao.Properties.Show_page.b(1),
+        List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder()
+                .M(ChatLogDao.Properties.userId.eq(userid),
+                        ChatLogDao.Properties.showPage.eq(1),
                         ChatLogDao.Properties.Batch.b(batch_Id),
-                        ChatLogDao.Properties.Dtime.b(0))  //未删除的才更新
+                        ChatLogDao.Properties.dtime.eq(0))  //未删除的才更新
                 .e().n();
         // Never returns null. A missing result becomes an empty list.
         if (chatLogList == null || chatLogList.size() == 0) {
@@ -528,14 +528,14 @@ public class ChatLogRepository {
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // Only rows of type chatlog_long_click with show_page 1 for the same user and chat
                 // uuid.
-                List<ChatLog> logs = daoSession.getChatLogDao().b0()
-                        .M(ChatLogDao.Properties.User_id.b(chatLog.getUser_id()),
-                                ChatLogDao.Properties.Show_page.b(1),
-                                ChatLogDao.Properties.Chat_uuid.b(chatLog.getChat_uuid()),
-                                ChatLogDao.Properties.Type.b("chatlog_long_click")
+                List<ChatLog> logs = daoSession.getChatLogDao().queryBuilder()
+                        .where(ChatLogDao.Properties.userId.eq(chatLog.getUser_id()),
+                                ChatLogDao.Properties.showPage.eq(1),
+                                ChatLogDao.Properties.chatUuid.eq(chatLog.getChat_uuid()),
+                                ChatLogDao.Properties.type.eq("chatlog_long_click")
                         )
-                        .e().l().n();
-                daoSession.getChatLogDao().m(logs);
+                        .build().forCurrentThread().list();
+                daoSession.getChatLogDao().deleteInTx(logs);
                 e.onNext(true);
             }
         });
@@ -548,15 +548,15 @@ public class ChatLogRepository {
 
                 // Besides chatlog_long_click, rows of type first_vote_tip are also taken, but only
                 // with show_page 2.
-                List<ChatLog> chatLogs = daoSession.getChatLogDao().b0()
-                        .M(ChatLogDao.Properties.User_id.b(chatLog.getUser_id()),
-                                ChatLogDao.Properties.Show_page.b(2),
-                                ChatLogDao.Properties.Chat_uuid.b(chatLog.getChat_uuid()))
-                        .N(ChatLogDao.Properties.Type.b("chatlog_long_click"),
-                                ChatLogDao.Properties.Type.b("first_vote_tip"))
-                        .e().l().n();
+                List<ChatLog> chatLogs = daoSession.getChatLogDao().queryBuilder()
+                        .where(ChatLogDao.Properties.userId.eq(chatLog.getUser_id()),
+                                ChatLogDao.Properties.showPage.eq(2),
+                                ChatLogDao.Properties.chatUuid.eq(chatLog.getChat_uuid()))
+                        .whereOr(ChatLogDao.Properties.type.eq("chatlog_long_click"),
+                                ChatLogDao.Properties.type.eq("first_vote_tip"))
+                        .build().forCurrentThread().list();
 
-                daoSession.getChatLogDao().m(chatLogs);
+                daoSession.getChatLogDao().deleteInTx(chatLogs);
                 e.onNext(true);
             }
         });
@@ -568,14 +568,14 @@ public class ChatLogRepository {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // Same as deleteLongClickLogs, but for show_page 3.
-                List<ChatLog> logs = daoSession.getChatLogDao().b0()
-                        .M(ChatLogDao.Properties.User_id.b(chatLog.getUser_id()),
-                                ChatLogDao.Properties.Show_page.b(3),
-                                ChatLogDao.Properties.Chat_uuid.b(chatLog.getChat_uuid()),
-                                ChatLogDao.Properties.Type.b("chatlog_long_click")
+                List<ChatLog> logs = daoSession.getChatLogDao().queryBuilder()
+                        .where(ChatLogDao.Properties.userId.eq(chatLog.getUser_id()),
+                                ChatLogDao.Properties.showPage.eq(3),
+                                ChatLogDao.Properties.chatUuid.eq(chatLog.getChat_uuid()),
+                                ChatLogDao.Properties.type.eq("chatlog_long_click")
                         )
-                        .e().l().n();
-                daoSession.getChatLogDao().m(logs);
+                        .build().forCurrentThread().list();
+                daoSession.getChatLogDao().deleteInTx(logs);
                 e.onNext(true);
             }
         });
@@ -592,13 +592,13 @@ public class ChatLogRepository {
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // The user is taken from UserSession.getCurrentUser(), where other queries use
                 // getUserId().
-                List<ChatLog> chatLogs = daoSession.getChatLogDao().b0()
-                        .M(ChatLogDao.Properties.User_id.b(UserSession.getCurrentUser()),
-                                ChatLogDao.Properties.Show_page.b(1),
-                                ChatLogDao.Properties.Type.b("system_downtime")
+                List<ChatLog> chatLogs = daoSession.getChatLogDao().queryBuilder()
+                        .where(ChatLogDao.Properties.userId.eq(UserSession.getCurrentUser()),
+                                ChatLogDao.Properties.showPage.eq(1),
+                                ChatLogDao.Properties.type.eq("system_downtime")
                         )
-                        .v();
-                daoSession.getChatLogDao().m(chatLogs);
+                        .list();
+                daoSession.getChatLogDao().deleteInTx(chatLogs);
                 e.onNext(true);
             }
         });
@@ -614,13 +614,13 @@ public class ChatLogRepository {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // Same as deleteSystemDowntimeLogsType1, but for show_page 2.
-                List<ChatLog> chatLogs = daoSession.getChatLogDao().b0()
-                        .M(ChatLogDao.Properties.User_id.b(UserSession.getCurrentUser()),
-                                ChatLogDao.Properties.Show_page.b(2),
-                                ChatLogDao.Properties.Type.b("system_downtime")
+                List<ChatLog> chatLogs = daoSession.getChatLogDao().queryBuilder()
+                        .where(ChatLogDao.Properties.userId.eq(UserSession.getCurrentUser()),
+                                ChatLogDao.Properties.showPage.eq(2),
+                                ChatLogDao.Properties.type.eq("system_downtime")
                         )
-                        .v();
-                daoSession.getChatLogDao().m(chatLogs);
+                        .list();
+                daoSession.getChatLogDao().deleteInTx(chatLogs);
                 e.onNext(true);
             }
         });
@@ -631,13 +631,13 @@ public class ChatLogRepository {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // Same as deleteSystemDowntimeLogsType1, but for show_page 3.
-                List<ChatLog> chatLogs = daoSession.getChatLogDao().b0()
-                        .M(ChatLogDao.Properties.User_id.b(UserSession.getCurrentUser()),
-                                ChatLogDao.Properties.Show_page.b(3),
-                                ChatLogDao.Properties.Type.b("system_downtime")
+                List<ChatLog> chatLogs = daoSession.getChatLogDao().queryBuilder()
+                        .where(ChatLogDao.Properties.userId.eq(UserSession.getCurrentUser()),
+                                ChatLogDao.Properties.showPage.eq(3),
+                                ChatLogDao.Properties.type.eq("system_downtime")
                         )
-                        .v();
-                daoSession.getChatLogDao().m(chatLogs);
+                        .list();
+                daoSession.getChatLogDao().deleteInTx(chatLogs);
                 e.onNext(true);
             }
         });
@@ -650,15 +650,15 @@ public class ChatLogRepository {
      */
     public List<ChatLog> findImageAndGifChatLogs(int chatModel) {
         // The chatModel argument is used directly as the show_page value.
-        return daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.Show_page.b(chatModel))  //  show_page=chatModel
-                .N(ChatLogDao.Properties.Type.j("image"), ChatLogDao.Properties.Type.j("gif"))
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .M(ChatLogDao.Properties.Dtime.b(0))
-                .B(ChatLogDao.Properties.Create_time)
-                .e()
-                .n();
+        return daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.showPage.eq(chatModel))  //  show_page=chatModel
+                .whereOr(ChatLogDao.Properties.type.like("image"), ChatLogDao.Properties.type.like("gif"))
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .where(ChatLogDao.Properties.dtime.eq(0))
+                .orderAsc(ChatLogDao.Properties.createTime)
+                .build()
+                .list();
     }
 
     /**
@@ -669,14 +669,14 @@ public class ChatLogRepository {
      */
     public List<ChatLog> findImageAndGifChatLogsByUuid(String batch) {
         // The batch argument is matched against User_star_autokid.
-        return daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()), ChatLogDao.Properties.Show_page.b(2)
-                        , ChatLogDao.Properties.User_star_autokid.b(batch))
-                .N(ChatLogDao.Properties.Type.j("image"), ChatLogDao.Properties.Type.j("gif"))
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .M(ChatLogDao.Properties.Dtime.b(0))
-                .B(ChatLogDao.Properties.Create_time)
-                .e().n();
+        return daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()), ChatLogDao.Properties.showPage.eq(2)
+                        , ChatLogDao.Properties.userStarAutokid.eq(batch))
+                .whereOr(ChatLogDao.Properties.type.like("image"), ChatLogDao.Properties.type.like("gif"))
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .where(ChatLogDao.Properties.dtime.eq(0))
+                .orderAsc(ChatLogDao.Properties.createTime)
+                .build().list();
     }
 
 
@@ -690,10 +690,10 @@ public class ChatLogRepository {
         // This counts by loading every row and taking the list size. Batch_id is the key, and
         // there is no blacklist condition, so the result can differ from
         // countChatLogsByBatchUnsent.
-        List<ChatLog> logs = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()), ChatLogDao.Properties.Batch_id.b(batch),
-                        ChatLogDao.Properties.Dtime.b(0))
-                .v();
+        List<ChatLog> logs = daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()), ChatLogDao.Properties.batchId.eq(batch),
+                        ChatLogDao.Properties.dtime.eq(0))
+                .list();
 
         if (logs != null)
             return logs.size();
@@ -716,11 +716,11 @@ public class ChatLogRepository {
             if (chatLogList == null || chatLogList.size() == 0) return null;
             return chatLogList.get(0);
         }
-        List<ChatLog> chatLogList = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(chatLog.getUser_id()),
-                        ChatLogDao.Properties.Batch_id.b(chatLog.getBatch_id())
+        List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(chatLog.getUser_id()),
+                        ChatLogDao.Properties.batchId.eq(chatLog.getBatch_id())
                 )
-                .B(ChatLogDao.Properties.Create_time).e().n();
+                .orderAsc(ChatLogDao.Properties.createTime).build().list();
         if (chatLogList != null && chatLogList.size() != 0) {
             return chatLogList.get(0);
         }
@@ -737,11 +737,11 @@ public class ChatLogRepository {
      */
     public ChatLog findFirstChatLogByUserUuid(int cur_user, long autokid) {
         // The autokid argument is matched against Chat_uuid.
-        List<ChatLog> chatLogs = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(cur_user),
-                        ChatLogDao.Properties.Chat_uuid.b(autokid)
+        List<ChatLog> chatLogs = daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(cur_user),
+                        ChatLogDao.Properties.chatUuid.eq(autokid)
                 )
-                .e().l().n();
+                .build().forCurrentThread().list();
         if (chatLogs == null || chatLogs.size() == 0)
             return null;
         return chatLogs.get(0);
@@ -766,16 +766,16 @@ public class ChatLogRepository {
 
         // Used only to log how long the count took.
         long start = System.currentTimeMillis();
-        long logs = daoSession.getChatLogDao().b0().o()
-                .M(
-                        ChatLogDao.Properties.User_id.b(cUserId),
-                        ChatLogDao.Properties.Create_time.c(startCtime),
-                        ChatLogDao.Properties.Create_time.i(endCtime),
-                        ChatLogDao.Properties.Show_page.b(1)
+        long logs = daoSession.getChatLogDao().queryBuilder().distinct()
+                .where(
+                        ChatLogDao.Properties.userId.eq(cUserId),
+                        ChatLogDao.Properties.createTime.ge(startCtime),
+                        ChatLogDao.Properties.createTime.le(endCtime),
+                        ChatLogDao.Properties.showPage.eq(1)
                 )
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .M(ChatLogDao.Properties.Dtime.b(0))
-                .m();
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .where(ChatLogDao.Properties.dtime.eq(0))
+                .count();
         Log.d("RCID2", "chatLogs size:" + logs + "  duration:" + (System.currentTimeMillis() - start));
         return logs;
     }
@@ -788,11 +788,11 @@ public class ChatLogRepository {
     public long countUnsentChatLogs() {
         // The conditions are user, dtime 0, show_page 1 and the blacklist; nothing here tests a
         // sent state.
-        return daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()), ChatLogDao.Properties.Dtime.b(0),
-                        ChatLogDao.Properties.Show_page.b(1))
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .m();
+        return daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()), ChatLogDao.Properties.dtime.eq(0),
+                        ChatLogDao.Properties.showPage.eq(1))
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .count();
     }
 
     /**
@@ -803,13 +803,13 @@ public class ChatLogRepository {
      */
     public long countChatLogsByBatchUnsent(String batch_id) {
         // The batch_id argument is matched against User_star_autokid.
-        long logs = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.Show_page.b(2),
-                        ChatLogDao.Properties.User_star_autokid.b(batch_id),
-                        ChatLogDao.Properties.Dtime.b(0))
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .m();
+        long logs = daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.showPage.eq(2),
+                        ChatLogDao.Properties.userStarAutokid.eq(batch_id),
+                        ChatLogDao.Properties.dtime.eq(0))
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .count();
         return logs;
 
     }
@@ -817,13 +817,13 @@ public class ChatLogRepository {
 
     public long countChatLogsByTheater(int theater) {
         // Same conditions as countChatLogsByBatchUnsent, but for show_page 3 keyed by theater id.
-        long logs = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.Show_page.b(3),
-                        ChatLogDao.Properties.Theater_id.b(theater),
-                        ChatLogDao.Properties.Dtime.b(0))
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .m();
+        long logs = daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.showPage.eq(3),
+                        ChatLogDao.Properties.theaterId.eq(theater),
+                        ChatLogDao.Properties.dtime.eq(0))
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .count();
         return logs;
 
     }
@@ -846,16 +846,16 @@ public class ChatLogRepository {
         }
 
         long start = System.currentTimeMillis();
-        List<ChatLog> logs = daoSession.getChatLogDao().b0().o()
-                .M(
-                        ChatLogDao.Properties.User_id.b(cUserId),
-                        ChatLogDao.Properties.Create_time.c(startCtime),
-                        ChatLogDao.Properties.Create_time.i(endCtime),
-                        ChatLogDao.Properties.Show_page.b(1)
+        List<ChatLog> logs = daoSession.getChatLogDao().queryBuilder().distinct()
+                .where(
+                        ChatLogDao.Properties.userId.eq(cUserId),
+                        ChatLogDao.Properties.createTime.ge(startCtime),
+                        ChatLogDao.Properties.createTime.le(endCtime),
+                        ChatLogDao.Properties.showPage.eq(1)
                 )
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .M(ChatLogDao.Properties.Dtime.b(0))
-                .e().n();
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .where(ChatLogDao.Properties.dtime.eq(0))
+                .build().list();
         // logs.size() assumes the query returned a list.
         Log.d("RCID2", "chatLogs size:" + logs.size() + "  duration:" + (System.currentTimeMillis() - start));
         return logs;
@@ -871,12 +871,12 @@ public class ChatLogRepository {
     public List<ChatLog> listChatLogsByBatchAndUuid(String batch_id, String star_id) {
         // star_id is matched against Theater_id. There is no Dtime or blacklist condition, so rows
         // marked deleted are included.
-        List<ChatLog> chatlogs = daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()), ChatLogDao.Properties.Show_page.b(3),
-                        ChatLogDao.Properties.Batch_id.b(batch_id),
-                        ChatLogDao.Properties.Theater_id.b(star_id))
-                .B(ChatLogDao.Properties.Create_time)
-                .v();
+        List<ChatLog> chatlogs = daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()), ChatLogDao.Properties.showPage.eq(3),
+                        ChatLogDao.Properties.batchId.eq(batch_id),
+                        ChatLogDao.Properties.theaterId.eq(star_id))
+                .orderAsc(ChatLogDao.Properties.createTime)
+                .list();
 
         if (chatlogs == null) return new ArrayList<>();
         return chatlogs;
@@ -887,14 +887,14 @@ public class ChatLogRepository {
             @Override
             public void subscribe(ObservableEmitter<List<ChatLog>> e) throws Exception {
                 // The size argument is matched against Stage, not used as a limit.
-                List<ChatLog> chatlogs = daoSession.getChatLogDao().b0()
-                        .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                                ChatLogDao.Properties.Theater_id.b(uuid),
-                                ChatLogDao.Properties.Show_page.b(3),
+                List<ChatLog> chatlogs = daoSession.getChatLogDao().queryBuilder()
+                        .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                                ChatLogDao.Properties.theaterId.eq(uuid),
+                                ChatLogDao.Properties.showPage.eq(3),
                                 ChatLogDao.Properties.Stage.b(size))
-                        .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                        .M(ChatLogDao.Properties.Dtime.b(0))
-                        .B(ChatLogDao.Properties.Create_time)
+                        .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                        .M(ChatLogDao.Properties.dtime.eq(0))
+                        .B(ChatLogDao.Properties.createTime)
                         .v();
                 // A subscriber always gets a list, never null.
                 if (chatlogs == null) {
@@ -918,15 +918,15 @@ public class ChatLogRepository {
         }
         // startCtime is matched against User_star_autokid. endCtime and userStarAutokid are passed
         // together to the Create_time condition.
-        List<ChatLog> logs = daoSession.getChatLogDao().b0().o()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.User_star_autokid.b(startCtime),
-                        ChatLogDao.Properties.Show_page.b(2),
-                        ChatLogDao.Properties.Create_time.a(endCtime, userStarAutokid)
+        List<ChatLog> logs = daoSession.getChatLogDao().queryBuilder().distinct()
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.userStarAutokid.eq(startCtime),
+                        ChatLogDao.Properties.showPage.eq(2),
+                        ChatLogDao.Properties.createTime.between(endCtime, userStarAutokid)
                 )
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .M(ChatLogDao.Properties.Dtime.b(0))
-                .e().n();
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .where(ChatLogDao.Properties.dtime.eq(0))
+                .build().list();
         // Same first-occurrence de-duplication through ChatLog.equals as findFirstUniqueChatLog.
         List<ChatLog> uniqueList = new ArrayList();
         for (ChatLog chatLog : logs) {
@@ -946,16 +946,16 @@ public class ChatLogRepository {
             List<ChatLog> chatLogList = JsonUtils.parseList(logout_chatLog_Json_Str, ChatLog.class);
             return chatLogList == null ? new ArrayList<ChatLog>() : chatLogList;
         }
-        List<ChatLog> logs = daoSession.getChatLogDao().b0()
-                .o().M(
-                        ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.Theater_id.b(theaterid),
-                        ChatLogDao.Properties.Show_page.b(3),
-                        ChatLogDao.Properties.Create_time.a(startCtime, endCtime)
+        List<ChatLog> logs = daoSession.getChatLogDao().queryBuilder()
+                .distinct().where(
+                        ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.theaterId.eq(theaterid),
+                        ChatLogDao.Properties.showPage.eq(3),
+                        ChatLogDao.Properties.createTime.between(startCtime, endCtime)
                 )
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
-                .M(ChatLogDao.Properties.Dtime.b(0))
-                .e().n();
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .where(ChatLogDao.Properties.dtime.eq(0))
+                .build().list();
 
         // Same first-occurrence de-duplication through ChatLog.equals.
         List<ChatLog> uniqueList = new ArrayList();
@@ -972,13 +972,13 @@ public class ChatLogRepository {
      * well.
      */
     public List<ChatLog> listChatLogsByBatchNoDelete(String batchId) {
-        return daoSession.getChatLogDao().b0()
-                .M(ChatLogDao.Properties.User_id.b(UserSession.getUserId()),
-                        ChatLogDao.Properties.User_star_autokid.b(batchId),
-                        ChatLogDao.Properties.Show_page.b(2),
-                        ChatLogDao.Properties.Dtime.b(0),
+        return daoSession.getChatLogDao().queryBuilder()
+                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.userStarAutokid.eq(batchId),
+                        ChatLogDao.Properties.showPage.eq(2),
+                        ChatLogDao.Properties.dtime.eq(0),
                         ChatLogDao.Properties.Flag.b(0))
-                .N(ChatLogDao.Properties.Blacklist.h(), ChatLogDao.Properties.Blacklist.b(0))
+                .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
                 .e().n();
     }
 

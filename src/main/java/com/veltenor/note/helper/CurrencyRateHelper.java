@@ -47,7 +47,7 @@ public class CurrencyRateHelper {
      * 删除全部的货币汇率数据
      */
     public void clearRates() {
-        session.getCurrencyRateDao().h();
+        session.getCurrencyRateDao().deleteAll();
     }
 
 
@@ -59,7 +59,7 @@ public class CurrencyRateHelper {
      * @return 汇率
      */
     public String getRate(String from, String to) {
-        List<CurrencyRate> currencyRateList = session.getCurrencyRateDao().b0().M(CurrencyRateDao.Properties.key.b(from + "," + to)).e().n();
+        List<CurrencyRate> currencyRateList = session.getCurrencyRateDao().queryBuilder().where(CurrencyRateDao.Properties.key.eq(from + "," + to)).build().list();
         String value = "";
         if (currencyRateList == null || currencyRateList.size() == 0) {
             //如果没有，尝试从json文件读取一次
@@ -93,7 +93,7 @@ public class CurrencyRateHelper {
      */
     public CurrencyRate findOrCreateRate(String from, String to) {
         CurrencyRate currencyRate;
-        List<CurrencyRate> currencyRateList = session.getCurrencyRateDao().b0().M(CurrencyRateDao.Properties.key.b(from + "," + to)).e().n();
+        List<CurrencyRate> currencyRateList = session.getCurrencyRateDao().queryBuilder().where(CurrencyRateDao.Properties.key.eq(from + "," + to)).build().list();
         if (currencyRateList != null && currencyRateList.size() != 0) {
             currencyRate = currencyRateList.get(0);
         } else {
@@ -112,7 +112,7 @@ public class CurrencyRateHelper {
      * @return lastUpdate
      */
     public String getLastUpdate() {
-        List<CurrencyRate> currencyRateList = session.getCurrencyRateDao().b0().E(CurrencyRateDao.Properties.lastUpdate).e().n();
+        List<CurrencyRate> currencyRateList = session.getCurrencyRateDao().queryBuilder().orderDesc(CurrencyRateDao.Properties.lastUpdate).build().list();
         if (currencyRateList != null && currencyRateList.size() != 0) {
             return currencyRateList.get(0).last_update;
         }
@@ -128,7 +128,7 @@ public class CurrencyRateHelper {
         if (currencyRate == null || currencyRate.size() == 0) {
             return;
         }
-        session.getCurrencyRateDao().L(currencyRate);
+        session.getCurrencyRateDao().insertOrReplaceInTx(currencyRate);
     }
 
     /**
@@ -140,7 +140,7 @@ public class CurrencyRateHelper {
         if (currencyRate == null) {
             return;
         }
-        session.getCurrencyRateDao().N(currencyRate);
+        session.getCurrencyRateDao().insertOrReplaceInTx(currencyRate);
     }
 
     /**

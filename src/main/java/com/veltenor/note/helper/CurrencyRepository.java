@@ -32,8 +32,8 @@ public class CurrencyRepository {
      * Marks the currency as common (1) before saving, which also changes the caller's object.
      */
     public boolean saveCurrency(Currency currency) {
-        currency.setIsCommon(1);
-        return daoSession.getCurrencyDao().K(currency) > 0;
+        currency.setCommon(1);
+        return daoSession.getCurrencyDao().insertOrReplace(currency) > 0;
     }
 
     public Observable<Boolean> saveCurrencyAsync(final Currency currency) {
@@ -46,7 +46,7 @@ public class CurrencyRepository {
     }
 
     public void clearCurrencies() {
-        daoSession.getCurrencyDao().h();
+        daoSession.getCurrencyDao().deleteAll();
     }
 
     /**
@@ -55,7 +55,7 @@ public class CurrencyRepository {
      * fallback yields an empty list.
      */
     public List<Currency> getCurrencies() {
-        List<Currency> result = daoSession.getCurrencyDao().b0().e().n();
+        List<Currency> result = daoSession.getCurrencyDao().queryBuilder().build().list();
         if (result == null || result.size() == 0) {
             try {
                 List<Currency> dataList = loadCurrenciesFromAsset();
@@ -81,9 +81,9 @@ public class CurrencyRepository {
 
     public List<Currency> getCommonCurrencies() {
         List<Currency> result = daoSession.getCurrencyDao()
-                .b0()
-                .M(CurrencyDao.Properties.Common.b(1))
-                .B(CurrencyDao.Properties.Sort).e().n();
+                .queryBuilder()
+                .where(CurrencyDao.Properties.Common.eq(1))
+                .orderAsc(CurrencyDao.Properties.Sort).build().list();
         return result == null ? new ArrayList<Currency>() : result;
     }
 
@@ -103,18 +103,18 @@ public class CurrencyRepository {
         if (TextUtils.isEmpty(currencyKey)) {
             return new Currency();
         }
-        List<Currency> result = daoSession.getCurrencyDao().b0()
-                .M(CurrencyDao.Properties.Key.b(currencyKey)).e().n();
+        List<Currency> result = daoSession.getCurrencyDao().queryBuilder()
+                .where(CurrencyDao.Properties.Key.eq(currencyKey)).build().list();
         return result == null || result.size() == 0 ? new Currency() : result.get(0);
     }
 
     public String getCurrencyNameByKey(String currencyKey) {
         if (TextUtils.isEmpty(currencyKey)) return "";
         List<Currency> result = daoSession.getCurrencyDao()
-                .b0()
-                .M(CurrencyDao.Properties.Key.b(currencyKey))
-                .e()
-                .n();
+                .queryBuilder()
+                .where(CurrencyDao.Properties.Key.eq(currencyKey))
+                .build()
+                .list();
         return result == null || result.size() == 0 ? "" :
                 result.get(0).name;
 
@@ -123,10 +123,10 @@ public class CurrencyRepository {
     public String getCurrencySymbolByKey(String currencyKey) {
         if (TextUtils.isEmpty(currencyKey)) return "";
         List<Currency> result = daoSession.getCurrencyDao()
-                .b0()
-                .M(CurrencyDao.Properties.Key.b(currencyKey))
-                .e()
-                .n();
+                .queryBuilder()
+                .where(CurrencyDao.Properties.Key.eq(currencyKey))
+                .build()
+                .list();
         String symbol = result == null || result.size() == 0 ? "" :
                 result.get(0).symbol;
         // A null symbol is normalized to "".
@@ -146,18 +146,18 @@ public class CurrencyRepository {
         c.moveToFirst();
         List<Currency> result = new ArrayList<>();
         while (!c.isAfterLast()) {
-            String key = c.getString(c.getColumnIndex(CurrencyDao.Properties.Key.e));
-            int autokid = c.getInt(c.getColumnIndex(CurrencyDao.Properties.Autokid.e));
-            String symbol = c.getString(c.getColumnIndex(CurrencyDao.Properties.Symbol.e));
-            String name = c.getString(c.getColumnIndex(CurrencyDao.Properties.Name.e));
-            String country = c.getString(c.getColumnIndex(CurrencyDao.Properties.Country.e));
-            int sort = c.getInt(c.getColumnIndex(CurrencyDao.Properties.Sort.e));
+            String key = c.getString(c.getColumnIndex(CurrencyDao.Properties.Key.columnName));
+            int autokid = c.getInt(c.getColumnIndex(CurrencyDao.Properties.Autokid.columnName));
+            String symbol = c.getString(c.getColumnIndex(CurrencyDao.Properties.Symbol.columnName));
+            String name = c.getString(c.getColumnIndex(CurrencyDao.Properties.Name.columnName));
+            String country = c.getString(c.getColumnIndex(CurrencyDao.Properties.Country.columnName));
+            int sort = c.getInt(c.getColumnIndex(CurrencyDao.Properties.Sort.columnName));
             int open = c.getInt(c
-                    .getColumnIndex(CurrencyDao.Properties.Open.e));
+                    .getColumnIndex(CurrencyDao.Properties.Open.columnName));
             int common = c.getInt(c
-                    .getColumnIndex(CurrencyDao.Properties.Common.e));
+                    .getColumnIndex(CurrencyDao.Properties.Common.columnName));
             int recommend = c.getInt(c
-                    .getColumnIndex(CurrencyDao.Properties.Recommend.e));
+                    .getColumnIndex(CurrencyDao.Properties.Recommend.columnName));
 
 
             Currency value = new Currency();
@@ -183,7 +183,7 @@ public class CurrencyRepository {
         if (currencies == null || currencies.size() == 0) {
             return;
         }
-        daoSession.getCurrencyDao().L(currencies);
+        daoSession.getCurrencyDao().insertOrReplaceInTx(currencies);
     }
 
     /**
@@ -194,7 +194,7 @@ public class CurrencyRepository {
         if (allCurrencies == null || allCurrencies.size() == 0) {
             return;
         }
-        daoSession.getCurrencyDao().L(allCurrencies);
+        daoSession.getCurrencyDao().insertOrReplaceInTx(allCurrencies);
     }
 
 
@@ -209,13 +209,13 @@ public class CurrencyRepository {
 
         if (uncommonCurrencies != null && uncommonCurrencies.size() > 0) {
             for (Currency currency : uncommonCurrencies) {
-                currency.setIsCommon(Currency.UNCOMMON);
+                currency.setCommon(Currency.UNCOMMON);
             }
         }
 
         if (commonCurrencies != null && commonCurrencies.size() > 0) {
             for (Currency currency : commonCurrencies) {
-                currency.setIsCommon(Currency.COMMON);
+                currency.setCommon(Currency.COMMON);
             }
         }
         return Observable.create(new ObservableOnSubscribe<Boolean>() {

@@ -7,6 +7,9 @@ import com.veltenor.note.QnApplication;
 import com.veltenor.note.manager.greendao.DaoSchema;
 import com.veltenor.note.manager.greendao.DaoSession;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,9 +39,9 @@ public class DatabaseManager {
     }
 
     public void releaseEntities() {
-        List<i.a.a.a> daos = new ArrayList<>(getDaoSession().e());
-        for (i.a.a.a dao : daos) {
-            dao.h();
+        List<AbstractDao<?, ?>> daos = new ArrayList<>(getDaoSession().getAllDaos());
+        for (AbstractDao<?, ?> dao : daos) {
+            dao.deleteAll();
         }
     }
 
@@ -122,8 +125,8 @@ public class DatabaseManager {
     }
 
     public void enableDebugLogging() {
-        i.a.a.p.k.k = true;
-        i.a.a.p.k.l = true;
+        QueryBuilder.LOG_SQL = true;
+        QueryBuilder.LOG_VALUES = true;
     }
 
     public static class Holder {

@@ -8,6 +8,8 @@ import com.veltenor.note.manager.greendao.InteractionDao;
 import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.Interaction;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -51,20 +53,20 @@ public class InteractionStore {
      * nothing.
      */
     public void updateSynced(int userId, String uuid, int status) {
-        Interaction interaction = daoSession.getInteractionDao().b0()
-                .M(InteractionDao.Properties.uuid.b(uuid), InteractionDao.Properties.userId.b(userId),
-                        InteractionDao.Properties.dtime.b(0))
-                .e()
-                .u();
+        Interaction interaction = daoSession.getInteractionDao().queryBuilder()
+                .where(InteractionDao.Properties.uuid.eq(uuid), InteractionDao.Properties.userId.eq(userId),
+                        InteractionDao.Properties.dtime.eq(0))
+                .build()
+                .unique();
 
         if (interaction != null) {
             interaction.is_synced = status;
-            daoSession.getInteractionDao().K(interaction);
+            daoSession.getInteractionDao().insertOrReplace(interaction);
         }
     }
 
     public void clearAll() {
-        daoSession.getInteractionDao().q();
+        daoSession.getInteractionDao().detachAll();
     }
 
     public Observable<Boolean> deleteByUserAsync(final int userId) {
@@ -72,11 +74,11 @@ public class InteractionStore {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // Takes only page 1 rows of this user, with no dtime condition.
-                List<Interaction> list = daoSession.getInteractionDao().b0()
-                        .M(InteractionDao.Properties.userId.b(userId))
-                        .M(InteractionDao.Properties.showPage.b(1))
-                        .v();
-                daoSession.getInteractionDao().m(list);
+                List<Interaction> list = daoSession.getInteractionDao().queryBuilder()
+                        .where(InteractionDao.Properties.userId.eq(userId))
+                        .where(InteractionDao.Properties.showPage.eq(1))
+                        .list();
+                daoSession.getInteractionDao().deleteInTx(list);
                 emitter.onNext(Boolean.TRUE);
             }
         });
@@ -84,18 +86,18 @@ public class InteractionStore {
     }
 
     public Interaction findInteraction(int userId, String targetId) {
-        return daoSession.getInteractionDao().b0()
-                .M(InteractionDao.Properties.uuid.b(targetId), InteractionDao.Properties.userId.b(userId), InteractionDao.Properties.dtime.b(0))
-                .e()
-                .u();
+        return daoSession.getInteractionDao().queryBuilder()
+                .where(InteractionDao.Properties.uuid.eq(targetId), InteractionDao.Properties.userId.eq(userId), InteractionDao.Properties.dtime.eq(0))
+                .build()
+                .unique();
     }
 
     public List<Interaction> listInRange(int userId, long startTime, long endTime) {
-        return daoSession.getInteractionDao().b0()
-                .M(InteractionDao.Properties.userId.b(userId), InteractionDao.Properties.showPage.b(1),
-                        InteractionDao.Properties.createTime.c(startTime), InteractionDao.Properties.createTime.i(endTime), InteractionDao.Properties.dtime.b(0))
-                .e()
-                .n();
+        return daoSession.getInteractionDao().queryBuilder()
+                .where(InteractionDao.Properties.userId.eq(userId), InteractionDao.Properties.showPage.eq(1),
+                        InteractionDao.Properties.createTime.ge(startTime), InteractionDao.Properties.createTime.le(endTime), InteractionDao.Properties.dtime.eq(0))
+                .build()
+                .list();
     }
 
 
@@ -108,9 +110,9 @@ public class InteractionStore {
         if (chatLog1 == null) {
             return 0;
         }
-        return daoSession.getInteractionDao().b0()
-                .M(InteractionDao.Properties.targetId.b(chatLog1.getChat_uuid()), InteractionDao.Properties.type.b(Interaction.TYPE_REPLY_QN),
-                        InteractionDao.Properties.userId.b(chatLog1.getUser_id()))
+        return daoSession.getInteractionDao().queryBuilder()
+                .M(InteractionDao.Properties.targetId.eq(chatLog1.getChat_uuid()), InteractionDao.Properties.type.b(Interaction.TYPE_REPLY_QN),
+                        InteractionDao.Properties.userId.eq(chatLog1.getUser_id()))
                 .m();
     }
 
@@ -122,9 +124,9 @@ public class InteractionStore {
         if (chatLog == null) {
             return 0;
         }
-        return daoSession.getInteractionDao().b0()
-                .M(InteractionDao.Properties.targetId.b(chatLog.getChat_uuid()), InteractionDao.Properties.type.b(Interaction.TYPE_REPLY_QN),
-                        InteractionDao.Properties.userId.b(chatLog.getUser_id()))
+        return daoSession.getInteractionDao().queryBuilder()
+                .M(InteractionDao.Properties.targetId.eq(chatLog.getChat_uuid()), InteractionDao.Properties.type.b(Interaction.TYPE_REPLY_QN),
+                        InteractionDao.Properties.userId.eq(chatLog.getUser_id()))
                 .m();
     }
 
@@ -132,36 +134,36 @@ public class InteractionStore {
      * Uses the same conditions as listInRange, so the count matches that list's size.
      */
     public long countInRange(int userId, long startTime, long endTime) {
-        return daoSession.getInteractionDao().b0()
-                .M(InteractionDao.Properties.userId.b(userId), InteractionDao.Properties.showPage.b(1),
-                        InteractionDao.Properties.createTime.c(startTime), InteractionDao.Properties.createTime.i(endTime), InteractionDao.Properties.dtime.b(0))
-                .m();
+        return daoSession.getInteractionDao().queryBuilder()
+                .where(InteractionDao.Properties.userId.eq(userId), InteractionDao.Properties.showPage.eq(1),
+                        InteractionDao.Properties.createTime.ge(startTime), InteractionDao.Properties.createTime.le(endTime), InteractionDao.Properties.dtime.eq(0))
+                .count();
     }
 
     /**
      * Reads the user id from UserSession at call time, not at construction.
      */
     public long countNew() {
-        return daoSession.getInteractionDao().b0()
-                .M(InteractionDao.Properties.userId.b(UserSession.getUserId()), InteractionDao.Properties.showPage.b(1),
-                        InteractionDao.Properties.dtime.b(0))
-                .m();
+        return daoSession.getInteractionDao().queryBuilder()
+                .where(InteractionDao.Properties.userId.eq(UserSession.getUserId()), InteractionDao.Properties.showPage.eq(1),
+                        InteractionDao.Properties.dtime.eq(0))
+                .count();
     }
 
     public long countNewOfFriend(String starId) {
-        return daoSession.getInteractionDao().b0()
-                .M(InteractionDao.Properties.userId.b(UserSession.getUserId()),
-                        InteractionDao.Properties.showPage.b(2),
-                        InteractionDao.Properties.userStarAutokid.b(starId), InteractionDao.Properties.dtime.b(0))
-                .m();
+        return daoSession.getInteractionDao().queryBuilder()
+                .where(InteractionDao.Properties.userId.eq(UserSession.getUserId()),
+                        InteractionDao.Properties.showPage.eq(2),
+                        InteractionDao.Properties.userStarAutokid.eq(starId), InteractionDao.Properties.dtime.eq(0))
+                .count();
     }
 
     public long countTheaterByName(String targetId) {
-        return daoSession.getInteractionDao().b0()
-                .M(InteractionDao.Properties.userId.b(UserSession.getUserId()),
-                        InteractionDao.Properties.showPage.b(3),
-                        InteractionDao.Properties.theaterId.b(targetId), InteractionDao.Properties.dtime.b(0))
-                .m();
+        return daoSession.getInteractionDao().queryBuilder()
+                .where(InteractionDao.Properties.userId.eq(UserSession.getUserId()),
+                        InteractionDao.Properties.showPage.eq(3),
+                        InteractionDao.Properties.theaterId.eq(targetId), InteractionDao.Properties.dtime.eq(0))
+                .count();
     }
 
     /**
@@ -169,14 +171,14 @@ public class InteractionStore {
      */
     public List<Interaction> listContactInteractions(long starId, long startAt, long endAt) {
         long d1 = System.currentTimeMillis();
-        List<Interaction> list = daoSession.getInteractionDao().b0()
-                .M(InteractionDao.Properties.userId.b(UserSession.getUserId()),
-                        InteractionDao.Properties.showPage.b(2),
-                        InteractionDao.Properties.userStarAutokid.b(starId),
-                        InteractionDao.Properties.createTime.a(startAt, endAt),
-                        InteractionDao.Properties.dtime.b(0))
-                .e()
-                .n();
+        List<Interaction> list = daoSession.getInteractionDao().queryBuilder()
+                .where(InteractionDao.Properties.userId.eq(UserSession.getUserId()),
+                        InteractionDao.Properties.showPage.eq(2),
+                        InteractionDao.Properties.userStarAutokid.eq(starId),
+                        InteractionDao.Properties.createTime.between(startAt, endAt),
+                        InteractionDao.Properties.dtime.eq(0))
+                .build()
+                .list();
         long d2 = System.currentTimeMillis();
         long d = d2 - d1;
 
@@ -185,14 +187,14 @@ public class InteractionStore {
     }
 
     public List<Interaction> listTheaterInteractions(int theaterId, long startAt, long endAt) {
-        return daoSession.getInteractionDao().b0()
-                .M(InteractionDao.Properties.userId.b(UserSession.getUserId()),
-                        InteractionDao.Properties.showPage.b(3),
-                        InteractionDao.Properties.theaterId.b(theaterId),
-                        InteractionDao.Properties.createTime.a(startAt, endAt),
-                        InteractionDao.Properties.dtime.b(0))
-                .e()
-                .n();
+        return daoSession.getInteractionDao().queryBuilder()
+                .where(InteractionDao.Properties.userId.eq(UserSession.getUserId()),
+                        InteractionDao.Properties.showPage.eq(3),
+                        InteractionDao.Properties.theaterId.eq(theaterId),
+                        InteractionDao.Properties.createTime.between(startAt, endAt),
+                        InteractionDao.Properties.dtime.eq(0))
+                .build()
+                .list();
     }
 
     public Observable<List<Interaction>> observeStarInteractions(final String theaterId, final int chapter) {
@@ -200,15 +202,15 @@ public class InteractionStore {
             @Override
             public void subscribe(ObservableEmitter<List<Interaction>> emitter) throws Exception {
                 // Restricted to one theater and one chapter on page 3.
-                List<Interaction> list = daoSession.getInteractionDao().b0()
-                        .M(InteractionDao.Properties.userId.b(UserSession.getUserId()),
-                                InteractionDao.Properties.showPage.b(3),
-                                InteractionDao.Properties.theaterId.b(theaterId),
-                                InteractionDao.Properties.chapterId.b(chapter),
-                                InteractionDao.Properties.dtime.b(0))
-                        .B(InteractionDao.Properties.createTime)
-                        .e()
-                        .n();
+                List<Interaction> list = daoSession.getInteractionDao().queryBuilder()
+                        .where(InteractionDao.Properties.userId.eq(UserSession.getUserId()),
+                                InteractionDao.Properties.showPage.eq(3),
+                                InteractionDao.Properties.theaterId.eq(theaterId),
+                                InteractionDao.Properties.chapterId.eq(chapter),
+                                InteractionDao.Properties.dtime.eq(0))
+                        .orderAsc(InteractionDao.Properties.createTime)
+                        .build()
+                        .list();
                 // Subscribers always receive a list, which is empty when the query gives null.
                 if (list == null) {
                     emitter.onNext(new ArrayList<>());
@@ -224,7 +226,7 @@ public class InteractionStore {
         // Values are bound as parameters. create_time must be strictly below createAt, and at most
         // limit rows come back.
         String sql = " where user_id=? and show_page=? and create_time<? and dtime=0 limit ?";
-        List<Interaction> list = daoSession.getInteractionDao().c0(sql,
+        List<Interaction> list = daoSession.getInteractionDao().queryRaw(sql,
                 String.valueOf(userId), String.valueOf(showPage), String.valueOf(createAt), String.valueOf(limit));
         return list;
     }
@@ -238,7 +240,7 @@ public class InteractionStore {
                 + " where user_id=" + userId + " and dtime=0"
                 + " and show_page=1"
                 ;
-        Cursor cursor = daoSession.g().i(sql, null);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
         long createTime = 0;
         // The aggregate returns one row, so this loop reads a single value.
         while (cursor.moveToNext()) {
@@ -253,7 +255,7 @@ public class InteractionStore {
                 + " where user_id=" + userId + " and dtime=0"
                 + " and show_page=1"
                 ;
-        Cursor cursor = daoSession.g().i(sql, null);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
         long createTime = 0;
         while (cursor.moveToNext()) {
             createTime = cursor.getLong(cursor.getColumnIndex("min_create_time"));
@@ -273,7 +275,7 @@ public class InteractionStore {
                 + " and user_star_autokid=" + starId
                 + " and dtime=0"
                 ;
-        Cursor cursor = daoSession.g().i(sql, null);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
         long createTime = 0;
         while (cursor.moveToNext()) {
             createTime = cursor.getLong(cursor.getColumnIndex("min_create_time"));
@@ -293,7 +295,7 @@ public class InteractionStore {
                 + " and theater_id=" + theaterId
                 + " and dtime=0"
                 ;
-        Cursor cursor = daoSession.g().i(sql, null);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
         long createTime = 0;
         while (cursor.moveToNext()) {
             createTime = cursor.getLong(cursor.getColumnIndex("min_create_time"));
@@ -303,13 +305,13 @@ public class InteractionStore {
     }
 
     public Interaction findFirstContact(String contactId) {
-        i.a.a.p.k<Interaction> queryBuilder = daoSession.getInteractionDao().b0();
-        queryBuilder.M(InteractionDao.Properties.userId.b(UserSession.getUserId()),
-                InteractionDao.Properties.userStarAutokid.b(contactId),
-                InteractionDao.Properties.showPage.b(2),
-                InteractionDao.Properties.dtime.b(0))
-                .E(InteractionDao.Properties.createTime);
-        List<Interaction> list = queryBuilder.e().n();
+        QueryBuilder<Interaction> queryBuilder = daoSession.getInteractionDao().queryBuilder();
+        queryBuilder.where(InteractionDao.Properties.userId.eq(UserSession.getUserId()),
+                InteractionDao.Properties.userStarAutokid.eq(contactId),
+                InteractionDao.Properties.showPage.eq(2),
+                InteractionDao.Properties.dtime.eq(0))
+                .orderDesc(InteractionDao.Properties.createTime);
+        List<Interaction> list = queryBuilder.build().list();
         // Returns null when no row matches.
         if (list.size() > 0) {
             return list.get(0);
@@ -319,12 +321,12 @@ public class InteractionStore {
     }
 
     public Interaction findFirstTheater(final String theaterId) {
-        i.a.a.p.k<Interaction> queryBuilder = daoSession.getInteractionDao().b0();
-        queryBuilder.M(InteractionDao.Properties.userId.b(UserSession.getUserId()), InteractionDao.Properties.theaterId.b(theaterId),
-                InteractionDao.Properties.showPage.b(3),
-                InteractionDao.Properties.dtime.b(0))
-                .E(InteractionDao.Properties.createTime);
-        List<Interaction> list = queryBuilder.e().n();
+        QueryBuilder<Interaction> queryBuilder = daoSession.getInteractionDao().queryBuilder();
+        queryBuilder.where(InteractionDao.Properties.userId.eq(UserSession.getUserId()), InteractionDao.Properties.theaterId.eq(theaterId),
+                InteractionDao.Properties.showPage.eq(3),
+                InteractionDao.Properties.dtime.eq(0))
+                .orderDesc(InteractionDao.Properties.createTime);
+        List<Interaction> list = queryBuilder.build().list();
         // Returns null when no row matches.
         if (list.size() > 0) {
             return list.get(0);
@@ -334,11 +336,11 @@ public class InteractionStore {
     }
 
     public void insertAll(List<Interaction> interactions) {
-        daoSession.getInteractionDao().G(interactions);
+        daoSession.getInteractionDao().insertInTx(interactions);
     }
 
     public void save(Interaction interaction) {
-        daoSession.getInteractionDao().K(interaction);
+        daoSession.getInteractionDao().insertOrReplace(interaction);
     }
 
     public void saveAll(List<Interaction> interactions) {
@@ -346,7 +348,7 @@ public class InteractionStore {
         if (interactions == null || interactions.isEmpty()) {
             return;
         }
-        daoSession.getInteractionDao().L(interactions);
+        daoSession.getInteractionDao().insertOrReplaceInTx(interactions);
     }
 
     /**
@@ -372,7 +374,7 @@ public class InteractionStore {
                 // stored one. TRUE is emitted in every case.
                 if (interaction != null && path != null && !path.equals(interaction.getRemarkImagePath())) {
                     interaction.setRemarkImagePath(path);
-                    daoSession.getInteractionDao().K(interaction);
+                    daoSession.getInteractionDao().insertOrReplace(interaction);
                 }
                 emitter.onNext(Boolean.TRUE);
             }

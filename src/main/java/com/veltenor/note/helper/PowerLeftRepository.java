@@ -5,6 +5,9 @@ import com.veltenor.note.manager.greendao.DaoSession;
 import com.veltenor.note.manager.greendao.PowerLeftDao;
 import com.veltenor.note.ui.record.bean.PowerLeft;
 
+import org.greenrobot.greendao.DaoException;
+import org.jetbrains.annotations.NotNull;
+
 public class PowerLeftRepository {
 
     private static final String TAG = "c0";
@@ -18,23 +21,23 @@ public class PowerLeftRepository {
     }
 
     /**
-     * Scoped to the current UserSession user. Never returns null: an i.a.a.d_2 failure is logged,
+     * Scoped to the current UserSession user. Never returns null: a DaoException is logged,
      * and both that and no match yield a new PowerLeft.
      */
     public PowerLeft queryPowerLeft(String starAutokid) {
         PowerLeft powerLeft = null;
         try {
-            powerLeft = this.dao.getPowerLeftDao().b0()
-                    .M(PowerLeftDao.Properties.User_id.b(UserSession.getUserId()),
-                            PowerLeftDao.Properties.Star_autokid.b(starAutokid)).e().v();
-        } catch (i.a.a.d_2 e) {
+            powerLeft = this.dao.getPowerLeftDao().queryBuilder()
+                    .where(PowerLeftDao.Properties.userId.eq(UserSession.getUserId()),
+                            PowerLeftDao.Properties.starAutokid.eq(starAutokid)).build().unique();
+        } catch (DaoException e) {
             LogUtils.error(TAG, e.toString());
         }
 
         return powerLeft == null ? new PowerLeft() : powerLeft;
     }
 
-    public void savePowerLeft(@i.c.a.d_2 PowerLeft powerLeft) {
-        this.dao.getPowerLeftDao().K(powerLeft);
+    public void savePowerLeft(@NotNull PowerLeft powerLeft) {
+        this.dao.getPowerLeftDao().insertOrReplace(powerLeft);
     }
 }

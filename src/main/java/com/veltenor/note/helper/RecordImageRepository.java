@@ -23,9 +23,9 @@ public class RecordImageRepository {
      * Returns all images of the user; there is no Is_deleted condition.
      */
     public List<RecordImage> queryRecordImages(int userId) {
-        return dao.getRecordImageDao().b0()
-                .M(RecordImageDao.Properties.User_id.b(userId))
-                .e().n();
+        return dao.getRecordImageDao().queryBuilder()
+                .where(RecordImageDao.Properties.userId.eq(userId))
+                .build().list();
     }
 
     public Observable<List<RecordImage>> queryRecordImagesAsync(final int userId) {

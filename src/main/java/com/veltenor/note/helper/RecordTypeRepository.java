@@ -7,6 +7,8 @@ import com.veltenor.note.manager.greendao.DaoSession;
 import com.veltenor.note.manager.greendao.RecordTypeDao;
 import com.veltenor.note.table.RecordType;
 
+import org.greenrobot.greendao.query.Query;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -27,7 +29,7 @@ public class RecordTypeRepository {
     }
 
     public void deleteAll() {
-        daoSession.getRecordTypeDao().h();
+        daoSession.getRecordTypeDao().deleteAll();
     }
 
     /**
@@ -38,9 +40,9 @@ public class RecordTypeRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                List<RecordType> records = daoSession.getRecordTypeDao().b0()
-                        .M(RecordTypeDao.Properties.User_id.b(userId)).v();
-                daoSession.getRecordTypeDao().m(records);
+                List<RecordType> records = daoSession.getRecordTypeDao().queryBuilder()
+                        .where(RecordTypeDao.Properties.userId.eq(userId)).list();
+                daoSession.getRecordTypeDao().deleteInTx(records);
                 emitter.onNext(true);
             }
         });
@@ -52,10 +54,10 @@ public class RecordTypeRepository {
      * property.
      */
     public List<RecordType> getActiveRecordTypes(int userId) {
-        return daoSession.getRecordTypeDao().b0()
-                .M(RecordTypeDao.Properties.User_id.b(userId), RecordTypeDao.Properties.Is_common
-                        .b(1), RecordTypeDao.Properties.Dtime.b(0))
-                .B(RecordTypeDao.Properties.Common_sort).e().n();
+        return daoSession.getRecordTypeDao().queryBuilder()
+                .where(RecordTypeDao.Properties.userId.eq(userId), RecordTypeDao.Properties.isCommon
+                        .eq(1), RecordTypeDao.Properties.dtime.eq(0))
+                .orderAsc(RecordTypeDao.Properties.commonSort).build().list();
     }
 
     /**
@@ -68,7 +70,7 @@ public class RecordTypeRepository {
 
         String sql = "select max(common_sort) as value from record_type where is_common = 1" + " " +
                 "and user_id = " + userId;
-        Cursor c = daoSession.g().i(sql, null);
+        Cursor c = daoSession.getDatabase().rawQuery(sql, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
             maxSort = c.getInt(c.getColumnIndex("value"));
@@ -89,9 +91,8 @@ public class RecordTypeRepository {
                 LogUtils.e("SCHEDULER", "getMaxSortByUserIdAndCategory在" + Thread
                         .currentThread().getName());
 
-                List<RecordType> result = daoSession.getRecordTypeDao().b0()
-                        .M(RecordTypeDao.Properties.User_id.b(userId), RecordTypeDao
-                                .Properties.Category_id.b(categoryId)).B(RecordTypeDao.Properties.Sort).v();
+                List<RecordType> result = daoSession.getRecordTypeDao().queryBuilder()
+                        .where(RecordTypeDao.Properties.userId.eq(userId), RecordTypeDao.Properties.categoryId.eq(categoryId)).orderAsc(RecordTypeDao.Properties.sort).list();
                 if (result.size() == 0) {
                     emitter.onNext(0);
                 } else {
@@ -109,9 +110,8 @@ public class RecordTypeRepository {
      * Returns the first match, or null when nothing matches.
      */
     public RecordType findRecordType(int userId, String uuid) {
-        List<RecordType> list = daoSession.getRecordTypeDao().b0().M(RecordTypeDao.Properties.Uuid
-                        .b(uuid), RecordTypeDao
-                .Properties.User_id.b(userId)).e().l().n();
+        List<RecordType> list = daoSession.getRecordTypeDao().queryBuilder().where(RecordTypeDao.Properties.uuid
+                        .eq(uuid), RecordTypeDao.Properties.userId.eq(userId)).build().forCurrentThread().list();
         return list == null || list.size() == 0 ? null : list.get(0);
     }
 
@@ -139,18 +139,17 @@ public class RecordTypeRepository {
         c.moveToFirst();
         List<RecordType> result = new ArrayList<>();
         while (!c.isAfterLast()) {
-            int category_id = c.getInt(c.getColumnIndex(RecordTypeDao
-                    .Properties.Category_id.e));
-            String val_uuid = c.getString(c.getColumnIndex(RecordTypeDao.Properties.Uuid.e));
-            int val_userId = c.getInt(c.getColumnIndex(RecordTypeDao.Properties.User_id.e));
-            String content = c.getString(c.getColumnIndex(RecordTypeDao.Properties.Content.e));
-            String img_id = c.getString(c.getColumnIndex(RecordTypeDao.Properties.Img_id.e));
-            int is_common = c.getInt(c.getColumnIndex(RecordTypeDao.Properties.Is_common.e));
-            int sort = c.getInt(c.getColumnIndex(RecordTypeDao.Properties.Sort.e));
-            int common_sort = c.getInt(c.getColumnIndex(RecordTypeDao.Properties.Common_sort.e));
-            long ctime = c.getLong(c.getColumnIndex(RecordTypeDao.Properties.Ctime.e));
-            long mtime = c.getLong(c.getColumnIndex(RecordTypeDao.Properties.Mtime.e));
-            long dtime = c.getLong(c.getColumnIndex(RecordTypeDao.Properties.Dtime.e));
+            int category_id = c.getInt(c.getColumnIndex(RecordTypeDao.Properties.categoryId.columnName));
+            String val_uuid = c.getString(c.getColumnIndex(RecordTypeDao.Properties.uuid.columnName));
+            int val_userId = c.getInt(c.getColumnIndex(RecordTypeDao.Properties.userId.columnName));
+            String content = c.getString(c.getColumnIndex(RecordTypeDao.Properties.content.columnName));
+            String img_id = c.getString(c.getColumnIndex(RecordTypeDao.Properties.imgId.columnName));
+            int is_common = c.getInt(c.getColumnIndex(RecordTypeDao.Properties.isCommon.columnName));
+            int sort = c.getInt(c.getColumnIndex(RecordTypeDao.Properties.sort.columnName));
+            int common_sort = c.getInt(c.getColumnIndex(RecordTypeDao.Properties.commonSort.columnName));
+            long ctime = c.getLong(c.getColumnIndex(RecordTypeDao.Properties.ctime.columnName));
+            long mtime = c.getLong(c.getColumnIndex(RecordTypeDao.Properties.mtime.columnName));
+            long dtime = c.getLong(c.getColumnIndex(RecordTypeDao.Properties.dtime.columnName));
 
             RecordType value = new RecordType();
             value.setCategory_id(category_id);
@@ -170,21 +169,21 @@ public class RecordTypeRepository {
         return result.size() == 0 ? null : result.get(0);
     }
 
-    public i.a.a.p.j_2<RecordType> getRecordTypeQuery(int userId, String uuid) {
-        return daoSession.getRecordTypeDao().b0().M(RecordTypeDao.Properties.Uuid.b(uuid),
-                RecordTypeDao.Properties.User_id.b(userId)).e().l();
+    public Query<RecordType> getRecordTypeQuery(int userId, String uuid) {
+        return daoSession.getRecordTypeDao().queryBuilder().where(RecordTypeDao.Properties.uuid.eq(uuid),
+                RecordTypeDao.Properties.userId.eq(userId)).build().forCurrentThread();
     }
 
     public List<RecordType> getSortedRecordTypes(int userId) {
-        return daoSession.getRecordTypeDao().b0().M(RecordTypeDao.Properties.User_id.b(userId),
-                RecordTypeDao.Properties.Dtime.b(0))
-                .B(RecordTypeDao.Properties.Sort).e().n();
+        return daoSession.getRecordTypeDao().queryBuilder().where(RecordTypeDao.Properties.userId.eq(userId),
+                RecordTypeDao.Properties.dtime.eq(0))
+                .orderAsc(RecordTypeDao.Properties.sort).build().list();
     }
 
     public List<RecordType> getRecordTypesByCategory(int userId, int categoryId) {
-        return daoSession.getRecordTypeDao().b0().M(RecordTypeDao.Properties.User_id.b(userId),
-                RecordTypeDao.Properties.Category_id.b(categoryId), RecordTypeDao.Properties.Dtime.b(0))
-                .B(RecordTypeDao.Properties.Sort).e().n();
+        return daoSession.getRecordTypeDao().queryBuilder().where(RecordTypeDao.Properties.userId.eq(userId),
+                RecordTypeDao.Properties.categoryId.eq(categoryId), RecordTypeDao.Properties.dtime.eq(0))
+                .orderAsc(RecordTypeDao.Properties.sort).build().list();
     }
 
     /**
@@ -219,15 +218,15 @@ public class RecordTypeRepository {
     }
 
     public void saveRecordTypes(List<RecordType> recordTypes) {
-        daoSession.getRecordTypeDao().G(recordTypes);
+        daoSession.getRecordTypeDao().insertInTx(recordTypes);
     }
 
     public boolean saveRecordType(RecordType recordType) {
-        return daoSession.getRecordTypeDao().K(recordType) > 0;
+        return daoSession.getRecordTypeDao().insertOrReplace(recordType) > 0;
     }
 
     public void updateRecordTypes(List<RecordType> recordTypes) {
-        daoSession.getRecordTypeDao().L(recordTypes);
+        daoSession.getRecordTypeDao().insertOrReplaceInTx(recordTypes);
     }
 
     public Observable<Long> insertRecordTypeAsync(final RecordType recordType) {
@@ -237,7 +236,7 @@ public class RecordTypeRepository {
                 LogUtils.e("SCHEDULER", "insertRecordType在" + Thread.currentThread()
                         .getName());
 
-                emitter.onNext(daoSession.getRecordTypeDao().K(recordType));
+                emitter.onNext(daoSession.getRecordTypeDao().insertOrReplace(recordType));
             }
         });
     }
@@ -254,12 +253,9 @@ public class RecordTypeRepository {
                 LogUtils.e("SCHEDULER", "isExistRecordTypeByUserIdAndContent在" +
                         Thread.currentThread().getName());
 
-                List<RecordType> result = daoSession.getRecordTypeDao().b0()
-                        .M(RecordTypeDao.Properties.User_id.b(userId), RecordTypeDao
-                                .Properties.Content.b(content), RecordTypeDao
-                                .Properties.Category_id.b(categoryId), RecordTypeDao
-                                .Properties.Dtime.b(0))
-                        .e().n();
+                List<RecordType> result = daoSession.getRecordTypeDao().queryBuilder()
+                        .where(RecordTypeDao.Properties.userId.eq(userId), RecordTypeDao.Properties.content.eq(content), RecordTypeDao.Properties.categoryId.eq(categoryId), RecordTypeDao.Properties.dtime.eq(0))
+                        .build().list();
                 if (result.size() == 0) {
                     emitter.onNext(false);
                 } else {
@@ -275,13 +271,9 @@ public class RecordTypeRepository {
      */
     public boolean isRecordTypeExist(final int userId, final String content,
                                      final int categoryId, String uuid) {
-        List<RecordType> result = daoSession.getRecordTypeDao().b0()
-                .M(RecordTypeDao.Properties.User_id.b(userId), RecordTypeDao
-                        .Properties.Content.b(content), RecordTypeDao
-                        .Properties.Category_id.b(categoryId), RecordTypeDao
-                        .Properties.Uuid.l(uuid), RecordTypeDao
-                        .Properties.Dtime.b(0))
-                .e().n();
+        List<RecordType> result = daoSession.getRecordTypeDao().queryBuilder()
+                .where(RecordTypeDao.Properties.userId.eq(userId), RecordTypeDao.Properties.content.eq(content), RecordTypeDao.Properties.categoryId.eq(categoryId), RecordTypeDao.Properties.uuid.notEq(uuid), RecordTypeDao.Properties.dtime.eq(0))
+                .build().list();
         return result.size() != 0;
 
     }
@@ -293,7 +285,7 @@ public class RecordTypeRepository {
         return Observable.create(new ObservableOnSubscribe<RecordType>() {
             @Override
             public void subscribe(ObservableEmitter<RecordType> emitter) throws Exception {
-                daoSession.getRecordTypeDao().o0(recordType);
+                daoSession.getRecordTypeDao().update(recordType);
                 emitter.onNext(recordType);
             }
         });
@@ -309,7 +301,7 @@ public class RecordTypeRepository {
                 try {
                     LogUtils.e("SCHEDULER", "deleteRecordType在" + Thread.currentThread()
                             .getName());
-                    daoSession.getRecordTypeDao().o0(recordType);
+                    daoSession.getRecordTypeDao().update(recordType);
                 } catch (Exception e) {
                     e.printStackTrace();
                     emitter.onNext(false);
@@ -323,7 +315,7 @@ public class RecordTypeRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                daoSession.getRecordTypeDao().p0(recordTypes);
+                daoSession.getRecordTypeDao().updateInTx(recordTypes);
                 emitter.onNext(true);
             }
         });

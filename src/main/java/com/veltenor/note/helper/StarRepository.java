@@ -7,6 +7,8 @@ import com.veltenor.note.manager.greendao.UStarDao;
 import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.UStar;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -30,10 +32,10 @@ public class StarRepository {
      * first is returned; when none match, null is returned.
      */
     private UStar findFriendStar(String key) {
-        daoSession.getUStarDao().q();
-        List<UStar> stars = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
-                .M(UStarDao.Properties.Person_key.b(key))
+        daoSession.getUStarDao().detachAll();
+        List<UStar> stars = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
+                .where(UStarDao.Properties.personKey.eq(key))
                 .M(UStarDao.Properties.Relation.b("const::friend"))
                 .N(UStarDao.Properties.Is_active.b(1), UStarDao.Properties.Is_marked.b(1)).e()
                 .n();
@@ -45,9 +47,9 @@ public class StarRepository {
      * relation value. Returns an empty string rather than null when no row matches.
      */
     private String findPersonKey(String autokid, String recordName) {
-        List<UStar> maps = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
-                .M(UStarDao.Properties.Autokid.b(autokid))
+        List<UStar> maps = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
+                .where(UStarDao.Properties.autokid.eq(autokid))
                 .M(UStarDao.Properties.Relation.b(recordName))
                 .e().n();
         if (maps != null && maps.size() > 0) {
@@ -60,10 +62,10 @@ public class StarRepository {
      * Unlike the role and star lookups below, this one always restricts to the friend relation.
      */
     public UStar findFriendByTypeAndUser(String type, int typeId, int userId) {
-        List<UStar> list = daoSession.getUStarDao().b0()
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b(type))
                 .M(UStarDao.Properties.Type_id.b(typeId))
-                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Relation.b("const::friend"))
                 .e().n();
         return list != null && list.size() != 0 ? list.get(0) : null;
@@ -74,10 +76,10 @@ public class StarRepository {
      * findRoleStarByRelation narrows the match to one relation.
      */
     public UStar findRoleStar(int role_id, int user_id) {
-        List<UStar> list = daoSession.getUStarDao().b0()
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("role_id"))
                 .M(UStarDao.Properties.Type_id.b(role_id))
-                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.userId.eq(user_id))
                 .e().n();
         if (list != null && list.size() > 0) {
             return list.get(0);
@@ -86,10 +88,10 @@ public class StarRepository {
     }
 
     public UStar findRoleStarByRelation(int role_id, int user_id, String relation) {
-        List<UStar> list = daoSession.getUStarDao().b0()
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("role_id"))
                 .M(UStarDao.Properties.Type_id.b(role_id))
-                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.userId.eq(user_id))
                 .M(UStarDao.Properties.Relation.b(relation))
                 .e().n();
         if (list != null && list.size() > 0) {
@@ -102,10 +104,10 @@ public class StarRepository {
      * Matches on the Role_id column, not on Type/Type_id, so rows of any type can be returned.
      */
     public UStar findStarByIdAndUser(int star_id, int user_id) {
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.Role_id.b(star_id))
-                .M(UStarDao.Properties.User_id.b(user_id))
-                .e().n();
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.roleId.eq(star_id))
+                .where(UStarDao.Properties.userId.eq(user_id))
+                .build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -113,9 +115,9 @@ public class StarRepository {
     }
 
     public UStar findStarByIdAndUserAndRelation(int star_id, int user_id, String relation) {
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.Role_id.b(star_id))
-                .M(UStarDao.Properties.User_id.b(user_id))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.roleId.eq(star_id))
+                .where(UStarDao.Properties.userId.eq(user_id))
                 .M(UStarDao.Properties.Relation.b(relation))
                 .e().n();
         if (list != null && list.size() > 0) {
@@ -129,19 +131,19 @@ public class StarRepository {
      * against Role_id instead.
      */
     public UStar findStarById(int id, int userId) {
-        List<UStar> list = daoSession.getUStarDao().b0()
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("star_id"))
                 .M(UStarDao.Properties.Type_id.b(id))
-                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.userId.eq(userId))
                 .e().n();
         return list != null && list.size() > 0 ? list.get(0) : null;
     }
 
     public UStar findStarByIdAndRelation(int id, int userId, String relation) {
-        List<UStar> list = daoSession.getUStarDao().b0()
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("star_id"))
                 .M(UStarDao.Properties.Type_id.b(id))
-                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Relation.b(relation))
                 .e().n();
         return list != null && list.size() > 0 ? list.get(0) : null;
@@ -155,10 +157,10 @@ public class StarRepository {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(relation)) {
             return null;
         }
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.Person_key.b(key))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.personKey.eq(key))
                 .M(UStarDao.Properties.Relation.b(relation))
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .e().l().n();
         return list != null && list.size() > 0 ? list.get(0) : null;
     }
@@ -168,9 +170,9 @@ public class StarRepository {
      * latest depends on that ordering.
      */
     public UStar findLatestStar(int role_id, int user_id) {
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.Role_id.b(role_id))
-                .M(UStarDao.Properties.User_id.b(user_id))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.roleId.eq(role_id))
+                .where(UStarDao.Properties.userId.eq(user_id))
                 .B(UStarDao.Properties.Sort_key)
                 .e().n();
         if (list != null && list.size() > 0) {
@@ -184,8 +186,8 @@ public class StarRepository {
      * can differ in size.
      */
     public long countStars(int userId) {
-        return daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(userId))
+        return daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Is_active.b(1))
                 .m();
     }
@@ -195,8 +197,8 @@ public class StarRepository {
      * query but returns the result unchanged.
      */
     public List<UStar> listStars(int userId) {
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(userId))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Is_marked.b(1))
                 .B(UStarDao.Properties.Sort_key)
                 .e().n();
@@ -218,8 +220,8 @@ public class StarRepository {
     }
 
     public long countStarIds(int userId) {
-        return daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(userId))
+        return daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Type.b("star_id"))
                 .M(UStarDao.Properties.Type_id.l(0))
                 .M(UStarDao.Properties.Is_active.b(1))
@@ -227,10 +229,10 @@ public class StarRepository {
     }
 
     public UStar findOneStarByCreate(String recordId, int relationType, int userId) {
-        return daoSession.getUStarDao().b0()
+        return daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b(recordId))
                 .M(UStarDao.Properties.Type_id.b(relationType))
-                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.userId.eq(userId))
                 .N(UStarDao.Properties.Is_active.b(1), UStarDao.Properties.Is_marked.b(1))
                 .K();
     }
@@ -240,18 +242,18 @@ public class StarRepository {
      * left out.
      */
     public UStar findStarByCreate(String recordId, int relationType, int userId) {
-        UStar star = daoSession.getUStarDao().b0()
+        UStar star = daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b(recordId))
                 .M(UStarDao.Properties.Type_id.b(relationType))
-                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Is_marked.b(1))
                 .K();
         return star;
     }
 
     public List<UStar> listSortedStars(int userId) {
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(userId))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Is_marked.b(1))
                 .B(UStarDao.Properties.Sort_key)
                 .e().n();
@@ -262,33 +264,33 @@ public class StarRepository {
      * True only when the DAO call returns a positive value.
      */
     public boolean saveStar(UStar star) {
-        return daoSession.getUStarDao().K(star) > 0;
+        return daoSession.getUStarDao().insertOrReplace(star) > 0;
     }
 
     /**
      * True only from 8 active "role_id" rows upward: 7 rows give false, while 8 or 9 give true.
      */
     public boolean hasStar(int user_id) {
-        long count = daoSession.getUStarDao().b0()
+        long count = daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.userId.eq(user_id))
                 .M(UStarDao.Properties.Is_active.b(1)).m();
         return count >= 8;
     }
 
     public boolean hasStarById(int star_id, int user_id) {
-        return daoSession.getUStarDao().b0()
+        return daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("star_id"))
                 .M(UStarDao.Properties.Type_id.b(star_id))
-                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.userId.eq(user_id))
                 .M(UStarDao.Properties.Is_active.b(1))
                 .m() > 0;
     }
 
     public boolean hasFriendByKey(String key) {
-        return daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.Autokid.b(key))
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+        return daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.autokid.eq(key))
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .M(UStarDao.Properties.Is_active.b(1))
                 .m() > 0;
     }
@@ -302,8 +304,8 @@ public class StarRepository {
             return false;
         }
 
-        long count = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(author_id))
+        long count = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(author_id))
                 .M(UStarDao.Properties.Type.b("star_create_id"))
                 .M(UStarDao.Properties.Create_id.b(person))
                 .M(UStarDao.Properties.Is_active.b(1))
@@ -319,10 +321,10 @@ public class StarRepository {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(relation)) {
             return false;
         }
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.Person_key.b(key))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.personKey.eq(key))
                 .M(UStarDao.Properties.Relation.b(relation))
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+                .M(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .M(UStarDao.Properties.Is_active.b(1))
                 .e().l().n();
         return list != null && list.size() > 0;
@@ -333,8 +335,8 @@ public class StarRepository {
      * always comes from UserSession.
      */
     public boolean hasRecordStar(String recordId, int user_id) {
-        return daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+        return daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .M(UStarDao.Properties.Type.b(recordId))
                 .M(UStarDao.Properties.Type_id.b(user_id))
                 .M(UStarDao.Properties.Is_active.b(1))
@@ -342,8 +344,8 @@ public class StarRepository {
     }
 
     public boolean hasRoleStar(int role_id, int author_id) {
-        return daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(author_id))
+        return daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(author_id))
                 .M(UStarDao.Properties.Type.b("role_id"))
                 .M(UStarDao.Properties.Type_id.b(role_id))
                 .M(UStarDao.Properties.Is_active.b(1))
@@ -352,10 +354,10 @@ public class StarRepository {
     }
 
     public boolean hasStarForRole(int star_id, int user_id) {
-        return daoSession.getUStarDao().b0()
+        return daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("star_id"))
                 .M(UStarDao.Properties.Type_id.b(star_id))
-                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.userId.eq(user_id))
                 .M(UStarDao.Properties.Is_marked.b(1))
                 .m() > 0;
     }
@@ -365,8 +367,8 @@ public class StarRepository {
             return false;
         }
 
-        long count = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(author_id))
+        long count = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(author_id))
                 .M(UStarDao.Properties.Type.b("star_create_id"))
                 .M(UStarDao.Properties.Create_id.b(person))
                 .M(UStarDao.Properties.Is_marked.b(1))
@@ -381,24 +383,24 @@ public class StarRepository {
         if (stars == null || stars.size() == 0) {
             return;
         }
-        daoSession.getUStarDao().L(stars);
+        daoSession.getUStarDao().insertOrReplaceInTx(stars);
     }
 
     public boolean hasStarOrder(String recordId, int user_id) {
-        return daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+        return daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .M(UStarDao.Properties.Type.b(recordId))
                 .M(UStarDao.Properties.Type_id.b(user_id))
                 .M(UStarDao.Properties.Is_marked.b(1)).m() > 0;
     }
 
     public void clearStars() {
-        daoSession.getUStarDao().h();
+        daoSession.getUStarDao().deleteAll();
     }
 
     public boolean hasRoleStarOrdered(int role_id, int author_id) {
-        return daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(author_id))
+        return daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(author_id))
                 .M(UStarDao.Properties.Type.b("role_id"))
                 .M(UStarDao.Properties.Type_id.b(role_id))
                 .M(UStarDao.Properties.Is_marked.b(1))
@@ -415,8 +417,8 @@ public class StarRepository {
             return null;
         }
 
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(author_id))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(author_id))
                 .M(UStarDao.Properties.Type.b("star_create_id"))
                 .M(UStarDao.Properties.Create_id.b(person))
                 .M(UStarDao.Properties.Is_marked.b(1))
@@ -431,9 +433,9 @@ public class StarRepository {
      * Matches recordName against the autokid column of the current user's marked rows.
      */
     public boolean hasFriendOrdered(String recordName) {
-        return daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
-                .M(UStarDao.Properties.Autokid.b(recordName))
+        return daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
+                .where(UStarDao.Properties.autokid.eq(recordName))
                 .M(UStarDao.Properties.Is_marked.b(1))
                 .m()
                 > 0;
@@ -444,8 +446,8 @@ public class StarRepository {
             return null;
         }
 
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(author_id))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(author_id))
                 .M(UStarDao.Properties.Type.b("star_create_id"))
                 .M(UStarDao.Properties.Create_id.b(person))
                 .M(UStarDao.Properties.Is_active.b(1))
@@ -462,9 +464,9 @@ public class StarRepository {
      * one call.
      */
     public List<UStar> searchStars(int userId, String text) {
-        i.a.a.p.k<UStar> builder = daoSession.getUStarDao().b0();
+        QueryBuilder<UStar> builder = daoSession.getUStarDao().queryBuilder();
         List<UStar> list = builder
-                .M(UStarDao.Properties.User_id.b(userId),
+                .M(UStarDao.Properties.userId.eq(userId),
                         builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)),
                         UStarDao.Properties.Name.j("%" + text + "%"))
                 .E(UStarDao.Properties.Sort_key)
@@ -474,8 +476,8 @@ public class StarRepository {
     }
 
     public List<UStar> listFriends() {
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .M(UStarDao.Properties.Is_active.b(1))
                 .M(UStarDao.Properties.Relation.b("const::friend"))
                 .B(UStarDao.Properties.Sort_key).e().n();
@@ -497,8 +499,8 @@ public class StarRepository {
      * Only active rows with Is_marked 0, the complement of the marked lists above.
      */
     public List<UStar> listNormalStars(int userId) {
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(userId))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Is_marked.b(0))
                 .M(UStarDao.Properties.Is_active.b(1))
                 .E(UStarDao.Properties.Sort_key)
@@ -512,9 +514,9 @@ public class StarRepository {
      * with 0 come before rows with 1.
      */
     public List<UStar> listStarsSql(int userId) {
-        String where = " where " + UStarDao.Properties.User_id.c + "=" + userId + " and " + UStarDao.Properties.Is_active.c + "=" + 1
-                + " order by " + UStarDao.Properties.Is_marked.c + "," + UStarDao.Properties.Sort_key.c + " desc";
-        return daoSession.getUStarDao().c0(where, null);
+        String where = " where " + UStarDao.Properties.userId.name + "=" + userId + " and " + UStarDao.Properties.Is_active.name + "=" + 1
+                + " order by " + UStarDao.Properties.Is_marked.name + "," + UStarDao.Properties.Sort_key.name + " desc";
+        return daoSession.getUStarDao().queryRaw(where, null);
     }
 
     /**
@@ -525,11 +527,11 @@ public class StarRepository {
         if (keys == null || keys.size() == 0) {
             return null;
         }
-        List<UStar> stars = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+        List<UStar> stars = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .M(UStarDao.Properties.Type.b("star_create_id"))
                 .M(UStarDao.Properties.Relation.b(relation))
-                .M(UStarDao.Properties.Person_key.e(keys))
+                .M(UStarDao.Properties.personKey.in(keys))
                 .M(UStarDao.Properties.Create_id.b(createId))
                 .e().n();
         return stars == null || stars.size() == 0 ? null : stars.get(0);
@@ -542,10 +544,10 @@ public class StarRepository {
      */
     public UStar findLatestCreatedStar(int star_id, int user_id) {
         List<UStar> list;
-        list = daoSession.getUStarDao().b0()
+        list = daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("star_create_id"))
-                .M(UStarDao.Properties.Role_id.b(star_id))
-                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.roleId.eq(star_id))
+                .M(UStarDao.Properties.userId.eq(user_id))
                 .E(UStarDao.Properties.Sort_key)
                 .e().n();
         if (list != null && list.size() > 0) {
@@ -555,10 +557,10 @@ public class StarRepository {
     }
 
     public UStar findLatestCreatedStarByRelation(int star_id, int user_id, String relation) {
-        List<UStar> list = daoSession.getUStarDao().b0()
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("star_create_id"))
-                .M(UStarDao.Properties.Role_id.b(star_id))
-                .M(UStarDao.Properties.User_id.b(user_id))
+                .M(UStarDao.Properties.roleId.eq(star_id))
+                .M(UStarDao.Properties.userId.eq(user_id))
                 .M(UStarDao.Properties.Relation.b(relation))
                 .E(UStarDao.Properties.Sort_key)
                 .e().n();
@@ -569,36 +571,36 @@ public class StarRepository {
     }
 
     public long countRoleStarsInRange(int userId) {
-        return daoSession.getUStarDao().b0()
+        return daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("role_id"))
                 .M(UStarDao.Properties.Type_id.n(7, 8))
-                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Is_marked.b(1))
                 .B(UStarDao.Properties.Sort_key).m();
     }
 
     public long countRoleStarsWithRecord(int userId) {
-        return daoSession.getUStarDao().b0()
+        return daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("role_id"))
                 .M(UStarDao.Properties.Type_id.n(7, 8))
-                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Is_active.b(1))
                 .m();
     }
 
     public List<UStar> listRoleStars(int userId) {
-        List<UStar> list = daoSession.getUStarDao().b0()
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Is_marked.b(1))
                 .B(UStarDao.Properties.Sort_key).e().n();
         return list == null ? new ArrayList<>() : list;
     }
 
     public List<UStar> listRoleStarsRecorded(int userId) {
-        List<UStar> list = daoSession.getUStarDao().b0()
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.User_id.b(userId))
+                .M(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Is_active.b(1))
                 .B(UStarDao.Properties.Sort_key).e().n();
         return list == null ? new ArrayList<>() : list;
@@ -610,9 +612,9 @@ public class StarRepository {
      * relation.
      */
     public UStar findStarByKeyAndUser(String key, int user_id) {
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.Autokid.b(key))
-                .M(UStarDao.Properties.User_id.b(user_id))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.autokid.eq(key))
+                .where(UStarDao.Properties.userId.eq(user_id))
                 .N(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1))
                 .e()
                 .n();
@@ -620,9 +622,9 @@ public class StarRepository {
     }
 
     public List<UStar> listStarsSorted(int userId) {
-        i.a.a.p.k<UStar> builder = daoSession.getUStarDao().b0();
+        QueryBuilder<UStar> builder = daoSession.getUStarDao().queryBuilder();
         List<UStar> list = builder
-                .M(UStarDao.Properties.User_id.b(userId),
+                .M(UStarDao.Properties.userId.eq(userId),
                         builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)))
                 .B(UStarDao.Properties.Sort_key)
                 .o()
@@ -631,9 +633,9 @@ public class StarRepository {
     }
 
     public long countSortedStars(int userId) {
-        i.a.a.p.k<UStar> builder = daoSession.getUStarDao().b0();
+        QueryBuilder<UStar> builder = daoSession.getUStarDao().queryBuilder();
         long count = builder
-                .M(UStarDao.Properties.User_id.b(userId),
+                .M(UStarDao.Properties.userId.eq(userId),
                         builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)))
                 .B(UStarDao.Properties.Sort_key)
                 .o()
@@ -646,9 +648,9 @@ public class StarRepository {
      * second, separate builder.
      */
     public long countStarsRanked(int userId) {
-        i.a.a.p.k<UStar> conditionBuilder = daoSession.getUStarDao().b0();
-        long count = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(userId))
+        QueryBuilder<UStar> conditionBuilder = daoSession.getUStarDao().queryBuilder();
+        long count = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Type.b("star_id"))
                 .M(UStarDao.Properties.Type_id.l(0))
                 .M(conditionBuilder.A(UStarDao.Properties.Is_active.b(1), UStarDao.Properties.Is_marked.b(1)))
@@ -658,9 +660,9 @@ public class StarRepository {
     }
 
     public List<UStar> listSortedFriends(int userId) {
-        i.a.a.p.k<UStar> builder = daoSession.getUStarDao().b0();
+        QueryBuilder<UStar> builder = daoSession.getUStarDao().queryBuilder();
         List<UStar> list = builder
-                .M(UStarDao.Properties.User_id.b(userId),
+                .M(UStarDao.Properties.userId.eq(userId),
                         builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)))
                 .E(UStarDao.Properties.Sort_key)
                 .o()
@@ -669,8 +671,8 @@ public class StarRepository {
     }
 
     public long countStarsWithOrder(int userId) {
-        return daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(userId))
+        return daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(userId))
                 .M(UStarDao.Properties.Is_marked.b(1))
                 .m();
     }
@@ -679,10 +681,10 @@ public class StarRepository {
      * Results are ordered by Position, not by Sort_key like the other lists.
      */
     public List<UStar> listStarsByKeys(List<String> keys, String relation) {
-        daoSession.getUStarDao().q();
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
-                .M(UStarDao.Properties.Autokid.e(keys))
+        daoSession.getUStarDao().detachAll();
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
+                .where(UStarDao.Properties.autokid.in(keys))
                 .M(UStarDao.Properties.Relation.b(relation))
                 .E(UStarDao.Properties.Position)
                 .e().n();
@@ -695,9 +697,9 @@ public class StarRepository {
     }
 
     public UStar findFriendStarByKeyAndRelation(String key, String relation) {
-        List<UStar> list = daoSession.getUStarDao().b0()
-                .M(UStarDao.Properties.Autokid.b(key))
-                .M(UStarDao.Properties.User_id.b(UserSession.getUserId()))
+        List<UStar> list = daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.autokid.eq(key))
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .M(UStarDao.Properties.Relation.b(relation))
                 .e().l().n();
         return list != null && list.size() > 0 ? list.get(0) : null;

@@ -4,22 +4,25 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import i.a.a.m.f_2;
-import i.a.a.n.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoSchema extends i.a.a.b_2 {
+public class DaoSchema extends AbstractDaoMaster {
 
     /**
      * This value is passed to the base constructor and to both open helpers. Raising it sends
-     * existing databases through j, which drops every table.
+     * existing databases through onUpgrade, which drops every table.
      */
     public static final int SCHEMA_VERSION = 1;
 
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(i.a.a.m.a db, boolean ifNotExists) {
-        // Each DAO listed here must also appear in dropAllTables and in the constructor's e(...)
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        // Each DAO listed here must also appear in dropAllTables and in the constructor's registerDaoClass(...)
         // list, or its table goes missing or lingers.
         AccountDao.createTable(db, ifNotExists);
         BinLogDao.createTable(db, ifNotExists);
@@ -44,7 +47,7 @@ public class DaoSchema extends i.a.a.b_2 {
     /**
      * Drops underlying database table using DAOs.
      */
-    public static void dropAllTables(i.a.a.m.a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         AccountDao.dropTable(db, ifExists);
         BinLogDao.dropTable(db, ifExists);
         CategoryDao.dropTable(db, ifExists);
@@ -65,52 +68,52 @@ public class DaoSchema extends i.a.a.b_2 {
     }
 
     public DaoSchema(SQLiteDatabase database) {
-        // The raw SQLiteDatabase is wrapped in f_2 so that both constructors reach the same setup.
-        this(new f_2(database));
+        // The raw SQLiteDatabase is wrapped in StandardDatabase so that both constructors reach the same setup.
+        this(new StandardDatabase(database));
     }
 
-    public DaoSchema(i.a.a.m.a db) {
+    public DaoSchema(Database db) {
         super(db, SCHEMA_VERSION);
         // Registers each DAO class. The list must match createAllTables and dropAllTables.
-        e(AccountDao.class);
-        e(BinLogDao.class);
-        e(CategoryDao.class);
-        e(ChatLogDao.class);
-        e(CurrencyDao.class);
-        e(CurrencyRateDao.class);
-        e(DDMailDao.class);
-        e(InteractionDao.class);
-        e(LastBinLogDao.class);
-        e(RecordDao.class);
-        e(RecordImageDao.class);
-        e(RecordTypeDao.class);
-        e(RoleDao.class);
-        e(UStarDao.class);
-        e(DotEntityDao.class);
-        e(ChatBgBeanDao.class);
-        e(PowerLeftDao.class);
+        registerDaoClass(AccountDao.class);
+        registerDaoClass(BinLogDao.class);
+        registerDaoClass(CategoryDao.class);
+        registerDaoClass(ChatLogDao.class);
+        registerDaoClass(CurrencyDao.class);
+        registerDaoClass(CurrencyRateDao.class);
+        registerDaoClass(DDMailDao.class);
+        registerDaoClass(InteractionDao.class);
+        registerDaoClass(LastBinLogDao.class);
+        registerDaoClass(RecordDao.class);
+        registerDaoClass(RecordImageDao.class);
+        registerDaoClass(RecordTypeDao.class);
+        registerDaoClass(RoleDao.class);
+        registerDaoClass(UStarDao.class);
+        registerDaoClass(DotEntityDao.class);
+        registerDaoClass(ChatBgBeanDao.class);
+        registerDaoClass(PowerLeftDao.class);
     }
 
     public static DaoSession createDatabase(Context context, String dbName) {
         // The helper creates or upgrades the tables before the schema and session are built on
         // this database.
-        i.a.a.m.a db = new UpgradingOpenHelper(context, dbName).g();
+        Database db = new UpgradingOpenHelper(context, dbName).getWritableDb();
         DaoSchema schema = new DaoSchema(db);
-        return schema.c();
+        return schema.newSession();
     }
 
     @Override
-    public DaoSession c() {
-        // Same as d with d_2.Session fixed as the type.
-        return new DaoSession(a_4, d_2.Session, c);
+    public DaoSession newSession() {
+        // Same as newSession(type) with IdentityScopeType.Session fixed as the type.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession d(d_2 type) {
-        return new DaoSession(a_4, type, c);
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
-    public static abstract class SchemaOpenHelper extends i.a.a.m.b_2 {
+    public static abstract class SchemaOpenHelper extends DatabaseOpenHelper {
         public SchemaOpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -120,9 +123,9 @@ public class DaoSchema extends i.a.a.b_2 {
         }
 
         @Override
-        public void h(i.a.a.m.a db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
-            // Runs without IF NOT EXISTS, so it fails if any table already exists. In j it follows
+            // Runs without IF NOT EXISTS, so it fails if any table already exists. In onUpgrade it follows
             // a full drop, so nothing is left to collide with.
             createAllTables(db, false);
         }
@@ -139,13 +142,13 @@ public class DaoSchema extends i.a.a.b_2 {
         }
 
         @Override
-        public void j(i.a.a.m.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // IF EXISTS keeps a missing table from aborting the drop. All stored rows are lost on
-            // any version change, because h only recreates empty tables. The drop must run before
-            // h.
+            // any version change, because onCreate only recreates empty tables. The drop must run before
+            // onCreate.
             dropAllTables(db, true);
-            h(db);
+            onCreate(db);
         }
     }
 }

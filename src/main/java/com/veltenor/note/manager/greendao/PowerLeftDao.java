@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.veltenor.note.ui.record.bean.PowerLeft;
 
-import i.a.a.AbstractDao;
-import i.a.a.Property;
-import i.a.a.m.Database;
-import i.a.a.m.DatabaseStatement;
-import i.a.a.o.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "interaction_power".
@@ -65,7 +65,7 @@ public class PowerLeftDao extends AbstractDao<PowerLeft, String> {
         // With ifNotExists true, calling this on an existing table does nothing instead of raising
         // an SQL error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"interaction_power\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"interaction_power\" (" + //
                 "\"STAR_AUTOKID\" TEXT PRIMARY KEY NOT NULL ," + // 0: star_autokid
                 "\"USER_ID\" INTEGER NOT NULL ," + // 1: user_id
                 "\"POWER_LEFT\" INTEGER NOT NULL ," + // 2: power_left
@@ -80,11 +80,11 @@ public class PowerLeftDao extends AbstractDao<PowerLeft, String> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"interaction_power\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void d(SQLiteStatement stmt, PowerLeft entity) {
+    protected final void bindValues(SQLiteStatement stmt, PowerLeft entity) {
         // Clearing first matters because null fields are skipped rather than bound. Without it, a
         // null key or rewardAd would reuse the previous entity's value.
         stmt.clearBindings();
@@ -115,9 +115,9 @@ public class PowerLeftDao extends AbstractDao<PowerLeft, String> {
      * must stay identical in both.
      */
     @Override
-    protected final void e(DatabaseStatement stmt, PowerLeft entity) {
+    protected final void bindValues(DatabaseStatement stmt, PowerLeft entity) {
         // clears previous bindings
-        stmt.i();
+        stmt.clearBindings();
  
         String star_autokid = entity.getStar_autokid();
         if (star_autokid != null) {
@@ -138,12 +138,12 @@ public class PowerLeftDao extends AbstractDao<PowerLeft, String> {
     }
 
     @Override
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
     @Override
-    public PowerLeft f0(Cursor cursor, int offset) {
+    public PowerLeft readEntity(Cursor cursor, int offset) {
         // Columns are read at offset plus ordinal, so the entity can come from a row whose own
         // columns start after others. For example, offset 3 reads rewardAd from column 11.
         PowerLeft entity = new PowerLeft( //
@@ -161,7 +161,7 @@ public class PowerLeftDao extends AbstractDao<PowerLeft, String> {
     }
      
     @Override
-    public void g0(Cursor cursor, PowerLeft entity, int offset) {
+    public void readEntity(Cursor cursor, PowerLeft entity, int offset) {
         entity.setStar_autokid(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setUser_id(cursor.getInt(offset + 1));
         entity.setPower_left(cursor.getInt(offset + 2));
@@ -177,18 +177,18 @@ public class PowerLeftDao extends AbstractDao<PowerLeft, String> {
      * rowId is ignored because the key is the STAR_AUTOKID text, not SQLite's rowid.
      */
     @Override
-    protected final String t0(PowerLeft entity, long rowId) {
+    protected final String updateKeyAfterInsert(PowerLeft entity, long rowId) {
         return entity.getStar_autokid();
     }
     
     @Override
-    public String h0(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // Reads only the key column, at offset + 0.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
     
     @Override
-    public String v(PowerLeft entity) {
+    public String getKey(PowerLeft entity) {
         if (entity != null) {
             return entity.getStar_autokid();
         }
@@ -197,8 +197,8 @@ public class PowerLeftDao extends AbstractDao<PowerLeft, String> {
 
     /** @inheritdoc */
     @Override
-    public boolean E(PowerLeft entity) {
-        // Unlike v, this assumes a non-null entity.
+    public boolean hasKey(PowerLeft entity) {
+        // Unlike getKey, this assumes a non-null entity.
         return entity.getStar_autokid() != null;
     }
 

@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.veltenor.note.table.Record;
 
-import i.a.a.AbstractDao;
-import i.a.a.Property;
-import i.a.a.m.Database;
-import i.a.a.m.DatabaseStatement;
-import i.a.a.o.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "record".
@@ -87,7 +87,7 @@ public class RecordDao extends AbstractDao<Record, String> {
         // The same constraint prefix is applied to both the table and its CREATE_TIME index, so a
         // repeated call with ifNotExists skips both instead of failing on the index.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"record\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"record\" (" + //
                 "\"USER_ID\" INTEGER NOT NULL ," + // 0: user_id
                 "\"UUID\" TEXT PRIMARY KEY NOT NULL ," + // 1: uuid
                 "\"SHOW_PAGE\" INTEGER," + // 2: show_page
@@ -119,7 +119,7 @@ public class RecordDao extends AbstractDao<Record, String> {
                 "\"RATE_MONEY\" REAL," + // 28: rate_money
                 "\"RATE\" REAL);"); // 29: rate
         // Add Indexes
-        db.b("CREATE INDEX " + constraint + "IDX_record_CREATE_TIME_DESC" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_record_CREATE_TIME_DESC" +
                 " ON \"record\"" +
                 " (\"CREATE_TIME\" DESC);");
     }
@@ -129,11 +129,11 @@ public class RecordDao extends AbstractDao<Record, String> {
         // SQLite drops the CREATE_TIME index together with the table, so no separate DROP INDEX is
         // issued.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"record\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void d(SQLiteStatement stmt, Record entity) {
+    protected final void bindValues(SQLiteStatement stmt, Record entity) {
         // Clearing is required because null fields are skipped, not bound as NULL. Without it, a
         // skipped parameter would keep the value bound for the previous record.
         stmt.clearBindings();
@@ -266,9 +266,9 @@ public class RecordDao extends AbstractDao<Record, String> {
      * made in both.
      */
     @Override
-    protected final void e(DatabaseStatement stmt, Record entity) {
+    protected final void bindValues(DatabaseStatement stmt, Record entity) {
         // clears previous bindings
-        stmt.i();
+        stmt.clearBindings();
         stmt.bindLong(1, entity.getUser_id());
  
         String uuid = entity.getUuid();
@@ -386,21 +386,21 @@ public class RecordDao extends AbstractDao<Record, String> {
     }
 
     @Override
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
     @Override
-    public Record f0(Cursor cursor, int offset) {
-        // Builds an empty record and fills it through g0, so g0 alone holds the column-to-field
+    public Record readEntity(Cursor cursor, int offset) {
+        // Builds an empty record and fills it through the other readEntity, which alone holds the column-to-field
         // mapping for reads.
         Record entity = new Record();
-        g0(cursor, entity, offset);
+        readEntity(cursor, entity, offset);
         return entity;
     }
      
     @Override
-    public void g0(Cursor cursor, Record entity, int offset) {
+    public void readEntity(Cursor cursor, Record entity, int offset) {
         // Each column is read at offset plus its ordinal. With offset 5, for example, uuid comes
         // from column 6 and rate from column 34.
         entity.setUser_id(cursor.getInt(offset + 0));
@@ -440,21 +440,21 @@ public class RecordDao extends AbstractDao<Record, String> {
      }
     
     @Override
-    protected final String t0(Record entity, long rowId) {
+    protected final String updateKeyAfterInsert(Record entity, long rowId) {
         // rowId is ignored because the key is the UUID text, which SQLite keeps apart from its own
         // rowid.
         return entity.getUuid();
     }
     
     @Override
-    public String h0(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // The key is read from offset + 1, matching UUID's ordinal. Reading offset + 0 would
         // return USER_ID instead.
         return cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
     }
     
     @Override
-    public String v(Record entity) {
+    public String getKey(Record entity) {
         if (entity != null) {
             // A null record gives a null key instead of throwing.
             return entity.getUuid();
@@ -464,8 +464,8 @@ public class RecordDao extends AbstractDao<Record, String> {
 
     /** @inheritdoc */
     @Override
-    public boolean E(Record entity) {
-        // Unlike v, this dereferences the record without a null check.
+    public boolean hasKey(Record entity) {
+        // Unlike getKey, this dereferences the record without a null check.
         return entity.getUuid() != null;
     }
 

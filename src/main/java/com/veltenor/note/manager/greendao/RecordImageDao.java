@@ -5,33 +5,36 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.veltenor.note.table.RecordImage;
 
-import i.a.a.i_2;
-import i.a.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Entities are keyed by the String record id, which sits in column 1, not column 0.
  */
-public class RecordImageDao extends i.a.a.a<RecordImage, String> {
+public class RecordImageDao extends AbstractDao<RecordImage, String> {
 
     public static final String TABLENAME = "record_image";
 
-    public RecordImageDao(i.a.a.o.a config) {
+    public RecordImageDao(DaoConfig config) {
         super(config);
     }
 
-    public RecordImageDao(i.a.a.o.a config, DaoSession daoSession) {
+    public RecordImageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Column order here must match the Properties ordinals, the bind positions (ordinal + 1) and
-     * the cursor offsets in g0.
+     * the cursor offsets in readEntity.
      */
-    public static void createTable(i.a.a.m.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // RECORD_ID is NOT NULL, so an entity whose record id is null leaves parameter 2 as NULL
         // and its insert is rejected.
-        db.b("CREATE TABLE " + constraint + "\"record_image\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"record_image\" (" +
                 "\"USER_ID\" INTEGER NOT NULL ," + // 0: userId
                 "\"RECORD_ID\" TEXT PRIMARY KEY NOT NULL ," + // 1: record_id
                 "\"TABLE_NAME\" TEXT," + // 2: tableName
@@ -40,44 +43,44 @@ public class RecordImageDao extends i.a.a.a<RecordImage, String> {
                 "\"IS__SYNCED\" INTEGER NOT NULL );"); // 5: is_Synced
     }
 
-    public static void dropTable(i.a.a.m.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"record_image\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     // binds the entity's columns to a database statement
     @Override
-    protected final void e(c_2 stmt, RecordImage entity) {
-        stmt.i();
+    protected final void bindValues(DatabaseStatement stmt, RecordImage entity) {
+        stmt.clearBindings();
         // Bind positions are 1-based: USER_ID (column 0) binds at 1 and IS__SYNCED (column 5) at
         // 6.
-        stmt.f(1, entity.getUserId());
+        stmt.bindLong(1, entity.getUserId());
 
         String record_id = entity.getRecord_id();
         if (record_id != null) {
-            stmt.e(2, record_id);
+            stmt.bindString(2, record_id);
         }
 
         String tableName = entity.getTableName();
         if (tableName != null) {
-            stmt.e(3, tableName);
+            stmt.bindString(3, tableName);
         }
 
         String imageKey = entity.getImageKey();
         if (imageKey != null) {
-            stmt.e(4, imageKey);
+            stmt.bindString(4, imageKey);
         }
 
         String imagePath = entity.getImagePath();
         if (imagePath != null) {
-            stmt.e(5, imagePath);
+            stmt.bindString(5, imagePath);
         }
-        stmt.f(6, entity.getIs_Synced());
+        stmt.bindLong(6, entity.getIs_Synced());
     }
 
     // binds the entity's columns to an SQLite statement
     @Override
-    protected final void d(SQLiteStatement stmt, RecordImage entity) {
+    protected final void bindValues(SQLiteStatement stmt, RecordImage entity) {
         // The statement is reused across entities. Clearing first makes every skipped null field
         // bind as NULL instead of keeping the previous entity's value.
         stmt.clearBindings();
@@ -107,7 +110,7 @@ public class RecordImageDao extends i.a.a.a<RecordImage, String> {
 
     // reads the primary key column
     @Override
-    public String h0(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // offset is where this entity's columns begin in the row, and the key is the second of
         // them.
         return cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
@@ -115,15 +118,15 @@ public class RecordImageDao extends i.a.a.a<RecordImage, String> {
 
     // reads a new entity from the cursor
     @Override
-    public RecordImage f0(Cursor cursor, int offset) {
+    public RecordImage readEntity(Cursor cursor, int offset) {
         RecordImage entity = new RecordImage();
-        g0(cursor, entity, offset);
+        readEntity(cursor, entity, offset);
         return entity;
     }
 
     // fills the given entity from the cursor
     @Override
-    public void g0(Cursor cursor, RecordImage entity, int offset) {
+    public void readEntity(Cursor cursor, RecordImage entity, int offset) {
         // USER_ID and IS__SYNCED are NOT NULL, so they are read without an isNull check.
         entity.setUserId(cursor.getInt(offset + 0));
         entity.setRecord_id(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -135,14 +138,14 @@ public class RecordImageDao extends i.a.a.a<RecordImage, String> {
 
     // key after insert: the record id is kept, the row id is ignored
     @Override
-    protected final String t0(RecordImage entity, long rowId) {
+    protected final String updateKeyAfterInsert(RecordImage entity, long rowId) {
         // The text key is set before insert, so the SQLite row id plays no part.
         return entity.getRecord_id();
     }
 
     // key of the entity, null for a null entity
     @Override
-    public String v(RecordImage entity) {
+    public String getKey(RecordImage entity) {
         if (entity != null) {
             return entity.getRecord_id();
         } else {
@@ -152,26 +155,26 @@ public class RecordImageDao extends i.a.a.a<RecordImage, String> {
 
     // whether the entity has a key
     @Override
-    public boolean E(RecordImage entity) {
-        // Unlike v, this dereferences entity, so entity must not be null.
+    public boolean hasKey(RecordImage entity) {
+        // Unlike getKey, this dereferences entity, so entity must not be null.
         return entity.getRecord_id() != null;
     }
 
     @Override
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     public static class Properties {
-        public static final i_2 userId = new i_2(0, int.class, "userId", false, "USER_ID");
-        public static final i_2 recordId = new i_2(1, String.class, "record_id", true, "RECORD_ID");
-        public static final i_2 tableName = new i_2(2, String.class, "tableName", false, "TABLE_NAME");
-        public static final i_2 imageKey = new i_2(3, String.class, "imageKey", false, "IMAGE_KEY");
-        public static final i_2 imagePath = new i_2(4, String.class, "imagePath", false, "IMAGE_PATH");
+        public static final Property userId = new Property(0, int.class, "userId", false, "USER_ID");
+        public static final Property recordId = new Property(1, String.class, "record_id", true, "RECORD_ID");
+        public static final Property tableName = new Property(2, String.class, "tableName", false, "TABLE_NAME");
+        public static final Property imageKey = new Property(3, String.class, "imageKey", false, "IMAGE_KEY");
+        public static final Property imagePath = new Property(4, String.class, "imagePath", false, "IMAGE_PATH");
         /**
          * The column name keeps the double underscore of IS__SYNCED and must match createTable
          * exactly.
          */
-        public static final i_2 isSynced = new i_2(5, int.class, "is_Synced", false, "IS__SYNCED");
+        public static final Property isSynced = new Property(5, int.class, "is_Synced", false, "IS__SYNCED");
     }
 }

@@ -5,33 +5,36 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.veltenor.note.table.RecordType;
 
-import i.a.a.i_2;
-import i.a.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Keyed by the String uuid in column 1, with the int category id ahead of it in column 0.
  */
-public class RecordTypeDao extends i.a.a.a<RecordType, String> {
+public class RecordTypeDao extends AbstractDao<RecordType, String> {
 
     public static final String TABLENAME = "record_type";
 
-    public RecordTypeDao(i.a.a.o.a config) {
+    public RecordTypeDao(DaoConfig config) {
         super(config);
     }
 
-    public RecordTypeDao(i.a.a.o.a config, DaoSession daoSession) {
+    public RecordTypeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * The eleven columns must stay in this order, because the Properties ordinals, the bind
-     * positions (ordinal + 1) and the cursor offsets in g0 all assume it.
+     * positions (ordinal + 1) and the cursor offsets in readEntity all assume it.
      */
-    public static void createTable(i.a.a.m.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // UUID is NOT NULL, so a null uuid fails on insert. COMMON_SORT is the one nullable
         // integer column and maps to a boxed Integer, so a missing value survives a round trip.
-        db.b("CREATE TABLE " + constraint + "\"record_type\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"record_type\" (" +
                 "\"CATEGORY_ID\" INTEGER NOT NULL ," + // 0: category_id
                 "\"UUID\" TEXT PRIMARY KEY NOT NULL ," + // 1: uuid
                 "\"USER_ID\" INTEGER NOT NULL ," + // 2: user_id
@@ -45,49 +48,49 @@ public class RecordTypeDao extends i.a.a.a<RecordType, String> {
                 "\"DTIME\" INTEGER NOT NULL );"); // 10: dtime
     }
 
-    public static void dropTable(i.a.a.m.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"record_type\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     // binds the entity's columns to a database statement
     @Override
-    protected final void e(c_2 stmt, RecordType entity) {
-        stmt.i();
-        stmt.f(1, entity.getCategory_id());
+    protected final void bindValues(DatabaseStatement stmt, RecordType entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getCategory_id());
 
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.e(2, uuid);
+            stmt.bindString(2, uuid);
         }
-        stmt.f(3, entity.getUser_id());
+        stmt.bindLong(3, entity.getUser_id());
 
         String content = entity.getContent();
         if (content != null) {
-            stmt.e(4, content);
+            stmt.bindString(4, content);
         }
 
         String img_id = entity.getImg_id();
         if (img_id != null) {
-            stmt.e(5, img_id);
+            stmt.bindString(5, img_id);
         }
-        stmt.f(6, entity.getIs_common());
-        stmt.f(7, entity.getSort());
+        stmt.bindLong(6, entity.getIs_common());
+        stmt.bindLong(7, entity.getSort());
 
         // A null common sort is left unbound. After the clear at the top, it is stored as NULL,
         // not 0.
         Integer common_sort = entity.getCommon_sort();
         if (common_sort != null) {
-            stmt.f(8, common_sort);
+            stmt.bindLong(8, common_sort);
         }
-        stmt.f(9, entity.getCtime());
-        stmt.f(10, entity.getMtime());
-        stmt.f(11, entity.getDtime());
+        stmt.bindLong(9, entity.getCtime());
+        stmt.bindLong(10, entity.getMtime());
+        stmt.bindLong(11, entity.getDtime());
     }
 
     // binds the entity's columns to an SQLite statement
     @Override
-    protected final void d(SQLiteStatement stmt, RecordType entity) {
+    protected final void bindValues(SQLiteStatement stmt, RecordType entity) {
         // Clearing matters because uuid, content, img_id and common_sort may be skipped. Without
         // it, they would carry over from the last entity bound.
         stmt.clearBindings();
@@ -124,22 +127,22 @@ public class RecordTypeDao extends i.a.a.a<RecordType, String> {
 
     // reads the primary key column
     @Override
-    public String h0(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // The key is the second column of this entity, at offset + 1.
         return cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
     }
 
     // reads a new entity from the cursor
     @Override
-    public RecordType f0(Cursor cursor, int offset) {
+    public RecordType readEntity(Cursor cursor, int offset) {
         RecordType entity = new RecordType();
-        g0(cursor, entity, offset);
+        readEntity(cursor, entity, offset);
         return entity;
     }
 
     // fills the given entity from the cursor
     @Override
-    public void g0(Cursor cursor, RecordType entity, int offset) {
+    public void readEntity(Cursor cursor, RecordType entity, int offset) {
         entity.setCategory_id(cursor.getInt(offset + 0));
         entity.setUuid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setUser_id(cursor.getInt(offset + 2));
@@ -157,14 +160,14 @@ public class RecordTypeDao extends i.a.a.a<RecordType, String> {
 
     // key after insert: the uuid is kept, the row id is ignored
     @Override
-    protected final String t0(RecordType entity, long rowId) {
+    protected final String updateKeyAfterInsert(RecordType entity, long rowId) {
         // The uuid is assigned before insert, so the SQLite row id is not used as the key.
         return entity.getUuid();
     }
 
     // key of the entity, null for a null entity
     @Override
-    public String v(RecordType entity) {
+    public String getKey(RecordType entity) {
         if (entity != null) {
             return entity.getUuid();
         } else {
@@ -174,27 +177,27 @@ public class RecordTypeDao extends i.a.a.a<RecordType, String> {
 
     // whether the entity has a key
     @Override
-    public boolean E(RecordType entity) {
-        // Requires a non-null entity, unlike v.
+    public boolean hasKey(RecordType entity) {
+        // Requires a non-null entity, unlike getKey.
         return entity.getUuid() != null;
     }
 
     @Override
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     public static class Properties {
-        public static final i_2 categoryId = new i_2(0, int.class, "category_id", false, "CATEGORY_ID");
-        public static final i_2 uuid = new i_2(1, String.class, "uuid", true, "UUID");
-        public static final i_2 userId = new i_2(2, int.class, "user_id", false, "USER_ID");
-        public static final i_2 content = new i_2(3, String.class, "content", false, "CONTENT");
-        public static final i_2 imgId = new i_2(4, String.class, "img_id", false, "IMG_ID");
-        public static final i_2 isCommon = new i_2(5, int.class, "is_common", false, "IS_COMMON");
-        public static final i_2 sort = new i_2(6, int.class, "sort", false, "SORT");
-        public static final i_2 commonSort = new i_2(7, Integer.class, "common_sort", false, "COMMON_SORT");
-        public static final i_2 ctime = new i_2(8, long.class, "ctime", false, "CTIME");
-        public static final i_2 mtime = new i_2(9, long.class, "mtime", false, "MTIME");
-        public static final i_2 dtime = new i_2(10, long.class, "dtime", false, "DTIME");
+        public static final Property categoryId = new Property(0, int.class, "category_id", false, "CATEGORY_ID");
+        public static final Property uuid = new Property(1, String.class, "uuid", true, "UUID");
+        public static final Property userId = new Property(2, int.class, "user_id", false, "USER_ID");
+        public static final Property content = new Property(3, String.class, "content", false, "CONTENT");
+        public static final Property imgId = new Property(4, String.class, "img_id", false, "IMG_ID");
+        public static final Property isCommon = new Property(5, int.class, "is_common", false, "IS_COMMON");
+        public static final Property sort = new Property(6, int.class, "sort", false, "SORT");
+        public static final Property commonSort = new Property(7, Integer.class, "common_sort", false, "COMMON_SORT");
+        public static final Property ctime = new Property(8, long.class, "ctime", false, "CTIME");
+        public static final Property mtime = new Property(9, long.class, "mtime", false, "MTIME");
+        public static final Property dtime = new Property(10, long.class, "dtime", false, "DTIME");
     }
 }

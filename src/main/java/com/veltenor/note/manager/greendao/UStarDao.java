@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.veltenor.note.table.UStar;
 
-import i.a.a.i_2;
-import i.a.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "user_star".
  */
-public class UStarDao extends i.a.a.a<UStar, Void> {
+public class UStarDao extends AbstractDao<UStar, Void> {
 
     /**
      * Table name; it must match the quoted name used in createTable and dropTable.
@@ -23,69 +26,69 @@ public class UStarDao extends i.a.a.a<UStar, Void> {
      */
     public static class Properties {
         /**
-         * Each ordinal is that column's position. g0 reads it at cursor offset plus the ordinal,
-         * and d and e bind it at the ordinal plus one, since bind indices start at 1. For example,
+         * Each ordinal is that column's position. readEntity reads it at cursor offset plus the ordinal,
+         * and both bindValues overloads bind it at the ordinal plus one, since bind indices start at 1. For example,
          * hiddenRole has ordinal 29, is read at offset + 29 and is bound at 30. Primitive types
          * pair with NOT NULL columns, while String and boxed types pair with nullable ones.
          */
-        public final static i_2 autokid = new i_2(0, String.class, "autokid", false, "AUTOKID");
-        public final static i_2 userId = new i_2(1, int.class, "user_id", false, "USER_ID");
-        public final static i_2 key = new i_2(2, String.class, "key", false, "KEY");
-        public final static i_2 value = new i_2(3, int.class, "value", false, "VALUE");
-        public final static i_2 roleId = new i_2(4, int.class, "role_id", false, "ROLE_ID");
-        public final static i_2 starCreateId = new i_2(5, int.class, "star_create_id", false, "STAR_CREATE_ID");
-        public final static i_2 starName = new i_2(6, String.class, "star_name", false, "STAR_NAME");
-        public final static i_2 starCharacter = new i_2(7, String.class, "star_character", false, "STAR_CHARACTER");
-        public final static i_2 intimacy = new i_2(8, int.class, "intimacy", false, "INTIMACY");
-        public final static i_2 dayNum = new i_2(9, int.class, "day_num", false, "DAY_NUM");
-        public final static i_2 makeFriendTime = new i_2(10, int.class, "make_friend_time", false, "MAKE_FRIEND_TIME");
-        public final static i_2 firstDay = new i_2(11, String.class, "first_day", false, "FIRST_DAY");
-        public final static i_2 lastDay = new i_2(12, String.class, "last_day", false, "LAST_DAY");
-        public final static i_2 mood = new i_2(13, String.class, "mood", false, "MOOD");
-        public final static i_2 serialInteractionDayNum = new i_2(14, int.class, "serial_interaction_day_num", false, "SERIAL_INTERACTION_DAY_NUM");
-        public final static i_2 lastInteractionDay = new i_2(15, String.class, "last_interaction_day", false, "LAST_INTERACTION_DAY");
-        public final static i_2 onLine = new i_2(16, int.class, "on_line", false, "ON_LINE");
-        public final static i_2 isFriend = new i_2(17, int.class, "is_friend", false, "IS_FRIEND");
-        public final static i_2 headimg = new i_2(18, String.class, "headimg", false, "HEADIMG");
-        public final static i_2 starNick = new i_2(19, String.class, "star_nick", false, "STAR_NICK");
-        public final static i_2 selfNick = new i_2(20, String.class, "self_nick", false, "SELF_NICK");
-        public final static i_2 bgImg = new i_2(21, String.class, "bg_img", false, "BG_IMG");
+        public final static Property autokid = new Property(0, String.class, "autokid", false, "AUTOKID");
+        public final static Property userId = new Property(1, int.class, "user_id", false, "USER_ID");
+        public final static Property key = new Property(2, String.class, "key", false, "KEY");
+        public final static Property value = new Property(3, int.class, "value", false, "VALUE");
+        public final static Property roleId = new Property(4, int.class, "role_id", false, "ROLE_ID");
+        public final static Property starCreateId = new Property(5, int.class, "star_create_id", false, "STAR_CREATE_ID");
+        public final static Property starName = new Property(6, String.class, "star_name", false, "STAR_NAME");
+        public final static Property starCharacter = new Property(7, String.class, "star_character", false, "STAR_CHARACTER");
+        public final static Property intimacy = new Property(8, int.class, "intimacy", false, "INTIMACY");
+        public final static Property dayNum = new Property(9, int.class, "day_num", false, "DAY_NUM");
+        public final static Property makeFriendTime = new Property(10, int.class, "make_friend_time", false, "MAKE_FRIEND_TIME");
+        public final static Property firstDay = new Property(11, String.class, "first_day", false, "FIRST_DAY");
+        public final static Property lastDay = new Property(12, String.class, "last_day", false, "LAST_DAY");
+        public final static Property mood = new Property(13, String.class, "mood", false, "MOOD");
+        public final static Property serialInteractionDayNum = new Property(14, int.class, "serial_interaction_day_num", false, "SERIAL_INTERACTION_DAY_NUM");
+        public final static Property lastInteractionDay = new Property(15, String.class, "last_interaction_day", false, "LAST_INTERACTION_DAY");
+        public final static Property onLine = new Property(16, int.class, "on_line", false, "ON_LINE");
+        public final static Property isFriend = new Property(17, int.class, "is_friend", false, "IS_FRIEND");
+        public final static Property headimg = new Property(18, String.class, "headimg", false, "HEADIMG");
+        public final static Property starNick = new Property(19, String.class, "star_nick", false, "STAR_NICK");
+        public final static Property selfNick = new Property(20, String.class, "self_nick", false, "SELF_NICK");
+        public final static Property bgImg = new Property(21, String.class, "bg_img", false, "BG_IMG");
         /**
          * ctime and mtime are the only long fields. They are bound with their full value and read
          * back with getLong, while the other numeric fields are read with getInt.
          */
-        public final static i_2 ctime = new i_2(22, long.class, "ctime", false, "CTIME");
-        public final static i_2 mtime = new i_2(23, long.class, "mtime", false, "MTIME");
-        public final static i_2 isTheater = new i_2(24, Integer.class, "is_theater", false, "IS_THEATER");
-        public final static i_2 isTop = new i_2(25, Integer.class, "is_top", false, "IS_TOP");
-        public final static i_2 sex = new i_2(26, Integer.class, "sex", false, "SEX");
-        public final static i_2 groupChatKey = new i_2(27, String.class, "group_chat_key", false, "GROUP_CHAT_KEY");
-        public final static i_2 personKey = new i_2(28, String.class, "person_key", false, "PERSON_KEY");
+        public final static Property ctime = new Property(22, long.class, "ctime", false, "CTIME");
+        public final static Property mtime = new Property(23, long.class, "mtime", false, "MTIME");
+        public final static Property isTheater = new Property(24, Integer.class, "is_theater", false, "IS_THEATER");
+        public final static Property isTop = new Property(25, Integer.class, "is_top", false, "IS_TOP");
+        public final static Property sex = new Property(26, Integer.class, "sex", false, "SEX");
+        public final static Property groupChatKey = new Property(27, String.class, "group_chat_key", false, "GROUP_CHAT_KEY");
+        public final static Property personKey = new Property(28, String.class, "person_key", false, "PERSON_KEY");
         /**
-         * Stored as INTEGER 1 or 0, or as NULL when unset. See d, e and g0.
+         * Stored as INTEGER 1 or 0, or as NULL when unset. See bindValues and readEntity.
          */
-        public final static i_2 hiddenRole = new i_2(29, Boolean.class, "hidden_role", false, "HIDDEN_ROLE");
+        public final static Property hiddenRole = new Property(29, Boolean.class, "hidden_role", false, "HIDDEN_ROLE");
     }
 
 
-    public UStarDao(i.a.a.o.a config) {
+    public UStarDao(DaoConfig config) {
         super(config);
     }
 
-    public UStarDao(i.a.a.o.a config, DaoSession daoSession) {
+    public UStarDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(i.a.a.m.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix is applied to the index, so a repeated call with ifNotExists skips both
         // the table and the index.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // Column order here must follow the Properties ordinals, because g0 reads by position.
+        // Column order here must follow the Properties ordinals, because readEntity reads by position.
         // There is no PRIMARY KEY column. The unique index on (USER_ID, GROUP_CHAT_KEY,
         // PERSON_KEY) only rejects duplicates when both keys are non-null, because SQLite treats
         // NULLs as distinct in a unique index.
-        db.b("CREATE TABLE " + constraint + "\"user_star\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"user_star\" (" +
                 "\"AUTOKID\" TEXT," + // 0: autokid
                 "\"USER_ID\" INTEGER NOT NULL ," + // 1: user_id
                 "\"KEY\" TEXT," + // 2: key
@@ -117,19 +120,19 @@ public class UStarDao extends i.a.a.a<UStar, Void> {
                 "\"PERSON_KEY\" TEXT," + // 28: person_key
                 "\"HIDDEN_ROLE\" INTEGER);"); // 29: hidden_role
         // Add Indexes
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_user_star_USER_ID_GROUP_CHAT_KEY_PERSON_KEY ON \"user_star\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_user_star_USER_ID_GROUP_CHAT_KEY_PERSON_KEY ON \"user_star\"" +
                 " (\"USER_ID\" ASC,\"GROUP_CHAT_KEY\" ASC,\"PERSON_KEY\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(i.a.a.m.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Dropping the table also removes its unique index.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"user_star\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void d(SQLiteStatement stmt, UStar entity) {
+    protected final void bindValues(SQLiteStatement stmt, UStar entity) {
         // Null fields below are skipped rather than bound. Clearing first makes them NULL instead
         // of keeping a value from the previous row when the statement is reused.
         stmt.clearBindings();
@@ -242,131 +245,131 @@ public class UStarDao extends i.a.a.a<UStar, Void> {
     }
 
     @Override
-    protected final void e(c_2 stmt, UStar entity) {
-        // e binds the same 30 slots at the same indices as d. A change to one method must be
+    protected final void bindValues(DatabaseStatement stmt, UStar entity) {
+        // The DatabaseStatement overload binds the same 30 slots at the same indices as the SQLiteStatement one. A change to one method must be
         // repeated in the other.
-        stmt.i();
+        stmt.clearBindings();
  
         String autokid = entity.getAutokid();
         if (autokid != null) {
-            stmt.e(1, autokid);
+            stmt.bindString(1, autokid);
         }
-        stmt.f(2, entity.getUser_id());
+        stmt.bindLong(2, entity.getUser_id());
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.e(3, key);
+            stmt.bindString(3, key);
         }
-        stmt.f(4, entity.getValue());
-        stmt.f(5, entity.getRole_id());
-        stmt.f(6, entity.getStar_create_id());
+        stmt.bindLong(4, entity.getValue());
+        stmt.bindLong(5, entity.getRole_id());
+        stmt.bindLong(6, entity.getStar_create_id());
  
         String star_name = entity.getStar_name();
         if (star_name != null) {
-            stmt.e(7, star_name);
+            stmt.bindString(7, star_name);
         }
  
         String star_character = entity.getStar_character();
         if (star_character != null) {
-            stmt.e(8, star_character);
+            stmt.bindString(8, star_character);
         }
-        stmt.f(9, entity.getIntimacy());
-        stmt.f(10, entity.getDay_num());
-        stmt.f(11, entity.getMake_friend_time());
+        stmt.bindLong(9, entity.getIntimacy());
+        stmt.bindLong(10, entity.getDay_num());
+        stmt.bindLong(11, entity.getMake_friend_time());
  
         String first_day = entity.getFirst_day();
         if (first_day != null) {
-            stmt.e(12, first_day);
+            stmt.bindString(12, first_day);
         }
  
         String last_day = entity.getLast_day();
         if (last_day != null) {
-            stmt.e(13, last_day);
+            stmt.bindString(13, last_day);
         }
  
         String mood = entity.getMood();
         if (mood != null) {
-            stmt.e(14, mood);
+            stmt.bindString(14, mood);
         }
-        stmt.f(15, entity.getSerial_interaction_day_num());
+        stmt.bindLong(15, entity.getSerial_interaction_day_num());
  
         String last_interaction_day = entity.getLast_interaction_day();
         if (last_interaction_day != null) {
-            stmt.e(16, last_interaction_day);
+            stmt.bindString(16, last_interaction_day);
         }
-        stmt.f(17, entity.getOn_line());
-        stmt.f(18, entity.getIs_friend());
+        stmt.bindLong(17, entity.getOn_line());
+        stmt.bindLong(18, entity.getIs_friend());
  
         String headimg = entity.getHeadimg();
         if (headimg != null) {
-            stmt.e(19, headimg);
+            stmt.bindString(19, headimg);
         }
  
         String star_nick = entity.getStar_nick();
         if (star_nick != null) {
-            stmt.e(20, star_nick);
+            stmt.bindString(20, star_nick);
         }
  
         String self_nick = entity.getSelf_nick();
         if (self_nick != null) {
-            stmt.e(21, self_nick);
+            stmt.bindString(21, self_nick);
         }
  
         String bg_img = entity.getBg_img();
         if (bg_img != null) {
-            stmt.e(22, bg_img);
+            stmt.bindString(22, bg_img);
         }
-        stmt.f(23, entity.getCtime());
-        stmt.f(24, entity.getMtime());
+        stmt.bindLong(23, entity.getCtime());
+        stmt.bindLong(24, entity.getMtime());
  
         Integer is_theater = entity.getIs_theater();
         if (is_theater != null) {
-            stmt.f(25, is_theater);
+            stmt.bindLong(25, is_theater);
         }
  
         Integer is_top = entity.getIs_top();
         if (is_top != null) {
-            stmt.f(26, is_top);
+            stmt.bindLong(26, is_top);
         }
  
         Integer sex = entity.getSex();
         if (sex != null) {
-            stmt.f(27, sex);
+            stmt.bindLong(27, sex);
         }
  
         String group_chat_key = entity.getGroup_chat_key();
         if (group_chat_key != null) {
-            stmt.e(28, group_chat_key);
+            stmt.bindString(28, group_chat_key);
         }
  
         String person_key = entity.getPerson_key();
         if (person_key != null) {
-            stmt.e(29, person_key);
+            stmt.bindString(29, person_key);
         }
  
         Boolean hidden_role = entity.getHidden_role();
         if (hidden_role != null) {
-            stmt.f(30, hidden_role ? 1L: 0L);
+            stmt.bindLong(30, hidden_role ? 1L: 0L);
         }
     }
 
     @Override
-    public Void h0(Cursor cursor, int offset) {
+    public Void readKey(Cursor cursor, int offset) {
         // The table has no key column, so no key is read from the cursor.
         return null;
     }    
 
     @Override
-    public UStar f0(Cursor cursor, int offset) {
+    public UStar readEntity(Cursor cursor, int offset) {
         UStar entity = new UStar();
-        // f0 builds a fresh entity and fills it through g0, so both read paths set fields the same
+        // This overload builds a fresh entity and fills it through the other, so both read paths set fields the same
         // way.
-        g0(cursor, entity, offset);
+        readEntity(cursor, entity, offset);
         return entity;
     }
      
     @Override
-    public void g0(Cursor cursor, UStar entity, int offset) {
+    public void readEntity(Cursor cursor, UStar entity, int offset) {
         // offset is the cursor index of AUTOKID. The cursor must list the 30 columns in Properties
         // order starting there.
         entity.setAutokid(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
@@ -409,24 +412,24 @@ public class UStarDao extends i.a.a.a<UStar, Void> {
      * rowId is ignored and null is returned, because there is no key field to fill from it.
      */
     @Override
-    protected final Void t0(UStar entity, long rowId) {
+    protected final Void updateKeyAfterInsert(UStar entity, long rowId) {
         // Unsupported or missing PK type
         return null;
     }
     
     @Override
-    public Void v(UStar entity) {
+    public Void getKey(UStar entity) {
         // Returns null for every entity.
         return null;
     }
 
     @Override
-    public boolean E(UStar entity) {
+    public boolean hasKey(UStar entity) {
         // Returns false for every entity.
         return false;
     }
     @Override
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -1,0 +1,271 @@
+package com.veltenor.note.table;
+
+import java.io.Serializable;
+
+/**
+ * One message of the chat feed: table "robot_chat_log".
+ */
+public class ChatLog implements Serializable {
+
+    public Long chat_uuid;
+    public String next_choose;
+    public Integer show_page;
+    public Long read_at;
+    public String batch_id;
+    public Integer reply_content_id;
+    public Integer reply_star_id;
+    public Integer reply_plus_id;
+    public Integer blacklist;
+    public Integer like;
+    public String uuid;
+    public int user_id;
+    public int role_id;
+    public String user_star_autokid;
+    public String record_id;
+    public String type;
+    public Integer target_type;
+    public String value;
+    public long ctime;
+    public Long create_time;
+    public long mtime;
+    public long dtime;
+    public int itemType;
+    public String theater_id;
+    public Boolean allow_black;
+    public Boolean allow_guide;
+    public Integer chapter_id;
+    public int is_picked;
+    public Boolean is_exclusive;
+
+    public Long getChat_uuid() {
+        return chat_uuid;
+    }
+
+    public void setChat_uuid(Long chat_uuid) {
+        this.chat_uuid = chat_uuid;
+    }
+
+    public String getNext_choose() {
+        return next_choose;
+    }
+
+    public void setNext_choose(String next_choose) {
+        this.next_choose = next_choose;
+    }
+
+    public Integer getShow_page() {
+        return show_page;
+    }
+
+    public void setShow_page(Integer show_page) {
+        this.show_page = show_page;
+    }
+
+    public Long getRead_at() {
+        return read_at;
+    }
+
+    public void setRead_at(Long read_at) {
+        this.read_at = read_at;
+    }
+
+    public String getBatch_id() {
+        return batch_id;
+    }
+
+    public void setBatch_id(String batch_id) {
+        this.batch_id = batch_id;
+    }
+
+    public Integer getReply_content_id() {
+        return reply_content_id;
+    }
+
+    public void setReply_content_id(Integer reply_content_id) {
+        this.reply_content_id = reply_content_id;
+    }
+
+    public Integer getReply_star_id() {
+        return reply_star_id;
+    }
+
+    public void setReply_star_id(Integer reply_star_id) {
+        this.reply_star_id = reply_star_id;
+    }
+
+    public Integer getReply_plus_id() {
+        return reply_plus_id;
+    }
+
+    public void setReply_plus_id(Integer reply_plus_id) {
+        this.reply_plus_id = reply_plus_id;
+    }
+
+    public Integer getBlacklist() {
+        return blacklist;
+    }
+
+    public void setBlacklist(Integer blacklist) {
+        this.blacklist = blacklist;
+    }
+
+    public Integer getLike() {
+        return like;
+    }
+
+    public void setLike(Integer like) {
+        this.like = like;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public int getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(int user_id) {
+        this.user_id = user_id;
+    }
+
+    public int getRole_id() {
+        return role_id;
+    }
+
+    public void setRole_id(int role_id) {
+        this.role_id = role_id;
+    }
+
+    public String getUser_star_autokid() {
+        return user_star_autokid;
+    }
+
+    public void setUser_star_autokid(String user_star_autokid) {
+        this.user_star_autokid = user_star_autokid;
+    }
+
+    public String getRecord_id() {
+        return record_id;
+    }
+
+    public void setRecord_id(String record_id) {
+        this.record_id = record_id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public Integer getTarget_type() {
+        return target_type;
+    }
+
+    public void setTarget_type(Integer target_type) {
+        this.target_type = target_type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public long getCtime() {
+        return ctime;
+    }
+
+    public void setCtime(long ctime) {
+        this.ctime = ctime;
+    }
+
+    public Long getCreate_time() {
+        return create_time;
+    }
+
+    public void setCreate_time(Long create_time) {
+        this.create_time = create_time;
+    }
+
+    public long getMtime() {
+        return mtime;
+    }
+
+    public void setMtime(long mtime) {
+        this.mtime = mtime;
+    }
+
+    public long getDtime() {
+        return dtime;
+    }
+
+    public void setDtime(long dtime) {
+        this.dtime = dtime;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public String getTheater_id() {
+        return theater_id;
+    }
+
+    public void setTheater_id(String theater_id) {
+        this.theater_id = theater_id;
+    }
+
+    public Boolean getAllow_black() {
+        return allow_black;
+    }
+
+    public void setAllow_black(Boolean allow_black) {
+        this.allow_black = allow_black;
+    }
+
+    public Boolean getAllow_guide() {
+        return allow_guide;
+    }
+
+    public void setAllow_guide(Boolean allow_guide) {
+        this.allow_guide = allow_guide;
+    }
+
+    public Integer getChapter_id() {
+        return chapter_id;
+    }
+
+    public void setChapter_id(Integer chapter_id) {
+        this.chapter_id = chapter_id;
+    }
+
+    public int getIs_picked() {
+        return is_picked;
+    }
+
+    public void setIs_picked(int is_picked) {
+        this.is_picked = is_picked;
+    }
+
+    public Boolean getIs_exclusive() {
+        return is_exclusive;
+    }
+
+    public void setIs_exclusive(Boolean is_exclusive) {
+        this.is_exclusive = is_exclusive;
+    }
+}

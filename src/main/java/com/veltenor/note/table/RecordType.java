@@ -1,0 +1,109 @@
+package com.veltenor.note.table;
+
+import java.io.Serializable;
+
+/**
+ * A bill type (sub-category) of the user: table "record_type".
+ */
+public class RecordType implements Serializable {
+
+    public int category_id;
+    public String uuid;
+    public int user_id;
+    public String content;
+    public String img_id;
+    public int is_common;
+    public int sort;
+    public Integer common_sort;
+    public long ctime;
+    public long mtime;
+    public long dtime;
+
+    public int getCategory_id() {
+        return category_id;
+    }
+
+    public void setCategory_id(int category_id) {
+        this.category_id = category_id;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public int getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(int user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getImg_id() {
+        return img_id;
+    }
+
+    public void setImg_id(String img_id) {
+        this.img_id = img_id;
+    }
+
+    public int getIs_common() {
+        return is_common;
+    }
+
+    public void setIs_common(int is_common) {
+        this.is_common = is_common;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
+    public Integer getCommon_sort() {
+        return common_sort;
+    }
+
+    public void setCommon_sort(Integer common_sort) {
+        this.common_sort = common_sort;
+    }
+
+    public long getCtime() {
+        return ctime;
+    }
+
+    public void setCtime(long ctime) {
+        this.ctime = ctime;
+    }
+
+    public long getMtime() {
+        return mtime;
+    }
+
+    public void setMtime(long mtime) {
+        this.mtime = mtime;
+    }
+
+    public long getDtime() {
+        return dtime;
+    }
+
+    public void setDtime(long dtime) {
+        this.dtime = dtime;
+    }
+}
