@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Account reads and writes go through the DaoSession taken once at construction. Most queries pair
- * the user id with an Is_deleted condition on 0; those that leave it out say so below.
+ * the user id with an dtime condition on 0; those that leave it out say so below.
  */
 public class AccountRepository {
 
@@ -43,10 +43,10 @@ public class AccountRepository {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 List<Account> accountList = dao.getAccountDao().queryBuilder()
-                        .M(AccountDao.Properties.userId.eq(user_id),
+                        .where(AccountDao.Properties.userId.eq(user_id),
                                 AccountDao.Properties.accountType.eq(account_type),
                                 AccountDao.Properties.name.eq(name),
-                                AccountDao.Properties.Is_deleted.b(0)).e().n();
+                                AccountDao.Properties.deleteTime.eq(0)).build().list();
                 if (accountList == null || accountList.size() == 0) {
                     e.onNext(false);
                 } else {
@@ -65,11 +65,11 @@ public class AccountRepository {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 List<Account> accountList = dao.getAccountDao().queryBuilder()
-                        .M(AccountDao.Properties.userId.eq(user_id),
+                        .where(AccountDao.Properties.userId.eq(user_id),
                                 AccountDao.Properties.accountType.eq(account_type),
                                 AccountDao.Properties.name.eq(name),
                                 AccountDao.Properties.uuid.notEq(uuid),
-                                AccountDao.Properties.Is_deleted.b(0)).e().n();
+                                AccountDao.Properties.deleteTime.eq(0)).build().list();
                 if (accountList == null || accountList.size() == 0) {
                     e.onNext(false);
                 } else {
@@ -85,9 +85,9 @@ public class AccountRepository {
      * income 500 and expense 120 give "380.0" normally and "-380.0" on a credit account.
      */
     public Account getAccountWithBalance(int user_id, String uuid) {
-        List<Account> accountList = dao.getAccountDao().queryBuilder().M(AccountDao.Properties.userId.eq(user_id),
+        List<Account> accountList = dao.getAccountDao().queryBuilder().where(AccountDao.Properties.userId.eq(user_id),
                 AccountDao.Properties.uuid.eq(uuid),
-                AccountDao.Properties.Is_deleted.b(0)).e().n();
+                AccountDao.Properties.deleteTime.eq(0)).build().list();
         // A miss returns a blank Account rather than null, and nothing is written. Callers cannot
         // detect absence with a null check.
         if (accountList == null || accountList.size() == 0) {
@@ -113,8 +113,8 @@ public class AccountRepository {
      * order. Each account costs two record sums and one write.
      */
     public void refreshBalances(int user_id) {
-        List<Account> accountList = dao.getAccountDao().queryBuilder().M(AccountDao.Properties.userId.eq(user_id),
-                AccountDao.Properties.Is_deleted.b(0)).B(AccountDao.Properties.sort).e().n();
+        List<Account> accountList = dao.getAccountDao().queryBuilder().where(AccountDao.Properties.userId.eq(user_id),
+                AccountDao.Properties.deleteTime.eq(0)).orderAsc(AccountDao.Properties.sort).build().list();
         if (accountList == null || accountList.size() == 0) {
             return;
         }
@@ -135,7 +135,7 @@ public class AccountRepository {
     }
 
     /**
-     * The only condition is the user id. No account type or Is_deleted filter applies, so every
+     * The only condition is the user id. No account type or dtime filter applies, so every
      * row of that user is selected.
      */
     public void deleteAccountsOfType(int user_id) {
@@ -175,12 +175,12 @@ public class AccountRepository {
      */
     public Account queryAccount(int user_id, String uuid) {
         return dao.getAccountDao().queryBuilder()
-                .M(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.uuid.eq(uuid),
-                        AccountDao.Properties.Is_deleted.b(0)).e().l().u();
+                .where(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.uuid.eq(uuid),
+                        AccountDao.Properties.deleteTime.eq(0)).build().forCurrentThread().unique();
     }
 
     /**
-     * Has no Is_deleted condition, so a deleted account can be emitted. A null result becomes an
+     * Has no dtime condition, so a deleted account can be emitted. A null result becomes an
      * empty Account because RxJava 2 rejects null in onNext.
      */
     public Observable<Account> queryAccountAsync(final int user_id, final String uuid) {
@@ -198,7 +198,7 @@ public class AccountRepository {
     }
 
     /**
-     * Also ignores Is_deleted. Returns the first match, or null for a null or empty result.
+     * Also ignores dtime. Returns the first match, or null for a null or empty result.
      */
     public Account queryAccountOrNull(int user_id, String uuid) {
         List<Account> accountList = dao.getAccountDao().queryBuilder()
@@ -268,9 +268,9 @@ public class AccountRepository {
             @Override
             public void subscribe(ObservableEmitter<List<Account>> e) throws Exception {
                 e.onNext(dao.getAccountDao().queryBuilder()
-                        .M(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.Is_deleted.b(0))
-                        .B(AccountDao.Properties.sort)
-                        .e().n());
+                        .where(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.deleteTime.eq(0))
+                        .orderAsc(AccountDao.Properties.sort)
+                        .build().list());
             }
         });
     }
@@ -283,11 +283,11 @@ public class AccountRepository {
             @Override
             public void subscribe(ObservableEmitter<List<Account>> e) throws Exception {
                 e.onNext(dao.getAccountDao().queryBuilder()
-                        .M(AccountDao.Properties.userId.eq(user_id),
-                                AccountDao.Properties.Is_deleted.b(0),
+                        .where(AccountDao.Properties.userId.eq(user_id),
+                                AccountDao.Properties.deleteTime.eq(0),
                                 AccountDao.Properties.accountType.notIn(3, 7, 8))
-                        .B(AccountDao.Properties.sort)
-                        .e().n());
+                        .orderAsc(AccountDao.Properties.sort)
+                        .build().list());
             }
         });
     }
@@ -299,9 +299,9 @@ public class AccountRepository {
      */
     public double getBalance(int userId, Integer... accountTypes) {
         List<Account> accounts = dao.getAccountDao().queryBuilder()
-                .M(AccountDao.Properties.userId.eq(userId),
-                        AccountDao.Properties.Is_deleted.b(0),
-                        AccountDao.Properties.accountType.in(accountTypes)).e().n();
+                .where(AccountDao.Properties.userId.eq(userId),
+                        AccountDao.Properties.deleteTime.eq(0),
+                        AccountDao.Properties.accountType.in(accountTypes)).build().list();
         if (accounts == null || accounts.size() == 0) {
             return 0;
         }
@@ -312,9 +312,9 @@ public class AccountRepository {
             ids.add(account.uuid);
         }
         List<Record> records = dao.getRecordDao().queryBuilder()
-                .M(RecordDao.Properties.userId.eq(userId),
-                        RecordDao.Properties.Is_deleted.b(0),
-                        RecordDao.Properties.Account_uuid.e(ids)).e().n();
+                .where(RecordDao.Properties.userId.eq(userId),
+                        RecordDao.Properties.dtime.eq(0),
+                        RecordDao.Properties.accountId.in(ids)).build().list();
         if (records == null || records.size() == 0) {
             return 0;
         }
@@ -347,9 +347,9 @@ public class AccountRepository {
     public double getOppositeBalance(int userId, Integer... accountTypes) {
         double income = 0, expense = 0;
         List<Account> accounts = dao.getAccountDao().queryBuilder()
-                .M(AccountDao.Properties.userId.eq(userId),
-                        AccountDao.Properties.Is_deleted.b(0),
-                        AccountDao.Properties.accountType.notIn(accountTypes)).e().n();
+                .where(AccountDao.Properties.userId.eq(userId),
+                        AccountDao.Properties.deleteTime.eq(0),
+                        AccountDao.Properties.accountType.notIn(accountTypes)).build().list();
         if (accounts == null || accounts.size() == 0) {
             return 0;
         }
@@ -358,9 +358,9 @@ public class AccountRepository {
             ids.add(account.uuid);
         }
         List<Record> records = dao.getRecordDao().queryBuilder()
-                .M(RecordDao.Properties.userId.eq(userId),
-                        RecordDao.Properties.Is_deleted.b(0),
-                        RecordDao.Properties.Account_uuid.e(ids)).e().n();
+                .where(RecordDao.Properties.userId.eq(userId),
+                        RecordDao.Properties.dtime.eq(0),
+                        RecordDao.Properties.accountId.in(ids)).build().list();
         if (records == null || records.size() == 0) {
             return 0;
         }

@@ -22,6 +22,13 @@ public class CategoryRepository {
         dao = DatabaseManager.getInstance().getDaoSession();
     }
 
+    /**
+     * Drops the cached entities; the table keeps its rows.
+     */
+    public void clear() {
+        dao.getCategoryDao().detachAll();
+    }
+
     public void clearCategories() {
         dao.getCategoryDao().deleteAll();
     }

@@ -42,15 +42,15 @@ public class ChatLogRepository {
         // The user comes from UserSession at call time, not from a parameter. The same is true for
         // every method here that takes no user id.
         return daoSession.getChatLogDao().queryBuilder()
-                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
                         ChatLogDao.Properties.theaterId.eq(uuid),
                         ChatLogDao.Properties.showPage.eq(3),
                         ChatLogDao.Properties.dtime.eq(0),
 
-                        ChatLogDao.Properties.Flag.b(0))
+                        ChatLogDao.Properties.isPicked.eq(0))
                 //不在黑名单，或黑名单为空
-                .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
-                .e().n();
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .build().list();
     }
 
     /**
@@ -62,13 +62,13 @@ public class ChatLogRepository {
     public ChatLog findFirstChatLogById(int theaterid) {
         // Returns null, not an empty ChatLog, when nothing matches.
         List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder()
-                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
                         ChatLogDao.Properties.theaterId.eq(theaterid),
                         ChatLogDao.Properties.showPage.eq(3),
-                        ChatLogDao.Properties.Flag.b(0),
+                        ChatLogDao.Properties.isPicked.eq(0),
                         ChatLogDao.Properties.dtime.eq(0))
-                .B(ChatLogDao.Properties.createTime)
-                .e().n();
+                .orderAsc(ChatLogDao.Properties.createTime)
+                .build().list();
 
         if (chatLogList == null || chatLogList.size() == 0) return null;
         return chatLogList.get(0);
@@ -86,14 +86,14 @@ public class ChatLogRepository {
         // Duplicates are removed after the query. The first row is always kept, so the result is
         // the first row the query returns, or null.
         List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder().distinct()
-                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
                         ChatLogDao.Properties.theaterId.eq(theaterid),
                         ChatLogDao.Properties.showPage.eq(3),
-                        ChatLogDao.Properties.Flag.b(0),
+                        ChatLogDao.Properties.isPicked.eq(0),
                         ChatLogDao.Properties.dtime.eq(0))
-                .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
-                .E(ChatLogDao.Properties.createTime)
-                .e().n();
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .orderDesc(ChatLogDao.Properties.createTime)
+                .build().list();
         // contains() uses ChatLog.equals and keeps the first occurrence, so query order survives.
         // The cost is quadratic: 1000 rows can take about 500,000 comparisons.
         List<ChatLog> uniqueList = new ArrayList();
@@ -240,12 +240,12 @@ public class ChatLogRepository {
      */
     public ChatLog findChatLogOrNew(int theateruuid) {
         // No Dtime condition, so a row stamped as deleted can still be returned. The int argument
-        // is matched against Theater_uuid.
+        // is matched against theater_id.
         List<ChatLog> list = daoSession.getChatLogDao().queryBuilder()
-                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
-                        ChatLogDao.Properties.Theater_uuid.b(theateruuid),
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        ChatLogDao.Properties.theaterId.eq(theateruuid),
                         ChatLogDao.Properties.showPage.eq(3))
-                .v();
+                .list();
         // The new ChatLog is not stored by this method; the caller fills it and saves it.
         if (list == null || list.size() == 0) {
             return new ChatLog();
@@ -261,13 +261,13 @@ public class ChatLogRepository {
     public List<ChatLog> findPendingChatLogs() {
         // Keep these conditions identical to countPendingChatLogs so the list and the count agree.
         return daoSession.getChatLogDao().queryBuilder()
-                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
                         ChatLogDao.Properties.showPage.eq(1),
                         ChatLogDao.Properties.dtime.eq(0),
-                        ChatLogDao.Properties.Status.b(6),
-                        ChatLogDao.Properties.Flag.b(0))
-                .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
-                .e().n();
+                        ChatLogDao.Properties.targetType.eq(6),
+                        ChatLogDao.Properties.isPicked.eq(0))
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .build().list();
     }
 
     /**
@@ -278,13 +278,13 @@ public class ChatLogRepository {
     public long countPendingChatLogs() {
         // Same conditions as findPendingChatLogs.
         return daoSession.getChatLogDao().queryBuilder()
-                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
                         ChatLogDao.Properties.showPage.eq(1),
                         ChatLogDao.Properties.dtime.eq(0),
-                        ChatLogDao.Properties.Status.b(6),
-                        ChatLogDao.Properties.Flag.b(0))
-                .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
-                .m();
+                        ChatLogDao.Properties.targetType.eq(6),
+                        ChatLogDao.Properties.isPicked.eq(0))
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .count();
     }
 
 
@@ -485,11 +485,11 @@ public class ChatLogRepository {
         // This is a soft delete: rows are stamped, not removed. Here batch_Id is matched against
         // Batch, not Batch_id.
         List<ChatLog> chatLogList = daoSession.getChatLogDao().queryBuilder()
-                .M(ChatLogDao.Properties.userId.eq(userid),
+                .where(ChatLogDao.Properties.userId.eq(userid),
                         ChatLogDao.Properties.showPage.eq(1),
-                        ChatLogDao.Properties.Batch.b(batch_Id),
+                        ChatLogDao.Properties.batchId.eq(batch_Id),
                         ChatLogDao.Properties.dtime.eq(0))  //未删除的才更新
-                .e().n();
+                .build().list();
         // Never returns null. A missing result becomes an empty list.
         if (chatLogList == null || chatLogList.size() == 0) {
             if (chatLogList == null)
@@ -888,14 +888,14 @@ public class ChatLogRepository {
             public void subscribe(ObservableEmitter<List<ChatLog>> e) throws Exception {
                 // The size argument is matched against Stage, not used as a limit.
                 List<ChatLog> chatlogs = daoSession.getChatLogDao().queryBuilder()
-                        .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                        .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
                                 ChatLogDao.Properties.theaterId.eq(uuid),
                                 ChatLogDao.Properties.showPage.eq(3),
-                                ChatLogDao.Properties.Stage.b(size))
-                        .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
-                        .M(ChatLogDao.Properties.dtime.eq(0))
-                        .B(ChatLogDao.Properties.createTime)
-                        .v();
+                                ChatLogDao.Properties.chapterId.eq(size))
+                        .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                        .where(ChatLogDao.Properties.dtime.eq(0))
+                        .orderAsc(ChatLogDao.Properties.createTime)
+                        .list();
                 // A subscriber always gets a list, never null.
                 if (chatlogs == null) {
                     e.onNext(new ArrayList<ChatLog>());
@@ -973,13 +973,13 @@ public class ChatLogRepository {
      */
     public List<ChatLog> listChatLogsByBatchNoDelete(String batchId) {
         return daoSession.getChatLogDao().queryBuilder()
-                .M(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
+                .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
                         ChatLogDao.Properties.userStarAutokid.eq(batchId),
                         ChatLogDao.Properties.showPage.eq(2),
                         ChatLogDao.Properties.dtime.eq(0),
-                        ChatLogDao.Properties.Flag.b(0))
-                .N(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
-                .e().n();
+                        ChatLogDao.Properties.isPicked.eq(0))
+                .whereOr(ChatLogDao.Properties.blacklist.isNull(), ChatLogDao.Properties.blacklist.eq(0))
+                .build().list();
     }
 
 

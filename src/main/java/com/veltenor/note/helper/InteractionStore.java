@@ -111,9 +111,9 @@ public class InteractionStore {
             return 0;
         }
         return daoSession.getInteractionDao().queryBuilder()
-                .M(InteractionDao.Properties.targetId.eq(chatLog1.getChat_uuid()), InteractionDao.Properties.type.b(Interaction.TYPE_REPLY_QN),
+                .where(InteractionDao.Properties.targetId.eq(chatLog1.getChat_uuid()), InteractionDao.Properties.type.eq(Interaction.TYPE_REPLY_QN),
                         InteractionDao.Properties.userId.eq(chatLog1.getUser_id()))
-                .m();
+                .count();
     }
 
 
@@ -125,9 +125,9 @@ public class InteractionStore {
             return 0;
         }
         return daoSession.getInteractionDao().queryBuilder()
-                .M(InteractionDao.Properties.targetId.eq(chatLog.getChat_uuid()), InteractionDao.Properties.type.b(Interaction.TYPE_REPLY_QN),
+                .where(InteractionDao.Properties.targetId.eq(chatLog.getChat_uuid()), InteractionDao.Properties.type.eq(Interaction.TYPE_REPLY_QN),
                         InteractionDao.Properties.userId.eq(chatLog.getUser_id()))
-                .m();
+                .count();
     }
 
     /**

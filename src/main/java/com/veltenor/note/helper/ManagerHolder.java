@@ -41,7 +41,7 @@ public class ManagerHolder {
             recordRepository = null;
         }
         if (chatLogRepository != null) {
-            chatLogRepository.clear();
+            chatLogRepository.clearChatLogs();
             chatLogRepository = null;
         }
         if (interactionStore != null) {
@@ -49,7 +49,7 @@ public class ManagerHolder {
             interactionStore = null;
         }
         if (accountRepository != null) {
-            accountRepository.clear();
+            accountRepository.deleteAll();
             accountRepository = null;
         }
         if (categoryRepository != null) {

@@ -28,6 +28,13 @@ public class RecordTypeRepository {
         daoSession = DatabaseManager.getInstance().getDaoSession();
     }
 
+    /**
+     * Drops the cached entities; the table keeps its rows.
+     */
+    public void clear() {
+        daoSession.getRecordTypeDao().detachAll();
+    }
+
     public void deleteAll() {
         daoSession.getRecordTypeDao().deleteAll();
     }

@@ -28,7 +28,7 @@ public class StarRepository {
 
     /**
      * Looks up the current user's friend star for a person key. Only rows with the friend relation
-     * match, and Is_active and Is_marked both appear in the filter. When several rows match, the
+     * match, and on_line and is_friend both appear in the filter. When several rows match, the
      * first is returned; when none match, null is returned.
      */
     private UStar findFriendStar(String key) {
@@ -36,9 +36,9 @@ public class StarRepository {
         List<UStar> stars = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .where(UStarDao.Properties.personKey.eq(key))
-                .M(UStarDao.Properties.Relation.b("const::friend"))
-                .N(UStarDao.Properties.Is_active.b(1), UStarDao.Properties.Is_marked.b(1)).e()
-                .n();
+                .where(UStarDao.Properties.groupChatKey.eq("const::friend"))
+                .whereOr(UStarDao.Properties.onLine.eq(1), UStarDao.Properties.isFriend.eq(1)).build()
+                .list();
         return stars != null && stars.size() != 0 ? stars.get(0) : null;
     }
 
@@ -50,8 +50,8 @@ public class StarRepository {
         List<UStar> maps = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .where(UStarDao.Properties.autokid.eq(autokid))
-                .M(UStarDao.Properties.Relation.b(recordName))
-                .e().n();
+                .where(UStarDao.Properties.groupChatKey.eq(recordName))
+                .build().list();
         if (maps != null && maps.size() > 0) {
             return maps.get(0).getPerson_key();
         }
@@ -63,11 +63,11 @@ public class StarRepository {
      */
     public UStar findFriendByTypeAndUser(String type, int typeId, int userId) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b(type))
-                .M(UStarDao.Properties.Type_id.b(typeId))
-                .M(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Relation.b("const::friend"))
-                .e().n();
+                .where(UStarDao.Properties.key.eq(type))
+                .where(UStarDao.Properties.value.eq(typeId))
+                .where(UStarDao.Properties.userId.eq(userId))
+                .where(UStarDao.Properties.groupChatKey.eq("const::friend"))
+                .build().list();
         return list != null && list.size() != 0 ? list.get(0) : null;
     }
 
@@ -77,10 +77,10 @@ public class StarRepository {
      */
     public UStar findRoleStar(int role_id, int user_id) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.Type_id.b(role_id))
-                .M(UStarDao.Properties.userId.eq(user_id))
-                .e().n();
+                .where(UStarDao.Properties.key.eq("role_id"))
+                .where(UStarDao.Properties.value.eq(role_id))
+                .where(UStarDao.Properties.userId.eq(user_id))
+                .build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -89,11 +89,11 @@ public class StarRepository {
 
     public UStar findRoleStarByRelation(int role_id, int user_id, String relation) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.Type_id.b(role_id))
-                .M(UStarDao.Properties.userId.eq(user_id))
-                .M(UStarDao.Properties.Relation.b(relation))
-                .e().n();
+                .where(UStarDao.Properties.key.eq("role_id"))
+                .where(UStarDao.Properties.value.eq(role_id))
+                .where(UStarDao.Properties.userId.eq(user_id))
+                .where(UStarDao.Properties.groupChatKey.eq(relation))
+                .build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -101,7 +101,7 @@ public class StarRepository {
     }
 
     /**
-     * Matches on the Role_id column, not on Type/Type_id, so rows of any type can be returned.
+     * Matches on the role_id column, not on Type/value, so rows of any type can be returned.
      */
     public UStar findStarByIdAndUser(int star_id, int user_id) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
@@ -118,8 +118,8 @@ public class StarRepository {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.roleId.eq(star_id))
                 .where(UStarDao.Properties.userId.eq(user_id))
-                .M(UStarDao.Properties.Relation.b(relation))
-                .e().n();
+                .where(UStarDao.Properties.groupChatKey.eq(relation))
+                .build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -127,25 +127,25 @@ public class StarRepository {
     }
 
     /**
-     * Rows of type "star_id" keyed by Type_id. Compare findStarByIdAndUser, which matches the id
-     * against Role_id instead.
+     * Rows of type "star_id" keyed by value. Compare findStarByIdAndUser, which matches the id
+     * against role_id instead.
      */
     public UStar findStarById(int id, int userId) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("star_id"))
-                .M(UStarDao.Properties.Type_id.b(id))
-                .M(UStarDao.Properties.userId.eq(userId))
-                .e().n();
+                .where(UStarDao.Properties.key.eq("star_id"))
+                .where(UStarDao.Properties.value.eq(id))
+                .where(UStarDao.Properties.userId.eq(userId))
+                .build().list();
         return list != null && list.size() > 0 ? list.get(0) : null;
     }
 
     public UStar findStarByIdAndRelation(int id, int userId, String relation) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("star_id"))
-                .M(UStarDao.Properties.Type_id.b(id))
-                .M(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Relation.b(relation))
-                .e().n();
+                .where(UStarDao.Properties.key.eq("star_id"))
+                .where(UStarDao.Properties.value.eq(id))
+                .where(UStarDao.Properties.userId.eq(userId))
+                .where(UStarDao.Properties.groupChatKey.eq(relation))
+                .build().list();
         return list != null && list.size() > 0 ? list.get(0) : null;
     }
 
@@ -159,22 +159,22 @@ public class StarRepository {
         }
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.personKey.eq(key))
-                .M(UStarDao.Properties.Relation.b(relation))
-                .M(UStarDao.Properties.userId.eq(UserSession.getUserId()))
-                .e().l().n();
+                .where(UStarDao.Properties.groupChatKey.eq(relation))
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
+                .build().forCurrentThread().list();
         return list != null && list.size() > 0 ? list.get(0) : null;
     }
 
     /**
-     * The rows are ordered by Sort_key before the first one is taken, so which row counts as
+     * The rows are ordered by ctime before the first one is taken, so which row counts as
      * latest depends on that ordering.
      */
     public UStar findLatestStar(int role_id, int user_id) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.roleId.eq(role_id))
                 .where(UStarDao.Properties.userId.eq(user_id))
-                .B(UStarDao.Properties.Sort_key)
-                .e().n();
+                .orderAsc(UStarDao.Properties.ctime)
+                .build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -182,14 +182,14 @@ public class StarRepository {
     }
 
     /**
-     * Counts active rows only. listStars filters on Is_marked instead, so this count and that list
+     * Counts active rows only. listStars filters on is_friend instead, so this count and that list
      * can differ in size.
      */
     public long countStars(int userId) {
         return daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .m();
+                .where(UStarDao.Properties.onLine.eq(1))
+                .count();
     }
 
     /**
@@ -199,9 +199,9 @@ public class StarRepository {
     public List<UStar> listStars(int userId) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Is_marked.b(1))
-                .B(UStarDao.Properties.Sort_key)
-                .e().n();
+                .where(UStarDao.Properties.isFriend.eq(1))
+                .orderAsc(UStarDao.Properties.ctime)
+                .build().list();
         return list == null ? new ArrayList<>() : list;
     }
 
@@ -222,41 +222,41 @@ public class StarRepository {
     public long countStarIds(int userId) {
         return daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Type.b("star_id"))
-                .M(UStarDao.Properties.Type_id.l(0))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .m();
+                .where(UStarDao.Properties.key.eq("star_id"))
+                .where(UStarDao.Properties.value.notEq(0))
+                .where(UStarDao.Properties.onLine.eq(1))
+                .count();
     }
 
     public UStar findOneStarByCreate(String recordId, int relationType, int userId) {
         return daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b(recordId))
-                .M(UStarDao.Properties.Type_id.b(relationType))
-                .M(UStarDao.Properties.userId.eq(userId))
-                .N(UStarDao.Properties.Is_active.b(1), UStarDao.Properties.Is_marked.b(1))
-                .K();
+                .where(UStarDao.Properties.key.eq(recordId))
+                .where(UStarDao.Properties.value.eq(relationType))
+                .where(UStarDao.Properties.userId.eq(userId))
+                .whereOr(UStarDao.Properties.onLine.eq(1), UStarDao.Properties.isFriend.eq(1))
+                .unique();
     }
 
     /**
-     * Same filter as findOneStarByCreate, except that only Is_marked is checked and Is_active is
+     * Same filter as findOneStarByCreate, except that only is_friend is checked and on_line is
      * left out.
      */
     public UStar findStarByCreate(String recordId, int relationType, int userId) {
         UStar star = daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b(recordId))
-                .M(UStarDao.Properties.Type_id.b(relationType))
-                .M(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Is_marked.b(1))
-                .K();
+                .where(UStarDao.Properties.key.eq(recordId))
+                .where(UStarDao.Properties.value.eq(relationType))
+                .where(UStarDao.Properties.userId.eq(userId))
+                .where(UStarDao.Properties.isFriend.eq(1))
+                .unique();
         return star;
     }
 
     public List<UStar> listSortedStars(int userId) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Is_marked.b(1))
-                .B(UStarDao.Properties.Sort_key)
-                .e().n();
+                .where(UStarDao.Properties.isFriend.eq(1))
+                .orderAsc(UStarDao.Properties.ctime)
+                .build().list();
         return list;
     }
 
@@ -272,32 +272,32 @@ public class StarRepository {
      */
     public boolean hasStar(int user_id) {
         long count = daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.userId.eq(user_id))
-                .M(UStarDao.Properties.Is_active.b(1)).m();
+                .where(UStarDao.Properties.key.eq("role_id"))
+                .where(UStarDao.Properties.userId.eq(user_id))
+                .where(UStarDao.Properties.onLine.eq(1)).count();
         return count >= 8;
     }
 
     public boolean hasStarById(int star_id, int user_id) {
         return daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("star_id"))
-                .M(UStarDao.Properties.Type_id.b(star_id))
-                .M(UStarDao.Properties.userId.eq(user_id))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .m() > 0;
+                .where(UStarDao.Properties.key.eq("star_id"))
+                .where(UStarDao.Properties.value.eq(star_id))
+                .where(UStarDao.Properties.userId.eq(user_id))
+                .where(UStarDao.Properties.onLine.eq(1))
+                .count() > 0;
     }
 
     public boolean hasFriendByKey(String key) {
         return daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.autokid.eq(key))
                 .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .m() > 0;
+                .where(UStarDao.Properties.onLine.eq(1))
+                .count() > 0;
     }
 
     /**
      * A null or empty person returns false without querying. Counts active "star_create_id" rows
-     * whose Create_id equals person; hasCreatedStarOrdered makes the same check on Is_marked.
+     * whose person_key equals person; hasCreatedStarOrdered makes the same check on is_friend.
      */
     public boolean hasCreatedStar(String person, int author_id) {
         if (TextUtils.isEmpty(person)) {
@@ -306,10 +306,10 @@ public class StarRepository {
 
         long count = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(author_id))
-                .M(UStarDao.Properties.Type.b("star_create_id"))
-                .M(UStarDao.Properties.Create_id.b(person))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .m();
+                .where(UStarDao.Properties.key.eq("star_create_id"))
+                .where(UStarDao.Properties.personKey.eq(person))
+                .where(UStarDao.Properties.onLine.eq(1))
+                .count();
         return count > 0;
     }
 
@@ -323,10 +323,10 @@ public class StarRepository {
         }
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.personKey.eq(key))
-                .M(UStarDao.Properties.Relation.b(relation))
-                .M(UStarDao.Properties.userId.eq(UserSession.getUserId()))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .e().l().n();
+                .where(UStarDao.Properties.groupChatKey.eq(relation))
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
+                .where(UStarDao.Properties.onLine.eq(1))
+                .build().forCurrentThread().list();
         return list != null && list.size() > 0;
     }
 
@@ -337,29 +337,29 @@ public class StarRepository {
     public boolean hasRecordStar(String recordId, int user_id) {
         return daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
-                .M(UStarDao.Properties.Type.b(recordId))
-                .M(UStarDao.Properties.Type_id.b(user_id))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .m() > 0;
+                .where(UStarDao.Properties.key.eq(recordId))
+                .where(UStarDao.Properties.value.eq(user_id))
+                .where(UStarDao.Properties.onLine.eq(1))
+                .count() > 0;
     }
 
     public boolean hasRoleStar(int role_id, int author_id) {
         return daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(author_id))
-                .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.Type_id.b(role_id))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .m()
+                .where(UStarDao.Properties.key.eq("role_id"))
+                .where(UStarDao.Properties.value.eq(role_id))
+                .where(UStarDao.Properties.onLine.eq(1))
+                .count()
                 > 0;
     }
 
     public boolean hasStarForRole(int star_id, int user_id) {
         return daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("star_id"))
-                .M(UStarDao.Properties.Type_id.b(star_id))
-                .M(UStarDao.Properties.userId.eq(user_id))
-                .M(UStarDao.Properties.Is_marked.b(1))
-                .m() > 0;
+                .where(UStarDao.Properties.key.eq("star_id"))
+                .where(UStarDao.Properties.value.eq(star_id))
+                .where(UStarDao.Properties.userId.eq(user_id))
+                .where(UStarDao.Properties.isFriend.eq(1))
+                .count() > 0;
     }
 
     public boolean hasCreatedStarOrdered(String person, int author_id) {
@@ -369,10 +369,10 @@ public class StarRepository {
 
         long count = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(author_id))
-                .M(UStarDao.Properties.Type.b("star_create_id"))
-                .M(UStarDao.Properties.Create_id.b(person))
-                .M(UStarDao.Properties.Is_marked.b(1))
-                .m();
+                .where(UStarDao.Properties.key.eq("star_create_id"))
+                .where(UStarDao.Properties.personKey.eq(person))
+                .where(UStarDao.Properties.isFriend.eq(1))
+                .count();
         return count > 0;
     }
 
@@ -389,9 +389,9 @@ public class StarRepository {
     public boolean hasStarOrder(String recordId, int user_id) {
         return daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
-                .M(UStarDao.Properties.Type.b(recordId))
-                .M(UStarDao.Properties.Type_id.b(user_id))
-                .M(UStarDao.Properties.Is_marked.b(1)).m() > 0;
+                .where(UStarDao.Properties.key.eq(recordId))
+                .where(UStarDao.Properties.value.eq(user_id))
+                .where(UStarDao.Properties.isFriend.eq(1)).count() > 0;
     }
 
     public void clearStars() {
@@ -401,16 +401,16 @@ public class StarRepository {
     public boolean hasRoleStarOrdered(int role_id, int author_id) {
         return daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(author_id))
-                .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.Type_id.b(role_id))
-                .M(UStarDao.Properties.Is_marked.b(1))
-                .m()
+                .where(UStarDao.Properties.key.eq("role_id"))
+                .where(UStarDao.Properties.value.eq(role_id))
+                .where(UStarDao.Properties.isFriend.eq(1))
+                .count()
                 > 0;
     }
 
     /**
      * Returns the first marked "star_create_id" row for this person. findCreatedStarByRecord is
-     * the same lookup on Is_active.
+     * the same lookup on on_line.
      */
     public UStar findCreatedStar(String person, int author_id) {
         if (TextUtils.isEmpty(person)) {
@@ -419,10 +419,10 @@ public class StarRepository {
 
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(author_id))
-                .M(UStarDao.Properties.Type.b("star_create_id"))
-                .M(UStarDao.Properties.Create_id.b(person))
-                .M(UStarDao.Properties.Is_marked.b(1))
-                .e().n();
+                .where(UStarDao.Properties.key.eq("star_create_id"))
+                .where(UStarDao.Properties.personKey.eq(person))
+                .where(UStarDao.Properties.isFriend.eq(1))
+                .build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -436,8 +436,8 @@ public class StarRepository {
         return daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .where(UStarDao.Properties.autokid.eq(recordName))
-                .M(UStarDao.Properties.Is_marked.b(1))
-                .m()
+                .where(UStarDao.Properties.isFriend.eq(1))
+                .count()
                 > 0;
     }
 
@@ -448,10 +448,10 @@ public class StarRepository {
 
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(author_id))
-                .M(UStarDao.Properties.Type.b("star_create_id"))
-                .M(UStarDao.Properties.Create_id.b(person))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .e().n();
+                .where(UStarDao.Properties.key.eq("star_create_id"))
+                .where(UStarDao.Properties.personKey.eq(person))
+                .where(UStarDao.Properties.onLine.eq(1))
+                .build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -460,27 +460,27 @@ public class StarRepository {
 
     /**
      * text is wrapped in % on both sides; a null text becomes "%null%" through string
-     * concatenation. The user id, the Is_marked/Is_active pair and the name pattern all go into
+     * concatenation. The user id, the is_friend/on_line pair and the name pattern all go into
      * one call.
      */
     public List<UStar> searchStars(int userId, String text) {
         QueryBuilder<UStar> builder = daoSession.getUStarDao().queryBuilder();
         List<UStar> list = builder
-                .M(UStarDao.Properties.userId.eq(userId),
-                        builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)),
-                        UStarDao.Properties.Name.j("%" + text + "%"))
-                .E(UStarDao.Properties.Sort_key)
-                .o()
-                .e().n();
+                .where(UStarDao.Properties.userId.eq(userId),
+                        builder.or(UStarDao.Properties.isFriend.eq(1), UStarDao.Properties.onLine.eq(1)),
+                        UStarDao.Properties.starName.like("%" + text + "%"))
+                .orderDesc(UStarDao.Properties.ctime)
+                .distinct()
+                .build().list();
         return list;
     }
 
     public List<UStar> listFriends() {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .M(UStarDao.Properties.Relation.b("const::friend"))
-                .B(UStarDao.Properties.Sort_key).e().n();
+                .where(UStarDao.Properties.onLine.eq(1))
+                .where(UStarDao.Properties.groupChatKey.eq("const::friend"))
+                .orderAsc(UStarDao.Properties.ctime).build().list();
         return list == null ? new ArrayList<>() : list;
     }
 
@@ -496,26 +496,26 @@ public class StarRepository {
     }
 
     /**
-     * Only active rows with Is_marked 0, the complement of the marked lists above.
+     * Only active rows with is_friend 0, the complement of the marked lists above.
      */
     public List<UStar> listNormalStars(int userId) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Is_marked.b(0))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .E(UStarDao.Properties.Sort_key)
-                .e().n();
+                .where(UStarDao.Properties.isFriend.eq(0))
+                .where(UStarDao.Properties.onLine.eq(1))
+                .orderDesc(UStarDao.Properties.ctime)
+                .build().list();
         return list == null ? new ArrayList<>() : list;
     }
 
     /**
      * userId is an int, so concatenation can put only digits and an optional minus sign into the
-     * SQL. "desc" applies to Sort_key alone; Is_marked sorts ascending by SQL default, so rows
+     * SQL. "desc" applies to ctime alone; is_friend sorts ascending by SQL default, so rows
      * with 0 come before rows with 1.
      */
     public List<UStar> listStarsSql(int userId) {
-        String where = " where " + UStarDao.Properties.userId.name + "=" + userId + " and " + UStarDao.Properties.Is_active.name + "=" + 1
-                + " order by " + UStarDao.Properties.Is_marked.name + "," + UStarDao.Properties.Sort_key.name + " desc";
+        String where = " where " + UStarDao.Properties.userId.name + "=" + userId + " and " + UStarDao.Properties.onLine.name + "=" + 1
+                + " order by " + UStarDao.Properties.isFriend.name + "," + UStarDao.Properties.ctime.name + " desc";
         return daoSession.getUStarDao().queryRaw(where, null);
     }
 
@@ -529,27 +529,27 @@ public class StarRepository {
         }
         List<UStar> stars = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
-                .M(UStarDao.Properties.Type.b("star_create_id"))
-                .M(UStarDao.Properties.Relation.b(relation))
-                .M(UStarDao.Properties.personKey.in(keys))
-                .M(UStarDao.Properties.Create_id.b(createId))
-                .e().n();
+                .where(UStarDao.Properties.key.eq("star_create_id"))
+                .where(UStarDao.Properties.groupChatKey.eq(relation))
+                .where(UStarDao.Properties.personKey.in(keys))
+                .where(UStarDao.Properties.personKey.eq(createId))
+                .build().list();
         return stars == null || stars.size() == 0 ? null : stars.get(0);
     }
 
 
     /**
-     * Only "star_create_id" rows are considered; the first row after ordering by Sort_key is
+     * Only "star_create_id" rows are considered; the first row after ordering by ctime is
      * returned, or null if there is none.
      */
     public UStar findLatestCreatedStar(int star_id, int user_id) {
         List<UStar> list;
         list = daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("star_create_id"))
-                .M(UStarDao.Properties.roleId.eq(star_id))
-                .M(UStarDao.Properties.userId.eq(user_id))
-                .E(UStarDao.Properties.Sort_key)
-                .e().n();
+                .where(UStarDao.Properties.key.eq("star_create_id"))
+                .where(UStarDao.Properties.roleId.eq(star_id))
+                .where(UStarDao.Properties.userId.eq(user_id))
+                .orderDesc(UStarDao.Properties.ctime)
+                .build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -558,12 +558,12 @@ public class StarRepository {
 
     public UStar findLatestCreatedStarByRelation(int star_id, int user_id, String relation) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("star_create_id"))
-                .M(UStarDao.Properties.roleId.eq(star_id))
-                .M(UStarDao.Properties.userId.eq(user_id))
-                .M(UStarDao.Properties.Relation.b(relation))
-                .E(UStarDao.Properties.Sort_key)
-                .e().n();
+                .where(UStarDao.Properties.key.eq("star_create_id"))
+                .where(UStarDao.Properties.roleId.eq(star_id))
+                .where(UStarDao.Properties.userId.eq(user_id))
+                .where(UStarDao.Properties.groupChatKey.eq(relation))
+                .orderDesc(UStarDao.Properties.ctime)
+                .build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -572,42 +572,42 @@ public class StarRepository {
 
     public long countRoleStarsInRange(int userId) {
         return daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.Type_id.n(7, 8))
-                .M(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Is_marked.b(1))
-                .B(UStarDao.Properties.Sort_key).m();
+                .where(UStarDao.Properties.key.eq("role_id"))
+                .where(UStarDao.Properties.value.notIn(7, 8))
+                .where(UStarDao.Properties.userId.eq(userId))
+                .where(UStarDao.Properties.isFriend.eq(1))
+                .orderAsc(UStarDao.Properties.ctime).count();
     }
 
     public long countRoleStarsWithRecord(int userId) {
         return daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.Type_id.n(7, 8))
-                .M(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .m();
+                .where(UStarDao.Properties.key.eq("role_id"))
+                .where(UStarDao.Properties.value.notIn(7, 8))
+                .where(UStarDao.Properties.userId.eq(userId))
+                .where(UStarDao.Properties.onLine.eq(1))
+                .count();
     }
 
     public List<UStar> listRoleStars(int userId) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Is_marked.b(1))
-                .B(UStarDao.Properties.Sort_key).e().n();
+                .where(UStarDao.Properties.key.eq("role_id"))
+                .where(UStarDao.Properties.userId.eq(userId))
+                .where(UStarDao.Properties.isFriend.eq(1))
+                .orderAsc(UStarDao.Properties.ctime).build().list();
         return list == null ? new ArrayList<>() : list;
     }
 
     public List<UStar> listRoleStarsRecorded(int userId) {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
-                .M(UStarDao.Properties.Type.b("role_id"))
-                .M(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Is_active.b(1))
-                .B(UStarDao.Properties.Sort_key).e().n();
+                .where(UStarDao.Properties.key.eq("role_id"))
+                .where(UStarDao.Properties.userId.eq(userId))
+                .where(UStarDao.Properties.onLine.eq(1))
+                .orderAsc(UStarDao.Properties.ctime).build().list();
         return list == null ? new ArrayList<>() : list;
     }
 
     /**
-     * Autokid lookup for an explicit user, with Is_marked and Is_active both in the filter.
+     * Autokid lookup for an explicit user, with is_friend and on_line both in the filter.
      * findFriendStarByKeyAndRelation instead fixes the user to UserSession and filters by
      * relation.
      */
@@ -615,79 +615,79 @@ public class StarRepository {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.autokid.eq(key))
                 .where(UStarDao.Properties.userId.eq(user_id))
-                .N(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1))
-                .e()
-                .n();
+                .whereOr(UStarDao.Properties.isFriend.eq(1), UStarDao.Properties.onLine.eq(1))
+                .build()
+                .list();
         return list != null && list.size() > 0 ? list.get(0) : null;
     }
 
     public List<UStar> listStarsSorted(int userId) {
         QueryBuilder<UStar> builder = daoSession.getUStarDao().queryBuilder();
         List<UStar> list = builder
-                .M(UStarDao.Properties.userId.eq(userId),
-                        builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)))
-                .B(UStarDao.Properties.Sort_key)
-                .o()
-                .e().n();
+                .where(UStarDao.Properties.userId.eq(userId),
+                        builder.or(UStarDao.Properties.isFriend.eq(1), UStarDao.Properties.onLine.eq(1)))
+                .orderAsc(UStarDao.Properties.ctime)
+                .distinct()
+                .build().list();
         return list;
     }
 
     public long countSortedStars(int userId) {
         QueryBuilder<UStar> builder = daoSession.getUStarDao().queryBuilder();
         long count = builder
-                .M(UStarDao.Properties.userId.eq(userId),
-                        builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)))
-                .B(UStarDao.Properties.Sort_key)
-                .o()
-                .m();
+                .where(UStarDao.Properties.userId.eq(userId),
+                        builder.or(UStarDao.Properties.isFriend.eq(1), UStarDao.Properties.onLine.eq(1)))
+                .orderAsc(UStarDao.Properties.ctime)
+                .distinct()
+                .count();
         return count;
     }
 
     /**
-     * conditionBuilder only builds the Is_active/Is_marked pair; the count itself runs on a
+     * conditionBuilder only builds the on_line/is_friend pair; the count itself runs on a
      * second, separate builder.
      */
     public long countStarsRanked(int userId) {
         QueryBuilder<UStar> conditionBuilder = daoSession.getUStarDao().queryBuilder();
         long count = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Type.b("star_id"))
-                .M(UStarDao.Properties.Type_id.l(0))
-                .M(conditionBuilder.A(UStarDao.Properties.Is_active.b(1), UStarDao.Properties.Is_marked.b(1)))
-                .o()
-                .m();
+                .where(UStarDao.Properties.key.eq("star_id"))
+                .where(UStarDao.Properties.value.notEq(0))
+                .where(conditionBuilder.or(UStarDao.Properties.onLine.eq(1), UStarDao.Properties.isFriend.eq(1)))
+                .distinct()
+                .count();
         return count;
     }
 
     public List<UStar> listSortedFriends(int userId) {
         QueryBuilder<UStar> builder = daoSession.getUStarDao().queryBuilder();
         List<UStar> list = builder
-                .M(UStarDao.Properties.userId.eq(userId),
-                        builder.A(UStarDao.Properties.Is_marked.b(1), UStarDao.Properties.Is_active.b(1)))
-                .E(UStarDao.Properties.Sort_key)
-                .o()
-                .e().n();
+                .where(UStarDao.Properties.userId.eq(userId),
+                        builder.or(UStarDao.Properties.isFriend.eq(1), UStarDao.Properties.onLine.eq(1)))
+                .orderDesc(UStarDao.Properties.ctime)
+                .distinct()
+                .build().list();
         return list;
     }
 
     public long countStarsWithOrder(int userId) {
         return daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(userId))
-                .M(UStarDao.Properties.Is_marked.b(1))
-                .m();
+                .where(UStarDao.Properties.isFriend.eq(1))
+                .count();
     }
 
     /**
-     * Results are ordered by Position, not by Sort_key like the other lists.
+     * Results are ordered by Position, not by ctime like the other lists.
      */
     public List<UStar> listStarsByKeys(List<String> keys, String relation) {
         daoSession.getUStarDao().detachAll();
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
                 .where(UStarDao.Properties.autokid.in(keys))
-                .M(UStarDao.Properties.Relation.b(relation))
-                .E(UStarDao.Properties.Position)
-                .e().n();
+                .where(UStarDao.Properties.groupChatKey.eq(relation))
+                .orderDesc(UStarDao.Properties.ctime)
+                .build().list();
         return list == null ? new ArrayList<>() : list;
     }
 
@@ -700,8 +700,8 @@ public class StarRepository {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.autokid.eq(key))
                 .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
-                .M(UStarDao.Properties.Relation.b(relation))
-                .e().l().n();
+                .where(UStarDao.Properties.groupChatKey.eq(relation))
+                .build().forCurrentThread().list();
         return list != null && list.size() > 0 ? list.get(0) : null;
     }
 
@@ -724,7 +724,7 @@ public class StarRepository {
             star = findRoleStarByRelation(record.getRole_id(), record.user_id, "const::friend");
         }
         // The fallbacks run only while nothing has been found: first the latest created star for
-        // the role id, then the Role_id-column lookup.
+        // the role id, then the role_id-column lookup.
         if (star == null) {
             star = findLatestCreatedStarByRelation(record.getRole_id(), record.user_id, "const::friend");
         }
