@@ -95,8 +95,8 @@ public class AccountRepository {
         }
         // If several rows match, only the first is recomputed.
         Account account = accountList.get(0);
-        double income = ManagerHolder.getRecordManager().sumAccountMoney(user_id, account.uuid, 1);
-        double expense = ManagerHolder.getRecordManager().sumAccountMoney(user_id, account.uuid, 2);
+        double income = ManagerHolder.getRecordRepository().sumAccountMoney(user_id, account.uuid, 1);
+        double expense = ManagerHolder.getRecordRepository().sumAccountMoney(user_id, account.uuid, 2);
         if (account.isCredit()) {
             account.money = String.valueOf(expense - income);
         } else {
@@ -119,8 +119,8 @@ public class AccountRepository {
             return;
         }
         for (Account account : accountList) {
-            double income = ManagerHolder.getRecordManager().sumAccountMoney(user_id, account.uuid, 1);
-            double expense = ManagerHolder.getRecordManager().sumAccountMoney(user_id, account.uuid, 2);
+            double income = ManagerHolder.getRecordRepository().sumAccountMoney(user_id, account.uuid, 1);
+            double expense = ManagerHolder.getRecordRepository().sumAccountMoney(user_id, account.uuid, 2);
             if (account.isCredit()) {
                 account.money = String.valueOf(expense - income);
             } else {
@@ -383,7 +383,7 @@ public class AccountRepository {
         });
     }
 
-    public void deleteAccounts(List<Account> all) {
+    public void insertAccounts(List<Account> all) {
         dao.getAccountDao().insertInTx(all);
     }
 

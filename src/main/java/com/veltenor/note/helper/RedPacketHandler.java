@@ -95,7 +95,7 @@ public class RedPacketHandler {
             chatLog.setIs_exclusive(packet.isIs_exclusive());
             chatLogs.add(chatLog);
         }
-        ManagerHolder.getChatLogManager().saveChatLogs(chatLogs).compose(RxSchedulers.applySchedulers())
+        ManagerHolder.getChatLogRepository().saveChatLogsRx(chatLogs).compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

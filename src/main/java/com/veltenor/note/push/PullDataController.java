@@ -80,7 +80,7 @@ public class PullDataController implements SyncTask<PullCallback> {
             // stored cursor is left as it was.
             if (wrapper.lists == null || wrapper.lists.size() == 0) {
                 if (!TextUtils.isEmpty(wrapper.getnNextPage())) {
-                    ManagerHolder.getLastBinLogManager().saveLastBinLog(UserSession.getUserId(),
+                    ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                             daoManager.getAccountDao().getTablename(), wrapper.getSqltag(),
                             wrapper.getLastBinlogId(), wrapper.getnNextPage());
                 }
@@ -94,15 +94,15 @@ public class PullDataController implements SyncTask<PullCallback> {
                 // A full sync first tries plain inserts. If they fail, for example on rows that
                 // already exist locally, the whole batch is written again with insert-or-replace.
                 try {
-                    ManagerHolder.getAccountManager().insertAccounts(wrapper.lists);
+                    ManagerHolder.getAccountRepository().insertAccounts(wrapper.lists);
                 } catch (Exception e) {
-                    ManagerHolder.getAccountManager().insertOrReplaceAccounts(wrapper.lists);
+                    ManagerHolder.getAccountRepository().saveAccountList(wrapper.lists);
                 }
             } else {
                 List<Account> newAccountList = new ArrayList<>();
                 for (int i = 0; i < wrapper.lists.size(); i++) {
                     Account newAccount = wrapper.lists.get(i);
-                    Account queryAccount = ManagerHolder.getAccountManager().getAccount(newAccount.user_id, newAccount.uuid);
+                    Account queryAccount = ManagerHolder.getAccountRepository().queryAccount(newAccount.user_id, newAccount.uuid);
 
                     // An incremental row replaces the local copy only when it is strictly newer.
                     // Equal mtime keeps the local row, and so does a row with no local match on
@@ -111,11 +111,11 @@ public class PullDataController implements SyncTask<PullCallback> {
                         newAccountList.add(newAccount);
                     }
                 }
-                ManagerHolder.getAccountManager().insertOrReplaceAccounts(newAccountList);
+                ManagerHolder.getAccountRepository().saveAccountList(newAccountList);
             }
             // The cursor is saved only after the rows are written. A failure before this point
             // leaves the old cursor, and the same page is fetched again next time.
-            ManagerHolder.getLastBinLogManager().saveLastBinLog(UserSession.getUserId(),
+            ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                     daoManager.getAccountDao().getTablename(), wrapper.getSqltag(),
                     wrapper.getLastBinlogId(), wrapper.getnNextPage());
         }
@@ -137,7 +137,7 @@ public class PullDataController implements SyncTask<PullCallback> {
             if (wrapper.lists == null || wrapper.lists.size() == 0) {
                 continue;
             }
-            ManagerHolder.getCategoryManager().saveCategories(wrapper.lists);
+            ManagerHolder.getCategoryRepository().saveCategories(wrapper.lists);
         }
         return true;
     }
@@ -155,7 +155,7 @@ public class PullDataController implements SyncTask<PullCallback> {
             }
             if (wrapper.lists == null || wrapper.lists.size() == 0) {
                 if (!TextUtils.isEmpty(wrapper.getnNextPage())) {
-                    ManagerHolder.getLastBinLogManager().saveLastBinLog(UserSession.getUserId(),
+                    ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                             daoManager.getChatLogDao().getTablename(), wrapper.getSqltag(),
                             wrapper.getLastBinlogId(), wrapper.getnNextPage());
                 }
@@ -167,10 +167,10 @@ public class PullDataController implements SyncTask<PullCallback> {
             LogUtils.debug("PullDataController", "isAll:" + isAll);
             if (isAll) {
                 try {
-                    ManagerHolder.getChatLogManager().insertChatLogs(wrapper.lists);
+                    ManagerHolder.getChatLogRepository().saveAll(wrapper.lists);
                 } catch (Exception e) {
                     Log.d("PullDataController", "compareChatLog()" + e.getMessage());
-                    ManagerHolder.getChatLogManager().insertOrReplaceChatLogs(wrapper.lists);
+                    ManagerHolder.getChatLogRepository().saveChatLogList(wrapper.lists);
                 }
             } else {
 
@@ -178,7 +178,7 @@ public class PullDataController implements SyncTask<PullCallback> {
 
                 for (int i = 0; i < wrapper.lists.size(); i++) {
                     ChatLog item = wrapper.lists.get(i);
-                    ChatLog cacheChatLog = ManagerHolder.getChatLogManager().getChatLog(item.user_id,
+                    ChatLog cacheChatLog = ManagerHolder.getChatLogRepository().getChatLog(item.user_id,
                             item.getChat_uuid());
 
                     // Unlike the other tables, an equal mtime also overwrites here, so a server
@@ -188,10 +188,10 @@ public class PullDataController implements SyncTask<PullCallback> {
                     }
                 }
 
-                ManagerHolder.getChatLogManager().insertOrReplaceChatLogs(newList);
+                ManagerHolder.getChatLogRepository().saveChatLogList(newList);
             }
 
-            ManagerHolder.getLastBinLogManager().saveLastBinLog(UserSession.getUserId(),
+            ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                     daoManager.getChatLogDao().getTablename(), wrapper.getSqltag(),
                     wrapper.getLastBinlogId(), wrapper.getnNextPage());
         }
@@ -208,7 +208,7 @@ public class PullDataController implements SyncTask<PullCallback> {
             }
             if (wrapper.lists == null || wrapper.lists.size() == 0) {
                 if (!TextUtils.isEmpty(wrapper.getnNextPage())) {
-                    ManagerHolder.getLastBinLogManager().saveLastBinLog(UserSession.getUserId(),
+                    ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                             daoManager.getInteractionDao().getTablename(), wrapper.getSqltag(),
                             wrapper.getLastBinlogId(), wrapper.getnNextPage());
                 }
@@ -219,23 +219,23 @@ public class PullDataController implements SyncTask<PullCallback> {
             LogUtils.debug("PullDataController", "isAll:" + isAll);
             if (isAll) {
                 try {
-                    ManagerHolder.getInteractionManager().insertInteractions(wrapper.lists);
+                    ManagerHolder.getInteractionStore().insertAll(wrapper.lists);
                 } catch (Exception e) {
-                    ManagerHolder.getInteractionManager().insertOrReplaceInteractions(wrapper.lists);
+                    ManagerHolder.getInteractionStore().saveAll(wrapper.lists);
                 }
             } else {
                 List<Interaction> newList = new ArrayList<>();
                 for (int i = 0; i < wrapper.lists.size(); i++) {
                     Interaction item = wrapper.lists.get(i);
-                    Interaction cacheInteraction = ManagerHolder.getInteractionManager().getInteraction(item.user_id, item.uuid);
+                    Interaction cacheInteraction = ManagerHolder.getInteractionStore().findInteraction(item.user_id, item.uuid);
 
                     if (cacheInteraction == null || cacheInteraction.mtime < item.mtime) {
                         newList.add(item);
                     }
                 }
-                ManagerHolder.getInteractionManager().insertOrReplaceInteractions(newList);
+                ManagerHolder.getInteractionStore().saveAll(newList);
             }
-            ManagerHolder.getLastBinLogManager().saveLastBinLog(UserSession.getUserId(),
+            ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                     daoManager.getInteractionDao().getTablename(), wrapper.getSqltag(),
                     wrapper.getLastBinlogId(), wrapper.getnNextPage());
         }
@@ -252,7 +252,7 @@ public class PullDataController implements SyncTask<PullCallback> {
             }
             if (wrapper.lists == null || wrapper.lists.size() == 0) {
                 if (!TextUtils.isEmpty(wrapper.getnNextPage())) {
-                    ManagerHolder.getLastBinLogManager().saveLastBinLog(UserSession.getUserId(),
+                    ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                             daoManager.getRecordDao().getTablename(), wrapper.getSqltag(),
                             wrapper.getLastBinlogId(), wrapper.getnNextPage());
                 }
@@ -263,22 +263,22 @@ public class PullDataController implements SyncTask<PullCallback> {
             LogUtils.debug("PullDataController", "isAll:" + isAll);
             if (isAll) {
                 try {
-                    ManagerHolder.getRecordManager().insertRecords(wrapper.lists);
+                    ManagerHolder.getRecordRepository().insertRecords(wrapper.lists);
                 } catch (Exception e) {
-                    ManagerHolder.getRecordManager().insertOrReplaceRecords(wrapper.lists);
+                    ManagerHolder.getRecordRepository().insertOrReplaceRecords(wrapper.lists);
                 }
             } else {
                 List<Record> newList = new ArrayList<>();
                 for (int i = 0; i < wrapper.lists.size(); i++) {
                     Record item = wrapper.lists.get(i);
-                    Record cacheRecord = ManagerHolder.getRecordManager().getRecord(item.user_id, item.uuid);
+                    Record cacheRecord = ManagerHolder.getRecordRepository().getRecord(item.user_id, item.uuid);
                     if (cacheRecord == null || cacheRecord.mtime < item.mtime) {
                         newList.add(item);
                     }
                 }
-                ManagerHolder.getRecordManager().insertOrReplaceRecords(newList);
+                ManagerHolder.getRecordRepository().insertOrReplaceRecords(newList);
             }
-            ManagerHolder.getLastBinLogManager().saveLastBinLog(UserSession.getUserId(),
+            ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                     daoManager.getRecordDao().getTablename(), wrapper.getSqltag(),
                     wrapper.getLastBinlogId(), wrapper.getnNextPage());
         }
@@ -296,7 +296,7 @@ public class PullDataController implements SyncTask<PullCallback> {
             if (wrapper.lists == null || wrapper.lists.size() == 0) {
 
                 if (!TextUtils.isEmpty(wrapper.getnNextPage())) {
-                    ManagerHolder.getLastBinLogManager().saveLastBinLog(UserSession.getUserId(),
+                    ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                             daoManager.getRecordTypeDao().getTablename(), wrapper.getSqltag(),
                             wrapper.getLastBinlogId(), wrapper.getnNextPage());
                 }
@@ -310,24 +310,24 @@ public class PullDataController implements SyncTask<PullCallback> {
 
             if (isAll) {
                 try {
-                    ManagerHolder.getRecordTypeManager().insertRecordTypes(wrapper.lists);
+                    ManagerHolder.getRecordTypeRepository().saveRecordTypes(wrapper.lists);
                 } catch (Exception e) {
-                    ManagerHolder.getRecordTypeManager().insertOrReplaceRecordTypes(wrapper.lists);
+                    ManagerHolder.getRecordTypeRepository().updateRecordTypes(wrapper.lists);
                 }
             } else {
                 List<RecordType> newList = new ArrayList<>();
                 for (int i = 0; i < wrapper.lists.size(); i++) {
                     RecordType item = wrapper.lists.get(i);
-                    RecordType cacheData = ManagerHolder.getRecordTypeManager().getRecordType(item.user_id,
+                    RecordType cacheData = ManagerHolder.getRecordTypeRepository().findRecordType(item.user_id,
                             item.uuid);
 
                     if (cacheData == null || cacheData.mtime < item.mtime) {
                         newList.add(item);
                     }
                 }
-                ManagerHolder.getRecordTypeManager().insertOrReplaceRecordTypes(newList);
+                ManagerHolder.getRecordTypeRepository().updateRecordTypes(newList);
             }
-            ManagerHolder.getLastBinLogManager().saveLastBinLog(UserSession.getUserId(),
+            ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                     daoManager.getRecordTypeDao().getTablename(), wrapper.getSqltag(),
                     wrapper.getLastBinlogId(), wrapper.getnNextPage());
         }
@@ -410,7 +410,7 @@ public class PullDataController implements SyncTask<PullCallback> {
 
                 // Accounts are refreshed only after all six syncs have finished. The callback
                 // below therefore sees the account data from this pull.
-                ManagerHolder.getAccountManager().refreshAccounts(UserSession.getUserId());
+                ManagerHolder.getAccountRepository().refreshBalances(UserSession.getUserId());
 
             }
         }).compose(RxSchedulers.ioToMain())
@@ -441,7 +441,7 @@ public class PullDataController implements SyncTask<PullCallback> {
      * NextPage rather than null.
      */
     private PullParam.NextPage getNextPage(String sqltag) {
-        LastBinLog lastBinLog = ManagerHolder.getLastBinLogManager().getLastBinLog(UserSession.getUserId(),
+        LastBinLog lastBinLog = ManagerHolder.getLastBinLogRepository().findLog(UserSession.getUserId(),
                 sqltag);
         if (lastBinLog != null && !TextUtils.isEmpty(lastBinLog.getNext_page())) {
             PullParam.NextPage nextPage = JsonUtils.fromJson(
@@ -471,7 +471,7 @@ public class PullDataController implements SyncTask<PullCallback> {
     private PullParam.IValue buildSyncValue(String sqltag) {
         PullParam.SyncValue value = new PullParam.SyncValue();
         value.userId = String.valueOf(UserSession.getUserId());
-        LastBinLog lastBinLog = ManagerHolder.getLastBinLogManager().getLastBinLog(UserSession.getUserId(),
+        LastBinLog lastBinLog = ManagerHolder.getLastBinLogRepository().findLog(UserSession.getUserId(),
                 sqltag);
         if (lastBinLog != null) {
             value.last_binlog_id = lastBinLog.getLast_binlog_id();
@@ -497,7 +497,7 @@ public class PullDataController implements SyncTask<PullCallback> {
 
     // Only a tag with no stored binlog entries is treated as a full sync.
     private boolean isFullSync(String sqltag) {
-        List<LastBinLog> temp = ManagerHolder.getLastBinLogManager().getLastBinLogs(UserSession.getUserId(),
+        List<LastBinLog> temp = ManagerHolder.getLastBinLogRepository().findLogs(UserSession.getUserId(),
                 sqltag);
         if (temp == null || temp.size() == 0) {
             return true;

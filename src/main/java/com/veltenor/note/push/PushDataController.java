@@ -57,7 +57,7 @@ public class PushDataController implements SyncTask<PushCallback> {
     public String getFirstTenBinLogs() {
         // Returns null when there are no logs. Otherwise it returns at most the first 10 in query
         // order, so 25 logs give 10 and 3 logs give 3.
-        List<BinLog> binLogs = ManagerHolder.getBinLogManager().queryBinLogs(UserSession.getUserId());
+        List<BinLog> binLogs = ManagerHolder.getBinLogRepository().queryBinLogs(UserSession.getUserId());
         if (binLogs == null || binLogs.size() == 0) {
             return null;
         } else {
@@ -73,7 +73,7 @@ public class PushDataController implements SyncTask<PushCallback> {
      * Returns null rather than an empty JSON array when the user has no logs.
      */
     public String getAllBinLogs() {
-        List<BinLog> binLogs = ManagerHolder.getBinLogManager().queryBinLogs(UserSession.getUserId());
+        List<BinLog> binLogs = ManagerHolder.getBinLogRepository().queryBinLogs(UserSession.getUserId());
         if (binLogs == null || binLogs.size() == 0) {
             return null;
         } else {
@@ -104,7 +104,7 @@ public class PushDataController implements SyncTask<PushCallback> {
         Observable.create(new ObservableOnSubscribe<List<BinLog>>() {
             @Override
             public void subscribe(ObservableEmitter<List<BinLog>> emitter) throws Exception {
-                List<BinLog> binLogs = ManagerHolder.getBinLogManager().queryBinLogs(UserSession.getUserId());
+                List<BinLog> binLogs = ManagerHolder.getBinLogRepository().queryBinLogs(UserSession.getUserId());
                 LogUtils.log("PushDataController", "create--" + Thread.currentThread().getName());
                 if (binLogs == null) {
                     binLogs = new ArrayList<>();
@@ -172,13 +172,13 @@ public class PushDataController implements SyncTask<PushCallback> {
                             // Only code "200" removes the bin log with that uuid. Entries with any
                             // other code stay and are sent again on the next push.
                             if ("200".equals(resultWrapper.code)) {
-                                ManagerHolder.getBinLogManager().delete(resultWrapper.uuid);
+                                ManagerHolder.getBinLogRepository().deleteBinLog(resultWrapper.uuid);
                             }
                             if ("record".equals(resultWrapper.table) && resultWrapper.response != null && resultWrapper.response.size() > 0) {
-                                ManagerHolder.getChatLogManager().insertOrReplaceChatLogs(resultWrapper.response);
+                                ManagerHolder.getChatLogRepository().saveChatLogList(resultWrapper.response);
                             }
                             if ("interaction_reply_record".equals(resultWrapper.table) && resultWrapper.response != null && resultWrapper.response.size() > 0) {
-                                ManagerHolder.getChatLogManager().insertOrReplaceChatLogs(resultWrapper.response);
+                                ManagerHolder.getChatLogRepository().saveChatLogList(resultWrapper.response);
                             }
                             SyncIntimacy intimacyInfo = resultWrapper.intimacy_info;
                             // Intimacy is applied only when the value is above zero and the
@@ -186,11 +186,11 @@ public class PushDataController implements SyncTask<PushCallback> {
                             if (intimacyInfo != null && intimacyInfo.getIntimacy_value() > 0 && !resultWrapper.intimacy_info.getAutokid().isEmpty()) {
                                 SyncIntimacy s = resultWrapper.intimacy_info;
                                 String autoKid = s.getAutokid();
-                                UStar uStar = ManagerHolder.getStarManager().getStar(autoKid, UserSession.getUserId());
+                                UStar uStar = ManagerHolder.getStarRepository().getStar(autoKid, UserSession.getUserId());
                                 if (uStar != null) {
                                     uStar.setIntimacy(s.getIntimacy_value());
                                 }
-                                ManagerHolder.getStarManager().updateStar(uStar);
+                                ManagerHolder.getStarRepository().updateStar(uStar);
                             }
                         }
                         return resultList;
@@ -237,16 +237,16 @@ public class PushDataController implements SyncTask<PushCallback> {
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 for (PushResultWrapper resultWrapper : results) {
                     if ("200".equals(resultWrapper.code)) {
-                        ManagerHolder.getBinLogManager().delete(resultWrapper.uuid);
+                        ManagerHolder.getBinLogRepository().deleteBinLog(resultWrapper.uuid);
                     }
                     // 将同步返回来的聊天信息更新到本地
                     if ("record".equals(resultWrapper.table) && resultWrapper.response != null && resultWrapper.response.size() > 0) {
-                        ManagerHolder.getChatLogManager().insertOrReplaceChatLogs(resultWrapper.response);
+                        ManagerHolder.getChatLogRepository().saveChatLogList(resultWrapper.response);
                     }
 
                     // 回复的信息转换的聊天记录
                     if ("interaction_reply_record".equals(resultWrapper.table) && resultWrapper.response != null && resultWrapper.response.size() > 0) {
-                        ManagerHolder.getChatLogManager().insertOrReplaceChatLogs(resultWrapper.response);
+                        ManagerHolder.getChatLogRepository().saveChatLogList(resultWrapper.response);
                     }
                 }
                 e.onNext(true);
@@ -269,7 +269,7 @@ public class PushDataController implements SyncTask<PushCallback> {
         if (TYPE_ALL.equals(key)) {
             return getAllBinLogs();
         } else {
-            return JsonUtils.toJson(ManagerHolder.getBinLogManager().queryBinLogsByKey(UserSession.getUserId(), key));
+            return JsonUtils.toJson(ManagerHolder.getBinLogRepository().queryBinLogsByCidAndTable(UserSession.getUserId(), key));
         }
     }
 

@@ -15,7 +15,7 @@ public class AccountRecordSync {
     public void syncAccountRecords() {
         // Only the current user's account with this fixed id is handled; nothing happens if it is
         // absent.
-        Account toAccount = ManagerHolder.getB2Manager().getAccount(UserSession.getUserId(), "1531903356274");
+        Account toAccount = ManagerHolder.getAccountRepository().queryAccount(UserSession.getUserId(), "1531903356274");
         if (toAccount == null) {
             return;
         }
@@ -35,13 +35,13 @@ public class AccountRecordSync {
 
             // Each record gets its new mtime before createBinLog receives it.
             record.setMtime(TimeUtils.now());
-            binLogs.add(ManagerHolder.getD2Manager().createBinLog(record, "update"));
+            binLogs.add(ManagerHolder.getBinLogRepository().saveBinLog(record, "update"));
         }
 
         LogUtils.d("HandleAccount", "binLogs size:" + binLogs.size());
         DatabaseManager.getInstance().getDaoSession().getRecordDao().L(toAccountRecords);
         // Records are saved first, then one "update" bin log per record.
-        ManagerHolder.getD2Manager().saveBinLogs(binLogs);
+        ManagerHolder.getBinLogRepository().saveBinLogs(binLogs);
     }
 
 }

@@ -64,11 +64,11 @@ public class LogOutUtils {
             if (w.isRecordMulti()) {
                 int status = w.isSuccess() ? 0 : 1;
                 if (w.isRecordTable()) {
-                    ManagerHolder.getRecordManager().updatePushStatus(UserSession.getUserId(),w.cid,status)
+                    ManagerHolder.getRecordRepository().updatePushStatus(UserSession.getUserId(),w.cid,status)
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();
                 } else {
-                    ManagerHolder.getRecordDetailManager().updatePushStatus(UserSession.getUserId(),w.cid,status)
+                    ManagerHolder.getRecordRepository().updatePushStatus(UserSession.getUserId(),w.cid,status)
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();
                 }

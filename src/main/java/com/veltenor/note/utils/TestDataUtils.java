@@ -51,10 +51,10 @@ public class TestDataUtils {
                     record.account_currency= "CNY";
                     record.rate_currency= "CNY";
                     records.add(record);
-                    logs.add(ManagerHolder.getBinLogManager().createRecordBinLog(record, "insert"));
+                    logs.add(ManagerHolder.getBinLogRepository().createRecordBinLog(record, "insert"));
                 }
-                ManagerHolder.getRecordManager().saveRecords(records);
-                ManagerHolder.getBinLogManager().saveBinLogs(logs);
+                ManagerHolder.getRecordRepository().insertOrReplaceRecords(records);
+                ManagerHolder.getBinLogRepository().saveBinLogs(logs);
                 Log.i("TestUtil"," add record finish");
 
                 List<ChatLog> chatLogs = new ArrayList<>();
@@ -79,12 +79,12 @@ public class TestDataUtils {
                     chatLog.mtime=System.currentTimeMillis()/1000;
                     chatLog.setCreate_time(System.currentTimeMillis());
                     chatLogs.add(chatLog);
-                    BinLog binLog = ManagerHolder.getBinLogManager().createChatLogBinLog(chatLog,"insert");
+                    BinLog binLog = ManagerHolder.getBinLogRepository().createReplyRecordBinLog(chatLog,"insert");
                     logs.add(binLog);
                     LogUtils.d("TestUtil","binLog_id："+binLog.binlog_id);
                 }
-                ManagerHolder.getChatLogManager().saveChatLogs(chatLogs);
-                ManagerHolder.getBinLogManager().saveBinLogs(logs);
+                ManagerHolder.getChatLogRepository().saveChatLogsRx(chatLogs);
+                ManagerHolder.getBinLogRepository().saveBinLogs(logs);
                 Log.i("TestUtil"," add chatlog finish");
 
             }

@@ -54,20 +54,20 @@ public class RecordSaver implements RecordRepository {
 		if (!TextUtils.isEmpty(image.imagePath)) {
 			copy.image = AppConfig.getInstance().getImageBaseUrl() + AppConstants.recordDir + image.imageKey;
 		}
-		return ManagerHolder.getRecordManager().saveRecord(copy).doOnNext(new Consumer<Record>() {
+		return ManagerHolder.getRecordRepository().saveRecord(copy).doOnNext(new Consumer<Record>() {
 			@Override
 			public void accept(Record record) throws Exception {
 				//保存记录的图片
-				ManagerHolder.getRecordManager().saveRecordImage(image);
+				ManagerHolder.getRecordRepository().saveRecordImage(image);
 				// Runs only after saveRecord emits, and before the account lookup in the next
 				// doOnNext.
-				ManagerHolder.getRecordChangeManager().addChange(record, "insert");
+				ManagerHolder.getBinLogRepository().recordRecordChange(record, "insert");
 			}
 		}).doOnNext(new Consumer<Record>() {
 			@Override
 			public void accept(Record record) throws Exception {
 				// The account is looked up with the ids of the emitted record.
-				Account account = ManagerHolder.getAccountManager().getAccount(record.getUser_id(), record.getAccount_id());
+				Account account = ManagerHolder.getAccountRepository().queryAccount(record.getUser_id(), record.getAccount_id());
 				RecordSaver.this.onAccountLoaded(account, record);
 			}
 		});

@@ -68,13 +68,13 @@ public class SyncViewModel {
             // Record-table results update records; every other multi result is treated as an
             // interaction.
             if (wrapper.isRecordTable()) {
-                ManagerHolder.getRecordManager()
-                        .updateRecordSyncState(UserSession.getUserId(), wrapper.cid, isSending? 1 : 0)
+                ManagerHolder.getRecordRepository()
+                        .updatePushStatus(UserSession.getUserId(), wrapper.cid, isSending? 1 : 0)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe();
             } else {
-                ManagerHolder.getInteractionManager()
-                        .updateInteractionSyncState(UserSession.getUserId(), wrapper.cid, isSending? 1 : 0)
+                ManagerHolder.getInteractionStore()
+                        .updateSyncedAsync(UserSession.getUserId(), wrapper.cid, isSending? 1 : 0)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe();
             }
@@ -84,7 +84,7 @@ public class SyncViewModel {
     private void uploadPendingImages() {
         // Flattens the pending list so each image is uploaded on its own; an empty list emits
         // nothing.
-        ManagerHolder.getRecordImageManager().getPendingImages(UserSession.getUserId())
+        ManagerHolder.getRecordImageRepository().queryRecordImagesAsync(UserSession.getUserId())
                 .flatMap(new Function<List<RecordImage>, ObservableSource<RecordImage>>() {
                     @Override
                     public ObservableSource<RecordImage> apply(List<RecordImage> recordImages) throws Exception {
@@ -148,14 +148,14 @@ public class SyncViewModel {
         // An image with no path, or whose file is gone, can never be uploaded, so its pending row
         // is deleted instead of being kept for retry.
         if (TextUtils.isEmpty(recordImage.imagePath)) {
-            ManagerHolder.getRecordManager().deleteRecordImage(recordImage)
+            ManagerHolder.getRecordRepository().deleteRecordImage(recordImage)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe();
             return;
         }
 
         if (new File(recordImage.imagePath).exists() == false) {
-            ManagerHolder.getRecordManager().deleteRecordImage(recordImage)
+            ManagerHolder.getRecordRepository().deleteRecordImage(recordImage)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe();
             return;
@@ -176,18 +176,18 @@ public class SyncViewModel {
                     // the owning record or interaction.
                     recordImage.imageKey = resultImageKey;
                     if (recordImage.fromRecord()) {
-                        ManagerHolder.getRecordManager()
+                        ManagerHolder.getRecordRepository()
                                 .updateRecordImageKey(recordImage.record_id, resultImageKey)
                                 .compose(RxSchedulers.applySchedulers())
                                 .subscribe();
                     } else {
-                        ManagerHolder.getInteractionManager()
-                                .updateInteractionImageKey(recordImage.record_id, resultImageKey)
+                        ManagerHolder.getInteractionStore()
+                                .updateRemarkImageAsync(recordImage.record_id, resultImageKey)
                                 .compose(RxSchedulers.applySchedulers())
                                 .subscribe();
                     }
                     // The pending row is removed only after a successful upload.
-                    ManagerHolder.getRecordManager().deleteRecordImage(recordImage)
+                    ManagerHolder.getRecordRepository().deleteRecordImage(recordImage)
                                 .compose(RxSchedulers.applySchedulers())
                                 .subscribe();
                     }

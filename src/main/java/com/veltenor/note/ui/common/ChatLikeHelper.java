@@ -57,7 +57,7 @@ public class ChatLikeHelper {
                         // Only the exact string "like" maps to 1; any other non-null type maps to
                         // 0. A null type throws here.
                         final int is_like = type.equals("like") ? 1 : 0;
-                        ChatLog update = ManagerHolder.getChatLogManager().updateLikeStatus(chatLog.getUser_id(), chatLog.getBatch_id(),
+                        ChatLog update = ManagerHolder.getChatLogRepository().updateLikeState(chatLog.getUser_id(), chatLog.getBatch_id(),
                                 chatLog.getReply_content_id(), is_like);
 
                         // The click event is posted only on success, and before the listener runs.
@@ -79,7 +79,7 @@ public class ChatLikeHelper {
                     @Override
                     protected void onFailure(String msg) {
                         final int is_like = type.equals("like") ? 1 : 0;
-                        ChatLog update = ManagerHolder.getChatLogManager().updateLikeStatus(
+                        ChatLog update = ManagerHolder.getChatLogRepository().updateLikeState(
                                 chatLog.getUser_id(),
                                 chatLog.getBatch_id(),
                                 chatLog.getReply_content_id(),

@@ -79,7 +79,7 @@ public class PlayVideoActivity extends MvpBaseActivity<PlayVideoPresenter> imple
                 if (chatLog == null) {
                     return;
                 }
-                if (ManagerHolder.getChatLogManager().isLiked(chatLog)) {
+                if (ManagerHolder.getChatLogRepository().hasLikedChatLog(chatLog)) {
                     //cancel like
                     controller.setImgLike(false);
                 } else {

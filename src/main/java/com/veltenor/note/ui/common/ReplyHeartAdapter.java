@@ -477,7 +477,7 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
 
         bindMaxWidth(view, item, name);
 
-        UStar roleData = ManagerHolder.getStarManager().findStar(chatLog);
+        UStar roleData = ManagerHolder.getStarRepository().findStar(chatLog);
         // Without star data the name is cleared and the placeholder is shown. No click listener is
         // added to the head in this case.
         if (roleData == null) {
@@ -618,7 +618,7 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
             }
         }
         //列表中未找到时从数据库查询
-        ChatLog chatLog1 = ManagerHolder.getChatLogManager().findLog(UserSession.getUserId(), interaction.getTarget_id());
+        ChatLog chatLog1 = ManagerHolder.getChatLogRepository().findFirstChatLogById(UserSession.getUserId(), interaction.getTarget_id());
         // This never returns null: a log missing from both the list and the database yields a
         // blank ChatLog, so callers always get an object.
         return chatLog1 == null ? new ChatLog() : chatLog1;
@@ -626,7 +626,7 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
 
 
     protected String buildPreviewText(ChatLog data) {
-        UStar star = ManagerHolder.getStarManager().findStar(data);
+        UStar star = ManagerHolder.getStarRepository().findStar(data);
         // A missing star gives "[其它]" alone, without a nick prefix.
         if (star == null) {
             return "[其它]";
@@ -673,7 +673,7 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
         if (chatLog == null) {
             return 0;
         }
-        return ManagerHolder.getChatLogManager().countByBatch(chatLog.getBatch_id());
+        return ManagerHolder.getChatLogRepository().countChatLogsByBatch(chatLog.getBatch_id());
     }
 
 

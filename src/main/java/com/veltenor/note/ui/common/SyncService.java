@@ -86,7 +86,7 @@ public class SyncService extends Service {
      * load failure is only logged.
      */
     private void uploadPendingImages() {
-        ManagerHolder.getRecordImageManager().loadPendingRecordImages(UserSession.getUserId())
+        ManagerHolder.getRecordImageRepository().queryRecordImagesAsync(UserSession.getUserId())
                 .flatMap(recordImages -> Observable.fromIterable(recordImages))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new LocalResultObserver<RecordImage>() {
@@ -246,13 +246,13 @@ public class SyncService extends Service {
             if (result.isRecordMulti()) {
                 int status = !result.isSuccess() ? 1 : 0;
                 if (result.isRecordTable()) {
-                    ManagerHolder.getRecordManager()
-                            .updateRecordStatus(UserSession.getUserId(), result.cid, status)
+                    ManagerHolder.getRecordRepository()
+                            .updatePushStatus(UserSession.getUserId(), result.cid, status)
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();
                 } else {
-                    ManagerHolder.getRecordMultiManager()
-                            .updateRecordMultiStatus(UserSession.getUserId(), result.cid, status)
+                    ManagerHolder.getInteractionStore()
+                            .updateSyncedAsync(UserSession.getUserId(), result.cid, status)
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();
                 }
@@ -366,14 +366,14 @@ public class SyncService extends Service {
             return;
         }
         if (TextUtils.isEmpty(recordImage.imagePath)) {
-            ManagerHolder.getRecordManager().saveRecordImage(recordImage)
+            ManagerHolder.getRecordRepository().saveRecordImage(recordImage)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe();
             return;
         }
         File file = new File(recordImage.imagePath);
         if (!file.exists()) {
-            ManagerHolder.getRecordManager().saveRecordImage(recordImage)
+            ManagerHolder.getRecordRepository().saveRecordImage(recordImage)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe();
             return;
@@ -390,17 +390,17 @@ public class SyncService extends Service {
             public void onSuccess(String imageKey) {
                 recordImage.imageKey = imageKey;
                 if (recordImage.fromRecord()) {
-                    ManagerHolder.getRecordManager()
+                    ManagerHolder.getRecordRepository()
                             .updateRecordImageKey(recordImage.record_id, imageKey)
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();
                 } else {
-                    ManagerHolder.getRecordMultiManager()
-                            .updateMultiImageKey(recordImage.record_id, imageKey)
+                    ManagerHolder.getInteractionStore()
+                            .updateRemarkImageAsync(recordImage.record_id, imageKey)
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();
                 }
-                ManagerHolder.getRecordManager()
+                ManagerHolder.getRecordRepository()
                         .saveRecordImage(recordImage)
                         .compose(RxSchedulers.ioToMain())
                         .subscribe();

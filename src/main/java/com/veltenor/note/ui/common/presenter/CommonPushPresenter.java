@@ -169,7 +169,7 @@ public class CommonPushPresenter extends MvpBasePresenter<CommonPushContract.Pus
                 int syncStatus = !wrapper.isSuccess() ? 1 : 0;
                 // isRecordTable picks the store that owns the row identified by wrapper.cid.
                 if (wrapper.isRecordTable()) {
-                    recordRepository.updateSyncedStatus(UserSession.getUserId(), wrapper.cid, syncStatus)
+                    recordRepository.updatePushStatus(UserSession.getUserId(), wrapper.cid, syncStatus)
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();
                 } else {

@@ -33,7 +33,7 @@ public class PlayVideoPresenter extends MvpBasePresenter<PlayVideoContract.PlayV
                 // Only onNext is emitted, never onComplete, so the stream stays open until it is
                 // disposed. If findChatLog returns null, RxJava 2 turns that emission into an
                 // onError.
-                emitter.onNext(ManagerHolder.getChatLogStore().findChatLog(chatLog));
+                emitter.onNext(ManagerHolder.getChatLogRepository().findChatLog(chatLog));
             }
         })
                 .compose(RxSchedulers.<ChatLog>ioToMain())

@@ -95,7 +95,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
             }
             // Any leftover cache file is deleted first. Only the file written by this download can
             // then be moved on completion.
-            File cacheFile = ManagerHolder.getFileManager().getCacheFile();
+            File cacheFile = ManagerHolder.getEmoticonsCache().getCacheFile();
             if (cacheFile.exists()) {
                 cacheFile.delete();
             }
@@ -116,7 +116,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
 
                     // On completion the cache file is moved into the emoticon directory. On error
                     // it stays where it is and the failure is only logged.
-                    File file = ManagerHolder.getFileManager().getEmoticonDir();
+                    File file = ManagerHolder.getEmoticonsCache().getEmoticonDir();
                     String path = file.getPath();
                     FileUtils.moveFile(cacheFile, path);
                 }
@@ -131,7 +131,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
 
     @Override
     public void switchStar(String id) {
-        ManagerHolder.getCurrentStarManager().switchStar(id);
+        ManagerHolder.getStarRepository().switchStar(id);
     }
 
     @Override
@@ -148,13 +148,13 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
                     protected void onSuccess(CurrencyWrapper data) {
                         // The local currency cache is cleared before the null check. A null body
                         // still leaves the cache empty.
-                        ManagerHolder.getCurrencyManager().clear();
+                        ManagerHolder.getCurrencyRepository().clearCurrencies();
                         if (data == null) {
                             return;
                         }
                         // The save runs on its own subscription, which addDisposable does not
                         // track.
-                        ManagerHolder.getCurrencyManager().saveCurrencies(data.all, data.commons).compose(RxSchedulers.ioToMain()).subscribe();
+                        ManagerHolder.getCurrencyRepository().saveCurrencies(data.all, data.commons).compose(RxSchedulers.ioToMain()).subscribe();
                     }
 
                     @Override
@@ -242,7 +242,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
                     protected void onSuccess(List<DotEntity> data) {
                         // Dots are saved before StartEvent is posted, so listeners read the new
                         // dots.
-                        ManagerHolder.getDotManager().saveDots(data);
+                        ManagerHolder.getDotHelper().saveDots(data);
                         EventBusHelper.post(new StartEvent());
                     }
 
@@ -366,7 +366,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
         // Local mail is cleared when the chain is subscribed, before the request goes out. A
         // failed or empty response therefore never shows stale mail.
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            ManagerHolder.getMailManager().clearMail();
+            ManagerHolder.getMailHelper().clearMail();
             emitter.onNext(true);
 
         }).flatMap((Function<Boolean, ObservableSource<HttpResult<DDMailWrapper>>>) aBoolean -> RetrofitClient.getInstance().getApiService().getStarMail())
@@ -381,8 +381,8 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
                             return;
                         }
                         DDMailWrapper data = wrapperHttpResult.data;
-                        ManagerHolder.getMailManager().saveMailInfo(data.pointText, data.futureText, data.futureLastTime);
-                        ManagerHolder.getMailManager().saveMailList(data.list).compose(RxSchedulers.ioToMain()).subscribe();
+                        ManagerHolder.getMailHelper().saveMailInfo(data.pointText, data.futureText, data.futureLastTime);
+                        ManagerHolder.getMailHelper().saveMailList(data.list).compose(RxSchedulers.ioToMain()).subscribe();
                     }
                 })
                 .subscribe(new HttpResultObserver<DDMailWrapper>() {
@@ -394,7 +394,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
 
                     @Override
                     protected void onSuccess(DDMailWrapper data) {
-                        long mailCount = ManagerHolder.getMailManager().getMailCount();
+                        long mailCount = ManagerHolder.getMailHelper().getMailCount();
                         // Sticky, so subscribers that register after this call still receive the
                         // event.
                         EventBusHelper.postSticky(new TabEvent());
@@ -406,7 +406,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
                     protected void onFailure(String msg) {
                         // Cleared again on failure, in case an earlier step had saved partial
                         // data.
-                        ManagerHolder.getMailManager().clearMail();
+                        ManagerHolder.getMailHelper().clearMail();
                         LogUtils.e("ContactListPresenter", "getStarMail error:" + msg);
                     }
                 });
@@ -418,7 +418,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
                     @Override
                     public void accept(HttpResult<StarWrapper> starWrapperHttpResult) throws Exception {
                         if (starWrapperHttpResult.success && starWrapperHttpResult.data != null) {
-                            ManagerHolder.getStarManager().saveStars(starWrapperHttpResult.data.list);
+                            ManagerHolder.getStarRepository().saveStars(starWrapperHttpResult.data.list);
 
                         }
                     }
@@ -482,7 +482,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
                         // Only a non-empty role list is saved. A null or empty response keeps the
                         // roles already stored.
                         if (data != null && data.roles != null && data.roles.size() != 0) {
-                            ManagerHolder.getRoleManager().saveRoles(data.roles);
+                            ManagerHolder.getRoleHelper().saveRoles(data.roles);
                         }
                     }
 
@@ -555,7 +555,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
         }).compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<List<CurrencyRate>>() {
             @Override
             protected void onSuccess(List<CurrencyRate> data) {
-                ManagerHolder.getCurrencyRateManager().saveCurrencyRates(data).compose(RxSchedulers.ioToMain()).subscribe();
+                ManagerHolder.getCurrencyRateHelper().saveCurrencyRates(data).compose(RxSchedulers.ioToMain()).subscribe();
             }
 
             @Override

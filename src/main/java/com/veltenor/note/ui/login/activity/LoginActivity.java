@@ -502,7 +502,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
                         if (result != null) {
                             List<Role> roles = result.roles;
                             if (roles != null && roles.size() != 0) {
-                                ManagerHolder.getInstance().saveRoles(result.roles);
+                                ManagerHolder.getRoleHelper().saveRoles(result.roles);
                             }
                         }
                     }

@@ -670,7 +670,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(RoleWrapper rw) {
                         if (rw != null && rw.roles != null && rw.roles.size() != 0) {
-                            ManagerHolder.getRoleManager().saveRoles(rw.roles);
+                            ManagerHolder.getRoleHelper().saveRoles(rw.roles);
                         }
                     }
 

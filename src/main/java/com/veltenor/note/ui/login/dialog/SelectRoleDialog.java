@@ -182,9 +182,9 @@ public class SelectRoleDialog extends DialogFragment {
         if (excludeStars) {
             List<UStar> ustars = null;
             if (starFiltered) {
-                ustars = ManagerHolder.getStarHelper().listFilteredStars(UserSession.getUserId());
+                ustars = ManagerHolder.getStarRepository().listFilteredStars(UserSession.getUserId());
             } else {
-                ustars = ManagerHolder.getStarHelper().listStars(UserSession.getUserId());
+                ustars = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
             }
             if (ustars.size() > 0) {
                 for (int i = ustars.size() - 1; i >= 0; i--) {

@@ -272,7 +272,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginContract.LoginView> im
         if (!rolesResult.success || rolesResult.data == null || rolesResult.data.roles == null) {
             return;
         }
-        ManagerHolder.getRoleManager().saveRoles(rolesResult.data.roles);
+        ManagerHolder.getRoleHelper().saveRoles(rolesResult.data.roles);
     }
 
     private String emptyIfNull(String text) {

@@ -161,10 +161,10 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
                             User user = UserSession.getCurrentUser();
                             user.setChat_group_name(result.data.getChat_group_name());
                             UserSession.saveUser(user);
-                            ManagerHolder.getStarManager().save(star);
+                            ManagerHolder.getStarRepository().save(star);
                             // Fire-and-forget: errors from the group save are not handled, and the
                             // subscription is not tracked.
-                            ManagerHolder.getStarGroupManager().saveAll(result.data.getLists())
+                            ManagerHolder.getStarRepository().saveAll(result.data.getLists())
                                     .compose(RxSchedulers.ioToMain())
                                     .subscribe();
                         }
@@ -226,8 +226,8 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
                             User user= UserSession.getCurrentUser();
                             user.setChat_group_name(result.data.chat_group_name);
                             UserSession.saveUser(user);
-                            ManagerHolder.getStarManager().save(result.data.uStar);
-                            ManagerHolder.getStarGroupManager().saveAll(result.data.lists)
+                            ManagerHolder.getStarRepository().save(result.data.uStar);
+                            ManagerHolder.getStarRepository().saveAll(result.data.lists)
                                     .subscribe();
                         }
                     }
@@ -346,7 +346,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
         UStar niceStar = tParams.getStar();
         // An existing local star with the same key and value for the current user means update;
         // none means create.
-        UStar localStar = ManagerHolder.getStarManager().find(
+        UStar localStar = ManagerHolder.getStarRepository().find(
                 niceStar.getKey(),
                 niceStar.getValue(),
                 UserSession.getUserId());

@@ -30,9 +30,9 @@ class RoleListFilter implements ObservableOnSubscribe<List<RoleIntelligenceWrapp
         if (subscriber.filterExisting) {
             List<UStar> uStars;
             if (subscriber.fromRecord) {
-                uStars = ManagerHolder.getStarManager().queryRecordStars(UserSession.getUserId());
+                uStars = ManagerHolder.getStarRepository().queryRecordStars(UserSession.getUserId());
             } else {
-                uStars = ManagerHolder.getStarManager().queryStars(UserSession.getUserId());
+                uStars = ManagerHolder.getStarRepository().queryStars(UserSession.getUserId());
             }
             // With no stars the list is passed on whole.
             if (uStars != null && uStars.size() > 0) {

@@ -124,7 +124,7 @@ public class SplashPresenter extends MvpBasePresenter<SplashContract.SplashView>
                         // list keeps the previously stored roles.
                         if (roles != null && roles.roles != null && roles.roles.size() != 0) {
                             LogUtils.log("GreenDaoManager", "Role has clear");
-                            ManagerHolder.getRoleManager().saveRoles(roles.roles);
+                            ManagerHolder.getRoleHelper().saveRoles(roles.roles);
                         }
                     }
 

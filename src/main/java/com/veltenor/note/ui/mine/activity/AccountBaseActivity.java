@@ -79,7 +79,7 @@ public abstract class AccountBaseActivity<P extends MvpPresenter> extends MvpBas
             return "";
         }
         try {
-            String currencySymbol = ManagerHolder.getCurrencyManager().getCurrencySymbol(currencyId);
+            String currencySymbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(currencyId);
             // For example, "¥12.5" with symbol "¥" gives "12.5". If the symbol lookup throws, the
             // amount is returned unchanged.
             if (amount.startsWith(currencySymbol)) {

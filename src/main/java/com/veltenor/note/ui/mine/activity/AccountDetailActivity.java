@@ -198,7 +198,7 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
         if (account == null) {
             return;
         }
-        String primer = ManagerHolder.getI2Manager().getCurrencySymbol(account.getCurrency());
+        String primer = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(account.getCurrency());
         if (accountMoney.isCredit) {
             tvBillDay.setText(String.valueOf(account.bill_day));
         } else {
@@ -210,7 +210,7 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
 
     @Override
     public void showTotalMoney(AccountMoney accountMoney) {
-        String primer = ManagerHolder.getI2Manager().getCurrencySymbol(account.getCurrency());
+        String primer = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(account.getCurrency());
         if (accountMoney.isCredit) {
             double firstPrice = accountMoney.expand - accountMoney.income;
             tvAlreadyCredit.setText(RecordMoneyUtil.formatWithSymbol(NumberUtils.formatNumber(firstPrice), primer));
@@ -390,7 +390,7 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
         if (account == null) {
             return;
         }
-        currency = ManagerHolder.getI2Manager().getCurrencySymbol(account.getCurrency());
+        currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(account.getCurrency());
         recordAdapter.setSummaryMode(account.isCredit());
         // Sets labels and background before any data arrives, so the presenter callbacks fill
         // correctly labelled slots.

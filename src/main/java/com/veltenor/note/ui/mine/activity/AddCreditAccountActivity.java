@@ -234,7 +234,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
         etAccountName.setText(accountName);
         // Puts the cursor after the prefilled name.
         etAccountName.setSelection(etAccountName.getText().length());
-        Currency currencyBean = ManagerHolder.getCurrencyManager().getCurrency(currency);
+        Currency currencyBean = ManagerHolder.getCurrencyRepository().getCurrencyByKey(currency);
         tv_currency.setText(currencyBean.name);
         tvCreditMoney.setText(RecordMoneyUtil.formatMoneyWithSymbol(creditLimit, currencyBean.symbol));
 
@@ -386,7 +386,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
             .rl_pay_day, R.id.tv_delete, R.id.tv_save, R.id.tv_bank_name})
     public void onClick(View view) {
         // The symbol is looked up once per click from the currency current at that moment.
-        String symbol = ManagerHolder.getCurrencyManager().getSymbol(currency);
+        String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(currency);
         switch (view.getId()) {
             case R.id.tv_back:
                 finish();

@@ -192,7 +192,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
             etAccountName.setText(accountNAme);
             // Puts the caret after the prefilled name.
             etAccountName.setSelection(etAccountName.getText().length());
-            Currency currency = ManagerHolder.getI2Manager().getCurrency(accountCurrency);
+            Currency currency = ManagerHolder.getCurrencyRepository().getCurrencyByKey(accountCurrency);
             tv_currency.setText(currency.name);
             tvMoney.setText(RecordMoneyUtil.formatMoneyWithSymbol(accountMoney, currency.symbol));
         } catch (NumberFormatException e) {
@@ -373,7 +373,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
     public void onClick(View view) {
         // The symbol is looked up from the current key on every click, before the switch, though
         // only the amount row uses it.
-        String currentSymbol = ManagerHolder.getI2Manager().getCurrencySymbol(currency);
+        String currentSymbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(currency);
         switch (view.getId()) {
             case R.id.tv_back:
                 finish();

@@ -311,7 +311,7 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
             R.id.tv_save, R.id.tv_delete, R.id.rl_currency})
     public void onClick(View view) {
         //金额控件判断当前选择了什么币种，币种对应币种符号
-        final String symbol = ManagerHolder.getCurrencyManager().getCurrencySymbol(currency);
+        final String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(currency);
         switch (view.getId()) {
             case R.id.iv_close:
                 finish();
@@ -545,7 +545,7 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
             etAccountName.setSelection(etAccountName.getText().length());
             // Only NumberFormatException is caught. If an amount fails to format, the views later
             // in this block keep their old text.
-            final Currency currencyKey = ManagerHolder.getCurrencyManager().getCurrencyByKey(currency);
+            final Currency currencyKey = ManagerHolder.getCurrencyRepository().getCurrencyByKey(currency);
             //币种名称
             tv_currency.setText(currencyKey.name);
             //信用额度

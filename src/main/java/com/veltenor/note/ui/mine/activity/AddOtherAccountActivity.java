@@ -416,7 +416,7 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
     @OnClick({R.id.tv_back, R.id.tv_save, R.id.tv_delete, R.id.rl_currency, R.id.rl_account_money})
     public void onClick(View view) {
         // The symbol is looked up on every click from the currency currently selected.
-        String symbol = ManagerHolder.getInstance().getSymbol(currency);
+        String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(currency);
         switch (view.getId()) {
             case R.id.tv_back:
                 finish();
@@ -480,7 +480,7 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
             e.printStackTrace();
         }
 
-        Currency currencyObj = ManagerHolder.getInstance().findCurrency(currency);
+        Currency currencyObj = ManagerHolder.getCurrencyRepository().getCurrencyByKey(currency);
 
         tv_currency.setText(currencyObj.name);
         tvMoney.setText(RecordMoneyUtil.formatMoneyWithSymbol(money, currencyObj.symbol));

@@ -191,9 +191,9 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
         // Only NumberFormatException is caught, mainly from parsing record_money. If it is thrown,
         // the time and remark rows below are not refreshed either.
         try {
-            rateCurrencyName = ManagerHolder.getCurrencyManager().getCurrencyName(record.getRate_currency());
-            accountCurrencyName = ManagerHolder.getCurrencyManager().getCurrencyName(record.getAccount_currency());
-            recordCurrencyName = ManagerHolder.getCurrencyManager().getCurrencyName(record.getRecord_currency());
+            rateCurrencyName = ManagerHolder.getCurrencyRepository().getCurrencyNameByKey(record.getRate_currency());
+            accountCurrencyName = ManagerHolder.getCurrencyRepository().getCurrencyNameByKey(record.getAccount_currency());
+            recordCurrencyName = ManagerHolder.getCurrencyRepository().getCurrencyNameByKey(record.getRecord_currency());
             showMoney(NumberUtils.formatMoney(Double.valueOf(record.record_money)), recordCurrencyName);
             // The converted-amount rows appear only when the user has the currency feature and the
             // three currencies are not all the same.
@@ -255,7 +255,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
     }
 
     private void showRecordTypeIcon(String recordTypeId) {
-        RecordType recordType = ManagerHolder.getRecordTypeManager().getRecordType(UserSession.getUserId(), recordTypeId);
+        RecordType recordType = ManagerHolder.getRecordTypeRepository().findRecordType(UserSession.getUserId(), recordTypeId);
         // An unknown record type becomes an empty RecordType, so the parser still gets an img_id
         // and the icon row still renders.
         if (recordType == null) {
@@ -447,7 +447,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
                     String recordMoney = money.endsWith(recordCurrencyName) ? money.substring(0, money.length() - recordCurrencyName.length()) : money;
                     // recordCurrencyName must change before showMoney so that the next suffix
                     // strip matches the text shown.
-                    recordCurrencyName = ManagerHolder.getCurrencyManager().getCurrencyName(currencyKey);
+                    recordCurrencyName = ManagerHolder.getCurrencyRepository().getCurrencyNameByKey(currencyKey);
                     showMoney(recordMoney, recordCurrencyName);
                 }
             }
@@ -609,7 +609,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
                         intent = new Intent(BillDetailActivity.this, CollectRecordTypeActivity.class);
                         intent.putExtra(AppConstants.categoryPosition, addColumn.getCateId());
                     } else {
-                        Category category = ManagerHolder.getCategoryManager().getCategory(addColumn.getCateId());
+                        Category category = ManagerHolder.getCategoryRepository().queryCategory(addColumn.getCateId());
                         intent = new Intent(BillDetailActivity.this, RecordTypeEditActivity.class);
                         intent.putExtra("category", category);
                     }
@@ -619,7 +619,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
                     record.category_id = recordType.getCategory_id();
                     record.record_type = recordType.uuid;
                     record.mtime = TimeUtils.currentSeconds();
-                    Category category = ManagerHolder.getCategoryManager().getCategory(recordType.getCategory_id());
+                    Category category = ManagerHolder.getCategoryRepository().queryCategory(recordType.getCategory_id());
                     // income follows the chosen type's category. If the category is not found, the
                     // old income flag is kept.
                     if (category != null) {

@@ -221,7 +221,7 @@ public class CurrencyInitActivity extends BaseActivity {
     }
 
     private void saveCurrency(String currency) {
-        ManagerHolder.getCurrencyManager()
+        ManagerHolder.getCurrencyRepository()
                 .changeLocalCurrency(currency)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<Boolean>() {

@@ -163,7 +163,7 @@ public class EditAccountMoneyActivity extends MvpBaseActivity<EditAccountMoneyCo
             return;
         }
 
-        currencySymbol = ManagerHolder.getI2Manager().getCurrencySymbol(account.getCurrency());
+        currencySymbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(account.getCurrency());
         try {
             moneyEdit.setText(RecordMoneyUtil.formatMoneyWithSymbol(NumberUtils.formatDecimal(Double.valueOf(account.money)), currencySymbol));
             moneyEdit.setSelection(moneyEdit.getText().toString().length());

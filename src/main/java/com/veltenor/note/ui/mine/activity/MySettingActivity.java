@@ -181,7 +181,7 @@ public class MySettingActivity extends BaseActivity {
         if (TextUtils.isEmpty(currentCurrency)) {
             tvCurrency.setText("");
         } else {
-            String symbol = ManagerHolder.getInstance().getSymbol(currentCurrency);
+            String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(currentCurrency);
             tvCurrency.setText(String.format("%s%s", symbol, currentCurrency));
         }
     }

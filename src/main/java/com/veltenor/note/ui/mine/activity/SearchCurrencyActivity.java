@@ -89,7 +89,7 @@ public class SearchCurrencyActivity extends BaseActivity {
     @Override
     protected void initListener() {
         disposable =
-            ManagerHolder.getI2Manager().getCurrencies()
+            ManagerHolder.getCurrencyRepository().getCurrencies()
             .compose(RxSchedulers.applySchedulers())
             .subscribe(new Consumer<List<Currency>>() {
                 @Override

@@ -115,7 +115,7 @@ public class SelectCurrencyActivity extends BaseActivity {
     private void loadCurrencies(final List<Currency> commonCurrencies) {
         // doOnNext sits before observeOn, so the marking below runs on the io thread before the
         // list reaches the main thread.
-        loadSubscription = ManagerHolder.getInstance().observeCurrencies().subscribeOn(Schedulers.io()).doOnNext(new Consumer<List<Currency>>() {
+        loadSubscription = ManagerHolder.getCurrencyRepository().getCurrenciesAsync().subscribeOn(Schedulers.io()).doOnNext(new Consumer<List<Currency>>() {
             @Override
             public void accept(List<Currency> currencies) throws Exception {
                 // Common mode marks whatever the database already holds as common. Single mode
@@ -123,7 +123,7 @@ public class SelectCurrencyActivity extends BaseActivity {
                 // selectedKey leaves every entry unmarked. Both the full list and the hot list are
                 // marked the same way so the two show the same state.
                 if (commonMode) {
-                    List<Currency> dbCurrencyList = ManagerHolder.getInstance().getCommonCurrencies();
+                    List<Currency> dbCurrencyList = ManagerHolder.getCurrencyRepository().getCommonCurrencies();
                     for (Currency currency : currencies) {
                         if (dbCurrencyList.contains(currency)) {
                             currency.common = Currency.COMMON;

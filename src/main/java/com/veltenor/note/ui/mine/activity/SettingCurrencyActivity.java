@@ -111,7 +111,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
         // Depends on initView having inflated the header, since currencyNameText and
         // currencyKeyText come from it.
         String currentKey = UserSession.getCurrentUser().getCurrent_currency();
-        currentCurrencyName = ManagerHolder.getCurrencyManager().getCurrencyName(currentKey);
+        currentCurrencyName = ManagerHolder.getCurrencyRepository().getCurrencyNameByKey(currentKey);
         currencyNameText.setText(currentCurrencyName);
         currencyKeyText.setText(currentKey);
         mPresenter.loadRates();
@@ -359,7 +359,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
         // With no rates, the stored last update time is shown. Otherwise the first rate's time
         // stands for the whole set.
         if (currencyRates == null || currencyRates.size() == 0) {
-            updateTime = ManagerHolder.getCurrencyRateManager().getLastUpdateTime();
+            updateTime = ManagerHolder.getCurrencyRateHelper().getLastUpdate();
         } else {
             updateTime = currencyRates.get(0).last_update;
         }
@@ -382,7 +382,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
 
     @Override
     public void hideLoading() {
-        String updateTime = ManagerHolder.getCurrencyRateManager().getLastUpdateTime();
+        String updateTime = ManagerHolder.getCurrencyRateHelper().getLastUpdate();
         updateTimeText.setText("汇率更新于 " + updateTime);
     }
 

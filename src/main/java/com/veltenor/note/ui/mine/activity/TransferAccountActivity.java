@@ -89,7 +89,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
         // The amount is read from the "in" view, which always shows the same amount as the "out"
         // view. Both carry a currency-symbol prefix that is stripped before validation.
         String money = inMoneyView.getText().toString();
-        final String currency = ManagerHolder.getInstance().getCurrencySymbol(record.getRecord_currency());
+        final String currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(record.getRecord_currency());
         // The prefix is stripped only if it matches the symbol of the record's current currency.
         // Otherwise the text is passed on unchanged.
         if (money.startsWith(currency)) {
@@ -141,7 +141,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
             @Override
             public void onAccountItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Account account = (Account) adapter.getData().get(position);
-                String currency = ManagerHolder.getInstance().getCurrencySymbol(account.getCurrency());
+                String currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(account.getCurrency());
                 // isFromOut is set by whichever side (out or in) opened the panel, and decides
                 // which side this pick fills.
                 if (isFromOut) {
@@ -280,7 +280,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
                 // The symbol stays empty until an outgoing account is chosen.
                 String symbol = "";
                 if (accountOut != null) {
-                    symbol = ManagerHolder.getInstance().getCurrencySymbol(accountOut.getCurrency());
+                    symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(accountOut.getCurrency());
                 }
                 outMoneyView.setText(String.format("%s%s", symbol, money));
                 inMoneyView.setText(String.format("%s%s", symbol, money));
@@ -295,7 +295,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
             public void onResult(String currencyKey, String input) {
                 String symbol = "";
                 if (accountOut != null) {
-                    symbol = ManagerHolder.getInstance().getCurrencySymbol(accountOut.getCurrency());
+                    symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(accountOut.getCurrency());
                 }
                 outMoneyView.setText(String.format("%s%s", symbol, input));
                 inMoneyView.setText(String.format("%s%s", symbol, input));

@@ -119,7 +119,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
      */
     private void bindRecordInfo() {
         try {
-            moneyCurrency = ManagerHolder.getI2Manager().getCurrencySymbol(record.getRecord_currency());
+            moneyCurrency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(record.getRecord_currency());
             // `Double.valueOf` throws `NumberFormatException` on a non-numeric `record_money`. The
             // catch below then skips every later field in this method.
             tvMoney.setText(String.format("%s%s", NumberUtils.formatMoney(Double.valueOf(record.record_money)), moneyCurrency));
@@ -133,7 +133,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
             } else if (transferRecord == null) {
                 return;
             }
-            accountCurrency = ManagerHolder.getI2Manager().getCurrencySymbol(record.getAccount_currency());
+            accountCurrency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(record.getAccount_currency());
 
             if (UserSession.getCurrentUser().hasCurrency()) {
                 //多币种
@@ -286,7 +286,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
                     if (money.endsWith(moneyCurrency)) {
                         money = money.substring(0, money.length() - moneyCurrency.length());
                     }
-                    moneyCurrency = ManagerHolder.getI2Manager().getCurrencySymbol(mainCurrency);
+                    moneyCurrency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(mainCurrency);
                     tvMoney.setText(String.format("%s%s", money, moneyCurrency));
                 }
             }

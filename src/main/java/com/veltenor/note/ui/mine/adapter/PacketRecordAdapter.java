@@ -101,7 +101,7 @@ public class PacketRecordAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
                 }
 
-                String currencySymbol = ManagerHolder.getInstance().getSymbol(bean.currency);
+                String currencySymbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(bean.currency);
 
                 // In summary mode, tv_inflow shows the outflow total and tv_outflow becomes a grey
                 // "本期账单" label. Otherwise both amounts are shown, with outflow in green.
@@ -240,7 +240,7 @@ public class PacketRecordAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                     }
                 }
 
-                String currency = ManagerHolder.getInstance().getSymbol(item.getRecord_currency());
+                String currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(item.getRecord_currency());
 
                 // The sign comes only from income, because amounts go through Math.abs. For
                 // example, record_money "-12.5" on an expense shows "-" + symbol + the formatted
@@ -251,7 +251,7 @@ public class PacketRecordAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                     // currency and the user has currency enabled. Objects.equals tolerates null
                     // currencies.
                     if (!Objects.equals(item.getRecord_currency(), item.getAccount_currency()) && UserSession.getCurrentUser().hasCurrency()) {
-                        String accountCurrency = ManagerHolder.getInstance().getSymbol(item.getAccount_currency());
+                        String accountCurrency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(item.getAccount_currency());
                         helper.setGone(R.id.tv_account_money, true);
                         helper.setText(R.id.tv_account_money, "+" + accountCurrency + NumberUtils.formatMoney(Math.abs(item.account_money.doubleValue())));
                         helper.setTextColor(R.id.tv_account_money, mContext.getResources().getColor(R.color.normal_red));
@@ -263,7 +263,7 @@ public class PacketRecordAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                     helper.setTextColor(R.id.tv_money, mContext.getResources().getColor(R.color.normal_red));
                 } else {
                     if (!Objects.equals(item.getRecord_currency(), item.getAccount_currency()) && UserSession.getCurrentUser().hasCurrency()) {
-                        String accountCurrency = ManagerHolder.getInstance().getSymbol(item.getAccount_currency());
+                        String accountCurrency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(item.getAccount_currency());
                         helper.setGone(R.id.tv_account_money, true);
                         helper.setText(R.id.tv_account_money, "-" + accountCurrency + NumberUtils.formatMoney(Math.abs(item.account_money.doubleValue())));
                         helper.setTextColor(R.id.tv_account_money, mContext.getResources().getColor(R.color.title_role_color));

@@ -33,7 +33,7 @@ public class SettingCurrencyAdapter extends BaseQuickAdapter<Currency, BaseViewH
             // The current currency is read on every bind, so a change shows up on the next
             // refresh.
             String currencyKey = UserSession.getCurrentUser().getCurrent_currency();
-            String rate = ManagerHolder.getCurrencyRateManager().getRate(item.key, currencyKey);
+            String rate = ManagerHolder.getCurrencyRateHelper().getRate(item.key, currencyKey);
             // For example, key "USD", current "CNY" and rate "6.9" give "1USD=6.9CNY".
             helper.setText(R.id.tv_currency_key, "1" + item.key + "=" + rate + currencyKey);
         } else {

@@ -36,7 +36,7 @@ public class WalletAdapter extends BaseItemDraggableAdapter<Account, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, Account item) {
         LogUtils.info("WalletActivity", "account = " + item.toString());
-        String symbol = ManagerHolder.getCurrencyManager().getSymbol(item.getCurrency());
+        String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(item.getCurrency());
 
         helper.setText(R.id.tv_name, item.getName());
         // Empty amounts are replaced with "0.00" on the Account object itself, not only for

@@ -172,14 +172,14 @@ public class KeyboardDialog extends RecordNoteDialog {
                     public void accept(HttpResult<List<CurrencyRate>> httpResult) throws Exception {
                         // 更新汇率
                         if (httpResult.success) {
-                            ManagerHolder.getCurrencyRateManager().updateCurrencyRates(httpResult.data);
+                            ManagerHolder.getCurrencyRateHelper().updateCurrencyRates(httpResult.data);
                         }
                     }
                 })
                 .flatMap(new Function<HttpResult<List<CurrencyRate>>, ObservableSource<List<Currency>>>() {
                     @Override
                     public ObservableSource<List<Currency>> apply(HttpResult<List<CurrencyRate>> httpResult) throws Exception {
-                        return ManagerHolder.getCurrencyManager().queryCommonCurrencies();
+                        return ManagerHolder.getCurrencyRepository().getCommonCurrenciesAsync();
                     }
                 })
                 .compose(RxSchedulers.<List<Currency>>ioToMain())
@@ -222,7 +222,7 @@ public class KeyboardDialog extends RecordNoteDialog {
             return;
         }
 
-        ManagerHolder.getCurrencyManager().queryCommonCurrencies()
+        ManagerHolder.getCurrencyRepository().getCommonCurrenciesAsync()
                 .compose(RxSchedulers.<List<Currency>>ioToMain())
                 .subscribe(new LocalResultObserver<List<Currency>>() {
                     @Override

@@ -217,7 +217,7 @@ public class DDPostOfficeFragment extends BaseFragment {
                     @Override
                     protected void onSuccess(DotEntity data) {
                         Log.d("MineFragmentPresenter", "clickMyDot onSuccess");
-                        ManagerHolder.getDotManager().updateDot(data);
+                        ManagerHolder.getDotHelper().updateDot(data);
                     }
 
                     @Override
@@ -250,7 +250,7 @@ public class DDPostOfficeFragment extends BaseFragment {
 
             @Override
             public void subscribe(ObservableEmitter<List<DDMail>> emitter) throws Exception {
-                List<DDMail> letters = ManagerHolder.getMailManager().getMails();
+                List<DDMail> letters = ManagerHolder.getMailHelper().getMails();
                 if (letters == null) {
                     emitter.onComplete();
                 } else if (letters.size()==0){
@@ -280,8 +280,8 @@ public class DDPostOfficeFragment extends BaseFragment {
             protected void onSuccess(Void data) {
                 // Local mails are cleared only after the server confirms. DismissEvent is posted
                 // last. A failure keeps the local mails.
-                ManagerHolder.getMailManager().deleteAll();
-                ManagerHolder.getMailManager().clearCache();
+                ManagerHolder.getMailHelper().deleteAll();
+                ManagerHolder.getMailHelper().clearCache();
                 EventBusHelper.post(new DismissEvent());
             }
 
@@ -355,7 +355,7 @@ public class DDPostOfficeFragment extends BaseFragment {
                 // The notice dot and the unread state are cleared before leaving, so they are
                 // already gone when the user returns.
                 showNoticeDot(false);
-                ManagerHolder.getMailManager().clearUnread();
+                ManagerHolder.getMailHelper().clearUnread();
                 startFragment(BookEmailFragment.newInstance());
             }
         });
@@ -387,8 +387,8 @@ public class DDPostOfficeFragment extends BaseFragment {
         // locally first so the badge goes away without waiting for clickDot's response.
         loadMails();
         deleteAllLetters();
-        DotEntity dataRemote=ManagerHolder.getDotManager().getDot(8);
-        ManagerHolder.getDotManager().clearDot(dataRemote);
+        DotEntity dataRemote=ManagerHolder.getDotHelper().getDot(8);
+        ManagerHolder.getDotHelper().clearDot(dataRemote);
         clickDot(8);
     }
 

@@ -354,14 +354,14 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
 
     private void openVipService() {
         //气泡
-        DotEntity dotEntity = ManagerHolder.getNManager().getDot(5);
-        ManagerHolder.getNManager().consumeDot(dotEntity);
+        DotEntity dotEntity = ManagerHolder.getDotHelper().getDot(5);
+        ManagerHolder.getDotHelper().consumeDot(dotEntity);
 
         VIPServiceActivity.Companion.start(activity, 3, "0", null);
     }
 
     private void showMailDot(long count, String desc) {
-        DotEntity entity = ManagerHolder.getNManager().createMailDot(count, desc, true);
+        DotEntity entity = ManagerHolder.getDotHelper().createMailDot(count, desc, true);
         rlMail.setDot(entity, false);
     }
 
@@ -534,8 +534,8 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
         } else {
             this.presenter.setTab(1);
             //气泡
-            DotEntity dotEntity = ManagerHolder.getNManager().getDot(1);
-            ManagerHolder.getNManager().consumeDot(dotEntity);
+            DotEntity dotEntity = ManagerHolder.getDotHelper().getDot(1);
+            ManagerHolder.getDotHelper().consumeDot(dotEntity);
 
             startActivity(new Intent(getActivity(), WelfareActivity.class));
         }
@@ -560,9 +560,9 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
         EventTracker.track(81);
         // The dot is consumed even when no YinGe url is configured. The tab is set and the screen
         // opened only for a non-empty url.
-        DotEntity entity = ManagerHolder.getNManager().getDot(6);
+        DotEntity entity = ManagerHolder.getDotHelper().getDot(6);
         // 气泡点击
-        ManagerHolder.getNManager().consumeDot(entity);
+        ManagerHolder.getDotHelper().consumeDot(entity);
         String url = AppConfig.getInstance().getYinGeUrl();
         if (url != null && !url.isEmpty()) {
             presenter.setTab(6);

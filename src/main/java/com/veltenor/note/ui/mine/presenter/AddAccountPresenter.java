@@ -206,7 +206,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                         record.setAccount_currency(account.getCurrency());
 
                         //汇率转换
-                        String rateCurrency = ManagerHolder.getCurrencyRateRepository()
+                        String rateCurrency = ManagerHolder.getCurrencyRateHelper()
                                 .getRate(record.getRecord_currency(), UserSession.getCurrentUser().getCurrent_currency());
                         record.setRate_currency(UserSession.getCurrentUser().getCurrent_currency());
                         record.setRate(Double.valueOf(rateCurrency));
@@ -297,8 +297,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                         // 编辑更新币种的情况下，需要更新关联的所有记录
                         if (syncData) {
                             List binLogs = new ArrayList<>();
-                            List<Record> findRecords = ManagerHolder.getRecordRepository().
-                                    queryByAccount(account.getUser_id(), account.getUuid());
+                            List<Record> findRecords = ManagerHolder.getRecordRepository().queryByAccount(account.getUser_id(), account.getUuid());
                             // This return only leaves this stage. The update binlog and balancing
                             // stage below still run.
                             if (findRecords == null || findRecords.size() == 0) {
@@ -313,7 +312,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                                             findRecord.setRecord_currency(account.getCurrency());
                                             findRecord.setAccount_currency(account.getCurrency());
                                             // 计算汇率
-                                            String rateCurrency = ManagerHolder.getCurrencyRateRepository()
+                                            String rateCurrency = ManagerHolder.getCurrencyRateHelper()
                                                     .getRate(findRecord.getRecord_currency(), findRecord.getRate_currency());
                                             // Values that fail to parse stay at 0, so rate money
                                             // becomes 0 instead of stopping the update.
@@ -344,8 +343,8 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                                              rollOut.setMtime(TimeUtils.now());
                                              rollOut.setRecord_currency(account.getCurrency());
                                              // 计算汇率
-                                             String rate1 = ManagerHolder.getCurrencyRateRepository().getRate(rollOut.getRecord_currency(), rollOut.getRate_currency());
-                                             String rateAccount = ManagerHolder.getCurrencyRateRepository().getRate(rollOut.getRecord_currency(), rollOut.getAccount_currency());
+                                             String rate1 = ManagerHolder.getCurrencyRateHelper().getRate(rollOut.getRecord_currency(), rollOut.getRate_currency());
+                                             String rateAccount = ManagerHolder.getCurrencyRateHelper().getRate(rollOut.getRecord_currency(), rollOut.getAccount_currency());
                                              double before = rollOut.getAccount_money();
                                              double value1 = 0, value2 = 0, record1Money = 0;
                                              try {
@@ -382,7 +381,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                                             findRecord.setMtime(TimeUtils.now());
                                             findRecord.setAccount_currency(account.getCurrency());
 
-                                            String rateAccount = ManagerHolder.getCurrencyRateRepository()
+                                            String rateAccount = ManagerHolder.getCurrencyRateHelper()
                                                     .getRate(findRecord.getRecord_currency(), findRecord.getAccount_currency());
                                             double before = findRecord.getAccount_money();
                                             double recordMoney = 0;
@@ -414,7 +413,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                                         findRecord.setRecord_currency(account.getCurrency());
                                         findRecord.setAccount_currency(account.getCurrency());
                                         // 计算汇率
-                                        String rateCurrency = ManagerHolder.getCurrencyRateRepository().getRate(findRecord.getRecord_currency(), findRecord.getRate_currency());
+                                        String rateCurrency = ManagerHolder.getCurrencyRateHelper().getRate(findRecord.getRecord_currency(), findRecord.getRate_currency());
                                         double rate = 0, recordMoney = 0;
                                         try {
                                             rate = Double.valueOf(rateCurrency);
@@ -429,7 +428,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                                 }
                                 // 更新账户记录列表
 
-                                ManagerHolder.getRecordRepository().updateRecords(findRecords);
+                                ManagerHolder.getRecordRepository().insertOrReplaceRecords(findRecords);
                                 // Binlogs are saved only after the records they describe are
                                 // updated.
                                 syncHelper.saveBinLogs(binLogs);

@@ -211,11 +211,11 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.IV
         SpUtils.getInstance("global").putString("chat_bg" + UserSession.getUserId(), null);
         //清空所有数据
         addDisposable(Observable.zip(
-                ManagerHolder.getRecordRepository().deleteUserData(UserSession.getUserId()),
-                ManagerHolder.getLedgerRepository().deleteUserData(UserSession.getUserId()),
+                ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
+                ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
                 ManagerHolder.getAccountRepository().deleteAccountsOfTypeAsync(UserSession.getUserId()),
                 ManagerHolder.getCategoryRepository().deleteUserData(UserSession.getUserId()),
-                ManagerHolder.getChatRepository().deleteUserData(UserSession.getUserId()),
+                ManagerHolder.getChatLogRepository().deleteUserData(UserSession.getUserId()),
                 ManagerHolder.getBudgetRepository().deleteUserData(UserSession.getUserId()),
                 new Function6<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean>() {
                     @Override

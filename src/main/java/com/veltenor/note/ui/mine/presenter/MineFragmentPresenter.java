@@ -98,7 +98,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
             return;
         }
         //更新红点
-        ManagerHolder.getDotManager()
+        ManagerHolder.getDotHelper()
                 .observeDot(6)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -129,7 +129,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
 
         // Dot types 1, 2, 5 and 6 follow the same pattern. The type passed to showDot must match
         // the type passed to observeDot, or the wrong dot is updated.
-        ManagerHolder.getDotManager()
+        ManagerHolder.getDotHelper()
                 .observeDot(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -156,7 +156,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
                 });
 
 
-        ManagerHolder.getDotManager()
+        ManagerHolder.getDotHelper()
                 .observeDot(2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -187,7 +187,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
         // same value.
         final boolean emailDotEnabled = AppConfig.getInstance().isEmailDotEnabled();
         //更新邮件红点
-        ManagerHolder.getMailManager()
+        ManagerHolder.getMailHelper()
                 .observeEmailDot()
                 .filter(new Predicate<EmailDot>() {
                     // When emailDotEnabled is false, every EmailDot is dropped, so showEmailDot is
@@ -227,7 +227,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
                     }
                 });
 
-        ManagerHolder.getDotManager()
+        ManagerHolder.getDotHelper()
                 .observeDot(5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -256,7 +256,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
 
 
         //一次获取所有消息
-        Observable.zip(ManagerHolder.getDotManager()
+        Observable.zip(ManagerHolder.getDotHelper()
                         .observeDotList()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()),
@@ -292,7 +292,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
                                     }
                                 }),
 
-                        ManagerHolder.getMailManager()
+                        ManagerHolder.getMailHelper()
                                 .observeEmailDot()
                                 .filter(new Predicate<EmailDot>() {
                                     // zip needs one item from each of its four sources. While
@@ -434,7 +434,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
                 .getBoolean("hua_zhuan_first_click" + UserSession.getUserId(), false);
 
         if (!isHuaZhuanHomeFirstClick){
-            ManagerHolder.getHuaZhuanManager().setDotStyle("new");
+            ManagerHolder.getDotHelper().setDotStyle("new");
         }
     }
 
@@ -445,7 +445,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
      */
     public void loadSpecialDot() {
 
-        ManagerHolder.getDotManager()
+        ManagerHolder.getDotHelper()
                 .observeDot(8)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -482,7 +482,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
 
-                ManagerHolder.getMailManager()
+                ManagerHolder.getMailHelper()
                         .prepareMails();
 
                 // This single item triggers exactly one getDDMail request in the flatMap below.
@@ -506,12 +506,12 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
 
                             DDMailWrapper wrapper = wrapperHttpResult.data;
 
-                            ManagerHolder.getMailManager()
+                            ManagerHolder.getMailHelper()
                                     .saveMailTexts(wrapper.pointText, wrapper.futureText, wrapper.futureLastTime);
 
                             // saveMails is subscribed separately, so onSuccess below can run
                             // before the mails are stored.
-                            ManagerHolder.getMailManager()
+                            ManagerHolder.getMailHelper()
                                     .saveMails(wrapper.list)
                                     .compose(RxSchedulers.applySchedulers())
                                     .subscribe();
@@ -551,8 +551,8 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
     public void resetDotTwo() {
 
         // This is a purely local reset. No request is sent for dot type 2.
-        DotEntity entity = ManagerHolder.getDotManager().findDot(2);
-        ManagerHolder.getDotManager().resetDot(entity);
+        DotEntity entity = ManagerHolder.getDotHelper().findDot(2);
+        ManagerHolder.getDotHelper().resetDot(entity);
     }
 
 
@@ -576,7 +576,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
                     protected void onSuccess(DotEntity data) {
                         Log.d("MineFragmentPresenter", "clickMyDot onSuccess");
                         // 更新红点状态
-                        ManagerHolder.getDotManager().updateDot(data);
+                        ManagerHolder.getDotHelper().updateDot(data);
                     }
                 });
     }

@@ -73,7 +73,7 @@ public class PushPresenter extends MvpBasePresenter<PushContract.PushView> imple
                 // fromRecord.
                 recordImage.imageKey = key;
                 if (recordImage.fromRecord()) {
-                    recordRepository.updateImageKey(recordImage.record_id,
+                    recordRepository.updateRecordImageKey(recordImage.record_id,
                             key).compose(RxSchedulers.ioToMain())
                             .subscribe();
                 } else {
@@ -106,7 +106,7 @@ public class PushPresenter extends MvpBasePresenter<PushContract.PushView> imple
                 // State 0 marks a successful push and 1 a failed one.
                 int temp = wrapper.isSuccess() ? 0 : 1;
                 if (wrapper.isRecordTable()) {
-                    recordRepository.updateMultiState(UserSession.getUserId(),
+                    recordRepository.updatePushStatus(UserSession.getUserId(),
                             wrapper.cid, temp)
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();

@@ -100,10 +100,10 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
                                 user1.setChat_group_name(uStarWrapper.chat_group_name);
                                 UserSession.saveUser(user1);
                             }
-                            ManagerHolder.getUserStarStore().insertOrReplace(uStarWrapper.uStar);
+                            ManagerHolder.getStarRepository().insertOrReplace(uStarWrapper.uStar);
                             // insertOrReplaceList returns a stream and does nothing until
                             // subscribed.
-                            ManagerHolder.getRoleCardStore().insertOrReplaceList(uStarWrapper.lists).subscribe();
+                            ManagerHolder.getRoleHelper().insertOrReplaceList(uStarWrapper.lists).subscribe();
                         }
                     }
 

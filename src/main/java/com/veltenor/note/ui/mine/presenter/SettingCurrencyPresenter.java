@@ -77,7 +77,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
                             getView().showCurrencies(sortedCurrencies);
                         }
                         // The list is saved even when no view is attached.
-                        ManagerHolder.getCurrencyStore().saveCurrencies(sortedCurrencies);
+                        ManagerHolder.getCurrencyRepository().saveCurrencies(sortedCurrencies);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -114,7 +114,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
                         for (Currency currency : currencies) {
                             LogUtils.debug("TAG", "common = " + currency.name + currency.common);
                         }
-                        ManagerHolder.getCurrencyStore().saveCurrencies(currencies);
+                        ManagerHolder.getCurrencyRepository().saveCurrencies(currencies);
                     }
 
                     @Override
@@ -134,7 +134,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
      * The save result and any error are both ignored.
      */
     private void saveCurrencyRates(List<CurrencyRate> rates) {
-        addDisposable(ManagerHolder.getCurrencyRateStore().saveRates(rates)
+        addDisposable(ManagerHolder.getCurrencyRateHelper().saveRates(rates)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -153,9 +153,9 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
     public void addCurrency(String currency, String userId, String newRate, int position) {
         // An unparsable rate is caught, and neither the store nor the view changes.
         try {
-            CurrencyRate current = ManagerHolder.getCurrencyRateStore().getRate(userId, currency);
+            CurrencyRate current = ManagerHolder.getCurrencyRateHelper().getRate(userId, currency);
             current.value = NumberUtils.format(Double.parseDouble(newRate), "0.0000");
-            ManagerHolder.getCurrencyRateStore().update(current);
+            ManagerHolder.getCurrencyRateHelper().saveRate(current);
             if (isViewAttached()) {
                 getView().showCurrencyError(position, newRate);
             }
@@ -250,7 +250,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
     @Override
     public void loadRates() {
         // This reads the local store on the calling thread.
-        List<Currency> currencies = ManagerHolder.getCurrencyStore().getCurrencies();
+        List<Currency> currencies = ManagerHolder.getCurrencyRepository().getCurrencies();
         if (isViewAttached()) {
             getView().showDefaultCurrencies(currencies);
         }

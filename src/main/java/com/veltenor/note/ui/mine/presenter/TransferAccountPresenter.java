@@ -59,7 +59,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
 
     @Override
     public void loadAccounts() {
-        ManagerHolder.getCurrencyRepository().queryCommonCurrencies()
+        ManagerHolder.getCurrencyRepository().getCommonCurrenciesAsync()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<List<Currency>>() {
                     @Override
@@ -201,7 +201,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
 
         String record_currency = record.getRecord_currency();
         tInRecord.setRecord_currency(record_currency);
-        String accountRateStr = ManagerHolder.getCurrencyRateRepository().getExchangeRate(record_currency, fromAccount.currency);
+        String accountRateStr = ManagerHolder.getCurrencyRateHelper().getRate(record_currency, fromAccount.currency);
         double accountRate = 0;
         double accountMoney = 0;
         // Both parses share one try. If recordMoney fails, the rate is never parsed and both stay
@@ -217,7 +217,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
         tInRecord.setAccount_money(NumberUtils.formatMoney(accountMoney * accountRate));
 
 
-        String rateStr = ManagerHolder.getCurrencyRateRepository().getExchangeRate(record_currency,
+        String rateStr = ManagerHolder.getCurrencyRateHelper().getRate(record_currency,
                 UserSession.getUser().getCurrent_currency());
         // A missing or unparsable rate leaves rate at 0, so rate_money is 0 instead of an error.
         double rate = 0;
@@ -256,7 +256,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
         record.setAccount_currency(record.getRecord_currency());
         record.setAccount_money(NumberUtils.formatMoney(accountMoney));
 
-        String rateStr = ManagerHolder.getCurrencyRateRepository().getExchangeRate(record.getRecord_currency(),
+        String rateStr = ManagerHolder.getCurrencyRateHelper().getRate(record.getRecord_currency(),
                 UserSession.getUser().getCurrent_currency());
         double rate = 0;
         try {
@@ -281,7 +281,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
                     @Override
                     public void accept(HttpResult<List<CurrencyRate>> listHttpResult) throws Exception {
                         if (listHttpResult.success) {
-                            ManagerHolder.getCurrencyRateRepository().saveCurrencyRates(listHttpResult.data);
+                            ManagerHolder.getCurrencyRateHelper().saveCurrencyRates(listHttpResult.data);
                         }
                     }
                 }).compose(RxSchedulers.applySchedulers())

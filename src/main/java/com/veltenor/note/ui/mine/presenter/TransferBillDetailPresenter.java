@@ -229,11 +229,11 @@ public class TransferBillDetailPresenter
         } else {
             Record record1 = RecordMoneyUtil.convertToAccount(inRecord, inAccount);
 
-            recordRepository.updateRecord(record1);
+            recordRepository.saveRecords(record1);
             bls.add(binLogManager.createRecordBinLog(record1,
                     "update"));
 
-            recordRepository.updateRecord(outRecord);
+            recordRepository.saveRecords(outRecord);
             bls.add(binLogManager.createRecordBinLog(outRecord,
                     "update"));
         }
@@ -257,10 +257,10 @@ public class TransferBillDetailPresenter
             // Both rates start from the new record currency. For example, record_money "200" with
             // account rate "0.5" and standard rate "7" gives account_money 100 and rate_money 1400
             // before formatMoney.
-            String rateCurrencyStr = ManagerHolder.getCurrencyRateRepository().getExchangeRate(inRecord.getRecord_currency(),
+            String rateCurrencyStr = ManagerHolder.getCurrencyRateHelper().getRate(inRecord.getRecord_currency(),
                     inRecord.getRate_currency());
 
-            String accountRateCurrencyStr = ManagerHolder.getCurrencyRateRepository().getExchangeRate(inRecord.getRecord_currency(),
+            String accountRateCurrencyStr = ManagerHolder.getCurrencyRateHelper().getRate(inRecord.getRecord_currency(),
                     inRecord.getAccount_currency());
             double standardRate = 0;
             double accountExchangeRate = 0;
@@ -287,7 +287,7 @@ public class TransferBillDetailPresenter
         recordRepository.saveRecords(outRecordC);
         bls.add(binLogManager.createRecordBinLog(outRecordC, "update"));
 
-        recordRepository.updateRecord(inRecord);
+        recordRepository.saveRecords(inRecord);
         bls.add(binLogManager.createRecordBinLog(inRecord, "update"));
     }
 
@@ -295,8 +295,8 @@ public class TransferBillDetailPresenter
     public void deleteTransfer(Record recordA, Record recordB, boolean showResult) {
         // Both updates run, and both records are logged whatever flags come back. The view is
         // notified only if both flags are true.
-        Observable.zip(recordRepository.updateRecordAsync(recordA),
-                recordRepository.updateRecordAsync(recordB), new BiFunction<Boolean, Boolean, Boolean>() {
+        Observable.zip(recordRepository.saveRecordLocally(recordA),
+                recordRepository.saveRecordLocally(recordB), new BiFunction<Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean, Boolean aBoolean2) throws Exception {
                         binLogManager.logRecord(recordA, "update");
@@ -365,8 +365,8 @@ public class TransferBillDetailPresenter
             recordBC.image = AppConfig.getInstance().getImageHost() + AppConstants.recordDir + ri.imageKey;
         }
 
-        Observable.zip(recordRepository.updateRecordAsync(recordAC),
-                recordRepository.updateRecordAsync(recordBC), new BiFunction<Boolean, Boolean, Boolean>() {
+        Observable.zip(recordRepository.saveRecordLocally(recordAC),
+                recordRepository.saveRecordLocally(recordBC), new BiFunction<Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean, Boolean aBoolean2) throws Exception {
                         return aBoolean && aBoolean2;
@@ -440,7 +440,7 @@ public class TransferBillDetailPresenter
                                 LogUtils.debug("TransferBillDetail", "uploadRecordImage success:" + tip);
                                 // This subscription is not passed to addDisposable, and its result
                                 // is ignored.
-                                recordRepository.updateRecordImage(recordImage)
+                                recordRepository.saveRecordImage(recordImage)
                                         .compose(RxSchedulers.applySchedulers()).subscribe();
 
 
@@ -469,8 +469,8 @@ public class TransferBillDetailPresenter
                                 RecordMoneyUtil.convertCurrency(record2, accountB, fromCurrency,
                                         toCurrency);
 
-                        recordRepository.updateRecord(finalRecordA);
-                        recordRepository.updateRecord(finalRecordB);
+                        recordRepository.saveRecords(finalRecordA);
+                        recordRepository.saveRecords(finalRecordB);
 
                         binLogManager.logRecord(finalRecordA, "update");
                         binLogManager.logRecord(finalRecordB, "update");

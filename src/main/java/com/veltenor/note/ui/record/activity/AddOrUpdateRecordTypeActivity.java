@@ -180,7 +180,7 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
         }
         // The existence check is scoped to the user, name, category and this type's uuid. On a
         // hit, mRecordType is left unchanged.
-        if (ManagerHolder.getRecordTypeRepository().isTypeExist(UserSession.getUserId(), name, mRecordType.category_id, mRecordType.uuid)) {
+        if (ManagerHolder.getRecordTypeRepository().isRecordTypeExist(UserSession.getUserId(), name, mRecordType.category_id, mRecordType.uuid)) {
             TipToast.show("该类型已存在", false);
         } else {
             mRecordType.setContent(name);

@@ -58,7 +58,7 @@ public class BudgetSettingActivity extends BaseActivity {
         lastBudget = NumberUtils.formatAmount(budget);
         keyboardView.setResult(NumberUtils.formatAmount(budget));
 
-        String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbol(UserSession.getCurrentUser().getCurrent_currency());
+        String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency());
         tvSymbol.setText(symbol);
     }
 

@@ -91,7 +91,7 @@ public class CalendarBillActivity extends BaseActivity {
     // A fresh map per call, so a reload never mixes days from a previously shown month; it is only
     // filled in onNext on the main thread.
     Map<Integer, CalendarRecord> dayMap = new HashMap<>();
-    ManagerHolder.getRecordManager()
+    ManagerHolder.getRecordRepository()
         .getRecordsBetween(UserSession.getUserId(),
             startTime, endTime)
         .subscribeOn(Schedulers.io())
@@ -242,7 +242,7 @@ public class CalendarBillActivity extends BaseActivity {
         // Only the uuid is kept in the list row, so the full Record is read again before opening
         // the detail screen.
         String recordUuid = reportRecords.get(position).getUuid();
-        Record record = ManagerHolder.getRecordManager()
+        Record record = ManagerHolder.getRecordRepository()
             .getRecord(UserSession.getUserId(), recordUuid);
         Intent intent = new Intent(CalendarBillActivity.this, BillDetailActivity.class);
         intent.putExtra("record", record);
@@ -299,8 +299,8 @@ public class CalendarBillActivity extends BaseActivity {
   @Override
   protected void initView() {
     // Resolved once here, so later currency changes show only after the screen is reopened.
-    currencySymbol = ManagerHolder.getCurrencyManager()
-        .getCurrencySymbol(UserSession.getCurrentUser()
+    currencySymbol = ManagerHolder.getCurrencyRepository()
+        .getCurrencySymbolByKey(UserSession.getCurrentUser()
             .getCurrent_currency());
 
     llEmpty = findViewById(R.id.ll_empty);

@@ -69,7 +69,7 @@ public class CollectRecordTypeActivity extends BaseActivity {
   private void setCommonRecordType(int position) {
     RecordType recordType = recordTypes.get(position);
     recordType.setIs_common(1);
-    recordType.setCommon_sort(ManagerHolder.getRecordTypeManager()
+    recordType.setCommon_sort(ManagerHolder.getRecordTypeRepository()
         .getMaxCommonSort(UserSession.getUserId()) + 1);
     recordType.setMtime(TimeUtils.getCurrentTime());
     // The row is redrawn before the save runs.
@@ -80,7 +80,7 @@ public class CollectRecordTypeActivity extends BaseActivity {
           @Override
           protected void onSuccess(RecordType result) {
             // The sync log and the RecordTypeEvent are issued only after the save succeeds.
-            ManagerHolder.getSyncManager().saveSyncLog(recordType, "update");
+            ManagerHolder.getBinLogRepository().saveSyncLog(recordType, "update");
             EventBusHelper.post(new RecordTypeEvent(categoryId, recordType));
           }
 
@@ -94,7 +94,7 @@ public class CollectRecordTypeActivity extends BaseActivity {
   private void loadRecordTypes(int categoryId) {
     // recordTypeRepo is only set here, so the common toggles rely on a category having been loaded
     // first.
-    recordTypeRepo = ManagerHolder.getRecordTypeManager();
+    recordTypeRepo = ManagerHolder.getRecordTypeRepository();
     List<RecordType> recordTypes = recordTypeRepo.getRecordTypesByCategory(UserSession.getUserId(),
         categoryId);
     // The adapter holds this same list instance, so it is refilled in place rather than
@@ -105,7 +105,7 @@ public class CollectRecordTypeActivity extends BaseActivity {
   }
 
   private void initCategories() {
-    categories = ManagerHolder.getCategoryManager().getAllCategories();
+    categories = ManagerHolder.getCategoryRepository().queryAllCategories();
     rvCategory.setLayoutManager(new LinearLayoutManager(this));
     categoryAdapter = new CollectCategoryAdapter(categories);
     rvCategory.setAdapter(categoryAdapter);
@@ -203,7 +203,7 @@ public class CollectRecordTypeActivity extends BaseActivity {
             .subscribe(new LocalResultObserver<RecordType>() {
               @Override
               protected void onSuccess(RecordType result) {
-                ManagerHolder.getSyncManager().saveSyncLog(recordType, "update");
+                ManagerHolder.getBinLogRepository().saveSyncLog(recordType, "update");
                 EventBusHelper.post(new RecordTypeEvent(categoryId, recordType));
               }
 

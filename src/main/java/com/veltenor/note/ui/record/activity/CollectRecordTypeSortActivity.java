@@ -89,12 +89,12 @@ public class CollectRecordTypeSortActivity extends BaseActivity {
     private void saveSortOrder(List<RecordType> types) {
         // doOnNext runs once for each value saveRecordTypes emits, upstream of ioToMain. Each type
         // is then saved with "update" whatever the Boolean says.
-        ManagerHolder.getRecordTypeManager().saveRecordTypes(types).doOnNext(new Consumer<Boolean>() {
+        ManagerHolder.getRecordTypeRepository().saveRecordTypes(types).doOnNext(new Consumer<Boolean>() {
 
             @Override
             public void accept(Boolean b) throws Exception {
                 for (RecordType type : types) {
-                    ManagerHolder.getD2Manager().save(type, "update");
+                    ManagerHolder.getBinLogRepository().saveBinLog(type, "update");
                 }
             }
 
@@ -136,7 +136,7 @@ public class CollectRecordTypeSortActivity extends BaseActivity {
         if (getIntent() != null) {
             initialType = getIntent().getIntExtra(AppConstants.categoryPosition, -1);
         }
-        List<RecordType> recordTypeList = ManagerHolder.getRecordTypeManager().loadRecordTypes(UserSession.getUserId());
+        List<RecordType> recordTypeList = ManagerHolder.getRecordTypeRepository().getActiveRecordTypes(UserSession.getUserId());
         // The list is refilled in place because the adapter holds this same list object. Assigning
         // a new list would leave the adapter showing stale data.
         recordTypes.clear();

@@ -253,7 +253,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
         keyboardPanel.setEditable(true);
         keyboardPanel.setCurrency(curryAbbr);
 
-        String symbol = ManagerHolder.getCurrencyManager().getSymbol(curryAbbr);
+        String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(curryAbbr);
         moneyView.setText(String.format("%s%s", symbol, amount));
 
         currencyPanel.setSelectedPos(curryAbbr);
@@ -522,7 +522,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
                         if (!SpUtils.getInstance("global").getBoolean("first_record_note_confirm" + UserSession.getUserId())) {
                             SpUtils.getInstance("global").putBoolean("first_record_note_confirm" + UserSession.getUserId(), true);
                         }
-                        String symbol = ManagerHolder.getCurrencyManager().getSymbol(currentRecord.getRecord_currency());
+                        String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(currentRecord.getRecord_currency());
                         moneyView.setText(String.format("%s%s", symbol, s));
 
                         if (!AmountValidator.isValid(s)) {
@@ -539,7 +539,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
                 // The field stores the first argument, while the money label shows the second
                 // argument next to the symbol of the record's current currency.
                 RecordNoteActivity.this.amount = text;
-                String symbol = ManagerHolder.getCurrencyManager().getSymbol(currentRecord.getRecord_currency());
+                String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(currentRecord.getRecord_currency());
                 moneyView.setText(String.format("%s%s", symbol, amount));
             }
 
@@ -582,7 +582,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
                         intent = new Intent(RecordNoteActivity.this, CollectRecordTypeActivity.class);
                         intent.putExtra(AppConstants.categoryPosition, addColumn.getCateId());
                     } else {
-                        Category category = ManagerHolder.getCategoryManager().getCategory(addColumn.getCateId());
+                        Category category = ManagerHolder.getCategoryRepository().queryCategory(addColumn.getCateId());
                         intent = new Intent(RecordNoteActivity.this, RecordTypeEditActivity.class);
                         intent.putExtra(CATEGORY_EXTRA, category);
                     }

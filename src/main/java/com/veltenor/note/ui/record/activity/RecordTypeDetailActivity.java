@@ -110,7 +110,7 @@ public class RecordTypeDetailActivity extends BaseActivity {
         List<ReportRecordType> recordList = new ArrayList<>();
         // Every record in the time bounds is loaded. Only those whose record type matches
         // recordTypeUuid survive the filter below.
-        ManagerHolder.getRecordManager()
+        ManagerHolder.getRecordRepository()
                 .getRecordsBetween(UserSession.getUserId(), start, end)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -190,7 +190,7 @@ public class RecordTypeDetailActivity extends BaseActivity {
         recordTypeUuid = intent.getStringExtra("record_type_uuid");
 
         // If no record type matches, the title keeps its layout text.
-        RecordType recordType = ManagerHolder.getRecordTypeManager().getRecordType(UserSession.getUserId(), recordTypeUuid);
+        RecordType recordType = ManagerHolder.getRecordTypeRepository().findRecordType(UserSession.getUserId(), recordTypeUuid);
         if (recordType != null) {
             tvTitle.setText(recordType.content);
         }
@@ -275,7 +275,7 @@ public class RecordTypeDetailActivity extends BaseActivity {
                 String uuid = recordType.getUuid();
                 // The full record is read again by uuid, because the row only holds display
                 // fields.
-                Record record = ManagerHolder.getRecordManager().getRecord(UserSession.getUserId(), uuid);
+                Record record = ManagerHolder.getRecordRepository().getRecord(UserSession.getUserId(), uuid);
                 Intent intent = new Intent(RecordTypeDetailActivity.this, BillDetailActivity.class);
                 intent.putExtra("record", record);
                 startActivity(intent);
@@ -335,7 +335,7 @@ public class RecordTypeDetailActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
         tvSave.setVisibility(View.INVISIBLE);
         // The symbol is read once per screen and is not refreshed while the screen is open.
-        String currencyCode = ManagerHolder.getCurrencyManager().getCurrencySymbol(UserSession.getCurrentUser().getCurrent_currency());
+        String currencyCode = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency());
         currencySymbol = currencyCode;
     }
 

@@ -119,7 +119,7 @@ public class RecordTypeEditActivity extends BaseActivity {
         }
 
         titleView12.setText(category.getContent());
-        recordTypeManager = ManagerHolder.getRecordTypeManager();
+        recordTypeManager = ManagerHolder.getRecordTypeRepository();
         loadRecordTypes();
     }
 
@@ -302,7 +302,7 @@ public class RecordTypeEditActivity extends BaseActivity {
             protected void onSuccess(Boolean aBoolean) {
                 // Only after a successful delete is the record queued for sync as "update" and a
                 // TypeEvent posted for the category.
-                ManagerHolder.getSyncManager().addSyncRecord(recordType, "update");
+                ManagerHolder.getBinLogRepository().addSyncRecord(recordType, "update");
                 EventBusHelper.post(new TypeEvent((int) category.cate_id, recordType));
             }
 
@@ -499,11 +499,11 @@ public class RecordTypeEditActivity extends BaseActivity {
         }
         // Sync records are queued in doOnNext, so they are added only once updateRecordTypes
         // emits.
-        ManagerHolder.getRecordTypeManager().updateRecordTypes(copy).doOnNext(new Consumer<Boolean>() {
+        ManagerHolder.getRecordTypeRepository().updateRecordTypes(copy).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 for (RecordType recordType : copy) {
-                    ManagerHolder.getSyncManager().addSyncRecord(recordType, "update");
+                    ManagerHolder.getBinLogRepository().addSyncRecord(recordType, "update");
 
                 }
             }
@@ -533,7 +533,7 @@ public class RecordTypeEditActivity extends BaseActivity {
         recordType.setIs_common(1);
         // Places the item after every existing common item for this user. For example, a current
         // maximum of 5 gives 6.
-        recordType.setCommon_sort(ManagerHolder.getRecordTypeManager().getMaxCommonSort(UserSession.getUserId()) + 1);
+        recordType.setCommon_sort(ManagerHolder.getRecordTypeRepository().getMaxCommonSort(UserSession.getUserId()) + 1);
 
         recordType.setMtime(TimeUtils.getCurrentTime());
         // The row redraws before the repository write finishes.
@@ -547,7 +547,7 @@ public class RecordTypeEditActivity extends BaseActivity {
 
             @Override
             protected void onSuccess(RecordType recordType1) {
-                ManagerHolder.getSyncManager().addSyncRecord(recordType, "update");
+                ManagerHolder.getBinLogRepository().addSyncRecord(recordType, "update");
                 EventBusHelper.post(new RecordTypeEvent((int) category.getCate_id(), recordType));
             }
 
@@ -588,7 +588,7 @@ public class RecordTypeEditActivity extends BaseActivity {
 
                 @Override
                 protected void onSuccess(RecordType recordType1) {
-                    ManagerHolder.getSyncManager().addSyncRecord(recordType, "update");
+                    ManagerHolder.getBinLogRepository().addSyncRecord(recordType, "update");
                     EventBusHelper.post(new RecordTypeEvent((int) category.getCate_id(), recordType));
                 }
 

@@ -101,7 +101,7 @@ public class RedPacketActivity extends BaseActivity {
             return;
         }
 
-        UStar uStar = ManagerHolder.getStarManager().getStarByChatLog(chatLog);
+        UStar uStar = ManagerHolder.getStarRepository().getStarByChatLog(chatLog);
         if (uStar == null) {
             return;
         }

@@ -100,7 +100,7 @@ public class SearchRecordActivity extends MvpBaseActivity<SearchRecordsContract.
             payText.setVisibility(View.VISIBLE);
         }
 
-        String currencySymbol = ManagerHolder.getCurrencyManager().getCurrencySymbol(UserSession.getCurrentUser()
+        String currencySymbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser()
                 .getCurrent_currency());
 
         incomeText.setText("收入:" + currencySymbol + NumberUtils.formatMoney(allIncomeMoney));

@@ -101,7 +101,7 @@ public class AccountAdapter extends BaseQuickAdapter<Account, BaseViewHolder> {
 
 
         // account balance
-        String currencySymbol = ManagerHolder.getCurrencyManager().getCurrencySymbol(item.getCurrency());
+        String currencySymbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(item.getCurrency());
         // Credit accounts show remaining credit as limit minus money. For example, a 5000 limit
         // with 1200 money shows 3800.00.
         if (item.isCredit()) {

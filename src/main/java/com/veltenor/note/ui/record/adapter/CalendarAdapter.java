@@ -41,7 +41,7 @@ public class CalendarAdapter extends BaseQuickAdapter<CalendarRecord, BaseViewHo
 
     public CalendarAdapter() {
         super(R.layout.item_calendar_layout);
-        currencySymbol = ManagerHolder.getCurrencyManager().getCurrencySymbol(UserSession.getCurrentUser()
+        currencySymbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser()
                 .getCurrent_currency());
     }
 

@@ -23,14 +23,14 @@ public class CalendarRecordAdapter extends BaseQuickAdapter<ReportRecordType, Ba
 
     public CalendarRecordAdapter() {
         super(R.layout.item_calendar_record);
-        currencySymbol = ManagerHolder.getCurrencyManager().getCurrencySymbol(UserSession.getCurrentUser()
+        currencySymbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser()
                 .getCurrent_currency());
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ReportRecordType item) {
 
-        RecordType recordType = ManagerHolder.getRecordTypeManager().getRecordType(UserSession.getUserId(), item.getRecordTypeId());
+        RecordType recordType = ManagerHolder.getRecordTypeRepository().findRecordType(UserSession.getUserId(), item.getRecordTypeId());
 
         // An unknown type id gets an empty RecordType so the later getters have an object to read.
         if (recordType == null) {
@@ -60,7 +60,7 @@ public class CalendarRecordAdapter extends BaseQuickAdapter<ReportRecordType, Ba
             helper.setText(R.id.tv_money, "-" + currencySymbol + NumberUtils.formatMoney(Math.abs(item.getRateMoney())));
             helper.setTextColor(R.id.tv_money, Color.parseColor("#262a33"));
         }
-        String recordCurrencySymbol = ManagerHolder.getCurrencyManager().getCurrencySymbol(item.getRecordCurrency());
+        String recordCurrencySymbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(item.getRecordCurrency());
         // The original-currency amount is shown only when the record's currency symbol differs
         // from the user's current one.
         helper.setGone(R.id.tv_other_money, !TextUtils.equals(currencySymbol, recordCurrencySymbol));

@@ -607,7 +607,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                 tvPreRecord.setVisibility(View.GONE);
                 // target_id is narrowed to int for the lookup. If no emoticon is found, the record
                 // text view is not set in this branch and the plain background is used.
-                Emoticons emoticons = ManagerHolder.getEmoticonsManager().getEmoticons((int) interaction.getTarget_id());
+                Emoticons emoticons = ManagerHolder.getEmoticonsCache().getEmoticons((int) interaction.getTarget_id());
                 if (emoticons != null) {
                     Drawable drawable;
                     // Index 0 holds the emoticon span and index 1 stays a space as a gap before
@@ -792,8 +792,8 @@ public class RecordAdapter extends ReplyHeartAdapter {
                 .dontAnimate().circleCrop()
                 .into((ImageView) holder.getView(R.id.img_user_avatar_record));
         HeadWearRenderer.showHeadWear(mContext, (ImageView) holder.getView(R.id.img_user_pendant_record));
-        RecordType recordType = ManagerHolder.getRecordTypeManager().getRecordType(UserSession.getUserId(), record.record_type);
-        String key = ManagerHolder.getCurrencyManager().getCurrencySymbol(record.getRecord_currency());
+        RecordType recordType = ManagerHolder.getRecordTypeRepository().findRecordType(UserSession.getUserId(), record.record_type);
+        String key = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(record.getRecord_currency());
         if (!TextUtils.isEmpty(record.content)) {
             // The line is stars, type name, amount, then the note after a comma. "+" is added only
             // for income, and expenses get no sign. For type "Food", symbol "¥", an expense and

@@ -139,7 +139,7 @@ public class ReportExpendAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 	protected void convert(BaseViewHolder helper, MultiItemEntity item) {
 		double percent;
 		double money;
-		final String symbol = ManagerHolder.getCurrencyManager().getCurrencySymbol(UserSession.getCurrentUser().getCurrent_currency());
+		final String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency());
 		switch (helper.getItemViewType()) {
 		// 一级分类
 		case TYPE_CATEGORY:

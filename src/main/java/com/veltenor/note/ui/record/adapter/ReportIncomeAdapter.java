@@ -56,7 +56,7 @@ public class ReportIncomeAdapter extends BaseQuickAdapter<MultiItemEntity, BaseV
 				.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		helper.setText(R.id.tv_type, style);
 		// The amount is shown as stored, without Math.abs, unlike the expense adapter.
-		helper.setText(R.id.tv_money, ManagerHolder.getCurrencyManager().getCurrencySymbol(UserSession.getCurrentUser().getCurrent_currency()) + NumberUtils.formatMoney(itemType.getRateMoney()));
+		helper.setText(R.id.tv_money, ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency()) + NumberUtils.formatMoney(itemType.getRateMoney()));
 		RecordTypeParser parser = RecordTypeIconLoader.getRecordTypeParser(helper.itemView.getContext(), recordType.getImg_id());
 		// imgNameId 0 means no icon resolved. The image is then left as it already is.
 		if (parser.imgNameId != 0) {

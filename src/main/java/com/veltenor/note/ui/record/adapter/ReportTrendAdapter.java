@@ -24,7 +24,7 @@ public class ReportTrendAdapter extends BaseQuickAdapter<ReportTrend, BaseViewHo
 
 	@Override
 	protected void convert(BaseViewHolder helper, ReportTrend item) {
-		final String symbol = ManagerHolder.getCurrencyManager().getCurrencySymbol(UserSession.getCurrentUser().getCurrent_currency());
+		final String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency());
 		helper.setText(R.id.tv_month, item.getMonth() + "月");
 		helper.setText(R.id.tv_income, symbol + NumberUtils.formatMoney(item.getIncome()));
 		helper.setText(R.id.tv_expenditure, symbol + NumberUtils.formatMoney(item.getExpenditure()));

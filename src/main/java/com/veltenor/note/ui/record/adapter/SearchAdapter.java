@@ -75,7 +75,7 @@ public class SearchAdapter extends BaseQuickAdapter<Record, BaseViewHolder> {
 			helper.setText(R.id.tv_desc, item.content);
 		}
 		// The currency symbol comes from the record's own currency, not the user's current one.
-		final String symbol = ManagerHolder.getCurrencyManager().getCurrencySymbol(item.getRecord_currency());
+		final String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(item.getRecord_currency());
 		if (item.flow == 3) {
 			// Flow 3 shows the stored amount with no sign. Double.valueOf throws
 			// NumberFormatException if record_money is not numeric.

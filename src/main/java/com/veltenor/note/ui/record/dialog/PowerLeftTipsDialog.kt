@@ -81,7 +81,7 @@ open class PowerLeftTipsDialog @JvmOverloads constructor(
                 override fun onFailure(msg: String) {
                     // On failure the value cached for this starAutoKid is shown instead, which may
                     // be null if nothing was saved yet.
-                    var powerLeft = ManagerHolder.powerLeftManager.getPowerLeft(starAutoKid)
+                    var powerLeft = ManagerHolder.getPowerLeftRepository().queryPowerLeft(starAutoKid)
                     quickView.updatePowerLeft(powerLeft)
                 }
 
@@ -101,7 +101,7 @@ open class PowerLeftTipsDialog @JvmOverloads constructor(
         override fun accept(powerLeftHttpResult: HttpResult<PowerLeft>) {
             if (powerLeftHttpResult.success) {
                 powerLeftHttpResult.data?.also {
-                    ManagerHolder.powerLeftManager.savePowerLeft(it)
+                    ManagerHolder.getPowerLeftRepository().savePowerLeft(it)
                 }
             }
         }

@@ -218,7 +218,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
     private void queryChatLog(ObservableEmitter emitter) throws Exception {
         // Looks up the first record in the batch of photoData.chatLog on the IO thread. Only
         // onNext is emitted, never onComplete.
-        emitter.onNext(ManagerHolder.getChatLogManager().findFirstChatLogInBatch(photoData.chatLog));
+        emitter.onNext(ManagerHolder.getChatLogRepository().findFirstChatLogInBatch(photoData.chatLog));
     }
 
     private void onSignatureClick(View v) {
@@ -242,7 +242,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
         }
         // The icon flips at once from the stored like state. The actual like or unlike is left to
         // the ChatLogPairEvent subscriber, which also receives likeView.
-        boolean like = ManagerHolder.getChatLogManager().hasLikedChatLog(chatLog);
+        boolean like = ManagerHolder.getChatLogRepository().hasLikedChatLog(chatLog);
         if (like) {
             likeView.setImageResource(R.drawable.heart_click4_00002);
         } else {
@@ -381,7 +381,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
             // Replaces the passed record with the stored copy. The result can be null, which
             // leaves the heart empty and makes checkLikeState skip its query.
             photoData.chatLog =
-                    ManagerHolder.getChatLogManager().findFirstChatLogByUserUuid(photoData.chatLog.user_id, photoData.chatLog.getChat_uuid());
+                    ManagerHolder.getChatLogRepository().findFirstChatLogByUserUuid(photoData.chatLog.user_id, photoData.chatLog.getChat_uuid());
         }
         likeView.setImageResource(photoData.chatLog != null && photoData.chatLog.isLike() ?
                 R.drawable.heart_click4_00040 : R.drawable.heart_click4_00002);
@@ -419,7 +419,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
             return;
         }
         photoData.chatLog =
-                ManagerHolder.getChatLogManager().findFirstChatLogByUserUuid(photoData.chatLog.user_id,
+                ManagerHolder.getChatLogRepository().findFirstChatLogByUserUuid(photoData.chatLog.user_id,
                         photoData.chatLog.getChat_uuid());
         // The subscription is registered before the views are found, so likeView can still be null
         // here.

@@ -445,7 +445,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      */
     private void resetRecords() {
         items.clear();
-        int count = (int) ManagerHolder.getRoomManager().getMemberCount(UserSession.getUserId());
+        int count = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
         adapter.setHideRoleName(count <= 1);
         setChatBg(UserSession.getUser().chat_bg_src);
         updateMonthText();
@@ -571,8 +571,8 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             return;
         }
         long deleteTime = SpUtils.getDefault().getLong("empty_chat_time");
-        long recordCountSinceDelete = ManagerHolder.getRecordManager().countSinceDelete(deleteTime, 1);
-        long recordTotalSize = ManagerHolder.getRecordManager().countTotal(1);
+        long recordCountSinceDelete = ManagerHolder.getRecordRepository().countSinceDelete(deleteTime, 1);
+        long recordTotalSize = ManagerHolder.getRecordRepository().countTotal(1);
 
         // Example: after a clear, a count of 2 hides the finger and 10 keeps it. Without a clear,
         // a total above 1 hides it.
@@ -600,8 +600,8 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         }
         long deleteTime = SpUtils.getDefault().getLong("empty_chat_time");
 
-        long recordCountSinceDelete = ManagerHolder.getRecordManager().countSinceDelete(deleteTime, 1);
-        long recordTotalSize = ManagerHolder.getRecordManager().countTotal(1);
+        long recordCountSinceDelete = ManagerHolder.getRecordRepository().countSinceDelete(deleteTime, 1);
+        long recordTotalSize = ManagerHolder.getRecordRepository().countTotal(1);
         // "show_finger" is written by showFinger and hideFinger, so it mirrors whether the finger
         // is currently visible.
         boolean showFinger = SpUtils.getInstance("global").getBoolean("show_finger" + UserSession.getUserId());
@@ -879,7 +879,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * is shown.
      */
     private void updateRoleName(String chat_group_name) {
-        int chatRoomMemberCount = (int) ManagerHolder.getRoomManager().getMemberCount(UserSession.getUserId());
+        int chatRoomMemberCount = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
         if (chat_group_name != null && chat_group_name.length() > 12) {
             chat_group_name = chat_group_name.substring(0, 12) + "...";
         }
@@ -1222,7 +1222,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * True when the room has at least one member.
      */
     private boolean hasRoles(){
-        int totalSize = (int) ManagerHolder.getRoomManager().getMemberCount(UserSession.getUserId());
+        int totalSize = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
         return totalSize > 0;
     }
 
@@ -1886,7 +1886,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void groupChatUpdateEvent(VoiceEvent groupChatUpdateEvent) {
-        int count = (int) ManagerHolder.getRoomManager().getMemberCount(UserSession.getUserId());
+        int count = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
         adapter.setHideRoleName(count <= 1);
         updateRoleName(UserSession.getUser().getChat_group_name());
         EventBusHelper.getStickyEvent(VoiceEvent.class);
@@ -2158,7 +2158,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         String powerId = giftChatLog.getUser_star_autokid();
         ReplyGift replyGift = JsonUtils.fromJson(giftChatLog.value, ReplyGift.class);
         if (replyGift.isConsumePower()) {
-            PowerLeft powerLeft = ManagerHolder.getPowerLeftManager().getPowerLeft(powerId);
+            PowerLeft powerLeft = ManagerHolder.getPowerLeftRepository().queryPowerLeft(powerId);
             if (powerLeft == null) {
                 return;
             }

@@ -153,7 +153,7 @@ public class ReportTrendFragment extends BaseFragment {
         // main thread.
         Map<Integer, List<Record>> map = new HashMap<>(); //key:月 value:月中账单
 
-        ManagerHolder.getRecordManager().getRecordsBetween(UserSession.getUserId(), start, end)
+        ManagerHolder.getRecordRepository().getRecordsBetween(UserSession.getUserId(), start, end)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap(list -> {

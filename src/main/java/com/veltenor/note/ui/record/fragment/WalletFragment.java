@@ -174,12 +174,12 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
 
                 // The result of the write is not observed. Sync items are queued straight after,
                 // without waiting for it.
-                ManagerHolder.getAccountManager().updateAccounts(list)
+                ManagerHolder.getAccountRepository().updateAccounts(list)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe();
 
                 for (Account account : list) {
-                    ManagerHolder.getSyncManager().addSyncItem(account, "update");
+                    ManagerHolder.getBinLogRepository().addSyncItem(account, "update");
                 }
             }
         };
@@ -240,7 +240,7 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
     public void showTotalAssets(double totalAssets) {
         // totalAssets fills netAssetText. Unlike showBalance and showDebt, this writes the view
         // directly, so it must be called on the main thread.
-        String currency = ManagerHolder.getCurrencyManager().getSymbol(UserSession.getCurrentUser().getCurrent_currency());
+        String currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency());
         netAssetText.setText(RecordMoneyUtil.formatMoneyWithSymbol(
                 NumberUtils.formatMoney(totalAssets), currency));
     }
@@ -250,7 +250,7 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                String currency = ManagerHolder.getCurrencyManager().getSymbol(UserSession.getCurrentUser().getCurrent_currency());
+                String currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency());
                 liabilitiesText.setText(RecordMoneyUtil.formatMoneyWithSymbol(
                         NumberUtils.formatMoney(balance), currency));
             }
@@ -286,7 +286,7 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                String currency = ManagerHolder.getCurrencyManager().getSymbol(UserSession.getCurrentUser().getCurrent_currency());
+                String currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency());
                 totalAssetText.setText(RecordMoneyUtil.formatMoneyWithSymbol(NumberUtils.formatMoney(debt), currency));
             }
         });

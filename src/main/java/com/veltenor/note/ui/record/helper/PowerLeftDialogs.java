@@ -127,7 +127,7 @@ public class PowerLeftDialogs {
                     numberLeft -= 1;
                     item.setPower_left(numberLeft);
                 }
-                ManagerHolder.getPowerLeftManager().update(item);
+                ManagerHolder.getPowerLeftRepository().savePowerLeft(item);
                 break;
 
             case 2:
@@ -138,19 +138,19 @@ public class PowerLeftDialogs {
                     numberLeft += vipPowerLimit;
                     item.setPower_left(numberLeft);
                 }
-                ManagerHolder.getPowerLeftManager().update(item);
+                ManagerHolder.getPowerLeftRepository().savePowerLeft(item);
                 break;
 
             case 3:
                 if (item.getIs_first()) {
                     item.setIs_first(false);
                 }
-                ManagerHolder.getPowerLeftManager().update(item);
+                ManagerHolder.getPowerLeftRepository().savePowerLeft(item);
                 break;
 
             case 0:
             default:
-                ManagerHolder.getPowerLeftManager().update(item);
+                ManagerHolder.getPowerLeftRepository().savePowerLeft(item);
                 break;
         }
     }

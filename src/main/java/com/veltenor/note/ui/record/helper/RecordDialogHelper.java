@@ -97,12 +97,12 @@ public class RecordDialogHelper {
             return;
         }
         String title, message;
-        final List<UStar> stars = ManagerHolder.getStarManager().getStars(UserSession.getUserId());
+        final List<UStar> stars = ManagerHolder.getStarRepository().getStars(UserSession.getUserId());
         // With exactly one star, the title is its role name and confirming renames that star.
         // Otherwise the input becomes the group name.
         if (stars.size() == 1) {
             UStar star = stars.get(0);
-            title = ManagerHolder.getRoleManager().getRoleName(star.getRole_id());
+            title = ManagerHolder.getRoleHelper().getRoleName(star.getRole_id());
         } else {
             title = "给这个群聊取个名字叭~";
         }

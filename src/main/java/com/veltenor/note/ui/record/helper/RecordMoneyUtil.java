@@ -30,7 +30,7 @@ public class RecordMoneyUtil {
         // An empty record currency means the amount is already in account and base currency: both
         // rates become 1, and account_currency and rate_currency keep their old values.
         if (!TextUtils.isEmpty(currency)) {
-            String strAccountRate = ManagerHolder.getExchangeRateManager().getRate(currency, account.currency);
+            String strAccountRate = ManagerHolder.getCurrencyRateHelper().getRate(currency, account.currency);
             double accountRate;
             try {
                 accountRate = Float.valueOf(strAccountRate);
@@ -42,7 +42,7 @@ public class RecordMoneyUtil {
             // Example: money "100" with an account rate of 0.5 gives account_money 50.
             record.setAccount_money(NumberUtils.round(dMoney * accountRate));
             // 重新更改 rate
-            String strRate = ManagerHolder.getExchangeRateManager().getRate(currency, UserSession.getCurrentUser().getCurrent_currency());
+            String strRate = ManagerHolder.getCurrencyRateHelper().getRate(currency, UserSession.getCurrentUser().getCurrent_currency());
             double rate;
             try {
                 rate = Double.valueOf(strRate);
@@ -83,8 +83,8 @@ public class RecordMoneyUtil {
             // stored on the record.
             if (!Objects.equals(record.getAccount_currency(), account.getCurrency())) {
                 // 账户币种不同，重新获取汇率
-                strAccountRate = ManagerHolder.getExchangeRateManager().getRate(currency, account.currency);
-                strRate = ManagerHolder.getExchangeRateManager().getRate(currency, UserSession.getCurrentUser().getCurrent_currency());
+                strAccountRate = ManagerHolder.getCurrencyRateHelper().getRate(currency, account.currency);
+                strRate = ManagerHolder.getCurrencyRateHelper().getRate(currency, UserSession.getCurrentUser().getCurrent_currency());
             }
             double dMoney, accountRate;
             try {
@@ -121,7 +121,7 @@ public class RecordMoneyUtil {
         if (UserSession.getCurrentUser().hasCurrency()) {
             String currency = record.getRecord_currency();
             String strRate = String.valueOf(record.getRate());
-            String strAccountRate = ManagerHolder.getExchangeRateManager().getRate(currency, account.currency);
+            String strAccountRate = ManagerHolder.getCurrencyRateHelper().getRate(currency, account.currency);
             // 本位币与账户币种相同时，本位币汇率即账户汇率
             if (Objects.equals(record.getRate_currency(), account.getCurrency())) {
                 strRate = strAccountRate;
@@ -208,7 +208,7 @@ public class RecordMoneyUtil {
         balanceRecord.account_money = Double.valueOf(balanceRecord.getRecord_money());
         balanceRecord.account_exchange_rate = 1.0;
 
-        String strRate = ManagerHolder.getExchangeRateManager().getRate(balanceRecord.record_currency,
+        String strRate = ManagerHolder.getCurrencyRateHelper().getRate(balanceRecord.record_currency,
                 UserSession.getCurrentUser().getCurrent_currency());
         double dMoney, rate;
         try {
@@ -221,8 +221,8 @@ public class RecordMoneyUtil {
         balanceRecord.rate = rate;
         balanceRecord.rate_currency = UserSession.getCurrentUser().getCurrent_currency();
         balanceRecord.rate_money = NumberUtils.round(dMoney * rate);
-        ManagerHolder.getRecordManager().insertRecord(balanceRecord);
-        ManagerHolder.getSyncDataManager().addRecordChange(balanceRecord, "insert");
+        ManagerHolder.getRecordRepository().saveRecords(balanceRecord);
+        ManagerHolder.getBinLogRepository().recordRecordChange(balanceRecord, "insert");
         return balanceRecord;
     }
 
@@ -280,16 +280,16 @@ public class RecordMoneyUtil {
         // The account is saved and queued before the rate is parsed, so a rate error below leaves
         // the balance changed and no record inserted.
         account.setMoney(targetMoney);
-        ManagerHolder.getAccountManager().updateAccount(account);
+        ManagerHolder.getAccountRepository().updateAccount(account);
 
-        ManagerHolder.getSyncDataManager().addAccountChange(account, "update");
+        ManagerHolder.getBinLogRepository().recordAccountChange(account, "update");
 
         balanceRecord.record_currency = account.getCurrency();
         balanceRecord.account_currency = account.getCurrency();
         balanceRecord.account_money = Double.valueOf(balanceRecord.getRecord_money());
         balanceRecord.account_exchange_rate = 1.0;
 
-        String strRate = ManagerHolder.getExchangeRateManager().getRate(balanceRecord.record_currency,
+        String strRate = ManagerHolder.getCurrencyRateHelper().getRate(balanceRecord.record_currency,
                 UserSession.getCurrentUser().getCurrent_currency());
         double dMoney, rate;
         try {
@@ -302,8 +302,8 @@ public class RecordMoneyUtil {
         balanceRecord.rate = rate;
         balanceRecord.rate_currency = UserSession.getCurrentUser().getCurrent_currency();
         balanceRecord.rate_money = NumberUtils.round(dMoney * rate);
-        ManagerHolder.getRecordManager().insertRecord(balanceRecord);
-        ManagerHolder.getSyncDataManager().addRecordChange(balanceRecord, "insert");
+        ManagerHolder.getRecordRepository().saveRecords(balanceRecord);
+        ManagerHolder.getBinLogRepository().recordRecordChange(balanceRecord, "insert");
         return balanceRecord;
     }
 
@@ -319,7 +319,7 @@ public class RecordMoneyUtil {
         }
 
         try {
-            String currencySymbol = ManagerHolder.getCurrencyManager().getSymbol(currency);
+            String currencySymbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(currency);
             if (money.startsWith(currencySymbol)) {
                 // 去掉币种符号
                 return money.substring(currencySymbol.length());
@@ -408,7 +408,7 @@ public class RecordMoneyUtil {
         if (changeCurrency) {
             // 币种变了，更新汇率等
             record.setRecord_currency(newCurrency);
-            String rate = ManagerHolder.getExchangeRateManager().getRate(newCurrency, account.getCurrency());
+            String rate = ManagerHolder.getCurrencyRateHelper().getRate(newCurrency, account.getCurrency());
             double dRate;
             try {
                 dRate = Double.valueOf(rate);
@@ -418,7 +418,7 @@ public class RecordMoneyUtil {
             record.setAccount_exchange_rate(dRate);
             record.setAccount_currency(account.getCurrency());
             record.setAccount_money(NumberUtils.round(dRate * money));
-            String strRate = ManagerHolder.getExchangeRateManager().getRate(newCurrency,
+            String strRate = ManagerHolder.getCurrencyRateHelper().getRate(newCurrency,
                     UserSession.getCurrentUser().getCurrent_currency());
             double rate2;
             try {

@@ -58,7 +58,7 @@ public class ContactChatPresenter extends MvpBasePresenter<ContactChatContract.C
             @Override
             public void subscribe(ObservableEmitter<List<DDMail>> e) throws Exception {
                 // The query runs each time this is subscribed and emits a single list.
-                e.onNext(ManagerHolder.getLManager().queryMails(contactId));
+                e.onNext(ManagerHolder.getMailHelper().queryMails(contactId));
             }
         }).compose(RxSchedulers.<List<DDMail>>ioToMain())
                 .subscribe(new LocalResultObserver<List<DDMail>>() {
@@ -105,7 +105,7 @@ public class ContactChatPresenter extends MvpBasePresenter<ContactChatContract.C
                     protected void onSuccess(Void t) {
                         // Local records are marked read only after the server accepts the request,
                         // then a DismissEvent is posted.
-                        ManagerHolder.getLManager().markMailsRead(mailIds);
+                        ManagerHolder.getMailHelper().markMailsRead(mailIds);
                         EventBusHelper.post(new DismissEvent());
                         LogUtils.log("ContactListPresenter", "readStarMail onSuccess");
                     }

@@ -97,7 +97,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 
 	@Override
 	public void loadInitialData() {
-		ManagerHolder.getCurrencyRepository().getCommonCurrencyList()
+		ManagerHolder.getCurrencyRepository().getCommonCurrencies()
 				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new LocalResultObserver<List<Currency>>() {
 					@Override
@@ -447,7 +447,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 					@Override
 					public void accept(HttpResult<List<CurrencyRate>> httpResult) throws Exception {
 						if (httpResult.success) {
-							ManagerHolder.getCurrencyRateRepository().saveCurrencyRates(httpResult.data);
+							ManagerHolder.getCurrencyRateHelper().saveCurrencyRates(httpResult.data);
 						}
 					}
 				})
@@ -530,7 +530,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 				.flatMap(new Function<Record, ObservableSource<Record>>() {
 					@Override
 					public ObservableSource<Record> apply(Record record) throws Exception {
-						return recordRepo.insertRecordAsync(record);
+						return recordRepo.saveRecord(record);
 					}
 				})
 				.doOnNext(new Consumer<Record>() {
@@ -541,7 +541,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 //						记录改动
 						syncTracker.recordRecordChange(record, "insert");
 						if (!TextUtils.isEmpty(image.imagePath)) {
-							recordRepo.saveImage(image);
+							recordRepo.saveRecordImage(image);
 						}
 //						保存账目成功后，更新账户
 						Account account = accountRepo.getAccountWithBalance(record.getUser_id(), record.getAccount_id());
@@ -660,7 +660,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 							}
 							// The image is saved before the interaction. If saveAsync then fails,
 							// the image row remains.
-							recordRepo.saveImage(image);
+							recordRepo.saveRecordImage(image);
 						}
 						interaction.content = JsonUtils.toJson(recordText);
 						long timeInMillis = System.currentTimeMillis();

@@ -234,7 +234,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                 List<UnlockIntimacyProject> projects = collectUnlockProjects(list);
                 if (isViewAttached()) {
                     String ustarId = interaction.getUser_star_autokid();
-                    UStar ustar = ManagerHolder.getUStarRepository().getUStar(ustarId, UserSession.getUserId());
+                    UStar ustar = ManagerHolder.getStarRepository().getUStar(ustarId, UserSession.getUserId());
                     getView().showUnlockProjects(ustar, projects);
                 }
             }
@@ -294,7 +294,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                 }
                 if (result.isRecordTable()) {
                     //如果是records
-                    recordDao.updateDeleteState(UserSession.getUserId(), result.cid, is_delete)
+                    recordDao.updatePushStatus(UserSession.getUserId(), result.cid, is_delete)
                             .compose(RxSchedulers.applySchedulers())
                             .subscribe();
                 } else {
@@ -354,7 +354,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
     private void markMultiDeleted(RecordMulti data) {
         if (CollectionUtil.isNotEmpty(data)) {
             if (data.isRecordType()) {
-                recordDao.updateDeleteState(UserSession.getUserId(), data.getUUID(), 1)
+                recordDao.updatePushStatus(UserSession.getUserId(), data.getUUID(), 1)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe();
             } else {
@@ -386,7 +386,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                         // Attaches the symbol of the user's current currency before the view shows
                         // the amount.
                         recordIncome.symbol = ManagerHolder.getCurrencyRepository()
-                                .getSymbol(UserSession.getCurrentUser().getCurrent_currency());
+                                .getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency());
                         return recordIncome;
                     }
                 })
@@ -689,7 +689,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                         // success.
                         if (recordImage.fromRecord()) {
                             //更新record里面的图片
-                            recordDao.updateImageKey(recordImage.record_id, imageKey)
+                            recordDao.updateRecordImageKey(recordImage.record_id, imageKey)
                                     .compose(RxSchedulers.applySchedulers())
                                     .subscribe();
                         } else {
@@ -1004,7 +1004,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                 .subscribe(new HttpResultObserver<PowerLeft>() {
                     @Override
                     protected void onFailure(String message) {
-                        PowerLeft powerLeft = ManagerHolder.getPowerLeftRepository().getPowerLeft(ustarId);
+                        PowerLeft powerLeft = ManagerHolder.getPowerLeftRepository().queryPowerLeft(ustarId);
                         if (isViewAttached()) {
                             getView().showPowerLeft(powerLeft);
                         }
@@ -1136,7 +1136,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                             recordImage.userId = UserSession.getUserId();
                             recordImage.imageKey = imageKey;
                             recordImage.imagePath = imagePath;
-                            recordDao.insertRecordImage(recordImage);
+                            recordDao.saveRecordImage(recordImage);
                         }
                         // Only system interactions use up power, one point per interaction.
                         if (i.isSystemInteract()) {
@@ -1203,7 +1203,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
      * Returns true only when there are no "robot_chat_log" rows for the user. Any rows give false.
      */
     public boolean isRobotChatLogEmpty() {
-        List<LastBinLog> lastBinLogs = ManagerHolder.getLastBinLogRepository().getLastBinLogs(UserSession.getUserId(), "robot_chat_log");
+        List<LastBinLog> lastBinLogs = ManagerHolder.getLastBinLogRepository().findLogs(UserSession.getUserId(), "robot_chat_log");
         if (lastBinLogs == null || lastBinLogs.size() == 0) {
             return true;
         }
@@ -1374,7 +1374,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
 
                     @Override
                     protected void onFailure(String message) {
-                        PowerLeft powerLeft = ManagerHolder.getPowerLeftRepository().getPowerLeft(ustarId);
+                        PowerLeft powerLeft = ManagerHolder.getPowerLeftRepository().queryPowerLeft(ustarId);
                         if (isViewAttached()) {
                             getView().showVoiceState(chatLog, ivAudioPlay, powerLeft);
                         }
@@ -1641,7 +1641,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                                 user.setChat_group_name(ustar.getStar_nick());
                                 UserSession.saveUser(user);
 
-                                ManagerHolder.getUStarRepository().updateUStar(ustar);
+                                ManagerHolder.getStarRepository().updateUStar(ustar);
                             }
                         }
                     }

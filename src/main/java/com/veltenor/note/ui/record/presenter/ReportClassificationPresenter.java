@@ -148,7 +148,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                 .doOnNext(reportCategory -> {
                     // Each category gets its display name from the category repository before it
                     // is collected.
-                    reportCategory.setCategoryName(ManagerHolder.getCategoryRepository().getCategory(reportCategory.getCategoryId()).getContent());
+                    reportCategory.setCategoryName(ManagerHolder.getCategoryRepository().queryCategory(reportCategory.getCategoryId()).getContent());
                     categories.add(reportCategory);
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -92,7 +92,7 @@ public class DeleteMemberPresenter extends MvpBasePresenter<DeleteMemberContract
                 // Local members and the chat group name change only for a successful response that
                 // carries data.
                 if (deleteMembersWrapperHttpResult.success && deleteMembersWrapperHttpResult.data != null) {
-                    ManagerHolder.getMemberManager().updateMembers(deleteMembersWrapperHttpResult.data.lists);
+                    ManagerHolder.getStarRepository().updateMembers(deleteMembersWrapperHttpResult.data.lists);
                     User user = UserSession.getUser();
                     user.setChat_group_name(deleteMembersWrapperHttpResult.data.chat_group_name);
                     UserSession.saveUser(user);
@@ -109,7 +109,7 @@ public class DeleteMemberPresenter extends MvpBasePresenter<DeleteMemberContract
                             @Override
                             public void accept(HttpResult<StarWrapper> listHttpResult) throws Exception {
                                 if (listHttpResult.success && listHttpResult.data != null) {
-                                    ManagerHolder.getStarManager().saveStars(listHttpResult.data.list);
+                                    ManagerHolder.getStarRepository().saveStars(listHttpResult.data.list);
                                     // VoiceEvent is posted only after the fresh stars are saved,
                                     // so listeners read the new list.
                                     EventBusHelper.post(new VoiceEvent());

@@ -70,7 +70,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
     public void exitGroup() {
         // Shows the stored stars at once, then fetches the server list, saves it and reads the
         // store again. The view is filled twice: first from the cache, then with the synced list.
-        ManagerHolder.getStarManager().observeStars(UserSession.getUserId())
+        ManagerHolder.getStarRepository().observeStars(UserSession.getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<List<UStar>>() {
@@ -96,9 +96,9 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
                         // A failed or empty server response leaves the store unchanged, but the
                         // stored stars are still read again and shown.
                         if (listHttpResult.success && listHttpResult.data != null) {
-                            ManagerHolder.getStarManager().saveStars(listHttpResult.data.list);
+                            ManagerHolder.getStarRepository().saveStars(listHttpResult.data.list);
                         }
-                        return ManagerHolder.getStarManager().observeStars(UserSession.getUserId());
+                        return ManagerHolder.getStarRepository().observeStars(UserSession.getUserId());
                     }
                 })
                 .compose(RxSchedulers.ioToMain())
@@ -107,7 +107,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
                     protected void onFailure(String errorMsg) {
                         // On any error in the chain, the stars are read directly from the store,
                         // so the view still gets the cached list.
-                        List<UStar> starsWrappers = ManagerHolder.getStarManager().getStars(UserSession.getUserId());
+                        List<UStar> starsWrappers = ManagerHolder.getStarRepository().getStars(UserSession.getUserId());
 
                         if (isViewAttached()) {
                             getView().showMembers(starsWrappers);

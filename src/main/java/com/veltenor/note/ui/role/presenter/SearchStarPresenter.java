@@ -34,7 +34,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
     public void searchStar(final String keyword) {
         // Observable.just takes an already computed value, so searchStars runs synchronously on
         // the calling thread. ioToMain only affects delivery.
-        Observable.just(ManagerHolder.getStarManager().searchStars(UserSession.getUserId(), keyword))
+        Observable.just(ManagerHolder.getStarRepository().searchStars(UserSession.getUserId(), keyword))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new LocalResultObserver<List<UStar>>() {
                     @Override
@@ -157,7 +157,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
     public void loadCategories() {
         // As in searchStar, the store read happens eagerly on the calling thread. All of the
         // user's stars go to showSearchResult.
-        Observable.just(ManagerHolder.getStarManager().getUserStars(UserSession.getUserId()))
+        Observable.just(ManagerHolder.getStarRepository().getUserStars(UserSession.getUserId()))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new LocalResultObserver<List<UStar>>() {
                     @Override

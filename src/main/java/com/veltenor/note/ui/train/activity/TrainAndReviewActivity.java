@@ -158,7 +158,7 @@ public class TrainAndReviewActivity extends BaseActivity {
                     protected void onSuccess(DotEntity dotEntity) {
                         tvReviewDot.setVisibility(View.INVISIBLE);
                         // 更新审核小红点 数量
-                        ManagerHolder.getDotManager().updateDot(dotEntity);
+                        ManagerHolder.getDotHelper().updateDot(dotEntity);
                     }
 
                     @Override

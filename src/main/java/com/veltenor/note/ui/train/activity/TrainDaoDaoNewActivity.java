@@ -337,7 +337,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         etStarInput.setCursorVisible(false);
 
         // With at most one star the avatar mask is turned off.
-        if ((int) ManagerHolder.getStarManager().getStarCount(UserSession.getUserId()) <= 1) {
+        if ((int) ManagerHolder.getStarRepository().getStarCount(UserSession.getUserId()) <= 1) {
             imgStar.setShowMask(false);
         }
 
@@ -749,7 +749,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     private void onStarAvatarClick(View v) {
         // The picker opens only when there is more than one selectable star.
-        if ((int) ManagerHolder.getStarManager().getSelectableStarCount(UserSession.getUserId()) <= 1) {
+        if ((int) ManagerHolder.getStarRepository().getSelectableStarCount(UserSession.getUserId()) <= 1) {
             return;
         }
         showStarDialog();
@@ -866,7 +866,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             emotionSelectorDialog = new EmotionSelectorDialog();
             emotionSelectorDialog.setListener(emotionSelectListener);
         }
-        List<EmoticonsCategory> emojiList = ManagerHolder.getEmoticonManager().getCategories();
+        List<EmoticonsCategory> emojiList = ManagerHolder.getEmoticonsCache().getCategories();
         // The selection is reset to "0" on every open, and the categories are passed in again.
         emotionSelectorDialog.setSelectedId("0");
         emotionSelectorDialog.setCategories(emojiList);
@@ -1489,8 +1489,8 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         } else if (isWordMode()) {
             // Takes the word from the stored reply of chat log chatUuid. When parsing gives null
             // the label is empty.
-            ChatLog chatLog = ManagerHolder.getChatLogManager().getChatLog(UserSession.getUserId(), chatUuid);
-            String content = ManagerHolder.getChatLogManager().getReplyContent(chatLog).value;
+            ChatLog chatLog = ManagerHolder.getChatLogRepository().getChatLog(UserSession.getUserId(), chatUuid);
+            String content = ManagerHolder.getChatLogRepository().getReplyContent(chatLog).value;
             ReplyMemorizeWordPure word = JsonUtils.fromJson(content, ReplyMemorizeWordPure.class);
             setInputText(word != null ? word.getWord() : "", "");
         } else if (isCateMode()) {

@@ -81,15 +81,15 @@ public class CharacterCategoryWrapper {
             // Checks run in this order: the default id first, then the shared created id, then the
             // real star id. All three lookups are for the current session user.
             if (isDefaultStar()) {
-                return ManagerHolder.getFriendManager()
+                return ManagerHolder.getStarRepository()
                         .isDefaultStarFriend(UserSession.getUserId());
             } else if (isCreate()) {
                 // Created characters share star_id -200, so the name is the key here. Renaming a
                 // created character changes the answer.
-                return ManagerHolder.getFriendManager().isCreatedStarFriend(name, UserSession.getUserId());
+                return ManagerHolder.getStarRepository().isCreatedStarFriend(name, UserSession.getUserId());
             }
             // Any other star_id, including 0 from a field that was never set, is looked up by id.
-            return ManagerHolder.getFriendManager().isStarFriend(star_id, UserSession.getUserId());
+            return ManagerHolder.getStarRepository().isStarFriend(star_id, UserSession.getUserId());
         }
 
         public long getAutokid() {

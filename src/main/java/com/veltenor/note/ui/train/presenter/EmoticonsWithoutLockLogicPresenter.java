@@ -21,7 +21,7 @@ public class EmoticonsWithoutLockLogicPresenter extends MvpBasePresenter<Emotico
         // list because RxJava 2 rejects null in onNext.
         addDisposable(Observable.<List<List<Emoticons>>>create(emitter -> {
 
-            List<List<Emoticons>> listList = ManagerHolder.getInstance().getEmoticonPages(index,
+            List<List<Emoticons>> listList = ManagerHolder.getEmoticonsCache().getEmoticonPages(index,
                     10);
             emitter.onNext(listList == null ? new ArrayList<>() : listList);
             emitter.onComplete();

@@ -57,7 +57,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
     private static final int PAGE_SIZE = 20;
 
-    private EmoticonsCache dataManager = ManagerHolder.getPManager();
+    private EmoticonsCache dataManager = ManagerHolder.getEmoticonsCache();
     /**
      * Count of additional-content items whose upload has not finished yet. It is shared by
      * uploadPlusImages and uploadAllPlusContent. Each batch sets it to the item count, and every
@@ -198,7 +198,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
             // A null list from the cache is turned into an error, so the observer shows a toast
             // instead of an empty list.
-            List<EmoticonsCategory> emoticonsCategoryList = ManagerHolder.getPManager()
+            List<EmoticonsCategory> emoticonsCategoryList = ManagerHolder.getEmoticonsCache()
                     .getCategories();
             if (emoticonsCategoryList == null) {
                 emitter.onError(new Throwable("加载话题失败"));

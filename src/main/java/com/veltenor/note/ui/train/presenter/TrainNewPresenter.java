@@ -719,16 +719,16 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
                     // Inserted stars are looked up by numeric id; if parsing fails the error is
                     // printed and uStar stays null.
                     int starIdInt = Integer.parseInt(starId);
-                    uStar = ManagerHolder.getStarManager().findStarById(starIdInt, UserSession.getUserId());
+                    uStar = ManagerHolder.getStarRepository().findStarById(starIdInt, UserSession.getUserId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                uStar = ManagerHolder.getStarManager().getStarById(umoStarId, UserSession.getUserId());
+                uStar = ManagerHolder.getStarRepository().getStarById(umoStarId, UserSession.getUserId());
             }
             //不是好友时取好友列表里的第一个
             if (uStar == null || !uStar.isFriend()) {
-                List<UStar> starList = ManagerHolder.getStarManager().getFriendStars(UserSession.getUserId());
+                List<UStar> starList = ManagerHolder.getStarRepository().getFriendStars(UserSession.getUserId());
                 if (starList == null || starList.size() == 0) {
                     uStar = null;
                 } else {
@@ -781,7 +781,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
                         if (isViewAttached()) {
                             // The star is looked up with the starId passed in, not with the isRec
                             // fallback id.
-                            UStar uStar = ManagerHolder.getStarManager().getStarById(starId, UserSession.getUserId());
+                            UStar uStar = ManagerHolder.getStarRepository().getStarById(starId, UserSession.getUserId());
                             getView().showRule(data, uStar);
                             loadingDialog.dismiss();
                         }
