@@ -366,7 +366,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
         // Local mail is cleared when the chain is subscribed, before the request goes out. A
         // failed or empty response therefore never shows stale mail.
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            ManagerHolder.getMailHelper().clearMail();
+            ManagerHolder.getMailHelper().deleteAll();
             emitter.onNext(true);
 
         }).flatMap((Function<Boolean, ObservableSource<HttpResult<DDMailWrapper>>>) aBoolean -> RetrofitClient.getInstance().getApiService().getStarMail())
@@ -381,8 +381,8 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
                             return;
                         }
                         DDMailWrapper data = wrapperHttpResult.data;
-                        ManagerHolder.getMailHelper().saveMailInfo(data.pointText, data.futureText, data.futureLastTime);
-                        ManagerHolder.getMailHelper().saveMailList(data.list).compose(RxSchedulers.ioToMain()).subscribe();
+                        ManagerHolder.getMailHelper().saveMailTexts(data.pointText, data.futureText, data.futureLastTime);
+                        ManagerHolder.getMailHelper().saveMails(data.list).compose(RxSchedulers.ioToMain()).subscribe();
                     }
                 })
                 .subscribe(new HttpResultObserver<DDMailWrapper>() {
@@ -406,7 +406,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
                     protected void onFailure(String msg) {
                         // Cleared again on failure, in case an earlier step had saved partial
                         // data.
-                        ManagerHolder.getMailHelper().clearMail();
+                        ManagerHolder.getMailHelper().deleteAll();
                         LogUtils.e("ContactListPresenter", "getStarMail error:" + msg);
                     }
                 });

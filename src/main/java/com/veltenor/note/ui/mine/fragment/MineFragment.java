@@ -355,7 +355,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
     private void openVipService() {
         //气泡
         DotEntity dotEntity = ManagerHolder.getDotHelper().getDot(5);
-        ManagerHolder.getDotHelper().consumeDot(dotEntity);
+        ManagerHolder.getDotHelper().clearDot(dotEntity);
 
         VIPServiceActivity.Companion.start(activity, 3, "0", null);
     }
@@ -535,7 +535,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
             this.presenter.setTab(1);
             //气泡
             DotEntity dotEntity = ManagerHolder.getDotHelper().getDot(1);
-            ManagerHolder.getDotHelper().consumeDot(dotEntity);
+            ManagerHolder.getDotHelper().clearDot(dotEntity);
 
             startActivity(new Intent(getActivity(), WelfareActivity.class));
         }
@@ -562,7 +562,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
         // opened only for a non-empty url.
         DotEntity entity = ManagerHolder.getDotHelper().getDot(6);
         // 气泡点击
-        ManagerHolder.getDotHelper().consumeDot(entity);
+        ManagerHolder.getDotHelper().clearDot(entity);
         String url = AppConfig.getInstance().getYinGeUrl();
         if (url != null && !url.isEmpty()) {
             presenter.setTab(6);

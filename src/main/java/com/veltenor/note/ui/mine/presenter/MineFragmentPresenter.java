@@ -483,7 +483,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
 
                 ManagerHolder.getMailHelper()
-                        .prepareMails();
+                        .deleteAll();
 
                 // This single item triggers exactly one getDDMail request in the flatMap below.
                 emitter.onNext(true);
@@ -551,8 +551,8 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
     public void resetDotTwo() {
 
         // This is a purely local reset. No request is sent for dot type 2.
-        DotEntity entity = ManagerHolder.getDotHelper().findDot(2);
-        ManagerHolder.getDotHelper().resetDot(entity);
+        DotEntity entity = ManagerHolder.getDotHelper().getDot(2);
+        ManagerHolder.getDotHelper().clearDot(entity);
     }
 
 
