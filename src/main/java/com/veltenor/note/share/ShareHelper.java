@@ -99,13 +99,13 @@ public class ShareHelper
                 Manifest.permission.READ_PHONE_STATE
         };
         //写入权限
-        if (!permissionRequester.j(reqPermissions[0]))
+        if (!permissionRequester.isGranted(reqPermissions[0]))
             return false;
         //定位权限
-        if (!permissionRequester.j(reqPermissions[1]))
+        if (!permissionRequester.isGranted(reqPermissions[1]))
             return false;
         //读取手机状态权限
-        if (!permissionRequester.j(reqPermissions[2]))
+        if (!permissionRequester.isGranted(reqPermissions[2]))
             return false;
         return true;
     }
@@ -131,7 +131,7 @@ public class ShareHelper
     {
         // The file at imagePath is always the shared image, and the compressed output only becomes
         // its thumbnail. The filter keeps empty paths out of compression.
-        Luban.with(context).p(imagePath).l(50).w(parentPath)
+        Luban.with(context).load(imagePath).ignoreBy(50).setTargetDir(parentPath)
                 .filter(new CompressionPredicate()
                 {
                     @Override
@@ -168,7 +168,7 @@ public class ShareHelper
                 action.withMedia(image);
                 action.share();
             }
-        }).m();
+        }).launch();
     }
 
     /**
@@ -232,8 +232,8 @@ public class ShareHelper
                         ToastUtils.show("表情包过大,分享失败");
                         return;
                     }
-                    UMEmoji image = new UMEmoji(activity, ImageUrlUtils.getResizedUrl(imageUrl, 240));
-                    image.setThumb(new UMEmoji(activity, ImageUrlUtils.getThumbUrl(imageUrl)));
+                    UMEmoji image = new UMEmoji(activity, ImageUrlUtils.resizedUrl(imageUrl, 240));
+                    image.setThumb(new UMEmoji(activity, ImageUrlUtils.thumbnailUrl(imageUrl)));
                     image.compressStyle = UMImage.CompressStyle.SCALE;
                     image.compressFormat = Bitmap.CompressFormat.PNG;
                     new ShareAction(activity).withText("").setPlatform(SHARE_MEDIA.WEIXIN)

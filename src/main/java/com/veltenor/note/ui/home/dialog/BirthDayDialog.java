@@ -23,14 +23,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.veltenor.note.R;
-import com.veltenor.note.helper.StarManager;
+import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.DateUtils;
 import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.home.widget.CustomVideoView;
-import com.github.sundeepk.compactcalendarview.c_2;
+import com.github.sundeepk.compactcalendarview.AnimatorListener;
 
 import java.lang.ref.WeakReference;
 
@@ -130,7 +130,7 @@ public class BirthDayDialog extends DialogFragment {
                         topView.animate()
                                 .alpha(1)
                                 .setDuration(500)
-                                .setListener(new c_2() {
+                                .setListener(new AnimatorListener() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         super.onAnimationEnd(animation);
@@ -146,7 +146,7 @@ public class BirthDayDialog extends DialogFragment {
                                 topView.animate()
                                         .alpha(0)
                                         .setDuration(500)
-                                        .setListener(new c_2() {
+                                        .setListener(new AnimatorListener() {
                                             @Override
                                             public void onAnimationEnd(Animator animation) {
                                                 super.onAnimationEnd(animation);
@@ -162,7 +162,7 @@ public class BirthDayDialog extends DialogFragment {
                         topView.animate()
                                 .alpha(0)
                                 .setDuration(500)
-                                .setListener(new c_2() {
+                                .setListener(new AnimatorListener() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         super.onAnimationEnd(animation);
@@ -301,7 +301,7 @@ public class BirthDayDialog extends DialogFragment {
                         // Show the congratulation once more than 60% of the video has played
                         if (position * 100 / total > 60) {
                             String currentStarAutoKid = UserSession.getCurrentUser().getShow_star_autokid();
-                            UStar uStar = StarManager.getInstance().getStar(currentStarAutoKid, UserSession.getUserId());
+                            UStar uStar = ManagerHolder.getStarRepository().getStar(currentStarAutoKid, UserSession.getUserId());
                             // Without a matching star, fall back to the account name and a fixed
                             // star nick.
                             if (uStar != null) {

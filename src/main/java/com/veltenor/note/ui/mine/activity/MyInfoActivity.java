@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.User;
 import com.veltenor.note.cloud.upload.FileUploader;
@@ -63,11 +63,10 @@ import com.veltenor.note.utils.HeadWearRenderer;
 import com.veltenor.note.utils.IdUtils;
 import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.widget.EventTracker;
-import com.veltenor.note.widget.toast.NiceToast;
 import com.veltenor.note.widget.transform.CircleTransform;
 import com.jakewharton.rxbinding2.view.RxView;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -191,7 +190,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
             }
 
             @Override
-            public void onConfirm(@d_2 String content) {
+            public void onConfirm(@NotNull String content) {
                 tvNickName.setText(content);
                 user = UserSession.getCurrentUser();
                 user.setNick(content);
@@ -295,7 +294,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
                     @Override
                     protected void onFailure(String message) {
                         loadingDialog.dismiss();
-                        NiceToast.show(message, false);
+                        ToastUtils.showToast(message, false);
                     }
 
                     @Override
@@ -305,12 +304,12 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
                             // The session user is saved only when the server answers 200. The
                             // caller has already changed the on-screen label either way.
                             UserSession.saveUser(user);
-                            NiceToast.show(result.getMessage(), true);
+                            ToastUtils.showToast(result.getMessage(), true);
                             // updateUserInfo below subscribes to PauseEvent and reloads the avatar
                             // and head wear after each successful save.
                             EventBusHelper.post(new PauseEvent());
                         } else {
-                            NiceToast.show(result.getMessage(), false);
+                            ToastUtils.showToast(result.getMessage(), false);
                         }
                     }
 
@@ -556,8 +555,8 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
     }
 
     private void bindUserInfo() {
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mPresenter.loadMedals();
         user = UserSession.getCurrentUser();
@@ -626,7 +625,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         // avatar. Only a non-empty path is uploaded.
         ImageLoaderManager.with(this).load(filePath)
                 .skipMemoryCache(false)
-                .diskCacheStrategy(j_2.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .error(R.drawable.default_avatar)
                 .transform(new CircleTransform(this))
                 .into(ivAvatar);
@@ -775,7 +774,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

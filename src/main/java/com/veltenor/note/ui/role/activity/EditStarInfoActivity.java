@@ -17,9 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.s.l.n;
-import com.bumptech.glide.s.m.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.Notice;
 import com.veltenor.note.event.NameCountEvent;
@@ -48,14 +48,13 @@ import com.veltenor.note.library.base.MvpView;
 import com.veltenor.note.utils.RoleTextProvider;
 import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.utils.NetworkUtils;
-import com.veltenor.note.widget.toast.CustomToast;
 import com.veltenor.note.widget.transform.CircleTransform;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Edits one star before saving: avatar, role, the star's nickname and the user's own nickname. The
@@ -123,7 +122,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 					.b()
 					.w(imgUrl)
 					.D(false)
-					.k(j_2.b)
+					.k(DiskCacheStrategy.NONE)
 					.m(R.drawable.default_avatar)
 					.G(new CircleTransform(this))
 					.p(ivAvatar);
@@ -177,9 +176,9 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 				.l(star.getHeadImg())
 				.j()
 				.m(R.drawable.role_place_holder)
-				.q(new n<Drawable>() {
+				.q(new SimpleTarget<Drawable>() {
 					@Override
-					public void j(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+					public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 						ivAvatar.setImageDrawable(resource);
 					}
 				});
@@ -203,9 +202,9 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 				.l(star.getHeadImg())
 				.j()
 				.m(R.drawable.role_place_holder)
-				.q(new n<Drawable>() {
+				.q(new SimpleTarget<Drawable>() {
 					@Override
-					public void j(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+					public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 						ivAvatar.setImageDrawable(resource);
 					}
 				});
@@ -355,7 +354,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 			loadingDialog.dismiss();
 		}
 		// Coming from a record reports an invitation; otherwise it reports an added friend.
-		CustomToast.show(enterType.isFromRecord() ? "邀请成功" : "添加好友成功", true);
+		ToastUtils.showToast(enterType.isFromRecord() ? "邀请成功" : "添加好友成功", true);
 		// A null wrapper still closes the screen, but no UStarEvent is posted.
 		if (starWrapper != null) {
 			EventBusHelper.post(new UStarEvent(
@@ -376,7 +375,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
-		CustomToast.show(enterType.isFromRecord() ? "邀请成功" : "添加好友成功", true);
+		ToastUtils.showToast(enterType.isFromRecord() ? "邀请成功" : "添加好友成功", true);
 		EventBusHelper.post(new UStarEvent(dataResult, starParams, starFriend));
 		finish();
 	}
