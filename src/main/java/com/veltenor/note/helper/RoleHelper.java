@@ -17,7 +17,7 @@ public class RoleHelper {
      * 删除所有角色信息
      */
     public void clearRoles() {
-        session.getRoleDao().h();
+        session.getRoleDao().deleteAll();
     }
 
     /**
@@ -42,7 +42,7 @@ public class RoleHelper {
      * @return Role
      */
     public Role findRole(int role_id) {
-        List<Role> roles = session.getRoleDao().b0().M(RoleDao.Properties.roleId.b(role_id)).e().n();
+        List<Role> roles = session.getRoleDao().queryBuilder().where(RoleDao.Properties.roleId.eq(role_id)).build().list();
         if (roles != null && roles.size() > 0) {
             return roles.get(0);
         }
@@ -149,7 +149,7 @@ public class RoleHelper {
      * @return count
      */
     public long countSpecialRoles() {
-        return session.getRoleDao().b0().M(RoleDao.Properties.roleId.l(7), RoleDao.Properties.roleId.l(8)).m();
+        return session.getRoleDao().queryBuilder().where(RoleDao.Properties.roleId.notEq(7), RoleDao.Properties.roleId.notEq(8)).count();
     }
 
     /**
@@ -158,7 +158,7 @@ public class RoleHelper {
      * @return List<Role>
      */
     public List<Role> listRoles() {
-        return session.getRoleDao().b0().B(RoleDao.Properties.sort).e().n();
+        return session.getRoleDao().queryBuilder().orderAsc(RoleDao.Properties.sort).build().list();
     }
 
 
@@ -171,7 +171,7 @@ public class RoleHelper {
     public boolean saveRoles(List<Role> roles) {
         try {
             clearRoles();
-            session.getRoleDao().L(roles);
+            session.getRoleDao().insertOrReplaceInTx(roles);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

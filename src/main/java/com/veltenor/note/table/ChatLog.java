@@ -268,4 +268,143 @@ public class ChatLog implements Serializable {
     public void setIs_exclusive(Boolean is_exclusive) {
         this.is_exclusive = is_exclusive;
     }
+
+    /** type of the "typing" row shown while a reply loads; it is never stored. */
+    public static final String LOADING = "loading";
+
+    public boolean isLoading() {
+        return LOADING.equals(type);
+    }
+
+    public String getUUID() {
+        return uuid;
+    }
+
+    /** Milliseconds: create_time, else ctime (seconds). */
+    public long getTime() {
+        return create_time != null ? create_time : ctime * 1000;
+    }
+
+    public boolean isLike() {
+        return like != null && like == 1;
+    }
+
+    public boolean isExclusive() {
+        return Boolean.TRUE.equals(is_exclusive);
+    }
+
+    /** show_page 1 is the group chat of the home feed, 2 a single star's chat, 3 a theater. */
+    public boolean isGroupChat() {
+        return show_page != null && show_page == 1;
+    }
+
+    public boolean isTheaterGroupChat() {
+        return show_page != null && show_page == 3;
+    }
+
+    public boolean isText() {
+        return "text".equals(type);
+    }
+
+    public boolean isImage() {
+        return "image".equals(type) || "gif".equals(type);
+    }
+
+    public boolean onlyImage() {
+        return "image".equals(type);
+    }
+
+    public boolean isVideo() {
+        return "video".equals(type);
+    }
+
+    public boolean isVoice() {
+        return "audio".equals(type);
+    }
+
+    public boolean isArticle() {
+        return "article".equals(type);
+    }
+
+    public boolean isLink() {
+        return "link".equals(type);
+    }
+
+    public boolean isLinkV2() {
+        return "link_v2".equals(type) || isTextLink();
+    }
+
+    public boolean isTextLink() {
+        return "text_link".equals(type);
+    }
+
+    public boolean isGift() {
+        return "gift".equals(type);
+    }
+
+    public boolean isRedPacket() {
+        return "red_packet".equals(type);
+    }
+
+    public boolean isWord() {
+        return "word".equals(type);
+    }
+
+    public boolean isAside() {
+        return "aside".equals(type);
+    }
+
+    public boolean isSystemDown() {
+        return "system_down".equals(type);
+    }
+
+    public boolean isFirstLogin() {
+        return "first_login".equals(type);
+    }
+
+    public boolean isLongClickTips() {
+        return "long_click_tips".equals(type);
+    }
+
+    public boolean isAddInChatTips() {
+        return "add_int_chat".equals(type);
+    }
+
+    public boolean isLongClickChatTips() {
+        return "chatlog_long_click".equals(type);
+    }
+
+    public boolean isSendMePicture() {
+        return "send_me_picture".equals(type);
+    }
+
+    /** The choices the user may pick as a reply to this message. */
+    public boolean isChoose() {
+        return next_choose != null && !next_choose.isEmpty();
+    }
+
+    public boolean hasQnReplyV2() {
+        return isChoose();
+    }
+
+    public boolean hasQnReplyClickV2() {
+        return read_at != null && read_at > 0;
+    }
+
+    /** Rows without the star's avatar: asides, system notices and tips. */
+    public boolean isNoHeadReply() {
+        return isAside() || isSystemDown() || isAddInChatTips() || isLongClickChatTips() || isLongClickTips();
+    }
+
+    public boolean canTrain() {
+        return reply_content_id != null && reply_content_id > 0 && !isNoHeadReply();
+    }
+
+    public boolean canBlack() {
+        return Boolean.TRUE.equals(allow_black);
+    }
+
+    public boolean canReply() {
+        return !isLoading() && !isNoHeadReply();
+    }
 }

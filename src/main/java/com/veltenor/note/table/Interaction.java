@@ -241,4 +241,37 @@ public class Interaction implements Serializable {
     public void setChapter_id(Integer chapter_id) {
         this.chapter_id = chapter_id;
     }
+
+    /** type: a tap on a star's interaction button. */
+    public static final int TYPE_INTERACT = 1;
+    /** type: the user's reply to a star's message (target_id is the chat log). */
+    public static final int TYPE_REPLY_QN = 2;
+    /** type: a reply to a bill (target_id is the record). */
+    public static final int TYPE_REPLY_RECORD = 3;
+    /** content_type of an interaction the app sends by itself. */
+    public static final String CONTENT_TYPE_INTERACT = "interact";
+
+    /** Local path of the remark image while it waits for upload; not stored. */
+    private transient String remarkImagePath;
+
+    public String getRemarkImagePath() {
+        return remarkImagePath;
+    }
+
+    public void setRemarkImagePath(String remarkImagePath) {
+        this.remarkImagePath = remarkImagePath;
+    }
+
+    public boolean isQnInteract() {
+        return type == TYPE_REPLY_QN;
+    }
+
+    public boolean isSystemInteract() {
+        return type == TYPE_INTERACT && CONTENT_TYPE_INTERACT.equals(content_type);
+    }
+
+    /** A reply to a chat message shows under that message. */
+    public boolean needChatLog() {
+        return type == TYPE_REPLY_QN;
+    }
 }

@@ -289,4 +289,13 @@ public class Record implements Serializable, Cloneable {
             throw new AssertionError(e);
         }
     }
+
+    public String getUUID() {
+        return uuid;
+    }
+
+    /** income: 1 income, 2 expense. */
+    public boolean isIncome() {
+        return income == 1;
+    }
 }

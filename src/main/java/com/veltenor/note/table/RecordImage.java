@@ -61,4 +61,11 @@ public class RecordImage implements Serializable {
     public void setIs_Synced(int is_Synced) {
         this.is_Synced = is_Synced;
     }
+
+    /** table_name of an image that belongs to a bill; other images belong to interactions. */
+    public static final String TABLE_RECORD = "record";
+
+    public boolean fromRecord() {
+        return TABLE_RECORD.equals(tableName);
+    }
 }

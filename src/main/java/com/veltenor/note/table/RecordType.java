@@ -106,4 +106,19 @@ public class RecordType implements Serializable {
     public void setDtime(long dtime) {
         this.dtime = dtime;
     }
+
+    /** Set while the type is being added from the type editor; not stored. */
+    private transient boolean isAddType;
+
+    public boolean isCommon() {
+        return is_common == 1;
+    }
+
+    public boolean isAddType() {
+        return isAddType;
+    }
+
+    public void setIsAddType(boolean isAddType) {
+        this.isAddType = isAddType;
+    }
 }

@@ -277,4 +277,41 @@ public class UStar implements Serializable {
     public void setHidden_role(Boolean hidden_role) {
         this.hidden_role = hidden_role;
     }
+
+    /** key names what value holds: a star's id, a role's id or the id of a star the user made. */
+    public static final String KEY_STAR = "star_id";
+    public static final String KEY_ROLE = "role_id";
+    public static final String KEY_CREATE = "star_create_id";
+
+    public int getId() {
+        return value;
+    }
+
+    public String getName() {
+        return star_name;
+    }
+
+    public String getHeadImg() {
+        return headimg;
+    }
+
+    public boolean isStar() {
+        return KEY_STAR.equals(key);
+    }
+
+    public boolean isRole() {
+        return KEY_ROLE.equals(key);
+    }
+
+    public boolean isCreate() {
+        return KEY_CREATE.equals(key);
+    }
+
+    public boolean isOnLine() {
+        return on_line == 1;
+    }
+
+    public boolean isFriend() {
+        return is_friend == 1;
+    }
 }
