@@ -54,6 +54,15 @@ public class ChatLogRepository {
     }
 
     /**
+     * The user's chat log with this id (chat_uuid), or null.
+     */
+    public ChatLog getChatLog(int userId, long chatUuid) {
+        return daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(userId), ChatLogDao.Properties.chatUuid.eq(chatUuid))
+                .build().unique();
+    }
+
+    /**
      * 查询chat log    ,按时间正序
      *
      * @param theaterid

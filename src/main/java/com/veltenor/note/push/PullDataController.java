@@ -495,7 +495,7 @@ public class PullDataController implements SyncTask<PullCallback> {
         }
     }
 
-    // Only a tag with no stored binlog entries is treated as a full sync.
+    // A full sync is one with no stored cursor that has moved past binlog id 0.
     private boolean isFullSync(String sqltag) {
         List<LastBinLog> temp = ManagerHolder.getLastBinLogRepository().findLogs(UserSession.getUserId(),
                 sqltag);
@@ -504,12 +504,12 @@ public class PullDataController implements SyncTask<PullCallback> {
         }
 
         for (LastBinLog item : temp) {
-            if (item != null && item.last_binlog_id > 0) {
-                break;
+            if (item != null && item.last_binlog_id != null && item.last_binlog_id > 0) {
+                return false;
             }
         }
 
-        return false;
+        return true;
     }
 
     @Override

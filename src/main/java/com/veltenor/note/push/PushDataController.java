@@ -186,11 +186,11 @@ public class PushDataController implements SyncTask<PushCallback> {
                             if (intimacyInfo != null && intimacyInfo.getIntimacy_value() > 0 && !resultWrapper.intimacy_info.getAutokid().isEmpty()) {
                                 SyncIntimacy s = resultWrapper.intimacy_info;
                                 String autoKid = s.getAutokid();
-                                UStar uStar = ManagerHolder.getStarRepository().getStar(autoKid, UserSession.getUserId());
+                                UStar uStar = ManagerHolder.getStarRepository().findStarByKeyAndUser(autoKid, UserSession.getUserId());
                                 if (uStar != null) {
                                     uStar.setIntimacy(s.getIntimacy_value());
+                                    ManagerHolder.getStarRepository().saveStar(uStar);
                                 }
-                                ManagerHolder.getStarRepository().updateStar(uStar);
                             }
                         }
                         return resultList;

@@ -618,7 +618,7 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
             }
         }
         //列表中未找到时从数据库查询
-        ChatLog chatLog1 = ManagerHolder.getChatLogRepository().findFirstChatLogById(UserSession.getUserId(), interaction.getTarget_id());
+        ChatLog chatLog1 = ManagerHolder.getChatLogRepository().getChatLog(UserSession.getUserId(), interaction.getTarget_id());
         // This never returns null: a log missing from both the list and the database yields a
         // blank ChatLog, so callers always get an object.
         return chatLog1 == null ? new ChatLog() : chatLog1;
