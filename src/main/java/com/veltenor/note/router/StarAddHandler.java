@@ -146,7 +146,7 @@ public class StarAddHandler {
         if ((enterType.isFromContact() || enterType.isFromContactSearch()) && params.isInRecordChat()) {
             // Prefer the stored friend star with the same person key, keeping the passed star if
             // there is none. openLib false routes to the role info screen.
-            UStar star = ManagerHolder.getStarRepository().findByPersonKey(params.getStar().getPerson_key(), "const::friend");
+            UStar star = ManagerHolder.getStarRepository().findFriendStarByKeyAndRelation(params.getStar().getPerson_key(), "const::friend");
             params.setOpenLib(false);
             params.setStar(star == null ? params.getStar() : star);
         }
@@ -212,7 +212,7 @@ public class StarAddHandler {
         }
         // First look up by key and value, then by name for the entry point. If no local star is
         // found, return quietly.
-        UStar star = ManagerHolder.getStarRepository().findStar(params.getStar().getKey(), params.getStar().getValue(), UserSession.getUserId());
+        UStar star = ManagerHolder.getStarRepository().findFriendByTypeAndUser(params.getStar().getKey(), params.getStar().getValue(), UserSession.getUserId());
         if (star == null) {
             if (params.getEnterType().isFromContact()) {
                 star = ManagerHolder.getStarRepository().findContactStar(params.getStar().getStar_name(), UserSession.getUserId());
@@ -256,8 +256,8 @@ public class StarAddHandler {
                         User user = UserSession.getCurrentUser();
                         user.setChat_group_name(result.data.getChat_group_name());
                         UserSession.saveUser(user);
-                        ManagerHolder.getStarRepository().update(friendStar);
-                        ManagerHolder.getStarRepository().saveList(result.data.getLists()).compose(RxSchedulers.applySchedulers()).subscribe();
+                        ManagerHolder.getStarRepository().saveStar(friendStar);
+                        ManagerHolder.getChatLogRepository().saveChatLogsRx(result.data.getLists()).compose(RxSchedulers.applySchedulers()).subscribe();
                     }
                 }).subscribe(new HttpResultObserver<DataResult>() {
             @Override

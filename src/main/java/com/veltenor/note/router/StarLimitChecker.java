@@ -79,7 +79,7 @@ public class StarLimitChecker {
         if (param == null) {
             return false;
         }
-        long curr = ManagerHolder.getStarRepository().countOnline(UserSession.getUserId());
+        long curr = ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         if (curr >= param.getMax_online_num()) {
             return showMaxMembersDialog(activity, param.getMax_online_num());
         }
@@ -97,7 +97,7 @@ public class StarLimitChecker {
         if (param == null) {
             return;
         }
-        long curr = ManagerHolder.getStarRepository().countOnline(UserSession.getUserId());
+        long curr = ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         if (curr >= param.getMax_online_num()) {
             showMaxMembersDialog(activity, param.getMax_online_num());
         } else if (curr >= param.getAllow_max_online_num()) {

@@ -477,7 +477,7 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
 
         bindMaxWidth(view, item, name);
 
-        UStar roleData = ManagerHolder.getStarRepository().findStar(chatLog);
+        UStar roleData = ManagerHolder.getStarRepository().findStarForChatLog(chatLog);
         // Without star data the name is cleared and the placeholder is shown. No click listener is
         // added to the head in this case.
         if (roleData == null) {
@@ -626,7 +626,7 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
 
 
     protected String buildPreviewText(ChatLog data) {
-        UStar star = ManagerHolder.getStarRepository().findStar(data);
+        UStar star = ManagerHolder.getStarRepository().findStarForChatLog(data);
         // A missing star gives "[其它]" alone, without a nick prefix.
         if (star == null) {
             return "[其它]";

@@ -301,7 +301,7 @@ public class BirthDayDialog extends DialogFragment {
                         // Show the congratulation once more than 60% of the video has played
                         if (position * 100 / total > 60) {
                             String currentStarAutoKid = UserSession.getCurrentUser().getShow_star_autokid();
-                            UStar uStar = ManagerHolder.getStarRepository().getStar(currentStarAutoKid, UserSession.getUserId());
+                            UStar uStar = ManagerHolder.getStarRepository().findStarByKeyAndUser(currentStarAutoKid, UserSession.getUserId());
                             // Without a matching star, fall back to the account name and a fixed
                             // star nick.
                             if (uStar != null) {

@@ -442,7 +442,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
     private UStar readStarFromChatLog(Intent intent) {
         Serializable autoKid = intent.getSerializableExtra(AUTOKID_EXTRA);
         if (autoKid instanceof ChatLog) {
-            return ManagerHolder.getStarRepository().findStar((ChatLog) autoKid);
+            return ManagerHolder.getStarRepository().findStarForChatLog((ChatLog) autoKid);
         }
         return null;
     }

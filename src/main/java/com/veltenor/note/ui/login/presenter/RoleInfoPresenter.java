@@ -161,10 +161,10 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
                             User user = UserSession.getCurrentUser();
                             user.setChat_group_name(result.data.getChat_group_name());
                             UserSession.saveUser(user);
-                            ManagerHolder.getStarRepository().save(star);
+                            ManagerHolder.getStarRepository().saveStar(star);
                             // Fire-and-forget: errors from the group save are not handled, and the
                             // subscription is not tracked.
-                            ManagerHolder.getStarRepository().saveAll(result.data.getLists())
+                            ManagerHolder.getChatLogRepository().saveChatLogsRx(result.data.getLists())
                                     .compose(RxSchedulers.ioToMain())
                                     .subscribe();
                         }
@@ -226,8 +226,8 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
                             User user= UserSession.getCurrentUser();
                             user.setChat_group_name(result.data.chat_group_name);
                             UserSession.saveUser(user);
-                            ManagerHolder.getStarRepository().save(result.data.uStar);
-                            ManagerHolder.getStarRepository().saveAll(result.data.lists)
+                            ManagerHolder.getStarRepository().saveStar(result.data.uStar);
+                            ManagerHolder.getChatLogRepository().saveChatLogsRx(result.data.lists)
                                     .subscribe();
                         }
                     }

@@ -32,7 +32,7 @@ class RoleListFilter implements ObservableOnSubscribe<List<RoleIntelligenceWrapp
             if (subscriber.fromRecord) {
                 uStars = ManagerHolder.getStarRepository().queryRecordStars(UserSession.getUserId());
             } else {
-                uStars = ManagerHolder.getStarRepository().queryStars(UserSession.getUserId());
+                uStars = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
             }
             // With no stars the list is passed on whole.
             if (uStars != null && uStars.size() > 0) {

@@ -604,7 +604,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         }
 
 
-        UStar showStar = ManagerHolder.getStarRepository().findStar(user.getShow_star_autokid(), user.getUser_id());
+        UStar showStar = ManagerHolder.getStarRepository().findStarByKeyAndUser(user.getShow_star_autokid(), user.getUser_id());
         String showStarName = "";
         // A star that is missing or offline is shown as having no name.
         if (null != showStar && showStar.isOnLine()) {

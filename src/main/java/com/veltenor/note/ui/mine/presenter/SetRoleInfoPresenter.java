@@ -100,7 +100,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
                                 user1.setChat_group_name(uStarWrapper.chat_group_name);
                                 UserSession.saveUser(user1);
                             }
-                            ManagerHolder.getStarRepository().insertOrReplace(uStarWrapper.uStar);
+                            ManagerHolder.getStarRepository().saveStar(uStarWrapper.uStar);
                             // insertOrReplaceList returns a stream and does nothing until
                             // subscribed.
                             ManagerHolder.getRoleHelper().insertOrReplaceList(uStarWrapper.lists).subscribe();

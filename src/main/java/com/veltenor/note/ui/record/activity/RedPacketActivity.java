@@ -101,7 +101,7 @@ public class RedPacketActivity extends BaseActivity {
             return;
         }
 
-        UStar uStar = ManagerHolder.getStarRepository().getStarByChatLog(chatLog);
+        UStar uStar = ManagerHolder.getStarRepository().findStarForChatLog(chatLog);
         if (uStar == null) {
             return;
         }

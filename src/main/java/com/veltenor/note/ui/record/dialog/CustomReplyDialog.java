@@ -138,7 +138,7 @@ public class CustomReplyDialog extends Dialog {
                     sendView.setAlpha(1.0f);
                 }
                 // 只有1个时不做处理
-                if (ManagerHolder.getStarRepository().getStarCount(UserSession.getUserId()) <= 1) {
+                if (ManagerHolder.getStarRepository().countStars(UserSession.getUserId()) <= 1) {
                     return;
                 }
 
@@ -272,12 +272,12 @@ public class CustomReplyDialog extends Dialog {
         inputView.setText("");
         replyImage.setImageResource(R.drawable.interaction_image_unselect);
         if (chatLog != null) {
-            UStar star = ManagerHolder.getStarRepository().getStar(chatLog.getUser_star_autokid(), chatLog.getUser_id());
+            UStar star = ManagerHolder.getStarRepository().findStarByKeyAndUser(chatLog.getUser_star_autokid(), chatLog.getUser_id());
             if (star == null) {
                 return;
             }
 
-            long index = useFixedCount ? fixedCount : ManagerHolder.getStarRepository().getStarCount(UserSession.getUserId());
+            long index = useFixedCount ? fixedCount : ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
 
             // 1个明星，显示前6个字符
             if (index <= 1) {

@@ -218,7 +218,7 @@ public class GiftReceiveDialog extends Dialog {
         if (gift == null) {
             return;
         }
-        UStar star = ManagerHolder.getStarRepository().getStar(chatLog);
+        UStar star = ManagerHolder.getStarRepository().findStarForChatLog(chatLog);
         if (star == null) {
             return;
         }

@@ -137,7 +137,7 @@ open class QuickEmoticonReplyDialog(context: Context,
 
     private fun initViews() {
         quickView = findViewById<QuickEmoticonInputView>(R.id.quickView)
-        val uStar = ManagerHolder.getStarRepository().getUStar(chatLog.user_star_autokid, chatLog.user_id).apply {
+        val uStar = ManagerHolder.getStarRepository().findStarByKeyAndUser(chatLog.user_star_autokid, chatLog.user_id).apply {
             emoticonHelper.getSortedEmoticonPages(1, this.intimacy, 6).apply {
                 quickView.setupEmoticonsList(this)
             }
@@ -218,7 +218,7 @@ open class QuickEmoticonReplyDialog(context: Context,
         if (!EventBusHelper.isRegistered(this)) {
             EventBusHelper.registerIfAbsent(this)
         }
-        val uStar = ManagerHolder.getStarRepository().getUStar(chatLog.user_star_autokid, chatLog.user_id).apply {
+        val uStar = ManagerHolder.getStarRepository().findStarByKeyAndUser(chatLog.user_star_autokid, chatLog.user_id).apply {
             quickView.bindStar(this)
             quickView.refreshPowerLeft()
             quickView.refreshEmoticonPages()

@@ -164,7 +164,7 @@ public class RedPacketDialog extends Dialog {
         if (chatLog == null) {
             return;
         }
-        UStar star = ManagerHolder.getStarRepository().getStarByChatLog(chatLog);
+        UStar star = ManagerHolder.getStarRepository().findStarForChatLog(chatLog);
         if (star == null) {
             return;
         }

@@ -444,7 +444,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      */
     private void resetRecords() {
         items.clear();
-        int count = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
+        int count = (int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         adapter.setHideRoleName(count <= 1);
         setChatBg(UserSession.getCurrentUser().chat_bg_src);
         updateMonthText();
@@ -878,7 +878,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * is shown.
      */
     private void updateRoleName(String chat_group_name) {
-        int chatRoomMemberCount = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
+        int chatRoomMemberCount = (int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         if (chat_group_name != null && chat_group_name.length() > 12) {
             chat_group_name = chat_group_name.substring(0, 12) + "...";
         }
@@ -1221,7 +1221,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * True when the room has at least one member.
      */
     private boolean hasRoles(){
-        int totalSize = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
+        int totalSize = (int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         return totalSize > 0;
     }
 
@@ -1885,7 +1885,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void groupChatUpdateEvent(VoiceEvent groupChatUpdateEvent) {
-        int count = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
+        int count = (int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         adapter.setHideRoleName(count <= 1);
         updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         EventBusHelper.getStickyEvent(VoiceEvent.class);

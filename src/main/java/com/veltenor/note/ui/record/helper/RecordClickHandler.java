@@ -489,7 +489,7 @@ public class RecordClickHandler {
                 break;
             case R.id.img_role_head: {
                 EventTracker.track(27);
-                UStar star = ManagerHolder.getStarRepository().getStar((ChatLog) item);
+                UStar star = ManagerHolder.getStarRepository().findStarForChatLog((ChatLog) item);
                 // A missing or offline star shows the out-of-group tip instead of the profile.
                 if (star != null && star.isOnLine()) {
                     StarInfoActivity.start(context, star, new EnterType(0));

@@ -97,7 +97,7 @@ public class RecordDialogHelper {
             return;
         }
         String title, message;
-        final List<UStar> stars = ManagerHolder.getStarRepository().getStars(UserSession.getUserId());
+        final List<UStar> stars = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
         // With exactly one star, the title is its role name and confirming renames that star.
         // Otherwise the input becomes the group name.
         if (stars.size() == 1) {

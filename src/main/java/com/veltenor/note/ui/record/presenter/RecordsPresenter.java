@@ -234,7 +234,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                 List<UnlockIntimacyProject> projects = collectUnlockProjects(list);
                 if (isViewAttached()) {
                     String ustarId = interaction.getUser_star_autokid();
-                    UStar ustar = ManagerHolder.getStarRepository().getUStar(ustarId, UserSession.getUserId());
+                    UStar ustar = ManagerHolder.getStarRepository().findStarByKeyAndUser(ustarId, UserSession.getUserId());
                     getView().showUnlockProjects(ustar, projects);
                 }
             }
@@ -1641,7 +1641,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                                 user.setChat_group_name(ustar.getStar_nick());
                                 UserSession.saveUser(user);
 
-                                ManagerHolder.getStarRepository().updateUStar(ustar);
+                                ManagerHolder.getStarRepository().saveStar(ustar);
                             }
                         }
                     }

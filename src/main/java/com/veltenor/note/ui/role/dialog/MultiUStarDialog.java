@@ -71,7 +71,7 @@ public class MultiUStarDialog extends Dialog {
      * A null result becomes an empty list, so callers never get null.
      */
     private List<UStar> loadStars() {
-        List<UStar> stars = ManagerHolder.getStarRepository().getStarsByUser(UserSession.getUserId());
+        List<UStar> stars = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
         if (stars == null) {
             return new ArrayList<>();
         }

@@ -84,7 +84,7 @@ public class UStarPickerDialog extends Dialog {
     }
 
     private List<UStar> loadStars() {
-        List<UStar> list = ManagerHolder.getStarRepository().getUStars(UserSession.getUserId());
+        List<UStar> list = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
         // A null result becomes an empty list, so the adapter shows its empty view.
         if (list == null) {
             list = new ArrayList<>();

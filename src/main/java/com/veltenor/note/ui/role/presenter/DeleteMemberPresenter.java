@@ -92,7 +92,7 @@ public class DeleteMemberPresenter extends MvpBasePresenter<DeleteMemberContract
                 // Local members and the chat group name change only for a successful response that
                 // carries data.
                 if (deleteMembersWrapperHttpResult.success && deleteMembersWrapperHttpResult.data != null) {
-                    ManagerHolder.getStarRepository().updateMembers(deleteMembersWrapperHttpResult.data.lists);
+                    ManagerHolder.getChatLogRepository().saveChatLogList(deleteMembersWrapperHttpResult.data.lists);
                     User user = UserSession.getCurrentUser();
                     user.setChat_group_name(deleteMembersWrapperHttpResult.data.chat_group_name);
                     UserSession.saveUser(user);

@@ -156,7 +156,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
     public void loadCategories() {
         // As in searchStar, the store read happens eagerly on the calling thread. All of the
         // user's stars go to showSearchResult.
-        Observable.just(ManagerHolder.getStarRepository().getUserStars(UserSession.getUserId()))
+        Observable.just(ManagerHolder.getStarRepository().listStars(UserSession.getUserId()))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new LocalResultObserver<List<UStar>>() {
                     @Override

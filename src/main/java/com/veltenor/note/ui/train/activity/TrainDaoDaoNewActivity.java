@@ -336,7 +336,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         etStarInput.setCursorVisible(false);
 
         // With at most one star the avatar mask is turned off.
-        if ((int) ManagerHolder.getStarRepository().getStarCount(UserSession.getUserId()) <= 1) {
+        if ((int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId()) <= 1) {
             imgStar.setShowMask(false);
         }
 
