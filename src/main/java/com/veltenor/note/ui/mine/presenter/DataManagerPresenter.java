@@ -215,7 +215,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.IV
                 ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
                 ManagerHolder.getAccountRepository().deleteAccountsOfTypeAsync(UserSession.getUserId()),
                 ManagerHolder.getCategoryRepository().deleteUserData(UserSession.getUserId()),
-                ManagerHolder.getChatLogRepository().deleteUserData(UserSession.getUserId()),
+                ManagerHolder.getChatLogRepository().deleteChatLogsByUser(UserSession.getUserId()),
                 ManagerHolder.getBudgetRepository().deleteUserData(UserSession.getUserId()),
                 new Function6<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean>() {
                     @Override
