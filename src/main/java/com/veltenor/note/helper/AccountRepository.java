@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Account reads and writes go through the DaoSession taken once at construction. Most queries pair
- * the user id with an Is_deleted condition on 0; those that leave it out say so below.
+ * the user id with an dtime condition on 0; those that leave it out say so below.
  */
 public class AccountRepository {
 
@@ -30,7 +30,7 @@ public class AccountRepository {
      * True only when the long returned is greater than zero; zero or a negative value gives false.
      */
     public boolean saveAccount(Account account) {
-        long result = dao.getAccountDao().K(account);
+        long result = dao.getAccountDao().insertOrReplace(account);
         return result > 0;
     }
 
@@ -42,11 +42,11 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                List<Account> accountList = dao.getAccountDao().b0()
-                        .M(AccountDao.Properties.User_id.b(user_id),
-                                AccountDao.Properties.Account_type.b(account_type),
-                                AccountDao.Properties.Name.b(name),
-                                AccountDao.Properties.Is_deleted.b(0)).e().n();
+                List<Account> accountList = dao.getAccountDao().queryBuilder()
+                        .where(AccountDao.Properties.userId.eq(user_id),
+                                AccountDao.Properties.accountType.eq(account_type),
+                                AccountDao.Properties.name.eq(name),
+                                AccountDao.Properties.deleteTime.eq(0)).build().list();
                 if (accountList == null || accountList.size() == 0) {
                     e.onNext(false);
                 } else {
@@ -64,12 +64,12 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                List<Account> accountList = dao.getAccountDao().b0()
-                        .M(AccountDao.Properties.User_id.b(user_id),
-                                AccountDao.Properties.Account_type.b(account_type),
-                                AccountDao.Properties.Name.b(name),
-                                AccountDao.Properties.Uuid.l(uuid),
-                                AccountDao.Properties.Is_deleted.b(0)).e().n();
+                List<Account> accountList = dao.getAccountDao().queryBuilder()
+                        .where(AccountDao.Properties.userId.eq(user_id),
+                                AccountDao.Properties.accountType.eq(account_type),
+                                AccountDao.Properties.name.eq(name),
+                                AccountDao.Properties.uuid.notEq(uuid),
+                                AccountDao.Properties.deleteTime.eq(0)).build().list();
                 if (accountList == null || accountList.size() == 0) {
                     e.onNext(false);
                 } else {
@@ -85,9 +85,9 @@ public class AccountRepository {
      * income 500 and expense 120 give "380.0" normally and "-380.0" on a credit account.
      */
     public Account getAccountWithBalance(int user_id, String uuid) {
-        List<Account> accountList = dao.getAccountDao().b0().M(AccountDao.Properties.User_id.b(user_id),
-                AccountDao.Properties.Uuid.b(uuid),
-                AccountDao.Properties.Is_deleted.b(0)).e().n();
+        List<Account> accountList = dao.getAccountDao().queryBuilder().where(AccountDao.Properties.userId.eq(user_id),
+                AccountDao.Properties.uuid.eq(uuid),
+                AccountDao.Properties.deleteTime.eq(0)).build().list();
         // A miss returns a blank Account rather than null, and nothing is written. Callers cannot
         // detect absence with a null check.
         if (accountList == null || accountList.size() == 0) {
@@ -95,8 +95,8 @@ public class AccountRepository {
         }
         // If several rows match, only the first is recomputed.
         Account account = accountList.get(0);
-        double income = ManagerHolder.getRecordManager().sumAccountMoney(user_id, account.uuid, 1);
-        double expense = ManagerHolder.getRecordManager().sumAccountMoney(user_id, account.uuid, 2);
+        double income = ManagerHolder.getRecordRepository().sumAccountMoney(user_id, account.uuid, 1);
+        double expense = ManagerHolder.getRecordRepository().sumAccountMoney(user_id, account.uuid, 2);
         if (account.isCredit()) {
             account.money = String.valueOf(expense - income);
         } else {
@@ -104,7 +104,7 @@ public class AccountRepository {
         }
         // Only this path updates mtime; refreshBalances writes balances without touching it.
         account.setMtime(TimeUtils.getCurrentTime());
-        dao.getAccountDao().K(account);
+        dao.getAccountDao().insertOrReplace(account);
         return account;
     }
 
@@ -113,34 +113,34 @@ public class AccountRepository {
      * order. Each account costs two record sums and one write.
      */
     public void refreshBalances(int user_id) {
-        List<Account> accountList = dao.getAccountDao().b0().M(AccountDao.Properties.User_id.b(user_id),
-                AccountDao.Properties.Is_deleted.b(0)).B(AccountDao.Properties.Sort).e().n();
+        List<Account> accountList = dao.getAccountDao().queryBuilder().where(AccountDao.Properties.userId.eq(user_id),
+                AccountDao.Properties.deleteTime.eq(0)).orderAsc(AccountDao.Properties.sort).build().list();
         if (accountList == null || accountList.size() == 0) {
             return;
         }
         for (Account account : accountList) {
-            double income = ManagerHolder.getRecordManager().sumAccountMoney(user_id, account.uuid, 1);
-            double expense = ManagerHolder.getRecordManager().sumAccountMoney(user_id, account.uuid, 2);
+            double income = ManagerHolder.getRecordRepository().sumAccountMoney(user_id, account.uuid, 1);
+            double expense = ManagerHolder.getRecordRepository().sumAccountMoney(user_id, account.uuid, 2);
             if (account.isCredit()) {
                 account.money = String.valueOf(expense - income);
             } else {
                 account.money = String.valueOf(income - expense);
             }
-            dao.getAccountDao().K(account);
+            dao.getAccountDao().insertOrReplace(account);
         }
     }
 
     public void deleteAll() {
-        dao.getAccountDao().q();
+        dao.getAccountDao().detachAll();
     }
 
     /**
-     * The only condition is the user id. No account type or Is_deleted filter applies, so every
+     * The only condition is the user id. No account type or dtime filter applies, so every
      * row of that user is selected.
      */
     public void deleteAccountsOfType(int user_id) {
-        List<Account> accountList = dao.getAccountDao().b0().M(AccountDao.Properties.User_id.b(user_id)).v();
-        dao.getAccountDao().m(accountList);
+        List<Account> accountList = dao.getAccountDao().queryBuilder().where(AccountDao.Properties.userId.eq(user_id)).list();
+        dao.getAccountDao().deleteInTx(accountList);
     }
 
     /**
@@ -164,7 +164,7 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                dao.getAccountDao().K(account);
+                dao.getAccountDao().insertOrReplace(account);
                 e.onNext(true);
             }
         });
@@ -174,21 +174,21 @@ public class AccountRepository {
      * Can yield null when nothing matches; findAccountOrError relies on that.
      */
     public Account queryAccount(int user_id, String uuid) {
-        return dao.getAccountDao().b0()
-                .M(AccountDao.Properties.User_id.b(user_id), AccountDao.Properties.Uuid.b(uuid),
-                        AccountDao.Properties.Is_deleted.b(0)).e().l().u();
+        return dao.getAccountDao().queryBuilder()
+                .where(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.uuid.eq(uuid),
+                        AccountDao.Properties.deleteTime.eq(0)).build().forCurrentThread().unique();
     }
 
     /**
-     * Has no Is_deleted condition, so a deleted account can be emitted. A null result becomes an
+     * Has no dtime condition, so a deleted account can be emitted. A null result becomes an
      * empty Account because RxJava 2 rejects null in onNext.
      */
     public Observable<Account> queryAccountAsync(final int user_id, final String uuid) {
         return Observable.create(new ObservableOnSubscribe<Account>() {
             @Override
             public void subscribe(ObservableEmitter<Account> e) throws Exception {
-                Account account = dao.getAccountDao().b0()
-                        .M(AccountDao.Properties.User_id.b(user_id), AccountDao.Properties.Uuid.b(uuid)).e().l().u();
+                Account account = dao.getAccountDao().queryBuilder()
+                        .where(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.uuid.eq(uuid)).build().forCurrentThread().unique();
                 if (account == null) {
                     account = new Account();
                 }
@@ -198,11 +198,11 @@ public class AccountRepository {
     }
 
     /**
-     * Also ignores Is_deleted. Returns the first match, or null for a null or empty result.
+     * Also ignores dtime. Returns the first match, or null for a null or empty result.
      */
     public Account queryAccountOrNull(int user_id, String uuid) {
-        List<Account> accountList = dao.getAccountDao().b0()
-                .M(AccountDao.Properties.User_id.b(user_id), AccountDao.Properties.Uuid.b(uuid)).e().l().n();
+        List<Account> accountList = dao.getAccountDao().queryBuilder()
+                .where(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.uuid.eq(uuid)).build().forCurrentThread().list();
         if (accountList == null || accountList.size() == 0) {
             return null;
         }
@@ -252,7 +252,7 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
-                List<Account> accountList = dao.getAccountDao().b0().M(AccountDao.Properties.User_id.b(user_id)).E(AccountDao.Properties.Sort).v();
+                List<Account> accountList = dao.getAccountDao().queryBuilder().where(AccountDao.Properties.userId.eq(user_id)).orderDesc(AccountDao.Properties.sort).list();
                 if (accountList != null && accountList.size() > 0) {
                     Account account = accountList.get(0);
                     e.onNext(account.sort);
@@ -267,10 +267,10 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<List<Account>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Account>> e) throws Exception {
-                e.onNext(dao.getAccountDao().b0()
-                        .M(AccountDao.Properties.User_id.b(user_id), AccountDao.Properties.Is_deleted.b(0))
-                        .B(AccountDao.Properties.Sort)
-                        .e().n());
+                e.onNext(dao.getAccountDao().queryBuilder()
+                        .where(AccountDao.Properties.userId.eq(user_id), AccountDao.Properties.deleteTime.eq(0))
+                        .orderAsc(AccountDao.Properties.sort)
+                        .build().list());
             }
         });
     }
@@ -282,12 +282,12 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<List<Account>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Account>> e) throws Exception {
-                e.onNext(dao.getAccountDao().b0()
-                        .M(AccountDao.Properties.User_id.b(user_id),
-                                AccountDao.Properties.Is_deleted.b(0),
-                                AccountDao.Properties.Account_type.n(3, 7, 8))
-                        .B(AccountDao.Properties.Sort)
-                        .e().n());
+                e.onNext(dao.getAccountDao().queryBuilder()
+                        .where(AccountDao.Properties.userId.eq(user_id),
+                                AccountDao.Properties.deleteTime.eq(0),
+                                AccountDao.Properties.accountType.notIn(3, 7, 8))
+                        .orderAsc(AccountDao.Properties.sort)
+                        .build().list());
             }
         });
     }
@@ -298,10 +298,10 @@ public class AccountRepository {
      * Returns 0 when no account or no record matches.
      */
     public double getBalance(int userId, Integer... accountTypes) {
-        List<Account> accounts = dao.getAccountDao().b0()
-                .M(AccountDao.Properties.User_id.b(userId),
-                        AccountDao.Properties.Is_deleted.b(0),
-                        AccountDao.Properties.Account_type.f(accountTypes)).e().n();
+        List<Account> accounts = dao.getAccountDao().queryBuilder()
+                .where(AccountDao.Properties.userId.eq(userId),
+                        AccountDao.Properties.deleteTime.eq(0),
+                        AccountDao.Properties.accountType.in(accountTypes)).build().list();
         if (accounts == null || accounts.size() == 0) {
             return 0;
         }
@@ -311,10 +311,10 @@ public class AccountRepository {
         for (Account account : accounts) {
             ids.add(account.uuid);
         }
-        List<Record> records = dao.getRecordDao().b0()
-                .M(RecordDao.Properties.User_id.b(userId),
-                        RecordDao.Properties.Is_deleted.b(0),
-                        RecordDao.Properties.Account_uuid.e(ids)).e().n();
+        List<Record> records = dao.getRecordDao().queryBuilder()
+                .where(RecordDao.Properties.userId.eq(userId),
+                        RecordDao.Properties.dtime.eq(0),
+                        RecordDao.Properties.accountId.in(ids)).build().list();
         if (records == null || records.size() == 0) {
             return 0;
         }
@@ -346,10 +346,10 @@ public class AccountRepository {
      */
     public double getOppositeBalance(int userId, Integer... accountTypes) {
         double income = 0, expense = 0;
-        List<Account> accounts = dao.getAccountDao().b0()
-                .M(AccountDao.Properties.User_id.b(userId),
-                        AccountDao.Properties.Is_deleted.b(0),
-                        AccountDao.Properties.Account_type.n(accountTypes)).e().n();
+        List<Account> accounts = dao.getAccountDao().queryBuilder()
+                .where(AccountDao.Properties.userId.eq(userId),
+                        AccountDao.Properties.deleteTime.eq(0),
+                        AccountDao.Properties.accountType.notIn(accountTypes)).build().list();
         if (accounts == null || accounts.size() == 0) {
             return 0;
         }
@@ -357,10 +357,10 @@ public class AccountRepository {
         for (Account account : accounts) {
             ids.add(account.uuid);
         }
-        List<Record> records = dao.getRecordDao().b0()
-                .M(RecordDao.Properties.User_id.b(userId),
-                        RecordDao.Properties.Is_deleted.b(0),
-                        RecordDao.Properties.Account_uuid.e(ids)).e().n();
+        List<Record> records = dao.getRecordDao().queryBuilder()
+                .where(RecordDao.Properties.userId.eq(userId),
+                        RecordDao.Properties.dtime.eq(0),
+                        RecordDao.Properties.accountId.in(ids)).build().list();
         if (records == null || records.size() == 0) {
             return 0;
         }
@@ -383,16 +383,16 @@ public class AccountRepository {
         });
     }
 
-    public void deleteAccounts(List<Account> all) {
-        dao.getAccountDao().G(all);
+    public void insertAccounts(List<Account> all) {
+        dao.getAccountDao().insertInTx(all);
     }
 
     public void removeAccounts(Account... accounts) {
-        dao.getAccountDao().N(accounts);
+        dao.getAccountDao().insertOrReplaceInTx(accounts);
     }
 
     public boolean upsertAccount(Account account) {
-        long result = dao.getAccountDao().K(account);
+        long result = dao.getAccountDao().insertOrReplace(account);
         return result > 0;
     }
 
@@ -403,7 +403,7 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<List<Account>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Account>> e) throws Exception {
-                dao.getAccountDao().L(accounts);
+                dao.getAccountDao().insertOrReplaceInTx(accounts);
                 e.onNext(accounts);
             }
         });
@@ -413,18 +413,18 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                dao.getAccountDao().N(accounts);
+                dao.getAccountDao().insertOrReplaceInTx(accounts);
                 e.onNext(true);
             }
         });
     }
 
     public boolean persistAccount(Account account) {
-        long result = dao.getAccountDao().K(account);
+        long result = dao.getAccountDao().insertOrReplace(account);
         return result > 0;
     }
 
     public void saveAccountList(List<Account> accounts) {
-        dao.getAccountDao().L(accounts);
+        dao.getAccountDao().insertOrReplaceInTx(accounts);
     }
 }
