@@ -48,6 +48,13 @@ public abstract class BaseFragment extends SupportFragment {
     protected abstract int getLayoutId3();
 
     /**
+     * A view of this fragment's layout by id; valid from initView on.
+     */
+    public View findView(int id) {
+        return rootView.findViewById(id);
+    }
+
+    /**
      * setTextColor takes a resolved color value, not a resource id.
      */
     protected void setTitleTextColor(int colorId) {

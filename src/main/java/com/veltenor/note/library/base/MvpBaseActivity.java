@@ -22,6 +22,13 @@ public abstract class MvpBaseActivity<P extends MvpPresenter> extends BaseActivi
             presenter.attachView(getMvpView());
         }
         super.onCreate(savedInstanceState);
+        onAppStateReady();
+    }
+
+    /**
+     * Runs once the screen is built (layout, views and listeners set up).
+     */
+    public void onAppStateReady() {
     }
 
     @Override

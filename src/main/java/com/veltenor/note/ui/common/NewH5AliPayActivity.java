@@ -214,7 +214,7 @@ public class NewH5AliPayActivity extends BaseActivity {
      * query.
      */
     @Override
-    public void handleBackPressed() {
+    public void onBackPressedSupport() {
         queryPayStatus(orderId);
     }
 

@@ -138,11 +138,11 @@ public class PlayVideoActivity extends MvpBaseActivity<PlayVideoPresenter> imple
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onBackPressedSupport() {
         // Back goes to the player first. The activity handles it only when the player does not
         // consume it.
         if (!videoView.onBackPressed()) {
-            super.handleBackPressed();
+            super.onBackPressedSupport();
         }
     }
 

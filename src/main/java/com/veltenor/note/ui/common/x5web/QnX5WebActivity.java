@@ -641,7 +641,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable(d);
+                        addDisposable2(d);
                     }
                 });
     }
@@ -686,7 +686,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                                     }
                                     return null;
                                 }, null);
-                        addDisposable(disposable);
+                        addDisposable2(disposable);
                     }
 
                     @Override
@@ -697,7 +697,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable(d);
+                        addDisposable2(d);
                     }
                 });
     }
@@ -736,7 +736,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                     }
                 });
 
-        addDisposable(disposable);
+        addDisposable2(disposable);
     }
 
     /**

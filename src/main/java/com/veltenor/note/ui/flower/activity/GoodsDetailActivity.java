@@ -166,7 +166,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
     TextView tvDynamicBack;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.activity_goods_details;
     }
 
@@ -195,7 +195,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
     }
 
     @Override
-    protected void initData() {
+    protected void initListener() {
         bindGoodsInfo();
         //单击事件监听
         bindClickListeners();

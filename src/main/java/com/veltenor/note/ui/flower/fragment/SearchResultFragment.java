@@ -288,7 +288,7 @@ public class SearchResultFragment extends MvpBaseFragment<SearchResultContract.I
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_search_result;
     }
 
@@ -311,8 +311,8 @@ public class SearchResultFragment extends MvpBaseFragment<SearchResultContract.I
 
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         resumeCount++;
         // resumeCount is still counted even when there is no keyword to search.
         if (TextUtils.isEmpty(keyword)) {
@@ -355,7 +355,7 @@ public class SearchResultFragment extends MvpBaseFragment<SearchResultContract.I
     public void handlerSortTypeChangedEvent(StringPairEvent stringPairEvent) {
         // Stored even when hidden or keyword-less, so onFragmentVisible can apply it later.
         this.sortType = stringPairEvent;
-        if (!isFragmentVisible() || TextUtils.isEmpty(keyword)) {
+        if (!isSupportVisible() || TextUtils.isEmpty(keyword)) {
             return;
         }
         if (!TextUtils.equals(sortField, stringPairEvent.first)

@@ -66,10 +66,10 @@ public class SelectSexActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackKey() {
+    public void onBackPressedSupport() {
         // Back behaves like skip, returning to WelcomeActivity and removing the WeChat
         // authorization.
-        super.onBackKey();
+        super.onBackPressedSupport();
         Intent intent = new Intent(this, WelcomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

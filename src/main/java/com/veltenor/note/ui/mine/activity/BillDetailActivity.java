@@ -786,7 +786,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.activity_bill_detail;
     }
 

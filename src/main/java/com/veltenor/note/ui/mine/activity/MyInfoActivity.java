@@ -505,7 +505,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
                         tvStarName.setText(uStar.getStar_nick());
                         String uStarName = tvStarName.getText().toString();
                         updateScreenContent(uStarName);
-                        mPresenter.updateShowStarAutokid(uStar.getAutokid());
+                        presenter.updateShowStarAutokid(uStar.getAutokid());
                     }
                 });
                 showDaysDialog.show();
@@ -558,7 +558,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mPresenter.loadMedals();
+        presenter.loadMedals();
         user = UserSession.getCurrentUser();
         ImageLoaderManager.with(this).asBitmap()
                 .load(user.getHeadimage())

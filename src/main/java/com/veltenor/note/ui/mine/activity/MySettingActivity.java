@@ -127,7 +127,7 @@ public class MySettingActivity extends BaseActivity {
     TextView tvThirdShareInfo;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.activity_my_setting;
     }
 
@@ -498,7 +498,7 @@ public class MySettingActivity extends BaseActivity {
                         Intent intent = new Intent(MySettingActivity.this, LoginActivity.class);
                         startActivity(intent);
 
-                        postDelayed(1000L, new Runnable() {
+                        postDelayed2(1000L, new Runnable() {
                             @Override
                             public void run() {
                                 ActivityStack.getInstance().finishActivity(HomeActivity.class);
@@ -581,7 +581,7 @@ public class MySettingActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable(d);
+                        addDisposable2(d);
                     }
                 });
     }

@@ -85,7 +85,7 @@ public class NoticeActivity extends MvpBaseActivity<NoticePresenter> implements 
 
     @Override
     protected void initListener() {
-        thisPresenter.loadNotices(page, pageSize);
+        presenter.loadNotices(page, pageSize);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class NoticeActivity extends MvpBaseActivity<NoticePresenter> implements 
                 // it.
                 page = 1;
                 refreshLayout.setRefreshing(true);
-                thisPresenter.loadNotices(page, pageSize);
+                presenter.loadNotices(page, pageSize);
             }
         });
     }
@@ -167,7 +167,7 @@ public class NoticeActivity extends MvpBaseActivity<NoticePresenter> implements 
                     // The adapter position is one more than the list index because the header
                     // added in initRecycler sits at position 0.
                     adapter.notifyItemChanged(i + 1);
-                    thisPresenter.markNoticeRead(String.valueOf(notice.autokid));
+                    presenter.markNoticeRead(String.valueOf(notice.autokid));
                 }
             }
         });
@@ -178,7 +178,7 @@ public class NoticeActivity extends MvpBaseActivity<NoticePresenter> implements 
                 // The page is advanced before the request. showNoticeError rolls it back if the
                 // request fails.
                 page++;
-                thisPresenter.loadNotices(page, pageSize);
+                presenter.loadNotices(page, pageSize);
             }
         }, recyclerView);
         adapter.setLoadMoreView(new LoadMoreView() {
@@ -226,7 +226,7 @@ public class NoticeActivity extends MvpBaseActivity<NoticePresenter> implements 
                         adapter.refreshItem(i + 1);
                     }
                 }
-                thisPresenter.clearNotices();
+                presenter.clearNotices();
             }
         });
         findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class PhotoWallActivity extends MvpBaseActivity<PhotoWallContract.IPresen
                 for (EmoticonBean photo : photos) {
                     emoticonBeans.add(photo);
                 }
-                thisPresenter.loadPhotos(starId, emoticonBeans);
+                presenter.loadPhotos(starId, emoticonBeans);
             }
         });
         selectAllButton.setOnClickListener(new View.OnClickListener() {

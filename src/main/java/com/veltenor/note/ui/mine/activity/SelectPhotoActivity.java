@@ -187,7 +187,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
 
     private void uploadImages(List<EmoticonBean> list) {
         mLoadingDialog.show(getSupportFragmentManager(), mLoadingDialog.getClass().getName());
-        mPresenter.loadPhotos(starId, list);
+        presenter.loadPhotos(starId, list);
     }
 
     // 处理已选中并处理好的图片
@@ -206,15 +206,15 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
                 mClaimDialog.setOnConfirmListener(() -> uploadImages(list));
             } else if (type == TYPE_SUBMIT) {
                 mLoadingDialog.show(getSupportFragmentManager(), mLoadingDialog.getClass().getName());
-                mPresenter.uploadPhotos(autoKid, starId, list);
+                presenter.uploadPhotos(autoKid, starId, list);
             } else {
                 mLoadingDialog.show(getSupportFragmentManager(), mLoadingDialog.getClass().getName());
                 // When a star id is known, "0" goes in place of autoKid. autoKid is used only when
                 // starId is 0.
                 if (starId != 0) {
-                    mPresenter.uploadPhotos("0", starId, list);
+                    presenter.uploadPhotos("0", starId, list);
                 } else {
-                    mPresenter.uploadPhotos(autoKid, starId, list);
+                    presenter.uploadPhotos(autoKid, starId, list);
                 }
             }
         }

@@ -84,7 +84,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
     private SyncService syncService;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.activity_setting_currency;
     }
 
@@ -113,10 +113,10 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
         currentCurrencyName = ManagerHolder.getCurrencyRepository().getCurrencyNameByKey(currentKey);
         currencyNameText.setText(currentCurrencyName);
         currencyKeyText.setText(currentKey);
-        mPresenter.loadRates();
+        presenter.loadRates();
         // Passes 0 without a loading dialog. The manual update button passes 1 and shows the
         // dialog first.
-        mPresenter.refreshRates(0);
+        presenter.refreshRates(0);
     }
 
 
@@ -188,7 +188,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
                             String targetCurrencyKey = currencies.get(position).key;
                             // position is passed through so the presenter's reply can refresh just
                             // this row.
-                            mPresenter.updateCurrencyRate(currentCurrencyKey, targetCurrencyKey, refreshRate, position);
+                            presenter.updateCurrencyRate(currentCurrencyKey, targetCurrencyKey, refreshRate, position);
                         }
                     });
             }
@@ -215,7 +215,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
                     @Override
                     public void accept(Object object) throws Exception {
                         loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getName());
-                        mPresenter.refreshRates(1);
+                        presenter.refreshRates(1);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -241,7 +241,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
                             @Override
                             protected void onSuccess(Boolean result) {
                                 if (result) {
-                                    mPresenter.checkSwitchCurrency();
+                                    presenter.checkSwitchCurrency();
                                 } else {
                                     CheckEnableExchangeCurrencyDialog dialog = new CheckEnableExchangeCurrencyDialog();
                                     dialog.setCurrencyName(currentCurrencyName);
@@ -258,7 +258,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
                                 super.onSubscribe(d);
                                 // Registered with addDisposable together with the screen's other
                                 // subscriptions.
-                                addDisposable(d);
+                                addDisposable2(d);
                             }
                         });
 
@@ -296,7 +296,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
                 currencyNameText.setText(currency.name);
                 currencyKeyText.setText(currency.key);
 
-                mPresenter.switchDefaultCurrency(currency);
+                presenter.switchDefaultCurrency(currency);
 
             } else {        //添加常用货币
                 List<Currency> addCurrencies = new ArrayList<>();
@@ -309,7 +309,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
                 }
 
                 // The current list is passed along with the additions so the presenter sees both.
-                mPresenter.addCommonCurrencies(currencies, addCurrencies);
+                presenter.addCommonCurrencies(currencies, addCurrencies);
             }
         }
     }
@@ -412,7 +412,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
             tipDialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                 @Override
                 public void onClick(String name) {
-                    mPresenter.unbindOtherDevice();
+                    presenter.unbindOtherDevice();
                 }
             });
         }

@@ -295,13 +295,13 @@ public class TrainPreviewActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable(d);
+                        addDisposable2(d);
                     }
                 });
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.activity_train_preview;
     }
 

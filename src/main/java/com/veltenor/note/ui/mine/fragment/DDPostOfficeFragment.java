@@ -393,7 +393,7 @@ public class DDPostOfficeFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_dd_postoffice;
     }
 }

@@ -95,7 +95,7 @@ public class DiamondDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_diamond_detail;
     }
 }

@@ -153,7 +153,7 @@ public class LogisticsFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_logistics;
     }
 }

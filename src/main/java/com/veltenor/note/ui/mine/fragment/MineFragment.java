@@ -184,7 +184,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_mine;
     }
 

@@ -127,7 +127,7 @@ public class SubLetterFragment extends BaseFragment {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_sub_letter;
     }
 

@@ -44,8 +44,8 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
                             // On a network failure the list last cached for this user is shown.
                             // The cache key is "chat_bg" followed by the user id.
                             String localChatBgs = SpUtils.getInstance("global").getString("chat_bg" + UserSession.getUserId());
-                            List<ChatBg> list = JsonUtils.fromJson(localChatBgs, ChatBg.class);
-                            getView().showChatBgList(JsonUtils.fromJson(localChatBgs, ChatBg.class));
+                            List<ChatBg> list = JsonUtils.parseList(localChatBgs, ChatBg.class);
+                            getView().showChatBgList(JsonUtils.parseList(localChatBgs, ChatBg.class));
                         }
                     }
 
@@ -69,7 +69,7 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
                                 }
                             }
                             String localChatBgs = SpUtils.getInstance("global").getString("chat_bg" + UserSession.getUserId());
-                            List<ChatBg> list = JsonUtils.fromJson(localChatBgs, ChatBg.class);
+                            List<ChatBg> list = JsonUtils.parseList(localChatBgs, ChatBg.class);
                             // Entries already held locally replace the matching server entries.
                             // indexOf uses ChatBg.equals, so entries not in the server list are
                             // dropped.

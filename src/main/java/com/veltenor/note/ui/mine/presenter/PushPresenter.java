@@ -11,7 +11,7 @@ import com.veltenor.note.helper.RecordRepository;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.helper.InteractionStore;
 import com.veltenor.note.library.base.MvpBasePresenter;
-import com.veltenor.note.library.rx.DataObserver;
+import com.veltenor.note.library.c.LocalResultObserver;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
@@ -136,7 +136,7 @@ public class PushPresenter extends MvpBasePresenter<PushContract.PushView> imple
                     }
                 })
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(new DataObserver<RecordImage>() {
+                .subscribe(new LocalResultObserver<RecordImage>() {
                     @Override
                     protected void onFailure(String msg) {
                         LogUtils.debug("PushPresenter", "onFailure error:" + msg);

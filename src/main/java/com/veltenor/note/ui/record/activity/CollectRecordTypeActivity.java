@@ -85,7 +85,7 @@ public class CollectRecordTypeActivity extends BaseActivity {
           }
 
           @Override
-          protected void onError(String errorMsg) {
+          protected void onFailure(String errorMsg) {
 
           }
         });
@@ -208,7 +208,7 @@ public class CollectRecordTypeActivity extends BaseActivity {
               }
 
               @Override
-              protected void onError(String errorMsg) {
+              protected void onFailure(String errorMsg) {
 
               }
             });

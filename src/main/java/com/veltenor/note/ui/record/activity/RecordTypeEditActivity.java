@@ -355,7 +355,7 @@ public class RecordTypeEditActivity extends BaseActivity {
      * Back press follows the same cancel rule as onLeftClick.
      */
     @Override
-    public void handleBackPressed() {
+    public void onBackPressedSupport() {
         if (adapter.isEditMode()) {
             adapter.setEditMode(false);
             animateAddButton();
@@ -364,7 +364,7 @@ public class RecordTypeEditActivity extends BaseActivity {
             recordTypes.addAll(originalRecordTypes);
             adapter.notifyItemRangeChanged(0, recordTypes.size());
         } else {
-            super.handleBackPressed();
+            super.onBackPressedSupport();
         }
     }
 

@@ -175,8 +175,8 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         loadData();
     }
 

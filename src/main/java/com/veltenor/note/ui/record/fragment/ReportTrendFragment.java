@@ -304,8 +304,8 @@ public class ReportTrendFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         loadData();
     }
 

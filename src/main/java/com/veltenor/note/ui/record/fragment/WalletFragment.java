@@ -259,8 +259,8 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Every refresh path calls refreshWallet and then loadWallet, in that order.
         presenter.refreshWallet();
         presenter.loadWallet();

@@ -260,7 +260,7 @@ public class AddFriendActivity extends MvpBaseActivity<AddFriendPresenter> imple
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackPressedSupport();
             }
         });
 
@@ -310,11 +310,11 @@ public class AddFriendActivity extends MvpBaseActivity<AddFriendPresenter> imple
     }
 
     @Override
-    public void goBack() {
+    public void onBackPressedSupport() {
         if (requestRecyclerView != null) {
             requestRecyclerView.closeMenu();
         }
-        super.goBack();
+        super.onBackPressedSupport();
     }
 
     @Override

@@ -156,7 +156,7 @@ public class AddFriendNewActivity extends MvpBaseActivity<AddFriendNewPresenter>
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goBack();
+                onBackPressedSupport();
             }
         });
         etSearch.setOnClickListener(new View.OnClickListener() {
@@ -207,8 +207,8 @@ public class AddFriendNewActivity extends MvpBaseActivity<AddFriendNewPresenter>
     }
 
     @Override
-    public void goBack() {
-        super.goBack();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
     }
 
     @Override

@@ -549,15 +549,15 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closePage();
+                onBackPressedSupport();
             }
         });
     }
 
     @Override
-    public void closePage() {
+    public void onBackPressedSupport() {
         KeyboardUtils.hideSoftInput(etKeys);
-        super.closePage();
+        super.onBackPressedSupport();
     }
 
     @Subscribe

@@ -88,7 +88,7 @@ class StarRecommendActivity : BaseActivity() {
             .setup()
             .request(6) {
                 // The request's disposable is handed to the activity through addDisposable.
-                addDisposable(it)
+                addDisposable2(it)
             }
 
     }

@@ -50,11 +50,11 @@ class FullScreenVideoActivity : BaseActivity() {
         fullscreenVideoView.start()
     }
 
-    override fun onBackPressed2() {
+    override fun onBackPressedSupport() {
         // The video view handles back first. The activity closes only when the view does not
         // consume the press.
         if (!fullscreenVideoView.onBackPressed()) {
-            super.onBackPressed2()
+            super.onBackPressedSupport()
         }
     }
 

@@ -65,8 +65,8 @@ public class ReviewRuleActivity extends BaseActivity {
      * Back also opens TrainAndReviewActivity and finishes, the same as the header left button.
      */
     @Override
-    public void onBack() {
-        super.onBack();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
         Intent intent = new Intent(ReviewRuleActivity.this, TrainAndReviewActivity.class);
         startActivity(intent);
         finish();

@@ -346,7 +346,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     }
 
     @Override
-    protected void initData() {
+    protected void initListener() {
         // rule and media are created first because presenter callbacks such as showDefaults and
         // showRule, and the listeners, write into them.
         rule = new TrainRule();
@@ -1157,7 +1157,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             selectedEmoticon = null;
             etStarInput.setText("");
             etUserInput.setText("");
-            // Reloads the rule with the same values as initData, since rule was just replaced.
+            // Reloads the rule with the same values as initListener, since rule was just replaced.
             presenter.submitRule(justTrain, targetType, uuid, chatStarKid, isFromReviewRecord);
         } else {
             startActivity(new Intent(this, TrainAndReviewActivity.class));

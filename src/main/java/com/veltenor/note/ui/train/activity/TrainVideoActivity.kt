@@ -398,7 +398,7 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
         videoView.start()
     }
 
-    override fun handleBackPressed() {
+    override fun onBackPressedSupport() {
         // If the player handles back itself, nothing else happens.
         if (videoView.onBackPressed()) {
             return
@@ -406,7 +406,7 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
         if (isGoAlbum) {
             pickMedia(25)
         } else {
-            super.handleBackPressed()
+            super.onBackPressedSupport()
         }
     }
 

@@ -286,7 +286,7 @@ public class EmoticonRecordFragment extends MvpBaseFragment<EmoticonRecordPresen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlerRefreshEvent(ImportEvent importEvent) {
         // Refreshes only while the fragment is visible.
-        if (isFragmentVisible()) {
+        if (isSupportVisible()) {
             page = 1;
             presenter.loadPage(1, 20);
         }

@@ -2796,8 +2796,8 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         presenter.setEditable(true);
     }
 
@@ -3088,7 +3088,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_review_record;
     }
 

@@ -304,7 +304,7 @@ public class TrainRecordFragment extends MvpBaseFragment<TrainRecordPresenter> i
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlerRefreshEvent(ImportEvent event) {
         // Refreshes only while this page is visible. A hidden page ignores the import event.
-        if (isPageVisible()) {
+        if (isSupportVisible()) {
             page = 1;
             endTime = 0;
             presenter.loadRecords(endTime, 20);
