@@ -2108,7 +2108,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     @Subscribe
     public void refreshPowerLeft(PowerRefreshEvent powerRefreshEvent) {
-        if (powerRefreshEvent.needRefresh() && clickHandler.getEmoticonLog() != null) {
+        if (powerRefreshEvent.isSuccess() && clickHandler.getEmoticonLog() != null) {
             presenter.loadPowerLeftByUser(clickHandler.getEmoticonLog().getUser_star_autokid());
         }
     }

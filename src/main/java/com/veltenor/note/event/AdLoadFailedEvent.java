@@ -1,0 +1,7 @@
+package com.veltenor.note.event;
+
+/**
+ * A splash ad failed to load; the splash goes on without it.
+ */
+public class AdLoadFailedEvent {
+}

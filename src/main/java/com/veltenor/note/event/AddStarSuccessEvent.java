@@ -1,0 +1,7 @@
+package com.veltenor.note.event;
+
+/**
+ * A star was added; the screens of the adding flow close.
+ */
+public class AddStarSuccessEvent {
+}

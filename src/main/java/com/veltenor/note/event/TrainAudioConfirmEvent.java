@@ -1,0 +1,7 @@
+package com.veltenor.note.event;
+
+/**
+ * A recorded training audio was confirmed.
+ */
+public class TrainAudioConfirmEvent {
+}
