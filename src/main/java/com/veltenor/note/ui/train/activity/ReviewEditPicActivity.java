@@ -393,7 +393,7 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             cropImageView.setVisibility(View.GONE);
             ImageLoaderManager.with(this)
                     .asGif()
-                    .loadPath(path)
+                    .load(path)
                     .into(gifImage);
         } else {
             gifImage.setVisibility(View.GONE);
@@ -402,8 +402,8 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             if (AccountTextUtils.isHttpUrl(path)) {
                 ImageLoaderManager.with(this)
                         .asFile()
-                        .loadPath(path)
-                        .intoTarget(new com.bumptech.glide.request.target.SimpleTarget<File>() {
+                        .load(path)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                             @Override
                             public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
                                 if (file != null) {

@@ -346,7 +346,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     }
 
     @Override
-    protected void initData() {
+    protected void initListener() {
         // rule and media are created first because presenter callbacks such as showDefaults and
         // showRule, and the listeners, write into them.
         rule = new TrainRule();
@@ -383,7 +383,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         }
         ImageLoaderManager.with(this)
                 .asBitmap()
-                .loadUrl(UserSession.getCurrentUser().headimage)
+                .load(UserSession.getCurrentUser().headimage)
                 .transform(new CircleTransform(this))
                 .placeholder(R.drawable.default_avatar)
                 .into(imgUser);
@@ -573,7 +573,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     private void clearImage(int index, String path) {
         media.setImagePath(null);
         ImageLoaderManager.with(this)
-                .loadRes(R.drawable.train_upload_pic_icon)
+                .load(R.drawable.train_upload_pic_icon)
                 .placeholder(R.drawable.remarks)
                 .into(imgUploadPic);
     }
@@ -622,7 +622,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                 // flag together in media.
                 media.setAudioPath(null, isRecord);
                 ImageLoaderManager.with(TrainDaoDaoNewActivity.this)
-                        .loadRes(R.drawable.train_upload_record_icon)
+                        .load(R.drawable.train_upload_record_icon)
                         .centerCrop()
                         .transform(new GlideRoundTransform(6))
                         .placeholder(R.drawable.remarks)
@@ -633,7 +633,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             public void onAudioRecorded(String path, boolean isRecord) {
                 media.setAudioPath(path, isRecord);
                 ImageLoaderManager.with(TrainDaoDaoNewActivity.this)
-                        .loadRes(R.drawable.train_audio_icon)
+                        .load(R.drawable.train_audio_icon)
                         .centerCrop()
                         .transform(new GlideRoundTransform(6))
                         .placeholder(R.drawable.remarks)
@@ -735,7 +735,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         // Returns false so the scroll view still scrolls. A down touch while the keyboard is up
         // closes it.
         if (event.getAction() == MotionEvent.ACTION_DOWN && softKeyboardShowing) {
-            KeyboardUtils.hideKeyboard(TrainDaoDaoNewActivity.this);
+            KeyboardUtils.hideSoftInput(TrainDaoDaoNewActivity.this);
         }
         return false;
     }
@@ -755,7 +755,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     }
 
     private void showStarDialog() {
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         if (starSelectDialog == null) {
             starSelectDialog = new UStarPickerDialog(this, 2);
         }
@@ -787,7 +787,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         rule.autokid = star.getAutokid();
         ImageLoaderManager.with(this)
                 .asBitmap()
-                .loadUrl(star.getHeadImg())
+                .load(star.getHeadImg())
                 .transform(new CircleTransform(this))
                 .placeholder(RoleHelper.getAvatarRes(star.getRole_id()))
                 .into(imgStar);
@@ -878,7 +878,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             if (chatInfo != null && chatInfo.star_img != null) {
                 ImageLoaderManager.with(this)
                         .asBitmap()
-                        .loadUrl(chatInfo.star_img)
+                        .load(chatInfo.star_img)
                         .transform(new CircleTransform(this))
                         .placeholder(R.drawable.default_avatar)
                         .into(imgStar);
@@ -887,14 +887,14 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             if (!TextUtils.isEmpty(star.getHeadImg()) && AccountTextUtils.isUrl(star.getHeadImg())) {
                 ImageLoaderManager.with(this)
                         .asBitmap()
-                        .loadUrl(star.getHeadImg())
+                        .load(star.getHeadImg())
                         .transform(new CircleTransform(this))
                         .placeholder(R.drawable.default_avatar)
                         .into(imgStar);
             } else {
                 ImageLoaderManager.with(this)
                         .asBitmap()
-                        .loadDrawable(RoleHelper.getAvatarRes(star.getRole_id()))
+                        .load(RoleHelper.getAvatarRes(star.getRole_id()))
                         .transform(new CircleTransform(this))
                         .placeholder(R.drawable.default_avatar)
                         .into(imgStar);
@@ -953,7 +953,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         // Checks run in this order, and each stops the submit with a message: network, keywords
         // (except in isNoInputMode modes), at least one reply part, finished video upload, and the
         // 500-character limit. The very first record (recordCount 0) then needs a confirmation.
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         TextUtils.isEmpty(uuid);
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showError("连接失败，请检查网络");
@@ -1116,7 +1116,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     private void onBackClick(View v) {
         exitRequested = true;
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         finish();
     }
 
@@ -1157,7 +1157,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             selectedEmoticon = null;
             etStarInput.setText("");
             etUserInput.setText("");
-            // Reloads the rule with the same values as initData, since rule was just replaced.
+            // Reloads the rule with the same values as initListener, since rule was just replaced.
             presenter.submitRule(justTrain, targetType, uuid, chatStarKid, isFromReviewRecord);
         } else {
             startActivity(new Intent(this, TrainAndReviewActivity.class));
@@ -1564,7 +1564,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     public void onPickCancelled() {
         super.onPickCancelled();
         ImageLoaderManager.with(this)
-                .loadRes(R.drawable.train_upload_pic_icon)
+                .load(R.drawable.train_upload_pic_icon)
                 .placeholder(R.drawable.train_upload_pic_icon)
                 .into(imgUploadPic);
     }
