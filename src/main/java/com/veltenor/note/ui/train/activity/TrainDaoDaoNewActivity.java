@@ -98,7 +98,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b_2;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -336,7 +336,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         etStarInput.setCursorVisible(false);
 
         // With at most one star the avatar mask is turned off.
-        if ((int) ManagerHolder.getStarManager().getStarCount(UserSession.getUserId()) <= 1) {
+        if ((int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId()) <= 1) {
             imgStar.setShowMask(false);
         }
 
@@ -748,7 +748,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     private void onStarAvatarClick(View v) {
         // The picker opens only when there is more than one selectable star.
-        if ((int) ManagerHolder.getStarManager().getSelectableStarCount(UserSession.getUserId()) <= 1) {
+        if ((int) ManagerHolder.getStarRepository().getSelectableStarCount(UserSession.getUserId()) <= 1) {
             return;
         }
         showStarDialog();
@@ -865,7 +865,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             emotionSelectorDialog = new EmotionSelectorDialog();
             emotionSelectorDialog.setListener(emotionSelectListener);
         }
-        List<EmoticonsCategory> emojiList = ManagerHolder.getEmoticonManager().getCategories();
+        List<EmoticonsCategory> emojiList = ManagerHolder.getEmoticonsCache().getCategories();
         // The selection is reset to "0" on every open, and the categories are passed in again.
         emotionSelectorDialog.setSelectedId("0");
         emotionSelectorDialog.setCategories(emojiList);
@@ -1052,18 +1052,18 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         int[] indices = {2, 1, 6, 4};
         if (!shouldShowIndicator()) {
             mMagicIndicator.setVisibility(View.VISIBLE);
-            b_2 indicatorHelper = new b_2(mMagicIndicator);
-            net.lucode.hackware.magicindicator.g.d.a navigator = new net.lucode.hackware.magicindicator.g.d.a(this);
+            FragmentContainerHelper indicatorHelper = new FragmentContainerHelper(mMagicIndicator);
+            net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator navigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
             navigator.setAdapter(new MagicIndicatorAdapter(this, titles, indicatorHelper, indices));
             mMagicIndicator.setNavigator(navigator);
             if (isEmojiMode()) {
-                indicatorHelper.i(0);
+                indicatorHelper.handlePageSelected(0);
             } else if (isCateMode()) {
-                indicatorHelper.i(1);
+                indicatorHelper.handlePageSelected(1);
             } else if (isReminderMode()) {
-                indicatorHelper.i(2);
+                indicatorHelper.handlePageSelected(2);
             } else if (isFirstMeetMode()) {
-                indicatorHelper.i(3);
+                indicatorHelper.handlePageSelected(3);
             }
         }
     }
@@ -1488,8 +1488,8 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         } else if (isWordMode()) {
             // Takes the word from the stored reply of chat log chatUuid. When parsing gives null
             // the label is empty.
-            ChatLog chatLog = ManagerHolder.getChatLogManager().getChatLog(UserSession.getUserId(), chatUuid);
-            String content = ManagerHolder.getChatLogManager().getReplyContent(chatLog).value;
+            ChatLog chatLog = ManagerHolder.getChatLogRepository().getChatLog(UserSession.getUserId(), chatUuid);
+            String content = ManagerHolder.getChatLogRepository().getReplyContent(chatLog).value;
             ReplyMemorizeWordPure word = JsonUtils.fromJson(content, ReplyMemorizeWordPure.class);
             setInputText(word != null ? word.getWord() : "", "");
         } else if (isCateMode()) {
