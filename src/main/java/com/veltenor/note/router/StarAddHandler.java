@@ -2,6 +2,7 @@ package com.veltenor.note.router;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.veltenor.note.bean.User;
 import com.veltenor.note.bean.UserResultWrapper;
@@ -24,7 +25,7 @@ import com.veltenor.note.ui.login.activity.RegisterSelectAvatarActivity;
 import com.veltenor.note.ui.login.activity.SetRoleInfoActivity;
 import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.login.dialog.TipDialog;
-import com.veltenor.note.ui.role.activity.AddStarActivity;
+import com.veltenor.note.ui.role.activity.EditStarInfoNewActivity;
 import com.veltenor.note.ui.role.activity.SelectAvatarActivity;
 import com.veltenor.note.ui.role.bean.EnterType;
 import com.veltenor.note.ui.role.bean.StarOnlineParam;
@@ -52,10 +53,10 @@ public class StarAddHandler {
      * openLib leads to the avatar library pickers, otherwise to the role info screens. Register
      * entries get the register variants.
      */
-    private void startAvatarSelect(Activity activity, UStarTransParams params) {
+    public void startAvatarSelect(Activity activity, UStarTransParams params) {
         if (params.getOpenLib()) {
             if (params.getEnterType().isFromRegister()) {
-                RegisterSelectAvatarActivity.Companion.start(activity, params);
+                RegisterSelectAvatarActivity.Launcher.start(activity, params);
             } else {
                 SelectAvatarActivity.Companion.start(activity, params);
             }
@@ -63,7 +64,9 @@ public class StarAddHandler {
             if (params.getEnterType().isFromRegister()) {
                 SetRoleInfoActivity.Companion.start(activity, params);
             } else {
-                AddStarActivity.Companion.start(activity, params);
+                Intent intent = new Intent(activity, EditStarInfoNewActivity.class);
+                intent.putExtra("add_ustar_param", params);
+                activity.startActivity(intent);
             }
         }
     }

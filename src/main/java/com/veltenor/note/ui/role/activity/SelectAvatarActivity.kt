@@ -3,7 +3,7 @@ package com.veltenor.note.ui.role.activity
 import android.content.Context
 import android.content.Intent
 import com.veltenor.note.R
-import com.veltenor.note.event.AddStarSuccessEvent
+import com.veltenor.note.event.UStarEvent
 import com.veltenor.note.helper.EventBusHelper
 import com.veltenor.note.library.base.BaseActivity
 import com.veltenor.note.ui.role.bean.UStarTransParams
@@ -44,11 +44,11 @@ class SelectAvatarActivity : BaseActivity() {
 
 
     /**
-     * Delivered on the main thread, so finish() runs on the UI thread; any AddStarSuccessEvent
-     * closes this screen.
+     * Delivered on the main thread, so finish() runs on the UI thread; the star saved on its info
+     * screen (UStarEvent) closes this screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handleAddStarSuccessEvent(addStarSuccessEvent: AddStarSuccessEvent) {
+    fun handleAddStarSuccessEvent(addStarSuccessEvent: UStarEvent) {
         finish()
     }
 

@@ -37,7 +37,8 @@ data class StarSearch(
 
     fun isCreate(): Boolean = is_user_create
 
-    fun isInRecord(): Boolean = uStar?.let { RecordHelper.contains(it.key, it.value) }?:false
+    val isInRecord: Boolean
+        get() = uStar?.let { RecordHelper.contains(it.key, it.value) }?:false
 
     fun setStar(star: UStar) {
         uStar = star
