@@ -39,7 +39,7 @@ public class AdOpenAssistantSetAdapter extends BaseQuickAdapter<AdSplashImageEnt
             picView.setBorderWidth(0.0F);
         }
 
-        ImageLoaderManager.with(mContext).loadImage(item.icon_path).placeholder(R.drawable.place_holder).intoTarget(new SimpleTarget<Drawable>() {
+        ImageLoaderManager.with(mContext).load(item.icon_path).placeholder(R.drawable.place_holder).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 picView.setImageDrawable(drawable);
