@@ -28,7 +28,6 @@ import com.veltenor.note.ui.flower.activity.X5JingDongWebActivity;
 import com.veltenor.note.ui.flower.activity.X5TaoBaoWebActivity;
 import com.veltenor.note.ui.home.activity.AdBackStageActivity;
 import com.veltenor.note.utils.ManifestValueUtil;
-import com.veltenor.note.utils.ConfigManager;
 import com.veltenor.note.utils.ProcessChecker;
 import com.veltenor.note.utils.ApiConfig;
 import com.dueeeke.videoplayer.exo.ExoMediaPlayerFactory;
@@ -209,7 +208,7 @@ public class QnApplication extends Application {
         AppUtils.init(appContext);
         EventBusHelper.init();
         ToastUtils.setEnabled(true);
-        ConfigManager.getInstance().init(appContext);
+        com.veltenor.note.utils.AppConfig.getInstance().init(appContext);
         initFragmentation();
         registerBackStageListener();
         // Runs on a separate thread, so the database, analytics, feedback, Bugly and player setup

@@ -72,7 +72,7 @@ public class ChatLogRoundTransform extends BitmapTransformation {
 
 
         Log.d("RoundTransform", "roundCrop");
-        Bitmap result = pool.d(cropSrc.getWidth(), cropSrc.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(cropSrc.getWidth(), cropSrc.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setShader(new BitmapShader(cropSrc, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));

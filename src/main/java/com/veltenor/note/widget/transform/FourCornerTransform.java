@@ -45,7 +45,7 @@ public class FourCornerTransform extends BitmapTransformation {
     }
 
     private Bitmap drawRounded(BitmapPool pool, Bitmap bitmap) {
-        Bitmap result = pool.d(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // With the shader at the bitmap's own size, image pixels map 1:1 onto the canvas and the

@@ -415,7 +415,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
 
 
         // Runs whatever the token state is.
-        AppUtils.init(AppConfig.getInstance().getConfig());
+        AppConfig.getInstance().init(this);
     }
 
     /***
