@@ -63,8 +63,6 @@ import com.veltenor.note.utils.TimeUtils;
 import com.veltenor.note.utils.ImageUrlUtils;
 import com.veltenor.note.utils.HeadWearRenderer;
 import com.veltenor.note.widget.LinkMovementHelper;
-import com.veltenor.note.widget.transform.GlideImageLinkRoundTransform;
-import com.veltenor.note.widget.transform.GlideRecordRoundTransform;
 import com.veltenor.note.widget.transform.GlideRoundTransform;
 import com.veltenor.note.widget.transform.VideoMaskRoundTransform;
 import com.veltenor.note.widget.transform.ChatLogRoundTransform;
@@ -522,7 +520,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                 }
                 BitmapTransformation transformation;
                 if (replyImage.isLink()) {
-                    transformation = new GlideImageLinkRoundTransform(20, maxSize);
+                    transformation = new ChatLogRoundTransform(20, maxSize);
                 } else {
                     transformation = new ChatLogRoundTransform(20, maxSize);
                 }
@@ -678,7 +676,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                GlideRecordRoundTransform transformation = new GlideRecordRoundTransform(20, size);
+                ChatLogRoundTransform transformation = new ChatLogRoundTransform(20, size);
                 ImageLoaderManager.with(mContext)
                         .load(recordText.image)
                         .transform(transformation)
@@ -821,7 +819,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                 ImageViewScaler.scaleImageView(TextUtils.isEmpty(record.img_width) ? 0:Double.valueOf(record.img_width).intValue(),
                         TextUtils.isEmpty(record.img_height) ? 0:Double.valueOf(record.img_height).intValue(),
                          size, size, recordImage);
-                GlideRecordRoundTransform transformation = new GlideRecordRoundTransform(20, size);
+                ChatLogRoundTransform transformation = new ChatLogRoundTransform(20, size);
                 ImageLoaderManager.with(mContext)
                         .load(url)
                         .placeholder(R.drawable.place_holder)

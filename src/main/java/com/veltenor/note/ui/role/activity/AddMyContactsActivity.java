@@ -28,7 +28,7 @@ import com.veltenor.note.ui.role.adapter.AddContactAdapter;
 import com.veltenor.note.ui.role.bean.EnterType;
 import com.veltenor.note.ui.role.bean.IFriend;
 import com.veltenor.note.ui.role.bean.UStarTransParams;
-import com.veltenor.note.widget.decoration.SpacesItemDecorationSpecial;
+import com.veltenor.note.widget.decoration.SpacesItemDecoration;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -130,7 +130,7 @@ public class AddMyContactsActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // Rows are separated by a 0.5dp line in #f0f1f5 with no side inset.
-        SpacesItemDecorationSpecial ip = new SpacesItemDecorationSpecial(0, DensityUtils.dp2px(0.5f), Color.parseColor
+        SpacesItemDecoration ip = new SpacesItemDecoration(0, DensityUtils.dp2px(0.5f), Color.parseColor
                 ("#f0f1f5"));
         recyclerView.addItemDecoration(ip);
         adapter = new AddContactAdapter(contactList);
