@@ -494,7 +494,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         scrollview.setOnTouchListener(this::onScrollTouch);
         // Detects the soft keyboard from the visible window frame; see KeyboardLayoutListener.
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener());
-        WindowUtils.setupWindow(this);
+        WindowUtils.adjustWindow(this);
     }
 
     private void onSubmitClick(Object o) throws Exception {

@@ -13,7 +13,7 @@ import com.veltenor.note.R
 import com.veltenor.note.ui.common.dialog.CommonDialogFragment
 import com.veltenor.note.ui.train.adapter.SingleSelectorAdapter
 import com.veltenor.note.utils.click.setTriggerClickListener
-import com.veltenor.note.widget.recyclerview.CustomDividerItemDecoration
+import com.veltenor.note.widget.recyclerview.CommonDividerItemDecoration
 
 /**
  * Receives the second value of the tapped pair.
@@ -52,7 +52,7 @@ class SingleSelectorDialog(val block: (String) -> Unit) : CommonDialogFragment()
             recyclerView.layoutManager = LinearLayoutManager(c)
             //加入分割线
             val itemDecoration =
-                CustomDividerItemDecoration(c, DividerItemDecoration.VERTICAL)
+                CommonDividerItemDecoration(c, DividerItemDecoration.VERTICAL)
             // Throws if the divider drawable cannot be loaded.
             val drawable = ContextCompat.getDrawable(c, R.drawable.shape_item_decoration_divider)!!
             itemDecoration.setDrawable(drawable)
