@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.request.target.Target;
-import com.veltenor.note.library.utils.ImageUrlUtils;
+import com.veltenor.note.utils.ImageUrlUtils;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ public class ImageRequest {
                 return;
             }
         }
-        ImageLoaderManager.getInstance().loadInto(context, imageView);
+        ImageLoaderManager.getInstance().clear(context, imageView);
     }
 
     public Builder<Drawable> loadResource(int resourceId) {
@@ -91,7 +91,7 @@ public class ImageRequest {
 
     /**
      * This always uses a fresh builder with no width or height set. A path that needs formatting
-     * therefore always goes through ImageUrlUtils.format here, never the width or height variant.
+     * therefore always goes through ImageUrlUtils.normalizeUrl here, never the width or height variant.
      */
     public Builder<Drawable> loadPath(String path) {
         return asDrawable().setPath(path);
@@ -416,11 +416,11 @@ public class ImageRequest {
                 boolean needsFormat = animate && ImageUrlUtils.needsFormat(path);
                 if (needsFormat) {
                     if (hasWidth) {
-                        path = ImageUrlUtils.formatWithWidth(path, width);
+                        path = ImageUrlUtils.resizedUrl(path, width);
                     } else if (hasHeight) {
                         path = ImageUrlUtils.formatWithHeight(path, height);
                     } else {
-                        path = ImageUrlUtils.format(path);
+                        path = ImageUrlUtils.normalizeUrl(path);
                     }
                 }
                 this.path = path;

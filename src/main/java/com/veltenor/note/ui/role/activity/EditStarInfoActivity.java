@@ -221,7 +221,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 	}
 
 	private void onRoleClicked(View v) {
-		postDelayed(200L, () -> showRoleDialog());
+		postDelayed2(200L, () -> showRoleDialog());
 	}
 
 	private void onCallClicked(View v) {
@@ -269,7 +269,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 
 		// The loading dialog shown here is dismissed in showError, showMessage, onStarLoaded or
 		// onStarUpdated.
-		KeyboardUtils.hideKeyboard(EditStarInfoActivity.this);
+		KeyboardUtils.hideSoftInput(EditStarInfoActivity.this);
 		loadingDialog.show();
 		presenter.uploadHeadImgAndSave(EditStarInfoActivity.this, starParams);
 	}
