@@ -39,7 +39,7 @@ public class MediaSaver {
             return;
         }
         String[] permissions = new String[]{permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE};
-        PermissionHelper.Companion.requestPermissions(rxPermissions, permissions,
+        PermissionHelper.PermissionRequester.request(rxPermissions, permissions,
                 activity.getString(R.string.read_write_permission_desc),
                 activity.getSupportFragmentManager(),
                 isGrant -> {

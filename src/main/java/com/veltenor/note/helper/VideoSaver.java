@@ -117,7 +117,7 @@ public class VideoSaver {
                     permission.WRITE_EXTERNAL_STORAGE,
                     permission.READ_EXTERNAL_STORAGE
             };
-            PermissionHelper.Companion.requestPermissions(rxPermissions,
+            PermissionHelper.PermissionRequester.request(rxPermissions,
                     permissions,
                     text,
                     activity.getSupportFragmentManager(),

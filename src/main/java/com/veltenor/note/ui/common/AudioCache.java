@@ -3,7 +3,7 @@ package com.veltenor.note.ui.common;
 import android.content.Context;
 
 import com.veltenor.note.library.utils.FileUtils;
-import com.veltenor.note.ui.common.cache.DiskCache;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +14,7 @@ public class AudioCache {
      */
     private static final int MAX_CACHE_SIZE = 1024 * 1024 * 500;
 
-    private DiskCache cache;
+    private DiskLruCache cache;
     private Context context;
 
     public AudioCache(Context context) {
@@ -32,7 +32,7 @@ public class AudioCache {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                cache = DiskCache.open(file,
+                cache = DiskLruCache.open(file,
                         1, 1, MAX_CACHE_SIZE);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -65,7 +65,7 @@ public class ShareDialog2 extends Dialog {
         };
         FragmentActivity activity = (FragmentActivity) context;
         // The result callback is a Kotlin function, which is why onPermissionResult returns Unit.
-        PermissionHelper.Companion.request(permissionHelper, permissions, rationale, activity.getSupportFragmentManager(), isGranted -> onPermissionResult(shareType, isGranted), null);
+        PermissionHelper.PermissionRequester.request(permissionHelper, permissions, rationale, activity.getSupportFragmentManager(), isGranted -> onPermissionResult(shareType, isGranted), null);
     }
 
     private void bindClicks() {

@@ -64,7 +64,7 @@ public class ShareDialog3 extends Dialog {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
-        PermissionHelper.PermissionRequester.requestPermissions(permissionRequester, permissions, content, ((FragmentActivity) context).getSupportFragmentManager(),
+        PermissionHelper.PermissionRequester.request(permissionRequester, permissions, content, ((FragmentActivity) context).getSupportFragmentManager(),
                 aBoolean -> onPermissionResult(share_type, aBoolean), null);
 
     }

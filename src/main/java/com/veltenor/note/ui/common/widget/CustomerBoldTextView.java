@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.veltenor.note.R;
+import com.veltenor.note.utils.InputLengthFilter;
 import com.veltenor.note.utils.TextViewUtils;
 
 public class CustomerBoldTextView extends AppCompatTextView {
@@ -32,7 +33,7 @@ public class CustomerBoldTextView extends AppCompatTextView {
      */
     public void setMaxLength(int maxLength) {
         if (maxLength > 0) {
-            InputFilter[] filters = {new MaxLengthFilter(maxLength)};
+            InputFilter[] filters = {new InputLengthFilter(maxLength)};
             setFilters(filters);
         }
     }

@@ -19,7 +19,7 @@ import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.login.manager.LoginNavigator;
 import com.veltenor.note.share.model.ShareRequest;
-import com.veltenor.note.module.web.trade.TaobaoTradeHelper;
+import com.veltenor.note.jdauth.AlibcTradeHelper;
 import com.veltenor.note.ui.common.bean.H5Ad;
 import com.veltenor.note.ui.common.bean.H5BackTipsParam;
 import com.veltenor.note.ui.common.bean.H5PicUrl;
@@ -284,7 +284,7 @@ public class JsBridge {
         LogUtils.info("JavaScriptPwBridge", "jump to tb");
         String resultJson = SpUtils.getInstance("online_result").getString("online_result");
         OnLineBean onLineBean = JsonUtils.fromJson(resultJson, OnLineBean.class);
-        TaobaoTradeHelper.openUrlSafely(((Activity) context), "https://ai.m.taobao.com/myTaobao.html", null, null, null, null);
+        AlibcTradeHelper.openUrlSafely(((Activity) context), "https://ai.m.taobao.com/myTaobao.html", null, null, null, null);
     }
 
     @JavascriptInterface

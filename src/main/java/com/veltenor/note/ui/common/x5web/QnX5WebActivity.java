@@ -507,7 +507,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
 
             String message = getString(R.string.read_write_permission_desc);
 
-            PermissionHelper.INSTANCE.requestPermissions(rxPermissions,
+            PermissionHelper.PermissionRequester.request(rxPermissions,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     message, getSupportFragmentManager(),
                     aBoolean -> shareAfterPermission(title,  desc,  url,  defImgUrl, aBoolean), null);
@@ -673,7 +673,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                         RxPermissions rxPermissions = new RxPermissions(QnX5WebActivity.this);
 
                         String message = getString(R.string.read_write_permission_desc);
-                        Disposable disposable = PermissionHelper.INSTANCE.requestPermissions(
+                        Disposable disposable = PermissionHelper.PermissionRequester.request(
                                 rxPermissions,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                                 message,

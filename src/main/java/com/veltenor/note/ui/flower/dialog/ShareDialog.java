@@ -460,7 +460,7 @@ public class ShareDialog extends DialogFragment {
         String hint = getString(R.string.read_write_phone_permission_desc);
         // Keep this list in step with the three checks in hasPermissions.
         String[] permissionsList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
-        PermissionHelper.Companion.request(permissions, permissionsList, hint, requireFragmentManager(), aBoolean -> {
+        PermissionHelper.PermissionRequester.request(permissions, permissionsList, hint, requireFragmentManager(), aBoolean -> {
             if (aBoolean) {
                 ToastUtils.show("权限申请成功\n请重新点击分享");
             } else {

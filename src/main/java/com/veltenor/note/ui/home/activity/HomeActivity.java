@@ -188,7 +188,8 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
         // With no PAGE_ID extra the index is 0. The fragments passed here are created in initView
         // and are null before it runs.
         int selectId = getIntent().getIntExtra(PAGE_ID, 0);
-        loadFragments(R.id.fl_container, selectId, recordListFragment, walletFragment, reportFragment, flowerMoneyFragment, mineFragment);
+        loadMultipleRootFragment(R.id.fl_container, selectId, walletFragment, reportFragment, recordListFragment, flowerMoneyFragment, mineFragment);
+        selectTab(selectId);
     }
 
 
@@ -198,17 +199,17 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
     private void initHomeData() {
         // Also run on LogoutEvent, so every call re-requests all of this, re-reads the launch
         // intent and starts sync again.
-        presenter.loadAccountInfo();
-        presenter.loadUserSettings();
-        presenter.loadUserInfo();
-        presenter.loadMessageCount();
-        presenter.loadTaskList();
-        presenter.loadHomeConfig();
-        presenter.loadActivityInfo();
+        presenter.loadStars();
+        presenter.loadOnlineParams();
+        presenter.loadStarList();
+        presenter.loadStarMail();
+        presenter.checkUpdate();
+        presenter.loadOnLine();
+        presenter.loadCurrencies();
 
-        presenter.loadCoinInfo();
+        presenter.requestPushPermission();
 
-        presenter.loadVipStatus();
+        presenter.loadAdAssistantStatus();
 
 
         handleIntentExtras();
@@ -216,7 +217,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
         loadRedPackets();
         checkAppUpdate();
         //同步服务器上的记账
-        SyncService.start(this, false, false);
+        SyncService.startSync(this, false, false);
     }
 
     /**
@@ -233,12 +234,12 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             // Final copy so both listeners can capture it.
             final int nextCount = notifyCount;
             TipDialog dialog = new TipDialog();
-            dialog.setTitleText("无法收到对方的消息通知");
-            dialog.setContentText("你关闭了通知，对方给你发消息时你将无法收到消息通知，去设置开启吧^_^");
+            dialog.setTitle("无法收到对方的消息通知");
+            dialog.setMessage("你关闭了通知，对方给你发消息时你将无法收到消息通知，去设置开启吧^_^");
             dialog.setNegativeButton("取消", true);
             dialog.setPositiveButton("去开启", true);
             //去开启
-            dialog.setConfirmListener(source -> {
+            dialog.setPositiveListener(source -> {
                 saveNotifyPermission(nextCount, source);
             });
 
@@ -272,7 +273,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
         postDelayed2(1000, new Runnable() {
             @Override
             public void run() {
-                updateAppHelper.checkUpdate();
+                updateAppHelper.checkAppVersion();
             }
         });
     }
@@ -316,7 +317,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
         if (intent != null) {
             if (intent.hasExtra("intent_from") && TextUtils.equals(UnLockGestureActivity.class.getSimpleName(), intent.getStringExtra("intent_from"))) {
                 showGestureExpiredTip();
-            } else if (intent.hasExtra("intent_umeng_type") && TextUtils.isEmpty(intent.getStringExtra("intent_umeng_type"))) {
+            } else if (intent.hasExtra("intent_umeng_type") && !TextUtils.isEmpty(intent.getStringExtra("intent_umeng_type"))) {
                 openNativePageFromIntent();
             }
         }
@@ -376,7 +377,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
                     return;
                 }
                 if (!TextUtils.isEmpty(bean.link)) {
-                    IntentHelper.openLink(HomeActivity.this, bean.link);
+                    IntentHelper.openUrl(HomeActivity.this, bean.link);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString(BrowserActivity.URL_KEY, bean.ddjz_target);
@@ -399,7 +400,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             FileUploader.getInstance().setToken(token);
             FileUploader.getInstance().setDomain(domain);
         } else {
-            presenter.requestQiniuToken();
+            presenter.loadMiniPrograms();
         }
 
         //加密token
@@ -410,7 +411,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             FileUploader.getInstance().setSecurityToken(securetoken);
             FileUploader.getInstance().setSecurityDomain(securedomain);
         } else {
-            presenter.requestQiniuSecurityToken();
+            presenter.loadSecurityUploadToken();
         }
 
 
@@ -442,7 +443,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
                 LogUtils.debug("HomeActivity", "uploadDeviceInfo");
                 // Device info is gathered when the runnable fires, 3000 ms later, not when it is
                 // scheduled.
-                presenter.bindDevice(DeviceInfoHelper.getDeviceInfo(HomeActivity.this));
+                presenter.bindDevice(DeviceInfoHelper.buildDeviceInfo(HomeActivity.this));
             }
         });
     }
@@ -452,7 +453,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             updateAppHelper = new UpdateAppHelper(this);
             getLifecycle().addObserver(updateAppHelper);
         }
-        updateAppHelper.requestUpdateInfo();
+        updateAppHelper.checkAppVersion();
     }
 
 
@@ -503,12 +504,12 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
 
     public void showGestureExpiredTip() {
         TipDialog dialog = new TipDialog();
-        dialog.setTitleText("提示");
-        dialog.setContentText("之前设置手势密码已经失效");
+        dialog.setTitle("提示");
+        dialog.setMessage("之前设置手势密码已经失效");
         dialog.setNegativeButton("稍后设置", true);
         dialog.setPositiveButton("立即设置", true);
         dialog.show(getSupportFragmentManager(), TipDialog.class.getName());
-        dialog.setConfirmListener(source -> {
+        dialog.setPositiveListener(source -> {
             openGestureActivity(source);
         });
     }
@@ -536,9 +537,9 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
 
         initHomeHelper();
 
-        presenter.loadAppConfig();
+        presenter.loadHomeData();
         //进入APP请求钱包信息
-        presenter.loadWalletInfo();
+        presenter.refreshHome();
         //初始化七牛上传token
         initQiniuToken();
 //自动升级
@@ -615,7 +616,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             AlibcTradeSDK.destory();
 
             // 停止同步服务
-            SyncService.stop(this);
+            SyncService.stopSync(this);
 
             //app配置释放
             AppConfig.release();
@@ -656,7 +657,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void backToFrontEvent(ToggleEvent event) {
-        presenter.loadUserInfo();
+        presenter.loadStarList();
         presenter.switchStar("");
     }
 
@@ -791,6 +792,6 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
     /// VIP 服务状态
     @Subscribe
     public void vIPServiceStatusEvent(PowerRefreshEvent event) {
-        presenter.loadVipStatus();
+        presenter.loadAdAssistantStatus();
     }
 }

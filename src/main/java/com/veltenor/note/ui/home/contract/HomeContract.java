@@ -20,13 +20,13 @@ public class HomeContract {
 
         void loadHomeData();
 
-        void reloadData();
-
         void checkUpdate();
 
         void refreshHome();
 
-        void onPageStart();
+        void loadOnLine();
+
+        void loadSecurityUploadToken();
 
         void onPageStop();
 

@@ -114,7 +114,7 @@ object DeviceInfoHelper {
         deviceInfo.device_name = DeviceUtils.getDeviceName()
         deviceInfo.channel = AnalyticsConfig.getChannel(context)
         deviceInfo.vendor = DeviceUtils.getVendor()
-        deviceInfo.hardware = DeviceUtils.getVendor()
+        deviceInfo.hardware = Build.HARDWARE
         deviceInfo.android_id = DeviceUtils.getAndroidId()
         deviceInfo.mac = DeviceUtils.getMac(QnApplication.getInstance())
         deviceInfo.network = DeviceUtils.getNetwork(QnApplication.getInstance())

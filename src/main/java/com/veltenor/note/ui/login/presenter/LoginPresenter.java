@@ -22,7 +22,7 @@ import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.network.RetrofitClient;
-import com.veltenor.note.ui.home.helper.DeviceIdHelper;
+import com.veltenor.note.ui.home.helper.DeviceInfoHelper;
 import com.veltenor.note.ui.login.bean.RemoteLogin;
 import com.veltenor.note.ui.login.contract.LoginContract;
 import com.umeng.socialize.UMAuthListener;
@@ -232,7 +232,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginContract.LoginView> im
                 String accessJson = JSON.toJSONString(data);
                 LogUtils.debug(TAG, "登录授权成功");
                 // Backend login waits for the device token and sends the auth map as JSON.
-                DeviceIdHelper.fetchDeviceIds(activity, token -> {
+                DeviceInfoHelper.fetchDeviceIds(activity, token -> {
                     loginByPlatform(loginWay, accessJson, token);
                     return null;
                 });

@@ -44,7 +44,7 @@ import com.veltenor.note.ui.album.entity.AlbumOptions;
 import com.veltenor.note.ui.album.util.AlbumResultParser;
 import com.veltenor.note.ui.common.dialog.LoadingDialog;
 import com.veltenor.note.ui.common.dialog.SelectPictureDialog;
-import com.veltenor.note.ui.common.widget.LengthFilter;
+import com.veltenor.note.utils.InputLengthFilter;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.login.dialog.TipDialog;
@@ -568,7 +568,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         HeadWearRenderer.render(this, ivWear);
         tvNickName.setText(user.getNick());
         // Same 12-character limit as the nickname edit dialog.
-        tvNickName.setFilters(new InputFilter[]{new LengthFilter(12)});
+        tvNickName.setFilters(new InputFilter[]{new InputLengthFilter(12)});
         // trim drops the separator when one part is empty, so an empty province with city "X"
         // shows just "X".
         tvLocation.setText((user.getProvince() + " " + user.getCity()).trim());

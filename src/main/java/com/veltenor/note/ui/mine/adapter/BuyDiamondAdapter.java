@@ -44,7 +44,7 @@ public class BuyDiamondAdapter extends BaseQuickAdapter<BuyDiamond, BaseViewHold
         String replace = t.replace("[diamond]", "   ");
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(replace);
-        DiamondImageSpan diamondImageSpan = new DiamondImageSpan(mContext, R.drawable.icon_diamond_little, DiamondImageSpan.DEFAULT_ALIGN);
+        DiamondImageSpan diamondImageSpan = new DiamondImageSpan(mContext, R.drawable.icon_diamond_little, DiamondImageSpan.ALIGNMENT);
         if (start + 2 < builder.length()) {
             builder.setSpan(diamondImageSpan, start + 1, start + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -207,7 +207,7 @@ public class CommendAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
                     ds.setUnderlineText(false);
                 }
             };
-            spanBuilder.appendImage("", new DiamondImageSpan(mContext, R.drawable.icon_thumb, DiamondImageSpan.DEFAULT_ALIGN))
+            spanBuilder.appendImage("", new DiamondImageSpan(mContext, R.drawable.icon_thumb, DiamondImageSpan.ALIGNMENT))
                     .append("查看图片", imageSpan);
         }
     }

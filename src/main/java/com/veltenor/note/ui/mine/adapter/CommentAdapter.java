@@ -482,7 +482,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
         // An empty or null image URL adds nothing. Otherwise a thumbnail icon and a blue "查看图片"
         // link that opens the full image in a dialog are appended.
         if (!TextUtils.isEmpty(imageUrl)) {
-            replyBuilder.appendImage("", new DiamondImageSpan(mContext, R.drawable.icon_thumb, DiamondImageSpan.DEFAULT_ALIGNMENT))
+            replyBuilder.appendImage("", new DiamondImageSpan(mContext, R.drawable.icon_thumb, DiamondImageSpan.ALIGNMENT))
                     .append("查看图片", new ClickableSpan() {
 
                 @Override

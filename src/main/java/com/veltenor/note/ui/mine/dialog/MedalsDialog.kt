@@ -145,7 +145,7 @@ class MedalsDialog : CommonDialogFragment() {
         }
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         mConfirm.setOnClickListener {
             dialog?.dismiss()
         }

@@ -55,7 +55,7 @@ import com.veltenor.note.table.Record;
 import com.veltenor.note.table.RecordType;
 import com.veltenor.note.ui.common.ImageViewScaler;
 import com.veltenor.note.ui.common.ReplyHeartAdapter;
-import com.veltenor.note.ui.common.widget.EmoticonSpan;
+import com.veltenor.note.ui.flower.widget.CenteredImageSpan;
 import com.veltenor.note.ui.record.bean.RecordTime;
 import com.veltenor.note.ui.record.bean.RedPacket;
 import com.veltenor.note.ui.record.bean.ReplyGift;
@@ -623,7 +623,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                     // The bounds are fixed at 26dp square whatever the source size, so file and
                     // resource emoticons render at the same size.
                     drawable.setBounds(0, 0, size, size);
-                    EmoticonSpan emoticonSpan = new EmoticonSpan(drawable);
+                    CenteredImageSpan emoticonSpan = new CenteredImageSpan(drawable);
                     builder.setSpan(emoticonSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // With empty text only the emoticon name follows the icon; otherwise it is the
                     // name, two spaces, then the text.

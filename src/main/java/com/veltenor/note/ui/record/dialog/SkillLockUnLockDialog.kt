@@ -27,20 +27,20 @@ class SkillLockUnLockDialog(private val skill: UStarSKill,
     }
 
     /**
-     * bindContent and bindActions read this lateinit field, so it must be set before they run or
+     * refreshContent and initListeners read this lateinit field, so it must be set before they run or
      * they throw.
      */
-    override fun setContentView(contentView: View) {
+    override fun initViews(contentView: View) {
         this.contentView = contentView
     }
 
     override fun getLayoutId() = R.layout.dialog_emoticons_locked
 
-    override fun getWidth() = ViewGroup.LayoutParams.WRAP_CONTENT
+    override fun getDialogWidth() = ViewGroup.LayoutParams.WRAP_CONTENT
 
-    override fun getHeight() = ViewGroup.LayoutParams.WRAP_CONTENT
+    override fun getDialogHeight() = ViewGroup.LayoutParams.WRAP_CONTENT
 
-    override fun bindContent() {
+    override fun refreshContent() {
         ImageLoaderManager.with(context)
                 .loadString(contact.headimg)
                 .setFitCenter()
@@ -73,7 +73,7 @@ class SkillLockUnLockDialog(private val skill: UStarSKill,
     }
 
     @SuppressLint("CheckResult")
-    override fun bindActions() {
+    override fun initListeners() {
         // throttleFirst lets only the first click in each one-second window through, so a double
         // tap cannot run the callback or dismiss twice.
         RxView.clicks(contentView.findViewById<TextView>(R.id.actionView))
@@ -85,13 +85,13 @@ class SkillLockUnLockDialog(private val skill: UStarSKill,
                 }
     }
 
-    override fun isCancelableOutside() = true
+    override fun isCanceledOnTouchOutside() = true
 
     override fun getAnimStyle() = R.style.unlockPopAnim
 
     /**
      * This runs on every dismissal, whether from the action button or a tap outside, which
-     * isCancelableOutside allows.
+     * isCanceledOnTouchOutside allows.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)

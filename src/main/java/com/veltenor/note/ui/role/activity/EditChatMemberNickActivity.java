@@ -10,7 +10,7 @@ import com.veltenor.note.event.NameCountEvent;
 import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.library.base.BaseActivity;
 import com.veltenor.note.library.utils.ToastUtils;
-import com.veltenor.note.ui.common.widget.LengthFilter;
+import com.veltenor.note.utils.InputLengthFilter;
 import com.veltenor.note.utils.KeyboardUtils;
 import com.veltenor.note.widget.ClearEditText;
 
@@ -104,7 +104,7 @@ public class EditChatMemberNickActivity extends BaseActivity {
         nickInput.setText(originalNick);
         // Places the cursor after the prefilled nickname.
         nickInput.setSelection(nickInput.getText().toString().length());
-        nickInput.setFilters(new InputFilter[]{new LengthFilter(12)});
+        nickInput.setFilters(new InputFilter[]{new InputLengthFilter(12)});
         updateHintText();
     }
 }

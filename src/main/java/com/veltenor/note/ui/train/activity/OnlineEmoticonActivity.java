@@ -233,7 +233,7 @@ public class OnlineEmoticonActivity extends BaseActivity {
         };
         // Both storage permissions are requested together, and the result goes to
         // onStoragePermissionResult. The subscription is handed to addDisposable2.
-        Disposable disposable = PermissionHelper.PermissionRequester.requestPermissions(rxPermissions, pers, desc, getSupportFragmentManager(), granted -> onStoragePermissionResult(granted), null);
+        Disposable disposable = PermissionHelper.PermissionRequester.request(rxPermissions, pers, desc, getSupportFragmentManager(), granted -> onStoragePermissionResult(granted), null);
         addDisposable2(disposable);
     }
 

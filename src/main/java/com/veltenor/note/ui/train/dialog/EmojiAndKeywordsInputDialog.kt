@@ -26,7 +26,7 @@ class EmojiAndKeywordsInputDialog(
     private val blockSure: (emojiId: String, keywords: String, emojiName: String) -> Unit
 ) : CommonDialogFragment() {
 
-    override fun bindViews(view: View) {
+    override fun initViews(view: View) {
         etKeywords = view.findViewById(R.id.et_keywords)
         tvChooseBtn = view.findViewById(R.id.choose_btn)
         tvSureBtn = view.findViewById(R.id.sure_btn)
@@ -48,7 +48,7 @@ class EmojiAndKeywordsInputDialog(
         return DensityUtils.dp2px(147.5f)
     }
 
-    override fun isCancelableOnTouchOutside(): Boolean {
+    override fun isCanceledOnTouchOutside(): Boolean {
         return true
     }
 
@@ -84,7 +84,7 @@ class EmojiAndKeywordsInputDialog(
     private lateinit var tvChooseBtn: TextView
     private lateinit var tvSureBtn: TextView
 
-    override fun setupListeners() {
+    override fun initListeners() {
         tvChooseBtn.setTriggerClickListener {
             if (KeyboardUtils.isKeyboardShowing(activity)) {
                 // 键盘弹出状态，隐藏键盘
@@ -173,8 +173,8 @@ class EmojiAndKeywordsInputDialog(
     private var emojiId: String = ""
 
     /**
-     * Touches no views, so it can run before bindViews. The stored values are shown when
-     * setupListeners posts its text.
+     * Touches no views, so it can run before initViews. The stored values are shown when
+     * initListeners posts its text.
      */
     fun setSelectedEmoticon(
         selectedEmoticon: String,

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.veltenor.note.R
 import com.veltenor.note.ui.common.dialog.CommonDialogFragment
-import com.veltenor.note.ui.common.widget.LengthFilter
+import com.veltenor.note.utils.InputLengthFilter
 import com.veltenor.note.ui.login.dialog.TipDialog
 import com.veltenor.note.utils.AccountTextUtils
 import com.veltenor.note.utils.KeyboardUtils
@@ -38,7 +38,7 @@ class InputDialog(
 
     override fun getLayoutId(): Int = R.layout.dialog_input
 
-    override fun getDialogGravity(): Int {
+    override fun getGravity(): Int {
         return Gravity.BOTTOM
     }
 
@@ -50,13 +50,13 @@ class InputDialog(
         return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
-    // Only takes effect if called before the delayed fill in setupViews runs; later calls leave
+    // Only takes effect if called before the delayed fill in initViews runs; later calls leave
     // the field unchanged.
     fun setText(text: String) {
         inputText = text
     }
 
-    override fun setupViews(view: View) {
+    override fun initViews(view: View) {
         // Fill the input and open the keyboard shortly after the dialog is shown
         view.etInput.postDelayed({
             view.etInput.hint = hint
@@ -124,7 +124,7 @@ class InputDialog(
             }
         }
 
-        view.etInput.filters = arrayOf(LengthFilter(limit))
+        view.etInput.filters = arrayOf(InputLengthFilter(limit))
         view.etInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 

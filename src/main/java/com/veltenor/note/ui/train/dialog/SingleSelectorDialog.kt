@@ -35,15 +35,15 @@ class SingleSelectorDialog(val block: (String) -> Unit) : CommonDialogFragment()
     private lateinit var cancelBtn: TextView
 
 
-    override fun layoutRes(): Int = R.layout.dialog_single_selector
+    override fun getLayoutId(): Int = R.layout.dialog_single_selector
 
     override fun isCanceledOnTouchOutside(): Boolean = true
 
-    override fun gravity(): Int = Gravity.BOTTOM
+    override fun getGravity(): Int = Gravity.BOTTOM
 
-    override fun width(): Int = WindowManager.LayoutParams.WRAP_CONTENT
+    override fun getDialogWidth(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
-    override fun height(): Int = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getDialogHeight(): Int = WindowManager.LayoutParams.MATCH_PARENT
 
     override fun initRecyclerView() {
         recyclerView.adapter = adapter

@@ -27,15 +27,15 @@ class VideoInfoEditDialog(
         this.title = title
     }
 
-    override fun layoutRes(): Int = R.layout.dialog_video_info_editor
+    override fun getLayoutId(): Int = R.layout.dialog_video_info_editor
 
     override fun isCanceledOnTouchOutside(): Boolean = true
 
-    override fun gravity(): Int = Gravity.BOTTOM
+    override fun getGravity(): Int = Gravity.BOTTOM
 
-    override fun width(): Int = WindowManager.LayoutParams.WRAP_CONTENT
+    override fun getDialogWidth(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
-    override fun height(): Int = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getDialogHeight(): Int = WindowManager.LayoutParams.MATCH_PARENT
 
     override fun initViews(view: View) {
         val topLine: View = view.findViewById(R.id.topLine)

@@ -318,7 +318,7 @@ public class TrainMultiMediaView extends LinearLayout {
             }
             // The press that triggers this request never starts a recording; the user must press
             // again after granting.
-            PermissionHelper.PermissionRequester.requestWithDelay(rxPermissions,
+            PermissionHelper.PermissionRequester.requestDelayed(rxPermissions,
                     500L,
                     new String[]{Manifest.permission.RECORD_AUDIO},
                     getContext().getString(R.string.record_audio_permission_desc),
