@@ -269,9 +269,9 @@ public abstract class TakePhotoActivity<T extends MvpPresenter> extends MvpBaseA
      */
     public void openAlbum(int requestCode) {
         if (requestCode != REQUEST_VIDEO) {
-            AlbumActivity.launcher.start(this, createImagePickOptions(), requestCode);
+            AlbumActivity.Companion.startForResult(this, createImagePickOptions(), requestCode);
         } else {
-            AlbumActivity.launcher.start(this, createVideoPickOptions(), requestCode);
+            AlbumActivity.Companion.startForResult(this, createVideoPickOptions(), requestCode);
         }
     }
 

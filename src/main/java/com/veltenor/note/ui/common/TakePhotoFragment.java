@@ -137,7 +137,7 @@ public abstract class TakePhotoFragment<T extends MvpPresenter> extends MvpBaseF
                 .setMaxCount((int) AppConfig.getInstance().getMaxImageCount())
                 .setMultiSelect(true)
                 .build();
-        AlbumActivity.launcher.start(this, options, REQUEST_IMAGE);
+        AlbumActivity.Companion.startForResult(this, options, REQUEST_IMAGE);
     }
 
     public void setPickOptions(PickerOptions pickOptions) {
@@ -237,7 +237,7 @@ public abstract class TakePhotoFragment<T extends MvpPresenter> extends MvpBaseF
      */
     private void compressImage(String sourcePath, String targetPath) {
         boolean fileExists = FileUtils.isFileExists(sourcePath);
-        if (fileExists) {
+        if (!fileExists) {
             onImageReady(sourcePath);
             return;
         }

@@ -31,7 +31,7 @@ import com.veltenor.note.library.utils.ViewUtils;
 import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.common.TakePhotoActivity;
-import com.veltenor.note.ui.home.dialog.ActivityDialog;
+import com.veltenor.note.ui.common.dialog.LoadingIndicatorDialog;
 import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.login.contract.RoleInfoContract;
 import com.veltenor.note.ui.login.dialog.SelectRoleDialog;
@@ -97,7 +97,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
     private RoleHelper roleManager;
     private Unbinder unbinder;
     private EnterType enterType;
-    private ActivityDialog loadingDialog;
+    private LoadingIndicatorDialog loadingDialog;
 
     @Override
     protected int getLayoutId2() {
@@ -117,7 +117,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
     protected void initView() {
         EventBusHelper.registerIfAbsent(this);
         unbinder = ButterKnife.bind(this);
-        loadingDialog = new ActivityDialog(this);
+        loadingDialog = new LoadingIndicatorDialog(this);
         tv_title.setText("详情");
         ViewUtils.applyTitleStyle(tv_title);
     }

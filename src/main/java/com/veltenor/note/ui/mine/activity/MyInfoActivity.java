@@ -41,7 +41,7 @@ import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.album.AlbumActivity;
 import com.veltenor.note.ui.album.entity.AlbumOptions;
-import com.veltenor.note.ui.album.util.AlbumResultParser;
+import com.veltenor.note.ui.album.core.result.AlbumResultParser;
 import com.veltenor.note.ui.common.dialog.LoadingDialog;
 import com.veltenor.note.ui.common.dialog.SelectPictureDialog;
 import com.veltenor.note.utils.InputLengthFilter;
@@ -168,12 +168,12 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         // returns under ALBUM_REQUEST_CODE. Otherwise it opens head-wear settings.
         if (UserSession.getCurrentUser().is_teen_mode()) {
             AlbumActivity.Companion.startForResult(this, new AlbumOptions.AlbumOptionsBuilder()
-                    .single()
-                    .maxCount(1)
-                    .showCamera(false)
-                    .crop(true)
-                    .showGif(false)
-                    .mimeTypes(AlbumActivity.Companion.imageMimeTypes())
+                    .setMultiSelect(false)
+                    .setMaxCount(1)
+                    .setShowCamera(false)
+                    .setCrop(true)
+                    .setShowGif(false)
+                    .setMimeTypes(AlbumActivity.Companion.imageMimeTypes())
                     .build(), ALBUM_REQUEST_CODE);
         } else {
             HeadWearSettingActivity.Companion.start(this);

@@ -10,7 +10,7 @@ import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.login.manager.LoginNavigator;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.common.dialog.LoadingDialog;
-import com.veltenor.note.ui.home.dialog.ActivityDialog;
+import com.veltenor.note.ui.common.dialog.LoadingIndicatorDialog;
 import com.veltenor.note.ui.home.dialog.BirthDayDialog;
 import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.record.fragment.RecordListFragment;
@@ -23,7 +23,7 @@ import java.util.List;
  * calls.
  */
 public class RecordDialogHelper {
-    private ActivityDialog activityDialog;
+    private LoadingIndicatorDialog activityDialog;
     private LoadingDialog loadingDialog;
     private RecordListFragment recordListFragment;
     private BirthDayDialog birthDayDialog;
@@ -141,7 +141,7 @@ public class RecordDialogHelper {
         }
         // Created once with the fragment's current activity, then reused.
         if (this.activityDialog == null) {
-            this.activityDialog = new ActivityDialog(recordListFragment.getActivity());
+            this.activityDialog = new LoadingIndicatorDialog(recordListFragment.getActivity());
         }
         this.activityDialog.show();
     }

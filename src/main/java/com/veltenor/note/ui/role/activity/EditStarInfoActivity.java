@@ -32,7 +32,7 @@ import com.veltenor.note.library.imageloader.ImageLoaderManager;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.common.TakePhotoActivity;
-import com.veltenor.note.ui.home.dialog.ActivityDialog;
+import com.veltenor.note.ui.common.dialog.LoadingIndicatorDialog;
 import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.login.contract.RoleInfoContract;
 import com.veltenor.note.ui.login.contract.VipStatusHelper;
@@ -85,7 +85,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 	TextView tv_role_desc;
 	@BindView(R.id.plus_content)
 	View plus_content;
-	private ActivityDialog loadingDialog;
+	private LoadingIndicatorDialog loadingDialog;
 	private SelectRoleDialog selectRoleDialog;
 	private RoleHelper roleConfig;
 	private List<RoleIntelligenceWrapper.RoleIntelligence> roleIntelligences;
@@ -104,7 +104,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 		// Registration lets updateChatMemberNickEvent receive nickname edits.
 		EventBusHelper.registerIfAbsent(this);
 		unbinder = ButterKnife.bind(this);
-		loadingDialog = new ActivityDialog(this);
+		loadingDialog = new LoadingIndicatorDialog(this);
 		tv_back.setText("取消");
 		tv_back.setCompoundDrawables(null, null, null, null);
 		tv_title.setTypeface(Typeface.DEFAULT_BOLD);

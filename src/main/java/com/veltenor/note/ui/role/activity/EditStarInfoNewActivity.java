@@ -25,7 +25,7 @@ import com.veltenor.note.library.utils.ActivityStack;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.common.TakePhotoActivity;
-import com.veltenor.note.ui.home.dialog.ActivityDialog;
+import com.veltenor.note.ui.common.dialog.LoadingIndicatorDialog;
 import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.login.contract.RoleInfoContract;
 import com.veltenor.note.ui.login.contract.VipStatusHelper;
@@ -62,7 +62,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
     @BindView(R.id.tv_save)
     TextView tv_save;
     private Unbinder unbinder;
-    private ActivityDialog waitDialog;
+    private LoadingIndicatorDialog waitDialog;
     private UStar star;//聊天基本信息
     private SelectRoleDialog roleDialog;
     /**
@@ -219,7 +219,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
         EventBusHelper.registerIfAbsent(this);
         // Must run before the view setup below, which uses the bound TextViews.
         unbinder = ButterKnife.bind(this);
-        waitDialog = new ActivityDialog(this);
+        waitDialog = new LoadingIndicatorDialog(this);
         tv_back.setText("取消");
         tv_back.setCompoundDrawables(null, null, null, null);
         tv_title.setTypeface(Typeface.DEFAULT_BOLD);
