@@ -116,7 +116,7 @@ public class AliH5PayActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackAction() {
+    public void handleBackPressed() {
         returnPayResult();
     }
 

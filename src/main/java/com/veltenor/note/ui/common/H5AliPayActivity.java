@@ -172,7 +172,7 @@ public class H5AliPayActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackAction() {
+    public void handleBackPressed() {
         requestPaymentStatus(orderNo);
     }
 

@@ -567,7 +567,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
      */
     @Override
     public void redirectWithCookie(UrlWithCookie url) {
-        CookieUtil.setCookies(this, url.url, url.cookies);
+        CookieUtil.syncSpecialCookies(this, url.url, url.cookies);
         lastUrl = url.url;
         webView.loadUrl(url.url);
     }
@@ -579,7 +579,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
      */
     @Override
     public void reloadPage(UrlWithCookie url) {
-        CookieUtil.setCookies(this, url.url, url.cookies);
+        CookieUtil.syncSpecialCookies(this, url.url, url.cookies);
     }
 
     @Override
@@ -641,7 +641,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable(d);
+                        addDisposable2(d);
                     }
                 });
     }
@@ -686,7 +686,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                                     }
                                     return null;
                                 }, null);
-                        addDisposable(disposable);
+                        addDisposable2(disposable);
                     }
 
                     @Override
@@ -697,7 +697,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable(d);
+                        addDisposable2(d);
                     }
                 });
     }
@@ -736,7 +736,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                     }
                 });
 
-        addDisposable(disposable);
+        addDisposable2(disposable);
     }
 
     /**
@@ -860,7 +860,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     private boolean isUrlWhitelisted() {
         return AppConfig.getInstance()
                 .getWhiteList()
-                .contains(CookieUtil.getHost(webView.getUrl()));
+                .contains(CookieUtil.toDomain(webView.getUrl()));
     }
 
     /**

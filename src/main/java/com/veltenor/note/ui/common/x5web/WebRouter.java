@@ -49,7 +49,9 @@ public class WebRouter {
             case "webview":
             default:
                 Intent intent = new Intent(context, BrowserActivity.class);
-                intent.putExtras(bundle);
+                if (bundle != null) {
+                    intent.putExtras(bundle);
+                }
                 context.startActivity(intent);
                 break;
             case "open_qq_group":
@@ -114,7 +116,7 @@ public class WebRouter {
                 CalendarBillActivity.start(context);
                 break;
             case "report":   // 报告
-                ReportActivity.start(context);
+                ReportActivity.startReportActivity(context);
                 break;
             case "luckyPie":
             case "luckypie":

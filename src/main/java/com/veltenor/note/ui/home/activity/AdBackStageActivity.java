@@ -83,7 +83,7 @@ public class AdBackStageActivity extends BaseActivity {
                             loadRootFragment(R.id.ad_container, fragment);
                         } else {
                             adShown = true;
-                            SplashFragment fragment = SplashFragment.newInstanceWithSetup(getIntent().getStringExtra("intent_umeng_type"), data.setupImage, data.setupText);
+                            SplashFragment fragment = SplashFragment.newInstanceWithText(getIntent().getStringExtra("intent_umeng_type"), data.setupImage, data.setupText);
                             loadRootFragment(R.id.ad_container, fragment, true ,true);
                         }
                     }

@@ -598,7 +598,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
      * 正常按返回键退出 2次退出应用
      */
     @Override
-    public void handleBackPress() {
+    public void handleBackPressed() {
         // Two presses within 2000 ms exit. Press at 0 ms shows the toast, press at 1500 ms exits,
         // press at 2500 ms shows the toast again. The initial 0 makes the first press always show
         // the toast.

@@ -7,7 +7,7 @@ import com.veltenor.note.library.utils.RxSchedulers;
 
 public class AdReportHelper {
 
-    public void reportAdClickCount(String id, String unitId, String platform, String positionType, String extra) {
+    public void reportClick(String id, String unitId, String platform, String positionType, String extra) {
         RetrofitClient
             .getInstance()
             .getApiService()
@@ -29,7 +29,7 @@ public class AdReportHelper {
             );
     }
 
-    public void reportAdShowCount(String id, String unitId, String platform, String positionType, String extra) {
+    public void reportPresent(String id, String unitId, String platform, String positionType, String extra) {
         RetrofitClient
             .getInstance()
             .getApiService()

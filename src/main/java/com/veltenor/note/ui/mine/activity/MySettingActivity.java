@@ -410,7 +410,7 @@ public class MySettingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 EventTracker.track(100);
-                FeedbackHelper.open();
+                FeedbackHelper.openFeedback();
             }
         });
 
@@ -440,7 +440,7 @@ public class MySettingActivity extends BaseActivity {
             @Override
             public void onOptionSelected(String option) {
                 if (TextUtils.equals("advice", option)) {
-                    FeedbackHelper.open();
+                    FeedbackHelper.openFeedback();
                 } else {
                     try {
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
