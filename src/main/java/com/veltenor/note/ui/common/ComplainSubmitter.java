@@ -32,7 +32,7 @@ public class ComplainSubmitter {
           @Override
           protected void onSuccess(Void aVoid) {
             if (callback != null) {
-              callback.onComplaintSubmitted();
+              callback.onSuccess();
             }
           }
 
