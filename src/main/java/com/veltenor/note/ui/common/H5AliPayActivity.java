@@ -172,7 +172,7 @@ public class H5AliPayActivity extends BaseActivity {
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onBackPressedSupport() {
         requestPaymentStatus(orderNo);
     }
 

@@ -759,7 +759,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         LogUtils.debug("ChatBgPresenter", "setChatRoomBg:" + bg);
         if (!TextUtils.isEmpty(bg)) {
             ImageLoaderManager
-                    .createWithFragment(this)
+                    .withFragment(this)
                     .load(bg)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(img_chat_bg);
@@ -2306,7 +2306,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_records;
     }
 
