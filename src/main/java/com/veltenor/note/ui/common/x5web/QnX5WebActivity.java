@@ -507,7 +507,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
 
             String message = getString(R.string.read_write_permission_desc);
 
-            PermissionHelper.INSTANCE.requestPermissions(rxPermissions,
+            PermissionHelper.PermissionRequester.request(rxPermissions,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     message, getSupportFragmentManager(),
                     aBoolean -> shareAfterPermission(title,  desc,  url,  defImgUrl, aBoolean), null);
@@ -567,7 +567,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
      */
     @Override
     public void redirectWithCookie(UrlWithCookie url) {
-        CookieUtil.setCookies(this, url.url, url.cookies);
+        CookieUtil.syncSpecialCookies(this, url.url, url.cookies);
         lastUrl = url.url;
         webView.loadUrl(url.url);
     }
@@ -579,7 +579,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
      */
     @Override
     public void reloadPage(UrlWithCookie url) {
-        CookieUtil.setCookies(this, url.url, url.cookies);
+        CookieUtil.syncSpecialCookies(this, url.url, url.cookies);
     }
 
     @Override
@@ -673,7 +673,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                         RxPermissions rxPermissions = new RxPermissions(QnX5WebActivity.this);
 
                         String message = getString(R.string.read_write_permission_desc);
-                        Disposable disposable = PermissionHelper.INSTANCE.requestPermissions(
+                        Disposable disposable = PermissionHelper.PermissionRequester.request(
                                 rxPermissions,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                                 message,
@@ -860,7 +860,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     private boolean isUrlWhitelisted() {
         return AppConfig.getInstance()
                 .getWhiteList()
-                .contains(CookieUtil.getHost(webView.getUrl()));
+                .contains(CookieUtil.toDomain(webView.getUrl()));
     }
 
     /**
