@@ -66,7 +66,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private Unbinder unbinder;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.activity_forget_pwd;
     }
 

@@ -28,7 +28,7 @@ class RegisterSelectAvatarActivity : BaseActivity() {
 
     override fun getLayoutId2(): Int = R.layout.activity_register_select_avatar
 
-    companion object Launcher {
+    companion object {
         fun start(context: Context, uStarTransParams: UStarTransParams) {
             val intent = Intent(context, RegisterSelectAvatarActivity::class.java)
             // This key must match the one read in initView.

@@ -192,9 +192,9 @@ public class RegisterTwoStepActivity extends BaseActivity {
                             dialog.setPositiveButton(remoteRegister.getOk_text(), true);
                             dialog.setNegativeButton(remoteRegister.getCancel_text(), true);
                             dialog.show(getSupportFragmentManager(), getClass().getName());
-                            dialog.setPositiveListener(new TipDialog.OnPositiveListener() {
+                            dialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                                 @Override
-                                public void onPositiveClick(String actionUrl) {
+                                public void onClick(String actionUrl) {
                                     // Only code 205 leads to the login screen. Other codes just
                                     // close the dialog.
                                     redirectToLogin(remoteRegister, actionUrl);

@@ -67,7 +67,7 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
         presenter.goHome();
         presenter.startTimer();
         //获取首页弹框
-        presenter.loadHomeDialog();
+        presenter.getOnLineParams();
         // 启动升级任务
         UpdateAppHelper updateAppHelper = new UpdateAppHelper(this);
         updateAppHelper.getSyncAction();
@@ -76,7 +76,7 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
         presenter.release();
 
         // 获取开屏页面广告
-        RetrofitClient.getInstance().getApiService().getSplashAds()
+        RetrofitClient.getInstance().getApiService().getAllAds()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<AllAdsModel>() {
 

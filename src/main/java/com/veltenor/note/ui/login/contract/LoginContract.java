@@ -33,6 +33,8 @@ public interface LoginContract {
 
         void hideLoading();
 
+        void onInitialDataFailed();
+
         void showMessage(String msg);
     }
 

@@ -4,8 +4,8 @@ import com.veltenor.note.library.base.MvpPresenter;
 import com.veltenor.note.library.base.MvpView;
 
 /**
- * Holds only nested interfaces. The presenter exposes start and cancel for a timer, plus release
- * and goHome.
+ * Holds only nested interfaces. The presenter's four loads for the splash (platform config, user,
+ * online params, roles) go by the names release, startTimer, getOnLineParams and goHome.
  */
 public class SplashContract {
 
@@ -19,7 +19,7 @@ public class SplashContract {
 
         void startTimer();
 
-        void cancelTimer();
+        void getOnLineParams();
 
         void goHome();
     }
