@@ -226,27 +226,26 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
         } else {
             etMobile.setText(UserSession.getCurrentUser().getMobile());
             etMobile.setSelection(etMobile.getText().toString().length());
-        }
-        // Runs after the prefill above, so the area code shown always comes from the current
-        // user's mp_code. Only 852, 853, 886 and 86 are recognised; any other value, including 0,
-        // shows +86.
-        int mp_code = UserSession.getCurrentUser().getMp_code();
-        switch (mp_code) {
-            case 852:
-                tvAreaNumber.setText("+852");
-                break;
-            case 853:
-                tvAreaNumber.setText("+853");
-                break;
-            case 886:
-                tvAreaNumber.setText("+886");
-                break;
-            case 86:
-                tvAreaNumber.setText("+86");
-                break;
-            default:
-                tvAreaNumber.setText("+86");
-                break;
+            // Without passed extras the area code comes from the saved user's mp_code. Only 852,
+            // 853, 886 and 86 are recognised; any other value, including 0, shows +86.
+            int mp_code = UserSession.getCurrentUser().getMp_code();
+            switch (mp_code) {
+                case 852:
+                    tvAreaNumber.setText("+852");
+                    break;
+                case 853:
+                    tvAreaNumber.setText("+853");
+                    break;
+                case 886:
+                    tvAreaNumber.setText("+886");
+                    break;
+                case 86:
+                    tvAreaNumber.setText("+86");
+                    break;
+                default:
+                    tvAreaNumber.setText("+86");
+                    break;
+            }
         }
 
 
@@ -788,8 +787,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
     }
 
     /**
-     * Prefills only when both extras are present. Unlike initListener, the mp_code override is not
-     * applied here, so the passed area code stays.
+     * Prefills only when both extras are present, like initListener.
      */
     @Override
     protected void onNewIntent(Intent intent) {
