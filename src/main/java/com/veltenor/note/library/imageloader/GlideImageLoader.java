@@ -11,13 +11,20 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.MemoryCategory;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.ViewAnimationFactory;
 
 /**
  * Every call goes through Glide.with(context), so a request's lifecycle follows the context it was
  * given.
  */
-public class GlideImageLoader implements ImageLoader {
+public class GlideImageLoader implements ImageLoader2 {
 
     /**
      * @param context 当前上下文
@@ -48,7 +55,7 @@ public class GlideImageLoader implements ImageLoader {
         if (model instanceof View) {
             Glide.with(context).clear((View) model);
         } else if (model instanceof Target) {
-            Glide.with(context).clear((Target) model);
+            Glide.with(context).clear((Target<?>) model);
         }
     }
 
@@ -86,8 +93,8 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @SuppressLint("CheckResult")
-    private com.bumptech.glide.request.RequestOptions buildOptions(ImageLoadParams params) {
-        com.bumptech.glide.request.RequestOptions  requestOptions = new com.bumptech.glide.request.RequestOptions();
+    private RequestOptions buildOptions(ImageLoadParams params) {
+        RequestOptions  requestOptions = new RequestOptions();
 
         if (params.getErrorId() != 0) {
             requestOptions.error(params.getErrorId());
@@ -100,10 +107,10 @@ public class GlideImageLoader implements ImageLoader {
             requestOptions.placeholder(params.getPlaceholder());
         }
         if (params.isSkipDiskCache()) {
-            requestOptions.skipMemoryCache(true);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         if (params.isSkipMemoryCache()) {
-            requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+            requestOptions.skipMemoryCache(true);
         }
         if (params.getOverrideWidth() > 0 && params.getOverrideHeight() > 0) {
             requestOptions.override(params.getOverrideWidth(), params.getOverrideHeight());
@@ -111,7 +118,7 @@ public class GlideImageLoader implements ImageLoader {
         if (params.isCenterCrop()) {
             requestOptions.centerCrop();
         }
-        // When isSkipMemoryCache is also set, this diskCacheStrategy call comes after the one above.
+        // A given strategy replaces the NONE that isSkipDiskCache set above.
         if (params.getDiskCacheStrategy() != null) {
             requestOptions.diskCacheStrategy(params.getDiskCacheStrategy());
         }
@@ -130,7 +137,7 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         if (params.getTransformOption() != null) {
-            requestOptions.transform(params.getTransformOption().getResourceClass(),params.getTransformOption().getTransformation());
+            requestOptions.transform(params.getTransformOption().getResourceClass(), params.getTransformOption().getTransformation());
         }else if (params.isAnimate()){
         }
 
@@ -144,7 +151,7 @@ public class GlideImageLoader implements ImageLoader {
         }else if (params.getTransitionType() == 3){
             requestBuilder.transition((GenericTransitionOptions.with(params.getTransitionFactory())));
         }else if (params.getTransitionType() == 2){
-            requestBuilder.transition((GenericTransitionOptions.with(new com.bumptech.glide.request.transition.ViewAnimationFactory<>(params.getAnimation()))));
+            requestBuilder.transition((GenericTransitionOptions.with(new ViewAnimationFactory<>(params.getAnimation()))));
         }
         return requestBuilder;
     }
@@ -154,26 +161,26 @@ public class GlideImageLoader implements ImageLoader {
     public void loadImage(ImageLoadParams params){
         // Order: options are built, applied with apply(), then the thumbnail multiplier (only when
         // non-zero), then the transition, and the target comes last.
-        com.bumptech.glide.request.RequestOptions options = buildOptions(params);
+        RequestOptions options = buildOptions(params);
         RequestBuilder  requestBuilder = buildRequest(params);
         if (requestBuilder == null){
             return;
         }
 
         requestBuilder.apply(options);
-        if (params.getRequestListener() != null) {
-            requestBuilder.listener(params.getRequestListener());
-        }
         if (params.getThumbnailMultiplier()!=0){
             requestBuilder.thumbnail(params.getThumbnailMultiplier());
         }
         applyRequestSource(params,requestBuilder);
+        if (params.getRequestListener() != null) {
+            requestBuilder.listener(params.getRequestListener());
+        }
 
         // The target must be an ImageView or a Target. Anything else, including null, throws
         // IllegalArgumentException after the builder has already been set up.
         if(params.getTarget() instanceof ImageView) {
             requestBuilder.into((ImageView) params.getTarget());
-        }else if (params.getTarget() instanceof  Target){
+        }else if (params.getTarget() instanceof Target){
             requestBuilder.into((Target) params.getTarget());
         }else {
             throw new IllegalArgumentException("target don't have the target");
@@ -199,13 +206,13 @@ public class GlideImageLoader implements ImageLoader {
         if (openBaseCacheInterior) {
             // This is int arithmetic: cacheSize 2047 gives 2,146,435,072 bytes, but 2048 or more
             // exceeds int range and wraps.
-            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, cacheSize * 1024 * 1024));
+            builder.setDiskCache(new InternalCacheDiskCacheFactory(context, cacheSize * 1024 * 1024));
         } else {
-            builder.setDiskCache(new com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory(context, cacheSize * 1024 * 1024));
+            builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context, cacheSize * 1024 * 1024));
         }
         //设置内存缓存
         long maxMemory = (int) Runtime.getRuntime().maxMemory() / 8;
-        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(maxMemory));
-        builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(maxMemory));
+        builder.setMemoryCache(new LruResourceCache(maxMemory));
+        builder.setBitmapPool(new LruBitmapPool(maxMemory));
     }
 }
