@@ -218,11 +218,11 @@ public class StarAddHandler {
         UStar star = ManagerHolder.getStarRepository().findFriendByTypeAndUser(params.getStar().getKey(), params.getStar().getValue(), UserSession.getUserId());
         if (star == null) {
             if (params.getEnterType().isFromContact()) {
-                star = ManagerHolder.getStarRepository().findContactStar(params.getStar().getStar_name(), UserSession.getUserId());
+                star = ManagerHolder.getStarRepository().findCreatedStar(params.getStar().getStar_name(), UserSession.getUserId());
             }
             // If both entry checks hold, this record lookup replaces the contact one.
             if (params.getEnterType().isFromRecord()) {
-                star = ManagerHolder.getStarRepository().findRecordStar(params.getStar().getStar_name(), UserSession.getUserId());
+                star = ManagerHolder.getStarRepository().findCreatedStarByRecord(params.getStar().getStar_name(), UserSession.getUserId());
             }
             if (star == null) {
                 return;

@@ -117,10 +117,10 @@ public class StarLimitChecker {
     public boolean showUpgradeDialog(final FragmentActivity activity, StarOnlineParam param, boolean shareable, String url, boolean incur) {
         String tip = "<html><font color='#9196a1'>当前群聊成员人数上限：</font><font color='#ff614c'>" + param.getAllow_max_online_num() + "</font><font color='#9196a1'>人,无法增加新的成员了,可通过以下方式增加群成员上限：</font></html>";
         final TipDialog2 dialog = new TipDialog2(activity);
-        dialog.setHeader(url);
-        dialog.setContent(tip);
+        dialog.setTitleText(url);
+        dialog.setMessageText(tip);
         if (shareable) {
-            dialog.addItemWithDesc("邀请好友", Color.parseColor("#ffb11d"), "每邀请1人上限+1，最多15人", new TipDialog2.ItemSelectListener() {
+            dialog.addItem("邀请好友", Color.parseColor("#ffb11d"), "每邀请1人上限+1，最多15人", new TipDialog2.ItemSelectListener() {
                 @Override
                 public void onItemSelected(int position) {
                     showInviteDialog(activity, param.getInvite_url());

@@ -1,11 +1,14 @@
 package com.veltenor.note.table;
 
+import com.veltenor.note.ui.role.bean.IFriend;
+import com.veltenor.note.ui.role.bean.IUStar;
+
 import java.io.Serializable;
 
 /**
- * A star (character) the user chats with: table "user_star".
+ * A star (character) the user chats with: table "user_star". As a group member it is of type 0.
  */
-public class UStar implements Serializable {
+public class UStar implements Serializable, Cloneable, IFriend, IUStar {
 
     public String autokid;
     public int user_id;
@@ -313,5 +316,27 @@ public class UStar implements Serializable {
 
     public boolean isFriend() {
         return is_friend == 1;
+    }
+
+    /** A role star is the app's own assistant (DDAI). */
+    public boolean isDDAI() {
+        return isRole();
+    }
+
+    public boolean isInChat() {
+        return isOnLine();
+    }
+
+    public int getType() {
+        return 0;
+    }
+
+    @Override
+    public UStar clone() {
+        try {
+            return (UStar) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

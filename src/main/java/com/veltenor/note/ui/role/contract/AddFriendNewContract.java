@@ -7,12 +7,12 @@ import com.veltenor.note.ui.role.bean.CharacterWrapper;
 import java.util.List;
 
 /**
- * Presenter and view pair for the newer add-friend screen. loadCharacters takes a page number, and
- * the view receives the characters.
+ * Presenter and view pair for the newer add-friend screen. getCharacterList takes the request site
+ * (1 from the record chat, 0 elsewhere), and the view receives the characters.
  */
 public class AddFriendNewContract {
     public interface IPresenter extends MvpPresenter<AddFriendNewView> {
-        void loadCharacters(int page);
+        void getCharacterList(int requestSite);
     }
 
     public interface AddFriendNewView extends MvpView {

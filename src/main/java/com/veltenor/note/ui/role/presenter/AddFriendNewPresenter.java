@@ -19,10 +19,10 @@ import java.util.List;
 public class AddFriendNewPresenter extends MvpBasePresenter<AddFriendNewContract.AddFriendNewView> implements AddFriendNewContract.IPresenter {
 
     @Override
-    public void loadCharacters(int page) {
-        // Fetches one page of characters. Errors are toasted even when no view is attached, but
+    public void getCharacterList(int requestSite) {
+        // Fetches the characters for the request site. Errors are toasted even when no view is attached, but
         // results reach the view only while it is attached.
-        RetrofitClient.getInstance().getApiService().getCharacters(page)
+        RetrofitClient.getInstance().getApiService().getCharacters(requestSite)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<List<CharacterWrapper>>() {
                     @Override

@@ -103,7 +103,7 @@ public class AddFriendPresenter extends MvpBasePresenter<AddFriendContract.AddFr
             public void subscribe(ObservableEmitter<List<IFriend>> emitter) throws Exception {
                 // The store returns a raw list. Copying it into ArrayList<IFriend> does not check
                 // element types, so every element must already be an IFriend.
-                List friends = ManagerHolder.getStarRepository().getFriends(UserSession.getUserId());
+                List friends = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
 
                 emitter.onNext(new ArrayList<IFriend>(friends));
             }

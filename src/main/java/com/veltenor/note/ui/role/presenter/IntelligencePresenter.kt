@@ -34,9 +34,9 @@ class IntelligencePresenter : MvpBasePresenter<IntelligenceContract.IView>(), In
                         if (isDDAI) {
                             // Drop roles whose id matches one of the user's stars
                             val list1: List<UStar> = if (isGroupChat) {
-                                ManagerHolder.getStarRepository().getGroupChatStarList(UserSession.getUserId())
+                                ManagerHolder.getStarRepository().listRoleStarsRecorded(UserSession.getUserId())
                             } else {
-                                ManagerHolder.getStarRepository().getSingleChatStarList(UserSession.getUserId())
+                                ManagerHolder.getStarRepository().listRoleStars(UserSession.getUserId())
                             }
                             if (!list1.isEmpty()) {
                                 var i = list1.size
