@@ -66,7 +66,7 @@ public class AddMyContactsActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<List<IFriend>>() {
             @Override
             public void subscribe(ObservableEmitter<List<IFriend>> e) throws Exception {
-                List<IFriend> myFriends = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
+                List<UStar> myFriends = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
                 // The manager's result is copied into a new list before it is emitted.
                 e.onNext(new ArrayList<>(myFriends));
             }

@@ -119,13 +119,13 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 		if (result != null && !result.isEmpty()) {
 			String imgUrl = result.get(0);
 			ImageLoaderManager.with(this)
-					.b()
-					.w(imgUrl)
-					.D(false)
-					.k(DiskCacheStrategy.NONE)
-					.m(R.drawable.default_avatar)
-					.G(new CircleTransform(this))
-					.p(ivAvatar);
+					.asBitmap()
+					.load(imgUrl)
+					.skipMemoryCache(false)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.placeholder(R.drawable.default_avatar)
+					.transform(new CircleTransform(this))
+					.into(ivAvatar);
 			star.setHeadimg(imgUrl);
 		}
 	}
@@ -173,10 +173,10 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 			etCalled.setText(star.getSelf_nick());
 		}
 		ImageLoaderManager.with(EditStarInfoActivity.this)
-				.l(star.getHeadImg())
-				.j()
-				.m(R.drawable.role_place_holder)
-				.q(new SimpleTarget<Drawable>() {
+				.load(star.getHeadImg())
+				.centerCrop()
+				.placeholder(R.drawable.role_place_holder)
+				.into(new SimpleTarget<Drawable>() {
 					@Override
 					public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 						ivAvatar.setImageDrawable(resource);
@@ -199,10 +199,10 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 		etCall.setText(star.getStar_nick());
 		etCalled.setText(star.getSelf_nick());
 		ImageLoaderManager.with(EditStarInfoActivity.this)
-				.l(star.getHeadImg())
-				.j()
-				.m(R.drawable.role_place_holder)
-				.q(new SimpleTarget<Drawable>() {
+				.load(star.getHeadImg())
+				.centerCrop()
+				.placeholder(R.drawable.role_place_holder)
+				.into(new SimpleTarget<Drawable>() {
 					@Override
 					public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 						ivAvatar.setImageDrawable(resource);
@@ -383,7 +383,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 	/**
 	 * 更新某个成员的昵称
 	 */
-	@m
+	@Subscribe
 	public void updateChatMemberNickEvent(NameCountEvent event) {
 		// Count 0 updates the star's nickname and any other value updates the user's own. The
 		// model and the field change together.

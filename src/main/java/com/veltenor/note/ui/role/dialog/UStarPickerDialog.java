@@ -74,13 +74,14 @@ public class UStarPickerDialog extends Dialog {
     private void refreshSelection() {
         stars.clear();
         stars.addAll(loadStars());
-        adapter.notifyDataSetChanged();
         for (int i = 0; i < stars.size(); i++) {
             if (TextUtils.equals(stars.get(i).getAutokid(), selectedId)) {
                 adapter.setSelectedPosition(i);
                 break;
             }
         }
+        // Drawn after the selection is set, since setSelectedPosition does not redraw.
+        adapter.notifyDataSetChanged();
     }
 
     private List<UStar> loadStars() {
