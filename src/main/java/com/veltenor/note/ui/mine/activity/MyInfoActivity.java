@@ -41,10 +41,10 @@ import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.album.AlbumActivity;
 import com.veltenor.note.ui.album.entity.AlbumOptions;
-import com.veltenor.note.ui.album.util.AlbumResultParser;
+import com.veltenor.note.ui.album.core.result.AlbumResultParser;
 import com.veltenor.note.ui.common.dialog.LoadingDialog;
 import com.veltenor.note.ui.common.dialog.SelectPictureDialog;
-import com.veltenor.note.ui.common.widget.LengthFilter;
+import com.veltenor.note.utils.InputLengthFilter;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.login.dialog.TipDialog;
@@ -168,12 +168,12 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         // returns under ALBUM_REQUEST_CODE. Otherwise it opens head-wear settings.
         if (UserSession.getCurrentUser().is_teen_mode()) {
             AlbumActivity.Companion.startForResult(this, new AlbumOptions.AlbumOptionsBuilder()
-                    .single()
-                    .maxCount(1)
-                    .showCamera(false)
-                    .crop(true)
-                    .showGif(false)
-                    .mimeTypes(AlbumActivity.Companion.imageMimeTypes())
+                    .setMultiSelect(false)
+                    .setMaxCount(1)
+                    .setShowCamera(false)
+                    .setCrop(true)
+                    .setShowGif(false)
+                    .setMimeTypes(AlbumActivity.Companion.imageMimeTypes())
                     .build(), ALBUM_REQUEST_CODE);
         } else {
             HeadWearSettingActivity.Companion.start(this);
@@ -568,7 +568,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         HeadWearRenderer.render(this, ivWear);
         tvNickName.setText(user.getNick());
         // Same 12-character limit as the nickname edit dialog.
-        tvNickName.setFilters(new InputFilter[]{new LengthFilter(12)});
+        tvNickName.setFilters(new InputFilter[]{new InputLengthFilter(12)});
         // trim drops the separator when one part is empty, so an empty province with city "X"
         // shows just "X".
         tvLocation.setText((user.getProvince() + " " + user.getCity()).trim());
