@@ -44,10 +44,10 @@ public class TestDataUtils {
                     record.ctime=1574166451;
                     record.mtime=1574166451;
                     record.rtime= 1574166451;
-                    record.account_exchange_rate= 1;
-                    record.rate= 1;
-                    record.account_money= 100;
-                    record.rate_money= 100;
+                    record.account_exchange_rate= 1d;
+                    record.rate= 1d;
+                    record.account_money= 100d;
+                    record.rate_money= 100d;
                     record.account_currency= "CNY";
                     record.rate_currency= "CNY";
                     records.add(record);
