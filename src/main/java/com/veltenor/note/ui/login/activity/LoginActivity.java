@@ -226,27 +226,26 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
         } else {
             etMobile.setText(UserSession.getCurrentUser().getMobile());
             etMobile.setSelection(etMobile.getText().toString().length());
-        }
-        // Runs after the prefill above, so the area code shown always comes from the current
-        // user's mp_code. Only 852, 853, 886 and 86 are recognised; any other value, including 0,
-        // shows +86.
-        int mp_code = UserSession.getCurrentUser().getMp_code();
-        switch (mp_code) {
-            case 852:
-                tvAreaNumber.setText("+852");
-                break;
-            case 853:
-                tvAreaNumber.setText("+853");
-                break;
-            case 886:
-                tvAreaNumber.setText("+886");
-                break;
-            case 86:
-                tvAreaNumber.setText("+86");
-                break;
-            default:
-                tvAreaNumber.setText("+86");
-                break;
+            // Without passed extras the area code comes from the saved user's mp_code. Only 852,
+            // 853, 886 and 86 are recognised; any other value, including 0, shows +86.
+            int mp_code = UserSession.getCurrentUser().getMp_code();
+            switch (mp_code) {
+                case 852:
+                    tvAreaNumber.setText("+852");
+                    break;
+                case 853:
+                    tvAreaNumber.setText("+853");
+                    break;
+                case 886:
+                    tvAreaNumber.setText("+886");
+                    break;
+                case 86:
+                    tvAreaNumber.setText("+86");
+                    break;
+                default:
+                    tvAreaNumber.setText("+86");
+                    break;
+            }
         }
 
 
@@ -463,7 +462,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
      * earlier cached value stays.
      */
     private void fetchOnlineInfo() {
-        RetrofitClient.getInstance().getApi().getOnLineInfo()
+        RetrofitClient.getInstance().getApiService().getOnLineParams()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<OnLineBean>() {
                     @Override
@@ -489,7 +488,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
      * is registered with the activity's disposables.
      */
     private void fetchRoles() {
-        RetrofitClient.getInstance().getApi().getRoles()
+        RetrofitClient.getInstance().getApiService().getRoles()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<RoleWrapper>() {
                     @Override
@@ -752,6 +751,11 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
+    public void onInitialDataFailed() {
+        loadingDialog.dismiss();
+    }
+
+    @Override
     public void showMessage(String msg) {
         loadingDialog.dismiss();
         ToastUtils.showMessage(msg);
@@ -783,8 +787,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
     }
 
     /**
-     * Prefills only when both extras are present. Unlike initListener, the mp_code override is not
-     * applied here, so the passed area code stays.
+     * Prefills only when both extras are present, like initListener.
      */
     @Override
     protected void onNewIntent(Intent intent) {
