@@ -26,6 +26,10 @@ public class UMImage extends BaseMediaObject {
         source = file;
     }
 
+    public UMImage(Context context, int drawableRes) {
+        source = drawableRes;
+    }
+
     public UMImage(Context context, Bitmap bitmap) {
         source = bitmap;
     }

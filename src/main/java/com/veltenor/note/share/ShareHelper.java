@@ -267,9 +267,9 @@ public class ShareHelper
             }
 
             @Override
-            public void m(@Nullable Drawable placeholder)
+            public void onLoadFailed(@Nullable Drawable placeholder)
             {
-                super.m(placeholder);
+                super.onLoadFailed(placeholder);
             }
         });
     }
