@@ -34,8 +34,8 @@ import com.veltenor.note.ui.train.PermissionChecker;
 import com.veltenor.note.ui.train.widget.recorder.AudioRecorder;
 import com.veltenor.note.ui.train.widget.recorder.RecordCallback;
 import com.veltenor.note.ui.train.widget.progress.DonutProgress;
-import com.veltenor.note.widget.media.CameraUtils;
-import com.veltenor.note.widget.media.VoiceRecorderHelper;
+import com.veltenor.note.widget.picker.CameraUtils;
+import com.veltenor.note.widget.picker.VoiceRecorderHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import kotlin.Unit;
