@@ -31,9 +31,9 @@ public class PlayVideoPresenter extends MvpBasePresenter<PlayVideoContract.PlayV
             @Override
             public void subscribe(ObservableEmitter<ChatLog> emitter) throws Exception {
                 // Only onNext is emitted, never onComplete, so the stream stays open until it is
-                // disposed. If findChatLog returns null, RxJava 2 turns that emission into an
+                // disposed. If the stored copy is missing (null), RxJava 2 turns that emission into an
                 // onError.
-                emitter.onNext(ManagerHolder.getChatLogRepository().findChatLog(chatLog));
+                emitter.onNext(ManagerHolder.getChatLogRepository().findFirstChatLogByUserUuid(chatLog.getUser_id(), chatLog.getChat_uuid()));
             }
         })
                 .compose(RxSchedulers.<ChatLog>ioToMain())
@@ -66,7 +66,7 @@ public class PlayVideoPresenter extends MvpBasePresenter<PlayVideoContract.PlayV
     public void loadSignature(String key) {
         RetrofitClient.getInstance().getApiService()
                 .getSignature(key)
-                .compose(RxSchedulers.<SignatureWrapper>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<SignatureWrapper>() {
                     @Override
                     protected void onFailure(String error) {

@@ -78,8 +78,8 @@ public class QNAdFragment extends BaseFragment {
         // With no entity or no image URL, the flow ends at once with ReloadEvent.
         if (loadingEntity != null && loadingEntity.image_url != null) {
             ImageLoaderManager.withFragment(this)
-                    .i(Uri.parse(loadingEntity.image_url))
-                    .l().q(new SimpleTarget<Drawable>() {
+                    .load(Uri.parse(loadingEntity.image_url))
+                    .dontAnimate().into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource,
                               com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {

@@ -147,9 +147,9 @@ public class SplashFragment extends BaseFragment {
             dayLayout.setVisibility(View.VISIBLE);
             iconView.setVisibility(View.VISIBLE);
             ImageLoaderManager.withFragment(this)
-                    .l(splashImage)
-                    .m(R.drawable.splash_summer)
-                    .j().p(iconView);
+                    .load(splashImage)
+                    .placeholder(R.drawable.splash_summer)
+                    .centerCrop().into(iconView);
             tip1View.setText("第");
             tip2View.setText("天");
             // For example, record days of 12 reads as "第 12 天", split across tip1View, dayView and
@@ -181,9 +181,9 @@ public class SplashFragment extends BaseFragment {
             iconView.setVisibility(View.VISIBLE);
             LogUtils.log("SplashActivity", "splashImage = " + splashImage);
             ImageLoaderManager.withFragment(this)
-                    .l(splashImage)
-                    .m(R.drawable.splash_summer)
-                    .j().p(iconView);
+                    .load(splashImage)
+                    .placeholder(R.drawable.splash_summer)
+                    .centerCrop().into(iconView);
             // Server text replaces the day counter, shown smaller and in the text font.
             // splashText.color must be a string Color.parseColor accepts, such as "#fd8d32", or it
             // throws.

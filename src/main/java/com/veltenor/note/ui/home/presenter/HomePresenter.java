@@ -72,17 +72,11 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
 
 
     /**
-     * Runs AesHelper.encryptText with a fixed key, a size of 128 and a fixed IV. Any exception is
-     * printed and null is returned, so callers must handle null.
+     * Decrypts with AesHelper. Null is returned when the text can't be decrypted, so callers must
+     * handle null.
      */
     private String decryptString(String text) {
-        try {
-            AesHelper aesHelper = new AesHelper("AES_KEY_PLACEHOLDER", 128, "AES_IV_PLACEHOLDER");
-            return aesHelper.encryptText(text);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
+        return AesHelper.decryptQuietly(text);
     }
 
     @Override
@@ -131,7 +125,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
 
     @Override
     public void switchStar(String id) {
-        ManagerHolder.getStarRepository().switchStar(id);
+        ManagerHolder.getRedPacketHandler().fetchRedPackets(id);
     }
 
     @Override
@@ -154,7 +148,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
                         }
                         // The save runs on its own subscription, which addDisposable does not
                         // track.
-                        ManagerHolder.getCurrencyRepository().saveCurrencies(data.all, data.commons).compose(RxSchedulers.ioToMain()).subscribe();
+                        ManagerHolder.getCurrencyRepository().updateCurrencyCommon(data.all, data.commons).compose(RxSchedulers.ioToMain()).subscribe();
                     }
 
                     @Override
@@ -555,7 +549,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
         }).compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<List<CurrencyRate>>() {
             @Override
             protected void onSuccess(List<CurrencyRate> data) {
-                ManagerHolder.getCurrencyRateHelper().saveCurrencyRates(data).compose(RxSchedulers.ioToMain()).subscribe();
+                ManagerHolder.getCurrencyRateHelper().saveRatesAsync(data).compose(RxSchedulers.ioToMain()).subscribe();
             }
 
             @Override
