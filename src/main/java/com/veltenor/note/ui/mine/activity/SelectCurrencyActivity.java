@@ -170,14 +170,14 @@ public class SelectCurrencyActivity extends BaseActivity {
 
                     currencyList.clear();
                     currencyList.addAll(currencies);
-                    sideIndexBar.getDataHelper().b(currencyList);
+                    sideIndexBar.getDataHelper().sortSourceData(currencyList);
                     adapter.replaceData(currencyList);
 
                     headerAdapter.notifyDataSetChanged();
                     // 设置数据
                     indexItems.addAll(currencyList);
-                    sideIndexBar.q(indexItems).requestLayout();
-                    suspensionDecoration.i(indexItems);
+                    sideIndexBar.setSourceData(indexItems).requestLayout();
+                    suspensionDecoration.setDatas(indexItems);
 
                     commonCurrencyEntities.get(0).setCommonCurrencyList(commonCurrencies);
                     // Refreshes position 1, the index passed with header_hot_bank in
@@ -295,7 +295,7 @@ public class SelectCurrencyActivity extends BaseActivity {
                 // "热门推荐" tag maps to index 0 because the hot group is the first index group.
                 // indexOf gives -1 for an unknown tag.
                 SuspensionDecoration decoration = (SuspensionDecoration) recyclerView.getItemDecorationAt(0);
-                String currentTag = decoration.b();
+                String currentTag = decoration.getCurrentTitle();
                 int position;
                 if (!"热门推荐".equals(currentTag)) {
                     position = sideIndexBar.getmIndexDatas().indexOf(currentTag);
@@ -310,17 +310,17 @@ public class SelectCurrencyActivity extends BaseActivity {
 
         // headerAdapter must already exist and have its headers added, since its count is read
         // here and below.
-        suspensionDecoration = new SuspensionDecoration(this, indexItems).g(headerAdapter.i() - commonCurrencyEntities.size());
+        suspensionDecoration = new SuspensionDecoration(this, indexItems).setHeaderViewCount(headerAdapter.i() - commonCurrencyEntities.size());
 
         recyclerView.addItemDecoration(suspensionDecoration);
 
         RecyclerViewUtils.setup(this, recyclerView, true, indexItems);
         TextView hintView = findViewById(R.id.tvSideBarHint);
         sideIndexBar = findViewById(R.id.indexBar);//初始化 IndexBar
-        sideIndexBar.p(hintView)
-                .m(true)
-                .o(layoutManager)
-                .l(headerAdapter.i() - commonCurrencyEntities.size());
+        sideIndexBar.setPressedHintView(hintView)
+                .setNeedRealIndex(true)
+                .setLayoutManager(layoutManager)
+                .setHeaderViewCount(headerAdapter.i() - commonCurrencyEntities.size());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.veltenor.note.ui.mine.bean;
 
-import com.veltenor.note.widget.recyclerview.indexbar.bean.IndexEntity;
+import com.veltenor.note.widget.recyclerview.index.bean.IndexEntity;
 
 public class BankBean extends IndexEntity {
     private String    bankName;
