@@ -12,11 +12,11 @@ import com.veltenor.note.constant.AppConstants
 import com.veltenor.note.library.utils.LogUtils
 import com.veltenor.note.utils.AppLauncher
 import com.veltenor.note.utils.DeviceUtils
-import com.veltenor.note.utils.LocationUtil
+import com.veltenor.note.utils.LocationHelper
 import com.veltenor.note.utils.OaidHelper
 import com.veltenor.note.utils.OsType
 import com.veltenor.note.utils.ScreenUtils
-import com.veltenor.note.utils.UuidUtils
+import com.veltenor.note.utils.IdUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.AnalyticsConfig
 import com.vivo.push.PushClient
@@ -54,10 +54,10 @@ object DeviceInfoHelper {
             override fun onIdsReceived(ids: String) {
                 LogUtils.d("MitHelper", "ids:$ids")
                 deviceIMEICache = ids
-                // An empty id is replaced by UuidUtils.getUuid(), so success never stores empty
+                // An empty id is replaced by IdUtils.generateUuid(), so success never stores empty
                 // text from OaidHelper.
                 if (TextUtils.isEmpty(ids)) {
-                    deviceIMEICache = UuidUtils.getUuid()
+                    deviceIMEICache = IdUtils.generateUuid()
                 }
                 action.invoke(deviceIMEICache)
             }
@@ -67,8 +67,8 @@ object DeviceInfoHelper {
                 Log.d("DeviceInfoHelper", "isReturnData 28:$isReturnData")
                 if (!isReturnData) {
                     isReturnData = true
-                    // A failure still hands the caller a UuidUtils value instead of nothing.
-                    deviceIMEICache = UuidUtils.getUuid()
+                    // A failure still hands the caller an IdUtils uuid instead of nothing.
+                    deviceIMEICache = IdUtils.generateUuid()
                     action.invoke(deviceIMEICache)
                 }
 
@@ -83,7 +83,7 @@ object DeviceInfoHelper {
         val hasLocationPermission = RxPermissions(activity!!)
             .isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
         if (hasLocationPermission) {
-            LocationUtil.getInstance().startLocation()
+            LocationHelper.getInstance().startLocation(null)
         }
     }
 
@@ -93,8 +93,8 @@ object DeviceInfoHelper {
         val deviceInfo = Device()
         deviceInfo.cpu_model = deviceInfo.cpuList
         // latAndLng holds latitude at index 0 and longitude at index 1.
-        deviceInfo.latitude = LocationUtil.getInstance().latAndLng[0]
-        deviceInfo.longitude = LocationUtil.getInstance().latAndLng[1]
+        deviceInfo.latitude = LocationHelper.getInstance().location[0]
+        deviceInfo.longitude = LocationHelper.getInstance().location[1]
 
         deviceInfo.device_imei = deviceIMEICache
         deviceInfo.operator = DeviceUtils.getOperator(QnApplication.getInstance())

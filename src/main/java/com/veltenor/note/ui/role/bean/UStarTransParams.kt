@@ -2,7 +2,7 @@ package com.veltenor.note.ui.role.bean
 
 import com.veltenor.note.table.UStar
 import com.veltenor.note.ui.record.helper.RecordHelper
-import com.veltenor.note.utils.CloneUtils
+import com.veltenor.note.utils.ListUtils
 import java.io.Serializable
 
 /**
@@ -70,6 +70,6 @@ data class UStarTransParams(var star: UStar, var enterType: EnterType) : Cloneab
     }
 
     public override fun clone(): UStarTransParams {
-        return CloneUtils.clone(this) as UStarTransParams
+        return ListUtils.deepCopy(this)
     }
 }

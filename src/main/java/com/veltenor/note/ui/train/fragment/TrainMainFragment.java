@@ -27,6 +27,7 @@ import com.veltenor.note.event.SizeEvent;
 import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.library.base.MvpView;
 import com.veltenor.note.library.base.BaseFragment;
 import com.veltenor.note.library.base.MvpBaseFragment;
 import com.veltenor.note.library.utils.DensityUtils;
@@ -92,7 +93,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
     private String noticeMessage;
 
     @Override
-    protected com.veltenor.note.library.base.BaseView getMvpView() {
+    protected MvpView getMvpView() {
         return this;
     }
 
