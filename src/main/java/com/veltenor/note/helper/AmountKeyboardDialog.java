@@ -77,7 +77,7 @@ public class AmountKeyboardDialog {
         }
         qnKeyboard.setOnConfirmClickListener(new QnKeyboardView.OnConfirmClickListener() {
             @Override
-            public void onConfirm(String numResult) {
+            public void onConfirmClick(String numResult) {
                 // This is set before validation, so a rejected amount still becomes the value used
                 // by the dismiss handler.
                 amountText = numResult;
@@ -136,7 +136,7 @@ public class AmountKeyboardDialog {
                             !TextUtils.equals("-", baseSum.substring(baseSum.length() - 1)) &&
                             !TextUtils.equals(".", baseSum.substring(baseSum.length() - 1))
                     ) {
-                        qnKeyboard.clear();
+                        qnKeyboard.clearInput();
                     }
                     numInputted = true;
                 }

@@ -182,6 +182,17 @@ public class StarRepository {
     }
 
     /**
+     * The current user's rows of one star (its key and value), in every relation.
+     */
+    public List<UStar> listStarsByKeyValue(String key, int value) {
+        return daoSession.getUStarDao().queryBuilder()
+                .where(UStarDao.Properties.key.eq(key))
+                .where(UStarDao.Properties.value.eq(value))
+                .where(UStarDao.Properties.userId.eq(UserSession.getUserId()))
+                .build().list();
+    }
+
+    /**
      * Counts active rows only. listStars filters on is_friend instead, so this count and that list
      * can differ in size.
      */

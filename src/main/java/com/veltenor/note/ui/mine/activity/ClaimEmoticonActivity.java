@@ -188,7 +188,7 @@ public class ClaimEmoticonActivity extends TakePhotoActivity<ClaimEmotionPresent
                 } else {
                     // With a screenshot already picked, a tap previews it instead of picking
                     // again.
-                    new PhotoViewDialog(ClaimEmoticonActivity.this, imagePath, true, false).display();
+                    new PhotoViewDialog(ClaimEmoticonActivity.this, imagePath, true, false).showDialog();
                 }
             }
         });

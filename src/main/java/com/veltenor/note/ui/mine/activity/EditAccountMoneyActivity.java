@@ -99,7 +99,7 @@ public class EditAccountMoneyActivity extends MvpBaseActivity<EditAccountMoneyCo
         });
         keyboardView.setOnConfirmClickListener(new QnKeyboardView.OnConfirmClickListener() {
             @Override
-            public void onConfirm(String result) {
+            public void onConfirmClick(String result) {
                 LogUtils.d("EditAccountMoneyActivity", "result:" + result);
                 // Confirm applies only when a result is pending, then clears the flag so a
                 // repeated confirm changes nothing.

@@ -57,7 +57,7 @@ import com.veltenor.note.ui.mine.dialog.SelectBirthdayDialog;
 import com.veltenor.note.ui.mine.dialog.SelectProfessionDialog;
 import com.veltenor.note.ui.mine.dialog.SelectSexDialog;
 import com.veltenor.note.ui.mine.presenter.MyInfoPresenter;
-import com.veltenor.note.ui.record.dialog.EditTextDialog;
+import com.veltenor.note.ui.record.dialog.InputDialog;
 import com.veltenor.note.ui.role.dialog.UStarPickerDialog;
 import com.veltenor.note.utils.HeadWearRenderer;
 import com.veltenor.note.utils.IdUtils;
@@ -183,8 +183,8 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
     private void onNickNameClick(View v) {
         EventTracker.track(61);
         // The 12 matches the LengthFilter(12) set on the nickname label in bindUserInfo.
-        EditTextDialog editDialog = new EditTextDialog("我的昵称", tvNickName.getText().toString(), 12, false, this);
-        editDialog.setOnEditListener(new EditTextDialog.OnEditListener() {
+        InputDialog editDialog = new InputDialog("我的昵称", tvNickName.getText().toString(), 12, false, this);
+        editDialog.setOnInputListener(new InputDialog.OnInputListener() {
             @Override
             public void onCancel() {
             }

@@ -176,7 +176,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
                 // The keyboard stays disabled until an outgoing account exists. Its currency is
                 // then tied to that account.
                 if (accountOut != null) {
-                    keyboardView.setKeyboardEnabled(true);
+                    keyboardView.setCurrencyEnabled(true);
                     keyboardView.setCurrency(accountOut.getCurrency());
                 }
             }
@@ -275,7 +275,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
     private void setupKeyboard() {
         keyboardView.setOnConfirmClickListener(new QnKeyboardView.OnConfirmClickListener() {
             @Override
-            public void onConfirm(String money) {
+            public void onConfirmClick(String money) {
                 // The symbol stays empty until an outgoing account is chosen.
                 String symbol = "";
                 if (accountOut != null) {
@@ -301,7 +301,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
             }
 
             @Override
-            public void onCurrencyNotSupported() {
+            public void onCancel() {
                 // Shown when the keyboard rejects a currency other than the outgoing account's.
                 ToastUtils.show("转账仅支持使用转出账户的货币哦！");
             }

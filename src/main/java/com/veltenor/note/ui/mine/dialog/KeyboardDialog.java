@@ -124,7 +124,7 @@ public class KeyboardDialog extends RecordNoteDialog {
         });
         keyboardView.setOnResultCallBackListener(new QnKeyboardView.OnResultCallBackListener() {
             @Override
-            public void onResultCallBack(String aNumber, String bNumber) {
+            public void onResult(String aNumber, String bNumber) {
                 LogUtils.d("RecordNoteFragment", "aNumber：  bNumber： " + bNumber);
                 if (resultListener != null) {
                     resultListener.onKeyboardResult(aNumber, bNumber, currencyKey);
@@ -132,7 +132,7 @@ public class KeyboardDialog extends RecordNoteDialog {
             }
 
             @Override
-            public void onBackClick() {
+            public void onCancel() {
                 // Switches to the currency list; the keyboard is hidden without animation.
                 keyboardView.setVisibility(View.GONE);
                 currencyView.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class KeyboardDialog extends RecordNoteDialog {
 
     public void clearInput() {
         if (keyboardView != null) {
-            keyboardView.clear();
+            keyboardView.clearInput();
         }
     }
 

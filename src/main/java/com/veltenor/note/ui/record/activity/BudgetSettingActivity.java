@@ -72,14 +72,14 @@ public class BudgetSettingActivity extends BaseActivity {
         });
         keyboardView.setOnResultCallBackListener(new QnKeyboardView.OnResultCallBackListener() {
             @Override
-            public void onResultCallBack(String result_, String displayResult_) {
+            public void onResult(String result_, String displayResult_) {
                 // displayResult_ is only shown, while result_ is kept as the value to save.
                 tvBudget.setText(displayResult_);
                 lastBudget = result_;
             }
 
             @Override
-            public void onResultCleared() {
+            public void onCancel() {
 
             }
         });

@@ -250,7 +250,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
     private void applyCurrency(String curryAbbr) {
         currentRecord.setRecord_currency(curryAbbr);
 
-        keyboardPanel.setEditable(true);
+        keyboardPanel.setCurrencyEnabled(true);
         keyboardPanel.setCurrency(curryAbbr);
 
         String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(curryAbbr);
@@ -535,7 +535,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
 
         keyboardPanel.setOnResultCallBackListener(new QnKeyboardView.OnResultCallBackListener() {
             @Override
-            public void onResultChange(String text, String amount) {
+            public void onResult(String text, String amount) {
                 // The field stores the first argument, while the money label shows the second
                 // argument next to the symbol of the record's current currency.
                 RecordNoteActivity.this.amount = text;
@@ -544,7 +544,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
             }
 
             @Override
-            public void onShowCurrency() {
+            public void onCancel() {
                 keyboardPanel.setVisibility(View.GONE);
                 calendarPanel.setVisibility(View.GONE);
                 accountPanel.setVisibility(View.GONE);

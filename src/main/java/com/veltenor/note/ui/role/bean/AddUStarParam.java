@@ -64,7 +64,7 @@ public class AddUStarParam implements Serializable {
     }
 
     public boolean isDefaultStar() {
-        return RecordHelper.isDefaultStar(starId);
+        return RecordHelper.isDaoDao(starId);
     }
 
     /**

@@ -57,12 +57,12 @@ public class CharacterWrapper {
         public boolean isFriend() {
             // Without star_info the item is never reported as friend or in chat.
             if (star_info == null) return false;
-            return RecordHelper.isFriendByKey(star_info.getKey(), star_info.getValue());
+            return RecordHelper.isContactFriend(star_info.getKey(), star_info.getValue());
         }
 
         public boolean isInChat() {
             if (star_info == null) return false;
-            return RecordHelper.isInChatByKey(star_info.getKey(), star_info.getValue());
+            return RecordHelper.isInRecordChat(star_info.getKey(), star_info.getValue());
         }
 
         /**

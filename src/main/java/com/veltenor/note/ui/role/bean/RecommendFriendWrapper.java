@@ -111,7 +111,7 @@ public class RecommendFriendWrapper implements Serializable {
         }
 
         public boolean isRole() {
-            return RecordHelper.isRole(starId);
+            return RecordHelper.isDaoDao(starId);
         }
 
         public boolean isDDAI() {

@@ -761,7 +761,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
 
     private void openPhotoPreview() {
         PhotoViewDialog previewDialog = new PhotoViewDialog(this, trainMedia.getImagePath(), true);
-        previewDialog.setOnDeleteListener(this::onPhotoRemoved);
+        previewDialog.setPhotoViewListener(this::onPhotoRemoved);
         previewDialog.showDialog();
     }
 

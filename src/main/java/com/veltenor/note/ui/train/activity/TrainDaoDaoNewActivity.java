@@ -566,7 +566,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     private void showPhotoPreview() {
         PhotoViewDialog dialog = new PhotoViewDialog(this, media.getImagePath(), true);
-        dialog.setOnDeleteListener(this::clearImage);
+        dialog.setPhotoViewListener(this::clearImage);
         dialog.showDialog();
     }
 

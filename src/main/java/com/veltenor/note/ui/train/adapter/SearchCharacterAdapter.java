@@ -152,7 +152,7 @@ public class SearchCharacterAdapter extends BaseQuickAdapter<HotCharactersWrappe
             if (item.isDDAI()) {
                 // When DDAI cannot be invited, the row shows as already joined whatever isInChat
                 // says.
-                if (!RecordHelper.canInviteDdai()) {
+                if (!RecordHelper.canInviteDDAI()) {
                     boolean isJoin = true;
                     bindGroupButton(isJoin, tvLabel);
                 } else {
@@ -169,7 +169,7 @@ public class SearchCharacterAdapter extends BaseQuickAdapter<HotCharactersWrappe
             if (item.isDDAI()) {
                 // When DDAI cannot be added as a friend, the row shows as already a friend
                 // whatever isFriend says.
-                if (!RecordHelper.canAddDdaiFriend()) {
+                if (!RecordHelper.canAddDDAIFriend()) {
                     boolean isFriend = true;
                     bindFriendButton(isFriend, tvLabel);
                 } else {

@@ -71,19 +71,19 @@ public class HotCharactersWrapper {
         }
         
         public boolean isCreate() {
-            return RecordHelper.isCreateStar(star_id);
+            return RecordHelper.isCreate(star_id);
         }
         
         public boolean isRole() {
-            return RecordHelper.isRoleStar(star_id);
+            return RecordHelper.isDaoDao(star_id);
         }
         
         public boolean isDDAI() {
-            return RecordHelper.isDdaiStar(star_id);
+            return RecordHelper.isDaoDao(star_id);
         }
         
         public boolean isDefault() {
-            return RecordHelper.isDefaultStar(star_id);
+            return RecordHelper.isDaoDao(star_id);
         }
         
         public boolean isTheater() {

@@ -130,7 +130,7 @@ public class EmoticonRecordFragment extends MvpBaseFragment<EmoticonRecordPresen
                             photos.indexOf(new PhotoViewDialog.PhotoItem(emoticon.url, true)), true);
                     photoViewDialog.setPhotoViewListener(new PhotoViewDialog.PhotoViewListener() {
                         @Override
-                        public void onPhotoChanged(int index, String url) {
+                        public void onDelete(int index, String url) {
                             // Maps the URL back to its position in emoticons for the presenter. If
                             // no URL matches, pos stays 0.
                             int pos = 0;

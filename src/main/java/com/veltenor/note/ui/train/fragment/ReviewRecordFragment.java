@@ -2057,7 +2057,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
         try {
             if (!TextUtils.isEmpty(url) && url.contains("img_src")) {
                 JSONObject jsonObject = new JSONObject(url);
-                new PhotoViewDialog(getActivity(), jsonObject.getString("img_src"), false, false).showPreview();
+                new PhotoViewDialog(getActivity(), jsonObject.getString("img_src"), false, false).showDialog();
             }
         } catch (JSONException e) {
             e.printStackTrace();
