@@ -1,11 +1,13 @@
 package com.veltenor.note.table;
 
+import com.veltenor.note.bean.MultiItem;
+
 import java.io.Serializable;
 
 /**
  * One message of the chat feed: table "robot_chat_log".
  */
-public class ChatLog implements Serializable {
+public class ChatLog implements MultiItem, Serializable, Cloneable {
 
     public Long chat_uuid;
     public String next_choose;
@@ -213,8 +215,57 @@ public class ChatLog implements Serializable {
         this.dtime = dtime;
     }
 
+    /** The feed row for the message's type (MultiItem's codes); a type it doesn't know keeps the stored one. */
     public int getItemType() {
-        return itemType;
+        if (type == null) {
+            return itemType;
+        }
+        switch (type) {
+            case "text":
+            case "first_login":
+            case "send_me_picture":
+                return REPLY_TEXT;
+            case "image":
+            case "link":
+                return REPLY_IMAGE;
+            case "audio":
+                return REPLY_VOICE;
+            case "article":
+                return REPLY_ARTICLE;
+            case "html":
+                return REPLY_TEXT_LIGHT;
+            case "gif":
+                return REPLY_GIF;
+            case LOADING:
+                return REPLY_GIF_LOADING;
+            case "red_packet":
+                return REPLY_RED_PACKET;
+            case "text_link":
+            case "link_v2":
+                return REPLY_TEXT_LINK;
+            case "system_down":
+                return SYSTEM_DOWNTIME;
+            case "long_click_tips":
+            case "chatlog_long_click":
+            case "first_vote_tip":
+                return REPLY_LONG_CLICK_TIPS;
+            case "aside":
+                return REPLY_ASIDE;
+            case "gift":
+                return REPLY_GIFT;
+            case "video":
+                return REPLY_VIDEO;
+            case "add_int_chat":
+                return REPLY_ADD_IN_CHAT_TIPS;
+            case "word":
+                return REPLY_MEMORIZE_WORD_PURE;
+            case "invite_theater_group":
+                return REPLY_INVITE_THEATER_GROUP;
+            case "good_night":
+                return REPLY_GOOD_NIGHT;
+            default:
+                return itemType;
+        }
     }
 
     public void setItemType(int itemType) {
@@ -283,6 +334,22 @@ public class ChatLog implements Serializable {
     /** Milliseconds: create_time, else ctime (seconds). */
     public long getTime() {
         return create_time != null ? create_time : ctime * 1000;
+    }
+
+    public boolean isChatLogType() {
+        return true;
+    }
+
+    /**
+     * A field-by-field copy; the copy may be changed without touching this message.
+     */
+    @Override
+    public ChatLog clone() {
+        try {
+            return (ChatLog) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public boolean isLike() {

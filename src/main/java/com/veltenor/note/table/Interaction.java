@@ -1,11 +1,14 @@
 package com.veltenor.note.table;
 
+import com.veltenor.note.bean.MultiItem;
+import com.veltenor.note.bean.RecordMulti;
+
 import java.io.Serializable;
 
 /**
  * A reply interaction with a star: table "interaction_reply_record".
  */
-public class Interaction implements Serializable {
+public class Interaction implements RecordMulti, Serializable, Cloneable {
 
     public String uuid;
     public int user_id;
@@ -268,6 +271,56 @@ public class Interaction implements Serializable {
 
     public boolean isSystemInteract() {
         return type == TYPE_INTERACT && CONTENT_TYPE_INTERACT.equals(content_type);
+    }
+
+    public String getUUID() {
+        return uuid;
+    }
+
+    public int getItemType() {
+        return MultiItem.RECORD_INTERACTION;
+    }
+
+    /** Milliseconds: create_time, else ctime (seconds). */
+    public long getTime() {
+        return create_time > 0 ? create_time : ctime * 1000;
+    }
+
+    public boolean isRecordType() {
+        return false;
+    }
+
+    /**
+     * A field-by-field copy; the copy may be changed without touching this interaction.
+     */
+    @Override
+    public Interaction clone() {
+        try {
+            return (Interaction) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Push state shown on the row: 0 none, 1 failed, 2 on its way. */
+    public void setSync(int sync) {
+        is_synced = sync;
+    }
+
+    public boolean isUnSync() {
+        return is_synced == 1;
+    }
+
+    public boolean isSyncing() {
+        return is_synced == 2;
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+
+    public boolean isChatLogType() {
+        return false;
     }
 
     /** A reply to a chat message shows under that message. */

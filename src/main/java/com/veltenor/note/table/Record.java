@@ -1,11 +1,14 @@
 package com.veltenor.note.table;
 
+import com.veltenor.note.bean.MultiItem;
+import com.veltenor.note.bean.RecordMulti;
+
 import java.io.Serializable;
 
 /**
  * One bill: table "record".
  */
-public class Record implements Serializable, Cloneable {
+public class Record implements RecordMulti, Serializable, Cloneable {
 
     public int user_id;
     public String uuid;
@@ -292,6 +295,55 @@ public class Record implements Serializable, Cloneable {
 
     public String getUUID() {
         return uuid;
+    }
+
+    public int getItemType() {
+        return MultiItem.RECORD_TEXT;
+    }
+
+    /** Milliseconds: create_time, else ctime (seconds). */
+    public long getTime() {
+        return create_time != null ? create_time : ctime * 1000;
+    }
+
+    public boolean needChatLog() {
+        return false;
+    }
+
+    public boolean isRecordType() {
+        return true;
+    }
+
+    /** Local path of the remark image while it waits for upload; not stored. */
+    private transient String remarkImagePath;
+
+    public String getRemarkImagePath() {
+        return remarkImagePath;
+    }
+
+    public void setRemarkImagePath(String remarkImagePath) {
+        this.remarkImagePath = remarkImagePath;
+    }
+
+    /** Push state shown on the row: 0 none, 1 failed, 2 on its way. */
+    public void setSync(int sync) {
+        is_synced = sync;
+    }
+
+    public boolean isUnSync() {
+        return is_synced == 1;
+    }
+
+    public boolean isSyncing() {
+        return is_synced == 2;
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+
+    public boolean isChatLogType() {
+        return false;
     }
 
     /** income: 1 income, 2 expense. */
