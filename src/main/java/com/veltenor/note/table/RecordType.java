@@ -1,11 +1,13 @@
 package com.veltenor.note.table;
 
+import com.veltenor.note.ui.record.bean.ISecondColumn;
+
 import java.io.Serializable;
 
 /**
  * A bill type (sub-category) of the user: table "record_type".
  */
-public class RecordType implements Serializable {
+public class RecordType implements ISecondColumn, Serializable {
 
     public int category_id;
     public String uuid;
@@ -120,5 +122,44 @@ public class RecordType implements Serializable {
 
     public void setIsAddType(boolean isAddType) {
         this.isAddType = isAddType;
+    }
+
+    /** Picked in the type grid of the bill form; not stored. */
+    private transient boolean selected;
+
+    @Override
+    public boolean isAdd() {
+        return false;
+    }
+
+    /** The icon is named by img_id (see getEmojiId), not a bundled resource id. */
+    @Override
+    public int getImgId() {
+        return 0;
+    }
+
+    @Override
+    public String getName() {
+        return content;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return false;
+    }
+
+    @Override
+    public String getEmojiId() {
+        return img_id;
     }
 }

@@ -15,8 +15,8 @@ import com.veltenor.note.ui.home.widget.RecordTab;
 import com.veltenor.note.ui.record.fragment.RecordListFragment;
 import com.veltenor.note.ui.record.fragment.ReportFragment;
 import com.veltenor.note.ui.record.fragment.WalletFragment;
-import com.veltenor.note.ui.record.widget.ReportTab;
-import com.veltenor.note.ui.record.widget.WalletTab;
+import com.veltenor.note.ui.home.widget.ReportTab;
+import com.veltenor.note.ui.home.widget.WalletTab;
 
 public class RecordMainActivity extends BaseActivity {
 
@@ -69,29 +69,29 @@ public class RecordMainActivity extends BaseActivity {
 
 
     private void selectRecordTab() {
-        tab_record.setTabSelected(true);
-        tab_wallet.setTabSelected(false);
-        tab_report.setTabSelected(false);
+        tab_record.setChecked(true);
+        tab_wallet.setChecked(false);
+        tab_report.setChecked(false);
     }
 
     private void selectReportTab() {
-        tab_report.setTabSelected(true);
-        tab_record.setTabSelected(false);
-        tab_wallet.setTabSelected(false);
+        tab_report.setChecked(true);
+        tab_record.setChecked(false);
+        tab_wallet.setChecked(false);
     }
 
     private void selectWalletTab() {
-        tab_wallet.setTabSelected(true);
-        tab_record.setTabSelected(false);
-        tab_report.setTabSelected(false);
+        tab_wallet.setChecked(true);
+        tab_record.setChecked(false);
+        tab_report.setChecked(false);
     }
 
     private void highlightRecordTab() {
         // Unlike selectRecordTab, the record tab is marked with setHighlighted instead of
-        // setTabSelected. The other two tabs are deselected.
+        // setChecked. The other two tabs are deselected.
         tab_record.setHighlighted(true);
-        tab_wallet.setTabSelected(false);
-        tab_report.setTabSelected(false);
+        tab_wallet.setChecked(false);
+        tab_report.setChecked(false);
     }
 
     /**

@@ -10,8 +10,8 @@ import butterknife.internal.Utils;
 
 import com.veltenor.note.R;
 import com.veltenor.note.ui.home.widget.RecordTab;
-import com.veltenor.note.ui.record.widget.ReportTab;
-import com.veltenor.note.ui.record.widget.WalletTab;
+import com.veltenor.note.ui.home.widget.ReportTab;
+import com.veltenor.note.ui.home.widget.WalletTab;
 
 public class RecordMainActivity_ViewBinding implements Unbinder {
   private RecordMainActivity target;

@@ -985,7 +985,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     private void setupViews() {
-        navigation.f();
+        navigation.hideClose();
         int statusHeight = DensityUtils.getStatusBarHeight(activity);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleParent.getLayoutParams();
         // Moves the title below the status bar by its height.

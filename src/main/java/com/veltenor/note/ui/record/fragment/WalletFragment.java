@@ -185,7 +185,7 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
         };
         navigationView.setOnNavigationClickListener(new RecordNavigationView.NavigationClickListener() {
             @Override
-            public void onChatClick() {
+            public void onNavigationClick() {
                 // Chat needs a logged-in user, and otherwise the login screen opens.
                 if (UserSession.isLoggedIn()) {
                     startActivity(new Intent(activity, GroupChatActivity.class));
