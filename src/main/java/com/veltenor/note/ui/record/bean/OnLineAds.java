@@ -1,15 +1,14 @@
 package com.veltenor.note.ui.record.bean;
 
-import java.io.Serializable;
-
 /**
- * The app's own advert line on the mine tab ("self_view_ad" of the online settings).
+ * The app's own promotion on the mine page: a title, a text and the page it opens, unless hidden.
  */
-public class OnLineAds implements Serializable {
-    private String title;
-    private String text;
-    private String link;
-    private boolean hidden;
+public class OnLineAds {
+
+    public String title;
+    public String text;
+    public String link;
+    public int hidden;
 
     public String getTitle() {
         return title;
@@ -24,6 +23,6 @@ public class OnLineAds implements Serializable {
     }
 
     public boolean isHidden() {
-        return hidden;
+        return hidden == 1;
     }
 }
