@@ -510,7 +510,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
             }
 
             @Override
-            public void onRemarkChanged(String content, String imageUrl) {
+            public void onRemarkSaved(String content, String imageUrl) {
                 tvRemark.setText(content);
                 // record.image takes whatever the dialog reports, and recordImage carries any
                 // newly picked local file for the presenter to handle with the update.

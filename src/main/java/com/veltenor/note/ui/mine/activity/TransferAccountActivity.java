@@ -138,7 +138,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
         accountView.setSelectedPos(-1);
         accountView.setOnAccountItemClickListener(new QnAccountView.AccountItemClickListener() {
             @Override
-            public void onAccountItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Account account = (Account) adapter.getData().get(position);
                 String currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(account.getCurrency());
                 // isFromOut is set by whichever side (out or in) opened the panel, and decides
@@ -257,12 +257,12 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
     private void setupCurrencyPicker() {
         currencyView.setOnCurrencyItemClickListener(new QnCurrencyView.CurrencyItemClickListener() {
             @Override
-            public void onUpdateRateClick() {
+            public void onRateRefresh() {
                 presenter.updateCurrencyRate();
             }
 
             @Override
-            public void onCurrencyItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Currency currency = (Currency) adapter.getData().get(position);
                 // Changes both the record's currency and the keyboard's currency.
                 record.setRecord_currency(currency.key);
@@ -343,12 +343,12 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
                 remarkDialog.setImage(record.image);
                 remarkDialog.setOnRemarkChangeListener(new RemarkDialog.OnRemarkChangeListener() {
                     @Override
-                    public void onAddImage() {
+                    public void onPickImage() {
                         pickImage();
                     }
 
                     @Override
-                    public void onRemarkChanged(String remark, String imagePath) {
+                    public void onRemarkSaved(String remark, String imagePath) {
                         // An empty remark shows the placeholder text instead.
                         if (TextUtils.isEmpty(remark)) {
                             remarksView.setText("添加备注");
@@ -533,7 +533,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
         recordImage.imageKey = null;
         recordImage.imagePath = null;
         if (remarkDialog != null) {
-            remarkDialog.removeImage();
+            remarkDialog.clearImage();
         }
     }
 

@@ -33,7 +33,7 @@ import com.veltenor.note.ui.mine.dialog.AccountPickerDialog;
 import com.veltenor.note.ui.mine.dialog.CalendarDialog;
 import com.veltenor.note.ui.mine.dialog.KeyboardDialog;
 import com.veltenor.note.ui.mine.presenter.TransferBillDetailPresenter;
-import com.veltenor.note.ui.record.widget.dialog.RemarkDialog;
+import com.veltenor.note.ui.record.widget.remark.RemarkDialog;
 import com.veltenor.note.utils.AmountValidator;
 import com.veltenor.note.utils.IdUtils;
 import com.veltenor.note.utils.TimeUtils;
@@ -355,7 +355,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
             }
 
             @Override
-            public void onImageClick() {
+            public void onPickImage() {
                 pickImage();
             }
         });
@@ -446,7 +446,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
             recordImage.imageKey = IdUtils.generateImageKey(recordImage.imagePath);
             if (remarkDialog != null) {
                 remarkDialog.setImage(recordImage.imagePath);
-                remarkDialog.setImagePath(recordImage.imagePath);
+                remarkDialog.loadImage(recordImage.imagePath);
             }
         }
     }
@@ -500,7 +500,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
         recordImage.imagePath = null;
         record.image = null;
         transferRecord.image = null;
-        remarkDialog.refresh();
+        remarkDialog.clearImage();
     }
 
     @OnClick({R.id.tv_back, R.id.tv_delete, R.id.tv_money, R.id.tv_time,

@@ -81,7 +81,7 @@ public class KeyboardDialog extends RecordNoteDialog {
         currencyView = findViewById(R.id.currencyView);
         currencyView.setOnCurrencyItemClickListener(new QnCurrencyView.CurrencyItemClickListener() {
             @Override
-            public void onRefreshClick() {
+            public void onRateRefresh() {
                 fetchCurrencyRates();
             }
 

@@ -223,7 +223,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
                             }
 
                             @Override
-                            public void onPickImageClick() {
+                            public void onPickImage() {
                                 pickImage();
                             }
                         });
@@ -748,7 +748,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
         if (remarkDialog == null) {
             return;
         }
-        remarkDialog.clear();
+        remarkDialog.clearImage();
     }
 
     @Subscribe
@@ -918,7 +918,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
             return;
         }
         remarkDialog.setImage(recordImage.imagePath);
-        remarkDialog.updateImage(recordImage.imagePath);
+        remarkDialog.loadImage(recordImage.imagePath);
 
     }
 

@@ -238,10 +238,10 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
 
     @Override
     public void showTotalAssets(double totalAssets) {
-        // totalAssets fills netAssetText. Unlike showBalance and showDebt, this writes the view
-        // directly, so it must be called on the main thread.
+        // Unlike showBalance and showDebt, this writes the view directly, so it must be called on
+        // the main thread.
         String currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency());
-        netAssetText.setText(RecordMoneyUtil.formatMoneyWithSymbol(
+        totalAssetText.setText(RecordMoneyUtil.formatMoneyWithSymbol(
                 NumberUtils.formatMoney(totalAssets), currency));
     }
 
@@ -251,7 +251,7 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
             @Override
             public void run() {
                 String currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency());
-                liabilitiesText.setText(RecordMoneyUtil.formatMoneyWithSymbol(
+                netAssetText.setText(RecordMoneyUtil.formatMoneyWithSymbol(
                         NumberUtils.formatMoney(balance), currency));
             }
         });
@@ -287,7 +287,7 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
             @Override
             public void run() {
                 String currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency());
-                totalAssetText.setText(RecordMoneyUtil.formatMoneyWithSymbol(NumberUtils.formatMoney(debt), currency));
+                liabilitiesText.setText(RecordMoneyUtil.formatMoneyWithSymbol(NumberUtils.formatMoney(debt), currency));
             }
         });
     }

@@ -209,7 +209,7 @@ public class RecordClickHandler {
                 @Override
                 public void onSend(@NotNull String emoticon, @Nullable Emoticons favorite, @Nullable PowerLeft powerLeft) {
                     // The attachment is read from the dialog at send time, then the dialog closes.
-                    fragment.getPresenter().sendReply(chatLog, emoticon, emoticonDialog.getAttachment(), new ArrayList<>(), favorite, powerLeft);
+                    fragment.getPresenter().sendReply(chatLog, emoticon, emoticonDialog.getPicturePath(), new ArrayList<>(), favorite, powerLeft);
                     emoticonDialog.dismiss();
                 }
             }, star -> {
@@ -404,7 +404,7 @@ public class RecordClickHandler {
                 if (imageView == null) {
                     return;
                 }
-                fragment.openGift(chatLog, imageView);
+                fragment.loadPowerLeftForLog(chatLog, imageView);
                 break;
             }
             case R.id.img_heart: {
@@ -530,7 +530,7 @@ public class RecordClickHandler {
 
     public void setEmoticonText(String log) {
         if (emoticonDialog != null) {
-            emoticonDialog.setInputText(log);
+            emoticonDialog.setPicturePath(log);
         }
     }
 

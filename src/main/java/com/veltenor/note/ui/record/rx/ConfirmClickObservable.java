@@ -1,5 +1,6 @@
 package com.veltenor.note.ui.record.rx;
 
+import com.jakewharton.rxbinding2.internal.Preconditions;
 import com.veltenor.note.ui.record.widget.keyboard.QnKeyboardView;
 
 import io.reactivex.Observable;
@@ -21,7 +22,7 @@ public class ConfirmClickObservable extends Observable<String> {
     @Override
     protected void subscribeActual(Observer<? super String> observer) {
         // If the main-thread check fails, return without registering any listener.
-        if (!DaoConfig.checkMainThread(observer)) {
+        if (!Preconditions.checkMainThread(observer)) {
             return;
         }
         ConfirmClickObservable.ConfirmClickDisposable disposable = new ConfirmClickObservable.ConfirmClickDisposable(keyboardView, observer);
@@ -51,7 +52,7 @@ public class ConfirmClickObservable extends Observable<String> {
 
         @Override
         protected void onDispose() {
-            keyboardView.setOnClickListener(null);
+            keyboardView.setOnConfirmClickListener(null);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.veltenor.note.ui.record.rx;
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 
+import com.jakewharton.rxbinding2.internal.Preconditions;
 import com.veltenor.note.ui.record.widget.keyboard.QnKeyboardView;
 
 import io.reactivex.Observable;
@@ -15,7 +16,7 @@ public class QnKeyboardViewRx {
     @CheckResult
     @NonNull
     public static Observable<String> confirmClicks(@NonNull QnKeyboardView view) {
-        DaoConfig.checkNotNull(view, "view == null");
+        Preconditions.checkNotNull(view, "view == null");
         return new ConfirmClickObservable(view);
     }
 
