@@ -1,48 +1,31 @@
 package com.veltenor.note.ui.record.helper;
 
+import android.text.TextUtils;
+
 import com.veltenor.note.helper.ManagerHolder;
-import com.veltenor.note.helper.StarRepository;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.train.bean.HotCharactersWrapper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Where a star stands for the signed-in user: friend (is_friend) and member of the bookkeeping
- * group (on_line), looked up in the local star rows. Screens name a star by id: the app's own
- * assistant (a role, "DDAI") is -1, or DEFAULT_ID in the server's lists; a star the user made is
- * 0, or CREATE_ID in those lists; any other id is a star's own.
+ * How a star stands to the signed-in user. Its kind comes from its key ("star_id", "role_id" or
+ * "star_create_id") or from its star id, where a role (the default star) has
+ * HotCharactersWrapper.DEFAULT_ID and a star still to be created has CREATE_ID. Friend (is_friend)
+ * and record-chat (on_line) membership come from the user's stars kept on the device. One role
+ * star may be in the record chat, and one among the friends.
  */
 public class RecordHelper {
-    public static final int DDAI_ID = -1;
-    public static final int CREATE_ID = 0;
-    public static final int UNKNOWN_ID = -2;
 
-    /**
-     * The id screens use for a local star row: DDAI_ID for a role, CREATE_ID for one the user made,
-     * the star's own id otherwise, UNKNOWN_ID for none.
-     */
     public static int getStarId(UStar star) {
-        if (star == null) {
-            return UNKNOWN_ID;
-        } else if (star.isRole()) {
-            return DDAI_ID;
-        } else if (star.isCreate()) {
-            return CREATE_ID;
-        } else if (star.isStar()) {
-            return star.getValue();
+        if (UStar.KEY_ROLE.equals(star.getKey())) {
+            return HotCharactersWrapper.DEFAULT_ID;
         }
-        return UNKNOWN_ID;
-    }
-
-    public static boolean isDaoDao(int starId) {
-        return starId == DDAI_ID || starId == HotCharactersWrapper.DEFAULT_ID;
-    }
-
-    public static boolean isCreate(int starId) {
-        return starId == CREATE_ID || starId == HotCharactersWrapper.CREATE_ID;
+        if (UStar.KEY_CREATE.equals(star.getKey())) {
+            return HotCharactersWrapper.CREATE_ID;
+        }
+        return star.getValue();
     }
 
     public static boolean isStar(String key) {
@@ -57,88 +40,113 @@ public class RecordHelper {
         return UStar.KEY_ROLE.equals(key);
     }
 
-    public static boolean isFriend(int starId, int roleId, String name) {
-        return anyFriend(rows(starId, roleId, name));
+    public static boolean isRole(int starId) {
+        return starId == HotCharactersWrapper.DEFAULT_ID;
     }
 
-    public static boolean isInChat(int starId, int roleId, String name) {
-        return anyInChat(rows(starId, roleId, name));
+    public static boolean isDefaultStar(int starId) {
+        return isRole(starId);
     }
 
-    public static boolean isContactFriend(String key, int value) {
-        return anyFriend(ManagerHolder.getStarRepository().listStarsByKeyValue(key, value));
+    public static boolean isDaoDao(int starId) {
+        return isRole(starId);
     }
 
-    public static boolean isInRecordChat(String key, int value) {
-        return anyInChat(ManagerHolder.getStarRepository().listStarsByKeyValue(key, value));
-    }
-
-    /**
-     * Whether the user has the star at all, in any relation.
-     */
-    public static boolean contains(String key, int value) {
-        return !ManagerHolder.getStarRepository().listStarsByKeyValue(key, value).isEmpty();
+    public static boolean isCreate(int starId) {
+        return starId == HotCharactersWrapper.CREATE_ID;
     }
 
     /**
-     * The assistant joins the group once; other stars may always be asked in.
+     * No role star is in the record chat yet.
      */
     public static boolean canInviteDDAI() {
-        return ManagerHolder.getStarRepository().listRoleStarsRecorded(UserSession.getUserId()).isEmpty();
+        return !hasRole(chatStars());
     }
 
     /**
-     * The assistant is befriended once.
+     * No role star is among the friends yet.
      */
     public static boolean canAddDDAIFriend() {
-        for (UStar friend : ManagerHolder.getStarRepository().listStars(UserSession.getUserId())) {
-            if (friend.isRole()) {
-                return false;
-            }
-        }
-        return true;
+        return !hasRole(friendStars());
     }
 
     public static boolean canAddRoleInChat(int starId) {
-        return !isDaoDao(starId) || canInviteDDAI();
+        return !isRole(starId) || canInviteDDAI();
     }
 
     public static boolean canAddRoleInFriend(int starId) {
-        return !isDaoDao(starId) || canAddDDAIFriend();
+        return !isRole(starId) || canAddDDAIFriend();
     }
 
-    private static List<UStar> rows(int starId, int roleId, String name) {
-        StarRepository repository = ManagerHolder.getStarRepository();
-        if (isDaoDao(starId)) {
-            return repository.listStarsByKeyValue(UStar.KEY_ROLE, roleId);
+    public static boolean isInRecordChat(String key, int value) {
+        return find(chatStars(), key, value) != null;
+    }
+
+    public static boolean contains(String key, int value) {
+        return isInRecordChat(key, value);
+    }
+
+    public static boolean isInChatByKey(String key, int value) {
+        return isInRecordChat(key, value);
+    }
+
+    public static boolean isContactFriend(String key, int value) {
+        return find(friendStars(), key, value) != null;
+    }
+
+    public static boolean isFriendByKey(String key, int value) {
+        return isContactFriend(key, value);
+    }
+
+    public static boolean isFriend(int starId, int roleId, String name) {
+        return find(friendStars(), starId, roleId, name) != null;
+    }
+
+    public static boolean isInChat(int starId, int roleId, String name) {
+        return find(chatStars(), starId, roleId, name) != null;
+    }
+
+    private static List<UStar> chatStars() {
+        return ManagerHolder.getStarRepository().listStarsSql(UserSession.getUserId());
+    }
+
+    private static List<UStar> friendStars() {
+        return ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
+    }
+
+    private static boolean hasRole(List<UStar> stars) {
+        for (UStar star : stars) {
+            if (star.isRole()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static UStar find(List<UStar> stars, String key, int value) {
+        for (UStar star : stars) {
+            if (TextUtils.equals(star.getKey(), key) && star.getValue() == value) {
+                return star;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A role matches by role id, a star to be created by name, any other star by star id.
+     */
+    private static UStar find(List<UStar> stars, int starId, int roleId, String name) {
+        if (isRole(starId)) {
+            return find(stars, UStar.KEY_ROLE, roleId);
         }
         if (isCreate(starId)) {
-            List<UStar> created = new ArrayList<>();
-            for (UStar star : repository.searchStars(UserSession.getUserId(), name)) {
-                if (star.isCreate() && star.getStar_name() != null && star.getStar_name().equals(name)) {
-                    created.add(star);
+            for (UStar star : stars) {
+                if (star.isCreate() && TextUtils.equals(star.getStar_name(), name)) {
+                    return star;
                 }
             }
-            return created;
+            return null;
         }
-        return repository.listStarsByKeyValue(UStar.KEY_STAR, starId);
-    }
-
-    private static boolean anyFriend(List<UStar> stars) {
-        for (UStar star : stars) {
-            if (star.isFriend()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean anyInChat(List<UStar> stars) {
-        for (UStar star : stars) {
-            if (star.isOnLine()) {
-                return true;
-            }
-        }
-        return false;
+        return find(stars, UStar.KEY_STAR, starId);
     }
 }

@@ -32,7 +32,7 @@ import com.veltenor.note.library.imageloader.ImageLoaderManager;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.common.TakePhotoActivity;
-import com.veltenor.note.ui.home.dialog.ActivityDialog;
+import com.veltenor.note.ui.common.dialog.LoadingIndicatorDialog;
 import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.login.contract.RoleInfoContract;
 import com.veltenor.note.ui.login.contract.VipStatusHelper;
@@ -85,7 +85,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 	TextView tv_role_desc;
 	@BindView(R.id.plus_content)
 	View plus_content;
-	private ActivityDialog loadingDialog;
+	private LoadingIndicatorDialog loadingDialog;
 	private SelectRoleDialog selectRoleDialog;
 	private RoleHelper roleConfig;
 	private List<RoleIntelligenceWrapper.RoleIntelligence> roleIntelligences;
@@ -104,7 +104,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 		// Registration lets updateChatMemberNickEvent receive nickname edits.
 		EventBusHelper.registerIfAbsent(this);
 		unbinder = ButterKnife.bind(this);
-		loadingDialog = new ActivityDialog(this);
+		loadingDialog = new LoadingIndicatorDialog(this);
 		tv_back.setText("取消");
 		tv_back.setCompoundDrawables(null, null, null, null);
 		tv_title.setTypeface(Typeface.DEFAULT_BOLD);
@@ -119,13 +119,13 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 		if (result != null && !result.isEmpty()) {
 			String imgUrl = result.get(0);
 			ImageLoaderManager.with(this)
-					.b()
-					.w(imgUrl)
-					.D(false)
-					.k(DiskCacheStrategy.NONE)
-					.m(R.drawable.default_avatar)
-					.G(new CircleTransform(this))
-					.p(ivAvatar);
+					.asBitmap()
+					.load(imgUrl)
+					.skipMemoryCache(false)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.placeholder(R.drawable.default_avatar)
+					.transform(new CircleTransform(this))
+					.into(ivAvatar);
 			star.setHeadimg(imgUrl);
 		}
 	}
@@ -173,10 +173,10 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 			etCalled.setText(star.getSelf_nick());
 		}
 		ImageLoaderManager.with(EditStarInfoActivity.this)
-				.l(star.getHeadImg())
-				.j()
-				.m(R.drawable.role_place_holder)
-				.q(new SimpleTarget<Drawable>() {
+				.load(star.getHeadImg())
+				.centerCrop()
+				.placeholder(R.drawable.role_place_holder)
+				.into(new SimpleTarget<Drawable>() {
 					@Override
 					public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 						ivAvatar.setImageDrawable(resource);
@@ -199,10 +199,10 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 		etCall.setText(star.getStar_nick());
 		etCalled.setText(star.getSelf_nick());
 		ImageLoaderManager.with(EditStarInfoActivity.this)
-				.l(star.getHeadImg())
-				.j()
-				.m(R.drawable.role_place_holder)
-				.q(new SimpleTarget<Drawable>() {
+				.load(star.getHeadImg())
+				.centerCrop()
+				.placeholder(R.drawable.role_place_holder)
+				.into(new SimpleTarget<Drawable>() {
 					@Override
 					public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 						ivAvatar.setImageDrawable(resource);
@@ -383,7 +383,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 	/**
 	 * 更新某个成员的昵称
 	 */
-	@m
+	@Subscribe
 	public void updateChatMemberNickEvent(NameCountEvent event) {
 		// Count 0 updates the star's nickname and any other value updates the user's own. The
 		// model and the field change together.
