@@ -138,7 +138,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
         accountView.setSelectedPos(-1);
         accountView.setOnAccountItemClickListener(new QnAccountView.AccountItemClickListener() {
             @Override
-            public void onAccountItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Account account = (Account) adapter.getData().get(position);
                 String currency = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(account.getCurrency());
                 // isFromOut is set by whichever side (out or in) opened the panel, and decides
@@ -176,7 +176,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
                 // The keyboard stays disabled until an outgoing account exists. Its currency is
                 // then tied to that account.
                 if (accountOut != null) {
-                    keyboardView.setKeyboardEnabled(true);
+                    keyboardView.setCurrencyEnabled(true);
                     keyboardView.setCurrency(accountOut.getCurrency());
                 }
             }
@@ -257,12 +257,12 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
     private void setupCurrencyPicker() {
         currencyView.setOnCurrencyItemClickListener(new QnCurrencyView.CurrencyItemClickListener() {
             @Override
-            public void onUpdateRateClick() {
+            public void onRateRefresh() {
                 presenter.updateCurrencyRate();
             }
 
             @Override
-            public void onCurrencyItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Currency currency = (Currency) adapter.getData().get(position);
                 // Changes both the record's currency and the keyboard's currency.
                 record.setRecord_currency(currency.key);
@@ -275,7 +275,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
     private void setupKeyboard() {
         keyboardView.setOnConfirmClickListener(new QnKeyboardView.OnConfirmClickListener() {
             @Override
-            public void onConfirm(String money) {
+            public void onConfirmClick(String money) {
                 // The symbol stays empty until an outgoing account is chosen.
                 String symbol = "";
                 if (accountOut != null) {
@@ -301,7 +301,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
             }
 
             @Override
-            public void onCurrencyNotSupported() {
+            public void onCancel() {
                 // Shown when the keyboard rejects a currency other than the outgoing account's.
                 ToastUtils.show("转账仅支持使用转出账户的货币哦！");
             }
@@ -343,12 +343,12 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
                 remarkDialog.setImage(record.image);
                 remarkDialog.setOnRemarkChangeListener(new RemarkDialog.OnRemarkChangeListener() {
                     @Override
-                    public void onAddImage() {
+                    public void onPickImage() {
                         pickImage();
                     }
 
                     @Override
-                    public void onRemarkChanged(String remark, String imagePath) {
+                    public void onRemarkSaved(String remark, String imagePath) {
                         // An empty remark shows the placeholder text instead.
                         if (TextUtils.isEmpty(remark)) {
                             remarksView.setText("添加备注");
@@ -533,7 +533,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
         recordImage.imageKey = null;
         recordImage.imagePath = null;
         if (remarkDialog != null) {
-            remarkDialog.removeImage();
+            remarkDialog.clearImage();
         }
     }
 

@@ -223,7 +223,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
                             }
 
                             @Override
-                            public void onPickImageClick() {
+                            public void onPickImage() {
                                 pickImage();
                             }
                         });
@@ -250,7 +250,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
     private void applyCurrency(String curryAbbr) {
         currentRecord.setRecord_currency(curryAbbr);
 
-        keyboardPanel.setEditable(true);
+        keyboardPanel.setCurrencyEnabled(true);
         keyboardPanel.setCurrency(curryAbbr);
 
         String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(curryAbbr);
@@ -535,7 +535,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
 
         keyboardPanel.setOnResultCallBackListener(new QnKeyboardView.OnResultCallBackListener() {
             @Override
-            public void onResultChange(String text, String amount) {
+            public void onResult(String text, String amount) {
                 // The field stores the first argument, while the money label shows the second
                 // argument next to the symbol of the record's current currency.
                 RecordNoteActivity.this.amount = text;
@@ -544,7 +544,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
             }
 
             @Override
-            public void onShowCurrency() {
+            public void onCancel() {
                 keyboardPanel.setVisibility(View.GONE);
                 calendarPanel.setVisibility(View.GONE);
                 accountPanel.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
         if (remarkDialog == null) {
             return;
         }
-        remarkDialog.clear();
+        remarkDialog.clearImage();
     }
 
     @Subscribe
@@ -918,7 +918,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
             return;
         }
         remarkDialog.setImage(recordImage.imagePath);
-        remarkDialog.updateImage(recordImage.imagePath);
+        remarkDialog.loadImage(recordImage.imagePath);
 
     }
 

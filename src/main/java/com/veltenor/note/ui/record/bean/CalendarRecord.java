@@ -4,17 +4,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One cell of the bill calendar: a day with its records and income and spending totals, or a
- * filler cell (itemState 1 before the month's first day, 3 after its last day; 2 is a day).
+ * One cell of the bill calendar: a day with its bills and their totals. itemState 1 is a blank
+ * cell before the first day, 2 a day, 3 a blank cell after the last day (only its line shows).
  */
 public class CalendarRecord {
+    public static final int STATE_BLANK = 1;
+    public static final int STATE_DAY = 2;
+    public static final int STATE_LINE = 3;
 
     private int day;
-    private int itemState = 2;
-    private String time;
+    private List<ReportRecordType> list = new ArrayList<>();
     private double income;
     private double expenditure;
-    private List<ReportRecordType> list = new ArrayList<>();
+    private int itemState = STATE_DAY;
+    private String time;
 
     public int getDay() {
         return day;
@@ -24,21 +27,12 @@ public class CalendarRecord {
         this.day = day;
     }
 
-    public int getItemState() {
-        return itemState;
+    public List<ReportRecordType> getList() {
+        return list;
     }
 
-    public void setItemState(int itemState) {
-        this.itemState = itemState;
-    }
-
-    /** The day as "yyyy.MM.dd". */
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
+    public void setList(List<ReportRecordType> list) {
+        this.list = list;
     }
 
     public double getIncome() {
@@ -57,11 +51,22 @@ public class CalendarRecord {
         this.expenditure = expenditure;
     }
 
-    public List<ReportRecordType> getList() {
-        return list;
+    public int getItemState() {
+        return itemState;
     }
 
-    public void setList(List<ReportRecordType> list) {
-        this.list = list;
+    public void setItemState(int itemState) {
+        this.itemState = itemState;
+    }
+
+    /**
+     * The day as "yyyy.MM.dd".
+     */
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 }
