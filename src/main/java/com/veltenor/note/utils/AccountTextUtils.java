@@ -242,7 +242,7 @@ public class AccountTextUtils {
     /** 展示toast提示就结束软键盘显示 */
     public static void showToastAndHideKeyboard(Context context, String msg, boolean isLong) {
         try {
-            if (!TextUtils.isEmpty(msg) && DeviceUtils2.needsHideKeyboardForToast()) {
+            if (!TextUtils.isEmpty(msg) && DeviceUtils.needsHideKeyboardForToast()) {
                 if (context instanceof Activity) {
                     View focus = ((Activity) context).getWindow().getDecorView().findFocus();
                     if (focus instanceof EditText) {

@@ -147,6 +147,11 @@ public class DeviceUtils {
         return maker.contains("huawei") || maker.contains("honor");
     }
 
+    /** On these devices a password field's secure keyboard hides toasts, so it is closed first. */
+    public static boolean needsHideKeyboardForToast() {
+        return isRestrictedDevice();
+    }
+
     public static void openNotificationSettings(Context context) {
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName())

@@ -347,11 +347,11 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
                     public void accept(Object o) throws Exception {
                         //手机号校验
                         if (!getPhoneNumber().contains("tu#") && !AccountTextUtils.isPhoneValid(getPhoneNumber(), getAreaCode())) {
-                            AccountTextUtils.showToast(LoginActivity.this, AppConstants.TIP_TEXT_1, false);
+                            AccountTextUtils.showToastAndHideKeyboard(LoginActivity.this, AppConstants.TIP_TEXT_1, false);
                             return;
                         }
                         if (TextUtils.isEmpty(getPassword())) {
-                            AccountTextUtils.showToast(LoginActivity.this, "请输入正确的密码", false);
+                            AccountTextUtils.showToastAndHideKeyboard(LoginActivity.this, "请输入正确的密码", false);
                             return;
                         }
                         KeyboardUtils.hideSoftInput(LoginActivity.this);

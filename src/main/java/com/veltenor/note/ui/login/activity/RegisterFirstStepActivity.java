@@ -354,7 +354,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
 
         // Checked before the agreement, so an invalid number shows only the number tip, with no
         // shake and no role or config fetch.
-        if (!AccountTextUtils.isValidMobile(mobile, getAreaCode())) {
+        if (!AccountTextUtils.isPhoneValid(mobile, getAreaCode())) {
             ToastUtils.showToast(AppConstants.INVALID_MOBILE_TIP, false);
             return;
         }
@@ -458,7 +458,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
                 String mobile = etMobile.getText().toString().trim();
                 // Recolours the button for the number already typed against the new area. Like the
                 // text watcher, this affects only appearance.
-                boolean result = AccountTextUtils.isMobileMatchArea(mobile, getAreaCode());
+                boolean result = AccountTextUtils.isPhoneLengthValid(mobile, getAreaCode());
                 if (result) {
                     btnGetCode.setBackground(getResources().getDrawable(R.drawable.login_btn_enabled_shape));
                 } else {

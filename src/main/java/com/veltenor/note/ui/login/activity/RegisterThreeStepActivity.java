@@ -188,7 +188,7 @@ public class RegisterThreeStepActivity extends BaseActivity {
         // the server.
         final String pwd = etPwd.getText().toString().trim();
         // An invalid password only hides the keyboard and shows no message.
-        if (!AccountTextUtils.isValidPassword(pwd)) {
+        if (!AccountTextUtils.isPasswordValid(pwd)) {
             // 隐藏键盘
             KeyboardUtils.hideSoftInput(RegisterThreeStepActivity.this);
             return;

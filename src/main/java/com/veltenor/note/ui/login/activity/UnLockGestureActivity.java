@@ -103,7 +103,7 @@ public class UnLockGestureActivity extends BaseActivity {
             dialog.setOnFingerCancelListener(new FingerLockDialog.OnFingerCancelListener() {
                 @Override
                 public void onCancel() {
-                    FingerprintHelper.getInstance().cancel();
+                    FingerprintHelper.getInstance().cancelAuthentication();
                 }
             });
         }
@@ -148,7 +148,7 @@ public class UnLockGestureActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FingerprintHelper.getInstance().cancel();
+        FingerprintHelper.getInstance().cancelAuthentication();
     }
 
     private void bindForgetAndGestureListener() {

@@ -272,7 +272,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
         }
         UStar star = tParams.getStar();
         String headImg = star.getHeadImg();
-        if (AccountTextUtils.isRemoteUrl(headImg)){
+        if (AccountTextUtils.isHttpUrl(headImg)){
             submitTransfer(tParams);
             return;
         }

@@ -414,7 +414,7 @@ public class ReceivedInfoFragment extends BaseFragment {
                 return;
             }
 
-            if (!AccountTextUtils.isPhone(phone))
+            if (!AccountTextUtils.isPhoneValid(phone, "86"))
             {
                 ToastUtils.show("请填写正确的联系方式");
                 return;

@@ -884,7 +884,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                         .into(imgStar);
             }
         } else {
-            if (!TextUtils.isEmpty(star.getHeadImg()) && AccountTextUtils.isUrl(star.getHeadImg())) {
+            if (!TextUtils.isEmpty(star.getHeadImg()) && AccountTextUtils.isHttpUrl(star.getHeadImg())) {
                 ImageLoaderManager.with(this)
                         .asBitmap()
                         .load(star.getHeadImg())
@@ -974,7 +974,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         VideoRecord videoRecord = media.getVideoInfo();
         if (videoRecord != null) {
             // A video counts as uploaded only once videoPath holds a URL.
-            if (videoRecord.getVideoPath() == null || !AccountTextUtils.isUrl(videoRecord.getVideoPath())) {
+            if (videoRecord.getVideoPath() == null || !AccountTextUtils.isHttpUrl(videoRecord.getVideoPath())) {
                 ToastUtils.showToast("稍等哦，视频还未上传完成", false);
                 return;
             }
