@@ -3,7 +3,7 @@ package com.veltenor.note.utils
 import android.app.ActivityManager
 import android.content.Context
 import android.text.TextUtils
-import com.ali.auth.third.core.context.KernelContext
+import com.veltenor.note.library.utils.AppUtils
 import java.lang.reflect.Field
 
 /**
@@ -35,7 +35,7 @@ object ProcessChecker {
      * @return 进程名称
      */
     private fun getProcessNameFromAm(): String {
-        val am = KernelContext.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+        val am = AppUtils.getApp().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
             ?: return ""
         val processInfos = am.runningAppProcesses
         // A null or empty process list returns "", so the caller falls back to reflection.
@@ -64,9 +64,9 @@ object ProcessChecker {
         // Any failure in the reflective chain is caught and leaves the name as "", so
         // isMainProcess then returns false.
         try {
-            val loadedApkField: Field = KernelContext.getApplicationContext().javaClass.getField("mLoadedApk")
+            val loadedApkField: Field = AppUtils.getApp().javaClass.getField("mLoadedApk")
             loadedApkField.isAccessible = true
-            val loadedApk = loadedApkField[KernelContext.getApplicationContext()]
+            val loadedApk = loadedApkField[AppUtils.getApp()]
 
             val activityThreadField: Field = loadedApk.javaClass.getDeclaredField("mActivityThread")
             activityThreadField.isAccessible = true
@@ -82,7 +82,7 @@ object ProcessChecker {
 
     /** 当前是否是主进程 */
     fun isMainProcess(): Boolean {
-        val context = KernelContext.getApplicationContext()
+        val context = AppUtils.getApp()
         // Only a process whose name equals the package name counts as main. An empty name never
         // matches.
         return context.packageName == getProcessName()
