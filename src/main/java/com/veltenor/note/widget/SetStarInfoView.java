@@ -168,9 +168,9 @@ public class SetStarInfoView extends FrameLayout {
         // The same name-based drawable is passed to the request and rebuilt in the second
         // callback, where the drawable that callback receives is ignored.
         String starName = starTransParams.getStar().getStar_name();
-        ImageLoaderManager.with(context).l(avatar).j().D(true).C(true)
-                .n(AvatarHelper.INSTANCE.createDrawable(context, starName))
-                .q(new SimpleTarget<Drawable>() {
+        ImageLoaderManager.with(context).load(avatar).centerCrop().skipMemoryCache(true).useAnimationPool(true)
+                .placeholder(AvatarHelper.INSTANCE.createDrawable(context, starName))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         avatarView.setImageDrawable(drawable);
@@ -178,7 +178,7 @@ public class SetStarInfoView extends FrameLayout {
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        super.m(errorDrawable);
+                        super.onLoadFailed(errorDrawable);
                         avatarView.setImageDrawable(AvatarHelper.INSTANCE.createDrawable(context, starName));
                     }
                 });
