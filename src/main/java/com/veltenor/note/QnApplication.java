@@ -160,7 +160,7 @@ public class QnApplication extends Application {
             String domain = SpUtils.getInstance("global").getString("domain");
             // An empty stored domain keeps the default ApiConfig domain.
             if (TextUtils.isEmpty(domain)) return;
-            ApiConfig.setDomain(domain);
+            ApiConfig.setBaseUrl(domain);
         }
     }
 

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.utils.ApiConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * then the launcher activity, or the activity named by -Dstart.activity with string extras from
  * -Dstart.extras=key=value,key=value), lets the main looper run, follows each activity that the app starts, and for
  * each prints its class and the texts on screen and saves a PNG of its window under target/screens/.
+ * The API server stand-in (stubs/server) runs on 127.0.0.1 and the app's base-URL setting (ApiConfig) points at it.
  * Run: mvn -q test -Dtest=AppStart [-Dstart.activity=com.veltenor.note.ui...] [-Dstart.extras=k=v,k2=v2]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +43,18 @@ public class AppStart {
     /** The activities shown, in order; tests read it after {@link #run}. */
     public static final List<Activity> shown = new ArrayList<>();
 
+    private static ApiServer server;
+
+    /** Starts the API server stand-in once and points the app's base-URL setting at it; tests call it too. */
+    public static ApiServer server() throws java.io.IOException {
+        if (server == null) server = ApiServer.start();
+        ApiConfig.setBaseUrl(server.baseUrl());
+        return server;
+    }
+
     @Test
     public void start() throws Exception {
+        server();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         String name = System.getProperty("start.activity", "");

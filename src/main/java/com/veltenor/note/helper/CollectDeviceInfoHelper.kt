@@ -5,7 +5,7 @@ import com.veltenor.note.bean.Device
 import com.veltenor.note.library.utils.LogUtils
 import com.veltenor.note.library.utils.RxSchedulers
 import com.veltenor.note.network.HttpResultObserver
-import com.veltenor.note.network.RetrofitManager
+import com.veltenor.note.network.RetrofitClient
 import com.veltenor.note.utils.NetworkUtils
 import java.util.HashMap
 
@@ -58,7 +58,7 @@ class CollectDeviceInfoHelper {
 
             // Composed with ioToMain for its threading. The outcome is only logged by
             // SubmitCallback.
-            RetrofitManager.getInstance().apiService.uploadDeviceInfo(pamar)
+            RetrofitClient.getInstance().apiService.uploadDeviceInfo(pamar)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(SubmitCallback())
         }

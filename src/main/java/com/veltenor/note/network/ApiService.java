@@ -182,7 +182,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/login")
-    Observable<HttpResult<RemoteLogin>> requestLogin(@Field("address") String address,
+    Observable<HttpResult<RemoteLogin>> login(@Field("address") String address,
                                                      @Field("password") String password, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("grant_type") String grantType, @Field("mp_code") String mp_code);
 
     /**
@@ -190,7 +190,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/login/thirdwithparams")
-    Observable<HttpResult<RemoteLogin>> loginWithThirdParty(@Field("third") int third,
+    Observable<HttpResult<RemoteLogin>> loginByThirdParty(@Field("third") int third,
                                                             @Field("third_params") String third_params,
                                                             @Field("device_imei") String device_imei);
 
@@ -199,7 +199,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/vcode/send")
-    Observable<HttpResult<RemoteLogin>> sendVerificationCode(@Field("address") String address,
+    Observable<HttpResult<RemoteLogin>> sendSmsCode(@Field("address") String address,
                                                      @Field("type") String type, @Field("mp_code") String mp_code);
 
     /**
@@ -228,14 +228,14 @@ public interface ApiService {
                                                        @Field("vcode") String vcode, @Field("password") String password, @Field("mp_code") String mp_code);
 
     @GET("/api/user/check/olduser")
-    Observable<HttpResult<MiniProgramBean>> checkOldUser();
+    Observable<HttpResult<MiniProgramBean>> getMiniPrograms();
 
     /**
      * 设置密码
      */
     @FormUrlEncoded
     @POST("/api/register/mobile/set/password")
-    Observable<HttpResult<RemoteLogin>> setRegisterPassword(@Field("password") String password, @Field("register_token") String register_token, @Field("address") String address, @Field("mp_code") String mp_code);
+    Observable<HttpResult<RemoteLogin>> register(@Field("password") String password, @Field("register_token") String register_token, @Field("address") String address, @Field("mp_code") String mp_code);
 
     /**
      * 登出
@@ -248,21 +248,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/user/logout")
-    Observable<HttpResult<DataResult>> cancelAccount(@Field("reason") String reason);
+    Observable<HttpResult<DataResult>> destroyAccount(@Field("reason") String reason);
 
     /**
      * 绑定手机号发送验证码
      */
     @FormUrlEncoded
     @POST("h5/user/bindphone/vcode")
-    Observable<HttpResult<RemoteLogin>> sendBindPhoneVcode(@Field("phone") String phone, @Field("mp_code") String mp_code);
+    Observable<HttpResult<RemoteLogin>> sendBindCode(@Field("phone") String phone, @Field("mp_code") String mp_code);
 
     /**
      * 更换手机号
      */
     @FormUrlEncoded
     @POST("api/user/updatephone")
-    Observable<HttpResult<DataResult>> updatePhone(@Field("new_address") String new_address,
+    Observable<HttpResult<DataResult>> replaceMobile(@Field("new_address") String new_address,
                                                    @Field("vcode") String vcode,
                                                    @Field("phone_token") String phone_token,
                                                    @Field("mp_code") String mp_code);
@@ -271,19 +271,19 @@ public interface ApiService {
      * 清除用户数据提交
      */
     @DELETE("api/user/clean")
-    Observable<HttpResult<DataResult>> cleanUserData();
+    Observable<HttpResult<DataResult>> clearUserData();
 
     /**
      * 清除用户数据标记完成
      */
     @POST("api/user/clean/over")
-    Observable<HttpResult<CleanData>> finishUserClean();
+    Observable<HttpResult<CleanData>> uploadCleanDataSuccess();
 
     /**
      * 清除用户数据标记
      */
     @GET("api/user/clean/mark")
-    Observable<HttpResult<CleanData>> getCleanMark();
+    Observable<HttpResult<CleanData>> checkCleanData();
 
     /**
      * 上传安全校验数据
@@ -307,7 +307,7 @@ public interface ApiService {
     Observable<HttpResult<NoticeWrapper>> getGuiderLikeList(@Query("page") int page, @Query("pagesize") int pagesize);
 
     @GET("/api/user/messages/guiderobotlike/detail")
-    Observable<HttpResult<MessageDetail>> getGuiderLikeDetail(@Query("id") int id);
+    Observable<HttpResult<MessageDetail>> getReplyContent(@Query("id") int id);
 
     @GET("/api/guide/rule/alltype/getlist/v2")
     Observable<HttpResult<TrainRecordWrapper>> getTrainRecords(@Query("start_time") long start_time,
@@ -318,30 +318,38 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/star/update/user/stars")
-    Observable<HttpResult<DataResult>> updateUserStars(@FieldMap Map<String, String> dataMap);
+    Observable<HttpResult<DataResult>> updateStar(@FieldMap Map<String, String> dataMap);
 
     /**
      * 角色详情聊天背景
      */
     @GET("/api/user/bgimg/get")
-    Observable<HttpResult<List<ChatBg>>> getChatBackgrounds();
+    Observable<HttpResult<List<ChatBg>>> getChatBgs();
 
     /**
      * 编辑用户背景
      */
     @FormUrlEncoded
     @POST("/api/user/bgimg/add")
-    Observable<HttpResult<StringHolder>> addBackground(@Field("img_src") String img_src, @Field("img_name") String img_name, @Field("thumbnail_src") String thumbnail_src);
+    Observable<HttpResult<StringHolder>> uploadFile(@Field("img_src") String img_src, @Field("img_name") String img_name, @Field("thumbnail_src") String thumbnail_src);
 
 
 
     @FormUrlEncoded
     @POST("/api/guide/rule/alltype/create")
-    Observable<HttpResult<Void>> createGuideRule(@FieldMap Map<String, String> dataMap);
+    Observable<HttpResult<Void>> submitRule(@FieldMap Map<String, String> dataMap);
+
+    @FormUrlEncoded
+    @POST("/api/guide/rule/alltype/delete")
+    Observable<HttpResult<Void>> deleteRecord(@Field("autokid") String autokid, @Field("target_type") int target_type);
+
+    @FormUrlEncoded
+    @POST("/api/guide/rule/alltype/text")
+    Observable<HttpResult<Void>> submitText(@Field("text") String text);
 
     @FormUrlEncoded
     @POST("/api/guide/content/alltype/create")
-    Observable<HttpResult<DataResult>> createGuideContent(@Field("rule_id") int rule_id,
+    Observable<HttpResult<DataResult>> addCorpus(@Field("rule_id") int rule_id,
                                                           @Field("star_id") int star_id,
                                                           @Field("target_type") String target_type,
                                                           @Field("who") String who,
@@ -350,7 +358,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/guide/content/alltype/delete")
-    Observable<HttpResult<DataResult>> deleteGuideContent(@Field("content_id") int content_id,
+    Observable<HttpResult<DataResult>> deleteTrainContent(@Field("content_id") int content_id,
                                                           @Field("target_type") int target_type,
                                                           @Field("group_id") String group_id);
 
@@ -361,20 +369,24 @@ public interface ApiService {
      * @param pagesize 每页大小
      */
     @GET("/api/user/messages/list")
-    Observable<HttpResult<MessageWrapper>> getMessageList(@Query("page") int page, @Query("pagesize") int pagesize);
+    Observable<HttpResult<MessageWrapper>> getMessages(@Query("page") int page, @Query("pagesize") int pagesize);
 
     /**
      * 通知消息查看
      */
     @FormUrlEncoded
     @POST("/api/user/messages/guiderobotlike/read")
-    Observable<HttpResult<String>> markGuiderLikeRead(@Field("id") String id);
+    Observable<HttpResult<String>> setNoticeRead(@Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("/api/user/messages/guiderobotlike/delete")
+    Observable<HttpResult<StringHolder>> deleteNotice(@Field("id") String id);
 
     /**
      * 在线参数
      */
     @GET("api/onlineparams")
-    Observable<HttpResult<OnLineBean>> getOnlineParams();
+    Observable<HttpResult<OnLineBean>> getOnLineParams();
 
     @GET("api/dg/beginnerpoint")
     Observable<HttpResult<BeginnerWrapper>> getBeginnerPoints();
@@ -383,11 +395,14 @@ public interface ApiService {
     @POST("api/dg/beginnerpoint")
     Observable<HttpResult<Void>> updateBeginnerPoint(@Field("point") String point);
 
+    @GET("api/dg/tab/config")
+    Observable<HttpResult<DataResult>> getTabConfig(@Query("tab_key") int tab_key);
+
     /**
      * 获取未读信件
      */
     @GET("/api/dg/postoffice/letter/unread")
-    Observable<HttpResult<DDMailWrapper>> getUnreadLetters();
+    Observable<HttpResult<DDMailWrapper>> getDDMail();
 
     /**
      * 获取消息数目
@@ -396,11 +411,11 @@ public interface ApiService {
     Observable<HttpResult<MessageNum>> getMessageNum();
 
     @GET("api/sync")
-    Observable<HttpResult<PullResultWrapper>> pullSync(@Query("json") String body);
+    Observable<HttpResult<PullResultWrapper>> pullData(@Query("json") String body);
 
     @FormUrlEncoded
     @POST("api/sync")
-    Observable<HttpResult<List<PushResultWrapper>>> postSync(@Field("json") String body);
+    Observable<HttpResult<List<PushResultWrapper>>> pushBinLogs(@Field("json") String body);
 
     @FormUrlEncoded
     @POST("system/sync/action")
@@ -414,7 +429,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("login/app")
-    Observable<HttpResult<Task>> loginApp(@Field("taskId") String body);
+    Observable<HttpResult<Task>> getTask(@Field("taskId") String body);
 
     // ======================= 朵朵故事 end =============
 
@@ -428,7 +443,7 @@ public interface ApiService {
     Observable<HttpResult<HomeFutureWrapper>> getFutureHome();
 
     @POST("/api/user/collect/usermsg")
-    Observable<HttpResult<DataResult>> collectUserMsg();
+    Observable<HttpResult<DataResult>> reportStatistics();
 
     @GET("api/dg/postoffice/future/comments")
     Observable<HttpResult<MessageBoardWrapper>> getFutureComments();
@@ -439,7 +454,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/dg/postoffice/letter/accept")
-    Observable<HttpResult<Void>> acceptLetter(@Field("letter_id") String letter_id,
+    Observable<HttpResult<Void>> receiveLetter(@Field("letter_id") String letter_id,
                                               @Field("type") int type,
                                               @Field("stamp_id") String stamp_id,
                                               @Field("name") String name,
@@ -448,33 +463,37 @@ public interface ApiService {
                                               @Field("address") String address);
 
     @POST("/api/dg/postoffice/lastaddress")
-    Observable<HttpResult<MyAddressInfoWrapper>> getLastAddress();
+    Observable<HttpResult<MyAddressInfoWrapper>> getMyAddressInfo();
 
     /**
      * 标记已读
      */
     @FormUrlEncoded
     @POST("/api/dg/postoffice/letter/read")
-    Observable<HttpResult<Void>> markLetterRead(@Field("letter_id") String letter_id);
+    Observable<HttpResult<Void>> readStarMail(@Field("letter_id") String letter_id);
+
+    @FormUrlEncoded
+    @POST("/api/dg/postoffice/letter/delete")
+    Observable<HttpResult<Void>> deleteLetters(@Field("letter_ids") String letter_ids);
 
     /**
      * 获得邮票款式列表
      */
     @GET("/api/dg/postoffice/stamp/goods")
-    Observable<HttpResult<MailWrapper>> getStampGoods();
+    Observable<HttpResult<MailWrapper>> getStampList();
 
     /**
      * 获得邮票列表
      */
     @GET("/api/dg/postoffice/stamp")
-    Observable<HttpResult<MailWrapper>> getStamps();
+    Observable<HttpResult<MailWrapper>> getMyStamps();
 
     /**
      * 购买邮票
      */
     @FormUrlEncoded
     @POST("/api/dg/postoffice/stamp/buy")
-    Observable<HttpResult<Void>> buyStamp(@Field("goods_id") String goods_id);
+    Observable<HttpResult<Void>> buyGoods(@Field("goods_id") String goods_id);
 
     @FormUrlEncoded
     @POST("api/dg/postoffice/future/friend/click")
@@ -507,16 +526,19 @@ public interface ApiService {
     @GET("/api/get/roles")
     Observable<HttpResult<RoleWrapper>> getRoles();
 
+    @GET("/api/get/role/label/groups")
+    Observable<HttpResult<List<String>>> getRoleLabelGroups();
+
     @GET("api/get/star/intelligence")
     @Headers("Cache-Control:public,max-age=86400")
-    Observable<HttpResult<RoleIntelligenceWrapper>> getStarIntelligence(@Query("star_id") int star_id);
+    Observable<HttpResult<RoleIntelligenceWrapper>> getRoleIntelligence(@Query("star_id") int star_id);
 
 
     // ======================= 未来信件 end =============
 
 
     @GET("/api/dg/postoffice/letter/home")
-    Observable<HttpResult<HomeMailWrapper>> getLetterHome();
+    Observable<HttpResult<HomeMailWrapper>> getHomeMails();
 
 
     // ======================= 邮局 =============
@@ -525,7 +547,7 @@ public interface ApiService {
      * 获取信件列表信息
      */
     @GET("/api/dg/postoffice/letter")
-    Observable<HttpResult<DDPostMailWrapper>> getPostLetters(@Query("status") int status, @Query("skip") int skip);
+    Observable<HttpResult<DDPostMailWrapper>> getPostMails(@Query("status") int status, @Query("skip") int skip);
 
     // ======================= 邮局 end =============
 
@@ -545,7 +567,7 @@ public interface ApiService {
     Observable<HttpResult<WelfareWrapper>> getWelfareList(@Query("page") int page, @Query("size") int size);
 
     @GET("api/user/vip/getUserVipOpenProgress")
-    Observable<HttpResult<VipOpenServiceStatus>> getVipOpenProgress();
+    Observable<HttpResult<VipOpenServiceStatus>> getVipOpenServiceStatus();
 
     // ======================= vip end =============
 
@@ -558,11 +580,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/user/unbind/third")
-    Observable<HttpResult<DataResult>> unbindThirdParty(@Field("type") int third);
+    Observable<HttpResult<DataResult>> unbindThirdAccount(@Field("type") int third);
 
     @FormUrlEncoded
     @POST("/api/user/bind/third")
-    Observable<HttpResult<Void>> bindThirdParty(@Field("third_params") String third_params, @Field("type") int third);
+    Observable<HttpResult<Void>> bindThirdAccount(@Field("third_params") String third_params, @Field("type") int third);
 
     // ================= 绑定第三方账号解绑  end ==================
 
@@ -574,17 +596,17 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/diamond/payment")
-    Observable<HttpResult<WxPayParams>> createDiamondPayment(@Field("type") String type, @Field("price_conf_id") int price_conf_id);
+    Observable<HttpResult<WxPayParams>> getWxPayParams(@Field("type") String type, @Field("price_conf_id") int price_conf_id);
 
     /**
      * 购买钻石
      */
     @FormUrlEncoded
     @POST("/api/diamond/payment")
-    Observable<HttpResult<PayUrl>> createDiamondPaymentUrl(@Field("price_conf_id") int price_conf_id);
+    Observable<HttpResult<PayUrl>> getAliPayUrl(@Field("price_conf_id") int price_conf_id);
 
     @GET("/api/coopen/service/priceconf")
-    Observable<HttpResult<AdAssistantPayWrapper>> getAdAssistantPriceConfig(@Query("button_id") String adAssistantId);
+    Observable<HttpResult<AdAssistantPayWrapper>> getAdAssistantPay(@Query("button_id") String adAssistantId);
 
     /***
      * 购买广告助手
@@ -613,7 +635,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/diamond/paymentcancel")
-    Observable<HttpResult<String>> cancelDiamondPayment(@Field("order_no") String orderNo);
+    Observable<HttpResult<String>> reportOrderStatus(@Field("order_no") String orderNo);
 
     /**
      * 获取钻石信息
@@ -625,7 +647,7 @@ public interface ApiService {
      * 获取钻石记录
      */
     @GET("/api/dg/diamond/list")
-    Observable<HttpResult<DiamondRecordWrapper>> getDiamondList();
+    Observable<HttpResult<DiamondRecordWrapper>> getDiamondRecords();
 
     @GET("/api/interaction/get/powerleft")
     Observable<HttpResult<PowerLeft>> getPowerLeft();
@@ -651,7 +673,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/coopen/icon")
-    Observable<HttpResult<String>> setAdIcon(@Field("type") String icon_size, @Field("icon") String icon_value,
+    Observable<HttpResult<String>> saveAdSplash(@Field("type") String icon_size, @Field("icon") String icon_value,
                                              @Field("id") int id);
 
     @FormUrlEncoded
@@ -663,7 +685,11 @@ public interface ApiService {
     Observable<HttpResult<Void>> updateTeenModePassword(@FieldMap HashMap<String, String> dataMap);
 
     @GET("api/daodao/energy/getAvatarPendantList")
-    Observable<HttpResult<List<HeadWearEntity>>> getAvatarPendants(@Query("curpage") int curpage, @Query("pagesize") int pagesize);
+    Observable<HttpResult<List<HeadWearEntity>>> getHeadWearList(@Query("curpage") int curpage, @Query("pagesize") int pagesize);
+
+    @FormUrlEncoded
+    @POST("api/daodao/energy/setAvatarPendant")
+    Observable<HttpResult<DataResult>> updateHeadWear(@FieldMap Map<String, String> dataMap);
 
     /**
      * 贴纸举报
@@ -677,7 +703,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/sticker/copyrightApply")
-    Observable<HttpResult<DataResult>> applyStickerCopyright(@Field("nick") String nick, @Field("images") String images,
+    Observable<HttpResult<DataResult>> signCopyright(@Field("nick") String nick, @Field("images") String images,
                                                              @Field("text") String text, @Field("qq") String qq,
                                                              @Field("image_url") String image_url,
                                                              @Field("isAudit") int isAudit,
@@ -687,22 +713,32 @@ public interface ApiService {
      * 版权申请列表
      */
     @GET("/api/sticker/copyrightApply/list")
-    Observable<HttpResult<EmotionIconWrapper>> getCopyrightApplyList(@Query("lastId") int lastId, @Query("length") int length);
+    Observable<HttpResult<EmotionIconWrapper>> getEmoticonSubmitRecords(@Query("lastId") int lastId, @Query("length") int length);
+
+    /**
+     * 表情认领
+     */
+    @FormUrlEncoded
+    @POST("/api/sticker/claim")
+    Observable<HttpResult<DataResult>> submitEmotionClaim(@Field("sticker_id") String sticker_id, @Field("images") String images,
+                                                          @Field("sex") String sex, @Field("bust") String bust,
+                                                          @Field("waist") String waist, @Field("height") int height,
+                                                          @Field("province") String province, @Field("age") int age);
 
     /**
      * 删除表情
      */
     @FormUrlEncoded
     @POST("/api/sticker/delete")
-    Observable<HttpResult<Void>> deleteSticker(@Field("url") String url);
+    Observable<HttpResult<Void>> submitEmoticon(@Field("url") String url);
 
     @FormUrlEncoded
     @POST("/api/sticker/copyright")
-    Observable<HttpResult<Void>> claimStickerCopyright(@Field("url") String url);
+    Observable<HttpResult<Void>> applySignature(@Field("url") String url);
 
     @FormUrlEncoded
     @POST("/api/sticker/cancelCopyright")
-    Observable<HttpResult<Void>> cancelStickerCopyright(@Field("url") String url, @Field("isAudit") int isAudit);
+    Observable<HttpResult<Void>> cancelCopyright(@Field("url") String url, @Field("isAudit") int isAudit);
 
     @GET("/api/currency/recommend")
     Observable<HttpResult<List<Currency>>> getRecommendCurrencies();
@@ -712,14 +748,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/currency/common")
-    Observable<ResponseBody> updateCurrencyCommon(@Field("k") String currencyCodes);
+    Observable<ResponseBody> getCurrencySort(@Field("k") String currencyCodes);
 
     /**
      * 删除通用币种
      */
     @FormUrlEncoded
     @POST("/api/currency/common/delete")
-    Observable<HttpResult<Boolean>> deleteCurrencyCommon(@Field("k") String currencyCodes);
+    Observable<HttpResult<Boolean>> updateCommonCurrencies(@Field("k") String currencyCodes);
 
     /**
      * 获取通用币种
@@ -728,7 +764,7 @@ public interface ApiService {
     Observable<HttpResult<List<Currency>>> getCurrencyList();
 
     @GET("/api/user/check/currentcurrencystatus")
-    Observable<HttpResult<EnableUpdateLocalCurrencyEntity>> getCurrentCurrencyStatus();
+    Observable<HttpResult<EnableUpdateLocalCurrencyEntity>> checkEnableUpdateLocalCurrency();
 
     /**
      * 检查应用更新
@@ -738,7 +774,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/sticker/helpCopyright")
-    Observable<HttpResult<Void>> helpStickerCopyright(@Field("url") String url, @Field("nick") String nick, @Field("isAudit") int isAudit);
+    Observable<HttpResult<Void>> signOnBehalf(@Field("url") String url, @Field("nick") String nick, @Field("isAudit") int isAudit);
 
     /***
      * 下载文件
@@ -749,11 +785,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/register/check/vcode")
-    Observable<HttpResult<RegisterCheckCodeEntity>> checkRegisterVcode(@Field("address") String address, @Field("mp_code") String mp_code, @Field("vcode") String vcode);
+    Observable<HttpResult<RegisterCheckCodeEntity>> checkRegisterCode(@Field("address") String address, @Field("mp_code") String mp_code, @Field("vcode") String vcode);
 
     @FormUrlEncoded
     @POST("h5/user/bindphone")
-    Observable<HttpResult<DataResult>> bindPhoneNumber(@Field("phone") String phone, @Field("pwd") String pwd, @Field("vcode") String vcode, @Field("mp_code") String mp_code);
+    Observable<HttpResult<DataResult>> bindMobile(@Field("phone") String phone, @Field("pwd") String pwd, @Field("vcode") String vcode, @Field("mp_code") String mp_code);
 
     @GET("api/user/info")
     Observable<HttpResult<UserResultWrapper>> getUserInfo();
@@ -767,25 +803,25 @@ public interface ApiService {
                                                     @Query("type_sub_id") String type_sub_id);
 
     @GET("/api/lucky_pie/profitnew")
-    Observable<HttpResult<GrailBean>> getLuckyPieProfit();
+    Observable<HttpResult<GrailBean>> getGrail();
 
     /**
      * 获取朵朵故事规则
      */
     @GET("/api/guide/rule/alltype/getchatinfo")
-    Observable<HttpResult<RuleWrapper>> getGuideChatInfo(@Query("target_type") int type, @Query("uuid") String uuid);
+    Observable<HttpResult<RuleWrapper>> getRuleInfo(@Query("target_type") int type, @Query("uuid") String uuid);
 
     @GET("/api/guide/rule/alltype/getnum")
-    Observable<HttpResult<TrainRecordCountEntity>> getGuideRuleCount();
+    Observable<HttpResult<TrainRecordCountEntity>> getTrainRecordCount();
 
     /**
      * 获取订单信息
      */
     @GET("/api/share/getorderinfo")
-    Observable<HttpResult<GoodsDetailsBean>> getGoodsInfo(@Query("goods_id") String goods_id);
+    Observable<HttpResult<GoodsDetailsBean>> getGoodsDetail(@Query("goods_id") String goods_id);
 
     @GET("/api/share/shareweichat")
-    Observable<HttpResult<ShareContent>> getShareWeChat(@Query("goods_id") String goods_id);
+    Observable<HttpResult<ShareContent>> getShareContent(@Query("goods_id") String goods_id);
 
     @FormUrlEncoded
     @POST("ad/list/icon")
@@ -799,16 +835,16 @@ public interface ApiService {
     Observable<HttpResult<Void>> closeAdIcon(@Field("icon_key") String icon_key);
 
     @GET("/api/coopen/icon")
-    Observable<HttpResult<AdSplashImageWrapper>> getAdIcon(@Query("order_no") String orderNO);
+    Observable<HttpResult<AdSplashImageWrapper>> getAdSplashImage(@Query("order_no") String orderNO);
 
     /**
      * 获取广告信息
      */
     @GET("/ad/list/v2")
-    Observable<HttpResult<AllAdsModel>> getAdList();
+    Observable<HttpResult<AllAdsModel>> getAllAds();
 
     @GET("api/daodao/energy/getAlertCopywriting")
-    Observable<HttpResult<List<PowerCopyWritingConfig>>> getAlertCopywriting(@Query("content_type") String type);
+    Observable<HttpResult<List<PowerCopyWritingConfig>>> getCopyWritingConfig(@Query("content_type") String type);
 
     /**
      * 社区消息查看
@@ -833,16 +869,16 @@ public interface ApiService {
     Observable<HttpResult<StringHolder>> clearTheaterNotify(@Query("type") String type);
 
     @POST("/api/user/messages/guiderobotlike/readclear")
-    Observable<HttpResult<MessageStatus>> clearGuiderLikeRead();
+    Observable<HttpResult<MessageStatus>> setAllNoticesRead();
 
     @GET("/api/share/getorderdetail")
-    Observable<HttpResult<List<String>>> getShareOrderDetail(@Query("goods_id") String goods_id);
+    Observable<HttpResult<List<String>>> getGoodsImages(@Query("goods_id") String goods_id);
 
     /**
      * 拉取淘宝授权信息
      */
     @GET("/spendearn/tb/authorization")
-    Observable<HttpResult<TbAuth>> getTbAuthorization(@Query("tb_installed") int tb_installed);
+    Observable<HttpResult<TbAuth>> getTbAuth(@Query("tb_installed") int tb_installed);
 
     @FormUrlEncoded
     @PUT("api/user/info/self")
@@ -866,26 +902,26 @@ public interface ApiService {
     Observable<HttpResult<DataResult>> patchUserInfo(@FieldMap Map<String, String> dataMap);
 
     @GET("api/lucky_pie/coos")
-    Observable<HttpResult<ShoppingAppWrapper>> getLuckyPieCoos();
+    Observable<HttpResult<ShoppingAppWrapper>> getShoppingApps();
 
     @GET("api/lucky_pie/ads")
-    Observable<HttpResult<AdActivityWrapper>> getLuckyPieAds();
+    Observable<HttpResult<AdActivityWrapper>> getAds();
 
     @POST("/api/user/delete/all/device")
-    Observable<HttpResult<DataResult>> deleteAllDevices();
+    Observable<HttpResult<DataResult>> releaseOtherDeviceLogin();
 
     @GET("/api/user/tips/info")
-    Observable<HttpResult<List<DotEntity>>> getUserTips();
+    Observable<HttpResult<List<DotEntity>>> getDotList();
 
     @GET("/api/usr/tips/guide/info")
-    Observable<HttpResult<DotEntity>> getGuideTipsInfo();
+    Observable<HttpResult<DotEntity>> getRedDot();
 
     @GET("/api/usr/tips/guide/click")
     Observable<HttpResult<Void>> clickGuideTip();
 
     @FormUrlEncoded
     @POST("/api/dg/user/tips/click")
-    Observable<HttpResult<DotEntity>> clickUserTips(@Field("position") int position);
+    Observable<HttpResult<DotEntity>> clickDot(@Field("position") int position);
 
     /**
      * 广告展示统计
@@ -917,7 +953,13 @@ public interface ApiService {
                                                @Field("app_name") String app_name);
 
     @GET("/api/currency")
-    Observable<HttpResult<CurrencyWrapper>> getCurrencies();
+    Observable<HttpResult<CurrencyWrapper>> getAllCurrency();
+
+    @POST("/api/currency/init")
+    Observable<HttpResult<DataResult>> initCurrency();
+
+    @GET("/api/account/default")
+    Observable<HttpResult<DataResult>> loadAccountDefaults();
 
 
     /**
@@ -930,7 +972,7 @@ public interface ApiService {
      * 推荐标签
      */
     @GET("api/star/tag/recommend/list")
-    Observable<HttpResult<List<String>>> getTagRecommendList();
+    Observable<HttpResult<List<String>>> getSearchHotWords();
 
     @GET("api/currency/rate")
     Observable<HttpResult<List<CurrencyRate>>> getCurrencyRates(@Query("update") int update);
@@ -955,10 +997,10 @@ public interface ApiService {
     Observable<HttpResult<KeyUrl>> getEleSearchKey(@Query("type") String type, @Query("key") String key);
 
     @GET("api/ele/search")
-    Observable<HttpResult<Association>> searchEle(@Query("channel") String channel, @Query("key") String key);
+    Observable<HttpResult<Association>> getAssociation(@Query("channel") String channel, @Query("key") String key);
 
     @GET("/api/ele/platform/params")
-    Observable<HttpResult<String>> getElePlatformParams();
+    Observable<HttpResult<String>> getPlatformConfig();
 
     @POST("api/user/jd/orders")
     Observable<HttpResult<JDToBack>> getJdOrders();
@@ -972,7 +1014,7 @@ public interface ApiService {
                                                      @Query("pageSize") int pageSize);
 
     @GET("/api/earn/getorderslist")
-    Observable<HttpResult<List<OrderWrapper.Order>>> getOrderList(@Query("page_size") int page_size,
+    Observable<HttpResult<List<OrderWrapper.Order>>> getOrders(@Query("page_size") int page_size,
                                                                   @Query("page_index") int page_index,
                                                                   @Query("first_type") int first_type,
                                                                   @Query("second_type") int second_type);
@@ -984,11 +1026,14 @@ public interface ApiService {
     Observable<HttpResult<Void>> checkAdEntry(@Query("button_id") String button_id);
 
     @POST("/api/coopen/service/update")
-    Observable<HttpResult<DataResult>> updateCoopenService();
+    Observable<HttpResult<DataResult>> getAssistantOpenStatus();
+
+    @GET("/api/coopen/service/status")
+    Observable<HttpResult<DataResult>> getAdOpenStatus();
 
     @FormUrlEncoded
     @POST("/api/share/usershareinfo")
-    Observable<HttpResult> shareUserInfo(@Field("share_type") int share_type,
+    Observable<HttpResult> postShareInfo(@Field("share_type") int share_type,
                                          @Field("title") String title,
                                          @Field("tbk_pwd") String tbk_pwd,
                                          @Field("price") String price,
@@ -1031,6 +1076,10 @@ public interface ApiService {
     Observable<HttpResult<DataResult>> likePostWithResult(@Field("post_id") String post_id, @Field("comment_muid") String comment_muid, @Field("action") String action);
 
     @FormUrlEncoded
+    @POST("/api/ddsns/interaction")
+    Observable<HttpResult<CommentOrZanWrapper>> submitInteraction(@Field("action") String action, @Field("source_id") int source_id, @Field("type") int type);
+
+    @FormUrlEncoded
     @POST("/api/ddsns/post/comment/delete")
     Observable<HttpResult<Void>> deletePostComment(@Field("comment_muid") String comment_muid);
 
@@ -1039,11 +1088,11 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/user/phone")
-    Observable<HttpResult<PhoneToken>> bindPhone(@Field("phone") String phone, @Field("password") String passward, @Field("mp_code") String mp_code);
+    Observable<HttpResult<PhoneToken>> checkLoginPassword(@Field("phone") String phone, @Field("password") String passward, @Field("mp_code") String mp_code);
 
     @FormUrlEncoded
     @POST("/api/dg/star/create/user/stars")
-    Observable<HttpResult<UStarWrapper>> createUserStars(@FieldMap Map<String, String> dataMap);
+    Observable<HttpResult<UStarWrapper>> saveStar(@FieldMap Map<String, String> dataMap);
 
     /**
      * 动态更新
@@ -1058,7 +1107,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @PUT("api/ddsns/post/exposures")
-    Observable<HttpResult<Void>> reportPostExposures(@Field("page") String page);
+    Observable<HttpResult<Void>> reportExposure(@Field("page") String page);
 
     @FormUrlEncoded
     @POST("/api/ddsns/home/modify")
@@ -1149,17 +1198,17 @@ public interface ApiService {
     Observable<HttpResult<DataResult>> checkTheaterAllowJoin(@Query("theater_id") String theater_id);
 
     @GET("/api/sticker/info")
-    Observable<HttpResult<SignatureWrapper>> getStickerInfo(@QueryMap Map<String, String> dataMap);
+    Observable<HttpResult<SignatureWrapper>> getImageSignature(@QueryMap Map<String, String> dataMap);
 
     @GET("/api/video/info")
-    Observable<HttpResult<SignatureWrapper>> getVideoInfo(@Query("url") String url);
+    Observable<HttpResult<SignatureWrapper>> getSignature(@Query("url") String url);
 
     @POST("h5/activity/poster/success")
-    Observable<HttpResult<ShareResult>> reportPosterSuccess();
+    Observable<HttpResult<ShareResult>> uploadShareResult();
 
     @FormUrlEncoded
     @POST("/api/sticker/upload/info/v2")
-    Observable<HttpResult<List<EmoticonBean>>> uploadStickerInfo(@Field("autokid") String autokid, @Field("star_id") int star_id, @Field("data") String data);
+    Observable<HttpResult<List<EmoticonBean>>> addEmoticons(@Field("autokid") String autokid, @Field("star_id") int star_id, @Field("data") String data);
 
     @Deprecated
     @FormUrlEncoded
@@ -1168,11 +1217,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/sticker/upload/info/audit")
-    Observable<HttpResult<List<EmoticonBean>>> auditStickerInfo(@Field("data") String data);
+    Observable<HttpResult<List<EmoticonBean>>> uploadEmoticons(@Field("data") String data);
 
     @FormUrlEncoded
     @POST("/api/sticker/upload/check/hash")
-    Observable<HttpResult<List<EmoticonBean>>> checkStickerHash(@Field("hash") String hash);
+    Observable<HttpResult<List<EmoticonBean>>> queryEmoticons(@Field("hash") String hash);
 
     @GET("/api/sticker/list/headimg")
     Observable<HttpResult<String>> getHeadImgList(@Query("person_key") String personKey, @Query("page") int page, @Query("size") int size, @Query("is_my") int is_my);
@@ -1182,10 +1231,10 @@ public interface ApiService {
                                                      @Query("page") int page, @Query("size") int size, @Query("is_my") int is_my);
 
     @GET("/api/sticker/list/my")
-    Observable<HttpResult<List<EmoticonBean>>> getMyStickers(@Query("image_id") int imageId, @Query("size") int size);
+    Observable<HttpResult<List<EmoticonBean>>> getEmoticonRecords(@Query("image_id") int imageId, @Query("size") int size);
 
     @GET("api/sticker/upload/user/count")
-    Observable<HttpResult<DataResult>> getUserStickerUploadCount();
+    Observable<HttpResult<DataResult>> getOriginalEmoticonCount();
 
     @FormUrlEncoded
     @POST("/api/gift/sign")
@@ -1196,17 +1245,17 @@ public interface ApiService {
     Observable<HttpResult<OpenGift>> openGift(@Field("star_id") String starId, @Field("gift_category") String giftCategory, @Field("event_id") String eventId);
 
     @GET("/api/gift/all")
-    Observable<HttpResult<GiftListWrapper>> getGiftAllList();
+    Observable<HttpResult<GiftListWrapper>> getGiftList();
 
     @FormUrlEncoded
     @POST("api/gift/delete")
-    Observable<HttpResult<String>> deleteGift(@Field("id") String id);
+    Observable<HttpResult<String>> sendGift(@Field("id") String id);
 
     @GET("api/gift/single")
-    Observable<HttpResult<GiftListWrapper>> getSingleGift(@Query("key") String key, @Query("value") String value);
+    Observable<HttpResult<GiftListWrapper>> redeemGift(@Query("key") String key, @Query("value") String value);
 
     @GET("api/redpacket")
-    Observable<HttpResult<RedPacketWrapper>> getRedPacket(@Query("type") String type);
+    Observable<HttpResult<RedPacketWrapper>> getRedPackets(@Query("type") String type);
 
     @GET("api/redpacket/open")
     Observable<HttpResult<RedPacketOpen>> openRedPacket(@Query("rid") String rid, @Query("uuid") String uuid);
@@ -1253,36 +1302,36 @@ public interface ApiService {
     Observable<HttpResult<DataResult>> addRobotContent(@Field("star_id") int star_id, @Field("who") String content, @Field("rule_id") int rule_id, @Field("contents_list") String contents_list);
 
     @GET("/api/star/robot/guide/getinfo")
-    Observable<HttpResult<TrainDaoDaoWrapper>> getRobotGuideInfo();
+    Observable<HttpResult<TrainDaoDaoWrapper>> getTrainDaoDao();
 
     @FormUrlEncoded
     @POST("api/guide/chapter/delete")
     Observable<HttpResult<Void>> deleteGuideChapter(@Field("chapter_guide_id") String chapter_guide_id);
 
     @GET("api/dg/guide/default")
-    Observable<HttpResult<TrainDefaultWrapper>> getDefaultTrainGuide();
+    Observable<HttpResult<TrainDefaultWrapper>> getDefaultRules();
 
     @GET("api/guide/reduce/reason")
-    Observable<HttpResult<Map<String, String>>> getReduceReasons(@Query("content_id") int rpi, @Query("target_type") int disKind);
+    Observable<HttpResult<Map<String, String>>> getCheckDiffReason(@Query("content_id") int rpi, @Query("target_type") int disKind);
 
     @GET("api/guide/creator/info")
-    Observable<HttpResult<User>> getGuideCreatorInfo(@Query("uuid") String uuid);
+    Observable<HttpResult<User>> getChatLogCreator(@Query("uuid") String uuid);
 
     @GET("/api/user/audit/mission/get")
-    Observable<HttpResult<ReviewRecordWrapper>> getAuditMissions(@Query("page") int page, @Query("size") int size);
+    Observable<HttpResult<ReviewRecordWrapper>> getReviewRecords(@Query("page") int page, @Query("size") int size);
 
     @GET("/api/user/audit/mission/simple")
-    Observable<HttpResult<ReviewRecord>> getSimpleMission(@Query("mission_id") int mission_id);
+    Observable<HttpResult<ReviewRecord>> getRecord(@Query("mission_id") int mission_id);
 
     @GET("/api/user/audit/mission/checkmodify")
-    Observable<ReviewCheckModifyBean> checkMissionModify(@Query("rule_id") int rule_id,
+    Observable<ReviewCheckModifyBean> checkModify(@Query("rule_id") int rule_id,
                                                          @Query("mission_id") int mission_id,
                                                          @Query("mtime") long mtime,
                                                          @Query("mission_type") int mission_type);
 
     @FormUrlEncoded
     @POST("/api/user/audit/mission/submit")
-    Observable<ReviewMissionSubmitWrapper> submitAuditMission(@Field("mission_id") int mission_id,
+    Observable<ReviewMissionSubmitWrapper> submitReviewMission(@Field("mission_id") int mission_id,
                                                               @Field("audit_choose") int audit_choose,
                                                               @Field("mtime") long mtime,
                                                               @Field("rule_id") int rule_id,
@@ -1298,22 +1347,22 @@ public interface ApiService {
                                                               @Field("audit_reject_reason_id") String audit_reject_reason_id);
 
     @GET("api/user/audit/mission/rejectreason")
-    Observable<HttpResult<Map<String, String>>> getRejectReasons();
+    Observable<HttpResult<Map<String, String>>> getFields();
 
     @FormUrlEncoded
     @POST("api/user/audit/inform")
-    Observable<HttpResult<Void>> informAudit(@Field("content_id") int content_id, @Field("mission_type") String mission_type);
+    Observable<HttpResult<Void>> reportRecord(@Field("content_id") int content_id, @Field("mission_type") String mission_type);
 
     @FormUrlEncoded
     @POST("/api/user/audit/resign")
-    Observable<HttpResult<DataResult>> resignAudit(@Field("star_id") int star_id);
+    Observable<HttpResult<DataResult>> markRecord(@Field("star_id") int star_id);
 
     @GET("api/user/audit/mission/sticker/get")
     Observable<HttpResult<StickerMission>> getStickerMission();
 
     @FormUrlEncoded
     @POST("api/user/audit/mission/sticker/submit")
-    Observable<HttpResult<Boolean>> submitStickerMission(@Field("sticker_mission_id") int sticker_mission_id,
+    Observable<HttpResult<Boolean>> scoreRecord(@Field("sticker_mission_id") int sticker_mission_id,
                                                          @Field("choose") int choose,
                                                          @Field("image_id") int image_id,
                                                          @Field("star_id") int star_id,
@@ -1333,10 +1382,10 @@ public interface ApiService {
     Observable<HttpResult<ReviewApplyGuardStarBean>> applyGuardStar(@Query("star_id") int star_id);
 
     @GET("/api/user/audit/guard/star/notice/subscription")
-    Observable<HttpResult<Void>> subscribeGuardNotice(@Query("star_id") int star_id);
+    Observable<HttpResult<Void>> submitTask(@Query("star_id") int star_id);
 
     @GET("/api/user/audit/detail/get")
-    Observable<HttpResult<ReviewStarWrapper>> getReviewDetail();
+    Observable<HttpResult<ReviewStarWrapper>> getReviewStars();
 
     @GET("/api/entrance")
     Observable<HttpResult<ReviewEntranceBean>> getReviewEntrance();
@@ -1346,7 +1395,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/ele/user/goods")
-    Observable<HttpResult<OrdersUpload>> createEleUserGoods(@Field("type") String type,
+    Observable<HttpResult<OrdersUpload>> checkGoodHasReward(@Field("type") String type,
                                                             @Field("gid") String gid,
                                                             @Field("isConversion") String isConversion);
 
@@ -1374,7 +1423,7 @@ public interface ApiService {
     Observable<HttpResult<RecommendFriendWrapper>> getStarThemeList();
 
     @GET("/api/star/theme/list/v2")
-    Observable<HttpResult<RecommendFriendWrapper>> getStarThemeListV2(@Query("page") int page);
+    Observable<HttpResult<RecommendFriendWrapper>> getRecommendFriends(@Query("page") int page);
 
     @GET("/api/star/theme/detail")
     Observable<HttpResult<RecommendFriendWrapper>> getStarThemeDetail(@Query("theme_id") int theme_id);
@@ -1382,21 +1431,24 @@ public interface ApiService {
     @GET("/api/star/theme/detail/v2")
     Observable<HttpResult<RecommendFriendWrapper>> getStarThemeDetailV2(@Query("theme_id") int theme_id, @Query("page") int page);
 
+    @GET("/api/star/theme/hot")
+    Observable<HttpResult<RecommendFriendWrapper>> getRecommendHotArea(@Query("page") int page, @Query("limit") int limit);
+
     @GET("/api/complex/search/recommend")
-    Observable<HttpResult<RecommendDataWrapper>> getSearchRecommend(@Query("page") int page);
+    Observable<HttpResult<RecommendDataWrapper>> getRecommendData(@Query("page") int page);
 
     @GET("api/complex/search/recommend/v2/category")
-    Observable<HttpResult<RecommendDataWrapper>> getRecommendCategory(@Query("scene_id") int scene_id);
+    Observable<HttpResult<RecommendDataWrapper>> refreshRecommendData(@Query("scene_id") int scene_id);
 
     @GET("api/complex/search/recommend/v2/page")
-    Observable<HttpResult<RecommendStarWrapper>> getRecommendStarPage(@Query("scene_id") int scene_id,
+    Observable<HttpResult<RecommendStarWrapper>> getRecommendStars(@Query("scene_id") int scene_id,
                                                                       @Query("theme_id") String theme_id,
                                                                       @Query("category_id") String category_id,
                                                                       @Query("page") int page,
                                                                       @Query("size") int size);
 
     @GET("api/complex/search/recommend/v2/page")
-    Observable<HttpResult<RecommendTheaterWrapper>> getRecommendTheaterPage(@Query("scene_id") int scene_id,
+    Observable<HttpResult<RecommendTheaterWrapper>> getRecommendTheaters(@Query("scene_id") int scene_id,
                                                                             @Query("theme_id") String theme_id,
                                                                             @Query("category_id") String category_id,
                                                                             @Query("page") int page,
@@ -1428,27 +1480,31 @@ public interface ApiService {
                                                                      @Field("userStars") String userStars);
 
     @GET("/api/star/get/hot/character/list")
-    Observable<HttpResult<List<CharacterWrapper>>> getHotCharacters(@Query("request_site") int request_site);
+    Observable<HttpResult<List<CharacterWrapper>>> getCharacters(@Query("request_site") int request_site);
 
     @FormUrlEncoded
     @POST("/api/star/get/hot/character/list/create/group")
     Observable<HttpResult<List<CharacterWrapper>>> getHotCharactersForGroup(@Field("userStars") String userStars);
 
     @GET("/api/star/search/hot/category")
-    Observable<HttpResult<List<CharacterCategoryWrapper>>> getHotSearchCategories(@Query("type") int type);
+    Observable<HttpResult<List<CharacterCategoryWrapper>>> getCharacterCategories(@Query("type") int type);
 
     @GET("api/star/search/hot/category/v2")
     Observable<HttpResult<List<SearchTag>>> getHotSearchCategoriesV2(@Query("type") int type);
 
     @GET("/api/star/user/create")
-    Observable<HttpResult<HotCharactersWrapper.Character>> createUserStar(@Query("name") String name);
+    Observable<HttpResult<HotCharactersWrapper.Character>> getCharacter(@Query("name") String name);
 
     @GET("/api/star/get/user/online")
-    Observable<HttpResult<StarOnlineParam>> getOnlineStars();
+    Observable<HttpResult<StarOnlineParam>> getStarOnlineParams();
 
     @FormUrlEncoded
     @POST("/api/star/delete/many/online")
-    Observable<HttpResult<DeleteMembersWrapper>> deleteOnlineStars(@Field("autokids") String autokids);
+    Observable<HttpResult<DeleteMembersWrapper>> deleteMembers(@Field("autokids") String autokids);
+
+    @FormUrlEncoded
+    @POST("/api/star/add/friend")
+    Observable<HttpResult<Void>> addFriend(@Field("autokid") int autokid);
 
     @FormUrlEncoded
     @POST("api/star/collect/star/active")
@@ -1459,25 +1515,25 @@ public interface ApiService {
     Observable<HttpResult<DataResult>> updateStarHeadImage(@Field("star_id") int star_id, @Field("headimg") String headimg);
 
     @GET("/api/star/get/companion/days")
-    Observable<HttpResult<CharacterCompanionBean>> getCompanionDays();
+    Observable<HttpResult<CharacterCompanionBean>> getCharacterCompanion();
 
     @GET("/api/chat/contact")
-    Observable<HttpResult<StarWrapper>> getChatContacts();
+    Observable<HttpResult<StarWrapper>> getUserStars();
 
     @GET("/api/system/recovermsg")
-    Observable<HttpResult<ReplyWrapper>> getRecoverMessages(@Query("down_status") int down_status);
+    Observable<HttpResult<ReplyWrapper>> getServerReply(@Query("down_status") int down_status);
 
     @FormUrlEncoded
     @POST("/api/mark/like/v2")
-    Observable<HttpResult<Void>> markLike(@Field("action") String action, @Field("uuid") String uuid, @Field("batch_id") String batch_id);
+    Observable<HttpResult<Void>> likeChat(@Field("action") String action, @Field("uuid") String uuid, @Field("batch_id") String batch_id);
 
     @FormUrlEncoded
     @POST("/api/mark/hate/v2")
-    Observable<HttpResult<DataResult>> markHate(@Field("batch_id") String batch_id, @Field("uuid") String uuid);
+    Observable<HttpResult<DataResult>> editChatLog(@Field("batch_id") String batch_id, @Field("uuid") String uuid);
 
     @FormUrlEncoded
     @POST("/api/content/complaint")
-    Observable<HttpResult<Void>> complainContent(@Field("uuid") String uuid,
+    Observable<HttpResult<Void>> complainChatLog(@Field("uuid") String uuid,
                                                  @Field("chat_uuid") String chat_uuid,
                                                  @Field("target_type") String target_type,
                                                  @Field("reply_content_id") String reply_content_id,
@@ -1489,7 +1545,7 @@ public interface ApiService {
                                                  @Field("text") String text);
 
     @PATCH("api/push/click")
-    Observable<HttpResult<Result>> reportPushClick(@Body PushBody body);
+    Observable<HttpResult<Result>> pushClick(@Body PushBody body);
 
     @FormUrlEncoded
     @POST("api/device/info")
@@ -1512,18 +1568,18 @@ public interface ApiService {
                                                     @Field("repeat_dayofweek") String repeat_dayofweek);
 
     @GET("/api/dg/dailynight")
-    Observable<HttpResult<NoticeResultWrapper>> getDailyNight(@Query("user_star_autokid") String user_star_autokid);
+    Observable<HttpResult<NoticeResultWrapper>> getRoleNotice(@Query("user_star_autokid") String user_star_autokid);
 
     @FormUrlEncoded
     @POST("/api/dg/dailynight")
-    Observable<HttpResult<Void>> updateDailyNight(@Field("user_star_autokid") String user_star_autokid,
+    Observable<HttpResult<Void>> updateGoodNight(@Field("user_star_autokid") String user_star_autokid,
                                                   @Field("is_close") int is_close,
                                                   @Field("notice_time") String notice_time,
                                                   @Field("repeat_dayofweek") String repeat_dayofweek);
 
     @FormUrlEncoded
     @POST("api/user/export")
-    Observable<HttpResult<DataResult>> exportUserData(@Field("email") String email,
+    Observable<HttpResult<DataResult>> exportDataByEmail(@Field("email") String email,
                                                       @Field("start_time") long start_time,
                                                       @Field("end_time") long end_time);
 
@@ -1535,7 +1591,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/user/address/update")
-    Observable<HttpResult<DataResult>> updateDeliveryAddress(@Field("name") String name,
+    Observable<HttpResult<DataResult>> saveAddress(@Field("name") String name,
                                                              @Field("mobilephone") String mobilephone,
                                                              @Field("province") String province,
                                                              @Field("city") String city,
@@ -1546,9 +1602,9 @@ public interface ApiService {
     Observable<HttpResult<DataResult>> deleteDeliveryAddress();
 
     @GET("/h5/user/withdraw/getauthparamsencrypt")
-    Observable<HttpResult<String>> getWithdrawAuthParams();
+    Observable<HttpResult<String>> getAliAuthParam();
 
     @GET("/h5/user/withdraw/confirmbind")
-    Observable<HttpResult<StringHolder>> confirmWithdrawBind(@Query("channel") String channel);
+    Observable<HttpResult<StringHolder>> confirmBindThirdAccount(@Query("channel") String channel);
 
 }

@@ -82,7 +82,7 @@ public class H5AliPayActivity extends BaseActivity {
      * whatever the status.
      */
     private void requestPaymentStatus(String orderNo) {
-        RetrofitClient.getInstance().getApi().queryAdClosePaymentStatus(orderNo)
+        RetrofitClient.getInstance().getApiService().getAdSplashImage(orderNo)
             .compose(RxSchedulers.applySchedulers())
             .subscribe(new HttpResultObserver<AdSplashImageWrapper>() {
                 @Override

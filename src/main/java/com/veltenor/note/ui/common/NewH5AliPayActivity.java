@@ -107,7 +107,7 @@ public class NewH5AliPayActivity extends BaseActivity {
      */
     private void queryPayStatus(String orderNo) {
         RetrofitClient.getInstance().getApiService()
-                .getPaymentStatus(orderNo)
+                .getAdSplashImage(orderNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<AdSplashImageWrapper>() {
                     @Override

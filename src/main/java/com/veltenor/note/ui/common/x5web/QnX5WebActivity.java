@@ -757,7 +757,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     }
 
     private void bindAccount(String platform, String accessToken, String openId) {
-        RetrofitClient.getInstance().getApiService().bindThirdAccount(platform, accessToken, openId)
+        RetrofitClient.getInstance().getApiService().bindWithdrawAccount(platform, accessToken, openId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BindSubscriber(this, platform));
     }

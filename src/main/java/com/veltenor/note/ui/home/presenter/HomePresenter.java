@@ -324,7 +324,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
     @Override
     public void loadSecurityUploadToken() {
         RetrofitClient.getInstance().getApiService()
-                .getUploadToken("video")
+                .getUploadTokenByScene("video")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new LocalResultObserver<ResponseBody>() {
                     @Override
@@ -369,7 +369,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
             ManagerHolder.getMailManager().clearMail();
             emitter.onNext(true);
 
-        }).flatMap((Function<Boolean, ObservableSource<HttpResult<DDMailWrapper>>>) aBoolean -> RetrofitClient.getInstance().getApiService().getStarMail())
+        }).flatMap((Function<Boolean, ObservableSource<HttpResult<DDMailWrapper>>>) aBoolean -> RetrofitClient.getInstance().getApiService().getDDMail())
                 .compose(RxSchedulers.ioToMain())
                 .doOnNext(new Consumer<HttpResult<DDMailWrapper>>() {
                     @Override
@@ -413,7 +413,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
     }
 
     public void loadStarList() {
-        RetrofitClient.getInstance().getApiService().getStars()
+        RetrofitClient.getInstance().getApiService().getUserStars()
                 .doOnNext(new Consumer<HttpResult<StarWrapper>>() {
                     @Override
                     public void accept(HttpResult<StarWrapper> starWrapperHttpResult) throws Exception {
@@ -500,7 +500,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
     }
 
     public void loadAdAssistantStatus() {
-        RetrofitClient.getInstance().getApiService().getAdAssistantStatus("")
+        RetrofitClient.getInstance().getApiService().getAdAssistantPay("")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<AdAssistantPayWrapper>() {
                     @Override
@@ -615,7 +615,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
         dataMap.put("user_agent", nullToEmpty(info.user_agent));
         dataMap.put("vivo_regid", nullToEmpty(info.vivo_regid));
         RetrofitClient.getInstance().getApiService()
-                .submitDeviceInfo(dataMap)
+                .uploadDeviceInfo(dataMap)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<Void>() {
                     @Override
@@ -667,7 +667,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
 
     @Override
     public void loadMiniPrograms() {
-        RetrofitClient.getInstance().getApiService().getUploadToken("normal")
+        RetrofitClient.getInstance().getApiService().getUploadTokenByScene("normal")
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new LocalResultObserver<ResponseBody>() {
                     @Override

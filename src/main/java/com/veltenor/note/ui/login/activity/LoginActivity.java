@@ -463,7 +463,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
      * earlier cached value stays.
      */
     private void fetchOnlineInfo() {
-        RetrofitClient.getInstance().getApi().getOnLineInfo()
+        RetrofitClient.getInstance().getApiService().getOnLineParams()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<OnLineBean>() {
                     @Override
@@ -489,7 +489,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
      * is registered with the activity's disposables.
      */
     private void fetchRoles() {
-        RetrofitClient.getInstance().getApi().getRoles()
+        RetrofitClient.getInstance().getApiService().getRoles()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<RoleWrapper>() {
                     @Override

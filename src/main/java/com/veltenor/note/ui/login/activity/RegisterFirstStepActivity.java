@@ -576,7 +576,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
      */
     private void thirdPartyLogin(final int loginWay, String info, String deviceIds) {
 
-        RetrofitClient.getInstance().getApiService().thirdLogin(loginWay, info, deviceIds)
+        RetrofitClient.getInstance().getApiService().loginByThirdParty(loginWay, info, deviceIds)
                 .compose(RxSchedulers.applySchedulers()).subscribe(new HttpResultObserver<RemoteLogin>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -686,7 +686,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
      * value stays.
      */
     private void fetchOnlineStatus() {
-        RetrofitClient.getInstance().getApiService().getOnlineConfig()
+        RetrofitClient.getInstance().getApiService().getOnLineParams()
                 .compose(RxSchedulers.applySchedulers()).subscribe(new HttpResultObserver<OnLineBean>() {
             @Override
             public void onSubscribe(Disposable d) {

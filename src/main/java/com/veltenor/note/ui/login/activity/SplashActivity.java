@@ -76,7 +76,7 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
         presenter.release();
 
         // 获取开屏页面广告
-        RetrofitClient.getInstance().getApiService().getSplashAds()
+        RetrofitClient.getInstance().getApiService().getAllAds()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<AllAdsModel>() {
 

@@ -180,7 +180,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginContract.LoginView> im
                         //角色信息
                         RetrofitClient.getInstance().getApiService().getRoles(),
                         //设备在线信息
-                        RetrofitClient.getInstance().getApiService().getOnlineInfo(),
+                        RetrofitClient.getInstance().getApiService().getOnLineParams(),
                         RetrofitClient.getInstance().getApiService().getRoleLabelGroups().subscribeOn(Schedulers.io()),
                         (rolesResult, onLineResult, roleLabelGroupListResultHttpResult) -> combineResults(rolesResult, onLineResult,roleLabelGroupListResultHttpResult)).compose(RxSchedulers.ioToMain()).subscribe(new LocalResultObserver<Boolean>() {
 

@@ -330,7 +330,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
             return;
         }
         RetrofitClient.getInstance().getApiService()
-                .sendCode(mobile, "replacephone",getAreaCode())
+                .sendSmsCode(mobile, "replacephone",getAreaCode())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<RemoteLogin>() {
                     // Unlike the other requests, this one does not call super.onSubscribe, so the

@@ -317,7 +317,7 @@ public class CurrencyInitActivity extends BaseActivity {
         params.put("current_currency", currency.key);
         RetrofitClient.getInstance()
                 .getApiService()
-                .updateCurrentCurrency(params)
+                .patchUserInfo(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override

@@ -287,7 +287,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         // The API takes the whole profile on every edit, so fields not being edited are sent with
         // the values the session user holds now.
         RetrofitClient.getInstance().getApiService()
-                .editUserInfo(user.getHeadimage(), user.getNick(), user.getGender(), user.getProvince(),
+                .updateUserInfo(user.getHeadimage(), user.getNick(), user.getGender(), user.getProvince(),
                         user.getCity(), user.getLocation(), user.getBirthday(), user.getTheyear(), user.getThemonth(),
                         user.getTheday(), user.getBudget(), user.getIdentity(), user.getChat_group_name(), user.getLike_push())
                 .compose(RxSchedulers.applySchedulers())

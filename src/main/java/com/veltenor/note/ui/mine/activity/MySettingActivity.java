@@ -223,7 +223,7 @@ public class MySettingActivity extends BaseActivity {
 
     private void checkUpdate() {
         RetrofitClient.getInstance().getApiService()
-                .checkAppUpdate()
+                .getAppUpdate()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<AppUpdateBean>() {
 
@@ -566,7 +566,7 @@ public class MySettingActivity extends BaseActivity {
         params.put("like_push", "" + user.getLike_push());
 
         RetrofitClient.getInstance().getApiService()
-                .updateUserSetting(params)
+                .patchUserInfo(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override

@@ -205,7 +205,7 @@ public class SelectCurrencyActivity extends BaseActivity {
             return;
         }
         RetrofitClient.getInstance().getApiService()
-                .getCurrencies().compose(RxSchedulers.ioToMain())
+                .getCurrencyList().compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<List<Currency>>() {
                     @Override
                     protected void onFailure(String message) {

@@ -13,7 +13,7 @@ import com.veltenor.note.library.imageloader.ImageLoaderManager
 import com.veltenor.note.library.utils.DensityUtils
 import com.veltenor.note.library.utils.RxSchedulers
 import com.veltenor.note.network.HttpResultObserver
-import com.veltenor.note.network.RetrofitManager
+import com.veltenor.note.network.RetrofitClient
 import com.veltenor.note.ui.common.dialog.CommonDialogFragment
 import com.veltenor.note.ui.mine.bean.Medal
 import com.veltenor.note.ui.mine.bean.MedalsWrapper
@@ -78,7 +78,7 @@ class MedalsDialog : CommonDialogFragment() {
     private fun loadMedals() {
         // Drops any earlier request so only one load is in flight and only one disposable is held.
         disposable?.dispose()
-        RetrofitManager.getInstance().apiService.medals
+        RetrofitClient.getInstance().apiService.medals
             .compose(RxSchedulers.applySchedulers<MedalsWrapper>())
             .subscribe(object : HttpResultObserver<MedalsWrapper>() {
                 override fun onSubscribe(d: Disposable) {

@@ -178,7 +178,7 @@ public class ReceivedInfoFragment extends BaseFragment {
     {
         RetrofitClient.getInstance()
                 .getApiService()
-                .getMails()
+                .getMyStamps()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<MailWrapper>() {
                     @Override

@@ -90,7 +90,7 @@ public class AdOpenAssistantSetPresenter extends MvpBasePresenter<AdOpenAssistan
         String status = "set";
         String token = "";
         RetrofitClient.getInstance().getApiService()
-                .setAdAssistant(status, token, time)
+                .saveAdSplash(status, token, time)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<String>() {
                     @Override

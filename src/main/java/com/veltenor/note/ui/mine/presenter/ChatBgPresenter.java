@@ -169,7 +169,7 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
         params.put("is_friend", String.valueOf(star.getIs_friend()));
         params.put("bg_img", star.getBg_img());
         RetrofitClient.getInstance().getApiService()
-                .updateStarInfo(params)
+                .updateStar(params)
                 .compose(RxSchedulers.applySchedulers())
                 .doOnNext(dataResultHttpResult -> {
                     // The star and its chat lists are stored locally only when both the HTTP

@@ -22,7 +22,7 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
         // A successful list request reports through onSaveSuccess and a failure through
         // showSaveResult. The result body itself is never passed to the view.
         RetrofitClient.getInstance().getApiService()
-                .getAddressList()
+                .getDeliveryAddress()
                 .compose(RxSchedulers.<DataResult>applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override

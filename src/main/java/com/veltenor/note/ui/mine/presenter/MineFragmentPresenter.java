@@ -565,7 +565,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
     @Override
     public void setTab(int dotType) {
 
-        RetrofitClient.getInstance().getApiService().clickMyDot(dotType).compose(RxSchedulers.applySchedulers())
+        RetrofitClient.getInstance().getApiService().clickDot(dotType).compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DotEntity>() {
                     @Override
                     protected void onFailure(String message) {

@@ -55,7 +55,7 @@ public class MyInfoPresenter extends MvpBasePresenter<MyInfoContract.MyInfoView>
         map.put("identity", String.valueOf(user.getIdentity()));
         map.put("show_star_autokid", String.valueOf(user.getShow_star_autokid()));
         map.put("chat_group_name", user.getChat_group_name());
-        RetrofitClient.getInstance().getApiService().updateUserInfo(map)
+        RetrofitClient.getInstance().getApiService().patchUserInfo(map)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override
@@ -87,7 +87,7 @@ public class MyInfoPresenter extends MvpBasePresenter<MyInfoContract.MyInfoView>
         Map<String, String> map = new HashMap<>(1);
         // An empty desc is sent as "". A null desc throws here, before any request is made.
         map.put("desc", desc.isEmpty() ? "" : desc);
-        RetrofitClient.getInstance().getApiService().updateUserInfo(map)
+        RetrofitClient.getInstance().getApiService().patchUserInfo(map)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override

@@ -30,7 +30,7 @@ public class NoticePresenter extends MvpBasePresenter<NoticeContract.NoticeView>
         }
 
         // targetPage and pageLimit are passed through unchecked.
-        RetrofitClient.getInstance().getApiService().getNotices(targetPage, pageLimit)
+        RetrofitClient.getInstance().getApiService().getGuiderLikeList(targetPage, pageLimit)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<NoticeWrapper>() {
                     @Override

@@ -63,7 +63,7 @@ public class PhotoWallPresenter extends MvpBasePresenter<PhotoWallContract.Photo
         }
         String json = JsonUtils.toJson(keyList);
         // The server is asked which hashes it already knows. The reply holds only the matches.
-        RetrofitClient.getInstance().getApiService().checkEmoticons(json)
+        RetrofitClient.getInstance().getApiService().queryEmoticons(json)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<List<EmoticonBean>>() {
                     @Override
@@ -140,7 +140,7 @@ public class PhotoWallPresenter extends MvpBasePresenter<PhotoWallContract.Photo
     }
 
     private void submitWallPhotosForOwner(String json) {
-        RetrofitClient.getInstance().getApiService().submitWallPhoto(
+        RetrofitClient.getInstance().getApiService().addEmoticons(
                 categoryKey, categoryId, json
         ).compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<List<EmoticonBean>>() {
@@ -168,7 +168,7 @@ public class PhotoWallPresenter extends MvpBasePresenter<PhotoWallContract.Photo
     }
 
     private void submitWallPhotosDefault(String json) {
-        RetrofitClient.getInstance().getApiService().submitWallPhoto("0", categoryId, json
+        RetrofitClient.getInstance().getApiService().addEmoticons("0", categoryId, json
         ).compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<List<EmoticonBean>>() {
                     @Override

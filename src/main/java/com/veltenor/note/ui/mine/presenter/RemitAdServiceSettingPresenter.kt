@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 class RemitAdServiceSettingPresenter : MvpBasePresenter<IRemitAdSetting.IView>(), IRemitAdSetting.IPresenter {
 
     override fun loadAdSplash() {
-        RetrofitClient.getInstance().apiService.getAdSplashImages("").compose(RxSchedulers.ioToMain()).subscribe(object : HttpResultObserver<AdSplashImageWrapper?>() {
+        RetrofitClient.getInstance().apiService.getAdSplashImage("").compose(RxSchedulers.ioToMain()).subscribe(object : HttpResultObserver<AdSplashImageWrapper?>() {
             override fun onSuccess(result: AdSplashImageWrapper?) {
                 if (isViewAttached) {
                     // A null body is reported to the view as an error.
@@ -44,7 +44,7 @@ class RemitAdServiceSettingPresenter : MvpBasePresenter<IRemitAdSetting.IView>()
     override fun setAdIcon(id: Int, position: Int) {
         // position is not sent to the server. It only goes back to the view on success, and the
         // String result is ignored.
-        RetrofitClient.getInstance().apiService.updateAdIcon("set", "", id).compose(RxSchedulers.ioToMain())
+        RetrofitClient.getInstance().apiService.saveAdSplash("set", "", id).compose(RxSchedulers.ioToMain())
                 .subscribe(object : HttpResultObserver<String?>() {
                     override fun onSuccess(result: String?) {
                         if (isViewAttached) {

@@ -70,7 +70,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
         // A null share_img in the params is sent as "0".
         map.put("share_img", uStarTransParams.getShare_img() == null ? "0" : uStarTransParams.getStar().getShare_img().toString());
         RetrofitClient.getInstance().getApiService()
-                .saveUserStar(map)
+                .updateStar(map)
                 .doOnNext(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult o) throws Exception {
@@ -203,7 +203,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
     public void updateUser(User user) {
         HashMap<String, String> params = new HashMap<>(1);
         params.put("gender", (user.getGender() + ""));
-        RetrofitClient.getInstance().getApiService().updateUserInfo(params)
+        RetrofitClient.getInstance().getApiService().patchUserInfo(params)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override

@@ -286,7 +286,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
         final User user = UserSession.getCurrentUser();
         Map<String, String> map = new HashMap<>();
         map.put("current_currency", currencyEntity.key);
-        RetrofitClient.getInstance().getApiService().updateUserInfo(map)
+        RetrofitClient.getInstance().getApiService().patchUserInfo(map)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override

@@ -69,7 +69,7 @@ open class PowerLeftTipsDialog @JvmOverloads constructor(
     open fun loadPowerLeft(starAutoKid: String?) {
         RetrofitClient.getInstance()
             .apiService
-            .getPowerLeft(starAutoKid)
+            .getPowerLeftV2(starAutoKid)
             .doOnNext(PowerLeftSaver)
             .compose(RxSchedulers.applySchedulers())
             .subscribe(object : HttpResultObserver<PowerLeft>() {

@@ -102,7 +102,7 @@ public class RedPacketDialog extends Dialog {
                 if (packet == null) {
                     bindPacket(null);
                 } else {
-                    RetrofitClient.getInstance().getApi().openRedPacket(String.valueOf(packet.rid), chatLog.uuid)
+                    RetrofitClient.getInstance().getApiService().openRedPacket(String.valueOf(packet.rid), chatLog.uuid)
                             .compose(RxSchedulers.applySchedulers())
                             .subscribe(new HttpResultObserver<RedPacketOpen>() {
                                 @Override

@@ -112,7 +112,7 @@ public class SignatureController extends FrameLayout {
             Map<String, String> params = new HashMap<>();
             params.put("target_type", String.valueOf(type));
             params.put("url", url);
-            RetrofitClient.getInstance().getApiService().querySignature(params)
+            RetrofitClient.getInstance().getApiService().getImageSignature(params)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new HttpResultObserver<SignatureWrapper>() {
 

@@ -988,7 +988,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
     public void loadPowerLeftByUser(final String ustarId) {
         // A successful result with data is cached. On failure the last cached value for this star
         // is shown instead.
-        RetrofitClient.getInstance().getApiService().getPowerLeft(ustarId)
+        RetrofitClient.getInstance().getApiService().getPowerLeftV2(ustarId)
                 .doOnNext(new Consumer<HttpResult<PowerLeft>>() {
                     @Override
                     public void accept(HttpResult<PowerLeft> result) throws Exception {
@@ -1350,7 +1350,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
     public void loadPowerLeftForChat(ChatLog chatLog, ImageView ivAudioPlay) {
         final String ustarId = chatLog.getUser_star_autokid();
         // Uses the same caching as loadPowerLeftByUser, but the result goes to the voice state.
-        RetrofitClient.getInstance().getApiService().getPowerLeft(ustarId)
+        RetrofitClient.getInstance().getApiService().getPowerLeftV2(ustarId)
                 .doOnNext(new Consumer<HttpResult<PowerLeft>>() {
                     @Override
                     public void accept(HttpResult<PowerLeft> result) throws Exception {
@@ -1624,7 +1624,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
         params.put("self_nick", ustar.getSelf_nick());
         params.put("on_line", String.valueOf(ustar.getOn_line()));
         params.put("is_friend", String.valueOf(ustar.getIs_friend()));
-        RetrofitClient.getInstance().getApiService().updateUStar(params)
+        RetrofitClient.getInstance().getApiService().updateStar(params)
                 .doOnNext(new Consumer<HttpResult<DataResult>>() {
                     @Override
                     public void accept(HttpResult<DataResult> result) throws Exception {
@@ -1700,7 +1700,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
         params.put("identity", String.valueOf(user.getIdentity()));
         params.put("show_star_autokid", String.valueOf(user.getShow_star_autokid()));
         params.put("chat_group_name", user.getChat_group_name());
-        RetrofitClient.getInstance().getApiService().updateUserInfo(params)
+        RetrofitClient.getInstance().getApiService().patchUserInfo(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override

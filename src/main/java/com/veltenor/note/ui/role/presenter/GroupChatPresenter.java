@@ -180,7 +180,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
         Map<String, String> params = new HashMap<>();
         params.put("chat_group_name", groupName);
 
-        RetrofitClient.getInstance().getApiService().updateChatGroupName(params)
+        RetrofitClient.getInstance().getApiService().patchUserInfo(params)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override
@@ -218,7 +218,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
     @Override
     public void clearChat() {
         // Loads the online parameters, shows them and caches them. Failures are only logged.
-        RetrofitClient.getInstance().getApiService().getOnlineParams()
+        RetrofitClient.getInstance().getApiService().getStarOnlineParams()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<StarOnlineParam>() {
                     @Override

@@ -6,7 +6,7 @@ import com.veltenor.note.library.base.MvpBasePresenter
 import com.veltenor.note.library.utils.LogUtils
 import com.veltenor.note.library.utils.RxSchedulers
 import com.veltenor.note.network.HttpResultObserver
-import com.veltenor.note.network.RetrofitManager
+import com.veltenor.note.network.RetrofitClient
 import com.veltenor.note.table.UStar
 import com.veltenor.note.ui.role.bean.RoleIntelligenceWrapper
 import com.veltenor.note.ui.role.contract.IntelligenceContract
@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 
 class IntelligencePresenter : MvpBasePresenter<IntelligenceContract.IView>(), IntelligenceContract.IPresenter {
     override fun loadIntelligenceRoles(starId: Int, isDDAI: Boolean, isGroupChat: Boolean) {
-        RetrofitManager.getInstance().apiService.getRoleIntelligence(starId)
+        RetrofitClient.getInstance().apiService.getRoleIntelligence(starId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(object : HttpResultObserver<RoleIntelligenceWrapper?>() {
                     // Failures are only logged; the view is never notified.

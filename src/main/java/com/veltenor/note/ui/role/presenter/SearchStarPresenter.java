@@ -69,7 +69,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
             return;
         }
 
-        RetrofitClient.getInstance().getApiService().searchCharacters(category, keyword)
+        RetrofitClient.getInstance().getApiService().searchStars(category, keyword)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<HotCharactersWrapper>() {
                     @Override
@@ -192,7 +192,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
         }
 
         // true searches category 1 and false searches category 0.
-        RetrofitClient.getInstance().getApiService().searchCharacters(isMyFrined ? 1 : 0, keyword)
+        RetrofitClient.getInstance().getApiService().searchStars(isMyFrined ? 1 : 0, keyword)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<HotCharactersWrapper>() {
                     @Override

@@ -3,14 +3,14 @@ package com.veltenor.note.ui.role.presenter
 import com.veltenor.note.library.base.MvpBasePresenter
 import com.veltenor.note.library.utils.RxSchedulers
 import com.veltenor.note.network.HttpResultObserver
-import com.veltenor.note.network.RetrofitManager
+import com.veltenor.note.network.RetrofitClient
 import com.veltenor.note.ui.role.bean.RecommendStarWrapper
 import com.veltenor.note.ui.role.contract.StarRecommendDetailContract
 import io.reactivex.disposables.Disposable
 
 class StarRecommendDetailPresenter : MvpBasePresenter<StarRecommendDetailContract.IView>(), StarRecommendDetailContract.IPresenter {
     override fun loadRecommendStars(sceneId: Int, themeId: String, categoryId: String, page: Int, size: Int, isLoadMore: Boolean) {
-        RetrofitManager.getInstance().apiService.getRecommendStars(sceneId,
+        RetrofitClient.getInstance().apiService.getRecommendStars(sceneId,
                 themeId, categoryId, page, size)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(object : HttpResultObserver<RecommendStarWrapper?>() {

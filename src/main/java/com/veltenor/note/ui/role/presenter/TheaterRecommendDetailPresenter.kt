@@ -3,14 +3,14 @@ package com.veltenor.note.ui.role.presenter
 import com.veltenor.note.library.base.MvpBasePresenter
 import com.veltenor.note.library.utils.RxSchedulers
 import com.veltenor.note.network.HttpResultObserver
-import com.veltenor.note.network.RetrofitManager
+import com.veltenor.note.network.RetrofitClient
 import com.veltenor.note.ui.role.bean.RecommendTheaterWrapper
 import com.veltenor.note.ui.role.contract.TheaterRecommendDetailContract
 import io.reactivex.disposables.Disposable
 
 class TheaterRecommendDetailPresenter : MvpBasePresenter<TheaterRecommendDetailContract.IView>(), TheaterRecommendDetailContract.IPresenter {
     override fun loadRecommendTheaters(sceneId: Int, themeId: String, categoryId: String, page: Int, size: Int, isLoadMore: Boolean) {
-        RetrofitManager.getInstance().apiService.getRecommendTheaters(sceneId,
+        RetrofitClient.getInstance().apiService.getRecommendTheaters(sceneId,
                 themeId, categoryId, page, size)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(object : HttpResultObserver<RecommendTheaterWrapper?>() {

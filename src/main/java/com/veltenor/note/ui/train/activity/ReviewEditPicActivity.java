@@ -475,7 +475,7 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
     private void requestSignature(String url) {
         Map<String, String> params = new HashMap<>();
         params.put("url", url);
-        RetrofitClient.getInstance().getApiService().getSignature(params)
+        RetrofitClient.getInstance().getApiService().getImageSignature(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<SignatureWrapper>() {
                     @Override

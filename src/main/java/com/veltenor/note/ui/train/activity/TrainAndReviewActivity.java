@@ -150,7 +150,7 @@ public class TrainAndReviewActivity extends BaseActivity {
         LogUtils.d("TAG", "clickReviewTag");
         // On success the dot is hidden and the returned counts go to the dot manager. Failures are
         // ignored, so the dot stays visible.
-        RetrofitClient.getInstance().getApiService().clearDot(3)
+        RetrofitClient.getInstance().getApiService().clickDot(3)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DotEntity>() {
 

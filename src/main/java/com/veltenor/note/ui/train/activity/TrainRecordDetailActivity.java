@@ -263,7 +263,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
     private void loadReason() {
 
         //调教理由
-        RetrofitClient.getInstance().getApiService().getTrainReason(record.getContent_id(), targetType).compose(RxSchedulers.applySchedulers())
+        RetrofitClient.getInstance().getApiService().getCheckDiffReason(record.getContent_id(), targetType).compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<Map<String, String>>() {
 
                     @Override

@@ -107,7 +107,7 @@ public class SignaturePreviewDialog extends Dialog {
         params.put("url", url);
         RetrofitClient.getInstance().
                 getApiService()
-                .getSignatureInfo(params)
+                .getImageSignature(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<SignatureWrapper>() {
                     @Override

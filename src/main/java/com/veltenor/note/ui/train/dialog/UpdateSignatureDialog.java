@@ -125,7 +125,7 @@ public class UpdateSignatureDialog extends Dialog {
     private void cancelSignature() {
         // Status 0 clears the original claim. On success, a ContentEvent with the URL is posted so
         // lists can set is_original to 0 for that item.
-        RetrofitClient.getInstance().getApiService().updateSignatureStatus(signatureUrl, 0)
+        RetrofitClient.getInstance().getApiService().cancelCopyright(signatureUrl, 0)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<Void>() {
                     @Override

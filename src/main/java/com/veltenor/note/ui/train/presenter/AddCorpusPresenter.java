@@ -65,7 +65,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
 
     @Override
     public void submitText(String autokid) {
-        RetrofitClient.getInstance().getApi().submitText(autokid).compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<Void>() {
+        RetrofitClient.getInstance().getApiService().submitText(autokid).compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<Void>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
@@ -86,7 +86,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
 
     @Override
     public void loadData() {
-        RetrofitClient.getInstance().getApi().getTrainDaoDao().compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<TrainDaoDaoWrapper>() {
+        RetrofitClient.getInstance().getApiService().getTrainDaoDao().compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<TrainDaoDaoWrapper>() {
             @Override
             protected void onFailure(String msg) {
                 if (isViewAttached()) {
@@ -115,7 +115,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
      */
     @Override
     public void save() {
-        RetrofitClient.getInstance().getApi().getTrainRecordCount().compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<TrainRecordCountEntity>() {
+        RetrofitClient.getInstance().getApiService().getTrainRecordCount().compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<TrainRecordCountEntity>() {
             @Override
             protected void onSuccess(TrainRecordCountEntity trainRecordCountEntity) {
                 if (isViewAttached()) {
@@ -163,7 +163,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
             List<String> hash = new ArrayList<>();
             hash.add(emoticonHash);
             String content = JsonUtils.toJson(hash);
-            RetrofitClient.getInstance().getApi().queryEmoticonsByHash(content)
+            RetrofitClient.getInstance().getApiService().queryEmoticons(content)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new HttpResultObserver<List<EmoticonBean>>() {
                         @Override
@@ -210,7 +210,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
      * string.
      */
     private void submitCorpus(final AddCorpus addCorpus, final String content, final String addition) {
-        RetrofitClient.getInstance().getApi().addCorpus(addCorpus.ruleId, addCorpus.starId, String.valueOf(addCorpus.targetType),
+        RetrofitClient.getInstance().getApiService().addCorpus(addCorpus.ruleId, addCorpus.starId, String.valueOf(addCorpus.targetType),
                 addCorpus.who, "", content).compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override
@@ -399,7 +399,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
             List<EmoticonBean> emojiList = new ArrayList<>();
             emojiList.add(e);
             String content = JsonUtils.toJson(emojiList);
-            RetrofitClient.getInstance().getApi().addEmoticons(addCorpus.autokid, addCorpus.starId, content)
+            RetrofitClient.getInstance().getApiService().addEmoticons(addCorpus.autokid, addCorpus.starId, content)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new HttpResultObserver<List<EmoticonBean>>() {
                         @Override
@@ -425,7 +425,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
 
     @Override
     public void deleteItem(String autokid) {
-        RetrofitClient.getInstance().getApi().deleteCorpus(autokid, 0).compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<Void>() {
+        RetrofitClient.getInstance().getApiService().deleteRecord(autokid, 0).compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<Void>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);

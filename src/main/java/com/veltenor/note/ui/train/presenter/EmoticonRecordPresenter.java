@@ -23,7 +23,7 @@ public class EmoticonRecordPresenter extends MvpBasePresenter<EmoticonRecordCont
      */
     @Override
     public void loadPage(int pageIndex, int pageSize) {
-        RetrofitClient.getInstance().getApi().getEmoticonRecords(pageIndex, pageSize).compose(RxSchedulers.ioToMain())
+        RetrofitClient.getInstance().getApiService().getEmoticonRecords(pageIndex, pageSize).compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<List<EmoticonBean>>() {
                     @Override
                     protected void onSuccess(List<EmoticonBean> list) {
@@ -48,7 +48,7 @@ public class EmoticonRecordPresenter extends MvpBasePresenter<EmoticonRecordCont
     @Override
     public void searchEmoticon(final int index, String emoticon) {
 
-        RetrofitClient.getInstance().getApi().submitEmoticon(emoticon).compose(RxSchedulers.ioToMain())
+        RetrofitClient.getInstance().getApiService().submitEmoticon(emoticon).compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<Void>() {
                     @Override
                     protected void onSuccess(Void aVoid) {

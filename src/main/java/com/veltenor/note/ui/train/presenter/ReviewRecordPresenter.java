@@ -388,7 +388,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
     @Override
     public void loadStarList(boolean from) {
-        RetrofitClient.getInstance().getApiService().getStarList()
+        RetrofitClient.getInstance().getApiService().getReviewStars()
                 .compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<ReviewStarWrapper>() {
 
             @Override

@@ -38,7 +38,7 @@ public class ReviewedContentsListPresenter extends MvpBasePresenter<ReviewedCont
             pageIndex += 1;
         }
 
-        RetrofitClient.getInstance().getApi()
+        RetrofitClient.getInstance().getApiService()
                 .getCheckDiffRecords(pageIndex, PAGE_SIZE).compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<List<CheckDiffRecord>>() {
                     @Override
@@ -75,7 +75,7 @@ public class ReviewedContentsListPresenter extends MvpBasePresenter<ReviewedCont
     @Override
     public void loadDiffRecords(int rid, String show) {
 
-        RetrofitClient.getInstance().getApi().getCheckDiffRecordDetail(rid, show).compose(RxSchedulers.ioToMain())
+        RetrofitClient.getInstance().getApiService().getCheckDiffRecordDetail(rid, show).compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<CheckDiffRecordDetail>() {
                     @Override
                     protected void onSuccess(CheckDiffRecordDetail checkDiffRecordDetail) {

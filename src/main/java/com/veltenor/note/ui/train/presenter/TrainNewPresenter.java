@@ -93,7 +93,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
             List<String> hashList = new ArrayList<>();
             hashList.add(file);
             String json = JsonUtils.toJson(hashList);
-            RetrofitClient.getInstance().getApiService().checkEmoticons(json)
+            RetrofitClient.getInstance().getApiService().queryEmoticons(json)
                     .compose(RxSchedulers.<List<EmoticonBean>>ioToMain())
                     .subscribe(new HttpResultObserver<List<EmoticonBean>>() {
                         @Override

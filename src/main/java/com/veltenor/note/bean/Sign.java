@@ -1,0 +1,26 @@
+package com.veltenor.note.bean;
+
+/**
+ * One key/value pair of a request signature (see ParamsInterceptor.generateSign).
+ */
+public class Sign {
+
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,7 @@
+package com.veltenor.note.ui.role.bean;
+
+/**
+ * Data of api/complex/search/recommend/v2/page (theaters); no caller reads a field of it.
+ */
+public class RecommendTheaterWrapper {
+}

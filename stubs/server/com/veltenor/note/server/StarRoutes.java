@@ -1,0 +1,80 @@
+/*
+ * Part of the API server stand-in (ApiServer): the user's stars (characters added as friends or group members) and
+ * the group chat. Stars the app creates or edits are kept by autokid and read back by /api/chat/contact. The
+ * group-size cap answers as for a user who is not VIP.
+ */
+package com.veltenor.note.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import static com.veltenor.note.server.ApiServer.obj;
+
+public class StarRoutes implements Routes {
+
+    /** Members of a group chat for a user who is not VIP, and for a VIP. */
+    static final int MAX_ONLINE = 5, MAX_ONLINE_VIP = 15;
+
+    @Override
+    public void register(ApiServer server) {
+        server.route("POST", "api/dg/star/create/user/stars", call -> {
+            JsonElement info = call.json("star_info");
+            JsonObject star = info != null && info.isJsonObject() ? info.getAsJsonObject() : new JsonObject();
+            for (Map.Entry<String, String> e : call.fields().entrySet()) {
+                if (!e.getKey().equals("star_info")) star.addProperty(e.getKey(), e.getValue());
+            }
+            String autokid = star.has("autokid") && !star.get("autokid").isJsonNull() && !star.get("autokid").getAsString().isEmpty()
+                    && !star.get("autokid").getAsString().equals("0") ? star.get("autokid").getAsString() : String.valueOf(call.store.nextId());
+            star.addProperty("autokid", autokid);
+            star.addProperty("user_id", call.user.id);
+            call.user.stars.put(autokid, star);
+            return obj("uStar", star, "chat_group_name", call.user.profile.get("chat_group_name"), "lists", new JsonArray());
+        });
+        server.route("POST", "api/star/update/user/stars", call -> {
+            JsonObject star = call.user.stars.get(call.require("autokid"));
+            if (star == null) throw new ApiServer.Failure(404, "角色不存在");
+            for (Map.Entry<String, String> e : call.fields().entrySet()) star.addProperty(e.getKey(), e.getValue());
+            return UserRoutes.done();
+        });
+        server.route("POST", "api/star/add/friend", call -> {
+            JsonObject star = call.user.stars.get(call.require("autokid"));
+            if (star == null) throw new ApiServer.Failure(404, "角色不存在");
+            star.addProperty("is_friend", 1);
+            return null;
+        });
+        server.route("POST", "api/star/headimg/update", call -> {
+            for (JsonObject star : call.user.stars.values()) {
+                if (call.require("star_id").equals(string(star, "star_id"))) star.addProperty("headimg", call.param("headimg"));
+            }
+            return UserRoutes.done();
+        });
+        server.route("GET", "api/chat/contact", call -> obj("list", call.user.stars.values(), "last_operate_list", new JsonArray()));
+        server.route("GET", "api/star/get/user/online", call -> {
+            int online = 0;
+            for (JsonObject star : call.user.stars.values()) if ("1".equals(string(star, "on_line"))) online++;
+            int max = call.user.isVip() ? MAX_ONLINE_VIP : MAX_ONLINE;
+            return obj("max_online_num", online, "allow_max_online_num", max, "was_vip", call.user.isVip() ? 1 : 0);
+        });
+        server.route("POST", "api/star/delete/many/online", call -> {
+            for (String autokid : call.require("autokids").split(",")) {
+                JsonObject star = call.user.stars.get(autokid.trim());
+                if (star != null) star.addProperty("on_line", 0);
+            }
+            return obj("chat_group_name", call.user.profile.get("chat_group_name"), "lists", new JsonArray());
+        });
+        server.route("GET", "api/star/get/companion/days", call -> obj("days", 0));
+        server.route("GET", "api/star/get/hot/character/list", call -> new JsonArray());
+        server.route("GET", "api/star/search/hot/category", call -> new JsonArray());
+        server.route("GET", "api/star/tag/recommend/list", call -> new JsonArray());
+        server.route("GET", "api/star/search/list", call -> obj("list", new JsonArray()));
+        server.route("GET", "api/star/get/search/character", call -> obj("list", new JsonArray()));
+    }
+
+    static String string(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+}

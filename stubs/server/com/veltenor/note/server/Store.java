@@ -1,0 +1,222 @@
+/*
+ * Part of the API server stand-in (ApiServer): its memory. Users and passwords by phone number, the verification
+ * codes it issued, tokens, and per user what the app sent (profile, stars, sync rows, letters, training, stickers,
+ * address, orders). Everything starts empty. Payment, VIP and paid services start unpaid and not VIP; only a test's
+ * own call (setVip, markPaid) changes that.
+ */
+package com.veltenor.note.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+
+    public static class User {
+        public final int id;
+        public String phone;
+        String password;
+        /** The fields of api/user/info's user; edits of the profile land here. */
+        public final JsonObject profile = new JsonObject();
+        /** The user's stars (user_star rows) by autokid. */
+        public final Map<String, JsonObject> stars = new LinkedHashMap<>();
+        /** Synced tables: table name -> rows in the order of their server binlog id. */
+        final Map<String, List<SyncRow>> tables = new HashMap<>();
+        public final List<JsonObject> letters = new ArrayList<>();
+        public final List<JsonObject> rules = new ArrayList<>();
+        public final List<JsonObject> replies = new ArrayList<>();
+        public final List<JsonObject> stickers = new ArrayList<>();
+        public final List<JsonObject> reviews = new ArrayList<>();
+        public final List<JsonObject> orders = new ArrayList<>();
+        public final List<JsonObject> backgrounds = new ArrayList<>();
+        /** Other things the app stored that are not fields of the user (reminders, claims, settings). */
+        public final JsonObject extra = new JsonObject();
+        public JsonObject address;
+        boolean vip;
+
+        User(int id, String phone, String password) {
+            this.id = id;
+            this.phone = phone;
+            this.password = password;
+            profile.addProperty("user_id", id);
+            profile.addProperty("nick", phone);
+            profile.addProperty("mo_extra", phone);
+        }
+
+        public boolean isVip() {
+            return vip;
+        }
+    }
+
+    /** One synced row as the app pushed it, with the server's binlog id. */
+    static class SyncRow {
+        long binlogId;
+        final String cid;
+        JsonObject data;
+
+        SyncRow(String cid) {
+            this.cid = cid;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> usersByPhone = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> registerTokens = new HashMap<>();
+    private final Map<String, User> accessTokens = new HashMap<>();
+    private final Map<String, User> refreshTokens = new HashMap<>();
+    private long binlogSeq;
+    private int nextUserId = 1;
+    private int nextId = 1;
+
+    public synchronized User user(String phone) {
+        return usersByPhone.get(phone);
+    }
+
+    synchronized User addUser(String phone, String password) {
+        User user = new User(nextUserId++, phone, password);
+        usersByPhone.put(phone, user);
+        return user;
+    }
+
+    /** Issues a new 6-digit code for the phone number, as the SMS gateway would send it. */
+    synchronized String issueCode(String phone) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        codes.put(phone, code);
+        System.out.println("[stand-in server] verification code for " + phone + ": " + code);
+        return code;
+    }
+
+    /** The code last issued for the phone number (the SMS a test reads), or null. */
+    public synchronized String issuedCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /** Accepts the code last issued for the phone number, once. */
+    synchronized boolean acceptCode(String phone, String code) {
+        if (code == null || !code.equals(codes.get(phone))) return false;
+        codes.remove(phone);
+        return true;
+    }
+
+    synchronized String registerToken(String phone) {
+        String token = token();
+        registerTokens.put(token, phone);
+        return token;
+    }
+
+    synchronized String phoneOfRegisterToken(String token) {
+        return token == null ? null : registerTokens.remove(token);
+    }
+
+    /** Moves the user to a new phone number (sign-in and profile follow). */
+    synchronized void changePhone(User user, String phone) {
+        usersByPhone.remove(user.phone);
+        user.phone = phone;
+        usersByPhone.put(phone, user);
+        user.profile.addProperty("mo_extra", phone);
+    }
+
+    synchronized boolean checkPassword(User user, String password) {
+        return user.password != null && user.password.equals(password);
+    }
+
+    synchronized void setPassword(User user, String password) {
+        user.password = password;
+    }
+
+    /** Signs the user in: a new random access and refresh token. Returns {access_token, refresh_token}. */
+    synchronized String[] signIn(User user) {
+        String access = token();
+        String refresh = token();
+        accessTokens.put(access, user);
+        refreshTokens.put(refresh, user);
+        return new String[]{access, refresh};
+    }
+
+    synchronized User userByAccessToken(String token) {
+        return token == null ? null : accessTokens.get(token);
+    }
+
+    /** Trades a refresh token for new tokens; null when the refresh token is unknown. */
+    synchronized String[] refresh(String refreshToken) {
+        User user = refreshToken == null ? null : refreshTokens.remove(refreshToken);
+        return user == null ? null : signIn(user);
+    }
+
+    synchronized void signOut(String accessToken) {
+        User user = accessTokens.remove(accessToken);
+        if (user != null) {
+            accessTokens.values().removeIf(u -> u == user);
+            refreshTokens.values().removeIf(u -> u == user);
+        }
+    }
+
+    /** Makes every access token invalid (as when they expire); refresh tokens stay valid. */
+    public synchronized void expireAccessTokens() {
+        accessTokens.clear();
+    }
+
+    /** A test's own call, as the real server sends letters: puts a letter (needs letter_id) in the user's box. */
+    public synchronized void deliverLetter(String phone, JsonObject letter) {
+        usersByPhone.get(phone).letters.add(letter);
+    }
+
+    /** A test's own call: makes the user VIP or not. */
+    public synchronized void setVip(String phone, boolean vip) {
+        usersByPhone.get(phone).vip = vip;
+    }
+
+    /** A test's own call: marks an order as paid. */
+    public synchronized void markPaid(String orderNo) {
+        for (User user : usersByPhone.values()) {
+            for (JsonObject order : user.orders) {
+                if (orderNo.equals(order.get("order_no").getAsString())) order.addProperty("status", 1);
+            }
+        }
+    }
+
+    synchronized int nextId() {
+        return nextId++;
+    }
+
+    /** Stores a pushed row (insert or update, keyed by cid) under a new binlog id. */
+    synchronized void putRow(User user, String table, String cid, JsonObject data) {
+        List<SyncRow> rows = user.tables.computeIfAbsent(table, t -> new ArrayList<>());
+        SyncRow row = null;
+        for (SyncRow r : rows) if (r.cid.equals(cid)) row = r;
+        if (row == null) rows.add(row = new SyncRow(cid));
+        else { rows.remove(row); rows.add(row); }
+        row.data = data;
+        row.binlogId = ++binlogSeq;
+    }
+
+    /** Up to limit rows of a table with a binlog id above after, oldest first. */
+    synchronized List<SyncRow> rowsAfter(User user, String table, long after, int limit) {
+        List<SyncRow> out = new ArrayList<>();
+        for (SyncRow r : user.tables.getOrDefault(table, new ArrayList<>())) {
+            if (r.binlogId > after && out.size() < limit) out.add(r);
+        }
+        return out;
+    }
+
+    synchronized JsonArray rowsOf(User user, String table) {
+        JsonArray out = new JsonArray();
+        for (SyncRow r : user.tables.getOrDefault(table, new ArrayList<>())) out.add(r.data);
+        return out;
+    }
+
+    private String token() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+}

@@ -1,0 +1,139 @@
+/*
+ * Part of the API server stand-in (ApiServer): training a star's replies (rules, their replies) and reviewing.
+ * Rules and replies the app creates are kept and listed back; review choices and reports are kept. Other users'
+ * corpus to review would come from other users, so the review queue of a lone stand-in starts and stays empty.
+ */
+package com.veltenor.note.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
+import static com.veltenor.note.server.ApiServer.obj;
+
+public class TrainRoutes implements Routes {
+
+    @Override
+    public void register(ApiServer server) {
+        server.route("POST", "api/guide/rule/alltype/create", call -> {
+            JsonObject rule = new JsonObject();
+            for (Map.Entry<String, String> e : call.fields().entrySet()) rule.addProperty(e.getKey(), e.getValue());
+            rule.addProperty("rule_id", call.store.nextId());
+            rule.addProperty("ctime", System.currentTimeMillis() / 1000);
+            JsonArray content = new JsonArray();
+            if (call.param("contents_list") != null) content.add(reply(call, call.param("contents_list")));
+            rule.add("content", content);
+            call.user.rules.add(0, rule);
+            return null;
+        });
+        server.route("POST", "api/guide/content/alltype/create", call -> {
+            JsonObject rule = rule(call.user, call.require("rule_id"));
+            if (rule == null) throw new ApiServer.Failure(404, "规则不存在");
+            rule.getAsJsonArray("content").add(reply(call, call.param("contents_list")));
+            return UserRoutes.done();
+        });
+        server.route("POST", "api/guide/content/alltype/delete", call -> {
+            String id = call.require("content_id");
+            for (JsonObject rule : call.user.rules) {
+                JsonArray content = rule.getAsJsonArray("content");
+                for (int i = content.size() - 1; i >= 0; i--) {
+                    if (id.equals(content.get(i).getAsJsonObject().get("content_id").getAsString())) content.remove(i);
+                }
+            }
+            return UserRoutes.done();
+        });
+        server.route("POST", "api/guide/rule/alltype/delete", call -> {
+            String id = call.require("autokid");
+            call.user.rules.removeIf(r -> id.equals(r.get("rule_id").getAsString()));
+            return null;
+        });
+        server.route("POST", "api/guide/rule/alltype/text", call -> {
+            call.user.replies.add(obj("type", "text", "content", call.require("text")));
+            return null;
+        });
+        server.route("GET", "api/guide/rule/alltype/getlist/v2", call -> {
+            // Newest first; the cursor (start_time, endTime) is the last rule_id handed out, 0 for the first page.
+            long before = Long.parseLong(call.params.getOrDefault("start_time", "0"));
+            int size = call.intParam("pagesize", 20);
+            JsonArray list = new JsonArray();
+            long end = before;
+            for (JsonObject rule : call.user.rules) {
+                long id = rule.get("rule_id").getAsLong();
+                if ((before == 0 || id < before) && list.size() < size) {
+                    list.add(rule);
+                    end = id;
+                }
+            }
+            return obj("list", list, "endTime", end);
+        });
+        server.route("GET", "api/guide/rule/alltype/getnum", call -> {
+            int replies = 0;
+            for (JsonObject rule : call.user.rules) replies += rule.getAsJsonArray("content").size();
+            return obj("all", replies, "checked", 0, "like_all_count", 0, "allow_guide", 1, "notice_msg", "");
+        });
+        server.route("GET", "api/guide/rule/alltype/getchatinfo", call -> obj("chat_info", null));
+        server.route("GET", "api/star/robot/guide/getinfo", call -> obj("statement", "", "cate_all", new JsonArray(), "roles", new JsonArray()));
+        server.route("GET", "api/dg/guide/default", call -> obj("list", new JsonArray()));
+        server.route("GET", "api/guide/reduce/reason", call -> new JsonObject());
+        // Reviewing.
+        server.route("GET", "api/entrance", call -> new JsonObject());
+        server.route("GET", "api/user/audit/mission/get", call -> obj("code", 0, "corpus", new JsonArray(), "today_audit", call.user.reviews.size()));
+        server.route("GET", "api/user/audit/detail/get", call -> obj("type", 0, "totalMission", call.user.reviews.size(),
+                "reviewStar", obj("pendingFriends", new JsonArray(), "guardFriends", new JsonArray())));
+        server.route("GET", "api/user/audit/mission/sticker/get", call -> obj("code", 0, "status", 0, "mission", new JsonArray()));
+        server.route("GET", "api/user/audit/mission/rejectreason", call -> new JsonObject());
+        server.route("GET", "api/user/audit/checkdiffrecord/list/v2", call -> new JsonArray());
+        server.route("GET", "api/user/audit/mission/checkmodify", call ->
+                new ApiServer.Raw(obj("success", true, "errCode", 0, "message", "", "data", obj("check", 0))));
+        server.route("POST", "api/user/audit/mission/submit", call -> {
+            call.user.reviews.add(review(call));
+            return new ApiServer.Raw(obj("success", true, "err_code", 0, "message", "",
+                    "reviewMissionSubmitBean", obj("totalMission", call.user.reviews.size())));
+        });
+        ApiServer.Handler keep = call -> {
+            call.user.reviews.add(review(call));
+            return null;
+        };
+        server.route("POST", "api/user/audit/inform", keep);
+        server.route("POST", "api/user/audit/mission/sticker/submit", call -> {
+            call.user.reviews.add(review(call));
+            return true;
+        });
+    }
+
+    private static JsonObject review(ApiServer.Call call) {
+        JsonObject review = obj("path", call.path);
+        for (Map.Entry<String, String> e : call.fields().entrySet()) review.addProperty(e.getKey(), e.getValue());
+        return review;
+    }
+
+    /** A reply of a rule from contents_list (the JSON the app sends, one reply or a list of items). */
+    private static JsonObject reply(ApiServer.Call call, String contents) {
+        JsonObject reply = obj("content_id", call.store.nextId(), "check_status", 1, "allow_delete", 1, "type", "text");
+        if (contents != null && !contents.isEmpty()) {
+            JsonElement parsed;
+            try {
+                parsed = JsonParser.parseString(contents);
+            } catch (RuntimeException e) {
+                parsed = null;
+            }
+            if (parsed != null && parsed.isJsonArray() && parsed.getAsJsonArray().size() > 0 && parsed.getAsJsonArray().get(0).isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : parsed.getAsJsonArray().get(0).getAsJsonObject().entrySet()) reply.add(e.getKey(), e.getValue());
+            } else if (parsed != null && parsed.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : parsed.getAsJsonObject().entrySet()) reply.add(e.getKey(), e.getValue());
+            } else {
+                reply.addProperty("content", contents);
+            }
+        }
+        call.user.replies.add(reply);
+        return reply;
+    }
+
+    private static JsonObject rule(Store.User user, String id) {
+        for (JsonObject rule : user.rules) if (id.equals(rule.get("rule_id").getAsString())) return rule;
+        return null;
+    }
+}

@@ -1,0 +1,93 @@
+/*
+ * Part of the API server stand-in (ApiServer): the user's profile, delivery address, reminders, chat backgrounds,
+ * account removal and data export. Reads answer from what the app wrote before.
+ */
+package com.veltenor.note.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import static com.veltenor.note.server.ApiServer.obj;
+
+public class UserRoutes implements Routes {
+
+    @Override
+    public void register(ApiServer server) {
+        server.route("GET", "api/user/info", call -> {
+            JsonObject user = call.user.profile.deepCopy();
+            user.addProperty("is_vip", call.user.isVip() ? 1 : 0);
+            return obj("user", user);
+        });
+        ApiServer.Handler editProfile = call -> {
+            for (Map.Entry<String, String> e : call.fields().entrySet()) call.user.profile.addProperty(e.getKey(), e.getValue());
+            return done();
+        };
+        server.route("PUT", "api/user/info/self", editProfile);
+        server.route("POST", "api/user/info/role", editProfile);
+        server.route("POST", "api/user/update/skipminishow", editProfile);
+        server.route("GET", "api/user/address", call -> call.user.address);
+        server.route("POST", "api/user/address/update", call -> {
+            JsonObject a = new JsonObject();
+            for (Map.Entry<String, String> e : call.fields().entrySet()) a.addProperty(e.getKey(), e.getValue());
+            a.addProperty("address_all", String.join(" ", call.param("province"), call.param("city"),
+                    call.param("county"), call.param("address_detail")));
+            call.user.address = a;
+            return done();
+        });
+        server.route("POST", "api/user/address/delete", call -> {
+            call.user.address = null;
+            return done();
+        });
+        server.route("GET", "api/medals", call -> obj("medals", new JsonArray()));
+        server.route("POST", "api/user/logout", call -> {
+            call.store.signOut(call.param("access_token"));
+            return done();
+        });
+        server.route("POST", "api/user/delete/all/device", call -> done());
+        server.route("POST", "api/user/export", call -> done());
+        server.route("DELETE", "api/user/clean", call -> {
+            call.user.extra.addProperty("clean_mark", 1);
+            return done();
+        });
+        server.route("GET", "api/user/clean/mark", call -> obj("mark", call.user.extra.has("clean_mark") ? 1 : 0));
+        server.route("POST", "api/user/clean/over", call -> {
+            call.user.extra.remove("clean_mark");
+            return obj("mark", 0);
+        });
+        // Reminders: api/user/notice keeps one row per notice_id.
+        server.route("GET", "api/user/notice", call -> obj("items", call.user.extra.has("notices")
+                ? call.user.extra.get("notices") : new JsonArray()));
+        server.route("POST", "api/user/notice", call -> {
+            JsonArray notices = call.user.extra.has("notices") ? call.user.extra.getAsJsonArray("notices") : new JsonArray();
+            JsonObject notice = null;
+            for (int i = 0; i < notices.size(); i++) {
+                if (notices.get(i).getAsJsonObject().get("notice_id").getAsString().equals(call.param("notice_id"))) {
+                    notice = notices.get(i).getAsJsonObject();
+                }
+            }
+            if (notice == null) notices.add(notice = new JsonObject());
+            for (Map.Entry<String, String> e : call.fields().entrySet()) notice.addProperty(e.getKey(), e.getValue());
+            call.user.extra.add("notices", notices);
+            return done();
+        });
+        server.route("GET", "api/user/bgimg/get", call -> call.user.backgrounds);
+        server.route("POST", "api/user/bgimg/add", call -> {
+            JsonObject bg = obj("user_id", call.user.id, "ctime", System.currentTimeMillis() / 1000);
+            for (Map.Entry<String, String> e : call.fields().entrySet()) bg.addProperty(e.getKey(), e.getValue());
+            call.user.backgrounds.add(bg);
+            return obj("value", call.param("img_src"));
+        });
+        server.route("GET", "api/user/messages/list", call -> obj("list", new JsonArray()));
+        server.route("GET", "api/user/messages/num", call -> obj("unread_message_num_v2", 0));
+        server.route("GET", "api/user/messages/guiderobotlike/list", call -> obj("list", new JsonArray()));
+        server.route("GET", "api/user/tips/info", call -> new JsonArray());
+        server.route("POST", "api/dg/user/tips/click", call -> obj("position", call.intParam("position", 0)));
+    }
+
+    /** A DataResult that says done. */
+    static JsonObject done() {
+        return obj("success", true, "code", 200, "message", "");
+    }
+}
