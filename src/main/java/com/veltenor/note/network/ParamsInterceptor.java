@@ -99,11 +99,12 @@ public class ParamsInterceptor implements Interceptor {
                 .host(request.url().host());
         String url = request.url().toString();
         // The map starts empty, so dd_sign is never present here and GET/DELETE requests are
-        // always signed. addQueryParameter appends, so a name already in the query appears twice.
+        // always signed. setQueryParameter replaces a value already in the query, so a request
+        // signed again (TokenInterceptor's retry) carries the new token once.
         HashMap<String, String> nameVals = new HashMap<>();
         addCommonParams(nameVals);
         for (Map.Entry<String, String> entry : nameVals.entrySet()) {
-            authorizedUrlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+            authorizedUrlBuilder.setQueryParameter(entry.getKey(), entry.getValue());
         }
         return authorizedUrlBuilder;
     }
