@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.bumptech.glide.s.l.n;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.RoleHelper;
@@ -26,7 +26,7 @@ import com.veltenor.note.ui.common.AvatarHelper;
 import com.veltenor.note.ui.role.bean.UStarTransParams;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.e.b.e.x0;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -94,7 +94,7 @@ public class SetStarInfoView extends FrameLayout {
         callView.setOnClickListener(this::onCallClick);
         // combineLatest emits nothing until all three sources have emitted at least once. After
         // that, every change re-checks whether all three texts are non-empty.
-        Disposable subscribe = Observable.combineLatest(x0.n(callView), x0.n(calledView), x0.n(roleView),
+        Disposable subscribe = Observable.combineLatest(RxTextView.textChanges(callView), RxTextView.textChanges(calledView), RxTextView.textChanges(roleView),
                 (CharSequence s1, CharSequence s2, CharSequence s3) ->
                         !TextUtils.isEmpty(s1)
                                 && !TextUtils.isEmpty(s2)
@@ -170,14 +170,14 @@ public class SetStarInfoView extends FrameLayout {
         String starName = starTransParams.getStar().getStar_name();
         ImageLoaderManager.with(context).l(avatar).j().D(true).C(true)
                 .n(AvatarHelper.INSTANCE.createDrawable(context, starName))
-                .q(new n<Drawable>() {
+                .q(new SimpleTarget<Drawable>() {
                     @Override
-                    public void j(@NonNull Drawable drawable, @Nullable com.bumptech.glide.s.m.f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         avatarView.setImageDrawable(drawable);
                     }
 
                     @Override
-                    public void m(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.m(errorDrawable);
                         avatarView.setImageDrawable(AvatarHelper.INSTANCE.createDrawable(context, starName));
                     }

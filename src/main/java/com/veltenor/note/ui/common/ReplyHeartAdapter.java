@@ -427,12 +427,9 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
             heat.setImageResource(RoleHelper.getAvatarRes(roleId));
         } else {
             ImageLoaderManager.with(context)
-                    .request()
-                    .withDefaults()
                     .load(ImageUrlUtils.normalizeUrl(headImg))
                     .placeholder(R.drawable.role_place_holder)
                     .error(RoleHelper.getAvatarRes(roleId))
-                    .build()
                     .into(heat);
         }
 
@@ -477,7 +474,7 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
 
         bindMaxWidth(view, item, name);
 
-        UStar roleData = ManagerHolder.getStarRepository().findStar(chatLog);
+        UStar roleData = ManagerHolder.getStarRepository().findStarForChatLog(chatLog);
         // Without star data the name is cleared and the placeholder is shown. No click listener is
         // added to the head in this case.
         if (roleData == null) {
@@ -618,7 +615,7 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
             }
         }
         //列表中未找到时从数据库查询
-        ChatLog chatLog1 = ManagerHolder.getChatLogRepository().findFirstChatLogById(UserSession.getUserId(), interaction.getTarget_id());
+        ChatLog chatLog1 = ManagerHolder.getChatLogRepository().getChatLog(UserSession.getUserId(), interaction.getTarget_id());
         // This never returns null: a log missing from both the list and the database yields a
         // blank ChatLog, so callers always get an object.
         return chatLog1 == null ? new ChatLog() : chatLog1;
@@ -626,7 +623,7 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
 
 
     protected String buildPreviewText(ChatLog data) {
-        UStar star = ManagerHolder.getStarRepository().findStar(data);
+        UStar star = ManagerHolder.getStarRepository().findStarForChatLog(data);
         // A missing star gives "[其它]" alone, without a nick prefix.
         if (star == null) {
             return "[其它]";

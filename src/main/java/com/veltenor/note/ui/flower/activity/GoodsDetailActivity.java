@@ -166,7 +166,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
     TextView tvDynamicBack;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.activity_goods_details;
     }
 
@@ -195,7 +195,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
     }
 
     @Override
-    protected void initData() {
+    protected void initListener() {
         bindGoodsInfo();
         //单击事件监听
         bindClickListeners();
@@ -390,7 +390,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
         moreImagesIcon = headerView.findViewById(R.id.iv_more_images);
         ImageLoaderManager.with(this)
                 .asGif()
-                .loadResource(R.drawable.more_image_details)
+                .load(R.drawable.more_image_details)
                 .into(moreImagesIcon);
         // With no detail images loaded, the header is the single adapter item, which onScrolled's
         // getItemCount() == 1 check relies on.

@@ -245,7 +245,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
 
     public void goBackOrFinish() {
         // An open keyboard takes the whole back press, and navigation waits for the next one.
-        if (KeyboardUtils.isSoftInputVisible(this)) {
+        if (KeyboardUtils.isKeyboardShowing(this)) {
             KeyboardUtils.hideSoftInput(this);
             return;
         }
@@ -511,7 +511,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
     }
 
     private void openAuthPage(TbAuth tb) {
-        AlibcTradeHelper.openAuthUrl(this, tb.authorization_url, null, null, null, null);
+        AlibcTradeHelper.openUrl(this, tb.authorization_url, null, null, null, null);
     }
 
     private void openTaobaoLink(String url) {

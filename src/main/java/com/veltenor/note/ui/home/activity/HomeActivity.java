@@ -65,7 +65,7 @@ import com.veltenor.note.utils.AppConfig;
 import com.veltenor.note.utils.DeviceUtils;
 import com.veltenor.note.utils.WxPayHelper;
 import com.kepler.jd.Listener.AsyncInitListener;
-import com.kepler.sdk.i_2;
+import com.kepler.jd.login.KeplerApiManager;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
      */
     private void initSdks() {
         Log.i("init", "initShoppingSdk");
-        i_2.asyncInitSdk(getApplication(), PreferenceKeys.CONFIG_HASH_PRIMARY, PreferenceKeys.CONFIG_HASH_SECONDARY, new AsyncInitListener() {
+        KeplerApiManager.asyncInitSdk(getApplication(), PreferenceKeys.CONFIG_HASH_PRIMARY, PreferenceKeys.CONFIG_HASH_SECONDARY, new AsyncInitListener() {
 
             @Override
             public void onFailure() {
@@ -136,7 +136,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
 
             @Override
             public void onSuccess() {
-                LogUtils.info("QnApplication", "Kepler asyncInitSdk onSuccess :" + i_2.getKeplerVersion());
+                LogUtils.info("QnApplication", "Kepler asyncInitSdk onSuccess :" + KeplerApiManager.getKeplerVersion());
             }
         });
 
@@ -188,7 +188,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
         // With no PAGE_ID extra the index is 0. The fragments passed here are created in initView
         // and are null before it runs.
         int selectId = getIntent().getIntExtra(PAGE_ID, 0);
-        loadFragments(R.id.fl_container, selectId, recordListFragment, walletFragment, reportFragment, flowerMoneyFragment, mineFragment);
+        loadMultipleRootFragment(R.id.fl_container, selectId, recordListFragment, walletFragment, reportFragment, flowerMoneyFragment, mineFragment);
     }
 
 
@@ -597,7 +597,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
      * 正常按返回键退出 2次退出应用
      */
     @Override
-    public void handleBackPress() {
+    public void onBackPressedSupport() {
         // Two presses within 2000 ms exit. Press at 0 ms shows the toast, press at 1500 ms exits,
         // press at 2500 ms shows the toast again. The initial 0 makes the first press always show
         // the toast.
@@ -609,10 +609,10 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             // 停止服务检查
             CheckServerOnlineService.stop(this);
 
-            EventBusHelper.release();
+            EventBusHelper.removeAllStickyEvents();
 
             // 商城SDK退出
-            com.alibaba.baichuan.android.trade.b_2.destory();
+            AlibcTradeSDK.destory();
 
             // 停止同步服务
             SyncService.stop(this);

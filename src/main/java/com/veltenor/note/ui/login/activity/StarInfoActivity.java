@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.Notice;
 import com.veltenor.note.event.ClickEvent;
@@ -46,7 +46,7 @@ import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.widget.transform.CircleTransform;
 import com.jakewharton.rxbinding2.view.RxView;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import io.reactivex.functions.Consumer;
 
@@ -262,7 +262,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
             return;
         }
         String path = images.get(0);
-        ImageLoaderManager.with(this).asBitmap().load(path).skipMemoryCache(false).diskCacheStrategy(j_2.b)
+        ImageLoaderManager.with(this).asBitmap().load(path).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.drawable.default_avatar).transform(new CircleTransform(this))
                 .into(ivAvatar);
         if (TextUtils.isEmpty(path)) {
@@ -368,7 +368,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
                 InputDialog dialog = new InputDialog("我叫TA什么", star.getStar_nick(), 12, true, StarInfoActivity.this);
                 dialog.setOnInputListener(new InputDialog.OnInputListener() {
                     @Override
-                    public void onConfirm(@d_2 String text) {
+                    public void onConfirm(@NotNull String text) {
                         star.setStar_nick(text);
                         etCall.setText(text);
                         saveNickname(text, 0);
@@ -388,7 +388,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
                 InputDialog dialog = new InputDialog("TA叫我什么", star.getSelf_nick(), 12, true, StarInfoActivity.this);
                 dialog.setOnInputListener(new InputDialog.OnInputListener() {
                     @Override
-                    public void onConfirm(@d_2 String text) {
+                    public void onConfirm(@NotNull String text) {
                         star.setSelf_nick(text);
                         etCalled.setText(text);
                         saveNickname(text, 1);
@@ -404,7 +404,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
         });
         // throttleFirst drops taps within 1000 ms of the last accepted one, so a double tap opens
         // only one dialog. The subscription is kept through addDisposable.
-        addDisposable(RxView.clicks(tv_add_friend).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        addDisposable2(RxView.clicks(tv_add_friend).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showAddFriendDialog();
@@ -442,7 +442,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
     private UStar readStarFromChatLog(Intent intent) {
         Serializable autoKid = intent.getSerializableExtra(AUTOKID_EXTRA);
         if (autoKid instanceof ChatLog) {
-            return ManagerHolder.getStarRepository().findStar((ChatLog) autoKid);
+            return ManagerHolder.getStarRepository().findStarForChatLog((ChatLog) autoKid);
         }
         return null;
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
@@ -33,23 +33,23 @@ public class ChatBgAdapter extends BaseQuickAdapter<ChatBg, BaseViewHolder> {
         // thumbnail. It uses a different disk cache setting from remote thumbnails.
         if (helper.getLayoutPosition() == 0) {
             ImageLoaderManager.with(mContext)
-                    .loadResource(R.drawable.chat_bg_white)
-                    .resize(DensityUtils.dp2px(100.0F),
+                    .load(R.drawable.chat_bg_white)
+                    .override(DensityUtils.dp2px(100.0F),
                             DensityUtils.dp2px(120.0F))
                     .centerCrop()
                     .error(R.drawable.chat_bg_default)
                     .placeholder(R.drawable.chat_bg_default)
-                    .diskCacheStrategy(j_2.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into((ImageView) helper.getView(R.id.img_chat_bg));
         } else {
             ImageLoaderManager.with(mContext)
-                    .loadImage(ImageUrlUtils.normalizeUrl(item.thumbnail_src))
-                    .resize(DensityUtils.dp2px(100.0F),
+                    .load(ImageUrlUtils.normalizeUrl(item.thumbnail_src))
+                    .override(DensityUtils.dp2px(100.0F),
                             DensityUtils.dp2px(120.0F))
                     .centerCrop()
                     .error(R.drawable.chat_bg_default)
                     .placeholder(R.drawable.chat_bg_default)
-                    .diskCacheStrategy(j_2.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into((ImageView) helper.getView(R.id.img_chat_bg));
         }
         // There are three states. Downloaded rows show the mask and check only at

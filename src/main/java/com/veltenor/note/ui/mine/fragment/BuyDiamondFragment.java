@@ -217,11 +217,11 @@ public class BuyDiamondFragment extends BaseFragment {
     }
 
     private void onBackClick(View view) {
-        goBack();
+        pop();
     }
 
     private void onRuleClick(View view) {
-        startFragment(DiamondDetailFragment.newInstance());
+        start(DiamondDetailFragment.newInstance());
     }
 
     /**
@@ -475,7 +475,7 @@ public class BuyDiamondFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_buy_diamond;
     }
 }

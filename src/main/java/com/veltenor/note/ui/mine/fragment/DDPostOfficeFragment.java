@@ -140,7 +140,7 @@ public class DDPostOfficeFragment extends BaseFragment {
     }
 
     private void onMoreFooterClick(View view) {
-        startFragment(MyLetterFragment.newInstance());
+        start(MyLetterFragment.newInstance());
     }
 
     /**
@@ -157,7 +157,7 @@ public class DDPostOfficeFragment extends BaseFragment {
     }
 
     private void onStampClick(View view) {
-        startFragment(MyStampFragment.newInstance());
+        start(MyStampFragment.newInstance());
     }
 
     public static DDPostOfficeFragment newInstance() {
@@ -303,13 +303,13 @@ public class DDPostOfficeFragment extends BaseFragment {
         // Mirrors initView: the views bound there are unbound here and the event bus registration
         // is removed.
         if (unbinder != null) unbinder.unbind();
-        EventBusHelper.unregister(this);
+        EventBusHelper.removeStickyEvent(this);
     }
 
     @Override
     protected void initView(View rootView) {
         // Registered here and unregistered in onDestroy.
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
         unbinder = ButterKnife.bind(this, rootView);
 
         setTitleText("叨叨邮局");
@@ -356,7 +356,7 @@ public class DDPostOfficeFragment extends BaseFragment {
                 // already gone when the user returns.
                 showNoticeDot(false);
                 ManagerHolder.getMailHelper().clearUnread();
-                startFragment(BookEmailFragment.newInstance());
+                start(BookEmailFragment.newInstance());
             }
         });
 
@@ -393,7 +393,7 @@ public class DDPostOfficeFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_dd_postoffice;
     }
 }

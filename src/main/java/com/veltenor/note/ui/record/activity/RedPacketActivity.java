@@ -101,7 +101,7 @@ public class RedPacketActivity extends BaseActivity {
             return;
         }
 
-        UStar uStar = ManagerHolder.getStarRepository().getStarByChatLog(chatLog);
+        UStar uStar = ManagerHolder.getStarRepository().findStarForChatLog(chatLog);
         if (uStar == null) {
             return;
         }
@@ -109,9 +109,8 @@ public class RedPacketActivity extends BaseActivity {
         ImageLoaderManager.with(this)
                 .load(uStar.getHeadImg())
                 .transform(new CircleTransform(this))
-                .applyDefaultOptions()
                 .placeholder(R.drawable.role_place_holder)
-                .error(RoleHelper.getDefaultHeadRes(uStar.getRole_id()))
+                .error(RoleHelper.getAvatarRes(uStar.getRole_id()))
                 .into(roleHeadView);
         roleNameView.setText(String.format("%s的红包", uStar.getStar_nick()));
 

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.Emoticons;
@@ -136,7 +136,7 @@ import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.utils.ScreenUtils;
 import com.veltenor.note.utils.TimeUtils;
 
-import e.y1;
+import kotlin.Unit;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -266,7 +266,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * A locked category or emoticon does nothing on selection. An unlocked one checks whether the
      * star is still a friend.
      */
-    private y1 onCategorySelected(EmoticonsCategory category, EmoticonsCategory it) {
+    private Unit onCategorySelected(EmoticonsCategory category, EmoticonsCategory it) {
         if (!category.isLocked(star.getIntimacy())) {
             checkFriend(star);
         }
@@ -276,24 +276,24 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     /**
      * Posting the runnable again after the dialog closes shows the next queued unlock.
      */
-    private y1 onCategoryDismissed() {
+    private Unit onCategoryDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }
 
-    private y1 onEmoticonsSelected(Emoticons it) {
+    private Unit onEmoticonsSelected(Emoticons it) {
         if (!it.isLocked(star.getIntimacy())) {
             checkFriend(star);
         }
         return null;
     }
 
-    private y1 onEmoticonsDismissed() {
+    private Unit onEmoticonsDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }
 
-    private y1 onSkillSelected(UStarSKill skill) {
+    private Unit onSkillSelected(UStarSKill skill) {
         if (skill.isLetterSkill()) {
             DDPostOfficeActivity.start(activity);
         } else if (skill.isNightSkill()) {
@@ -383,7 +383,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         });
     }
 
-    private y1 onSkillDismissed() {
+    private Unit onSkillDismissed() {
         handler.postDelayed(popupRunnable, 50L);
         return null;
     }
@@ -444,11 +444,11 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      */
     private void resetRecords() {
         items.clear();
-        int count = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
+        int count = (int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         adapter.setHideRoleName(count <= 1);
-        setChatBg(UserSession.getUser().chat_bg_src);
+        setChatBg(UserSession.getCurrentUser().chat_bg_src);
         updateMonthText();
-        updateRoleName(UserSession.getUser().getChat_group_name());
+        updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         checkServerOnline();
         presenter.refreshRecords();
         presenter.loadRecords();
@@ -759,9 +759,9 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         LogUtils.debug("ChatBgPresenter", "setChatRoomBg:" + bg);
         if (!TextUtils.isEmpty(bg)) {
             ImageLoaderManager
-                    .createWithFragment(this)
+                    .withFragment(this)
                     .load(bg)
-                    .diskCacheStrategy(j_2.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(img_chat_bg);
             adapter.setDarkMode(false);
         } else {
@@ -878,7 +878,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * is shown.
      */
     private void updateRoleName(String chat_group_name) {
-        int chatRoomMemberCount = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
+        int chatRoomMemberCount = (int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         if (chat_group_name != null && chat_group_name.length() > 12) {
             chat_group_name = chat_group_name.substring(0, 12) + "...";
         }
@@ -953,7 +953,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * they keep their space.
      */
     private void updateTeenMode() {
-        if (UserSession.getUser().is_teen_mode()) {
+        if (UserSession.getCurrentUser().is_teen_mode()) {
             //关闭按钮
             tvCloseYouth.setVisibility(View.VISIBLE);
             //关闭标题栏
@@ -1074,7 +1074,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     private void refreshChatRoom(){
-        updateRoleName(UserSession.getUser().getChat_group_name());
+        updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         checkServerOnline();
         presenter.refreshRecords();
         presenter.loadRecords();
@@ -1210,7 +1210,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     private void checkServerOnline() {
-        if (!UserSession.isLogin()) {
+        if (!UserSession.isLoggedIn()) {
             return;
         }
         int status = SpUtils.getDefault().getInt(CheckServerOnlineService.KEY_STATUS);
@@ -1221,7 +1221,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * True when the room has at least one member.
      */
     private boolean hasRoles(){
-        int totalSize = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
+        int totalSize = (int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         return totalSize > 0;
     }
 
@@ -1264,7 +1264,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         navigation.setOnNavigationClickListener(new RecordNavigationView.NavigationClickListener() {
             @Override
             public void onNavigationClick() {
-                if (!UserSession.isLogin()) {
+                if (!UserSession.isLoggedIn()) {
                     LoginNavigator.getInstance().openLogin(getActivity());
                     return;
                 }
@@ -1287,16 +1287,16 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             @Override
             public void onClick(View v) {
                 // The title dialog is unavailable in teen mode.
-                if (UserSession.getUser().is_teen_mode()) {
+                if (UserSession.getCurrentUser().is_teen_mode()) {
                     return;
                 }
-                dialogHelper.showChatDialog(UserSession.getUser().getChat_group_name());
+                dialogHelper.showChatDialog(UserSession.getCurrentUser().getChat_group_name());
             }
         });
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!UserSession.isLogin()) {
+                if (!UserSession.isLoggedIn()) {
                     swipeRefreshLayout.setRefreshing(false);
                     return;
                 }
@@ -1337,7 +1337,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         findView(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     startActivity(new Intent(activity, SearchRecordActivity.class));
                 } else {
                     LoginNavigator.getInstance().openLogin(getActivity());
@@ -1348,7 +1348,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         findView(R.id.img_calender).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     CalendarBillActivity.start(getActivity());
                 } else {
                     LoginNavigator.getInstance().openLogin(getActivity());
@@ -1885,9 +1885,9 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void groupChatUpdateEvent(VoiceEvent groupChatUpdateEvent) {
-        int count = (int) ManagerHolder.getStarRepository().getMemberCount(UserSession.getUserId());
+        int count = (int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         adapter.setHideRoleName(count <= 1);
-        updateRoleName(UserSession.getUser().getChat_group_name());
+        updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         EventBusHelper.getStickyEvent(VoiceEvent.class);
     }
 
@@ -2306,7 +2306,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_records;
     }
 

@@ -43,7 +43,7 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import d.e.b.e.x0;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -177,7 +177,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
             KeyboardUtils.hideSoftInput(etKeys);
             return;
         }
-        KeyboardUtils.hideActivitySoftInput(this);
+        KeyboardUtils.hideSoftInput(this);
         // Guards a position past the current list, since the list may have been replaced since the
         // click.
         if (position >= entities.size()) {
@@ -466,7 +466,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
                 super.onScrollStateChanged(recyclerView, newState);
                 // Hides the keyboard once the user starts dragging the list, but only if it is
                 // showing.
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && KeyboardUtils.isSoftInputShowing(SearchStarActivity.this)) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && KeyboardUtils.isKeyboardShowing(SearchStarActivity.this)) {
                     KeyboardUtils.hideSoftInput(etKeys);
                 }
             }
@@ -509,7 +509,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
         // Emissions are debounced by 500 ms, so a search fires only after 500 ms with no new
         // emission. The handler runs on the main thread because it touches views. An empty trimmed
         // keyword reloads the default list instead of searching.
-        addDisposable2(x0.n(etKeys).debounce(500L, TimeUnit.MILLISECONDS)
+        addDisposable2(RxTextView.textChanges(etKeys).debounce(500L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<CharSequence>() {
                             @Override
@@ -549,15 +549,15 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closePage();
+                onBackPressedSupport();
             }
         });
     }
 
     @Override
-    public void closePage() {
+    public void onBackPressedSupport() {
         KeyboardUtils.hideSoftInput(etKeys);
-        super.closePage();
+        super.onBackPressedSupport();
     }
 
     @Subscribe

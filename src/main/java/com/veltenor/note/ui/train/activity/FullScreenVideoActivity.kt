@@ -9,9 +9,10 @@ import com.veltenor.note.utils.NetworkUtils
 import com.veltenor.note.library.utils.ToastUtils
 import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
-import kotlinx.android.synthetic.main.activity_fullscreen_video.*
 
 class FullScreenVideoActivity : BaseActivity() {
+
+    private val fullscreenVideoView: VideoView get() = findViewById(R.id.fullscreenVideoView)
     override fun getLayoutId2(): Int {
         return R.layout.activity_fullscreen_video
     }
@@ -49,11 +50,11 @@ class FullScreenVideoActivity : BaseActivity() {
         fullscreenVideoView.start()
     }
 
-    override fun onBackPressed2() {
+    override fun onBackPressedSupport() {
         // The video view handles back first. The activity closes only when the view does not
         // consume the press.
         if (!fullscreenVideoView.onBackPressed()) {
-            super.onBackPressed2()
+            super.onBackPressedSupport()
         }
     }
 

@@ -23,7 +23,7 @@ import com.veltenor.note.ui.mine.activity.SelectPhotoActivity;
 import com.veltenor.note.ui.train.fragment.OnlineEmoticonFragment;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import e.y1;
+import kotlin.Unit;
 
 import io.reactivex.disposables.Disposable;
 
@@ -153,7 +153,7 @@ public class OnlineEmoticonActivity extends BaseActivity {
 
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
-                net.lucode.hackware.magicindicator.g.d.e.b_2 simplePagerTitleView = new net.lucode.hackware.magicindicator.g.d.e.b_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView simplePagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#262a33"));
                 simplePagerTitleView.setNormalColor(Color.parseColor("#bcc1cc"));
                 simplePagerTitleView.setText(titles[index]);
@@ -163,7 +163,7 @@ public class OnlineEmoticonActivity extends BaseActivity {
                     public void onClick(View v) {
 
                         if (index == 0) {
-                            showFragment(myFragment);
+                            showHideFragment(myFragment);
                         } else {
                             // starFragment is created and added only on the first tap of tab 1.
                             // Later taps only show it, so it is never added twice.
@@ -174,9 +174,9 @@ public class OnlineEmoticonActivity extends BaseActivity {
                                 bundle.putInt(EXTRA_IS_MY, 0);
                                 bundle.putString(EXTRA_STAR_NAME, starName);
                                 starFragment.setArguments(bundle);
-                                addFragment(R.id.container, 0, starFragment);
+                                loadMultipleRootFragment(R.id.container, 0, starFragment);
                             } else {
-                                showFragment(starFragment);
+                                showHideFragment(starFragment);
                             }
                         }
                         // No pager drives the indicator here, so each tap must report the
@@ -214,10 +214,10 @@ public class OnlineEmoticonActivity extends BaseActivity {
             bundle.putInt(EXTRA_IS_MY, 0);
             bundle.putString(EXTRA_STAR_NAME, starName);
             starFragment.setArguments(bundle);
-            addFragment(R.id.container, 0, starFragment);
+            loadMultipleRootFragment(R.id.container, 0, starFragment);
         }
         indicatorHelper.handlePageSelected(1, true);
-        showFragment(starFragment);
+        showHideFragment(starFragment);
 
     }
 
@@ -241,7 +241,7 @@ public class OnlineEmoticonActivity extends BaseActivity {
      * If granted, opens photo selection for the current starId and starName. If denied, asks the
      * user to enable storage in settings. The returned value is always null.
      */
-    private y1 onStoragePermissionResult(Boolean granted) {
+    private Unit onStoragePermissionResult(Boolean granted) {
         if (granted) {
             SelectPhotoActivity.startWithStar(this, starId, starName);
         } else {

@@ -393,7 +393,7 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             cropImageView.setVisibility(View.GONE);
             ImageLoaderManager.with(this)
                     .asGif()
-                    .loadPath(path)
+                    .load(path)
                     .into(gifImage);
         } else {
             gifImage.setVisibility(View.GONE);
@@ -402,8 +402,8 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             if (AccountTextUtils.isHttpUrl(path)) {
                 ImageLoaderManager.with(this)
                         .asFile()
-                        .loadPath(path)
-                        .intoTarget(new com.bumptech.glide.s.l.n<File>() {
+                        .load(path)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                             @Override
                             public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
                                 if (file != null) {
@@ -432,9 +432,9 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             }
             // Each crop window change builds the cropped bitmap only to record its size, then
             // recycles it.
-            cropImageView.setOnCropWindowChangedListener(new CropImageView.h_2() {
+            cropImageView.setOnCropWindowChangedListener(new CropImageView.OnSetCropWindowChangeListener() {
                 @Override
-                public void a() {
+                public void onCropWindowChanged() {
                     Bitmap bitmap = cropImageView.getCroppedImage();
                     if (bitmap != null) {
                         cropWidth = bitmap.getWidth();
@@ -548,7 +548,7 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
                     LogUtils.debug("TAG", "保存图片");
-                    File source = (File) Glide.with(ReviewEditPicActivity.this).q(path).Y0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File source = (File) Glide.with(ReviewEditPicActivity.this).load(path).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     File externalDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
                     File destFile = new File(externalDir, "ddjz");
                     if (!destFile.exists()) {

@@ -19,14 +19,14 @@ final class TabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        KeyboardUtils.hideKeyboard(adapter.activity);
+        KeyboardUtils.hideSoftInput(adapter.activity);
         String str = adapter.activity.etUserInput.getText().toString().trim();
         if (adapter.activity.isCateMode()) {
             adapter.activity.cateKeywords = str.replace(String.format("%s:", adapter.activity.cateName), "");
         } else if (adapter.activity.isEmojiMode()) {
             adapter.activity.emojiKeywords = str.replace(String.format("%s,", adapter.activity.emojiName), "");
         }
-        adapter.indicator.i(position);
+        adapter.indicator.handlePageSelected(position);
         adapter.activity.targetType = adapter.indices[position];
         adapter.activity.rule.target_type = String.valueOf(adapter.activity.targetType);
         adapter.activity.updateTitlesForType();

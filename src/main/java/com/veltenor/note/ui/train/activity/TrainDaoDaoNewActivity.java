@@ -98,7 +98,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b_2;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -328,7 +328,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     @SuppressLint("ClickableViewAccessibility")
     protected void initView() {
         ButterKnife.bind(this);
-        EventBusHelper.register(this);
+        EventBusHelper.registerIfAbsent(this);
         tvRule.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         etUserInput.clearFocus();
         etStarInput.clearFocus();
@@ -336,7 +336,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         etStarInput.setCursorVisible(false);
 
         // With at most one star the avatar mask is turned off.
-        if ((int) ManagerHolder.getStarRepository().getStarCount(UserSession.getUserId()) <= 1) {
+        if ((int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId()) <= 1) {
             imgStar.setShowMask(false);
         }
 
@@ -346,7 +346,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     }
 
     @Override
-    protected void initData() {
+    protected void initListener() {
         // rule and media are created first because presenter callbacks such as showDefaults and
         // showRule, and the listeners, write into them.
         rule = new TrainRule();
@@ -383,7 +383,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         }
         ImageLoaderManager.with(this)
                 .asBitmap()
-                .loadUrl(UserSession.getUser().headimage)
+                .load(UserSession.getCurrentUser().headimage)
                 .transform(new CircleTransform(this))
                 .placeholder(R.drawable.default_avatar)
                 .into(imgUser);
@@ -573,7 +573,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     private void clearImage(int index, String path) {
         media.setImagePath(null);
         ImageLoaderManager.with(this)
-                .loadRes(R.drawable.train_upload_pic_icon)
+                .load(R.drawable.train_upload_pic_icon)
                 .placeholder(R.drawable.remarks)
                 .into(imgUploadPic);
     }
@@ -622,7 +622,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                 // flag together in media.
                 media.setAudioPath(null, isRecord);
                 ImageLoaderManager.with(TrainDaoDaoNewActivity.this)
-                        .loadRes(R.drawable.train_upload_record_icon)
+                        .load(R.drawable.train_upload_record_icon)
                         .centerCrop()
                         .transform(new GlideRoundTransform(6))
                         .placeholder(R.drawable.remarks)
@@ -633,7 +633,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             public void onAudioRecorded(String path, boolean isRecord) {
                 media.setAudioPath(path, isRecord);
                 ImageLoaderManager.with(TrainDaoDaoNewActivity.this)
-                        .loadRes(R.drawable.train_audio_icon)
+                        .load(R.drawable.train_audio_icon)
                         .centerCrop()
                         .transform(new GlideRoundTransform(6))
                         .placeholder(R.drawable.remarks)
@@ -735,7 +735,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         // Returns false so the scroll view still scrolls. A down touch while the keyboard is up
         // closes it.
         if (event.getAction() == MotionEvent.ACTION_DOWN && softKeyboardShowing) {
-            KeyboardUtils.hideKeyboard(TrainDaoDaoNewActivity.this);
+            KeyboardUtils.hideSoftInput(TrainDaoDaoNewActivity.this);
         }
         return false;
     }
@@ -755,7 +755,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     }
 
     private void showStarDialog() {
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         if (starSelectDialog == null) {
             starSelectDialog = new UStarPickerDialog(this, 2);
         }
@@ -787,7 +787,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         rule.autokid = star.getAutokid();
         ImageLoaderManager.with(this)
                 .asBitmap()
-                .loadUrl(star.getHeadImg())
+                .load(star.getHeadImg())
                 .transform(new CircleTransform(this))
                 .placeholder(RoleHelper.getAvatarRes(star.getRole_id()))
                 .into(imgStar);
@@ -878,7 +878,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             if (chatInfo != null && chatInfo.star_img != null) {
                 ImageLoaderManager.with(this)
                         .asBitmap()
-                        .loadUrl(chatInfo.star_img)
+                        .load(chatInfo.star_img)
                         .transform(new CircleTransform(this))
                         .placeholder(R.drawable.default_avatar)
                         .into(imgStar);
@@ -887,14 +887,14 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             if (!TextUtils.isEmpty(star.getHeadImg()) && AccountTextUtils.isUrl(star.getHeadImg())) {
                 ImageLoaderManager.with(this)
                         .asBitmap()
-                        .loadUrl(star.getHeadImg())
+                        .load(star.getHeadImg())
                         .transform(new CircleTransform(this))
                         .placeholder(R.drawable.default_avatar)
                         .into(imgStar);
             } else {
                 ImageLoaderManager.with(this)
                         .asBitmap()
-                        .loadDrawable(RoleHelper.getAvatarRes(star.getRole_id()))
+                        .load(RoleHelper.getAvatarRes(star.getRole_id()))
                         .transform(new CircleTransform(this))
                         .placeholder(R.drawable.default_avatar)
                         .into(imgStar);
@@ -953,7 +953,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         // Checks run in this order, and each stops the submit with a message: network, keywords
         // (except in isNoInputMode modes), at least one reply part, finished video upload, and the
         // 500-character limit. The very first record (recordCount 0) then needs a confirmation.
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         TextUtils.isEmpty(uuid);
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showError("连接失败，请检查网络");
@@ -1052,18 +1052,18 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         int[] indices = {2, 1, 6, 4};
         if (!shouldShowIndicator()) {
             mMagicIndicator.setVisibility(View.VISIBLE);
-            b_2 indicatorHelper = new b_2(mMagicIndicator);
-            net.lucode.hackware.magicindicator.g.d.a navigator = new net.lucode.hackware.magicindicator.g.d.a(this);
+            FragmentContainerHelper indicatorHelper = new FragmentContainerHelper(mMagicIndicator);
+            net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator navigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(this);
             navigator.setAdapter(new MagicIndicatorAdapter(this, titles, indicatorHelper, indices));
             mMagicIndicator.setNavigator(navigator);
             if (isEmojiMode()) {
-                indicatorHelper.i(0);
+                indicatorHelper.handlePageSelected(0);
             } else if (isCateMode()) {
-                indicatorHelper.i(1);
+                indicatorHelper.handlePageSelected(1);
             } else if (isReminderMode()) {
-                indicatorHelper.i(2);
+                indicatorHelper.handlePageSelected(2);
             } else if (isFirstMeetMode()) {
-                indicatorHelper.i(3);
+                indicatorHelper.handlePageSelected(3);
             }
         }
     }
@@ -1116,7 +1116,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     private void onBackClick(View v) {
         exitRequested = true;
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         finish();
     }
 
@@ -1157,7 +1157,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             selectedEmoticon = null;
             etStarInput.setText("");
             etUserInput.setText("");
-            // Reloads the rule with the same values as initData, since rule was just replaced.
+            // Reloads the rule with the same values as initListener, since rule was just replaced.
             presenter.submitRule(justTrain, targetType, uuid, chatStarKid, isFromReviewRecord);
         } else {
             startActivity(new Intent(this, TrainAndReviewActivity.class));
@@ -1258,7 +1258,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusHelper.removeStickyEvent(this);
         if (choosePhotoDialog != null) {
             choosePhotoDialog.release();
             choosePhotoDialog = null;
@@ -1303,7 +1303,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             keywordPopup.setCallback(new KeywordPopupWindow.KeywordPopupCallback() {
                 @Override
                 public void onCateClick() {
-                    cn.dreamtobe.kpswitch.f.c_2.j(etUserInput);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(etUserInput);
                     showCateDialog();
                 }
 
@@ -1325,7 +1325,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             emoticonPopup.setCallback(new KeywordPopupWindow.KeywordPopupCallback() {
                 @Override
                 public void onCateClick() {
-                    cn.dreamtobe.kpswitch.f.c_2.j(etUserInput);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(etUserInput);
                     showEmotionSelector();
                 }
 
@@ -1564,7 +1564,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     public void onPickCancelled() {
         super.onPickCancelled();
         ImageLoaderManager.with(this)
-                .loadRes(R.drawable.train_upload_pic_icon)
+                .load(R.drawable.train_upload_pic_icon)
                 .placeholder(R.drawable.train_upload_pic_icon)
                 .into(imgUploadPic);
     }

@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import com.bumptech.glide.load.r.d.n
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.veltenor.note.R
 import com.veltenor.note.helper.VideoSaver
 import com.veltenor.note.library.base.MvpView
@@ -27,12 +30,24 @@ import com.veltenor.note.widget.ImageUtils
 import com.veltenor.note.library.utils.ToastUtils
 import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
-import kotlinx.android.synthetic.main.activity_train_video.*
 
 /**
  * 视频编辑界面
  */
 class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), ContentEditContract.View2 {
+
+    private val videoView: VideoView get() = findViewById(R.id.videoView)
+    private val controlLayout: FrameLayout get() = findViewById(R.id.controlLayout)
+    private val tvTitle: TextView get() = findViewById(R.id.tvTitle)
+    private val tvCancel: TextView get() = findViewById(R.id.tvCancel)
+    private val tvSave: TextView get() = findViewById(R.id.tvSave)
+    private val tvDelete: TextView get() = findViewById(R.id.tvDelete)
+    private val coverLayout: LinearLayout get() = findViewById(R.id.coverLayout)
+    private val fromLayout: LinearLayout get() = findViewById(R.id.fromLayout)
+    private val fromTextView: TextView get() = findViewById(R.id.fromTextView)
+    private val signLayout: LinearLayout get() = findViewById(R.id.signLayout)
+    private val signTextView: TextView get() = findViewById(R.id.signTextView)
+    private val signFlagView: View get() = findViewById(R.id.signFlagView)
 
     companion object {
         private const val TAG = "TrainVideoActivity"
@@ -229,7 +244,7 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
     private fun showCover(it: String) {
         ImageLoaderManager.with(this)
             .load(it)
-            .transform(n())
+            .transform(CircleCrop())
             .placeholder(R.drawable.ic_cover)
             .error(R.drawable.ic_cover)
             .into(videoCover)
@@ -383,7 +398,7 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
         videoView.start()
     }
 
-    override fun handleBackPressed() {
+    override fun onBackPressedSupport() {
         // If the player handles back itself, nothing else happens.
         if (videoView.onBackPressed()) {
             return
@@ -391,7 +406,7 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
         if (isGoAlbum) {
             pickMedia(25)
         } else {
-            super.handleBackPressed()
+            super.onBackPressedSupport()
         }
     }
 
