@@ -1,7 +1,10 @@
 package com.veltenor.note.ui.role.bean;
 
+import java.util.List;
+
 /**
- * Data of api/complex/search/recommend/v2/page (theaters); no caller reads a field of it.
+ * One page of recommended theaters (group chats) of a theme category.
  */
 public class RecommendTheaterWrapper {
+    public List<TheaterSearch> list;
 }
