@@ -124,7 +124,8 @@ public class ApiServer {
     public static ApiServer start() throws IOException {
         ApiServer server = new ApiServer();
         for (Routes routes : new Routes[]{new AuthRoutes(), new UserRoutes(), new SyncRoutes(), new StarRoutes(),
-                new LetterRoutes(), new TrainRoutes(), new StickerRoutes(), new PayRoutes(), new ConfigRoutes()}) {
+                new LetterRoutes(), new TrainRoutes(), new StickerRoutes(), new PayRoutes(), new ConfigRoutes(), new ChatRoutes(),
+                new ShopRoutes()}) {
             routes.register(server);
         }
         server.web.setDispatcher(server.new Router());

@@ -58,6 +58,9 @@ public class AuthRoutes implements Routes {
             if (tokens == null) throw new ApiServer.Failure(422, "refresh_token 无效");
             return obj("code", "200", "message", "", "access_token", tokens[0], "refresh_token", tokens[1]);
         });
+        server.open("POST", "login/app", call -> {
+            throw new ApiServer.Failure(404, "任务不存在");
+        });
         server.open("POST", "api/login/thirdwithparams", call -> {
             throw new ApiServer.Failure(400, "第三方登录不可用");
         });

@@ -71,6 +71,12 @@ public class StarRoutes implements Routes {
         server.route("GET", "api/star/tag/recommend/list", call -> new JsonArray());
         server.route("GET", "api/star/search/list", call -> obj("list", new JsonArray()));
         server.route("GET", "api/star/get/search/character", call -> obj("list", new JsonArray()));
+        server.route("GET", "api/complex/search/recommend", call -> new JsonObject());
+        server.route("GET", "api/complex/search/recommend/v2/category", call -> new JsonObject());
+        server.route("GET", "api/complex/search/recommend/v2/page", call -> obj("list", new JsonArray()));
+        server.route("GET", "api/star/theme/list/v2", call -> new JsonObject());
+        server.route("GET", "api/star/theme/hot", call -> new JsonObject());
+        server.route("GET", "api/sticker/list/headimg", call -> "");
     }
 
     static String string(JsonObject o, String name) {

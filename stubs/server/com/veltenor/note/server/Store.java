@@ -212,6 +212,10 @@ public class Store {
         return out;
     }
 
+    synchronized String newToken() {
+        return token();
+    }
+
     private String token() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);

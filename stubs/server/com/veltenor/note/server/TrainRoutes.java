@@ -98,6 +98,20 @@ public class TrainRoutes implements Routes {
             return null;
         };
         server.route("POST", "api/user/audit/inform", keep);
+        server.route("POST", "api/user/audit/resign", call -> {
+            keep.handle(call);
+            return UserRoutes.done();
+        });
+        server.route("GET", "api/user/audit/guard/star/apply", call -> {
+            keep.handle(call);
+            return new JsonObject();
+        });
+        server.route("GET", "api/user/audit/guard/star/notice/subscription", keep);
+        ApiServer.Handler noMission = call -> {
+            throw new ApiServer.Failure(404, "任务不存在");
+        };
+        server.route("GET", "api/user/audit/mission/simple", noMission);
+        server.route("GET", "api/user/audit/checkdiffrecord/detail", noMission);
         server.route("POST", "api/user/audit/mission/sticker/submit", call -> {
             call.user.reviews.add(review(call));
             return true;

@@ -84,6 +84,7 @@ public class UserRoutes implements Routes {
         server.route("GET", "api/user/messages/guiderobotlike/list", call -> obj("list", new JsonArray()));
         server.route("GET", "api/user/tips/info", call -> new JsonArray());
         server.route("POST", "api/dg/user/tips/click", call -> obj("position", call.intParam("position", 0)));
+        server.route("GET", "api/usr/tips/guide/info", call -> null);
     }
 
     /** A DataResult that says done. */

@@ -1,0 +1,81 @@
+/*
+ * Part of the API server stand-in (ApiServer): the chat with stars: likes, dislikes and complaints about replies
+ * (kept), star intelligence, creating a character by name, gifts and red packets (none without a server catalogue),
+ * the notices of training likes, and the small reports the app sends (push clicks, ad views, exposures, posters).
+ */
+package com.veltenor.note.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import static com.veltenor.note.server.ApiServer.obj;
+
+public class ChatRoutes implements Routes {
+
+    @Override
+    public void register(ApiServer server) {
+        ApiServer.Handler keep = call -> {
+            JsonObject mark = obj("path", call.path);
+            for (Map.Entry<String, String> e : call.fields().entrySet()) mark.addProperty(e.getKey(), e.getValue());
+            reports(call.user).add(mark);
+            return call.path.contains("hate") ? UserRoutes.done() : null;
+        };
+        server.route("POST", "api/mark/like/v2", keep);
+        server.route("POST", "api/mark/hate/v2", keep);
+        server.route("POST", "api/content/complaint", keep);
+        server.route("POST", "api/ddsns/interaction", call -> {
+            keep.handle(call);
+            return obj("list", new JsonArray());
+        });
+        server.route("GET", "api/system/recovermsg", call -> obj("reply", new JsonArray()));
+        server.route("GET", "api/get/star/intelligence", call -> new JsonObject());
+        server.route("GET", "api/star/user/create", call -> obj("name", call.require("name"), "star_id", call.store.nextId()));
+        server.route("GET", "api/guide/creator/info", call -> {
+            throw new ApiServer.Failure(404, "没有找到调教者");
+        });
+        server.route("GET", "api/user/messages/guiderobotlike/detail", call -> {
+            throw new ApiServer.Failure(404, "消息不存在");
+        });
+        server.route("POST", "api/user/messages/guiderobotlike/read", call -> "");
+        server.route("POST", "api/user/messages/guiderobotlike/readclear", call -> new JsonObject());
+        server.route("POST", "api/user/messages/guiderobotlike/delete", call -> obj("value", call.param("id")));
+        server.route("GET", "api/gift/all", call -> obj("sum", 0, "item", new JsonArray()));
+        server.route("GET", "api/gift/single", call -> {
+            throw new ApiServer.Failure(404, "兑换码无效");
+        });
+        ApiServer.Handler noGift = call -> {
+            throw new ApiServer.Failure(404, "礼物不存在");
+        };
+        server.route("POST", "api/gift/delete", noGift);
+        server.route("POST", "api/gift/sign", noGift);
+        server.route("GET", "api/redpacket", call -> obj("lists", new JsonArray()));
+        server.route("GET", "api/redpacket/open", call -> {
+            throw new ApiServer.Failure(404, "红包不存在");
+        });
+        // A token for the file storage service; the stand-in has no file host, so the domain is empty.
+        server.route("GET", "api/upload/token/scene", call -> obj("upload_token", call.store.newToken(), "domain", ""));
+        server.route("GET", "api/upload/token", call -> obj("upload_token", call.store.newToken(), "domain", ""));
+        // Reports: kept, answered with nothing.
+        server.open("PATCH", "api/push/click", call -> obj("code", 200));
+        server.open("POST", "ad/statistics/show", keep(server));
+        server.open("POST", "ad/statistics/click", keep(server));
+        server.route("PUT", "api/ddsns/post/exposures", keep);
+        server.route("POST", "h5/activity/poster/success", call -> new JsonObject());
+        server.route("GET", "api/welfare/list", call -> obj("count", 0, "list", new JsonArray()));
+    }
+
+    /** Reports from signed-out users are kept too, on no user. */
+    private static ApiServer.Handler keep(ApiServer server) {
+        return call -> {
+            if (call.user != null) reports(call.user).add(obj("path", call.path));
+            return null;
+        };
+    }
+
+    static JsonArray reports(Store.User user) {
+        if (!user.extra.has("reports")) user.extra.add("reports", new JsonArray());
+        return user.extra.getAsJsonArray("reports");
+    }
+}
