@@ -3,17 +3,21 @@ package com.veltenor.note.bean;
 import java.io.Serializable;
 
 /**
- * A reminder the server keeps for the user (bookkeeping reminder, a star's good-night notice).
- * is_close 0 means the reminder is on.
+ * A reminder (the bookkeeping reminder, a star's good-night message): its time of day, the days of
+ * the week it repeats on, and whether it is switched off (is_close 1).
  */
 public class Notice implements Serializable {
 
-    private int notice_id;
-    private String uuid;
+    public int notice_id;
+    public String uuid;
     public int is_close;
-    private Long ctime;
-    private String notice_time;
-    private String repeat_dayofweek;
+    public Long ctime;
+    public Long mtime;
+    public String notice_name;
+    public String notice_time;
+    public String notice_content;
+    public String notice_icon;
+    public String repeat_dayofweek;
 
     public int getNotice_id() {
         return notice_id;

@@ -1,15 +1,15 @@
 package com.veltenor.note.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data of api/user/notice (the list of reminders) and of api/dg/dailynight (one star's good-night notice).
+ * The server's reminders: the user's list, or the one notice of a star.
  */
 public class NoticeResultWrapper {
 
+    public List<Notice> items = new ArrayList<>();
     public Notice notice;
-
-    private List<Notice> items;
 
     public List<Notice> getItems() {
         return items;

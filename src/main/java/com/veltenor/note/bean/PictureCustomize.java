@@ -1,9 +1,10 @@
 package com.veltenor.note.bean;
 
-import java.io.Serializable;
-
 /**
- * Holds the picture-customising switch of the online parameters (yinge_switch); no caller reads a field of it.
+ * The picture-customizing entry of the mine page: shown when show is 1, opening url.
  */
-public class PictureCustomize implements Serializable {
+public class PictureCustomize {
+
+    public int show;
+    public String url;
 }

@@ -1,7 +1,7 @@
 package com.veltenor.note.bean;
 
 /**
- * One key/value pair of a request signature (see ParamsInterceptor.generateSign).
+ * One key and value of a signed request.
  */
 public class Sign {
 

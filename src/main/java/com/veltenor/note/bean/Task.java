@@ -1,16 +1,16 @@
 package com.veltenor.note.bean;
 
 /**
- * A task of the task repository, keyed by its id.
+ * A task of the project list: its id and title.
  */
 public class Task {
 
-    private String mId;
-    private String title;
+    private final String mId;
+    private final String mTitle;
 
-    public Task(String mId, String title) {
-        this.mId = mId;
-        this.title = title;
+    public Task(String id, String title) {
+        mId = id;
+        mTitle = title;
     }
 
     public String getmId() {

@@ -1,11 +1,11 @@
 package com.veltenor.note.bean;
 
 /**
- * Data of api/user/info: the signed-in user.
+ * The server's answer with the current user's profile.
  */
 public class UserResultWrapper {
 
-    private User user;
+    public User user;
 
     public User getUser() {
         return user;

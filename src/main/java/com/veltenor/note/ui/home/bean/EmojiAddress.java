@@ -1,9 +1,10 @@
 package com.veltenor.note.ui.home.bean;
 
-import java.io.Serializable;
-
 /**
- * Holds the emoticon package of the online parameters (icon_package); no caller reads a field of it.
+ * Where the emoticon pack is downloaded from, and its checksum.
  */
-public class EmojiAddress implements Serializable {
+public class EmojiAddress {
+
+    public String url;
+    public String md5;
 }

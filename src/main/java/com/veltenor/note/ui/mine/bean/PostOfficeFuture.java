@@ -1,9 +1,9 @@
 package com.veltenor.note.ui.mine.bean;
 
-import java.io.Serializable;
-
 /**
- * Holds the future-letter switches of the online parameters; no caller reads a field of it.
+ * The future-letter (booked letter) settings of the online parameters.
  */
-public class PostOfficeFuture implements Serializable {
+public class PostOfficeFuture {
+
+    public int open;
 }

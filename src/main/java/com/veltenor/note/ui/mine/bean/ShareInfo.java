@@ -1,16 +1,14 @@
 package com.veltenor.note.ui.mine.bean;
 
-import java.io.Serializable;
-
 /**
- * The app's share card from the online parameters (share_info): title, description, link and image.
+ * What the app shares to invite people: title, description, image and page.
  */
-public class ShareInfo implements Serializable {
+public class ShareInfo {
 
-    private String title;
-    private String desc;
-    private String url;
-    private String img;
+    public String title;
+    public String desc;
+    public String img;
+    public String url;
 
     public String getTitle() {
         return title;
@@ -20,11 +18,11 @@ public class ShareInfo implements Serializable {
         return desc;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getImg() {
         return img;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

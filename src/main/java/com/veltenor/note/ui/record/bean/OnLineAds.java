@@ -1,16 +1,14 @@
 package com.veltenor.note.ui.record.bean;
 
-import java.io.Serializable;
-
 /**
- * An entry the online parameters may show on the mine page: its title, text and link, unless hidden.
+ * The app's own promotion on the mine page: a title, a text and the page it opens, unless hidden.
  */
-public class OnLineAds implements Serializable {
+public class OnLineAds {
 
-    private String title;
-    private String text;
-    private String link;
-    private int hidden;
+    public String title;
+    public String text;
+    public String link;
+    public int hidden;
 
     public String getTitle() {
         return title;
