@@ -2,7 +2,8 @@
  * Part of the API server stand-in (ApiServer): sign-up, sign-in and tokens. A plain stand-in for an SMS sign-in
  * service: it issues a code for a phone number (printed, and readable by tests through Store.issuedCode) and accepts
  * that code; tokens are random, checked on each call, and traded for new ones with the refresh token.
- * RemoteLogin codes: 200 ok, 201 already registered, 205 not registered, 206 wrong password, 400 wrong code.
+ * RemoteLogin codes: 200 ok, 205 registered already (sign-up: offers sign-in) or not registered (sign-in: offers
+ * sign-up), 206 wrong password (offers password reset), 400 wrong code; messages come as a toast or a dialog.
  */
 package com.veltenor.note.server;
 
@@ -15,7 +16,7 @@ public class AuthRoutes implements Routes {
         server.open("POST", "api/vcode/send", call -> {
             String phone = call.require("address");
             boolean known = call.store.user(phone) != null;
-            if ("register".equals(call.param("type")) && known) return reply(201, "该手机号已注册");
+            if ("register".equals(call.param("type")) && known) return dialog(205, "该手机号已注册，去登录吧", "去登录");
             if (("forgetpwd".equals(call.param("type")) || "login".equals(call.param("type"))) && !known) {
                 return reply(205, "该手机号未注册");
             }
@@ -30,20 +31,20 @@ public class AuthRoutes implements Routes {
         server.open("POST", "api/register/mobile/set/password", call -> {
             String phone = call.store.phoneOfRegisterToken(call.param("register_token"));
             if (phone == null || !phone.equals(call.param("address"))) return reply(400, "注册已过期，请重新获取验证码");
-            if (call.store.user(phone) != null) return reply(201, "该手机号已注册");
+            if (call.store.user(phone) != null) return dialog(205, "该手机号已注册，去登录吧", "去登录");
             call.store.addUser(phone, call.require("password"));
             return reply(200, "注册成功");
         });
         server.open("POST", "api/register/mobile", call -> {
             String phone = call.require("address");
-            if (call.store.user(phone) != null) return reply(201, "该手机号已注册");
+            if (call.store.user(phone) != null) return dialog(205, "该手机号已注册，去登录吧", "去登录");
             if (!call.store.acceptCode(phone, call.param("vcode"))) return reply(400, "验证码错误");
             return signedIn(call.store, call.store.addUser(phone, call.require("password")));
         });
         server.open("POST", "api/login", call -> {
             Store.User user = call.store.user(call.require("address"));
-            if (user == null) return reply(205, "该手机号未注册");
-            if (!call.store.checkPassword(user, call.param("password"))) return reply(206, "密码错误");
+            if (user == null) return dialog(205, "该手机号还没有注册", "去注册");
+            if (!call.store.checkPassword(user, call.param("password"))) return dialog(206, "账号或密码错误", "找回密码");
             return signedIn(call.store, user);
         });
         server.open("POST", "api/forgetpwd", call -> {
@@ -101,6 +102,10 @@ public class AuthRoutes implements Routes {
 
     private static Object reply(int code, String message) {
         return obj("code", code, "message", message, "type", "toast", "success", code == 200);
+    }
+
+    private static Object dialog(int code, String message, String okText) {
+        return obj("code", code, "message", message, "type", "dialog", "ok_text", okText, "cancel_text", "取消", "success", false);
     }
 
     private static Object signedIn(Store store, Store.User user) {
