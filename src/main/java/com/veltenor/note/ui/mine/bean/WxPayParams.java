@@ -1,7 +1,18 @@
 package com.veltenor.note.ui.mine.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Data of /api/diamond/payment and api/power/payment (WeChat Pay), handed to the pay helper; no caller reads a field of it.
+ * The server's WeChat Pay order, as the WeChat app needs it.
  */
 public class WxPayParams {
+
+    public String appid;
+    public String partnerid;
+    public String prepayid;
+    @SerializedName("package")
+    public String packageValue;
+    public String noncestr;
+    public String timestamp;
+    public String sign;
 }

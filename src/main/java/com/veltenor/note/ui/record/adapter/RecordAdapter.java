@@ -55,7 +55,7 @@ import com.veltenor.note.table.Record;
 import com.veltenor.note.table.RecordType;
 import com.veltenor.note.ui.common.ImageViewScaler;
 import com.veltenor.note.ui.common.ReplyHeartAdapter;
-import com.veltenor.note.ui.common.widget.EmoticonSpan;
+import com.veltenor.note.ui.flower.widget.CenteredImageSpan;
 import com.veltenor.note.ui.record.bean.RecordTime;
 import com.veltenor.note.ui.record.bean.RedPacket;
 import com.veltenor.note.ui.record.bean.ReplyGift;
@@ -63,8 +63,6 @@ import com.veltenor.note.utils.TimeUtils;
 import com.veltenor.note.utils.ImageUrlUtils;
 import com.veltenor.note.utils.HeadWearRenderer;
 import com.veltenor.note.widget.LinkMovementHelper;
-import com.veltenor.note.widget.transform.GlideImageLinkRoundTransform;
-import com.veltenor.note.widget.transform.GlideRecordRoundTransform;
 import com.veltenor.note.widget.transform.GlideRoundTransform;
 import com.veltenor.note.widget.transform.VideoMaskRoundTransform;
 import com.veltenor.note.widget.transform.ChatLogRoundTransform;
@@ -522,7 +520,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                 }
                 BitmapTransformation transformation;
                 if (replyImage.isLink()) {
-                    transformation = new GlideImageLinkRoundTransform(20, maxSize);
+                    transformation = new ChatLogRoundTransform(20, maxSize);
                 } else {
                     transformation = new ChatLogRoundTransform(20, maxSize);
                 }
@@ -623,7 +621,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                     // The bounds are fixed at 26dp square whatever the source size, so file and
                     // resource emoticons render at the same size.
                     drawable.setBounds(0, 0, size, size);
-                    EmoticonSpan emoticonSpan = new EmoticonSpan(drawable);
+                    CenteredImageSpan emoticonSpan = new CenteredImageSpan(drawable);
                     builder.setSpan(emoticonSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // With empty text only the emoticon name follows the icon; otherwise it is the
                     // name, two spaces, then the text.
@@ -678,7 +676,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                GlideRecordRoundTransform transformation = new GlideRecordRoundTransform(20, size);
+                ChatLogRoundTransform transformation = new ChatLogRoundTransform(20, size);
                 ImageLoaderManager.with(mContext)
                         .load(recordText.image)
                         .transform(transformation)
@@ -821,7 +819,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                 ImageViewScaler.scaleImageView(TextUtils.isEmpty(record.img_width) ? 0:Double.valueOf(record.img_width).intValue(),
                         TextUtils.isEmpty(record.img_height) ? 0:Double.valueOf(record.img_height).intValue(),
                          size, size, recordImage);
-                GlideRecordRoundTransform transformation = new GlideRecordRoundTransform(20, size);
+                ChatLogRoundTransform transformation = new ChatLogRoundTransform(20, size);
                 ImageLoaderManager.with(mContext)
                         .load(url)
                         .placeholder(R.drawable.place_holder)

@@ -494,7 +494,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         scrollview.setOnTouchListener(this::onScrollTouch);
         // Detects the soft keyboard from the visible window frame; see KeyboardLayoutListener.
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener());
-        WindowUtils.setupWindow(this);
+        WindowUtils.adjustWindow(this);
     }
 
     private void onSubmitClick(Object o) throws Exception {
@@ -566,7 +566,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     private void showPhotoPreview() {
         PhotoViewDialog dialog = new PhotoViewDialog(this, media.getImagePath(), true);
-        dialog.setOnDeleteListener(this::clearImage);
+        dialog.setPhotoViewListener(this::clearImage);
         dialog.showDialog();
     }
 

@@ -13,7 +13,7 @@ import com.veltenor.note.R
 import com.veltenor.note.ui.common.dialog.CommonDialogFragment
 import com.veltenor.note.ui.train.adapter.SingleSelectorAdapter
 import com.veltenor.note.utils.click.setTriggerClickListener
-import com.veltenor.note.widget.recyclerview.CustomDividerItemDecoration
+import com.veltenor.note.widget.recyclerview.CommonDividerItemDecoration
 
 /**
  * Receives the second value of the tapped pair.
@@ -35,15 +35,15 @@ class SingleSelectorDialog(val block: (String) -> Unit) : CommonDialogFragment()
     private lateinit var cancelBtn: TextView
 
 
-    override fun layoutRes(): Int = R.layout.dialog_single_selector
+    override fun getLayoutId(): Int = R.layout.dialog_single_selector
 
     override fun isCanceledOnTouchOutside(): Boolean = true
 
-    override fun gravity(): Int = Gravity.BOTTOM
+    override fun getGravity(): Int = Gravity.BOTTOM
 
-    override fun width(): Int = WindowManager.LayoutParams.WRAP_CONTENT
+    override fun getDialogWidth(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
-    override fun height(): Int = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getDialogHeight(): Int = WindowManager.LayoutParams.MATCH_PARENT
 
     override fun initRecyclerView() {
         recyclerView.adapter = adapter
@@ -52,7 +52,7 @@ class SingleSelectorDialog(val block: (String) -> Unit) : CommonDialogFragment()
             recyclerView.layoutManager = LinearLayoutManager(c)
             //加入分割线
             val itemDecoration =
-                CustomDividerItemDecoration(c, DividerItemDecoration.VERTICAL)
+                CommonDividerItemDecoration(c, DividerItemDecoration.VERTICAL)
             // Throws if the divider drawable cannot be loaded.
             val drawable = ContextCompat.getDrawable(c, R.drawable.shape_item_decoration_divider)!!
             itemDecoration.setDrawable(drawable)
