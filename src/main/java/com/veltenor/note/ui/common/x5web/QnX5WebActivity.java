@@ -260,7 +260,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     }
 
     //子类需重写
-    protected abstract String getIntentUrl();
+    protected abstract String getLoadUrl();
     public View titleBarView;
 
     @Override
@@ -334,8 +334,8 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     @Override
     protected void initListener() {
 
-        String url = getIntentUrl();
-        LogUtils.debug(TAG, "getIntentUrl:" + url);
+        String url = getLoadUrl();
+        LogUtils.debug(TAG, "getLoadUrl:" + url);
         CookieUtil.syncCookies(QnX5WebActivity.this, url);
         webView.loadUrl(url);
         fileChooserHelper = new FileChooser(QnX5WebActivity.this);
