@@ -9,6 +9,8 @@ import com.veltenor.note.network.RetrofitClient;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import java.util.Objects;
+
 public class ComplainSubmitter {
 
   private static final String TAG = "x";
@@ -21,7 +23,7 @@ public class ComplainSubmitter {
    */
   public void submitComplaint(ComplainChatLog chatLog, String type, String content, ComplaintCallback callback) {
     RetrofitClient.getInstance().getApiService()
-        .complainChatLog(chatLog.getUuid(), chatLog.getChat_uuid(), chatLog.getTarget_type(), chatLog.getReply_content_id(), chatLog.getReply_plus_id(), chatLog.getReply_record_id(), chatLog.getRole_id(), chatLog.getStar_id(), type, content)
+        .complainChatLog(chatLog.getUuid(), Objects.toString(chatLog.getChat_uuid(), null), Objects.toString(chatLog.getTarget_type(), null), Objects.toString(chatLog.getReply_content_id(), null), Objects.toString(chatLog.getReply_plus_id(), null), chatLog.getReply_record_id(), String.valueOf(chatLog.getRole_id()), chatLog.getStar_id(), type, content)
         .compose(RxSchedulers.applySchedulers())
         .subscribe(new HttpResultObserver<Void>() {
           @Override
