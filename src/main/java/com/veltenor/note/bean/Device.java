@@ -42,6 +42,9 @@ public class Device {
      */
     public String device_imei = "";
 
+    /** Hash of the Android id. */
+    public String device_hash = "";
+
     /**
      * android_id
      */

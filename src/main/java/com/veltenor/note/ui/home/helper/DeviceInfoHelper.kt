@@ -108,7 +108,7 @@ object DeviceInfoHelper {
         LogUtils.i("TAG", "cpu1 = " + Build.CPU_ABI + "-- cpu2=" + Build.CPU_ABI2 + "-- device_key_new:" + AppLauncher.getDeviceKeyNew())
         deviceInfo.push_key = AppConstants.EMPTY_TEXT
 
-        deviceInfo.is_close_push = DeviceUtils.isPushClosed()
+        deviceInfo.is_close_push = if (DeviceUtils.isPushClosed()) 1 else 0
         DeviceUtils.getAppPackage(context)
         DeviceUtils.getAppName(context)
         deviceInfo.device_name = DeviceUtils.getDeviceName()
@@ -117,13 +117,18 @@ object DeviceInfoHelper {
         deviceInfo.hardware = Build.HARDWARE
         deviceInfo.android_id = DeviceUtils.getAndroidId()
         deviceInfo.mac = DeviceUtils.getMac(QnApplication.getInstance())
-        deviceInfo.network = DeviceUtils.getNetwork(QnApplication.getInstance())
+        // 1 wifi (the default), 2 mobile, 0 none.
+        deviceInfo.network = when (DeviceUtils.getNetwork(QnApplication.getInstance())) {
+            "wifi" -> 1
+            "mobile" -> 2
+            else -> 0
+        }
         deviceInfo.density = DeviceUtils.getDensity(QnApplication.getInstance())
-        deviceInfo.width = ScreenUtils.getScreenWidth()
-        deviceInfo.height = DeviceUtils.getScreenHeight(QnApplication.getInstance())
+        deviceInfo.width = ScreenUtils.getScreenWidth().toFloat()
+        deviceInfo.height = DeviceUtils.getScreenHeight(QnApplication.getInstance()).toFloat()
         deviceInfo.device_os = OsType.getType().name
         deviceInfo.device_lan = DeviceUtils.getLanguage()
-        deviceInfo.device_isroot = DeviceUtils.isRoot()
+        deviceInfo.device_isroot = if (DeviceUtils.isRoot()) 1 else 0
         deviceInfo.device_type = "phone"
         deviceInfo.ssid = DeviceUtils.getSsid(QnApplication.getInstance())
         deviceInfo.app_package = DeviceUtils.getAppPackage(QnApplication.getInstance())
