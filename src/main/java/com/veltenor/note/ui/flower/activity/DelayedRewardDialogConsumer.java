@@ -30,6 +30,6 @@ class DelayedRewardDialogConsumer implements Consumer<Long> {
         if (activity.rewardDialog.getDialog() == null || !activity.rewardDialog.getDialog().isShowing()) {
             activity.rewardDialog.show(activity.getSupportFragmentManager(), "noreward");
         }
-        activity.rewardDialog.setOnChoiceListener(new RewardChoiceListener(this));
+        activity.rewardDialog.setChoiceListener(new RewardChoiceListener(this));
     }
 }

@@ -16,7 +16,7 @@ class RewardChoiceListener implements NoRewardGoodsDialog.ChoiceListener {
     }
 
     @Override
-    public void onChoose(String choice) {
+    public void onChoice(String choice) {
         if ("buy".equals(choice)) {
             consumer.activity.showWaitThenOpen(consumer.upload);
         } else {

@@ -156,7 +156,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
             if (TaobaoUrlMatcher.isTaobaoUrl(originUrl)) {
                 if (TaobaoUrlMatcher.isProductUrl(originUrl)) {
                     showMarkTagLoading();
-                    presenter.uploadOrders(originUrl);
+                    presenter.bindAccount(originUrl);
                 } else {
                     AlibcTradeHelper.openUrl(this, originUrl, null, null, null, null);
                 }
@@ -173,7 +173,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
             }
             authTipDialog.setCancelListener(new TBAuthTipDialog.OnCancelListener() {
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                     reloadWebViewIfOppo();
                 }
             });
@@ -483,15 +483,15 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
             tipDialog.show(getSupportFragmentManager(), "notInMindLib");
         }
         // 设置监听事件
-        tipDialog.setPositiveListener(new TipDialog.PositiveListener() {
+        tipDialog.setPositiveListener(new TipDialog.PositiveClickListener() {
             @Override
-            public void onConfirm(String extraMessage) {
+            public void onClick(String extraMessage) {
                 onNotInMainLibConfirmed(upload, extraMessage);
             }
         });
         tipDialog.setCancelListener(new TipDialog.CancelListener() {
             @Override
-            public void onCancel() {
+            public void onClick() {
                 reloadWebViewIfOppo();
             }
         });
@@ -521,12 +521,12 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
         if (AlibcTradeHelper.isRecordEnabled()) {
             if (TaobaoUrlMatcher.isProductUrl(url)) {
                 showMarkTagLoading();
-                presenter.uploadOrders(url);
+                presenter.bindAccount(url);
             } else {
                 AlibcTradeHelper.openUrl(this, url, null, null, null, null);
             }
         } else {
-            presenter.checkTbAuth(AppLauncher.isInstalled(QnApplication.getInstance(), "com.taobao.taobao"), url);
+            presenter.authorize(AppLauncher.isInstalled(QnApplication.getInstance(), "com.taobao.taobao"), url);
         }
     }
 
