@@ -205,7 +205,7 @@ public class CreateShareActivity extends BaseActivity {
     protected void initListener() {
         // If either extra is missing, nothing is bound and no content is fetched.
         goods = (Goods) getIntent().getSerializableExtra("goods");
-        goodsDetails = (GoodsDetailsBean) getIntent().getSerializableExtra(GoodsDetailActivity.KEY_GOODS_DETAIL);
+        goodsDetails = (GoodsDetailsBean) getIntent().getSerializableExtra(GoodsDetailActivity.DETAIL_EXTRA_KEY);
         if (goodsDetails == null || goods == null) {
             return;
         }

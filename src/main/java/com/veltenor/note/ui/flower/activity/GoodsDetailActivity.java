@@ -640,7 +640,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
     }
 
     @Override
-    public void handleConvertResult(OrdersUpload orders) {
+    public void showUploadResult(OrdersUpload orders) {
         // null means the conversion failed. Busy asks for a retry. Not-in-main-lib shows the
         // manual-match tip and then, on confirm, the same wait-and-open path. With a reward, the
         // page opens after a 3 s wait; without one, the choice dialog appears after 1 s.
@@ -665,16 +665,16 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
     }
 
     @Override
-    public void onAuthUrlReceived(String authUrl) {
+    public void showLoginUrl(String authUrl) {
     }
 
     @Override
-    public void onAuthResult(TbAuth info, String originalUrl) {
+    public void showAuth(TbAuth info, String originalUrl) {
 
     }
 
     @Override
-    public void onAuthFailed(String authUrl) {
+    public void showMessage(String authUrl) {
 
     }
 

@@ -117,8 +117,7 @@ public class ShareDialog extends DialogFragment {
 
     public interface OnShareListener {
         /**
-         * shareMedia is null for "qq_zone", "browse" and "copy", because toShareMedia maps only
-         * four types.
+         * shareMedia is null for "browse" and "copy", which toShareMedia does not map.
          */
         void onShare(@Nullable SHARE_MEDIA shareMedia, int position);
 
@@ -367,7 +366,7 @@ public class ShareDialog extends DialogFragment {
     }
 
     /**
-     * Maps only weixin, weixin_circle, QQ and sina; every other type, including unknown ones,
+     * Maps weixin, weixin_circle, QQ, qq_zone and sina; every other type, including unknown ones,
      * gives null.
      */
     private SHARE_MEDIA toShareMedia(String type) {
@@ -383,6 +382,7 @@ public class ShareDialog extends DialogFragment {
                 shareMedia = SHARE_MEDIA.QQ;
                 break;
             case "qq_zone":
+                shareMedia = SHARE_MEDIA.QZONE;
                 break;
             case "sina":
                 shareMedia = SHARE_MEDIA.SINA;

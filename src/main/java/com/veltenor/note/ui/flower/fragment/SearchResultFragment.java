@@ -103,7 +103,7 @@ public class SearchResultFragment extends MvpBaseFragment<SearchResultContract.I
         page = 1;
         // Tagged by class name. Dismissed in showGoods or showError.
         loadingDialog.show(getChildFragmentManager(), loadingDialog.getClass().getName());
-        presenter.searchGoods(platform, keyword, sortType.first, sortType.second, page, 20);
+        presenter.searchGoods(platform, keyword, sortField, sortOrder, page, 20);
     }
 
     /**
@@ -342,7 +342,7 @@ public class SearchResultFragment extends MvpBaseFragment<SearchResultContract.I
                 authTipDialog.show(getChildFragmentManager(), authTipDialog.getClass().getName());
             }
             // The listener is replaced on every call, so confirming always uses the latest auth.
-            authTipDialog.setOnConfirmListener(new TBAuthTipDialog.OnConfirmListener() {
+            authTipDialog.setConfirmListener(new TBAuthTipDialog.OnConfirmListener() {
                 @Override
                 public void onConfirmed() {
                     AlibcTradeHelper.openUrl(getActivity(), auth.authorization_url, null, null, null, null);

@@ -25,6 +25,13 @@ public class FlowerMoneyPresenter
         implements FlowerMoneyContract.IPresenter {
 
     @Override
+    public void refreshData() {
+        loadShoppingApps();
+        loadAdActivity();
+        loadGrailData();
+    }
+
+    @Override
     public void loadShoppingApps() {
         RetrofitClient.getInstance()
                 .getApiService()
