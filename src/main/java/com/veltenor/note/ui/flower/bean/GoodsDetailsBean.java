@@ -4,15 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A goods' detail page: pictures, sales, shop and the shop's three scores. seller_type "C" is a
- * Taobao shop, any other value a Tmall shop.
+ * Data of /api/share/getorderinfo: a shop item's details, with the shop's three ratings.
  */
 public class GoodsDetailsBean implements Serializable {
-    private static final long serialVersionUID = 1L;
 
+    private String title;
     private List<String> images;
     private String seller_type;
-    private String title;
     private String postage;
     private String sell_count;
     private String shop_address;
@@ -27,16 +25,47 @@ public class GoodsDetailsBean implements Serializable {
     private Eval service_eval;
     private Eval logistics_eval;
 
+    /**
+     * One shop rating: its text and the colours it is shown in (Tmall shops have their own).
+     */
+    public static class Eval implements Serializable {
+        private String level_text;
+        private String level_background_color;
+        private String level_text_color;
+        private String tmall_level_background_color;
+        private String tmall_level_text_color;
+
+        public String getLevelText() {
+            return level_text;
+        }
+
+        public String getLevelBackgroundColor() {
+            return level_background_color;
+        }
+
+        public String getLevelTextColor() {
+            return level_text_color;
+        }
+
+        public String getTmallLevelBackgroundColor() {
+            return tmall_level_background_color;
+        }
+
+        public String getTmallLevelTextColor() {
+            return tmall_level_text_color;
+        }
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
     public List<String> getImages() {
         return images;
     }
 
     public String getSellerType() {
         return seller_type;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getPostage() {
@@ -71,16 +100,10 @@ public class GoodsDetailsBean implements Serializable {
         return brand_icon;
     }
 
-    /**
-     * Link of the beginners' guide page.
-     */
     public String getNovice() {
         return novice;
     }
 
-    /**
-     * Link of the page that tells how sharing earns in three steps.
-     */
     public String getThreeStep() {
         return three_step;
     }
@@ -95,38 +118,5 @@ public class GoodsDetailsBean implements Serializable {
 
     public Eval getLogisticsEval() {
         return logistics_eval;
-    }
-
-    /**
-     * One shop score ("高", "平", "低") with its colours for Taobao and for Tmall shops.
-     */
-    public static class Eval implements Serializable {
-        private static final long serialVersionUID = 1L;
-
-        private String level_text;
-        private String level_background_color;
-        private String level_text_color;
-        private String tmall_level_background_color;
-        private String tmall_level_text_color;
-
-        public String getLevelText() {
-            return level_text;
-        }
-
-        public String getLevelBackgroundColor() {
-            return level_background_color;
-        }
-
-        public String getLevelTextColor() {
-            return level_text_color;
-        }
-
-        public String getTmallLevelBackgroundColor() {
-            return tmall_level_background_color;
-        }
-
-        public String getTmallLevelTextColor() {
-            return tmall_level_text_color;
-        }
     }
 }

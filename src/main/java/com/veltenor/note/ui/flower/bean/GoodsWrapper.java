@@ -3,9 +3,10 @@ package com.veltenor.note.ui.flower.bean;
 import java.util.List;
 
 /**
- * One page of goods search results; style "line" shows them as rows, anything else as blocks.
+ * Data of /api/shareincome/searchgoods: one page of goods and the list style ("line" or grid).
  */
 public class GoodsWrapper {
+
     private String style;
     private List<Goods> goods_list;
 
