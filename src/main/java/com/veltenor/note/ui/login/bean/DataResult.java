@@ -18,6 +18,17 @@ public class DataResult {
     private String chat_group_name;
     private List<ChatLog> lists;
 
+    public DataResult() {
+    }
+
+    /**
+     * The chat group's name and chat lines of a saved star, handed on in UStarEvent.
+     */
+    public DataResult(String chat_group_name, List<ChatLog> lists) {
+        this.chat_group_name = chat_group_name;
+        this.lists = lists;
+    }
+
     public boolean isSuccess() {
         return success;
     }
