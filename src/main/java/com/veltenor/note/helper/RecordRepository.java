@@ -8,9 +8,12 @@ import com.veltenor.note.manager.greendao.RecordImageDao;
 import com.veltenor.note.table.Record;
 import com.veltenor.note.table.RecordImage;
 import com.veltenor.note.ui.record.bean.RecordMoneyV2;
+import com.veltenor.note.ui.record.bean.ReportCategory;
+import com.veltenor.note.ui.record.bean.ReportRecordType;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
@@ -227,6 +230,52 @@ public class RecordRepository {
             String u = String.valueOf(userId), s = String.valueOf(start), e = String.valueOf(end);
             return new RecordMoneyV2(sum(sql, u, "1", s, e), sum(sql, u, "2", s, e));
         });
+    }
+
+    /**
+     * The user's bills (flow 1) with the given income flag dated in [start, end], summed per record
+     * type in the current currency, largest first.
+     */
+    public Observable<List<ReportRecordType>> getReportRecordTypes(final int userId, final long start, final long end, final int income) {
+        return Observable.fromCallable(() -> {
+            List<ReportRecordType> types = new ArrayList<>();
+            try (Cursor c = daoSession.getDatabase().rawQuery(reportSql("RECORD_TYPE, CATEGORY_ID", "RECORD_TYPE"), reportArgs(userId, start, end, income))) {
+                while (c.moveToNext()) {
+                    ReportRecordType type = new ReportRecordType();
+                    type.setRecordTypeId(c.getString(0));
+                    type.setCategoryId(c.getInt(1));
+                    type.setIncome(income);
+                    type.setRateMoney(c.getDouble(2));
+                    types.add(type);
+                }
+            }
+            return types;
+        });
+    }
+
+    /**
+     * Like getReportRecordTypes, summed per category.
+     */
+    public Observable<List<ReportCategory>> getReportCategories(final int userId, final long start, final long end, final int income) {
+        return Observable.fromCallable(() -> {
+            List<ReportCategory> categories = new ArrayList<>();
+            try (Cursor c = daoSession.getDatabase().rawQuery(reportSql("CATEGORY_ID", "CATEGORY_ID"), reportArgs(userId, start, end, income))) {
+                while (c.moveToNext()) {
+                    categories.add(new ReportCategory(c.getInt(0), c.getDouble(1)));
+                }
+            }
+            return categories;
+        });
+    }
+
+    private static String reportSql(String columns, String group) {
+        return "SELECT " + columns + ", SUM(CASE WHEN RATE_MONEY IS NULL THEN RECORD_MONEY ELSE RATE_MONEY END) AS MONEY"
+                + " FROM " + RecordDao.TABLENAME + " WHERE USER_ID=? AND INCOME=? AND FLOW=1 AND DTIME=0 AND RTIME BETWEEN ? AND ?"
+                + " GROUP BY " + group + " ORDER BY MONEY DESC";
+    }
+
+    private static String[] reportArgs(int userId, long start, long end, int income) {
+        return new String[]{String.valueOf(userId), String.valueOf(income), String.valueOf(start), String.valueOf(end)};
     }
 
     private double sum(String sql, String... args) {

@@ -236,6 +236,16 @@ public class RecordTypeRepository {
         daoSession.getRecordTypeDao().insertOrReplaceInTx(recordTypes);
     }
 
+    /**
+     * Writes the given types over their stored rows (a new one is added); emits true once done.
+     */
+    public Observable<Boolean> updateRecordTypesAsync(final List<RecordType> recordTypes) {
+        return Observable.fromCallable(() -> {
+            updateRecordTypes(recordTypes);
+            return true;
+        });
+    }
+
     public Observable<Long> insertRecordTypeAsync(final RecordType recordType) {
         return Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
@@ -288,7 +298,7 @@ public class RecordTypeRepository {
     /**
      * Emits the same instance it was given, after the delete call returns.
      */
-    public Observable<RecordType> deleteRecordTypeAsync(final RecordType recordType) {
+    public Observable<RecordType> updateRecordTypeAsync(final RecordType recordType) {
         return Observable.create(new ObservableOnSubscribe<RecordType>() {
             @Override
             public void subscribe(ObservableEmitter<RecordType> emitter) throws Exception {

@@ -52,4 +52,14 @@ public class Category implements Serializable {
     public void setSort(int sort) {
         this.sort = sort;
     }
+
+    /** The pseudo-category of common record types in the bill form (not stored). */
+    public boolean isCommon() {
+        return cate_id == -1;
+    }
+
+    /** The pseudo-category of emoticons in the bill form (not stored). */
+    public boolean isEmoji() {
+        return cate_id == -2;
+    }
 }

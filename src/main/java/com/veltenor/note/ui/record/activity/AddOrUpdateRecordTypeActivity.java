@@ -185,7 +185,7 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
             mRecordType.setContent(name);
             mRecordType.setMtime(TimeUtils.getCurrentTime());
             mRecordType.setIsAddType(false);
-            presenter.addRecordType(mRecordType);
+            presenter.updateRecordType(mRecordType);
         }
     }
 
@@ -207,7 +207,7 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
         mRecordType.setContent(name);
         mRecordType.setCtime(TimeUtils.getCurrentTime());
         mRecordType.setMtime(mRecordType.getCtime());
-        presenter.deleteRecordType(mRecordType);
+        presenter.addRecordType(mRecordType);
     }
 
     @Override
@@ -220,17 +220,17 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
     }
 
     @Override
-    public void showRecordTypeUpdated(RecordType recordType) {
+    public void showRecordTypeAddFailed(RecordType recordType) {
         ToastUtils.showToast("添加" + recordType.content + "失败", false);
     }
 
     @Override
-    public void onTypesLoaded() {
+    public void showRecordTypeExists() {
         ToastUtils.showToast("该类型已存在", false);
     }
 
     @Override
-    public void showRecordTypeDeleted(RecordType recordType) {
+    public void showRecordTypeUpdated(RecordType recordType) {
         ToastUtils.show("编辑成功");
         // The event carries mCategoryId from the intent, which is 0 when that extra was missing.
         EventBusHelper.post(new RecordTypeEvent(mCategoryId, recordType));
@@ -238,7 +238,7 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
     }
 
     @Override
-    public void showRecordTypeSaved(RecordType recordType) {
+    public void showRecordTypeUpdateFailed(RecordType recordType) {
         ToastUtils.show("编辑失败");
     }
 

@@ -80,7 +80,7 @@ public class CollectRecordTypeActivity extends BaseActivity {
           @Override
           protected void onSuccess(RecordType result) {
             // The sync log and the RecordTypeEvent are issued only after the save succeeds.
-            ManagerHolder.getBinLogRepository().saveSyncLog(recordType, "update");
+            ManagerHolder.getBinLogRepository().recordRecordTypeChange(recordType, "update");
             EventBusHelper.post(new RecordTypeEvent(categoryId, recordType));
           }
 
@@ -203,7 +203,7 @@ public class CollectRecordTypeActivity extends BaseActivity {
             .subscribe(new LocalResultObserver<RecordType>() {
               @Override
               protected void onSuccess(RecordType result) {
-                ManagerHolder.getBinLogRepository().saveSyncLog(recordType, "update");
+                ManagerHolder.getBinLogRepository().recordRecordTypeChange(recordType, "update");
                 EventBusHelper.post(new RecordTypeEvent(categoryId, recordType));
               }
 

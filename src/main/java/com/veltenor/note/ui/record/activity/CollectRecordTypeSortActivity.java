@@ -87,14 +87,14 @@ public class CollectRecordTypeSortActivity extends BaseActivity {
     }
 
     private void saveSortOrder(List<RecordType> types) {
-        // doOnNext runs once for each value saveRecordTypes emits, upstream of ioToMain. Each type
+        // doOnNext runs once for each value updateRecordTypesAsync emits, upstream of ioToMain. Each type
         // is then saved with "update" whatever the Boolean says.
-        ManagerHolder.getRecordTypeRepository().saveRecordTypes(types).doOnNext(new Consumer<Boolean>() {
+        ManagerHolder.getRecordTypeRepository().updateRecordTypesAsync(types).doOnNext(new Consumer<Boolean>() {
 
             @Override
             public void accept(Boolean b) throws Exception {
                 for (RecordType type : types) {
-                    ManagerHolder.getBinLogRepository().saveBinLog(type, "update");
+                    ManagerHolder.getBinLogRepository().recordRecordTypeChange(type, "update");
                 }
             }
 

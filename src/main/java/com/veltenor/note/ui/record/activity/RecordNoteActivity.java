@@ -312,7 +312,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
         // The amount is applied to a clone, so if applyAmount throws, currentRecord keeps its
         // earlier state and the exception message is shown as the toast.
         try {
-            currentRecord = RecordMoneyUtil.applyAmount(currentRecord.clone(), account, amount);
+            currentRecord = RecordMoneyUtil.applyRecordMoney(currentRecord.clone(), account, amount);
         } catch (Exception e) {
             ToastUtils.show(e.getMessage());
             return;
@@ -525,7 +525,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
                         String symbol = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(currentRecord.getRecord_currency());
                         moneyView.setText(String.format("%s%s", symbol, s));
 
-                        if (!AmountValidator.isValid(s)) {
+                        if (!AmountValidator.isValidAmount(s)) {
                             return;
                         }
 

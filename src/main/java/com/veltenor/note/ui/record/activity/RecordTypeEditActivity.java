@@ -302,7 +302,7 @@ public class RecordTypeEditActivity extends BaseActivity {
             protected void onSuccess(Boolean aBoolean) {
                 // Only after a successful delete is the record queued for sync as "update" and a
                 // TypeEvent posted for the category.
-                ManagerHolder.getBinLogRepository().addSyncRecord(recordType, "update");
+                ManagerHolder.getBinLogRepository().recordRecordTypeChange(recordType, "update");
                 EventBusHelper.post(new TypeEvent((int) category.cate_id, recordType));
             }
 
@@ -418,13 +418,13 @@ public class RecordTypeEditActivity extends BaseActivity {
     /**
      * Any record type event reloads the whole list and retakes the snapshot.
      */
-    @m
+    @Subscribe
     public void updateRecordTypeEvent(RecordTypeEvent addCategoryEvent) {
         loadRecordTypes();
     }
 
 
-    @m
+    @Subscribe
     public void addRecordTypeEvent(RecordTypeChangeEvent addCategoryEvent) {
         loadRecordTypes();
     }
@@ -497,13 +497,13 @@ public class RecordTypeEditActivity extends BaseActivity {
         for (RecordType recordType : copy) {
             recordType.mtime = mtime;
         }
-        // Sync records are queued in doOnNext, so they are added only once updateRecordTypes
+        // Sync records are queued in doOnNext, so they are added only once updateRecordTypesAsync
         // emits.
-        ManagerHolder.getRecordTypeRepository().updateRecordTypes(copy).doOnNext(new Consumer<Boolean>() {
+        ManagerHolder.getRecordTypeRepository().updateRecordTypesAsync(copy).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 for (RecordType recordType : copy) {
-                    ManagerHolder.getBinLogRepository().addSyncRecord(recordType, "update");
+                    ManagerHolder.getBinLogRepository().recordRecordTypeChange(recordType, "update");
 
                 }
             }
@@ -538,7 +538,7 @@ public class RecordTypeEditActivity extends BaseActivity {
         recordType.setMtime(TimeUtils.getCurrentTime());
         // The row redraws before the repository write finishes.
         adapter.notifyItemChanged(position);
-        recordTypeManager.updateRecordType(recordType).compose(RxSchedulers.applySchedulers()).subscribe(new LocalResultObserver<RecordType>() {
+        recordTypeManager.updateRecordTypeAsync(recordType).compose(RxSchedulers.applySchedulers()).subscribe(new LocalResultObserver<RecordType>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -547,7 +547,7 @@ public class RecordTypeEditActivity extends BaseActivity {
 
             @Override
             protected void onSuccess(RecordType recordType1) {
-                ManagerHolder.getBinLogRepository().addSyncRecord(recordType, "update");
+                ManagerHolder.getBinLogRepository().recordRecordTypeChange(recordType, "update");
                 EventBusHelper.post(new RecordTypeEvent((int) category.getCate_id(), recordType));
             }
 
@@ -579,7 +579,7 @@ public class RecordTypeEditActivity extends BaseActivity {
             recordType.setIs_common(0);
             recordType.setMtime(TimeUtils.getCurrentTime());
             adapter.notifyItemChanged(position);
-            recordTypeManager.updateRecordType(recordType).compose(RxSchedulers.applySchedulers()).subscribe(new LocalResultObserver<RecordType>() {
+            recordTypeManager.updateRecordTypeAsync(recordType).compose(RxSchedulers.applySchedulers()).subscribe(new LocalResultObserver<RecordType>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -588,7 +588,7 @@ public class RecordTypeEditActivity extends BaseActivity {
 
                 @Override
                 protected void onSuccess(RecordType recordType1) {
-                    ManagerHolder.getBinLogRepository().addSyncRecord(recordType, "update");
+                    ManagerHolder.getBinLogRepository().recordRecordTypeChange(recordType, "update");
                     EventBusHelper.post(new RecordTypeEvent((int) category.getCate_id(), recordType));
                 }
 

@@ -77,7 +77,7 @@ public class RedPacketActivity extends BaseActivity {
 
                 Bundle bundle = new Bundle();
                 bundle.putString(BrowserActivity.URL_KEY, redPacketOpen == null ? "" : redPacketOpen.summary_link);
-                WebRouter.open(RedPacketActivity.this, "openWebPage", bundle);
+                WebRouter.openPage(RedPacketActivity.this, "openWebPage", bundle);
             }
         });
 

@@ -16,34 +16,34 @@ public class RecordTypeContract {
         void showRecordTypeAdded(RecordType root);
 
         /**
-         * 类型已经保存
+         * 类型新增失败
          */
-        void showRecordTypeSaved(RecordType root);
+        void showRecordTypeAddFailed(RecordType root);
 
         /**
-         * 加载完成
+         * 同名类型已存在
          */
-        void onTypesLoaded();
-
-        /**
-         * 删除成功
-         */
-        void showRecordTypeDeleted(RecordType recordType);
+        void showRecordTypeExists();
 
         /**
          * 更新成功
          */
         void showRecordTypeUpdated(RecordType recordType);
+
+        /**
+         * 更新失败
+         */
+        void showRecordTypeUpdateFailed(RecordType recordType);
     }
 
     public interface IPresenter extends MvpPresenter<RecordTypeView> {
 
         /**
-         * The view's added, saved, deleted and updated callbacks receive a RecordType.
+         * The view's added and updated callbacks receive a RecordType.
          */
         void addRecordType(RecordType recordType);
 
-        void deleteRecordType(RecordType recordType);
+        void updateRecordType(RecordType recordType);
     }
 
 }

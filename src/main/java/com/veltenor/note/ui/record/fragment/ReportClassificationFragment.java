@@ -379,10 +379,10 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
             timeDialog.show(getChildFragmentManager(), getClass().getName());
         }
         //时间选择回调
-        timeDialog.setListener(new ReportSelectTimeDialog.OnSelectedListener() {
+        timeDialog.setListener(new ReportSelectTimeDialog.OnTimeSelectedListener() {
             @Override
-            public void onSelectTime(String mTime) {
-                onTimeSelected(mTime);
+            public void onTimeSelected(String mTime) {
+                ReportClassificationFragment.this.onTimeSelected(mTime);
             }
         });
     }

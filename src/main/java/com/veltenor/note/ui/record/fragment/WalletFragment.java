@@ -174,12 +174,12 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
 
                 // The result of the write is not observed. Sync items are queued straight after,
                 // without waiting for it.
-                ManagerHolder.getAccountRepository().updateAccounts(list)
+                ManagerHolder.getAccountRepository().saveAccountListAsync(list)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe();
 
                 for (Account account : list) {
-                    ManagerHolder.getBinLogRepository().addSyncItem(account, "update");
+                    ManagerHolder.getBinLogRepository().recordAccountChange(account, "update");
                 }
             }
         };

@@ -53,9 +53,9 @@ public class RecordMoneyUtil {
             record.setRate_currency(UserSession.getCurrentUser().getCurrent_currency());
             record.setRate_money(NumberUtils.round(dMoney * rate));
         } else {
-            record.setAccount_exchange_rate(1);
+            record.setAccount_exchange_rate(1.0);
             record.setAccount_money(dMoney);
-            record.setRate(1);
+            record.setRate(1.0);
             record.setRate_money(dMoney);
         }
         // Stores the caller's text as given, not the parsed double.
@@ -280,7 +280,7 @@ public class RecordMoneyUtil {
         // The account is saved and queued before the rate is parsed, so a rate error below leaves
         // the balance changed and no record inserted.
         account.setMoney(targetMoney);
-        ManagerHolder.getAccountRepository().updateAccount(account);
+        ManagerHolder.getAccountRepository().upsertAccount(account);
 
         ManagerHolder.getBinLogRepository().recordAccountChange(account, "update");
 

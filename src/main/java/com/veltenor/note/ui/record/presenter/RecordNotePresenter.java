@@ -97,7 +97,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 
 	@Override
 	public void loadInitialData() {
-		ManagerHolder.getCurrencyRepository().getCommonCurrencies()
+		ManagerHolder.getCurrencyRepository().getCommonCurrenciesAsync()
 				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new LocalResultObserver<List<Currency>>() {
 					@Override
@@ -447,7 +447,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 					@Override
 					public void accept(HttpResult<List<CurrencyRate>> httpResult) throws Exception {
 						if (httpResult.success) {
-							ManagerHolder.getCurrencyRateHelper().saveCurrencyRates(httpResult.data);
+							ManagerHolder.getCurrencyRateHelper().saveRates(httpResult.data);
 						}
 					}
 				})

@@ -142,9 +142,7 @@ public class RecordTypePresenter extends MvpBasePresenter<RecordTypeContract.Rec
 					protected void onFailure(String msg) {
 						LogUtils.log("RecordTypePresenter", "updateRecordType onFailure:" + msg);
 						if (isViewAttached()) {
-							// On failure the view still receives showRecordTypeUpdated, with the
-							// type as passed in, but no push happens.
-							getView().showRecordTypeUpdated(recordType);
+							getView().showRecordTypeUpdateFailed(recordType);
 						}
 					}
 

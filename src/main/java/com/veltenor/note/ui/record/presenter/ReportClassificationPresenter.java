@@ -63,7 +63,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                     @Override
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
-                            getView().showSubmitError(e);
+                            getView().showCategoryError(e);
                         }
                     }
 
@@ -86,7 +86,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap((Function<List<ReportRecordType>, ObservableSource<ReportRecordType>>) types -> {
-                    // An empty result becomes an error, so the view gets showCategoryError and
+                    // An empty result becomes an error, so the view gets showSubmitError and
                     // never gets showReportLoading.
                     if (types.size() == 0) {
                         return Observable.error(new Error("empty_list"));
@@ -110,7 +110,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                     @Override
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
-                            getView().showCategoryError(e);
+                            getView().showSubmitError(e);
                         }
                     }
 
@@ -137,7 +137,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap((Function<List<ReportCategory>, ObservableSource<ReportCategory>>) reportCategories -> {
-                    // If there are no categories, the "empty_list" error reaches showSubmitError,
+                    // If there are no categories, the "empty_list" error reaches showCategoryError,
                     // and the record-type request is never made.
                     if (reportCategories.size() == 0) {
                         return Observable.error(new Throwable("empty_list"));
@@ -167,7 +167,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                     @Override
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
-                            getView().showSubmitError(e);
+                            getView().showCategoryError(e);
                         }
                     }
 
