@@ -298,6 +298,16 @@ public class ChatLogRepository {
 
 
     /**
+     * The user's live chat logs written about one bill (record_id).
+     */
+    public List<ChatLog> getChatLogsByRecord(int userId, String recordId) {
+        return daoSession.getChatLogDao().queryBuilder()
+                .where(ChatLogDao.Properties.userId.eq(userId), ChatLogDao.Properties.recordId.eq(recordId),
+                        ChatLogDao.Properties.dtime.eq(0))
+                .build().list();
+    }
+
+    /**
      * 保存全部的chatlog
      *
      * @param chatLogs
@@ -599,10 +609,8 @@ public class ChatLogRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                // The user is taken from UserSession.getCurrentUser(), where other queries use
-                // getUserId().
                 List<ChatLog> chatLogs = daoSession.getChatLogDao().queryBuilder()
-                        .where(ChatLogDao.Properties.userId.eq(UserSession.getCurrentUser()),
+                        .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
                                 ChatLogDao.Properties.showPage.eq(1),
                                 ChatLogDao.Properties.type.eq("system_downtime")
                         )
@@ -624,7 +632,7 @@ public class ChatLogRepository {
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // Same as deleteSystemDowntimeLogsType1, but for show_page 2.
                 List<ChatLog> chatLogs = daoSession.getChatLogDao().queryBuilder()
-                        .where(ChatLogDao.Properties.userId.eq(UserSession.getCurrentUser()),
+                        .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
                                 ChatLogDao.Properties.showPage.eq(2),
                                 ChatLogDao.Properties.type.eq("system_downtime")
                         )
@@ -641,7 +649,7 @@ public class ChatLogRepository {
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // Same as deleteSystemDowntimeLogsType1, but for show_page 3.
                 List<ChatLog> chatLogs = daoSession.getChatLogDao().queryBuilder()
-                        .where(ChatLogDao.Properties.userId.eq(UserSession.getCurrentUser()),
+                        .where(ChatLogDao.Properties.userId.eq(UserSession.getUserId()),
                                 ChatLogDao.Properties.showPage.eq(3),
                                 ChatLogDao.Properties.type.eq("system_downtime")
                         )

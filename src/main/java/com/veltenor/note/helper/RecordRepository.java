@@ -154,21 +154,20 @@ public class RecordRepository {
     }
 
     /**
-     * Bills of one account with the given flow (2 is a transfer), newest first.
+     * The user's bills with the given flow (2 is a transfer), newest first.
      */
-    public Observable<List<Record>> getRecordsByType(final String accountId, final int flow) {
-        return Observable.fromCallable(() -> live(UserSession.getUserId())
-                .where(RecordDao.Properties.accountId.eq(accountId), RecordDao.Properties.flow.eq(flow))
+    public Observable<List<Record>> getRecordsByType(final int userId, final int flow) {
+        return Observable.fromCallable(() -> live(userId)
+                .where(RecordDao.Properties.flow.eq(flow))
                 .orderDesc(RecordDao.Properties.rtime).list());
     }
 
     /**
-     * Bills of one account whose note contains the key word, newest first.
+     * The user's bills whose note contains the key word, newest first.
      */
-    public Observable<List<Record>> searchRecords(final String accountId, final String keyWord) {
-        return Observable.fromCallable(() -> live(UserSession.getUserId())
-                .where(RecordDao.Properties.accountId.eq(accountId),
-                        RecordDao.Properties.content.like("%" + keyWord + "%"))
+    public Observable<List<Record>> searchRecords(final int userId, final String keyWord) {
+        return Observable.fromCallable(() -> live(userId)
+                .where(RecordDao.Properties.content.like("%" + keyWord + "%"))
                 .orderDesc(RecordDao.Properties.rtime).list());
     }
 

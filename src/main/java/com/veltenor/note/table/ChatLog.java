@@ -243,7 +243,7 @@ public class ChatLog implements MultiItem, Serializable, Cloneable {
             case "text_link":
             case "link_v2":
                 return REPLY_TEXT_LINK;
-            case "system_down":
+            case "system_downtime":
                 return SYSTEM_DOWNTIME;
             case "long_click_tips":
             case "chatlog_long_click":
@@ -422,7 +422,7 @@ public class ChatLog implements MultiItem, Serializable, Cloneable {
     }
 
     public boolean isSystemDown() {
-        return "system_down".equals(type);
+        return "system_downtime".equals(type);
     }
 
     public boolean isFirstLogin() {

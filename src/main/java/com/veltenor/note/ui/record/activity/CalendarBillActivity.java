@@ -204,9 +204,8 @@ public class CalendarBillActivity extends BaseActivity {
     });
     calendarView.setOnItemClickListener(new CalendarView.OnItemClickListener() {
       @Override
-      public void onItemSelected(int pos) {
-        // The calendar position is used directly as the day of month.
-        selectedDay = pos;
+      public void onItemSelected(int day) {
+        selectedDay = day;
         refreshRecordList();
       }
     });

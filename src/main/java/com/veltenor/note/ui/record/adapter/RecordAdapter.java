@@ -53,6 +53,7 @@ import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.Interaction;
 import com.veltenor.note.table.Record;
 import com.veltenor.note.table.RecordType;
+import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.common.ImageViewScaler;
 import com.veltenor.note.ui.common.ReplyHeartAdapter;
 import com.veltenor.note.ui.flower.widget.CenteredImageSpan;
@@ -76,7 +77,7 @@ import java.util.List;
 public class RecordAdapter extends ReplyHeartAdapter {
     public RecordAdapter(List<MultiItem> data) {
         super(data);
-        // The numbers are view type ids matched in convertItem and convertPayload. Several types
+        // The numbers are view type ids matched in bindContent and bindPayloadContent. Several types
         // share one layout, but each id is still a separate view type, so holders are recycled
         // only within the same id.
         addItemType(0, R.layout.item_reply_text);
@@ -107,7 +108,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
     }
 
     @Override
-    protected void convertItem(BaseViewHolder holder, MultiItem item) {
+    protected void bindContent(BaseViewHolder holder, MultiItem item) {
         // Types without a case here (0, 20, 22, 23, 24) all go to bindTextBubble, whatever layout
         // addItemType gave them.
         switch (holder.getItemViewType()) {
@@ -185,7 +186,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
      * width limits, and any other type ignores the payload.
      */
     @Override
-    protected void convertPayload(BaseViewHolder holder, MultiItem item, Object payload) {
+    protected void bindPayloadContent(BaseViewHolder holder, MultiItem item, Object payload) {
         switch (holder.getItemViewType()) {
             case 0:
                 bindUnsupportedTip(holder, item, holder.getView(R.id.reply_text_view));
@@ -205,6 +206,22 @@ public class RecordAdapter extends ReplyHeartAdapter {
                 updateInteractionSync(holder, item, payload);
                 break;
         }
+    }
+
+    /**
+     * The stars the bill is shown to (star_autokids), as "@name" each, space separated.
+     */
+    private static String autoStarsName(Record record) {
+        StringBuilder names = new StringBuilder();
+        if (record.star_autokids != null) {
+            for (String autokid : record.star_autokids.split(",")) {
+                UStar star = autokid.isEmpty() ? null : ManagerHolder.getStarRepository().findStarByKeyAndUser(autokid, record.user_id);
+                if (star != null) {
+                    names.append(names.length() == 0 ? "@" : " @").append(star.getStar_nick());
+                }
+            }
+        }
+        return names.toString();
     }
 
     private void convertReplyText(BaseViewHolder holder, MultiItem item) {
@@ -689,7 +706,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
         // The avatar and head wear always come from the current user, not from the interaction.
         ImageLoaderManager.with(mContext).load(UserSession.getCurrentUser().headimage).circleCrop()
                 .placeholder(R.drawable.default_avatar).dontAnimate().into((ImageView) holder.getView(R.id.img_user_avatar_record));
-        HeadWearRenderer.showHeadWear(mContext, (ImageView) holder.getView(R.id.img_user_pendant_record));
+        HeadWearRenderer.render(mContext, (ImageView) holder.getView(R.id.img_user_pendant_record));
         //图片类型的处理
         if (recordText != null && !TextUtils.isEmpty(recordText.image)) {
             // is_synced 1 shows the fail icon, 2 shows the progress bar and any other value hides
@@ -789,7 +806,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                 .placeholder(R.drawable.default_avatar)
                 .dontAnimate().circleCrop()
                 .into((ImageView) holder.getView(R.id.img_user_avatar_record));
-        HeadWearRenderer.showHeadWear(mContext, (ImageView) holder.getView(R.id.img_user_pendant_record));
+        HeadWearRenderer.render(mContext, (ImageView) holder.getView(R.id.img_user_pendant_record));
         RecordType recordType = ManagerHolder.getRecordTypeRepository().findRecordType(UserSession.getUserId(), record.record_type);
         String key = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(record.getRecord_currency());
         if (!TextUtils.isEmpty(record.content)) {
@@ -797,11 +814,11 @@ public class RecordAdapter extends ReplyHeartAdapter {
             // for income, and expenses get no sign. For type "Food", symbol "¥", an expense and
             // formatMoney giving "12.50", it reads "<stars> Food  ¥12.50,lunch". Without a note
             // there are three spaces before the amount.
-            tvTips.setText(String.format("%s %s  %s%s%s,%s", record.getAutoStarsName(), recordType == null ? ""
-                    : recordType.content, record.isIncome() ? "+" : "", key, NumberUtils.formatMoney(record.record_money), record.content));
+            tvTips.setText(String.format("%s %s  %s%s%s,%s", autoStarsName(record), recordType == null ? ""
+                    : recordType.content, record.isIncome() ? "+" : "", key, NumberUtils.formatMoney(Double.parseDouble(record.record_money)), record.content));
         } else {
-            tvTips.setText(String.format("%s %s   %s%s%s", record.getAutoStarsName(), recordType == null ? ""
-                    : recordType.content, record.isIncome() ? "+" : "", key, NumberUtils.formatMoney(record.record_money)));
+            tvTips.setText(String.format("%s %s   %s%s%s", autoStarsName(record), recordType == null ? ""
+                    : recordType.content, record.isIncome() ? "+" : "", key, NumberUtils.formatMoney(Double.parseDouble(record.record_money))));
         }
         ImageView recordImage = holder.getView(R.id.img_remarks);
         if (!TextUtils.isEmpty(record.image)) {

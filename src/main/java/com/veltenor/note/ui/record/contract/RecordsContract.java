@@ -161,7 +161,6 @@ public class RecordsContract {
         /**
          * Re-declared from DataMangerView. One implementation satisfies both.
          */
-        @Override
-        void onDataChanged();
+        void onDataCleared();
     }
 }

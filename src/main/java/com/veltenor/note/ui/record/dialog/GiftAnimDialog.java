@@ -65,9 +65,9 @@ public class GiftAnimDialog extends Dialog {
             return;
         }
         ImageLoaderManager.with(context)
-                .b()
-                .w(replyGift.gift_icon)
-                .q(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .load(replyGift.gift_icon)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NotNull Bitmap resource, Transition<? super Bitmap> transition) {
                         // giftAnimView is bound in initWindow, which onCreate runs before this

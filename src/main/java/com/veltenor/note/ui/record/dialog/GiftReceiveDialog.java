@@ -236,8 +236,8 @@ public class GiftReceiveDialog extends Dialog {
         signButton.setVisibility(gift.isReceive ? View.GONE : View.VISIBLE);
         userNameLayout.setVisibility(gift.isReceive ? View.VISIBLE : View.GONE);
         ImageLoaderManager.with(context)
-                .l(gift.gift_icon)
-                .p(giftImage);
+                .load(gift.gift_icon)
+                .into(giftImage);
     }
 
     @Override

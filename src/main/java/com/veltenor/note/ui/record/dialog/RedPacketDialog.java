@@ -88,11 +88,11 @@ public class RedPacketDialog extends Dialog {
             // Clearing the listener first makes the tap one-shot, so no second open request can be
             // sent while one is pending.
             openView.setOnClickListener(null);
-            ImageLoaderManager.with(context).e()
-                    .r(R.drawable.red_open)
-                    .m(R.drawable.red_00001)
-                    .k(DiskCacheStrategy.RESOURCE)
-                    .p(openView);
+            ImageLoaderManager.with(context).asGif()
+                    .load(R.drawable.red_open)
+                    .error(R.drawable.red_00001)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .into(openView);
             if (chatLog == null) {
                 bindPacket(null);
             } else {
@@ -168,10 +168,10 @@ public class RedPacketDialog extends Dialog {
         if (star == null) {
             return;
         }
-        ImageLoaderManager.with(context).l(star.getHeadImg())
-                .G(new CircleTransform(context)).l()
-                .m(R.drawable.dd_ai_icon)
-                .p(roleHeadView);
+        ImageLoaderManager.with(context).load(star.getHeadImg())
+                .transform(new CircleTransform(context)).dontAnimate()
+                .error(R.drawable.dd_ai_icon)
+                .into(roleHeadView);
         roleNameView.setText(String.format("%s的红包", star.getStar_nick()));
     }
 

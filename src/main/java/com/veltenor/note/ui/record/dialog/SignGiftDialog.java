@@ -233,9 +233,9 @@ public class SignGiftDialog extends Dialog {
         signButton.setVisibility(gift.isReceive ? View.GONE : View.VISIBLE);
         userNameLayout.setVisibility(gift.isReceive ? View.VISIBLE : View.GONE);
         ImageLoaderManager.with(context)
-                .l(gift.gift_icon)
-                .y(DensityUtils.dp2px(140), DensityUtils.dp2px(140))
-                .p(giftImage);
+                .load(gift.gift_icon)
+                .override(DensityUtils.dp2px(140), DensityUtils.dp2px(140))
+                .into(giftImage);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.veltenor.note.library.base.MvpView;
 import com.veltenor.note.library.imageloader.ImageLoaderManager;
 import com.veltenor.note.library.c.LocalResultObserver;
 import com.veltenor.note.library.utils.DensityUtils;
+import com.veltenor.note.library.utils.FileUtils;
 import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.table.ChatLog;
@@ -125,7 +126,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
             saveDialog = new ShareDialog2(getActivity(), false);
         }
         saveDialog.show();
-        saveDialog.setOnItemClickListener(this::onSaveDialogItem);
+        saveDialog.setShareListener(this::onSaveDialogItem);
     }
 
     private void showShareDialog() {
@@ -133,7 +134,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
             shareDialog = new ShareDialog2(getActivity(), true);
         }
         shareDialog.show();
-        shareDialog.setOnItemClickListener(this::onShareDialogItem);
+        shareDialog.setShareListener(this::onShareDialogItem);
     }
 
 
@@ -495,16 +496,16 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
         scaleView.setVisibility(View.VISIBLE);
         // The decision is made on the URL alone. GIFs load straight into gifView and the method
         // ends here.
-        if (ImageSizeUtils.isGif(photoData.url)) {
+        if (FileUtils.isGif(photoData.url)) {
             scaleView.setVisibility(View.GONE);
             gifView.setVisibility(View.VISIBLE);
             ImageLoaderManager.with(getContext())
-                    .l(photoData.url)
-                    .k(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
-                    .z(R.drawable.place_holder)
-                    .H(WebpDrawable.class,
+                    .load(photoData.url)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .placeholder(R.drawable.place_holder)
+                    .optionalTransform(WebpDrawable.class,
                             new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(new ChatLogRoundTransform(0)))
-                    .p(gifView);
+                    .into(gifView);
             return;
         }
 

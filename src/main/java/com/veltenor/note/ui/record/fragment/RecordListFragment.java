@@ -502,11 +502,11 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         }
         if (hasSystemDown) {
             showRoleOnline();
-            SpUtils.getDefault().putInt(AppConstants.downStatus, CheckServerOnlineService.STATUS_DOWN);
-            CheckServerOnlineService.start(activity, CheckServerOnlineService.STATUS_DOWN);
+            SpUtils.getDefault().putInt(AppConstants.downStatus, CheckServerOnlineService.MODE_ONCE);
+            CheckServerOnlineService.start(activity, CheckServerOnlineService.MODE_ONCE);
         } else {
             hideRoleOnline();
-            SpUtils.getDefault().putInt(AppConstants.downStatus, CheckServerOnlineService.STATUS_ONLINE);
+            SpUtils.getDefault().putInt(AppConstants.downStatus, CheckServerOnlineService.lastReplyStatus);
             CheckServerOnlineService.stop(activity);
             removeSystemDownLogs();
         }
@@ -1030,7 +1030,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     private ChatLog buildAddInChatTip(ChatLog taskCallbackLog){
         ChatLog chatLogTips = new ChatLog();
-        chatLogTips.setChat_uuid(UserSession.getUserId());
+        chatLogTips.setChat_uuid((long) UserSession.getUserId());
         chatLogTips.setUser_id(taskCallbackLog.getUser_id());
         chatLogTips.setRole_id(taskCallbackLog.getRole_id());
         chatLogTips.setRecord_id(taskCallbackLog.getRecord_id());
@@ -1213,7 +1213,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         if (!UserSession.isLoggedIn()) {
             return;
         }
-        int status = SpUtils.getDefault().getInt(CheckServerOnlineService.KEY_STATUS);
+        int status = SpUtils.getDefault().getInt(AppConstants.downStatus);
         CheckServerOnlineService.start(activity, status);
     }
 
@@ -1624,7 +1624,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showBackupPath(String msg) {
         dialogHelper.dismissLoadingDialog();
         ToastUtils.show(msg);
     }
@@ -2035,7 +2035,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void showQnReplyError(String msg, ChatLog chatLog) {
+    public void showChatError(String msg, ChatLog chatLog) {
         popupHelper.dismissPopup();
     }
 
@@ -2145,7 +2145,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      */
     @Subscribe
     public void signGiftEvent(ChatLogEvent chatLogEvent) {
-        presenter.markRedPacketOpened(chatLogEvent.chatLog);
+        presenter.updateRedPacketChatLog(chatLogEvent.chatLog);
         int position = items.indexOf(chatLogEvent.chatLog);
         if (position >= 0) {
             adapter.notifyItemChanged(position);
@@ -2180,7 +2180,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             if (syncEvent.success){
                 onDataCleared();
             }else{
-                showMessage(syncEvent.message);
+                showBackupPath(syncEvent.message);
             }
         }else {
             refreshChatRoom();
@@ -2301,23 +2301,41 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void dismissLoading() {
-
-    }
-
-    @Override
     protected int getLayoutId3() {
         return R.layout.fragment_records;
     }
 
     @Override
-    public void updateProgress(ILoadingProgress progress) {
+    public void showProgress(ILoadingProgress progress) {
 
     }
 
     @Override
-    public void onProgressFailed(String msg, ILoadingProgress progress) {
+    public void showDownloadProgress(String msg, ILoadingProgress progress) {
 
+    }
+
+    /**
+     * The local data came back from the backup: the feed reloads.
+     */
+    @Override
+    public void onImportSuccess() {
+        refreshChatRoom();
+    }
+
+    /**
+     * The feed offers no export.
+     */
+    @Override
+    public void onExportSuccess() {
+
+    }
+
+    /**
+     * The quick reply box opened: the feed keeps its last message in sight.
+     */
+    public void onQuickInputClick() {
+        scrollToLast();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class RecordClickHandler {
     private List<ChatLog> loadChatLogs() {
         // Reads type-1 logs from the repository, not from the visible list, so image preview pages
         // through that full set.
-        return ManagerHolder.getChatLogRepository().getChatLogsByType(1);
+        return ManagerHolder.getChatLogRepository().findImageAndGifChatLogs(1);
     }
 
     /**
@@ -133,11 +133,11 @@ public class RecordClickHandler {
             action = "like";
         }
 
-        fragment.getPresenter().changeLike(action, chatLog, imageView, itemList);
+        fragment.getPresenter().playAudio(action, chatLog, imageView, itemList);
     }
 
     private void showStar(UStar star) {
-        fragment.showStarInfo(star);
+        StarInfoActivity.start(context, star, new EnterType(0));
     }
 
     /**
@@ -158,7 +158,7 @@ public class RecordClickHandler {
         // instead of the dialog.
         packet.isReceive = show;
         chatLog.value = JsonUtils.toJson(packet);
-        fragment.getPresenter().onRedPacketOpened(chatLog, response);
+        fragment.getPresenter().openRedPacket(chatLog, response);
         adapter.notifyItemChanged(index);
     }
 
@@ -181,7 +181,7 @@ public class RecordClickHandler {
         }
 
         //重新请求一下
-        fragment.getPresenter().syncRecords(3);
+        fragment.getPresenter().pushRecordsWithType(3);
     }
 
     /**
@@ -199,7 +199,8 @@ public class RecordClickHandler {
 
                 @Override
                 public boolean canSend() {
-                    boolean canSend = ManagerHolder.getStarRepository().isStarInGroup(chatLog.getUser_star_autokid());
+                    UStar star = ManagerHolder.getStarRepository().findStarByKeyAndUser(chatLog.getUser_star_autokid(), chatLog.getUser_id());
+                    boolean canSend = star != null && star.isOnLine();
                     if (!canSend) {
                         ToastUtils.show("该好友已不在群聊了哦");
                     }
@@ -209,7 +210,7 @@ public class RecordClickHandler {
                 @Override
                 public void onSend(@NotNull String emoticon, @Nullable Emoticons favorite, @Nullable PowerLeft powerLeft) {
                     // The attachment is read from the dialog at send time, then the dialog closes.
-                    fragment.getPresenter().sendReply(chatLog, emoticon, emoticonDialog.getPicturePath(), new ArrayList<>(), favorite, powerLeft);
+                    fragment.getPresenter().sendChatLog(chatLog, emoticon, emoticonDialog.getPicturePath(), new ArrayList<>(), favorite, powerLeft);
                     emoticonDialog.dismiss();
                 }
             }, star -> {
@@ -295,7 +296,7 @@ public class RecordClickHandler {
         // Options come from the repository's first log of the batch. The theater flag and reply
         // content id come from the clicked log. One dialog is reused, and its data and listener
         // are replaced on each call.
-        ChatLog chatLog = ManagerHolder.getChatLogRepository().getFirstLog(firstLog);
+        ChatLog chatLog = ManagerHolder.getChatLogRepository().findFirstChatLogInBatch(firstLog);
         if (replyDialog == null) {
             replyDialog = new QnReplyDialog(context);
         }
@@ -311,7 +312,7 @@ public class RecordClickHandler {
             public void onReplySelected(QnReply.SubReply reply) {
                 replyDialog.dismiss();
                 // The chosen reply is sent against the batch's first log.
-                fragment.getPresenter().sendQnReply(chatLog, reply);
+                fragment.getPresenter().addQnReply(chatLog, reply);
             }
 
             @Override
@@ -414,7 +415,7 @@ public class RecordClickHandler {
                 ChatLog chatLog = (ChatLog) item;
                 List<Boolean> likes = new ArrayList<>();
                 likes.add(true);
-                fragment.getPresenter().changeLike("cancelLike", chatLog, imageView, likes);
+                fragment.getPresenter().playAudio("cancelLike", chatLog, imageView, likes);
                 break;
             }
             case R.id.img_heart_plus: {
@@ -427,13 +428,13 @@ public class RecordClickHandler {
                 // Reactions apply to the batch's first log. With an existing reaction, the icon is
                 // rebound and the like toggled directly; otherwise the popup is given a clone of
                 // that log.
-                ChatLog firstChatLog = chatLogRepository.getFirstLog(chatLog);
+                ChatLog firstChatLog = chatLogRepository.findFirstChatLogInBatch(chatLog);
                 if (firstChatLog == null) {
                     return;
                 }
                 ImageView imageView = (ImageView) adapter.getViewByPosition(listView, position, R.id.img_heart_plus);
-                if (ManagerHolder.getChatLogRepository().hasReaction(chatLog)) {
-                    new ReactionIconBinder().bind(imageView, firstChatLog.isAside(), adapter.getChatStyle());
+                if (ManagerHolder.getChatLogRepository().hasLikedChatLog(chatLog)) {
+                    new ReactionIconBinder().setHeartIcon(imageView, firstChatLog.isAside(), adapter.isDarkMode());
                     List<Boolean> likes = new ArrayList<>();
                     likes.add(true);
                     toggleLike(firstChatLog, imageView, likes);
@@ -454,7 +455,7 @@ public class RecordClickHandler {
                 } else {
                     List<ChatLog> list = loadChatLogs();
                     // The preview start index is found by equality in the repository list.
-                    controllerManager.previewImages(list, list.indexOf(chatLog), true);
+                    controllerManager.openPhotoViews(list, list.indexOf(chatLog), true);
                 }
                 break;
             case R.id.reply_article_view: {
@@ -485,7 +486,7 @@ public class RecordClickHandler {
                 break;
             case R.id.img_remarks:
                 //备注明细
-                controllerManager.showRemarks((RecordMulti) item);
+                controllerManager.openRecordImage((RecordMulti) item);
                 break;
             case R.id.img_role_head: {
                 EventTracker.track(27);
@@ -540,7 +541,7 @@ public class RecordClickHandler {
 
     public void onDestroy() {
         if (controllerManager != null) {
-            controllerManager.release();
+            controllerManager.detach();
         }
     }
 }

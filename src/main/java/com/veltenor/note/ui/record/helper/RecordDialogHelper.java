@@ -72,7 +72,7 @@ public class RecordDialogHelper {
         // Confirming and cancelling both clear local data and show the same loading dialog. The
         // user can only acknowledge the clear, not refuse it.
         dialog.setPositiveListener(text -> {
-            recordListFragment.createPresenter().clearLocalData();
+            recordListFragment.createPresenter().pushAllCallbacks();
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog();
             }
@@ -81,7 +81,7 @@ public class RecordDialogHelper {
         dialog.setCancelListener(new TipDialog.CancelListener() {
             @Override
             public void onClick() {
-                recordListFragment.createPresenter().clearLocalData();
+                recordListFragment.createPresenter().pushAllCallbacks();
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog();
                 }
@@ -125,9 +125,9 @@ public class RecordDialogHelper {
                 if (stars.size() == 1) {
                     UStar star = stars.get(0);
                     star.setStar_nick(name);
-                    recordListFragment.createPresenter().updateStarNick(star);
+                    recordListFragment.createPresenter().updateStarInfo(star);
                 } else {
-                    recordListFragment.createPresenter().updateGroupName(name);
+                    recordListFragment.createPresenter().updateChatGroupName(name);
                 }
             }
         });

@@ -108,7 +108,7 @@ public class SignatureController extends FrameLayout {
      * 网络地址向服务端查询署名，否则使用当前用户的信息
      */
     public void loadSignature(int type, String url) {
-        if (AccountTextUtils.isNetworkUrl(url)) {
+        if (AccountTextUtils.isHttpUrl(url)) {
             Map<String, String> params = new HashMap<>();
             params.put("target_type", String.valueOf(type));
             params.put("url", url);

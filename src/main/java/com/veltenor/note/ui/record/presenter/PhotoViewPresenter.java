@@ -6,6 +6,6 @@ import com.veltenor.note.ui.record.contract.PhotoViewContract;
 /**
  * No behaviour of its own; everything comes from MvpBasePresenter.
  */
-public class PhotoViewPresenter extends MvpBasePresenter<PhotoViewContract.PhotoView> implements PhotoViewContract.IPresenter {
+public class PhotoViewPresenter extends MvpBasePresenter<PhotoViewContract.PhotoView2> implements PhotoViewContract.IPresenter {
 
 }

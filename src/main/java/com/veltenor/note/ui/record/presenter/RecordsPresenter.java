@@ -93,7 +93,7 @@ import java.util.Map;
 /**
  * 描述:记录的presenter
  */
-public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> implements RecordsContract.IPresenter {
+public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsView> implements RecordsContract.IPresenter {
 
     private final AccountRepository accountDao;
     private final BinLogRepository syncManager;
@@ -173,7 +173,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
     }
 
     @Override
-    public void attachView(RecordsContract.View view) {
+    public void attachView(RecordsContract.RecordsView view) {
         // dataManager shares this view so its results reach the same screen. detachView releases
         // both.
         super.attachView(view);
@@ -188,8 +188,8 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
 
     private MultiItemWrapper buildMultiItemWrapper(int userId, long startTime, long endTime) {
         List<Record> records = recordDao.getRecordsByTime(userId, startTime, endTime, 1);
-        List<ChatLog> chatLogs = chatLogDao.getChatLogsByTime(userId, startTime, endTime);
-        List<Interaction> interactions = interactionDao.getInteractionsByTime(userId, startTime, endTime);
+        List<ChatLog> chatLogs = chatLogDao.listChatLogsInRange(userId, startTime, endTime);
+        List<Interaction> interactions = interactionDao.listInRange(userId, startTime, endTime);
         return wrapMultiItems(records, chatLogs, interactions, startTime, endTime);
 
     }
@@ -247,7 +247,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
     private void uploadPendingRecordImages() {
         // Splits the pending list into single images, so each one is uploaded and cleared on its
         // own.
-        recordImageDao.getPendingImages(UserSession.getUserId())
+        recordImageDao.queryRecordImagesAsync(UserSession.getUserId())
                 .flatMap(new Function<List<RecordImage>, ObservableSource<RecordImage>>() {
                     @Override
                     public ObservableSource<RecordImage> apply(List<RecordImage> data) throws Exception {
@@ -299,7 +299,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                             .subscribe();
                 } else {
                     //如果是interactions
-                    interactionDao.updateDeleteState(UserSession.getUserId(), result.cid, is_delete)
+                    interactionDao.updateSyncedAsync(UserSession.getUserId(), result.cid, is_delete)
                             .compose(RxSchedulers.applySchedulers())
                             .subscribe();
                 }
@@ -313,18 +313,18 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
         // checked: any emission hides the loading view, and only an error reaches the toast.
         Disposable disposable = Observable.zip(
                 ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
-                ManagerHolder.getInteractionStore().deleteInteractionsByUser(UserSession.getUserId()),
-                ManagerHolder.getAccountRepository().deleteAccountsByUser(UserSession.getUserId()),
+                ManagerHolder.getInteractionStore().deleteByUserAsync(UserSession.getUserId()),
+                ManagerHolder.getAccountRepository().deleteAccountsOfTypeAsync(UserSession.getUserId()),
                 Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                        ManagerHolder.getCacheStore().clear();
+                        ManagerHolder.releaseAll();
                         e.onNext(true);
                     }
                 }),
-                ManagerHolder.getUserCacheRepository().deleteByUser(UserSession.getUserId()),
+                ManagerHolder.getRecordTypeRepository().deleteByUserId(UserSession.getUserId()),
                 ManagerHolder.getChatLogRepository().deleteChatLogsByUser(UserSession.getUserId()),
-                ManagerHolder.getLastBinLogRepository().deleteLastBinLogsByUser(UserSession.getUserId()),
+                ManagerHolder.getLastBinLogRepository().deleteLogs(UserSession.getUserId()),
                 new Function7<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean, Boolean aBoolean2, Boolean aBoolean3, Boolean aBoolean4, Boolean aBoolean5, Boolean aBoolean6, Boolean aBoolean7) throws Exception {
@@ -358,7 +358,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe();
             } else {
-                interactionDao.updateDeleteState(UserSession.getUserId(), data.getUUID(), 1)
+                interactionDao.updateSyncedAsync(UserSession.getUserId(), data.getUUID(), 1)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe();
             }
@@ -525,8 +525,8 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                 long t0 = System.currentTimeMillis();
 
                 List<Record> records = recordDao.getRecordsBefore(UserSession.getUserId(), startTime, PAGE_SIZE, 1);
-                List<ChatLog> chatLogs = chatLogDao.getChatLogsBefore(UserSession.getUserId(), startTime, PAGE_SIZE, 1);
-                List<Interaction> interactions = interactionDao.getInteractionsBefore(UserSession.getUserId(), startTime, PAGE_SIZE, 1);
+                List<ChatLog> chatLogs = chatLogDao.rawQueryChatLogs(UserSession.getUserId(), startTime, PAGE_SIZE, 1);
+                List<Interaction> interactions = interactionDao.listOlderReplies(UserSession.getUserId(), startTime, PAGE_SIZE, 1);
                 LogUtils.d("showDataOnSuccess", "size0:" + chatLogs.size());
                 List<MultiItem> multiItems = new ArrayList<>();
                 multiItems.addAll(records);
@@ -693,7 +693,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                                     .compose(RxSchedulers.applySchedulers())
                                     .subscribe();
                         } else {
-                            interactionDao.updateImageKey(recordImage.record_id, imageKey)
+                            interactionDao.updateRemarkImageAsync(recordImage.record_id, imageKey)
                                     .compose(RxSchedulers.applySchedulers())
                                     .subscribe();
                         }
@@ -708,7 +708,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
 
     @Override
     public void deleteChatLogs(List<ChatLog> chatLogs) {
-        chatLogDao.insertChatLogs(chatLogs)
+        chatLogDao.saveChatLogsRx(chatLogs)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<Boolean>() {
                     @Override
@@ -751,7 +751,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
     }
 
     public void deleteChatLog(ChatLog chatLog) {
-        chatLogDao.updateChatLog(chatLog)
+        chatLogDao.updateChatLogRx(chatLog)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<Boolean>() {
                     @Override
@@ -813,14 +813,14 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
             }
             return;
         }
-        chatLogDao.updateChatLog(chatLog)
+        chatLogDao.updateChatLogRx(chatLog)
                 .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // A bin log entry is written only for chat logs that have a uuid, whatever
                         // the update returned.
                         if (chatLog.uuid != null) {
-                            syncManager.logChatLog(chatLog, "update");
+                            syncManager.recordReplyChange(chatLog, "update");
                         }
                     }
                 })
@@ -850,11 +850,11 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
     }
 
     private void removeInteraction(final Interaction interaction) {
-        interactionDao.saveInteraction(interaction)
+        interactionDao.saveAsync(interaction)
                 .doOnNext(new Consumer<Interaction>() {
                     @Override
                     public void accept(Interaction interaction) throws Exception {
-                        syncManager.logInteraction(interaction, "update");
+                        syncManager.recordInteractionChange(interaction, "update");
                     }
                 })
                 .compose(RxSchedulers.applySchedulers())
@@ -880,7 +880,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
     }
 
     private void updateRecord(final Record record) {
-        recordDao.saveRecord(record)
+        recordDao.saveRecordLocally(record)
                 .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(Boolean success) throws Exception {
@@ -888,13 +888,13 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                         // account and every chat log linked by the record uuid. The chat log
                         // entries are saved together in one batch.
                         if (success) {
-                            syncManager.logRecord(record, "update");
-                            Account account = accountDao.getAccount(record.getUser_id(), record.getAccount_id());
-                            syncManager.logAccount(account, "update");
+                            syncManager.recordRecordChange(record, "update");
+                            Account account = accountDao.queryAccount(record.getUser_id(), record.getAccount_id());
+                            syncManager.recordAccountChange(account, "update");
                             List<ChatLog> list = chatLogDao.getChatLogsByRecord(record.getUser_id(), record.uuid);
                             List chatlogBinLogs = new ArrayList<>();
                             for (ChatLog chatLog : list) {
-                                chatlogBinLogs.add(syncManager.createChatLogBinLog(chatLog, "update"));
+                                chatlogBinLogs.add(syncManager.createReplyRecordBinLog(chatLog, "update"));
                             }
                             syncManager.saveBinLogs(chatlogBinLogs);
                             return Observable.just(true);
@@ -976,7 +976,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
             @Override
             public void onPushFail(String error) {
                 if (isViewAttached()) {
-                    getView().showPushFailed(error);
+                    getView().showSyncError(error);
                 }
             }
         });
@@ -1121,11 +1121,11 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
             recordTextTemp.image = AppConfig.getInstance().getImageHost() + AppConstants.recordDir + imageKey;
             interactionClone.content = JsonUtils.toJson(recordTextTemp);
         }
-        interactionDao.saveInteraction(interactionClone)
+        interactionDao.saveAsync(interactionClone)
                 .doOnNext(new Consumer<Interaction>() {
                     @Override
                     public void accept(Interaction i) throws Exception {
-                        syncManager.logInteraction(i, "insert");
+                        syncManager.recordInteractionChange(i, "insert");
                         // Queues a pending image row under the same key. uploadPendingRecordImages
                         // picks it up on the next forwardRecord, and the row is deleted only after
                         // the upload succeeds.
@@ -1216,11 +1216,11 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
     }
 
     public void updateRedPacketChatLog(final ChatLog chatLog) {
-        chatLogDao.updateChatLog(chatLog)
+        chatLogDao.updateChatLogRx(chatLog)
                 .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        syncManager.logChatLog(chatLog, "update");
+                        syncManager.recordReplyChange(chatLog, "update");
                     }
                 })
                 .compose(RxSchedulers.applySchedulers())
@@ -1275,7 +1275,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
         ChatLikeHelper helper = new ChatLikeHelper();
         helper.toggleLike(version, chatLog, voiceChatLog, ivAudioPlay, new ChatLikeHelper.LikeListener() {
             @Override
-            public void onLike(String version, ChatLog chatLog, ChatLog voiceChatLog) {
+            public void onSucceeded(String version, ChatLog chatLog, ChatLog voiceChatLog) {
                 // playResultList belongs to the caller and gets one entry per like or unlike. The
                 // flag passed to the view becomes true from the second entry on. A null list keeps
                 // the flag false.
@@ -1290,7 +1290,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
             }
 
             @Override
-            public void onUnlike(String version, ChatLog chatLog, ChatLog voiceChatLog) {
+            public void onFailed(String version, ChatLog chatLog, ChatLog voiceChatLog) {
                 if (playResultList != null) {
                     playResultList.add(true);
                 }
@@ -1323,7 +1323,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                         packet.isReceive = true;
                         packet.redPacketOpen = redPacketOpen;
                         chatLog.value = JsonUtils.toJson(packet);
-                        Observable<Boolean> observable = chatLogDao.updateChatLog(chatLog);
+                        Observable<Boolean> observable = chatLogDao.updateChatLogRx(chatLog);
                         return observable;
                     }
                 })
@@ -1391,7 +1391,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
     }
 
     @Override
-    public void blacklistChatLog(final ChatLog chatLog, final EditChatLogParam param) {
+    public void editChatLog(final ChatLog chatLog, final EditChatLogParam param) {
         RetrofitClient.getInstance().getApiService().editChatLog(chatLog.getBatch_id(), chatLog.getUuid())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
@@ -1404,9 +1404,9 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                             deleteChatLog(chatLog);
                         }
                         if (isViewAttached()) {
-                            getView().showChatLogEdited(param.action, chatLog);
+                            getView().showChatLogUpdate(chatLog);
                         }
-                        ManagerHolder.getChatLogRepository().updateChatLog(chatLog)
+                        ManagerHolder.getChatLogRepository().updateChatLogRx(chatLog)
                                 .compose(RxSchedulers.applySchedulers())
                                 .subscribe();
                         LogUtils.d("blackChatLog", "error:" + message);
@@ -1419,9 +1419,9 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
                             deleteChatLog(chatLog);
                         }
                         if (isViewAttached()) {
-                            getView().showChatLogEdited(param.action, chatLog);
+                            getView().showChatLogUpdate(chatLog);
                         }
-                        ManagerHolder.getChatLogRepository().updateChatLog(chatLog)
+                        ManagerHolder.getChatLogRepository().updateChatLogRx(chatLog)
                                 .compose(RxSchedulers.applySchedulers())
                                 .subscribe();
                     }
@@ -1492,13 +1492,13 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
         }).flatMap(new Function<Interaction, ObservableSource<Interaction>>() {
             @Override
             public ObservableSource<Interaction> apply(Interaction interaction) throws Exception {
-                return interactionDao.saveInteraction(interaction);
+                return interactionDao.saveAsync(interaction);
             }
         })
                 .doOnNext(new Consumer<Interaction>() {
                     @Override
                     public void accept(Interaction interaction) throws Exception {
-                        syncManager.logInteraction(interaction, "insert");
+                        syncManager.recordInteractionChange(interaction, "insert");
                     }
                 })
                 .compose(RxSchedulers.applySchedulers())
@@ -1525,7 +1525,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
 
     @Override
     public void syncRecords() {
-        chatLogDao.refreshChatLogs()
+        chatLogDao.deleteSystemDowntimeLogsType1()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe();
     }
@@ -1572,11 +1572,11 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.View> imp
     public void saveChatLogTime(ChatLog chatLog) {
         // dtime is set to now before the write.
         chatLog.setDtime(TimeUtils.getCurrentTime());
-        chatLogDao.updateChatLogSync(chatLog);
+        chatLogDao.insertChatLog(chatLog);
     }
 
     public void deleteChatLogOnly(final ChatLog chatLog) {
-        chatLogDao.deleteChatLog(chatLog)
+        chatLogDao.deleteLongClickLogs(chatLog)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe();
     }
