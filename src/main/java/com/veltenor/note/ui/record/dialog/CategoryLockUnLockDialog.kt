@@ -30,37 +30,37 @@ class CategoryLockUnLockDialog(private val category: EmoticonsCategory,
         this.dismissListener = listener
     }
 
-    override fun setContentView(contentView: View) {
+    override fun initViews(contentView: View) {
         this.contentView = contentView
     }
 
     override fun getLayoutId() = R.layout.dialog_emoticons_locked
 
-    override fun getWidth() = ViewGroup.LayoutParams.WRAP_CONTENT
+    override fun getDialogWidth() = ViewGroup.LayoutParams.WRAP_CONTENT
 
-    override fun getHeight() = ViewGroup.LayoutParams.WRAP_CONTENT
+    override fun getDialogHeight() = ViewGroup.LayoutParams.WRAP_CONTENT
 
-    override fun bindContent() {
+    override fun refreshContent() {
         ImageLoaderManager.with(context)
                 .load(category.categoryImage)
                 .fitCenter()
-                .into(contentView.findViewById<ImageView>(R.id.iconView))
+                .into(contentView.findViewById<ImageView>(R.id.iconView)!!)
 
         ImageLoaderManager.with(context)
                 .load(R.drawable.bg_unlocked_popup)
-                .into(contentView.findViewById<ImageView>(R.id.bgView))
+                .into(contentView.findViewById<ImageView>(R.id.bgView)!!)
 
-        contentView.findViewById<TextView>(R.id.hintView).visibility = View.VISIBLE
-        contentView.findViewById<TextView>(R.id.hintView).text = getString(R.string.tv_unlocked_emoticons_hint)
-        contentView.findViewById<CustomerBoldTextView>(R.id.titleView).text = category.name
-        contentView.findViewById<TextView>(R.id.descView).text =
+        contentView.findViewById<TextView>(R.id.hintView)!!.visibility = View.VISIBLE
+        contentView.findViewById<TextView>(R.id.hintView)!!.text = getString(R.string.tv_unlocked_emoticons_hint)
+        contentView.findViewById<CustomerBoldTextView>(R.id.titleView)!!.text = category.name
+        contentView.findViewById<TextView>(R.id.descView)!!.text =
                 String.format(Locale.CHINA, getString(R.string.tv_unlocked_emoticons_dec), category.intimacyValue, category.name)
-        contentView.findViewById<TextView>(R.id.actionView).text = getString(R.string.tv_goto_try)
+        contentView.findViewById<TextView>(R.id.actionView)!!.text = getString(R.string.tv_goto_try)
     }
 
     @SuppressLint("CheckResult")
-    override fun bindActions() {
-        RxView.clicks(contentView.findViewById<TextView>(R.id.actionView))
+    override fun initListeners() {
+        RxView.clicks(contentView.findViewById<TextView>(R.id.actionView)!!)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     gotoCategoryUnlock?.invoke(category)
@@ -68,7 +68,7 @@ class CategoryLockUnLockDialog(private val category: EmoticonsCategory,
                 }
     }
 
-    override fun isCancelableOutside() = true
+    override fun isCanceledOnTouchOutside() = true
 
     override fun getAnimStyle() = R.style.unlockPopAnim
 

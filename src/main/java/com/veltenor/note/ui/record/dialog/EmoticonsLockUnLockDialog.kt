@@ -37,42 +37,42 @@ class EmoticonsLockUnLockDialog(
     // unlocked.
     if (emoticons.isLocked(contact.getIntimacy())) {
       ImageLoaderManager.with(context).load(R.drawable.bg_locked_popup)
-        .into(contentView.findViewById<ImageView>(R.id.bgView))
+        .into(contentView.findViewById<ImageView>(R.id.bgView)!!)
       ImageLoaderManager.with(context).load(R.drawable.ic_popup_lock)
-        .into(contentView.findViewById<ImageView>(R.id.iconView))
-      contentView.findViewById<TextView>(R.id.hintView).visibility = View.GONE
-      contentView.findViewById<CustomerBoldTextView>(R.id.titleView).text = getString(R.string.tv_locked_emoticons)
-      contentView.findViewById<TextView>(R.id.descView).text =
+        .into(contentView.findViewById<ImageView>(R.id.iconView)!!)
+      contentView.findViewById<TextView>(R.id.hintView)!!.visibility = View.GONE
+      contentView.findViewById<CustomerBoldTextView>(R.id.titleView)!!.text = getString(R.string.tv_locked_emoticons)
+      contentView.findViewById<TextView>(R.id.descView)!!.text =
         String.format(Locale.CHINA, getString(R.string.tv_locked_emoticons_dec), emoticons.intimacyValue)
-      contentView.findViewById<TextView>(R.id.actionView).text = getString(R.string.tv_goto_chat)
+      contentView.findViewById<TextView>(R.id.actionView)!!.text = getString(R.string.tv_goto_chat)
     } else {
       ImageLoaderManager.with(context).load(R.drawable.bg_unlocked_popup)
-        .into(contentView.findViewById<ImageView>(R.id.bgView))
+        .into(contentView.findViewById<ImageView>(R.id.bgView)!!)
       if(emoticons.isFromFile()) {
         ImageLoaderManager.with(context).load(emoticons.getFilePath())
-          .into(contentView.findViewById<ImageView>(R.id.iconView))
+          .into(contentView.findViewById<ImageView>(R.id.iconView)!!)
       }else{
         ImageLoaderManager.with(context).load(emoticons.imageId)
-          .into(contentView.findViewById<ImageView>(R.id.iconView))
+          .into(contentView.findViewById<ImageView>(R.id.iconView)!!)
       }
-      contentView.findViewById<TextView>(R.id.hintView).visibility = View.VISIBLE
-      contentView.findViewById<TextView>(R.id.hintView).text = getString(R.string.tv_unlocked_emoticons_hint)
-      contentView.findViewById<CustomerBoldTextView>(R.id.titleView).text = emoticons.emojiName
-      contentView.findViewById<TextView>(R.id.descView).text =
+      contentView.findViewById<TextView>(R.id.hintView)!!.visibility = View.VISIBLE
+      contentView.findViewById<TextView>(R.id.hintView)!!.text = getString(R.string.tv_unlocked_emoticons_hint)
+      contentView.findViewById<CustomerBoldTextView>(R.id.titleView)!!.text = emoticons.emojiName
+      contentView.findViewById<TextView>(R.id.descView)!!.text =
         String.format(
           Locale.CHINA,
           getString(R.string.tv_unlocked_emoticons_dec),
           emoticons.intimacyValue,
           emoticons.emojiName
         )
-      contentView.findViewById<TextView>(R.id.actionView).text = getString(R.string.tv_goto_try)
+      contentView.findViewById<TextView>(R.id.actionView)!!.text = getString(R.string.tv_goto_try)
 
     }
   }
 
   @SuppressLint("CheckResult")
   private fun bindActions() {
-    RxView.clicks(contentView.findViewById<TextView>(R.id.actionView))
+    RxView.clicks(contentView.findViewById<TextView>(R.id.actionView)!!)
       .throttleFirst(1, TimeUnit.SECONDS)
       .subscribe {
         gotoUnlock?.invoke(emoticons)

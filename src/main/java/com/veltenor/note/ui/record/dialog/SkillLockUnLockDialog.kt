@@ -44,21 +44,21 @@ class SkillLockUnLockDialog(private val skill: UStarSKill,
         ImageLoaderManager.with(context)
                 .load(contact.headimg)
                 .fitCenter()
-                .into(contentView.findViewById<ImageView>(R.id.iconView))
+                .into(contentView.findViewById<ImageView>(R.id.iconView)!!)
 
         ImageLoaderManager.with(context)
                 .load(R.drawable.bg_unlocked_popup)
-                .into(contentView.findViewById<ImageView>(R.id.bgView))
+                .into(contentView.findViewById<ImageView>(R.id.bgView)!!)
 
-        contentView.findViewById<TextView>(R.id.hintView).visibility = View.VISIBLE
+        contentView.findViewById<TextView>(R.id.hintView)!!.visibility = View.VISIBLE
 
-        contentView.findViewById<TextView>(R.id.hintView).text = String.format(getString(R.string.tv_unlocked_skill_hint, contact.star_nick))
+        contentView.findViewById<TextView>(R.id.hintView)!!.text = String.format(getString(R.string.tv_unlocked_skill_hint, contact.star_nick))
 
-        contentView.findViewById<CustomerBoldTextView>(R.id.titleView).text = skill.skillName
+        contentView.findViewById<CustomerBoldTextView>(R.id.titleView)!!.text = skill.skillName
 
-        contentView.findViewById<TextView>(R.id.descView).text = skill.skillDesc
+        contentView.findViewById<TextView>(R.id.descView)!!.text = skill.skillDesc
 
-        contentView.findViewById<TextView>(R.id.actionView).text = getActionText()
+        contentView.findViewById<TextView>(R.id.actionView)!!.text = getActionText()
     }
 
     private fun getActionText(): String {
@@ -76,7 +76,7 @@ class SkillLockUnLockDialog(private val skill: UStarSKill,
     override fun initListeners() {
         // throttleFirst lets only the first click in each one-second window through, so a double
         // tap cannot run the callback or dismiss twice.
-        RxView.clicks(contentView.findViewById<TextView>(R.id.actionView))
+        RxView.clicks(contentView.findViewById<TextView>(R.id.actionView)!!)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     // With no callback, the click only closes the dialog.

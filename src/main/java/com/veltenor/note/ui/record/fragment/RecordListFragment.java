@@ -981,7 +981,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         final CategoryLockUnLockDialog dialog = new CategoryLockUnLockDialog(category, star,
                 selected -> onCategorySelected(category, selected));
         dialog.setDismissListener(this::onCategoryDismissed);
-        dialog.showDialog(getChildFragmentManager());
+        dialog.show(getChildFragmentManager(), "categoryLockUnlockDialog");
     }
 
     private void setupViews() {
@@ -1151,7 +1151,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         final SkillLockUnLockDialog dialog = new SkillLockUnLockDialog(skill, star,
                 selected -> onSkillSelected(selected));
         dialog.setDismissListener(() -> onSkillDismissed());
-        dialog.showDialog(getChildFragmentManager());
+        dialog.show(getChildFragmentManager(), "skillLockUnlockDialog");
     }
 
     /**
