@@ -3,6 +3,7 @@ package com.veltenor.note.widget.calendar;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,22 +20,18 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The bill calendar: the month's budget line and a week grid of days with each day's income and
- * spending. Blank cells fill the week before the 1st and after the last day.
+ * A month of the bill calendar: a week-day header (Sunday first), a seven-column grid of the days
+ * with each day's totals, and the month's budget line. Starts at the current month.
  */
 public class CalendarView extends LinearLayout {
 
     public interface OnTimeUpdateListener {
-        /**
-         * The month shown changed, as "yyyy.MM".
-         */
+        /** The shown month changed, as "yyyy.MM". */
         void onTimeUpdate(String time);
     }
 
     public interface OnItemClickListener {
-        /**
-         * A day was tapped: its day of month.
-         */
+        /** A day (of month) was tapped. */
         void onItemSelected(int day);
     }
 
@@ -49,29 +46,41 @@ public class CalendarView extends LinearLayout {
     private OnItemClickListener itemListener;
     private OnBudgetClickListener budgetListener;
 
+    public CalendarView(Context context) {
+        this(context, null);
+    }
+
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        LinearLayout week = new LinearLayout(context);
+        for (String name : new String[]{"日", "一", "二", "三", "四", "五", "六"}) {
+            TextView day = new TextView(context);
+            day.setText(name);
+            day.setGravity(Gravity.CENTER);
+            day.setTextColor(Color.parseColor("#8a8f99"));
+            week.addView(day, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+        addView(week);
+        RecyclerView grid = new RecyclerView(context);
+        grid.setLayoutManager(new GridLayoutManager(context, 7));
+        grid.setAdapter(adapter);
+        adapter.setOnItemClickListener((a, view, position) -> {
+            CalendarRecord cell = adapter.getItem(position);
+            if (cell != null && cell.getItemState() == 2 && itemListener != null) {
+                itemListener.onItemSelected(cell.getDay());
+            }
+        });
+        addView(grid);
         budgetView = new TextView(context);
-        budgetView.setTextColor(Color.parseColor("#262a33"));
-        budgetView.setPadding(24, 16, 24, 16);
+        budgetView.setGravity(Gravity.CENTER);
         budgetView.setOnClickListener(v -> {
             if (budgetListener != null) {
                 budgetListener.onBudgetClick();
             }
         });
         addView(budgetView);
-        RecyclerView grid = new RecyclerView(context);
-        grid.setLayoutManager(new GridLayoutManager(context, 7));
-        grid.setAdapter(adapter);
-        addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        adapter.setOnItemClickListener((a, view, position) -> {
-            CalendarRecord cell = adapter.getItem(position);
-            if (cell != null && cell.getItemState() == CalendarRecord.STATE_DAY && itemListener != null) {
-                itemListener.onItemSelected(cell.getDay());
-            }
-        });
-        month.set(Calendar.DAY_OF_MONTH, 1);
         setData(new ArrayList<>());
     }
 
@@ -89,68 +98,61 @@ public class CalendarView extends LinearLayout {
 
     public void showPreviousMonth() {
         month.add(Calendar.MONTH, -1);
-        onMonthChanged();
+        monthChanged();
     }
 
     public void showNextMonth() {
         month.add(Calendar.MONTH, 1);
-        onMonthChanged();
+        monthChanged();
     }
 
-    private void onMonthChanged() {
+    private String monthText() {
+        return String.format(Locale.US, "%d.%02d", month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1);
+    }
+
+    private void monthChanged() {
         setData(new ArrayList<>());
         if (timeListener != null) {
-            timeListener.onTimeUpdate(String.format(Locale.CHINA, "%d.%02d", month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1));
+            timeListener.onTimeUpdate(monthText());
         }
     }
 
-    /**
-     * The month's days that have bills (day, totals); the other days show empty.
-     */
-    public void setData(List<CalendarRecord> days) {
-        int year = month.get(Calendar.YEAR);
-        int monthOfYear = month.get(Calendar.MONTH) + 1;
-        int dayCount = month.getActualMaximum(Calendar.DAY_OF_MONTH);
-        double budget = UserSession.isLoggedIn() ? UserSession.getCurrentUser().getBudget() : 0;
-        budgetView.setText(budget > 0 ? String.format(Locale.CHINA, "本月预算 %.2f", budget) : "设置本月预算");
-        Calendar now = Calendar.getInstance();
-        boolean thisMonth = now.get(Calendar.YEAR) == year && now.get(Calendar.MONTH) + 1 == monthOfYear;
-        adapter.setBudget(budget);
-        adapter.setDayCount(dayCount);
-        adapter.setToday(thisMonth ? now.get(Calendar.DAY_OF_MONTH) : -1);
-
+    /** Lays out the shown month with the given days' totals (in any order; matched by day). */
+    public void setData(List<CalendarRecord> records) {
+        int days = month.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int lead = month.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
         List<CalendarRecord> cells = new ArrayList<>();
-        int leading = month.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-        for (int i = 0; i < leading; i++) {
-            cells.add(blank(CalendarRecord.STATE_BLANK));
+        for (int i = 0; i < lead; i++) {
+            CalendarRecord blank = new CalendarRecord();
+            blank.setItemState(1);
+            cells.add(blank);
         }
-        for (int day = 1; day <= dayCount; day++) {
-            CalendarRecord cell = null;
-            if (days != null) {
-                for (CalendarRecord record : days) {
-                    if (record.getDay() == day) {
-                        cell = record;
-                        break;
-                    }
+        for (int day = 1; day <= days; day++) {
+            CalendarRecord cell = new CalendarRecord();
+            for (CalendarRecord record : records) {
+                if (record.getDay() == day) {
+                    cell = record;
                 }
             }
-            if (cell == null) {
-                cell = new CalendarRecord();
-                cell.setDay(day);
-            }
-            cell.setItemState(CalendarRecord.STATE_DAY);
-            cell.setTime(String.format(Locale.CHINA, "%d.%02d.%02d", year, monthOfYear, day));
+            cell.setDay(day);
+            cell.setItemState(2);
+            cell.setTime(String.format(Locale.US, "%s.%02d", monthText(), day));
             cells.add(cell);
         }
         while (cells.size() % 7 != 0) {
-            cells.add(blank(CalendarRecord.STATE_LINE));
+            CalendarRecord filler = new CalendarRecord();
+            filler.setItemState(3);
+            cells.add(filler);
         }
-        adapter.setNewData(cells);
-    }
-
-    private static CalendarRecord blank(int state) {
-        CalendarRecord cell = new CalendarRecord();
-        cell.setItemState(state);
-        return cell;
+        Calendar now = Calendar.getInstance();
+        boolean current = now.get(Calendar.YEAR) == month.get(Calendar.YEAR) && now.get(Calendar.MONTH) == month.get(Calendar.MONTH);
+        double budget = UserSession.getCurrentUser().getBudget();
+        adapter.setDayCount(days);
+        adapter.setToday(current ? now.get(Calendar.DAY_OF_MONTH) : -1);
+        if (budget > 0) {
+            adapter.setBudget(budget);
+        }
+        budgetView.setText(budget > 0 ? "本月预算 " + budget : "设置预算");
+        adapter.replaceData(cells);
     }
 }
