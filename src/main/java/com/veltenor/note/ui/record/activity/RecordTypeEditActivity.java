@@ -256,13 +256,13 @@ public class RecordTypeEditActivity extends BaseActivity {
 
 
     /**
-     * The index is removed from both the working list and the snapshot, so a later cancel does not
-     * bring the item back.
+     * The type leaves both the working list and the snapshot, so a later cancel does not bring it
+     * back.
      */
     private void deleteRecordType(int position, RecordType recordType, String dialog) {
         adapter.notifyItemRemoved(position);
         recordTypes.remove(position);
-        originalRecordTypes.remove(position);
+        originalRecordTypes.remove(recordType);
         // Every remaining row is rebound so that the positions bound to each row follow the shift.
         adapter.notifyItemRangeChanged(0, recordTypes.size());
 

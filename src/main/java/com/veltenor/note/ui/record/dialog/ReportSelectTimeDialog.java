@@ -347,7 +347,7 @@ public class ReportSelectTimeDialog extends DialogFragment {
         if (!date.contains("-")) {
             return;
         }
-        if (date.split("-").length < 2) {
+        if (date.split("-").length < 3) {
             return;
         }
 

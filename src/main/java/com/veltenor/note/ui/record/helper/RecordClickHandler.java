@@ -216,9 +216,8 @@ public class RecordClickHandler {
             }, star -> {
                 showStar(star);
             });
+            emoticonDialog.show();
         }
-
-        emoticonDialog.show();
     }
 
     private void showLikeDialog(ChatLog chatLog, ImageView imageView, final int position) {

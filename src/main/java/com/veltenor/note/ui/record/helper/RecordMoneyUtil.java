@@ -175,28 +175,28 @@ public class RecordMoneyUtil {
         if (currentAccount.isCredit()) {
             // 信用卡平账需要和普通账户调换金额计算
             if (compareAccountMoney == 1) {
-                // 用户输入的金额小于账户当前金额，是支出
-                balanceRecord.income = 2;
-                balanceRecord.content = ("平账支出");
-                balanceRecord.record_money = (String.valueOf(Double.valueOf(currentAccount.money) - Double.valueOf(userInputMoney)));
-            } else if (compareAccountMoney == -1) {
-                // 用户输入的金额大于账户当前金额，是收入
+                // 用户输入的欠款小于账户当前欠款，是收入
                 balanceRecord.income = 1;
                 balanceRecord.content = ("平账收入");
+                balanceRecord.record_money = (String.valueOf(Double.valueOf(currentAccount.money) - Double.valueOf(userInputMoney)));
+            } else if (compareAccountMoney == -1) {
+                // 用户输入的欠款大于账户当前欠款，是支出
+                balanceRecord.income = 2;
+                balanceRecord.content = ("平账支出");
                 balanceRecord.record_money = (String.valueOf(Double.valueOf(userInputMoney) - Double.valueOf(currentAccount.money)));
             }
         } else {
             // 非信用卡账户原样计算就好了
             if (compareAccountMoney == 1) {
-                // Example: balance 120, input 100 gives income 1 and record_money "20.0". Each
-                // branch subtracts so that record_money is never negative.
-                balanceRecord.income = 1;
-                balanceRecord.content = ("平账收入");
+                // Example: balance 120, input 100 gives expense (income 2) and record_money "20.0".
+                // Each branch subtracts so that record_money is never negative.
+                balanceRecord.income = 2;
+                balanceRecord.content = ("平账支出");
                 balanceRecord.record_money =
                         (String.valueOf(Double.valueOf(currentAccount.money) - Double.valueOf(userInputMoney)));
             } else {
-                balanceRecord.income = 2;
-                balanceRecord.content = ("平账支出");
+                balanceRecord.income = 1;
+                balanceRecord.content = ("平账收入");
                 balanceRecord.record_money =
                         (String.valueOf(Double.valueOf(userInputMoney) - Double.valueOf(currentAccount.money)));
             }

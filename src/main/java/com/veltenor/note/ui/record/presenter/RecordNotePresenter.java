@@ -179,6 +179,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 
 	@Override
 	public void detachView() {
+		super.detachView();
 	}
 
 	@Override

@@ -1561,6 +1561,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                 // that user on that day only.
                 boolean isPlay = SpUtils.getInstance("global").getBoolean((today + UserSession.getUserId()));
                 if (!isPlay) {
+                    SpUtils.getInstance("global").putBoolean(today + UserSession.getUserId(), true);
                     playBirthdayVideo(activity);
                 }
             }
