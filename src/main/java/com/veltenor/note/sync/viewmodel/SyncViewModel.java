@@ -15,7 +15,7 @@ import com.veltenor.note.library.c.LocalResultObserver;
 import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.push.SyncManager;
-import com.veltenor.note.network.upload.FileUploader;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.table.RecordImage;
 import com.veltenor.note.utils.NetworkUtils;
 
@@ -161,16 +161,16 @@ public class SyncViewModel {
             return;
         }
         // The remote key is recordDir followed by the local imageKey.
-        FileUploader.getInstance().uploadFile(recordImage.imagePath, AppConstants.recordDir + recordImage.imageKey,
+        FileUploader.getInstance().upload(recordImage.imagePath, AppConstants.recordDir + recordImage.imageKey,
                 new FileUploader.UploadCallback() {
                     @Override
-                    public void onUploadFail(String message) {
+                    public void onFailure(String message) {
                     // Failure only logs; the pending row is kept for the next sync.
                     LogUtils.d("SyncViewModel", "uploadRecordImage fail");
                     }
 
                     @Override
-                    public void onUploadSuccess(String resultImageKey) {
+                    public void onSuccess(String resultImageKey) {
                     LogUtils.d("SyncViewModel", "uploadRecordImage success:" + resultImageKey);
                     // The key returned by the uploader replaces the local one and is written to
                     // the owning record or interaction.

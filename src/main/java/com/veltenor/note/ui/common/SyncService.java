@@ -30,7 +30,7 @@ import com.veltenor.note.library.c.LocalResultObserver;
 import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.push.SyncManager;
-import com.veltenor.note.remote.upload.FileUploader;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.table.RecordImage;
 import com.veltenor.note.ui.record.bean.SyncResultV2;
 import com.veltenor.note.utils.NetworkUtils;
@@ -382,7 +382,7 @@ public class SyncService extends Service {
         // imageKey with the key returned by the uploader.
         FileUploader.getInstance().upload(recordImage.imagePath, AppConstants.recordDir + recordImage.imageKey, new FileUploader.UploadCallback() {
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
                 LogUtils.info("SyncService", "uploadRecordImage fail");
             }
 

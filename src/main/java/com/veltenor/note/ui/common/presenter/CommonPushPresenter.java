@@ -12,7 +12,7 @@ import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.RecordImageRepository;
 import com.veltenor.note.helper.RecordRepository;
 import com.veltenor.note.helper.UserSession;
-import com.veltenor.note.sync.upload.FileUploader;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.library.base.MvpBasePresenter;
 import com.veltenor.note.library.c.LocalResultObserver;
 import com.veltenor.note.library.utils.LogUtils;

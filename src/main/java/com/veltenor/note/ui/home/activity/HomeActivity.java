@@ -22,7 +22,7 @@ import com.veltenor.note.event.ToggleEvent;
 import com.veltenor.note.event.TokenEvent;
 import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.helper.UserSession;
-import com.veltenor.note.network.upload.FileUploader;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.library.base.MvpBaseActivity;
 import com.veltenor.note.library.base.MvpView;
 import com.veltenor.note.library.constant.PreferenceKeys;

@@ -15,7 +15,7 @@ import com.veltenor.note.event.VoiceEvent;
 import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
-import com.veltenor.note.qiniu.upload.FileUploader;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.library.base.MvpBasePresenter;
 import com.veltenor.note.library.c.LocalResultObserver;
 import com.veltenor.note.library.http.model.HttpResult;

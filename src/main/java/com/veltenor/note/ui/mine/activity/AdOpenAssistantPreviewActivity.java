@@ -19,7 +19,7 @@ import com.veltenor.note.constant.AppConstants;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.network.RetrofitClient;
-import com.veltenor.note.manager.upload.FileUploader;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.library.base.BaseActivity;
 import com.veltenor.note.library.imageloader.ImageLoaderManager;
 import com.veltenor.note.library.utils.ToastUtils;

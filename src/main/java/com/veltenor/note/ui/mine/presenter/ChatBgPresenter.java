@@ -99,7 +99,7 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
     @Override
     public void setChatBg(String bigUrl) {
         String key = IdUtils.buildFileKey(bigUrl);
-        FileUploader.getInstance().uploadFile(bigUrl, AppConstants.backgroundImageDir + key, new FileUploader.UploadCallback() {
+        FileUploader.getInstance().upload(bigUrl, AppConstants.backgroundImageDir + key, new FileUploader.UploadCallback() {
             @Override
             public void onFailure(String message) {
                 // This toast is shown even when the view is detached; only hideLoading is guarded.

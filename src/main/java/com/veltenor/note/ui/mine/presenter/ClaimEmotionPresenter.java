@@ -25,7 +25,7 @@ public class ClaimEmotionPresenter extends MvpBasePresenter<ClaimEmotionContract
     private void uploadClaimImage(String emotionId, String path) {
         // The file goes under recordDir, with a key built from the local path.
         String keyName = AppConstants.recordDir + IdUtils.buildFileKey(path);
-        FileUploader.getInstance().uploadFile(path, keyName, new FileUploader.UploadCallback() {
+        FileUploader.getInstance().upload(path, keyName, new FileUploader.UploadCallback() {
             @Override
             public void onFailure(String message) {
                 if (isViewAttached()) {

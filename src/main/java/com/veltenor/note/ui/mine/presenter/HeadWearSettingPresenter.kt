@@ -1,7 +1,7 @@
 package com.veltenor.note.ui.mine.presenter
 
 import com.veltenor.note.constant.AppConstants
-import com.veltenor.note.manager.upload.FileUploader
+import com.veltenor.note.cloud.upload.FileUploader
 import com.veltenor.note.library.base.MvpBasePresenter
 import com.veltenor.note.library.utils.RxSchedulers
 import com.veltenor.note.network.HttpResultObserver
@@ -100,7 +100,7 @@ class HeadWearSettingPresenter : MvpBasePresenter<IHeadWearSettingContract.IHead
     override fun uploadHeadImage(filePath: String) {
         // The remote name is avatarDir followed by IdUtils.fromPath(filePath). This upload is not
         // registered with addDisposable, so the isViewAttached checks are its only guard.
-        FileUploader.getInstance().uploadImage(filePath, AppConstants.avatarDir + IdUtils.fromPath(filePath), object : FileUploader.UploadCallback {
+        FileUploader.getInstance().upload(filePath, AppConstants.avatarDir + IdUtils.fromPath(filePath), object : FileUploader.UploadCallback {
             override fun onSuccess(imgUrl: String) {
                 if (isViewAttached) {
                     view.onHeadImageUploaded(imgUrl)

@@ -8,7 +8,7 @@ import com.veltenor.note.helper.BinLogRepository;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.RecordRepository;
 import com.veltenor.note.helper.UserSession;
-import com.veltenor.note.upload.client.FileUploader;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.library.base.MvpBasePresenter;
 import com.veltenor.note.library.c.LocalResultObserver;
 import com.veltenor.note.library.utils.ToastUtils;

@@ -41,7 +41,7 @@ import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.push.SyncManager;
-import com.veltenor.note.sync.upload.FileUploader;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.table.Account;
 import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.Interaction;

@@ -483,9 +483,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
         }
         final String key = videoRecord.getVideoLocalPath();
 
-        FileUploader.getInstance().uploadWithProgress(key, AppConstants.videoDir + IdUtils.createVideoKey(key), new FileUploader
-                .ProgressUploadCallback
-                () {
+        FileUploader.getInstance().uploadWithProgress(key, AppConstants.videoDir + IdUtils.createVideoKey(key), new FileUploader.ProgressCallback() {
             @Override
             public void onProgress(String key, double percent) {
                 // percent is a fraction: 0.42 is logged as 42%.

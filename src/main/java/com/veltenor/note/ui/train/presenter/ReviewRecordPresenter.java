@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.veltenor.note.constant.AppConstants;
-import com.veltenor.note.file.upload.FileUploader;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.helper.EmoticonsCache;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.library.base.MvpBasePresenter;

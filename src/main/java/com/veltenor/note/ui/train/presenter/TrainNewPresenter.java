@@ -17,7 +17,7 @@ import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.network.RetrofitClient;
-import com.veltenor.note.service.upload.FileUploader;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.common.dialog.LoadingIndicatorDialog;
 import com.veltenor.note.ui.train.bean.EmoticonBean;
@@ -317,7 +317,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
             }
             return;
         }
-        FileUploader.getInstance().uploadFile(filePath, AppConstants.recordDir + fileKey, new FileUploader.UploadCallback() {
+        FileUploader.getInstance().upload(filePath, AppConstants.recordDir + fileKey, new FileUploader.UploadCallback() {
             @Override
             public void onSuccess(String key) {
                 uploadedCount++;
@@ -665,7 +665,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
         String videoFile = videoRecord.getVideoLocalPath();
         // Local videos go to videoDir + a key derived from the local path, with progress passed on
         // to the view.
-        FileUploader.getInstance().uploadVideo(videoFile, AppConstants.videoDir + IdUtils.getVideoKey(videoFile), new FileUploader.ProgressCallback() {
+        FileUploader.getInstance().uploadWithProgress(videoFile, AppConstants.videoDir + IdUtils.getVideoKey(videoFile), new FileUploader.ProgressCallback() {
             @Override
             public void onProgress(String key, double percent) {
                 //进度
