@@ -106,7 +106,7 @@ public class NewH5AliPayActivity extends BaseActivity {
      */
     private void queryPayStatus(String orderNo) {
         RetrofitClient.getInstance().getApiService()
-                .getPaymentStatus(orderNo)
+                .getAdSplashImage(orderNo)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<AdSplashImageWrapper>() {
                     @Override

@@ -12,11 +12,11 @@ import com.veltenor.note.constant.AppConstants
 import com.veltenor.note.library.utils.LogUtils
 import com.veltenor.note.utils.AppLauncher
 import com.veltenor.note.utils.DeviceUtils
-import com.veltenor.note.utils.LocationUtil
+import com.veltenor.note.utils.LocationHelper
 import com.veltenor.note.utils.OaidHelper
 import com.veltenor.note.utils.OsType
 import com.veltenor.note.utils.ScreenUtils
-import com.veltenor.note.utils.UuidUtils
+import com.veltenor.note.utils.IdUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.AnalyticsConfig
 import com.vivo.push.PushClient
@@ -54,10 +54,10 @@ object DeviceInfoHelper {
             override fun onIdsReceived(ids: String) {
                 LogUtils.d("MitHelper", "ids:$ids")
                 deviceIMEICache = ids
-                // An empty id is replaced by UuidUtils.getUuid(), so success never stores empty
+                // An empty id is replaced by IdUtils.generateUuid(), so success never stores empty
                 // text from OaidHelper.
                 if (TextUtils.isEmpty(ids)) {
-                    deviceIMEICache = UuidUtils.getUuid()
+                    deviceIMEICache = IdUtils.generateUuid()
                 }
                 action.invoke(deviceIMEICache)
             }
@@ -67,8 +67,8 @@ object DeviceInfoHelper {
                 Log.d("DeviceInfoHelper", "isReturnData 28:$isReturnData")
                 if (!isReturnData) {
                     isReturnData = true
-                    // A failure still hands the caller a UuidUtils value instead of nothing.
-                    deviceIMEICache = UuidUtils.getUuid()
+                    // A failure still hands the caller an IdUtils uuid instead of nothing.
+                    deviceIMEICache = IdUtils.generateUuid()
                     action.invoke(deviceIMEICache)
                 }
 
@@ -83,7 +83,7 @@ object DeviceInfoHelper {
         val hasLocationPermission = RxPermissions(activity!!)
             .isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
         if (hasLocationPermission) {
-            LocationUtil.getInstance().startLocation()
+            LocationHelper.getInstance().startLocation(null)
         }
     }
 
@@ -93,8 +93,8 @@ object DeviceInfoHelper {
         val deviceInfo = Device()
         deviceInfo.cpu_model = deviceInfo.cpuList
         // latAndLng holds latitude at index 0 and longitude at index 1.
-        deviceInfo.latitude = LocationUtil.getInstance().latAndLng[0]
-        deviceInfo.longitude = LocationUtil.getInstance().latAndLng[1]
+        deviceInfo.latitude = LocationHelper.getInstance().location[0]
+        deviceInfo.longitude = LocationHelper.getInstance().location[1]
 
         deviceInfo.device_imei = deviceIMEICache
         deviceInfo.operator = DeviceUtils.getOperator(QnApplication.getInstance())
@@ -108,7 +108,7 @@ object DeviceInfoHelper {
         LogUtils.i("TAG", "cpu1 = " + Build.CPU_ABI + "-- cpu2=" + Build.CPU_ABI2 + "-- device_key_new:" + AppLauncher.getDeviceKeyNew())
         deviceInfo.push_key = AppConstants.EMPTY_TEXT
 
-        deviceInfo.is_close_push = DeviceUtils.isPushClosed()
+        deviceInfo.is_close_push = if (DeviceUtils.isPushClosed()) 1 else 0
         DeviceUtils.getAppPackage(context)
         DeviceUtils.getAppName(context)
         deviceInfo.device_name = DeviceUtils.getDeviceName()
@@ -117,13 +117,18 @@ object DeviceInfoHelper {
         deviceInfo.hardware = Build.HARDWARE
         deviceInfo.android_id = DeviceUtils.getAndroidId()
         deviceInfo.mac = DeviceUtils.getMac(QnApplication.getInstance())
-        deviceInfo.network = DeviceUtils.getNetwork(QnApplication.getInstance())
+        // 1 wifi (the default), 2 mobile, 0 none.
+        deviceInfo.network = when (DeviceUtils.getNetwork(QnApplication.getInstance())) {
+            "wifi" -> 1
+            "mobile" -> 2
+            else -> 0
+        }
         deviceInfo.density = DeviceUtils.getDensity(QnApplication.getInstance())
-        deviceInfo.width = ScreenUtils.getScreenWidth()
-        deviceInfo.height = DeviceUtils.getScreenHeight(QnApplication.getInstance())
+        deviceInfo.width = ScreenUtils.getScreenWidth().toFloat()
+        deviceInfo.height = DeviceUtils.getScreenHeight(QnApplication.getInstance()).toFloat()
         deviceInfo.device_os = OsType.getType().name
         deviceInfo.device_lan = DeviceUtils.getLanguage()
-        deviceInfo.device_isroot = DeviceUtils.isRoot()
+        deviceInfo.device_isroot = if (DeviceUtils.isRoot()) 1 else 0
         deviceInfo.device_type = "phone"
         deviceInfo.ssid = DeviceUtils.getSsid(QnApplication.getInstance())
         deviceInfo.app_package = DeviceUtils.getAppPackage(QnApplication.getInstance())

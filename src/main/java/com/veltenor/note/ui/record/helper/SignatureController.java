@@ -108,11 +108,11 @@ public class SignatureController extends FrameLayout {
      * 网络地址向服务端查询署名，否则使用当前用户的信息
      */
     public void loadSignature(int type, String url) {
-        if (AccountTextUtils.isNetworkUrl(url)) {
+        if (AccountTextUtils.isHttpUrl(url)) {
             Map<String, String> params = new HashMap<>();
             params.put("target_type", String.valueOf(type));
             params.put("url", url);
-            RetrofitClient.getInstance().getApiService().querySignature(params)
+            RetrofitClient.getInstance().getApiService().getImageSignature(params)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new HttpResultObserver<SignatureWrapper>() {
 
