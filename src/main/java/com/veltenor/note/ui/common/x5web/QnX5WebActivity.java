@@ -27,7 +27,7 @@ import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.jdauth.FileChooser;
 import com.veltenor.note.module.common.web.WebShareUtil;
-import com.veltenor.note.module.common.share.ShareHelper;
+import com.veltenor.note.share.ShareHelper;
 import com.veltenor.note.library.base.BaseActivity;
 import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.library.utils.ToastUtils;
