@@ -86,7 +86,7 @@ class StarRecommendActivity : BaseActivity() {
 
         BannerLoader.create(banner, this)
             .setup()
-            .request(6) {
+            .load(6) {
                 // The request's disposable is handed to the activity through addDisposable.
                 addDisposable2(it)
             }

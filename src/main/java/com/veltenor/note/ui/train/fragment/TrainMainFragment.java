@@ -33,7 +33,7 @@ import com.veltenor.note.library.base.MvpBaseFragment;
 import com.veltenor.note.library.utils.DensityUtils;
 import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.StatusBarUtils;
-import com.veltenor.note.ui.home.widget.banner.BannerLoader;
+import com.veltenor.note.ui.home.widget.BannerLoader;
 import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
