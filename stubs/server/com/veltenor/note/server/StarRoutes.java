@@ -53,30 +53,25 @@ public class StarRoutes implements Routes {
         });
         server.route("GET", "api/chat/contact", call -> obj("list", call.user.stars.values(), "last_operate_list", new JsonArray()));
         server.route("GET", "api/star/get/user/online", call -> {
-            int online = 0;
-            for (JsonObject star : call.user.stars.values()) if ("1".equals(string(star, "on_line"))) online++;
             int max = call.user.isVip() ? MAX_ONLINE_VIP : MAX_ONLINE;
-            return obj("max_online_num", online, "allow_max_online_num", max, "was_vip", call.user.isVip() ? 1 : 0);
+            // max_online_num is the hard cap (a VIP's group), allow_max_online_num the user's own.
+            return obj("max_online_num", MAX_ONLINE_VIP, "allow_max_online_num", max, "was_vip", call.user.isVip() ? 1 : 0);
         });
         server.route("POST", "api/star/delete/many/online", call -> {
-            for (String autokid : call.require("autokids").split(",")) {
+            // The app sends the autokids as "[a,b]".
+            for (String autokid : call.require("autokids").replaceAll("[\\[\\]]", "").split(",")) {
                 JsonObject star = call.user.stars.get(autokid.trim());
                 if (star != null) star.addProperty("on_line", 0);
             }
             return obj("chat_group_name", call.user.profile.get("chat_group_name"), "lists", new JsonArray());
         });
         server.route("GET", "api/star/get/companion/days", call -> obj("days", 0));
-        server.route("GET", "api/star/get/hot/character/list", call -> new JsonArray());
         server.route("GET", "api/star/search/hot/category", call -> new JsonArray());
         server.route("GET", "api/star/tag/recommend/list", call -> new JsonArray());
         server.route("GET", "api/star/search/list", call -> obj("list", new JsonArray()));
-        server.route("GET", "api/star/get/search/character", call -> obj("list", new JsonArray()));
         server.route("GET", "api/complex/search/recommend", call -> new JsonObject());
-        server.route("GET", "api/complex/search/recommend/v2/category", call -> new JsonObject());
-        server.route("GET", "api/complex/search/recommend/v2/page", call -> obj("list", new JsonArray()));
         server.route("GET", "api/star/theme/list/v2", call -> new JsonObject());
         server.route("GET", "api/star/theme/hot", call -> new JsonObject());
-        server.route("GET", "api/sticker/list/headimg", call -> "");
     }
 
     static String string(JsonObject o, String name) {

@@ -1,0 +1,50 @@
+/*
+ * Part of the API server stand-in (ApiServer): the catalogue screens that add friends and stars read (hot characters,
+ * recommended themes and their stars, the character search, a star's avatar library). The catalogue is the maker's
+ * content, so it starts empty; a test puts entries in the user's extra ("hot_characters", "recommend_themes",
+ * "recommend_stars" by category id, "search_characters", "headimgs") and the endpoints answer from there.
+ */
+package com.veltenor.note.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import static com.veltenor.note.server.ApiServer.obj;
+
+public class RoleRoutes implements Routes {
+
+    @Override
+    public void register(ApiServer server) {
+        server.route("GET", "api/star/get/hot/character/list", call -> list(call, "hot_characters"));
+        server.route("GET", "api/complex/search/recommend/v2/category", call -> obj("theme", list(call, "recommend_themes")));
+        server.route("GET", "api/complex/search/recommend/v2/page", call -> {
+            JsonElement byCategory = call.user.extra.get("recommend_stars");
+            JsonElement stars = byCategory == null ? null : byCategory.getAsJsonObject().get(call.param("category_id"));
+            return obj("list", page(stars == null ? new JsonArray() : stars.getAsJsonArray(),
+                    call.intParam("page", 1), call.intParam("size", 20)));
+        });
+        server.route("GET", "api/star/get/search/character", call -> {
+            String keyword = call.require("keyword");
+            JsonArray found = new JsonArray();
+            for (JsonElement tag : list(call, "search_characters")) {
+                if (tag.getAsJsonObject().get("name").getAsString().contains(keyword)) found.add(tag);
+            }
+            return obj("list", found);
+        });
+        // The avatars go out as one JSON text, as the app's HttpResult<String> reads them.
+        server.route("GET", "api/sticker/list/headimg", call ->
+                page(list(call, "headimgs"), call.intParam("page", 1), call.intParam("size", 30)).toString());
+    }
+
+    private static JsonArray list(ApiServer.Call call, String name) {
+        JsonElement list = call.user.extra.get(name);
+        return list == null ? new JsonArray() : list.getAsJsonArray();
+    }
+
+    private static JsonArray page(JsonArray all, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) out.add(all.get(i));
+        return out;
+    }
+}
