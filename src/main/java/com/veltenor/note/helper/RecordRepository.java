@@ -8,9 +8,12 @@ import com.veltenor.note.manager.greendao.RecordImageDao;
 import com.veltenor.note.table.Record;
 import com.veltenor.note.table.RecordImage;
 import com.veltenor.note.ui.record.bean.RecordMoneyV2;
+import com.veltenor.note.ui.record.bean.ReportCategory;
+import com.veltenor.note.ui.record.bean.ReportRecordType;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
@@ -151,21 +154,20 @@ public class RecordRepository {
     }
 
     /**
-     * Bills of one account with the given flow (2 is a transfer), newest first.
+     * The user's bills with the given flow (2 is a transfer), newest first.
      */
-    public Observable<List<Record>> getRecordsByType(final String accountId, final int flow) {
-        return Observable.fromCallable(() -> live(UserSession.getUserId())
-                .where(RecordDao.Properties.accountId.eq(accountId), RecordDao.Properties.flow.eq(flow))
+    public Observable<List<Record>> getRecordsByType(final int userId, final int flow) {
+        return Observable.fromCallable(() -> live(userId)
+                .where(RecordDao.Properties.flow.eq(flow))
                 .orderDesc(RecordDao.Properties.rtime).list());
     }
 
     /**
-     * Bills of one account whose note contains the key word, newest first.
+     * The user's bills whose note contains the key word, newest first.
      */
-    public Observable<List<Record>> searchRecords(final String accountId, final String keyWord) {
-        return Observable.fromCallable(() -> live(UserSession.getUserId())
-                .where(RecordDao.Properties.accountId.eq(accountId),
-                        RecordDao.Properties.content.like("%" + keyWord + "%"))
+    public Observable<List<Record>> searchRecords(final int userId, final String keyWord) {
+        return Observable.fromCallable(() -> live(userId)
+                .where(RecordDao.Properties.content.like("%" + keyWord + "%"))
                 .orderDesc(RecordDao.Properties.rtime).list());
     }
 
@@ -227,6 +229,52 @@ public class RecordRepository {
             String u = String.valueOf(userId), s = String.valueOf(start), e = String.valueOf(end);
             return new RecordMoneyV2(sum(sql, u, "1", s, e), sum(sql, u, "2", s, e));
         });
+    }
+
+    /**
+     * The user's bills (flow 1) with the given income flag dated in [start, end], summed per record
+     * type in the current currency, largest first.
+     */
+    public Observable<List<ReportRecordType>> getReportRecordTypes(final int userId, final long start, final long end, final int income) {
+        return Observable.fromCallable(() -> {
+            List<ReportRecordType> types = new ArrayList<>();
+            try (Cursor c = daoSession.getDatabase().rawQuery(reportSql("RECORD_TYPE, CATEGORY_ID", "RECORD_TYPE"), reportArgs(userId, start, end, income))) {
+                while (c.moveToNext()) {
+                    ReportRecordType type = new ReportRecordType();
+                    type.setRecordTypeId(c.getString(0));
+                    type.setCategoryId(c.getInt(1));
+                    type.setIncome(income);
+                    type.setRateMoney(c.getDouble(2));
+                    types.add(type);
+                }
+            }
+            return types;
+        });
+    }
+
+    /**
+     * Like getReportRecordTypes, summed per category.
+     */
+    public Observable<List<ReportCategory>> getReportCategories(final int userId, final long start, final long end, final int income) {
+        return Observable.fromCallable(() -> {
+            List<ReportCategory> categories = new ArrayList<>();
+            try (Cursor c = daoSession.getDatabase().rawQuery(reportSql("CATEGORY_ID", "CATEGORY_ID"), reportArgs(userId, start, end, income))) {
+                while (c.moveToNext()) {
+                    categories.add(new ReportCategory(c.getInt(0), c.getDouble(1)));
+                }
+            }
+            return categories;
+        });
+    }
+
+    private static String reportSql(String columns, String group) {
+        return "SELECT " + columns + ", SUM(CASE WHEN RATE_MONEY IS NULL THEN RECORD_MONEY ELSE RATE_MONEY END) AS MONEY"
+                + " FROM " + RecordDao.TABLENAME + " WHERE USER_ID=? AND INCOME=? AND FLOW=1 AND DTIME=0 AND RTIME BETWEEN ? AND ?"
+                + " GROUP BY " + group + " ORDER BY MONEY DESC";
+    }
+
+    private static String[] reportArgs(int userId, long start, long end, int income) {
+        return new String[]{String.valueOf(userId), String.valueOf(income), String.valueOf(start), String.valueOf(end)};
     }
 
     private double sum(String sql, String... args) {

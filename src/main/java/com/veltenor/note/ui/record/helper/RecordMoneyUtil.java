@@ -53,9 +53,9 @@ public class RecordMoneyUtil {
             record.setRate_currency(UserSession.getCurrentUser().getCurrent_currency());
             record.setRate_money(NumberUtils.round(dMoney * rate));
         } else {
-            record.setAccount_exchange_rate(1);
+            record.setAccount_exchange_rate(1.0);
             record.setAccount_money(dMoney);
-            record.setRate(1);
+            record.setRate(1.0);
             record.setRate_money(dMoney);
         }
         // Stores the caller's text as given, not the parsed double.
@@ -175,28 +175,28 @@ public class RecordMoneyUtil {
         if (currentAccount.isCredit()) {
             // 信用卡平账需要和普通账户调换金额计算
             if (compareAccountMoney == 1) {
-                // 用户输入的金额小于账户当前金额，是支出
-                balanceRecord.income = 2;
-                balanceRecord.content = ("平账支出");
-                balanceRecord.record_money = (String.valueOf(Double.valueOf(currentAccount.money) - Double.valueOf(userInputMoney)));
-            } else if (compareAccountMoney == -1) {
-                // 用户输入的金额大于账户当前金额，是收入
+                // 用户输入的欠款小于账户当前欠款，是收入
                 balanceRecord.income = 1;
                 balanceRecord.content = ("平账收入");
+                balanceRecord.record_money = (String.valueOf(Double.valueOf(currentAccount.money) - Double.valueOf(userInputMoney)));
+            } else if (compareAccountMoney == -1) {
+                // 用户输入的欠款大于账户当前欠款，是支出
+                balanceRecord.income = 2;
+                balanceRecord.content = ("平账支出");
                 balanceRecord.record_money = (String.valueOf(Double.valueOf(userInputMoney) - Double.valueOf(currentAccount.money)));
             }
         } else {
             // 非信用卡账户原样计算就好了
             if (compareAccountMoney == 1) {
-                // Example: balance 120, input 100 gives income 1 and record_money "20.0". Each
-                // branch subtracts so that record_money is never negative.
-                balanceRecord.income = 1;
-                balanceRecord.content = ("平账收入");
+                // Example: balance 120, input 100 gives expense (income 2) and record_money "20.0".
+                // Each branch subtracts so that record_money is never negative.
+                balanceRecord.income = 2;
+                balanceRecord.content = ("平账支出");
                 balanceRecord.record_money =
                         (String.valueOf(Double.valueOf(currentAccount.money) - Double.valueOf(userInputMoney)));
             } else {
-                balanceRecord.income = 2;
-                balanceRecord.content = ("平账支出");
+                balanceRecord.income = 1;
+                balanceRecord.content = ("平账收入");
                 balanceRecord.record_money =
                         (String.valueOf(Double.valueOf(userInputMoney) - Double.valueOf(currentAccount.money)));
             }
@@ -280,7 +280,7 @@ public class RecordMoneyUtil {
         // The account is saved and queued before the rate is parsed, so a rate error below leaves
         // the balance changed and no record inserted.
         account.setMoney(targetMoney);
-        ManagerHolder.getAccountRepository().updateAccount(account);
+        ManagerHolder.getAccountRepository().upsertAccount(account);
 
         ManagerHolder.getBinLogRepository().recordAccountChange(account, "update");
 
