@@ -21,6 +21,7 @@ import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.home.bean.StarWrapper;
 import com.veltenor.note.ui.login.bean.DataResult;
+import com.veltenor.note.ui.role.bean.DeleteMembersWrapper;
 import com.veltenor.note.ui.role.bean.StarOnlineParam;
 import com.veltenor.note.ui.role.contract.GroupChatContract;
 
@@ -210,9 +211,47 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
                 });
     }
 
+    /**
+     * 退出记账群: every star still in the group chat goes off line on the server (the request that
+     * removes members), the local stars and user follow, and the view closes the group.
+     */
     @Override
     public void loadMembers() {
+        final List<UStar> members = ManagerHolder.getStarRepository().listStarsSql(UserSession.getUserId());
+        StringBuilder autokids = new StringBuilder("[");
+        for (UStar star : members) {
+            autokids.append(autokids.length() > 1 ? "," : "").append(star.getAutokid());
+        }
+        RetrofitClient.getInstance().getApiService().deleteMembers(autokids.append("]").toString())
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new HttpResultObserver<DeleteMembersWrapper>() {
+                    @Override
+                    protected void onFailure(String errorMsg) {
+                        ToastUtils.showError(errorMsg);
+                    }
 
+                    @Override
+                    protected void onSuccess(DeleteMembersWrapper wrapper) {
+                        for (UStar star : members) {
+                            star.setOn_line(0);
+                        }
+                        ManagerHolder.getStarRepository().saveStars(members);
+                        if (wrapper != null) {
+                            ManagerHolder.getChatLogRepository().saveChatLogList(wrapper.lists);
+                            User user = UserSession.getCurrentUser();
+                            user.setChat_group_name(wrapper.chat_group_name);
+                            UserSession.saveUser(user);
+                        }
+                        if (isViewAttached()) {
+                            getView().showSendSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+                });
     }
 
     @Override
