@@ -99,6 +99,10 @@ public class AddFriendActivity extends MvpBaseActivity<AddFriendPresenter> imple
 
     @Override
     protected void initListener() {
+        // initView has already called finish() when the entry type is missing.
+        if (enterType == null) {
+            return;
+        }
         if (!enterType.isFromRegister()) {
             //先设置搜索模式号，再加载
             presenter.setSearchMode(enterType.isFromRecord());
@@ -119,7 +123,7 @@ public class AddFriendActivity extends MvpBaseActivity<AddFriendPresenter> imple
             UStar uStar = (UStar) star;
             UStarTransParams transParams = new UStarTransParams(uStar.clone(), enterType.clone());
             StarAddHandler starAddHandler = new StarAddHandler();
-            starAddHandler.handle(this, transParams);
+            starAddHandler.addStar(this, transParams);
         }
     }
 
@@ -383,7 +387,6 @@ public class AddFriendActivity extends MvpBaseActivity<AddFriendPresenter> imple
 
         if (position < allFriends.size()) {
             allFriends.remove(position);
-            requestAdapter.notifyItemRemoved(position);
         }
 
         updateFriendList(new ArrayList<>(allFriends));

@@ -8,14 +8,15 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.veltenor.note.R;
 import com.veltenor.note.ui.role.bean.EnterType;
 import com.veltenor.note.ui.role.bean.ISearch;
+import com.veltenor.note.ui.role.bean.RecommendFriendWrapper;
 import com.veltenor.note.ui.role.bean.StarSearch;
 import com.veltenor.note.ui.role.bean.TheaterSearch;
 
 import java.util.List;
 
 /**
- * Search and recommend rows: a star row offers to add (or invite, from a record entry) the star,
- * a theater row offers to open it. Taps on tv_choose reach the child click listener.
+ * Search and recommend rows: a star row (a found star or a theme's star) offers to add (or invite,
+ * from a record entry) the star, a theater row offers to open it. Taps on tv_choose reach the child click listener.
  */
 public class TheaterSearchAdapter extends BaseSearchAdapter<ISearch> {
     protected final EnterType enterType;
@@ -41,6 +42,14 @@ public class TheaterSearchAdapter extends BaseSearchAdapter<ISearch> {
             // From a record entry the row invites into the chat, elsewhere it adds a friend.
             boolean fromRecord = enterType != null && enterType.isFromRecord();
             boolean added = fromRecord ? star.isInRecord() : star.getExists();
+            setChoose(tvChoose, added, added ? "已添加" : (fromRecord ? "邀请" : "添加"));
+        } else if (item instanceof RecommendFriendWrapper.ThemeStar) {
+            RecommendFriendWrapper.ThemeStar star = (RecommendFriendWrapper.ThemeStar) item;
+            helper.setText(R.id.tv_label, star.isTheater() ? star.theaterName : star.starName);
+            helper.setText(R.id.tv_guard, star.getTheaterStarNames());
+            helper.setGone(R.id.tv_guard, star.isTheater());
+            boolean fromRecord = enterType != null && enterType.isFromRecord();
+            boolean added = fromRecord ? star.isInChat() : star.isFriend();
             setChoose(tvChoose, added, added ? "已添加" : (fromRecord ? "邀请" : "添加"));
         } else if (item instanceof TheaterSearch) {
             TheaterSearch theater = (TheaterSearch) item;

@@ -49,7 +49,7 @@ public class RecommendFriendWrapper implements Serializable {
         public List<ThemeStar> themeStars;
     }
 
-    public static class ThemeStar implements Serializable {
+    public static class ThemeStar implements Serializable, ISearch {
 
         public boolean isInChat() {
             // Needs starId, roleId and starName together, like isFriend below.

@@ -44,12 +44,9 @@ public class RecommendFriendFragment extends BaseFragment {
 
     private TheaterSearchAdapter searchAdapter;
 
-    // Returns an empty list sized for 15 entries; nothing is added.
-    private List<ISearch> createEmptySearches() {
-        List<ISearch> list = new ArrayList<>(15);
-        for (int i = 0; i < 15; i++) {
-        }
-        return list;
+    // The theme's stars as rows of the search list.
+    private List<ISearch> createSearches() {
+        return new ArrayList<>(themeStars == null ? new ArrayList<>() : themeStars);
     }
 
     private List<String> createSampleLabels() {
@@ -143,8 +140,9 @@ public class RecommendFriendFragment extends BaseFragment {
                 recommendLevel2Adapter.setSelectedPosition(position);
             }
         });
-        searchAdapter = new TheaterSearchAdapter(createEmptySearches(), enterType);
+        searchAdapter = new TheaterSearchAdapter(createSearches(), enterType);
         recyclerView.setAdapter(searchAdapter);
+        searchAdapter.setOnItemChildClickListener((adapter, view, position) -> startChatWith(themeStars.get(position)));
     }
 
     private void startChatWith(RecommendFriendWrapper.ThemeStar themeStar) {
