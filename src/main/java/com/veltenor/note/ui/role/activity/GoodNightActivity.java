@@ -24,7 +24,6 @@ import com.veltenor.note.utils.NetworkUtils;
 import com.veltenor.note.utils.RepeatUtils;
 import com.veltenor.note.widget.switcher.SwitchButton;
 
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -174,8 +173,7 @@ public class GoodNightActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
-                        compositeDisposable.add(d);
+                        addDisposable2(d);
                     }
                 });
     }
