@@ -27,6 +27,7 @@ public class ManagerHolder {
     private static RoleHelper roleHelper;
     private static StarRepository starRepository;
     private static UserSession userSession;
+    private static UserSettingManager userSettingManager;
     private static VideoSaver videoSaver;
     private static FontDownloader fontDownloader;
 
@@ -247,6 +248,13 @@ public class ManagerHolder {
             userSession = new UserSession();
         }
         return userSession;
+    }
+
+    public static UserSettingManager getUserSettingManager() {
+        if (userSettingManager == null) {
+            userSettingManager = new UserSettingManager();
+        }
+        return userSettingManager;
     }
 
     /**

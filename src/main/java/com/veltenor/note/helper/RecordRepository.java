@@ -2,6 +2,7 @@ package com.veltenor.note.helper;
 
 import android.database.Cursor;
 
+import com.veltenor.note.bean.AccountMoney;
 import com.veltenor.note.manager.greendao.DaoSession;
 import com.veltenor.note.manager.greendao.RecordDao;
 import com.veltenor.note.manager.greendao.RecordImageDao;
@@ -174,6 +175,48 @@ public class RecordRepository {
     public List<Record> queryByAccount(int userId, String accountId) {
         return live(userId).where(RecordDao.Properties.accountId.eq(accountId))
                 .orderDesc(RecordDao.Properties.rtime).list();
+    }
+
+    /**
+     * One account's live bills dated (rtime, seconds) in [start, end], newest first. The billing
+     * cycles of a credit account are given in milliseconds.
+     */
+    public Observable<List<Record>> getRecordsByAccountId(final int userId, final String accountId, final long start,
+                                                          final long end, final boolean isCredit) {
+        final long from = isCredit ? start / 1000 : start;
+        final long to = isCredit ? end / 1000 : end;
+        return Observable.fromCallable(() -> live(userId)
+                .where(RecordDao.Properties.accountId.eq(accountId), RecordDao.Properties.rtime.between(from, to))
+                .orderDesc(RecordDao.Properties.rtime).list());
+    }
+
+    /**
+     * Income and expense of all of one account's live bills, in the account's currency.
+     */
+    public Observable<AccountMoney> getAccountOutAndIn(final int userId, final String accountId, final boolean isCredit) {
+        return Observable.fromCallable(() -> accountMoney(isCredit,
+                sumAccountMoney(userId, accountId, 1), sumAccountMoney(userId, accountId, 2)));
+    }
+
+    /**
+     * Like getAccountOutAndIn, for the bills dated (rtime, seconds) in [start, end].
+     */
+    public Observable<AccountMoney> getAccountOutAndInRange(final int userId, final String accountId, final boolean isCredit,
+                                                            final long start, final long end) {
+        return Observable.fromCallable(() -> {
+            String sql = "SELECT SUM(CASE WHEN ACCOUNT_MONEY IS NULL THEN RECORD_MONEY ELSE ACCOUNT_MONEY END)"
+                    + " FROM " + RecordDao.TABLENAME + " WHERE USER_ID=? AND ACCOUNT_ID=? AND INCOME=? AND DTIME=0 AND RTIME BETWEEN ? AND ?";
+            String u = String.valueOf(userId), s = String.valueOf(start), e = String.valueOf(end);
+            return accountMoney(isCredit, sum(sql, u, accountId, "1", s, e), sum(sql, u, accountId, "2", s, e));
+        });
+    }
+
+    private static AccountMoney accountMoney(boolean isCredit, double income, double expense) {
+        AccountMoney money = new AccountMoney();
+        money.isCredit = isCredit;
+        money.income = income;
+        money.expand = expense;
+        return money;
     }
 
     /**

@@ -1,11 +1,14 @@
 package com.veltenor.note.table;
 
-import java.io.Serializable;
+import com.veltenor.note.widget.recyclerview.index.bean.IndexEntity;
+
+import java.util.Objects;
 
 /**
- * A currency; common ones are shown first: table "currency".
+ * A currency; common ones are shown first: table "currency". The currency pickers index it A-Z by
+ * its name; two currencies with the same key are the same currency.
  */
-public class Currency implements Serializable {
+public class Currency extends IndexEntity {
 
     public static final int COMMON = 1;
     public static final int UNCOMMON = 0;
@@ -90,5 +93,20 @@ public class Currency implements Serializable {
 
     public void setRecommend(int recommend) {
         this.recommend = recommend;
+    }
+
+    @Override
+    public String getTarget() {
+        return name;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Currency && Objects.equals(key, ((Currency) o).key);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(key);
     }
 }

@@ -105,7 +105,7 @@ public abstract class AccountBaseActivity<P extends MvpPresenter> extends MvpBas
     }
 
     public String formatAmountText(String amount, String currencyId, String currencySymbol) {
-        return RecordMoneyUtil.formatMoney(stripCurrencyPrefix(amount, currencyId), currencySymbol);
+        return RecordMoneyUtil.formatMoneyWithSymbol(stripCurrencyPrefix(amount, currencyId), currencySymbol);
     }
 
     public void setVisibilityByType(View view, int type) {

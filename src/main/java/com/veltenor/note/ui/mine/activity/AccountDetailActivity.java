@@ -202,8 +202,8 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
         if (accountMoney.isCredit) {
             tvBillDay.setText(String.valueOf(account.bill_day));
         } else {
-            tvResidualCredit.setText(RecordMoneyUtil.formatWithSymbol(NumberUtils.formatNumber(accountMoney.expand), primer));
-            tvBillDay.setText(RecordMoneyUtil.formatWithSymbol(NumberUtils.formatNumber(accountMoney.income), primer));
+            tvResidualCredit.setText(RecordMoneyUtil.formatMoneyWithSymbol(NumberUtils.formatNumber(accountMoney.expand), primer));
+            tvBillDay.setText(RecordMoneyUtil.formatMoneyWithSymbol(NumberUtils.formatNumber(accountMoney.income), primer));
         }
 
     }
@@ -213,11 +213,11 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
         String primer = ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(account.getCurrency());
         if (accountMoney.isCredit) {
             double firstPrice = accountMoney.expand - accountMoney.income;
-            tvAlreadyCredit.setText(RecordMoneyUtil.formatWithSymbol(NumberUtils.formatNumber(firstPrice), primer));
-            tvResidualCredit.setText(RecordMoneyUtil.formatWithSymbol(NumberUtils.formatNumber(Double.valueOf(account.credit_limit) - firstPrice), primer));
+            tvAlreadyCredit.setText(RecordMoneyUtil.formatMoneyWithSymbol(NumberUtils.formatNumber(firstPrice), primer));
+            tvResidualCredit.setText(RecordMoneyUtil.formatMoneyWithSymbol(NumberUtils.formatNumber(Double.valueOf(account.credit_limit) - firstPrice), primer));
         } else {
             double firstPrice = accountMoney.income - accountMoney.expand;
-            tvAlreadyCredit.setText(RecordMoneyUtil.formatWithSymbol(NumberUtils.formatNumber(firstPrice), primer));
+            tvAlreadyCredit.setText(RecordMoneyUtil.formatMoneyWithSymbol(NumberUtils.formatNumber(firstPrice), primer));
         }
     }
 
@@ -336,8 +336,8 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
                             tvContent.setText(String.format("本月账单%s", NumberUtils.formatNumber(monthBean.outflow)));
                         } else {
                             tvContent.setText(String.format("收%s/支%s",
-                                    RecordMoneyUtil.formatWithSymbol(NumberUtils.formatNumber(monthBean.inflow), currency),
-                                    RecordMoneyUtil.formatWithSymbol(NumberUtils.formatNumber(monthBean.outflow), currency)));
+                                    RecordMoneyUtil.formatMoneyWithSymbol(NumberUtils.formatNumber(monthBean.inflow), currency),
+                                    RecordMoneyUtil.formatMoneyWithSymbol(NumberUtils.formatNumber(monthBean.outflow), currency)));
                         }
                     }
                 }

@@ -394,7 +394,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
                 AmountKeyboardDialog.showKeyboard(this, tvBillDay, tvCreditMoney, symbol, creditLimit, false, new
                         AmountKeyboardDialog.OnAmountConfirmListener() {
                     @Override
-                    public void onConfirm(String value) {
+                    public void onAmountConfirm(String value) {
                         // Only the field is stored here. It is saved later with the rest of the
                         // form.
                         creditLimit = value;
@@ -405,7 +405,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
                 AmountKeyboardDialog.showKeyboard(this, tvBillDay, tvDebtMoney, symbol, money, true, new
                         AmountKeyboardDialog.OnAmountConfirmListener() {
                     @Override
-                    public void onConfirm(String value) {
+                    public void onAmountConfirm(String value) {
                         money = value;
                     }
                 });
@@ -417,7 +417,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
                 DateDialogHelper.show(getSupportFragmentManager(), 1, tvPayDay.getText().toString());
                 break;
             case R.id.rl_currency:
-                presenter.addAccount(account);
+                presenter.checkCurrencyEditable(account);
                 break;
             case R.id.tv_delete:
                 showDeleteConfirm();
@@ -471,7 +471,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
         account.setCtime(TimeUtils.getCurrentTime());
         // A new account starts with its modified time equal to its creation time.
         account.setMtime(account.getCtime());
-        presenter.updateAccount(account);
+        presenter.addAccount(account);
     }
 
     private void showDeleteConfirm() {

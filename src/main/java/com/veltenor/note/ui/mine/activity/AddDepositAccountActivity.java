@@ -157,7 +157,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
      * text loses its compound drawables.
      */
     private void updateCurrencyDrawable() {
-        boolean hasAccounts = presenter.canChangeCurrency(this.account);
+        boolean hasAccounts = presenter.hasNoForeignCurrencyRecords(this.account);
         if (!hasAccounts) {
             tv_currency.setCompoundDrawables(null, null, null, null);
         }
@@ -178,7 +178,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
         account.money = money;
         account.img_id = Integer.valueOf(imgId);
         account.currency = currency;
-        presenter.editAccount(account, oldMoney, shouldResetValue);
+        presenter.saveAccountWithPassword(account, oldMoney, shouldResetValue);
     }
 
     private void fillViews(String title, String bankName, String accountNAme, String
@@ -394,12 +394,12 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
                 }
                 break;
             case R.id.rl_currency:
-                presenter.requestCurrencyChange(account);
+                presenter.checkCurrencyEditable(account);
                 break;
             case R.id.rl_account_money:
                 AmountKeyboardDialog.showKeyboard(this, tvTitle, tvMoney, currentSymbol, money, false, new AmountKeyboardDialog.OnAmountConfirmListener() {
                     @Override
-                    public void onAmountConfirmed(String value) {
+                    public void onAmountConfirm(String value) {
                         // Only the field changes here. Nothing is stored until tv_save is clicked.
                         money = value;
                     }

@@ -192,7 +192,7 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
         if (success) {
             //更新account信息
             EventBusHelper.post(new AccountChangeEvent(account));
-            SelectAccountTypeActivity.notifyAccountCreated(this);
+            SelectAccountTypeActivity.start(this);
             //关闭选择账户类型页面
             ActivityStack.getInstance().finishActivity(SelectAccountTypeActivity.class);
             //完成当前页面
@@ -323,7 +323,7 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
                 AmountKeyboardDialog.showKeyboard(this, tvTitle, tvCreditMoney, symbol, creditLimit, false,
                         new AmountKeyboardDialog.OnAmountConfirmListener() {
                             @Override
-                            public void onAmountConfirmed(String money) {
+                            public void onAmountConfirm(String money) {
                                 //修改信用额度
                                 creditLimit = money;
                             }
@@ -334,7 +334,7 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
                 AmountKeyboardDialog.showKeyboard(this, tvTitle, tvDebtMoney, symbol, money, true,
                         new AmountKeyboardDialog.OnAmountConfirmListener() {
                             @Override
-                            public void onAmountConfirmed(String money) {
+                            public void onAmountConfirm(String money) {
                                 //修改负债金额
                                 AddMaYiHuaBeiAccountActivity.this.money = money;
                             }

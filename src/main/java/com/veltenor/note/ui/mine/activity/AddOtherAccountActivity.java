@@ -291,7 +291,7 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
         }
         if (success) {
             EventBusHelper.post(new AccountChangeEvent(account));
-            SelectAccountTypeActivity.onAccountCreated(this);
+            SelectAccountTypeActivity.start(this);
             // On success the type picker is both notified and closed, so the user returns past it.
             ActivityStack.getInstance().finishActivity(SelectAccountTypeActivity.class);
             finish();
@@ -438,7 +438,7 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
                 showDeleteConfirm();
                 break;
             case R.id.rl_currency:
-                presenter.checkAccount(account);
+                presenter.checkCurrencyEditable(account);
 
                 break;
             case R.id.rl_account_money:

@@ -135,7 +135,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
     /**
      * Deletion only stamps the record: dtime and mtime get the same seconds value, and the
      * presenter gets the record to persist. Nothing is removed from the screen here;
-     * onRecordDeleted closes the page.
+     * showRecord2 closes the page.
      */
     private void deleteRecord() {
         record.dtime = TimeUtils.currentSeconds();
@@ -287,10 +287,10 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
         EditDialog editDialog = new EditDialog();
         editDialog.setTitle("更正金额");
         editDialog.setHint("输入金额");
-        editDialog.setInputFilter(new DecimalInputFilter(8, Integer.MAX_VALUE, Integer.MAX_VALUE));
+        editDialog.setFilter(new DecimalInputFilter(8, Integer.MAX_VALUE, Integer.MAX_VALUE));
         editDialog.setPositiveButton("确定", true);
         editDialog.setNegativeButton("取消", true);
-        editDialog.setOnInputListener(new EditDialog.InputListener() {
+        editDialog.setInputListener(new EditDialog.InputListener() {
             @Override
             public void onInput(String value) {
                 if (TextUtils.isEmpty(value)) {
@@ -332,10 +332,10 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
         EditDialog editDialog = new EditDialog();
         editDialog.setTitle("更正金额");
         editDialog.setHint("输入金额");
-        editDialog.setInputFilter(new DecimalInputFilter(8, Integer.MAX_VALUE, Integer.MAX_VALUE));
+        editDialog.setFilter(new DecimalInputFilter(8, Integer.MAX_VALUE, Integer.MAX_VALUE));
         editDialog.setPositiveButton("确定", true);
         editDialog.setNegativeButton("取消", true);
-        editDialog.setOnInputListener(new EditDialog.InputListener() {
+        editDialog.setInputListener(new EditDialog.InputListener() {
             @Override
             public void onInput(String value) {
                 if (TextUtils.isEmpty(value)) {
@@ -688,7 +688,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
     }
 
     @Override
-    public void onRecordDeleted(Record record) {
+    public void showRecord2(Record record) {
         // The deleted record is posted before the page finishes, so listeners receive it.
         EventBusHelper.post(new RecordSelectEvent(record));
         finish();
@@ -807,7 +807,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
                 deleteDialog.setNegativeButton("取消", true);
                 deleteDialog.setPositiveButton("确定", true);
                 deleteDialog.show(getSupportFragmentManager(), TipDialog.class.getName());
-                deleteDialog.setOnPositiveClickListener(new TipDialog.PositiveClickListener() {
+                deleteDialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                     @Override
                     public void onClick(String dialogResult) {
                         deleteRecord();
@@ -951,7 +951,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
         // After a type is edited, its name and both the edited category's columns and the common
         // columns are reloaded, so the two lists stay consistent.
         presenter.loadRecordType(record.record_type);
-        presenter.loadSecondColumns(event.recordType.category_id);
+        presenter.loadSecondColumns(event.type.category_id);
         presenter.loadSecondColumns(SecondColumn.COMMON_CATE_ID);
     }
 

@@ -23,7 +23,7 @@ class CurrencyHeaderAdapter extends HeaderRecyclerAndFooterWrapperAdapter {
     }
 
     @Override
-    protected void m(ViewHolder holder, int position, int viewType, Object realDatas) {
+    protected void onBindHeaderHolder(ViewHolder holder, int position, int viewType, Object realDatas) {
         switch (viewType) {
             case R.layout.header_hot_bank:
                 // Each bind builds a new adapter over the entity's current list. This is how a

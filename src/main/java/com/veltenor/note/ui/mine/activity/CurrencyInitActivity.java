@@ -160,7 +160,7 @@ public class CurrencyInitActivity extends BaseActivity {
                             // The deep copy keeps the snapshot apart from later edits to
                             // currencies. deepCopy declares IOException and
                             // ClassNotFoundException, which is why they are caught below.
-                            filteredCurrencies = ListUtils.deepCopy(currencies);
+                            filteredCurrencies = ListUtils.deepCopyList(currencies);
 
                             List<String> items = new ArrayList<>();
                             for (int index = 0; index < currencies.size(); index++) {
@@ -221,8 +221,8 @@ public class CurrencyInitActivity extends BaseActivity {
     }
 
     private void saveCurrency(String currency) {
-        ManagerHolder.getCurrencyRepository()
-                .changeLocalCurrency(currency)
+        ManagerHolder.getRecordRepository()
+                .updateCurrency(currency)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<Boolean>() {
                     // If the local conversion fails, the screen closes without a message.

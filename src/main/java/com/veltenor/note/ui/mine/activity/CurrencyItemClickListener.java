@@ -43,7 +43,7 @@ class CurrencyItemClickListener implements View.OnClickListener {
                 }
             }
 
-            adapter.notifyItemChanged(adapter.f(holder));
+            adapter.notifyItemChanged(holder.getAdapterPosition());
         } else {
             Intent data = new Intent();
             data.putExtra(SelectCurrencyActivity.EXTRA_CURRENCY, this.currency);

@@ -19,10 +19,10 @@ class RecommendCurrencyAdapter extends CommonAdapter<Currency> {
     }
 
     @Override
-    public void d(ViewHolder holder, Currency currency) {
-        holder.x(R.id.tv_currency_name, currency.name);
-        holder.x(R.id.tv_currency_key, currency.key);
-        holder.B(R.id.iv_select, currency.common == Currency.COMMON);
+    public void convert(ViewHolder holder, Currency currency) {
+        holder.setText(R.id.tv_currency_name, currency.name);
+        holder.setText(R.id.tv_currency_key, currency.key);
+        holder.setViewVisible(R.id.iv_select, currency.common == Currency.COMMON);
         
         // A new listener is set on every bind, so a recycled row always acts on the currency and
         // holder it currently shows.

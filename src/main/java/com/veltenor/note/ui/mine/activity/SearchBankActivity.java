@@ -127,7 +127,7 @@ public class SearchBankActivity extends BaseActivity {
 
         etContent.setDrawableRightClickListener(new DrawableEditText.DrawableRightClickListener() {
             @Override
-            public void onDrawableRightClick(View view) {
+            public void onRightClick(View view) {
                 //点击清空按钮
                 etContent.setText("");
                 // Clears the list at once rather than waiting for the debounced search to empty

@@ -89,7 +89,7 @@ public class SearchCurrencyActivity extends BaseActivity {
     @Override
     protected void initListener() {
         disposable =
-            ManagerHolder.getCurrencyRepository().getCurrencies()
+            ManagerHolder.getCurrencyRepository().getCurrenciesAsync()
             .compose(RxSchedulers.applySchedulers())
             .subscribe(new Consumer<List<Currency>>() {
                 @Override
@@ -119,7 +119,7 @@ public class SearchCurrencyActivity extends BaseActivity {
         });
         etContent.setDrawableRightClickListener(new DrawableEditText.DrawableRightClickListener() {
             @Override
-            public void onDrawableRightClick(View v) {
+            public void onRightClick(View v) {
                 //清空并且刷新列表
                 etContent.setText("");
                 searchResults.clear();

@@ -285,8 +285,8 @@ public class SelectCurrencyActivity extends BaseActivity {
 
         headerAdapter = new CurrencyHeaderAdapter(this, adapter);
 
-        headerAdapter.o(0, R.layout.header_search_currency, null);
-        headerAdapter.o(1, R.layout.header_hot_bank, commonCurrencyEntities.get(0));
+        headerAdapter.setHeaderView(0, R.layout.header_search_currency, null);
+        headerAdapter.setHeaderView(1, R.layout.header_hot_bank, commonCurrencyEntities.get(0));
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -310,7 +310,7 @@ public class SelectCurrencyActivity extends BaseActivity {
 
         // headerAdapter must already exist and have its headers added, since its count is read
         // here and below.
-        suspensionDecoration = new SuspensionDecoration(this, indexItems).setHeaderViewCount(headerAdapter.i() - commonCurrencyEntities.size());
+        suspensionDecoration = new SuspensionDecoration(this, indexItems).setHeaderViewCount(headerAdapter.getHeaderViewCount() - commonCurrencyEntities.size());
 
         recyclerView.addItemDecoration(suspensionDecoration);
 
@@ -320,7 +320,7 @@ public class SelectCurrencyActivity extends BaseActivity {
         sideIndexBar.setPressedHintView(hintView)
                 .setNeedRealIndex(true)
                 .setLayoutManager(layoutManager)
-                .setHeaderViewCount(headerAdapter.i() - commonCurrencyEntities.size());
+                .setHeaderViewCount(headerAdapter.getHeaderViewCount() - commonCurrencyEntities.size());
     }
 
     @Override

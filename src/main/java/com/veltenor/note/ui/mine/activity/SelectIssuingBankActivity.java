@@ -3,8 +3,10 @@ package com.veltenor.note.ui.mine.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -157,7 +159,7 @@ public class SelectIssuingBankActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra(AccountBaseActivity.BANK_NAME_KEY, bankList.get(position).getName());
-                    intent.putExtra("bank_entity", bankList.get(position));
+                    intent.putExtra("bank_entity", (Parcelable) bankList.get(position));
                     setResult(RESULT_OK, intent);
                     SelectIssuingBankActivity.this.finish();
                 }
@@ -180,10 +182,10 @@ public class SelectIssuingBankActivity extends BaseActivity {
                         rvHotCity.setAdapter(new CommonAdapter<BankEntity>(context, R.layout.item_issuing_bank, hotBankList) {
                             @Override
                             public void convert(ViewHolder holder, final BankEntity bank) {
-                                holder.setText3(R.id.tv_name, bank.getName());
-                                ImageLoaderManager.with(mContext)
-                                        .load(BankImageResolver.resolveBankIcon(mContext,
-                                                bank.getImg_id())).into(holder.getView(R.id.iv_icon));
+                                holder.setText(R.id.tv_name, bank.getName());
+                                ImageLoaderManager.with(context)
+                                        .load(BankImageResolver.resolveBankIcon(context,
+                                                bank.getImg_id())).into((ImageView) holder.getView(R.id.iv_icon));
                                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -206,7 +208,7 @@ public class SelectIssuingBankActivity extends BaseActivity {
                                         } else {
                                             Intent intent = new Intent();
                                             intent.putExtra(AccountBaseActivity.BANK_NAME_KEY, bank.getName());
-                                            intent.putExtra("bank_entity", bank);
+                                            intent.putExtra("bank_entity", (Parcelable) bank);
                                             setResult(RESULT_OK, intent);
                                             SelectIssuingBankActivity.this.finish();
                                         }

@@ -392,7 +392,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
             iv.setImageResource(R.drawable.place_holder);
             return;
         }
-        String assetsImagePath = AccountImageResolver.resolveAccountIcon(this, accountTypeEntity.getImage_id());
+        int assetsImagePath = AccountImageResolver.resolveAccountIcon(this, accountTypeEntity.getImage_id());
         ImageLoaderManager.with(this).load(assetsImagePath).into(iv);
     }
 

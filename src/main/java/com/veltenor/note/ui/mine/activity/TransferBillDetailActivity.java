@@ -174,16 +174,16 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
         if (record.income == 2) {//付款方
             if (type == 2) {
                 //转出账号
-                accountDialog.setSelectedAccountId(record.account_id);
+                accountDialog.setSelectedUuid(record.account_id);
             } else {
-                accountDialog.setSelectedAccountId(transferRecord.account_id);
+                accountDialog.setSelectedUuid(transferRecord.account_id);
             }
         } else {
             if (type == 2) {
                 //转出账号
-                accountDialog.setSelectedAccountId(transferRecord.account_id);
+                accountDialog.setSelectedUuid(transferRecord.account_id);
             } else {
-                accountDialog.setSelectedAccountId(record.account_id);
+                accountDialog.setSelectedUuid(record.account_id);
             }
         }
         accountDialog.setOnAccountSelectListener(new AccountPickerDialog.AccountSelectListener() {

@@ -31,9 +31,9 @@ public class AddAccountContract {
     }
 
     public interface IPresenter extends MvpPresenter<AddAccountContract.AddAccountView> {
-        void addAccount(Account account);
+        void checkCurrencyEditable(Account account);
 
-        void updateAccount(Account account);
+        void addAccount(Account account);
 
         /**
          * The password and the isSave flag travel in the same call as the account.

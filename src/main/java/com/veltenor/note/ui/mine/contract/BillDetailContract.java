@@ -34,10 +34,10 @@ public class BillDetailContract {
         /**
          * A record can be loaded by number here or by id below, and both arrive as Strings.
          */
-        void loadRecordByNo(String recordNo);
+        void loadRecordType(String recordNo);
 
         void moveRecordToAccount(Account account, Record record);
 
-        void loadRecordById(String id);
+        void loadAccount(String id);
     }
 }

@@ -42,23 +42,23 @@ public class SettingCurrencyContract {
     public interface IPresenter extends MvpPresenter<SettingCurrencyView> {
         void loadRates();
 
-        void loadCurrencies();
+        void checkSwitchCurrency();
 
-        void setDefaultCurrency(int currencyId);
+        void refreshRates(int currencyId);
 
         /**
          * Takes both the source list and the sorted list, so the implementation sees the order
          * before and after.
          */
-        void sortCurrencies(List<Currency> source, List<Currency> sorted);
+        void addCommonCurrencies(List<Currency> source, List<Currency> sorted);
 
-        void deleteCurrency(Currency currency);
+        void switchDefaultCurrency(Currency currency);
 
-        void initCurrencies();
+        void unbindOtherDevice();
 
         /**
          * Every field of the new currency is a String except the int type.
          */
-        void addCurrency(String key, String value, String money, int type);
+        void updateCurrencyRate(String key, String value, String money, int type);
     }
 }

@@ -27,10 +27,10 @@ public class TransferAccountContract {
 
     public interface IPresenter extends MvpPresenter<TransferAccountContract.TransferAccountView> {
         /**
-         * Selecting an account is keyed by currency id, not account id.
+         * Loads the accounts of the given user.
          */
-        void selectAccount(int currencyId);
+        void loadAccounts(int currencyId);
 
-        void loadAccounts();
+        void loadCurrencies();
     }
 }

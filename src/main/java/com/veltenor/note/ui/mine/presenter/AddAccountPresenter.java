@@ -95,7 +95,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
     }
 
     @Override
-    public void updateAccount(Account account) {
+    public void addAccount(Account account) {
         // A nameless account is never saved. The view is just told the flow is complete.
         if (TextUtils.isEmpty(account.name)) {
             if (isViewAttached()) {
@@ -331,10 +331,9 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
 
                                             // 再处理转出账户
                                              Record rollOut = recordDao
-                                                     .queryTransferRecord(findRecord.getUser_id(),
-                                                             findRecord.getFlow(),
-                                                             1,
-                                                             findRecord.getTransfer_rid());
+                                                     .queryRelatedRecord(findRecord.getFlow(),
+                                                             findRecord.getUuid(),
+                                                             findRecord.getTransfer_rid()).blockingFirst();
                                              // The other side of the transfer takes the edited
                                              // account's currency. Its account money is recomputed
                                              // in its own account currency, and its account
@@ -369,7 +368,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                                              binLogs.add(syncHelper.createRecordBinLog(rollOut, "update"));
                                              Account rollOutAccount = accountDao.queryAccount(rollOut.getUser_id(), rollOut.getAccount_id());
                                              double after2 = rollOut.getAccount_money();
-                                             rollOutAccount = RecordMoneyUtil.updateAccountMoney(rollOutAccount,
+                                             rollOutAccount = RecordMoneyUtil.adjustAccountMoney(rollOutAccount,
                                                      rollOut.income, after2 - before);
                                              accountDao.upsertAccount(rollOutAccount);
                                              binLogs.add(syncHelper.createAccountBinLog(rollOutAccount, "update"));
@@ -399,7 +398,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
 
                                             Account recordAccount = accountDao.queryAccount(findRecord.getUser_id(), findRecord.getAccount_id());
                                             double after = findRecord.getAccount_money();
-                                            recordAccount = RecordMoneyUtil.updateAccountMoney(recordAccount, findRecord.income, after - before);
+                                            recordAccount = RecordMoneyUtil.adjustAccountMoney(recordAccount, findRecord.income, after - before);
                                             accountDao.upsertAccount(recordAccount);
                                             binLogs.add(syncHelper.createAccountBinLog(recordAccount, "update"));
                                         }
@@ -447,9 +446,13 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                         if (NumberUtils.format(Double.valueOf(money)).equals(NumberUtils.format(Double.valueOf(account.money)))) {
                             return;
                         }
-                        // 编辑账户进行平账处理
-                        Record record = !hasReunion ? RecordMoneyUtil.buildBalanceRecord(account, money) :
-                                RecordMoneyUtil.buildReunionRecord(account, money);
+                        // 编辑账户进行平账处理: the balancing record runs from the amount before the edit
+                        // (money) to the new one, so the account holds the old amount while it is built.
+                        String newMoney = account.money;
+                        account.money = money;
+                        Record record = !hasReunion ? RecordMoneyUtil.createBalanceRecord(account, newMoney) :
+                                RecordMoneyUtil.createBalanceRecordAndUpdateAccount(account, newMoney);
+                        account.money = newMoney;
                         EventBusHelper.post(new RecordAddEvent(record));
                     }
                 })
@@ -508,7 +511,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
     }
 
     @Override
-    public void addAccount(Account account) {
+    public void checkCurrencyEditable(Account account) {
         RetrofitClient.getInstance().getApiService()
                 .checkEnableUpdateLocalCurrency()
                 .compose(RxSchedulers.applySchedulers())

@@ -159,7 +159,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
                 .flatMap((Function<Boolean, ObservableSource<List<ChatLog>>>) isSuccess -> {
                     if (isSuccess) {
                         // Replies are looked up by the record's uuid for the current session user.
-                        return ManagerHolder.getChatLogRepository().queryChatLogs(UserSession.getUserId(), record.uuid)
+                        return Observable.fromCallable(() -> ManagerHolder.getChatLogRepository().getChatLogsByRecord(UserSession.getUserId(), record.uuid))
                                 .doOnNext(logs -> {
                                     // A null list means there is nothing to log, and the stream
                                     // still succeeds.
@@ -275,11 +275,11 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
     /**
      * Reloads the categories through the inner presenter.
      */
-    public void clearRecordNote() {
+    public void loadCategories() {
         recordNotePresenter.loadCategories();
     }
 
-    public void setRecordNoteType(int type) {
+    public void loadSecondColumns(int type) {
         recordNotePresenter.selectRecordType(type);
     }
 
@@ -291,7 +291,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
     }
 
     @Override
-    public void loadRecordById(String recordId) {
+    public void loadAccount(String recordId) {
         // The id passed in is used here as the account id for the current user.
         accountDao.findAccountOrErrorNullable(UserSession.getUserId(), recordId)
                 .compose(RxSchedulers.applySchedulers())
@@ -319,7 +319,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
     }
 
     @Override
-    public void loadRecordByNo(String recordId) {
+    public void loadRecordType(String recordId) {
         recordTypeDao.findRecordTypeAsync(UserSession.getUserId(), recordId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<RecordType>() {

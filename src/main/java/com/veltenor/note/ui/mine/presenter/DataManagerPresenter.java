@@ -40,7 +40,7 @@ import java.util.List;
  * restoreData, then importData. Each step starts only from the previous step's success callback,
  * so a failure anywhere stops the rest.
  */
-public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.IView>
+public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.DataMangerView>
         implements DataMangerContract.IPresenter {
 
     private Context context;
@@ -55,7 +55,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.IV
         // while a view is attached. A success goes on to restoreData even with no view attached.
         RetrofitClient.getInstance().getApiService()
                 .clearUserData()
-                .compose(RxSchedulers.<DataResult>applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override
                     protected void onFailure(String errorMsg) {
@@ -86,7 +86,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.IV
         // Any other code and any failure are only logged.
         RetrofitClient.getInstance().getApiService()
                 .uploadCleanDataSuccess()
-                .compose(RxSchedulers.<CleanData>applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<CleanData>() {
                     @Override
                     protected void onFailure(String errorMsg) {
@@ -119,7 +119,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.IV
         //同步个人信息
         RetrofitClient.getInstance().getApiService()
                 .getUserInfo()
-                .compose(RxSchedulers.<UserResultWrapper>applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<UserResultWrapper>() {
                     @Override
                     protected void onSuccess(UserResultWrapper userResultWrapper) {
@@ -214,9 +214,14 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.IV
                 ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
                 ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
                 ManagerHolder.getAccountRepository().deleteAccountsOfTypeAsync(UserSession.getUserId()),
-                ManagerHolder.getCategoryRepository().deleteUserData(UserSession.getUserId()),
+                ManagerHolder.getRecordTypeRepository().deleteByUserId(UserSession.getUserId()),
                 ManagerHolder.getChatLogRepository().deleteChatLogsByUser(UserSession.getUserId()),
-                ManagerHolder.getBudgetRepository().deleteUserData(UserSession.getUserId()),
+                // The budget has no table of its own: it lives on the user.
+                Observable.fromCallable(() -> {
+                    user.setBudget(0);
+                    UserSession.saveUser(user);
+                    return true;
+                }),
                 new Function6<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean, Boolean aBoolean2, Boolean aBoolean3,

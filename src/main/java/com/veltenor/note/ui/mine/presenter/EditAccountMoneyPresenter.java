@@ -19,7 +19,7 @@ import io.reactivex.functions.Consumer;
  * Sets an account's balance by removing the account and then writing a balance record for the new
  * amount.
  */
-public class EditAccountMoneyPresenter extends MvpBasePresenter<EditAccountMoneyContract.IView>
+public class EditAccountMoneyPresenter extends MvpBasePresenter<EditAccountMoneyContract.EditAccountMoneyView>
         implements EditAccountMoneyContract.IPresenter {
 
     private final AccountRepository accountStore = ManagerHolder.getAccountRepository();
@@ -36,7 +36,11 @@ public class EditAccountMoneyPresenter extends MvpBasePresenter<EditAccountMoney
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         changeLogStore.recordAccountChange(account, "update");
-                        RecordMoneyUtil.createBalanceRecord(account, money);
+                        // The balancing record runs from the old amount (money) to the new one.
+                        String newMoney = account.money;
+                        account.money = money;
+                        RecordMoneyUtil.createBalanceRecord(account, newMoney);
+                        account.money = newMoney;
                     }
                 })
                 .compose(RxSchedulers.<Boolean>applySchedulers())

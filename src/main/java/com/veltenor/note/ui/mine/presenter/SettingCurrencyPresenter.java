@@ -77,7 +77,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
                             getView().showCurrencies(sortedCurrencies);
                         }
                         // The list is saved even when no view is attached.
-                        ManagerHolder.getCurrencyRepository().saveCurrencies(sortedCurrencies);
+                        ManagerHolder.getCurrencyRepository().saveCommonCurrencies(sortedCurrencies);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -112,9 +112,10 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
                             getView().showSortedCurrencies(currencies);
                         }
                         for (Currency currency : currencies) {
+                            currency.common = Currency.UNCOMMON;
                             LogUtils.debug("TAG", "common = " + currency.name + currency.common);
                         }
-                        ManagerHolder.getCurrencyRepository().saveCurrencies(currencies);
+                        ManagerHolder.getCurrencyRepository().saveCommonCurrencies(currencies);
                     }
 
                     @Override
@@ -134,7 +135,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
      * The save result and any error are both ignored.
      */
     private void saveCurrencyRates(List<CurrencyRate> rates) {
-        addDisposable(ManagerHolder.getCurrencyRateHelper().saveRates(rates)
+        addDisposable(ManagerHolder.getCurrencyRateHelper().saveRatesAsync(rates)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -150,10 +151,10 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
     }
 
     @Override
-    public void addCurrency(String currency, String userId, String newRate, int position) {
+    public void updateCurrencyRate(String currency, String userId, String newRate, int position) {
         // An unparsable rate is caught, and neither the store nor the view changes.
         try {
-            CurrencyRate current = ManagerHolder.getCurrencyRateHelper().getRate(userId, currency);
+            CurrencyRate current = ManagerHolder.getCurrencyRateHelper().findOrCreateRate(userId, currency);
             current.value = NumberUtils.format(Double.parseDouble(newRate), "0.0000");
             ManagerHolder.getCurrencyRateHelper().saveRate(current);
             if (isViewAttached()) {
@@ -165,7 +166,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
     }
 
     @Override
-    public void loadCurrencies() {
+    public void checkSwitchCurrency() {
         RetrofitClient.getInstance().getApiService().checkEnableUpdateLocalCurrency()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<EnableUpdateLocalCurrencyEntity>() {
@@ -191,7 +192,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
     }
 
     @Override
-    public void setDefaultCurrency(final int type) {
+    public void refreshRates(final int type) {
         RetrofitClient.getInstance().getApiService().getCurrencyRates(type)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<List<CurrencyRate>>() {
@@ -227,7 +228,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
     }
 
     @Override
-    public void sortCurrencies(List<Currency> oldCurrencies, final List<Currency> newCurrencies) {
+    public void addCommonCurrencies(List<Currency> oldCurrencies, final List<Currency> newCurrencies) {
         List<Currency> addCurrencies = new ArrayList<>();
         List<Currency> deleteCurrencies = new ArrayList<>();
 
@@ -250,14 +251,14 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
     @Override
     public void loadRates() {
         // This reads the local store on the calling thread.
-        List<Currency> currencies = ManagerHolder.getCurrencyRepository().getCurrencies();
+        List<Currency> currencies = ManagerHolder.getCurrencyRepository().getCommonCurrencies();
         if (isViewAttached()) {
             getView().showDefaultCurrencies(currencies);
         }
     }
 
     @Override
-    public void initCurrencies() {
+    public void unbindOtherDevice() {
         RetrofitClient.getInstance().getApiService().initCurrency()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<DataResult>() {
@@ -282,7 +283,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
     }
 
     @Override
-    public void deleteCurrency(final Currency currencyEntity) {
+    public void switchDefaultCurrency(final Currency currencyEntity) {
         final User user = UserSession.getCurrentUser();
         Map<String, String> map = new HashMap<>();
         map.put("current_currency", currencyEntity.key);

@@ -58,7 +58,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
     }
 
     @Override
-    public void loadAccounts() {
+    public void loadCurrencies() {
         ManagerHolder.getCurrencyRepository().getCommonCurrenciesAsync()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<List<Currency>>() {
@@ -118,8 +118,8 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
                 }
 
                 recordRepository.saveRecords(tInRecord, tOutRecord);
-                binLogManager.logRecord(tOutRecord, "insert");
-                binLogManager.logRecord(tInRecord, "insert");
+                binLogManager.recordRecordChange(tOutRecord, "insert");
+                binLogManager.recordRecordChange(tInRecord, "insert");
 
                 // Accounts are read after the records are saved, so the binlog holds the account
                 // rows as stored at that point.
@@ -127,8 +127,8 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
 
                 Account accountIn = accountRepository.queryAccount(tOutRecord.getUser_id(), tOutRecord.getAccount_id());
 
-                binLogManager.logAccount(accountOut, "update");
-                binLogManager.logAccount(accountIn, "update");
+                binLogManager.recordAccountChange(accountOut, "update");
+                binLogManager.recordAccountChange(accountIn, "update");
 
                 if (!TextUtils.isEmpty(recordImage.imagePath)) {
                     recordRepository.saveRecordImage(recordImage);
@@ -181,7 +181,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
     /**
      * Builds the income 1 half on fromAccount. account_money = recordMoney × rate(record currency
      * → fromAccount currency), and rate_money = recordMoney × rate(record currency → user's
-     * current currency). For example, "100" at rate "0.5" gives formatMoney(50.0).
+     * current currency). For example, "100" at rate "0.5" gives 50.0 (rounded to cents).
      */
     private Record buildTransferInRecord(Record record, Account fromAccount, String recordMoney) {
 
@@ -214,7 +214,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
         }
         tInRecord.setAccount_exchange_rate(accountRate);
         tInRecord.setAccount_currency(fromAccount.currency);
-        tInRecord.setAccount_money(NumberUtils.formatMoney(accountMoney * accountRate));
+        tInRecord.setAccount_money(NumberUtils.round(accountMoney * accountRate));
 
 
         String rateStr = ManagerHolder.getCurrencyRateHelper().getRate(record_currency,
@@ -228,7 +228,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
         }
         tInRecord.setRate(rate);
         tInRecord.setRate_currency(UserSession.getCurrentUser().getCurrent_currency());
-        tInRecord.setRate_money(NumberUtils.formatMoney(rate * accountMoney));
+        tInRecord.setRate_money(NumberUtils.round(rate * accountMoney));
         return tInRecord;
     }
 
@@ -252,9 +252,9 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        record.setAccount_exchange_rate(1);
+        record.setAccount_exchange_rate(1.0);
         record.setAccount_currency(record.getRecord_currency());
-        record.setAccount_money(NumberUtils.formatMoney(accountMoney));
+        record.setAccount_money(NumberUtils.round(accountMoney));
 
         String rateStr = ManagerHolder.getCurrencyRateHelper().getRate(record.getRecord_currency(),
                 UserSession.getCurrentUser().getCurrent_currency());
@@ -266,7 +266,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
         }
         record.setRate(rate);
         record.setRate_currency(UserSession.getCurrentUser().getCurrent_currency());
-        record.setRate_money(NumberUtils.formatMoney(rate * accountMoney));
+        record.setRate_money(NumberUtils.round(rate * accountMoney));
 
         return record;
     }
@@ -281,7 +281,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
                     @Override
                     public void accept(HttpResult<List<CurrencyRate>> listHttpResult) throws Exception {
                         if (listHttpResult.success) {
-                            ManagerHolder.getCurrencyRateHelper().saveCurrencyRates(listHttpResult.data);
+                            ManagerHolder.getCurrencyRateHelper().saveRates(listHttpResult.data);
                         }
                     }
                 }).compose(RxSchedulers.applySchedulers())
@@ -307,9 +307,9 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
     }
 
     @Override
-    public void selectAccount(int transferOut) {
+    public void loadAccounts(int transferOut) {
 
-        accountRepository.queryAccounts(transferOut)
+        accountRepository.listAccounts(transferOut)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<List<Account>>() {
                     @Override

@@ -92,14 +92,14 @@ public class TransferBillDetailPresenter
                         record.mtime = c;
                         record.dtime = c;
                         recordRepository.saveRecords(record);
-                        binLogManager.logRecord(record, "update");
+                        binLogManager.recordRecordChange(record, "update");
 
                         // The account is re-read after the save, so the binlog carries the account
                         // as stored at that point.
                         Account latestAccount = accountRepository.queryAccount(account.getUser_id(),
                                 account.getUuid());
 
-                        binLogManager.logAccount(latestAccount, "update");
+                        binLogManager.recordAccountChange(latestAccount, "update");
 
 
                         // The second half is optional. An empty UUID means only the first record
@@ -109,12 +109,12 @@ public class TransferBillDetailPresenter
                             record1.mtime = c;
                             record1.dtime = c;
                             recordRepository.saveRecords(record1);
-                            binLogManager.logRecord(record1, "update");
+                            binLogManager.recordRecordChange(record1, "update");
 
                             Account latestAccount2 = accountRepository.queryAccount(
                                     account2.getUser_id(),
                                     account2.getUuid());
-                            binLogManager.logAccount(latestAccount2, "update");
+                            binLogManager.recordAccountChange(latestAccount2, "update");
 
                         }
 
@@ -125,7 +125,7 @@ public class TransferBillDetailPresenter
                     @Override
                     protected void onSuccess(Boolean aBoolean) {
                         if (isViewAttached()) {
-                            getView().showTransferDeleted();
+                            getView().showNoRecord();
                         }
                     }
 
@@ -227,7 +227,7 @@ public class TransferBillDetailPresenter
             updateTransferPair(outRecord, inRecord,
                     outAccount, inAccount, bls);
         } else {
-            Record record1 = RecordMoneyUtil.convertToAccount(inRecord, inAccount);
+            Record record1 = RecordMoneyUtil.syncRecordWithAccount(inRecord, inAccount);
 
             recordRepository.saveRecords(record1);
             bls.add(binLogManager.createRecordBinLog(record1,
@@ -241,11 +241,11 @@ public class TransferBillDetailPresenter
 
     private void updateTransferPair(
             Record outRecord, Record inRecord, Account outAccount, Account inAccont, List<BinLog> bls) throws Exception {
-        // Set before conversion so convertToAccount sees the in account's currency on the out
+        // Set before conversion so syncRecordWithAccount sees the in account's currency on the out
         // record.
         outRecord.setRecord_currency(inAccont.getCurrency());
 
-        Record outRecordC = RecordMoneyUtil.convertToAccount(outRecord, inAccont);
+        Record outRecordC = RecordMoneyUtil.syncRecordWithAccount(outRecord, inAccont);
 
         // The in record is re-priced only when the two accounts differ in currency. Otherwise it
         // is written as passed.
@@ -256,7 +256,7 @@ public class TransferBillDetailPresenter
 
             // Both rates start from the new record currency. For example, record_money "200" with
             // account rate "0.5" and standard rate "7" gives account_money 100 and rate_money 1400
-            // before formatMoney.
+            // before rounding to cents.
             String rateCurrencyStr = ManagerHolder.getCurrencyRateHelper().getRate(inRecord.getRecord_currency(),
                     inRecord.getRate_currency());
 
@@ -276,10 +276,10 @@ public class TransferBillDetailPresenter
             }
 
             inRecord.setAccount_exchange_rate(accountExchangeRate);
-            inRecord.setAccount_money(NumberUtils.formatMoney(accountExchangeRate * oldMoney));
+            inRecord.setAccount_money(NumberUtils.round(accountExchangeRate * oldMoney));
 
             inRecord.setRate(standardRate);
-            inRecord.setRate_money(NumberUtils.formatMoney(standardRate * oldMoney));
+            inRecord.setRate_money(NumberUtils.round(standardRate * oldMoney));
 
         }
 
@@ -299,8 +299,8 @@ public class TransferBillDetailPresenter
                 recordRepository.saveRecordLocally(recordB), new BiFunction<Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean, Boolean aBoolean2) throws Exception {
-                        binLogManager.logRecord(recordA, "update");
-                        binLogManager.logRecord(recordB, "update");
+                        binLogManager.recordRecordChange(recordA, "update");
+                        binLogManager.recordRecordChange(recordB, "update");
 
                         return aBoolean && aBoolean2;
                     }
@@ -331,7 +331,7 @@ public class TransferBillDetailPresenter
     @Override
     public void loadTransferByNo(String aid, int transferBalance) {
         // transferBalance is not used here and is only passed through to the view.
-        accountRepository.loadAccount(UserSession.getUserId(), aid).compose(RxSchedulers.applySchedulers())
+        accountRepository.findAccountOrErrorNullable(UserSession.getUserId(), aid).compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<Account>() {
                     @Override
                     protected void onSuccess(Account account) {
@@ -374,8 +374,8 @@ public class TransferBillDetailPresenter
                 }).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                binLogManager.logRecord(recordAC, "update");
-                binLogManager.logRecord(recordBC, "update");
+                binLogManager.recordRecordChange(recordAC, "update");
+                binLogManager.recordRecordChange(recordBC, "update");
 
                 if (!TextUtils.isEmpty(ri.imagePath)) {
                     recordRepository.saveRecordImage(ri);
@@ -463,17 +463,17 @@ public class TransferBillDetailPresenter
                     @Override
                     public Boolean apply(Account accountA, Account accountB) throws Exception {
                         final Record finalRecordA =
-                                RecordMoneyUtil.convertCurrency(record, accountA, fromCurrency,
+                                RecordMoneyUtil.changeRecordCurrency(record, accountA, fromCurrency,
                                         toCurrency);
                         final Record finalRecordB =
-                                RecordMoneyUtil.convertCurrency(record2, accountB, fromCurrency,
+                                RecordMoneyUtil.changeRecordCurrency(record2, accountB, fromCurrency,
                                         toCurrency);
 
                         recordRepository.saveRecords(finalRecordA);
                         recordRepository.saveRecords(finalRecordB);
 
-                        binLogManager.logRecord(finalRecordA, "update");
-                        binLogManager.logRecord(finalRecordB, "update");
+                        binLogManager.recordRecordChange(finalRecordA, "update");
+                        binLogManager.recordRecordChange(finalRecordB, "update");
 
                         Account latest =
                                 accountRepository.queryAccount(accountA.getUser_id(),
@@ -482,8 +482,8 @@ public class TransferBillDetailPresenter
                                 accountRepository.queryAccount(accountB.getUser_id(),
                                         accountB.getUuid());
 
-                        binLogManager.logAccount(latest, "update");
-                        binLogManager.logAccount(latest2, "update");
+                        binLogManager.recordAccountChange(latest, "update");
+                        binLogManager.recordAccountChange(latest2, "update");
 
 
                         return true;
