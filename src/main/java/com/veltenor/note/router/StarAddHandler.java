@@ -56,7 +56,7 @@ public class StarAddHandler {
     public void startAvatarSelect(Activity activity, UStarTransParams params) {
         if (params.getOpenLib()) {
             if (params.getEnterType().isFromRegister()) {
-                RegisterSelectAvatarActivity.Launcher.start(activity, params);
+                RegisterSelectAvatarActivity.Companion.start(activity, params);
             } else {
                 SelectAvatarActivity.Companion.start(activity, params);
             }
