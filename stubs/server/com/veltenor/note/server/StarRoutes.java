@@ -55,7 +55,7 @@ public class StarRoutes implements Routes {
         server.route("GET", "api/star/get/user/online", call -> {
             int max = call.user.isVip() ? MAX_ONLINE_VIP : MAX_ONLINE;
             // max_online_num is the hard cap (a VIP's group), allow_max_online_num the user's own.
-            return obj("max_online_num", MAX_ONLINE_VIP, "allow_max_online_num", max, "was_vip", call.user.isVip() ? 1 : 0);
+            return obj("max_online_num", MAX_ONLINE_VIP, "allow_max_online_num", max, "is_vip", call.user.isVip(), "was_vip", call.user.isVip());
         });
         server.route("POST", "api/star/delete/many/online", call -> {
             // The app sends the autokids as "[a,b]".
