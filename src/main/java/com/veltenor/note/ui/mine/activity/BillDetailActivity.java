@@ -290,7 +290,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
         editDialog.setInputFilter(new DecimalInputFilter(8, Integer.MAX_VALUE, Integer.MAX_VALUE));
         editDialog.setPositiveButton("确定", true);
         editDialog.setNegativeButton("取消", true);
-        editDialog.setOnInputListener(new EditDialog.InputListener() {
+        editDialog.setInputListener(new EditDialog.InputListener() {
             @Override
             public void onInput(String value) {
                 if (TextUtils.isEmpty(value)) {
@@ -335,7 +335,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
         editDialog.setInputFilter(new DecimalInputFilter(8, Integer.MAX_VALUE, Integer.MAX_VALUE));
         editDialog.setPositiveButton("确定", true);
         editDialog.setNegativeButton("取消", true);
-        editDialog.setOnInputListener(new EditDialog.InputListener() {
+        editDialog.setInputListener(new EditDialog.InputListener() {
             @Override
             public void onInput(String value) {
                 if (TextUtils.isEmpty(value)) {

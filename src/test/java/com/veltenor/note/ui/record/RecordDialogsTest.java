@@ -1,0 +1,96 @@
+package com.veltenor.note.ui.record;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.contrarywind.view.WheelView;
+import com.veltenor.note.R;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.library.utils.ToastUtils;
+import com.veltenor.note.ui.record.dialog.EditDialog;
+import com.veltenor.note.ui.record.dialog.GoodNightDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Dialogs of this part that other screens open: the one-field edit (exchange rate, remark) and the reminder time. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordDialogsTest {
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        ToastUtils.setEnabled(true);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+    }
+
+    @Test
+    public void editDialogRefusesBlankInputAndHandsOnTheTrimmedText() {
+        List<String> inputs = new ArrayList<>();
+        EditDialog dialog = new EditDialog();
+        dialog.setTitle("更正汇率");
+        dialog.setHint("输入汇率");
+        dialog.setEmptyMessage("请输入汇率");
+        dialog.setPositiveButton("确定", true);
+        dialog.setNegativeButton("取消", true);
+        dialog.show(activity.getSupportFragmentManager(), EditDialog.class.getName());
+        dialog.setInputListener(inputs::add);
+        ShadowLooper.idleMainLooper();
+
+        EditText input = dialog.getDialog().findViewById(R.id.tv_scan_dialog_msg);
+        input.setText("   ");
+        dialog.getDialog().findViewById(R.id.btn_scan_dialog_enable).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请输入汇率", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.getDialog().isShowing());
+
+        input.setText(" 6.8912 ");
+        dialog.getDialog().findViewById(R.id.btn_scan_dialog_enable).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("6.8912", inputs.get(0));
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void reminderTimeOpensAtTheShownTimeAndGivesThePickedOne() {
+        List<String> times = new ArrayList<>();
+        GoodNightDialog dialog = new GoodNightDialog();
+        dialog.setTitle("说晚安的时间");
+        dialog.setHourRange(20, 22);
+        dialog.setInitialTime("21:30");
+        dialog.show(activity.getSupportFragmentManager(), GoodNightDialog.class.getName());
+        dialog.setTimeListener(times::add);
+        ShadowLooper.idleMainLooper();
+
+        dialog.getDialog().findViewById(R.id.tv_save).performClick();
+        assertEquals("21:30", times.get(0));
+
+        dialog = new GoodNightDialog();
+        dialog.setHourRange(20, 22);
+        dialog.setInitialTime("21:30");
+        dialog.show(activity.getSupportFragmentManager(), GoodNightDialog.class.getName());
+        dialog.setTimeListener(times::add);
+        ShadowLooper.idleMainLooper();
+        ((WheelView) dialog.getDialog().findViewById(R.id.wheelHour)).setCurrentItem(2);
+        ((WheelView) dialog.getDialog().findViewById(R.id.wheelMinute)).setCurrentItem(5);
+        dialog.getDialog().findViewById(R.id.tv_save).performClick();
+        assertEquals("22:05", times.get(1));
+    }
+}
