@@ -13,8 +13,8 @@ import com.youth.banner.Banner
 
 class StarRecommendActivity : BaseActivity() {
 
-    private val et_search: TextView get() = findViewById(R.id.et_search)
-    private val banner: Banner get() = findViewById(R.id.banner)
+    private val et_search: TextView get() = findViewById<TextView>(R.id.et_search)!!
+    private val banner: Banner get() = findViewById<Banner>(R.id.banner)!!
 
     companion object {
         /**
@@ -86,7 +86,7 @@ class StarRecommendActivity : BaseActivity() {
 
         BannerLoader.create(banner, this)
             .setup()
-            .request(6) {
+            .load(6) {
                 // The request's disposable is handed to the activity through addDisposable.
                 addDisposable2(it)
             }
