@@ -91,7 +91,7 @@ import com.veltenor.note.event.TextEvent;
 import com.veltenor.note.event.TitleEvent;
 import com.veltenor.note.event.TokenEvent;
 import com.veltenor.note.event.ToggleEvent;
-import com.veltenor.note.event.TrainAudioConfirmEvent;
+import com.veltenor.note.event.StringFlagEvent;
 import com.veltenor.note.event.TypeEvent;
 import com.veltenor.note.event.UStarEvent;
 import com.veltenor.note.event.UStarStateEvent;
@@ -350,7 +350,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
 
         addSubscriberInfo(new SimpleSubscriberInfo(TrainAudioDialog.class,
                 true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("trainAudioConfirmEvent", TrainAudioConfirmEvent.class),
+                new SubscriberMethodInfo("trainAudioConfirmEvent", StringFlagEvent.class),
                 new SubscriberMethodInfo("trainAudioDeleteEvent", StringBoolEvent.class),
         }));
 

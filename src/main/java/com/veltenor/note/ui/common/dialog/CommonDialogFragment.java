@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Base for fragment dialogs whose window size, gravity and animation the subclass gives. The
@@ -60,6 +61,11 @@ public abstract class CommonDialogFragment extends DialogFragment {
     /** A window animation style, or 0 for none. */
     public int getAnimStyle() {
         return 0;
+    }
+
+    /** Shows the dialog, tagged with its class name. */
+    public void show(FragmentManager manager) {
+        show(manager, getClass().getSimpleName());
     }
 
     @NonNull

@@ -523,7 +523,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
 
         if (addCorpus != null) {
             loadHeaderImages(addCorpus);
-            if (isChatTopicType()) {
+            if (isEmojiMode()) {
                 // Only the keyword prefix is bolded. For example, emoji_name "hello" shows as a
                 // bold "hello," followed by the interaction keywords. The values are inserted into
                 // the markup unescaped.
@@ -531,12 +531,12 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
                 etUserInput.setText(Html.fromHtml(" <strong>"+
                         keyword + "</strong>" + addCorpus.interactionKeywords));
 
-            } else if (isRecordType()) {
+            } else if (isCateMode()) {
                 String keyword = String.format("%s:", addCorpus.cate_name);
                 etUserInput.setText(Html.fromHtml(" <strong>"+
                         keyword + "</strong>" + addCorpus.recordKeywords));
 
-            } else if (isWordDescType()) {
+            } else if (isWordMode()) {
                 // A null or empty word list lands in the catch and leaves the field blank.
                 try {
                     etUserInput.setText(addCorpus.english_words.get(0));
@@ -589,31 +589,31 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
             rlUserInput.setVisibility(View.GONE);
         }
 
-        if (isChatTopicType()) {
+        if (isEmojiMode()) {
             tvTitle1.setText("想聊的话题");
             tvDesc1.setText("当你想聊的话题为以下关键词时");
             etUserInput.setFocusable(false);
-        } else if (isCallTargetType()) {
+        } else if (isBirthdayMode()) {
             tvDesc2.setText("你生日当天，你希望对方和你说的话");
-        } else if (isFirstMeetType()) {
+        } else if (isFirstMeetMode()) {
             tvDesc2.setText("初次见面，你希望对方和你说的话");
-        } else if (isReminderType()) {
+        } else if (isReminderMode()) {
             tvDesc2.setText("你希望设置记账提醒后,对方提醒你记账时说的话");
-        } else if (isNewFriendType()) {
+        } else if (isFriendMode()) {
             tvDesc2.setText("添加这个人为好友之后，对方对你说的第一句话");
-        } else if (isBackWordType()) {
+        } else if (isBackWordMode()) {
             tvDesc2.setText("点击背单词后，对方回复你的内容");
-        } else if (isReviewWordType()) {
+        } else if (isMemorizeWordMode()) {
             tvDesc2.setText("你背对单词的时候，对方回复你的内容");
-        } else if (isWrongWordType()) {
+        } else if (isWrongWordMode()) {
             tvDesc2.setText("你背错单词的时候，对方回复你的内容");
-        } else if (isWordDescType()) {
+        } else if (isWordMode()) {
             tvDesc2.setText("输入对方对单词的描述内容");
             tvTitle1.setText("输入单词");
             tvDesc1.setText("输入要增加说明或注解的单词");
-        } else if (isEmoticonType()) {
+        } else if (isRoleMode()) {
             tvDesc2.setText(RoleHelper.getInputHint(-1, this));
-        } else if (isGoodNightType()) {
+        } else if (isGoodNightMode()) {
             tvDesc2.setText("输入对方跟你说晚安时你希望收到的内容");
             tvTitle2.setText("TA跟你说的话");
         }
@@ -633,62 +633,62 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
      * targetType value.
      */
     @Override
-    public boolean isFirstMeetType() {
+    public boolean isFirstMeetMode() {
         return addCorpus != null && addCorpus.targetType == 4;
     }
 
     @Override
-    public boolean isCallTargetType() {
+    public boolean isBirthdayMode() {
         return addCorpus != null && addCorpus.targetType == 3;
     }
 
     @Override
-    public boolean isNewFriendType() {
+    public boolean isFriendMode() {
         return addCorpus != null && addCorpus.targetType == 17;
     }
 
     @Override
-    public boolean isReminderType() {
+    public boolean isReminderMode() {
         return addCorpus != null && addCorpus.targetType == 6;
     }
 
     @Override
-    public boolean isBackWordType() {
+    public boolean isBackWordMode() {
         return addCorpus != null && addCorpus.targetType == 101;
     }
 
     @Override
-    public boolean isReviewWordType() {
+    public boolean isMemorizeWordMode() {
         return addCorpus != null && addCorpus.targetType == 102;
     }
 
     @Override
-    public boolean isWrongWordType() {
+    public boolean isWrongWordMode() {
         return addCorpus != null && addCorpus.targetType == 103;
     }
 
     @Override
-    public boolean isEmoticonType() {
+    public boolean isRoleMode() {
         return addCorpus != null && addCorpus.targetType == 7;
     }
 
     @Override
-    public boolean isRecordType() {
+    public boolean isCateMode() {
         return addCorpus != null && addCorpus.targetType == 1;
     }
 
     @Override
-    public boolean isGoodNightType() {
+    public boolean isGoodNightMode() {
         return addCorpus != null && addCorpus.targetType == 20;
     }
 
     @Override
-    public boolean isWordDescType() {
+    public boolean isWordMode() {
         return addCorpus != null && addCorpus.targetType == 100;
     }
 
     @Override
-    public boolean isChatTopicType() {
+    public boolean isEmojiMode() {
         return addCorpus != null && addCorpus.targetType == 2;
     }
 
@@ -917,7 +917,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
         // Dismisses the chooser so it does not outlive this screen.
         super.onDestroy();
         if (choosePhotoDialog != null) {
-            choosePhotoDialog.dismissDialog();
+            choosePhotoDialog.release();
         }
     }
 

@@ -27,7 +27,7 @@ import com.veltenor.note.ui.common.TakePhotoActivity;
 import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.mine.dialog.EmoticonClaimDialog;
 import com.veltenor.note.ui.record.dialog.PhotoViewDialog;
-import com.veltenor.note.ui.train.AudioPermissionUtils;
+import com.veltenor.note.ui.train.PermissionChecker;
 import com.veltenor.note.ui.train.bean.EmoticonBean;
 import com.veltenor.note.ui.train.bean.ReviewRecord;
 import com.veltenor.note.ui.train.bean.TrainMedia;
@@ -284,7 +284,7 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
      * Both branches open the dialog; a missing permission only adds a toast.
      */
     private void checkRecordPermissionAndShow() {
-        if (!AudioPermissionUtils.hasRecordPermission()) {
+        if (!PermissionChecker.hasRecordPermission()) {
             showAudioDialog();
             ToastUtils.showLong("请到设置中打开小鱼账本的录音权限");
         } else {
@@ -617,9 +617,9 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
                     }
                     photoDialog.show(getSupportFragmentManager(), photoDialog.getClass()
                             .getName());
-                    photoDialog.setChoiceListener(new ChoosePhotoDialog.ChoiceListener() {
+                    photoDialog.setOnChooseListener(new ChoosePhotoDialog.OnChooseListener() {
                         @Override
-                        public void onChoice(int type) {
+                        public void onChoose(int type) {
                             // Choice 1 picks from the device with setMaxSize(1024). Any other
                             // choice opens the online emoticon screen with the first star's id,
                             // name and head image.

@@ -1244,7 +1244,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                             .into(ivCover);
                     // An upload starts for every album pick, but after a preview only when the
                     // cover view asks for it.
-                    if (requestCode == REQUEST_VIDEO_ALBUM || mVideoUploadCoverView.needUpload()) {
+                    if (requestCode == REQUEST_VIDEO_ALBUM || mVideoUploadCoverView.isFailed()) {
                         mVideoUploadCoverView.setState(1);
                         exitRequested = false;
                         presenter.addVideo(record);
@@ -1264,7 +1264,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             choosePhotoDialog = null;
         }
         if (emotionSelectorDialog != null) {
-            emotionSelectorDialog.destroy();
+            emotionSelectorDialog.release();
         }
     }
 

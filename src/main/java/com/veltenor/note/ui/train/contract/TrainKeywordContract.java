@@ -17,7 +17,7 @@ public class TrainKeywordContract {
      * their key.
      */
     public interface IPresenter extends MvpPresenter<View2> {
-        void saveKeyword(String keyword);
-        void selectType(int typeId);
+        void searchKeyword(String keyword);
+        void loadHotKeywords(int cateId);
     }
 }

@@ -14,10 +14,10 @@ public class TrainMainContract {
 
     /**
      * Record counts can be requested on their own through loadRecordCount, separately from
-     * loadData.
+     * loadReviewStar.
      */
     public interface IPresenter extends MvpPresenter<View2> {
-        void loadData();
+        void loadReviewStar();
 
         void loadRecordCount();
     }

@@ -61,15 +61,15 @@ class EmojiAndKeywordsInputDialog(
      */
     private val emotionDialog: EmotionSelectorDialog by lazy {
         val dialog = EmotionSelectorDialog()
-        dialog.setEmotionSelectListener(object : EmotionSelectorDialog.EmotionSelectListener {
+        dialog.setListener(object : EmotionSelectorDialog.EmotionSelectListener {
             // The selection is only forwarded. This dialog's name, id and text change only through
             // setSelectedEmoticon or applySelectedEmoticon.
-            override fun onEmoticonSelected(emoticons: Emoticons?) {
+            override fun onEmotionSelected(emoticons: Emoticons?) {
                 blockEmoticon.invoke(emoticons)
                 dialog.dismiss()
             }
 
-            override fun onHideKeyboard() {
+            override fun onCancel() {
                 KeyboardUtils.toggleSoftInput()
             }
         })
@@ -183,7 +183,7 @@ class EmojiAndKeywordsInputDialog(
         this.emojiName = "[$selectedEmoticonName]"
         this.emojiNameOrg = selectedEmoticonName
         this.emojiId = selectedEmoticon
-        emotionDialog.selectEmoticon(selectedEmoticon)
+        emotionDialog.setSelectedId(selectedEmoticon)
         this.keywords = keywords
     }
 
@@ -199,7 +199,7 @@ class EmojiAndKeywordsInputDialog(
         this.emojiName = "[$selectedEmoticonName]"
         this.emojiNameOrg = selectedEmoticonName
         this.emojiId = selectedEmoticon
-        emotionDialog.selectEmoticon(selectedEmoticon)
+        emotionDialog.setSelectedId(selectedEmoticon)
         this.keywords = keywords
 
         val spannableString = SpannableString(emojiName + keywords)

@@ -418,7 +418,7 @@ public class TrainAudioFragment extends Fragment {
     }
 
     private void startRecordBelowApi23(MotionEvent event) {
-        if (PermissionChecker.isGranted()) {
+        if (PermissionChecker.hasRecordPermission()) {
             // Any running recording is stopped first so startRecording does not return early on
             // STATUS_START.
             stopRecording();

@@ -26,10 +26,10 @@ import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.ui.common.util.PermissionHelper;
 import com.veltenor.note.ui.record.controller.VoiceController;
 import com.veltenor.note.ui.record.dialog.PhotoViewDialog;
-import com.veltenor.note.ui.train.AppOpsChecker;
+import com.veltenor.note.ui.train.PermissionChecker;
 import com.veltenor.note.ui.train.widget.progress.DonutProgress;
-import com.veltenor.note.ui.train.widget.record.AudioRecorder;
-import com.veltenor.note.ui.train.widget.record.RecordCallback;
+import com.veltenor.note.ui.train.widget.recorder.AudioRecorder;
+import com.veltenor.note.ui.train.widget.recorder.RecordCallback;
 import com.veltenor.note.widget.transform.GlideRoundTransform;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -343,7 +343,7 @@ public class TrainMultiMediaView extends LinearLayout {
     }
 
     private void handleTouchBelowApi23(MotionEvent event) {
-        int recordAudioRes = AppOpsChecker.checkOp(activity.getApplicationContext(), "27");
+        int recordAudioRes = PermissionChecker.checkOp(activity.getApplicationContext(), "27");
         if (recordAudioRes == 0 || recordAudioRes == 4) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -476,7 +476,7 @@ public class TrainMultiMediaView extends LinearLayout {
         // path, so it must not change while recording.
         recordedMillis = 0;
         recordFileTime = System.currentTimeMillis();
-        AudioRecorder.getInstance().prepare(recordFileTime + AUDIO_FILE_SUFFIX);
+        AudioRecorder.getInstance().setFileName(recordFileTime + AUDIO_FILE_SUFFIX);
         AudioRecorder.getInstance().setRecordCallback(new RecordCallback() {
             @Override
             public void onStart() {
