@@ -327,6 +327,16 @@ public class UStar implements Serializable, Cloneable, IFriend, IUStar {
         return isOnLine();
     }
 
+    /** The cat role (role id 7, RoleHelper's miao avatar). */
+    public boolean isMiao() {
+        return role_id == 7;
+    }
+
+    /** The dog role (role id 8, RoleHelper's wang avatar). */
+    public boolean isWang() {
+        return role_id == 8;
+    }
+
     public int getType() {
         return 0;
     }

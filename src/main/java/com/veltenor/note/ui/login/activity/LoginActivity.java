@@ -472,7 +472,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
 
                     @Override
                     protected void onSuccess(OnLineBean result) {
-                        SpUtils.getInstance("online_result").putString("online_result", JsonUtils.toJson(result), true);
+                        SpUtils.getInstance("online_result").saveString("online_result", JsonUtils.toJson(result), true);
                     }
 
                     @Override

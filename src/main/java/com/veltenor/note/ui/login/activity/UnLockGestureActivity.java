@@ -121,7 +121,7 @@ public class UnLockGestureActivity extends BaseActivity {
 
                     @Override
                     public void onError(CharSequence errString) {
-                        ToastUtils.showShort(errString);
+                        ToastUtils.showShort(errString.toString());
                     }
 
                     @Override

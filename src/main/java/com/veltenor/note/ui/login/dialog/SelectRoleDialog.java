@@ -79,7 +79,7 @@ public class SelectRoleDialog extends DialogFragment {
             adapter.setMaxIntelligence(maxIntelligence);
             adapter.notifyDataSetChanged();//角色和热度数据加载成功，同时通知adapter
         } else {
-            RetrofitClient.getInstance().getApiService().getRoleIntelligence(userId).compose(RxSchedulers.<RoleIntelligenceWrapper>ioToMain()).subscribe(new HttpResultObserver<RoleIntelligenceWrapper>() {
+            RetrofitClient.getInstance().getApiService().getRoleIntelligence(userId).compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<RoleIntelligenceWrapper>() {
                 @Override
                 protected void onSuccess(RoleIntelligenceWrapper result) {
                     // The result is dropped once the fragment is detached.
@@ -110,7 +110,7 @@ public class SelectRoleDialog extends DialogFragment {
         // Fetches only when the local role cache is empty. The result goes into that cache, not
         // into this dialog's list.
         if (roleHelper.listRoles() == null || roleHelper.listRoles().size() == 0) {
-            RetrofitClient.getInstance().getApiService().getRoles().compose(RxSchedulers.<RoleWrapper>ioToMain()).subscribe(new HttpResultObserver<RoleWrapper>() {
+            RetrofitClient.getInstance().getApiService().getRoles().compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<RoleWrapper>() {
                 @Override
                 protected void onSuccess(RoleWrapper result) {
                     // A null or empty response leaves the cache untouched.
@@ -182,7 +182,7 @@ public class SelectRoleDialog extends DialogFragment {
         if (excludeStars) {
             List<UStar> ustars = null;
             if (starFiltered) {
-                ustars = ManagerHolder.getStarRepository().listFilteredStars(UserSession.getUserId());
+                ustars = ManagerHolder.getStarRepository().listStarsSql(UserSession.getUserId());
             } else {
                 ustars = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
             }

@@ -289,13 +289,13 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
         FileUploader.getInstance().upload(headImg, AppConstants.avatarDir + IdUtils.generateName(headImg), new FileUploader.UploadCallback() {
 
             @Override
-            public void onUploadSuccess(String path) {
+            public void onSuccess(String path) {
                 star.setHeadimg(path);
                 submitTransfer(tParams);
             }
 
             @Override
-            public void onUploadFailure(String error) {
+            public void onFailure(String error) {
                 // A failed upload still submits, but with the head image cleared rather than left
                 // as a local path.
                 ToastUtils.showWarning(error);
@@ -321,7 +321,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
         FileUploader.getInstance().upload(headImg, AppConstants.avatarDir + IdUtils.generateName(headImg), new FileUploader.UploadCallback() {
 
             @Override
-            public void onUploadSuccess(String path) {
+            public void onSuccess(String path) {
                 star.setHeadimg(path);
                 if (fromRecord){
                     saveStarNoLabel(star);
@@ -334,7 +334,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
             }
 
             @Override
-            public void onUploadFailure(String error) {
+            public void onFailure(String error) {
                 ToastUtils.showError(error);
             }
         });
@@ -346,7 +346,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
         UStar niceStar = tParams.getStar();
         // An existing local star with the same key and value for the current user means update;
         // none means create.
-        UStar localStar = ManagerHolder.getStarRepository().find(
+        UStar localStar = ManagerHolder.getStarRepository().findFriendByTypeAndUser(
                 niceStar.getKey(),
                 niceStar.getValue(),
                 UserSession.getUserId());

@@ -30,7 +30,7 @@ class RoleListFilter implements ObservableOnSubscribe<List<RoleIntelligenceWrapp
         if (subscriber.filterExisting) {
             List<UStar> uStars;
             if (subscriber.fromRecord) {
-                uStars = ManagerHolder.getStarRepository().queryRecordStars(UserSession.getUserId());
+                uStars = ManagerHolder.getStarRepository().listStarsSql(UserSession.getUserId());
             } else {
                 uStars = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
             }

@@ -56,7 +56,7 @@ public class SplashPresenter extends MvpBasePresenter<SplashContract.SplashView>
                     @Override
                     protected void onSuccess(OnLineBean onLineBean) {
                         LogUtils.log(TAG, "getOnLineParams success" + onLineBean.toString());
-                        SpUtils.get("online_result").putString("online_result", JsonUtils.toJson(onLineBean), true);
+                        SpUtils.get("online_result").saveString("online_result", JsonUtils.toJson(onLineBean), true);
                     }
 
                     @Override
