@@ -45,7 +45,7 @@ public interface RoleInfoContract {
 
         void loadData();
 
-        void selectRole(String selectedRoleId);
+        void requestGoodNight(String autokid);
 
         /**
          * The user id is passed as a String here, not a number.

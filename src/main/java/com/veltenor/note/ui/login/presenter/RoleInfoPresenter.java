@@ -71,7 +71,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
     }
 
     @Override
-    public void selectRole(String role_id) {
+    public void requestGoodNight(String role_id) {
         // An empty or "0" role id means nothing is selected, so no notice is requested.
         if (TextUtils.isEmpty(role_id) || TextUtils.equals("0",role_id)) {
             return;
