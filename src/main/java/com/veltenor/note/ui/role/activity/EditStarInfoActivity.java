@@ -303,7 +303,6 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 		finish();
 	}
 
-	@Override
 	public void onDeleteRequested() {
 		showDeleteDialog();
 	}

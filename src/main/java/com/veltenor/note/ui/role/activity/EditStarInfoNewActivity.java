@@ -175,7 +175,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
         // Dismissed again by showError, showMessage, onStarLoaded or onStarUpdated, whichever the
         // presenter reports.
         waitDialog.show();
-        presenter.saveStarInfo(this, transParams);
+        presenter.uploadHeadImgAndSave(this, transParams);
     }
 
 
@@ -259,7 +259,6 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
         initListeners();
     }
 
-    @Override
     public void onDeleteRequested() {
         showDeleteDialog();
     }
