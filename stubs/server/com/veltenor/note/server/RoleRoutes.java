@@ -1,8 +1,9 @@
 /*
  * Part of the API server stand-in (ApiServer): the catalogue screens that add friends and stars read (hot characters,
- * recommended themes and their stars, the character search, a star's avatar library). The catalogue is the maker's
- * content, so it starts empty; a test puts entries in the user's extra ("hot_characters", "recommend_themes",
- * "recommend_stars" by category id, "search_characters", "headimgs") and the endpoints answer from there.
+ * recommended themes and their stars, the star and character searches, a star's avatar library). The catalogue is the
+ * maker's content, so it starts empty; a test puts entries in the user's extra ("hot_characters", "recommend_themes",
+ * "recommend_stars" by category id, "search_stars", "search_characters", "headimgs") and the endpoints answer from
+ * there.
  */
 package com.veltenor.note.server;
 
@@ -24,14 +25,8 @@ public class RoleRoutes implements Routes {
             return obj("list", page(stars == null ? new JsonArray() : stars.getAsJsonArray(),
                     call.intParam("page", 1), call.intParam("size", 20)));
         });
-        server.route("GET", "api/star/get/search/character", call -> {
-            String keyword = call.require("keyword");
-            JsonArray found = new JsonArray();
-            for (JsonElement tag : list(call, "search_characters")) {
-                if (tag.getAsJsonObject().get("name").getAsString().contains(keyword)) found.add(tag);
-            }
-            return obj("list", found);
-        });
+        server.route("GET", "api/star/get/search/character", call -> obj("list", named(list(call, "search_characters"), call.require("keyword"))));
+        server.route("GET", "api/star/search/list", call -> obj("list", named(list(call, "search_stars"), call.require("keyword"))));
         // The avatars go out as one JSON text, as the app's HttpResult<String> reads them.
         server.route("GET", "api/sticker/list/headimg", call ->
                 page(list(call, "headimgs"), call.intParam("page", 1), call.intParam("size", 30)).toString());
@@ -40,6 +35,15 @@ public class RoleRoutes implements Routes {
     private static JsonArray list(ApiServer.Call call, String name) {
         JsonElement list = call.user.extra.get(name);
         return list == null ? new JsonArray() : list.getAsJsonArray();
+    }
+
+    /** The entries whose name holds the keyword. */
+    private static JsonArray named(JsonArray all, String keyword) {
+        JsonArray found = new JsonArray();
+        for (JsonElement entry : all) {
+            if (entry.getAsJsonObject().get("name").getAsString().contains(keyword)) found.add(entry);
+        }
+        return found;
     }
 
     private static JsonArray page(JsonArray all, int page, int size) {
