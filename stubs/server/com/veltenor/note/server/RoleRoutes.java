@@ -1,9 +1,9 @@
 /*
  * Part of the API server stand-in (ApiServer): the catalogue screens that add friends and stars read (hot characters,
- * recommended themes and their stars, the star and character searches, a star's avatar library). The catalogue is the
- * maker's content, so it starts empty; a test puts entries in the user's extra ("hot_characters", "recommend_themes",
- * "recommend_stars" by category id, "search_stars", "search_characters", "headimgs") and the endpoints answer from
- * there.
+ * themes and recommended themes with their stars or theaters, the star and character searches, a star's avatar
+ * library). The catalogue is the maker's content, so it starts empty; a test puts entries in the user's extra
+ * ("hot_characters", "themes", "recommend_themes", "recommend_stars" by category id, "search_stars",
+ * "search_characters", "headimgs") and the endpoints answer from there.
  */
 package com.veltenor.note.server;
 
@@ -25,6 +25,7 @@ public class RoleRoutes implements Routes {
             return obj("list", page(stars == null ? new JsonArray() : stars.getAsJsonArray(),
                     call.intParam("page", 1), call.intParam("size", 20)));
         });
+        server.route("GET", "api/star/theme/list/v2", call -> obj("list", page(list(call, "themes"), call.intParam("page", 1), 20)));
         server.route("GET", "api/star/get/search/character", call -> obj("list", named(list(call, "search_characters"), call.require("keyword"))));
         server.route("GET", "api/star/search/list", call -> obj("list", named(list(call, "search_stars"), call.require("keyword"))));
         // The avatars go out as one JSON text, as the app's HttpResult<String> reads them.

@@ -69,7 +69,6 @@ public class StarRoutes implements Routes {
         server.route("GET", "api/star/search/hot/category", call -> new JsonArray());
         server.route("GET", "api/star/tag/recommend/list", call -> new JsonArray());
         server.route("GET", "api/complex/search/recommend", call -> new JsonObject());
-        server.route("GET", "api/star/theme/list/v2", call -> new JsonObject());
         server.route("GET", "api/star/theme/hot", call -> new JsonObject());
     }
 

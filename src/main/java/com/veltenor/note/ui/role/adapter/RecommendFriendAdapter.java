@@ -50,6 +50,8 @@ public class RecommendFriendAdapter extends BaseQuickAdapter<RecommendFriendWrap
 
     private void bindTheme(BaseViewHolder helper, RecommendFriendWrapper.RecommendTheme theme) {
         helper.setText(R.id.text_title, theme.themeName);
+        // A tap on the title opens the theme's own page (the screen's child click listener).
+        helper.addOnClickListener(R.id.text_title);
         ViewUtils.applyTextStyle((TextView) helper.getView(R.id.text_title));
         MagicIndicator magicIndicator = helper.getView(R.id.magic_indicator);
         ViewPager viewPager = helper.getView(R.id.type_viewpager);
