@@ -10,6 +10,7 @@ import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.ui.record.dialog.EditDialog;
 import com.veltenor.note.ui.record.dialog.GoodNightDialog;
+import com.veltenor.note.ui.record.dialog.ReportSelectTimeDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,5 +93,28 @@ public class RecordDialogsTest {
         ((WheelView) dialog.getDialog().findViewById(R.id.wheelMinute)).setCurrentItem(5);
         dialog.getDialog().findViewById(R.id.tv_save).performClick();
         assertEquals("22:05", times.get(1));
+    }
+
+    @Test
+    public void periodPickerHandsBackACustomRangeAndRefusesOneThatEndsBeforeItStarts() {
+        List<String> periods = new ArrayList<>();
+        ReportSelectTimeDialog dialog = new ReportSelectTimeDialog();
+        dialog.setInitialTime("2024.03.01 - 2024.03.15");
+        dialog.show(activity.getSupportFragmentManager(), "period");
+        dialog.setListener(periods::add);
+        ShadowLooper.idleMainLooper();
+
+        dialog.getDialog().findViewById(R.id.tv_save).performClick();
+        assertEquals("2024.03.01 - 2024.03.15", periods.get(0));
+
+        dialog = new ReportSelectTimeDialog();
+        dialog.setInitialTime("2024.03.15 - 2024.03.01");
+        dialog.show(activity.getSupportFragmentManager(), "period");
+        dialog.setListener(periods::add);
+        ShadowLooper.idleMainLooper();
+        dialog.getDialog().findViewById(R.id.tv_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("开始时间不可以大于结束时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, periods.size());
     }
 }

@@ -329,8 +329,8 @@ public class ReportSelectTimeDialog extends DialogFragment {
             // A custom range is split on "-". Its dotted dates are turned into the dashed form
             // that the text fields and setPickersFromDate use.
             if (initialTime.contains("-") && initialTime.split("-").length > 1) {
-                String startTime = initialTime.split("-")[0].replace(".", "-");
-                String endDate = initialTime.split("-")[1].replace(".", "-");
+                String startTime = initialTime.split("-")[0].trim().replace(".", "-");
+                String endDate = initialTime.split("-")[1].trim().replace(".", "-");
                 tvStartTime.setText(startTime);
                 tvEndTime.setText(endDate);
 
