@@ -670,7 +670,7 @@ public class StarRepository {
         return list;
     }
 
-    public long countStarsWithOrder(int userId) {
+    public long getFriendCount(int userId) {
         return daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.userId.eq(userId))
                 .where(UStarDao.Properties.isFriend.eq(1))

@@ -25,7 +25,7 @@ public class BrowserActivity extends QnX5WebActivity {
      * read here.
      */
     @Override
-    protected String getIntentUrl() {
+    protected String getLoadUrl() {
         if (getIntent().getExtras() != null) {
             return getIntent().getExtras().getString(URL_KEY);
         }

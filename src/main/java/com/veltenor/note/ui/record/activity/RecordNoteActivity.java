@@ -773,7 +773,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
             // cloning fails, the screen stays open.
             EventBusHelper.post(new RecordEditEvent(record.clone()));
             finish();
-        } catch (CloneNotSupportedException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -1,5 +1,6 @@
 package com.veltenor.note.ui.record.presenter;
 
+import com.veltenor.note.library.http.model.HttpResult;
 import com.veltenor.note.event.DismissEvent;
 import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.helper.ManagerHolder;
@@ -99,7 +100,7 @@ public class ContactChatPresenter extends MvpBasePresenter<ContactChatContract.C
         // Drop the trailing comma: ids "a" and "b" build "a,b," and become "a,b".
         builder.deleteCharAt(builder.length() - 1);
         RetrofitClient.getInstance().getApiService().readStarMail(builder.toString())
-                .compose(RxSchedulers.<Void>ioToMain())
+                .compose(RxSchedulers.<HttpResult<Void>>ioToMain())
                 .subscribe(new HttpResultObserver<Void>() {
                     @Override
                     protected void onSuccess(Void t) {

@@ -1,5 +1,6 @@
 package com.veltenor.note.ui.record.presenter;
 
+import com.veltenor.note.library.http.model.HttpResult;
 import com.veltenor.note.library.base.MvpBasePresenter;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.network.HttpResultObserver;
@@ -20,7 +21,7 @@ public class GiftListPresenter extends MvpBasePresenter<GiftListContract.GiftLis
     public void sendGift(GiftBean giftBean) {
         // The gift id is sent as text, for example id 42 becomes "42".
         RetrofitClient.getInstance().getApiService().sendGift(String.valueOf(giftBean.id))
-                .compose(RxSchedulers.<String>ioToMain())
+                .compose(RxSchedulers.<HttpResult<String>>ioToMain())
                 .subscribe(new HttpResultObserver<String>() {
                     @Override
                     protected void onSuccess(String t) {
@@ -52,7 +53,7 @@ public class GiftListPresenter extends MvpBasePresenter<GiftListContract.GiftLis
     @Override
     public void loadGifts() {
         RetrofitClient.getInstance().getApiService().getGiftList()
-                .compose(RxSchedulers.<GiftListWrapper>ioToMain())
+                .compose(RxSchedulers.<HttpResult<GiftListWrapper>>ioToMain())
                 .subscribe(new HttpResultObserver<GiftListWrapper>() {
 
                     @Override
@@ -83,7 +84,7 @@ public class GiftListPresenter extends MvpBasePresenter<GiftListContract.GiftLis
         // Redeeming answers with a whole gift list, drawn through the same showGiftList as
         // loadGifts.
         RetrofitClient.getInstance().getApiService().redeemGift(code, tab)
-                .compose(RxSchedulers.<GiftListWrapper>ioToMain())
+                .compose(RxSchedulers.<HttpResult<GiftListWrapper>>ioToMain())
                 .subscribe(new HttpResultObserver<GiftListWrapper>() {
 
                     @Override

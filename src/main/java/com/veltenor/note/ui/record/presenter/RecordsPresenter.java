@@ -352,7 +352,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     }
 
     private void markMultiDeleted(RecordMulti data) {
-        if (CollectionUtil.isNotEmpty(data)) {
+        if (data != null) {
             if (data.isRecordType()) {
                 recordDao.updatePushStatus(UserSession.getUserId(), data.getUUID(), 1)
                         .compose(RxSchedulers.applySchedulers())
