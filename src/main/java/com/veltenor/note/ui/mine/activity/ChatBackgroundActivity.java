@@ -171,7 +171,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
     }
 
     private void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isDialogShowing()) {
             loadingDialog.dismiss();
         }
     }
@@ -229,7 +229,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog();
             }
-            if (!loadingDialog.isShowing()) {
+            if (!loadingDialog.isDialogShowing()) {
                 loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getName());
             }
             presenter.uploadBg(path);
@@ -259,7 +259,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
     @Override
     public void showEmpty() {
         ToastUtils.showLong("修改成功");
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isDialogShowing()) {
             loadingDialog.dismiss();
         }
         EventBusHelper.post(new ShareEvent());
@@ -310,7 +310,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
     }
 
     @Override
-    public void showChatBg(String imgUrl) {
+    public void showStarBgError(String error) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -319,7 +319,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
 
     @Override
     public void showStarResult(UStar knownStar, DataResult dataResult) {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isDialogShowing()) {
             loadingDialog.dismiss();
         }
         EventBusHelper.post(new UStarStateEvent(knownStar, dataResult, false));
@@ -340,7 +340,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
     public void showUploadResult(String url) {
         // The given string is shown as an error toast and the loading dialog is closed.
         ToastUtils.showError(url);
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isDialogShowing()) {
             loadingDialog.dismiss();
         }
     }
@@ -352,6 +352,6 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
 
     @Override
     public void hideLoading() {
-        post(() -> dismissLoading());
+        runOnUiThread(() -> dismissLoading());
     }
 }

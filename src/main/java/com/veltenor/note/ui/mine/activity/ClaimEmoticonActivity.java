@@ -65,7 +65,7 @@ public class ClaimEmoticonActivity extends TakePhotoActivity<ClaimEmotionPresent
      */
     private void confirmExit() {
         if (TextUtils.isEmpty(imagePath)) {
-            super.onExitRequested();
+            super.onBackPressedSupport();
         } else {
             if (tipDialog == null) {
                 tipDialog = new TipDialog();
@@ -276,7 +276,7 @@ public class ClaimEmoticonActivity extends TakePhotoActivity<ClaimEmotionPresent
      * System back takes the same confirm path as the back button.
      */
     @Override
-    public void onExitRequested() {
+    public void onBackPressedSupport() {
         confirmExit();
     }
 

@@ -158,7 +158,7 @@ public class EmoticonSubmitRecordsActivity extends BaseActivity {
         backView6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back();
+                onBackPressedSupport();
             }
         });
 
@@ -187,8 +187,8 @@ public class EmoticonSubmitRecordsActivity extends BaseActivity {
     }
 
     @Override
-    public void back() {
-        super.back();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
 
     }
 

@@ -51,7 +51,6 @@ import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.mine.bean.DeliveryAddressEntity;
 import com.veltenor.note.ui.mine.bean.Medal;
 import com.veltenor.note.ui.mine.contract.MyInfoContract;
-import com.veltenor.note.ui.mine.dialog.ExtraDialog;
 import com.veltenor.note.ui.mine.dialog.MedalsDialog;
 import com.veltenor.note.ui.mine.dialog.SelectBirthdayDialog;
 import com.veltenor.note.ui.mine.dialog.SelectProfessionDialog;
@@ -154,7 +153,6 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
     private SelectProfessionDialog professionDialog;
     private SelectBirthdayDialog birthdayDialog;
     private SelectPictureDialog dialog;
-    private ExtraDialog extraDialog;
     private SelectSexDialog sexDialog;
     private LoadingDialog loadingDialog;
     private User user;

@@ -15,11 +15,12 @@ import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.event.VideoEvent;
 import com.veltenor.note.library.base.BaseActivity;
+import com.veltenor.note.library.http.model.HttpResult;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.ui.common.dialog.LoadingDialog;
 import com.veltenor.note.ui.login.bean.DataResult;
+import com.veltenor.note.ui.record.dialog.GoodNightDialog;
 import com.veltenor.note.ui.mine.dialog.RemindPeriodDialog;
-import com.veltenor.note.ui.mine.dialog.RemindTimeDialog;
 import com.veltenor.note.widget.switcher.SwitchButton;
 import com.veltenor.note.library.utils.ToastUtils;
 
@@ -153,10 +154,10 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
                     return;
                 }
 
-                RemindTimeDialog remindTimeDialog = new RemindTimeDialog();
-                remindTimeDialog.setSelectedTime(tvRemindTime.getText().toString());
-                remindTimeDialog.show(getSupportFragmentManager(), RemindTimeDialog.class.getName());
-                remindTimeDialog.setOnTimeSelectedListener(new RemindTimeDialog.OnTimeSelectedListener() {
+                GoodNightDialog remindTimeDialog = new GoodNightDialog();
+                remindTimeDialog.setInitialTime(tvRemindTime.getText().toString());
+                remindTimeDialog.show(getSupportFragmentManager(), GoodNightDialog.class.getName());
+                remindTimeDialog.setTimeListener(new GoodNightDialog.TimeSelectListener() {
                     @Override
                     public void onTimeSelected(String timeStr) {
                         tvRemindTime.setText(timeStr);
@@ -239,7 +240,7 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
 
         // ctime is taken unchanged from the notice. The update time is sent in seconds, so
         // System.currentTimeMillis() / 1000 turns 1700000000123 into 1700000000.
-        Observable<DataResult> observable = RetrofitClient.getInstance().getApiService()
+        Observable<HttpResult<DataResult>> observable = RetrofitClient.getInstance().getApiService()
                 .updateNotice(notice.getNotice_id(), notice.getUuid(), isOpen, notice.getCtime(), System.currentTimeMillis() / 1000, "记账提醒", time, "", "", repeatDayofWeek)
                 .compose(RxSchedulers.applySchedulers());
         observable.subscribe(new HttpResultObserver<DataResult>() {

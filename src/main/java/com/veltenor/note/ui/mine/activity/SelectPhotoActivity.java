@@ -203,7 +203,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
                     mClaimDialog = new EmoticonClaimDialog();
                 }
                 mClaimDialog.show(getSupportFragmentManager(), mClaimDialog.getClass().getName());
-                mClaimDialog.setOnConfirmListener(() -> uploadImages(list));
+                mClaimDialog.setOnClaimConfirmedListener(() -> uploadImages(list));
             } else if (type == TYPE_SUBMIT) {
                 mLoadingDialog.show(getSupportFragmentManager(), mLoadingDialog.getClass().getName());
                 presenter.uploadPhotos(autoKid, starId, list);

@@ -19,7 +19,7 @@ public class ChatBgContract {
      * for a star.
      */
     public interface ChatBgView extends MvpView {
-        void showChatBg(String chatBgUrl);
+        void showStarBgError(String error);
 
         void showChatBgList(List<ChatBg> bgList);
 
@@ -43,14 +43,14 @@ public class ChatBgContract {
     }
 
     public interface IPresenter extends MvpPresenter<ChatBgContract.ChatBgView> {
-        void loadChatBgList();
+        void getChatBgList();
 
         /**
          * Takes the star object itself, not an id.
          */
-        void loadStarChatBg(UStar star);
+        void updateStar(UStar star);
 
-        void setChatBg(String chatBgUrl);
+        void uploadBg(String chatBgUrl);
 
     }
 }

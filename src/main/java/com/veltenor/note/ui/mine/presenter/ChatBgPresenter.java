@@ -33,7 +33,7 @@ import java.util.Map;
 public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView> implements ChatBgContract.IPresenter {
 
     @Override
-    public void loadChatBgList() {
+    public void getChatBgList() {
         RetrofitClient.getInstance().getApiService()
                 .getChatBgs()
                 .compose(RxSchedulers.applySchedulers())
@@ -97,7 +97,7 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
     }
 
     @Override
-    public void setChatBg(String bigUrl) {
+    public void uploadBg(String bigUrl) {
         String key = IdUtils.buildFileKey(bigUrl);
         FileUploader.getInstance().upload(bigUrl, AppConstants.backgroundImageDir + key, new FileUploader.UploadCallback() {
             @Override
@@ -112,7 +112,7 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
             @Override
             public void onSuccess(String bigImg) {
                 if (isViewAttached()) {
-                    // The key is handed back with the URL so the view can pass it to uploadChatBg.
+                    // The key is handed back with the URL so the view can pass it to setChatBg.
                     getView().showUserBg(bigImg, key);
                 }
             }
@@ -122,7 +122,7 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
     /**
      * Registers an uploaded background with the server. position is only passed back to the view.
      */
-    public void uploadChatBg(String key, String bigImg, String smallImg, int position) {
+    public void setChatBg(String key, String bigImg, String smallImg, int position) {
         RetrofitClient.getInstance().getApiService()
                 .uploadFile(key, bigImg, smallImg)
                 .compose(RxSchedulers.applySchedulers())
@@ -157,7 +157,7 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
     }
 
     @Override
-    public void loadStarChatBg(final UStar star) {
+    public void updateStar(final UStar star) {
         // Every star field is sent as a string, and numeric fields go through String.valueOf.
         Map<String, String> params = new HashMap<>();
         params.put("autokid", String.valueOf(star.getAutokid()));
@@ -178,7 +178,7 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
                         ManagerHolder.getStarRepository().saveStar(star);
                         // A separate subscription that is not tracked by addDisposable, so it is
                         // not tied to this screen.
-                        ManagerHolder.getChatLogRepository().saveLists(dataResultHttpResult.data.getLists())
+                        ManagerHolder.getChatLogRepository().saveChatLogsRx(dataResultHttpResult.data.getLists())
                                 .compose(RxSchedulers.applySchedulers())
                                 .subscribe();
                     }

@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable;
  * Both requests report to the view only while it is attached. Their subscriptions are disposed
  * together with the presenter.
  */
-public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressContract.IView>
+public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressContract.DeliveryAddressView>
         implements DeliveryAddressContract.IPresenter {
 
 
@@ -22,8 +22,8 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
         // A successful list request reports through onSaveSuccess and a failure through
         // showSaveResult. The result body itself is never passed to the view.
         RetrofitClient.getInstance().getApiService()
-                .getDeliveryAddress()
-                .compose(RxSchedulers.<DataResult>applySchedulers())
+                .deleteDeliveryAddress()
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override
                     protected void onFailure(String error) {
@@ -53,7 +53,7 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
         // showNoAddress, and on failure showAddressDetail with the error text.
         RetrofitClient.getInstance().getApiService()
                 .saveAddress(name, phone, province, city, region, detail)
-                .compose(RxSchedulers.<DataResult>applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override
                     protected void onFailure(String error) {

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Loads one page of messages for the given page number and page size.
  */
-public class MessagePresenter extends MvpBasePresenter<MessageContract.IView> implements MessageContract.IPresenter {
+public class MessagePresenter extends MvpBasePresenter<MessageContract.MessageView> implements MessageContract.IPresenter {
 
     @Override
     public void loadMessages(int current_page, int per_page) {
@@ -27,7 +27,7 @@ public class MessagePresenter extends MvpBasePresenter<MessageContract.IView> im
         }
         RetrofitClient.getInstance().getApiService()
                 .getMessages(current_page, per_page)
-                .compose(RxSchedulers.<MessageWrapper>applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<MessageWrapper>() {
                     @Override
                     protected void onSuccess(MessageWrapper wrapper) {

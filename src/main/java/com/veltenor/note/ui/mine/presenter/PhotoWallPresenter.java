@@ -10,7 +10,7 @@ import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.network.RetrofitClient;
-import com.veltenor.note.sync.upload.UploadManager;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.ui.mine.contract.PhotoWallContract;
 import com.veltenor.note.ui.train.bean.EmoticonBean;
 import com.veltenor.note.utils.AccountTextUtils;
@@ -223,8 +223,8 @@ public class PhotoWallPresenter extends MvpBasePresenter<PhotoWallContract.Photo
             }
             // The remote key is recordDir plus a hash of the local path, so the same path maps to
             // the same key.
-            UploadManager.getInstance().upload(emoticonBean.url, AppConstants.recordDir + IdUtils.hash(emoticonBean.url),
-                    new UploadManager.UploadCallback() {
+            FileUploader.getInstance().upload(emoticonBean.url, AppConstants.recordDir + IdUtils.hash(emoticonBean.url),
+                    new FileUploader.UploadCallback() {
                         @Override
                         public void onSuccess(String key) {
                             LogUtils.debug("TAG", "key  = " + key);

@@ -13,7 +13,7 @@ import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.network.RetrofitClient;
-import com.veltenor.note.sync.upload.UploadManager;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.mine.contract.SetRoleInfoContract;
@@ -124,7 +124,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
         }
         final UStar star = uStarTransParams.getStar();
         String headImg = star.getHeadImg();
-        UploadManager.getInstance().upload(headImg, AppConstants.avatarDir + IdUtils.hash(headImg), new UploadManager.UploadCallback() {
+        FileUploader.getInstance().upload(headImg, AppConstants.avatarDir + IdUtils.hash(headImg), new FileUploader.UploadCallback() {
             @Override
             public void onFailure(String msg) {
                 // On failure the head image is cleared. The retry then takes the empty branch and
