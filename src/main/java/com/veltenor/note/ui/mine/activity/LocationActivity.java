@@ -142,16 +142,16 @@ public class LocationActivity extends BaseActivity {
     }
 
     private void onAddressResolved(Address address) throws Exception {
-        // Both locality and sub-locality are needed to build the two-part string; if either is
-        // missing, the user is told to choose manually.
-        if (address == null || address.getLocality() == null || address.getSubLocality() == null) {
+        // Province (admin area) and city (locality) build the same "province city" string the
+        // area dialog returns; if either is missing, the user is told to choose manually.
+        if (address == null || address.getAdminArea() == null || address.getLocality() == null) {
             ToastUtils.show("获取位置失败,请手动选择相关位置");
             return;
         }
 
         Intent intent = getIntent();
-        intent.putExtra("intent_location", address.getLocality() + " " + address
-                .getSubLocality());
+        intent.putExtra("intent_location", address.getAdminArea() + " " + address
+                .getLocality());
         setResult(-1, intent);
         finish();
     }

@@ -482,7 +482,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         rlMedals.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MedalsDialog.newInstance((ArrayList<Medal>) medals).show(getSupportFragmentManager());
+                MedalsDialog.newInstance((ArrayList<Medal>) medals).show(getSupportFragmentManager(), MedalsDialog.class.getName());
             }
         });
         showDaysView.setOnClickListener(new View.OnClickListener() {
