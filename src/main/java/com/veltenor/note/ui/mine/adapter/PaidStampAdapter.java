@@ -1,5 +1,6 @@
 package com.veltenor.note.ui.mine.adapter;
 
+import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -26,7 +27,7 @@ public class PaidStampAdapter extends BaseQuickAdapter<Mail, BaseViewHolder> {
                 .with(mContext)
                 .load(item.cover)
                 .error(getDefaultIconRes(item.isEmail()))
-                .into(helper.getView(R.id.img_mail));
+                .into((ImageView) helper.getView(R.id.img_mail));
 
         helper.setText(R.id.tv_mail_desc, item.name);
     }

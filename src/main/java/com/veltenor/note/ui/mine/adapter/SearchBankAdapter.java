@@ -1,5 +1,6 @@
 package com.veltenor.note.ui.mine.adapter;
 
+import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,6 +34,6 @@ public class SearchBankAdapter extends BaseQuickAdapter<BankEntity, BaseViewHold
         helper.setText(R.id.tv_name, name);
         ImageLoaderManager.with(mContext)
                 .load(BankImageResolver.resolveBankIcon(mContext, item.getImg_id()))
-                .into(helper.getView(R.id.iv_icon));
+                .into((ImageView) helper.getView(R.id.iv_icon));
     }
 }

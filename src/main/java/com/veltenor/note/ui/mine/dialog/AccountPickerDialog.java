@@ -98,7 +98,7 @@ public class AccountPickerDialog extends RecordNoteDialog {
     public void onStart() {
         super.onStart();
         // Reloaded on every show so the list follows the current user's accounts.
-        presenter.loadAccounts(UserSession.getUserId());
+        presenter.selectCategory(UserSession.getUserId());
     }
 
     public void setSelectedUuid(String uuid) {

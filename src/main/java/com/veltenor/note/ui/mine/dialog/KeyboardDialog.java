@@ -172,7 +172,7 @@ public class KeyboardDialog extends RecordNoteDialog {
                     public void accept(HttpResult<List<CurrencyRate>> httpResult) throws Exception {
                         // 更新汇率
                         if (httpResult.success) {
-                            ManagerHolder.getCurrencyRateHelper().updateCurrencyRates(httpResult.data);
+                            ManagerHolder.getCurrencyRateHelper().saveRates(httpResult.data);
                         }
                     }
                 })
@@ -246,7 +246,7 @@ public class KeyboardDialog extends RecordNoteDialog {
                                 break;
                             }
                         }
-                        currencyView.setSelectedPos(index);
+                        currencyView.setSelectedPos(index == -1 ? null : data.get(index).key);
                     }
 
                     @Override
