@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.mine.adapter;
 
 import android.widget.ImageView;
+
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
