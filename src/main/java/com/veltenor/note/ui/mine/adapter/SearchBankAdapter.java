@@ -1,7 +1,6 @@
 package com.veltenor.note.ui.mine.adapter;
 
 import android.widget.ImageView;
-
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -59,7 +59,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
      * Inflates and tags a new holder when there is no convertView. Otherwise it reuses the tagged
      * holder and updates only its position.
      */
-    public static ViewHolder obtain(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+    public static ViewHolder newInstance(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         if (convertView == null) {
             View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
             ViewHolder holder = new ViewHolder(context, itemView, parent, position);

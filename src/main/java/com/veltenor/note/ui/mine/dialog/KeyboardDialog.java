@@ -246,7 +246,7 @@ public class KeyboardDialog extends RecordNoteDialog {
                                 break;
                             }
                         }
-                        currencyView.setSelectedPos(index < 0 ? null : data.get(index).key);
+                        currencyView.setSelectedPos(index == -1 ? null : data.get(index).key);
                     }
 
                     @Override

@@ -17,7 +17,7 @@ import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.constant.AppConstants;
 import com.veltenor.note.push.SyncManager;
-import com.veltenor.note.sync.upload.UploadManager;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.table.RecordImage;
 import com.veltenor.note.ui.mine.contract.PushContract;
 import com.veltenor.note.utils.NetworkUtils;
@@ -63,7 +63,7 @@ public class PushPresenter extends MvpBasePresenter<PushContract.PushView> imple
             return;
         }
         // The remote key is recordDir plus the row's existing imageKey.
-        UploadManager.getInstance().upload(recordImage.imagePath, AppConstants.recordDir + recordImage.imageKey, new UploadManager.UploadCallback() {
+        FileUploader.getInstance().upload(recordImage.imagePath, AppConstants.recordDir + recordImage.imageKey, new FileUploader.UploadCallback() {
             @Override
             public void onSuccess(String key) {
                 LogUtils.info("PushPresenter", "uploadRecordImage success");
@@ -77,7 +77,7 @@ public class PushPresenter extends MvpBasePresenter<PushContract.PushView> imple
                             key).compose(RxSchedulers.ioToMain())
                             .subscribe();
                 } else {
-                    noteRepository.updateImageKey(recordImage.record_id, key)
+                    noteRepository.updateRemarkImageAsync(recordImage.record_id, key)
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();
                 }
@@ -111,7 +111,7 @@ public class PushPresenter extends MvpBasePresenter<PushContract.PushView> imple
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();
                 } else {
-                    noteRepository.updateMultiState(UserSession.getUserId(),
+                    noteRepository.updateSyncedAsync(UserSession.getUserId(),
                             wrapper.cid,
                             temp)
                             .compose(RxSchedulers.ioToMain())
@@ -128,7 +128,7 @@ public class PushPresenter extends MvpBasePresenter<PushContract.PushView> imple
     private void uploadAllImages() {
         int uid = UserSession.getUserId();
         imageRepository
-                .getRecordImages(uid)
+                .queryRecordImagesAsync(uid)
                 .flatMap(new Function<List<RecordImage>, ObservableSource<RecordImage>>() {
                     @Override
                     public ObservableSource<RecordImage> apply(List<RecordImage> recordImages) throws Exception {
