@@ -210,6 +210,7 @@ public class ApiServer {
                 for (String name : form.queryParameterNames()) params.put(name, form.queryParameter(name));
             }
             Store.User user = store.userByAccessToken(params.get("access_token"));
+            if (user != null && params.get("device_key_new") != null) user.devices.add(params.get("device_key_new"));
             if (needsUser.get(key) && user == null) {
                 return envelope(false, 401, "登录已过期", null);
             }

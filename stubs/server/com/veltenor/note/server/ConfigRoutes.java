@@ -35,9 +35,10 @@ public class ConfigRoutes implements Routes {
             call.user.extra.addProperty("currency_common", call.require("k"));
             return true;
         });
-        server.route("POST", "api/currency/init", call -> UserRoutes.done());
-        server.route("GET", "api/user/check/currentcurrencystatus", call -> new JsonObject());
-        server.route("GET", "api/account/default", call -> UserRoutes.done());
+        // The currencies may change only while the user is signed in on this one device.
+        server.route("GET", "api/user/check/currentcurrencystatus", call -> call.user.devices.size() <= 1
+                ? obj("allow_update", 1, "msg", "")
+                : obj("allow_update", 0, "msg", "你的账号已在其他设备登录，解除其他设备的登录后才能修改币种"));
         server.route("GET", "api/dg/tab/config", call -> UserRoutes.done());
         server.route("GET", "api/user/check/olduser", call -> obj("skip_mini_show", 1));
         server.route("POST", "api/user/collect/usermsg", call -> UserRoutes.done());

@@ -13,8 +13,10 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Store {
 
@@ -38,6 +40,8 @@ public class Store {
         /** Other things the app stored that are not fields of the user (reminders, claims, settings). */
         public final JsonObject extra = new JsonObject();
         public JsonObject address;
+        /** The device keys (device_key_new) the user's signed-in calls came from. */
+        public final Set<String> devices = new LinkedHashSet<>();
         boolean vip;
 
         User(int id, String phone, String password) {

@@ -45,7 +45,10 @@ public class UserRoutes implements Routes {
             call.store.signOut(call.param("access_token"));
             return done();
         });
-        server.route("POST", "api/user/delete/all/device", call -> done());
+        server.route("POST", "api/user/delete/all/device", call -> {
+            call.user.devices.retainAll(java.util.Collections.singleton(call.param("device_key_new")));
+            return done();
+        });
         server.route("POST", "api/user/export", call -> done());
         server.route("DELETE", "api/user/clean", call -> {
             call.user.extra.addProperty("clean_mark", 1);

@@ -955,12 +955,6 @@ public interface ApiService {
     @GET("/api/currency")
     Observable<HttpResult<CurrencyWrapper>> getAllCurrency();
 
-    @POST("/api/currency/init")
-    Observable<HttpResult<DataResult>> initCurrency();
-
-    @GET("/api/account/default")
-    Observable<HttpResult<DataResult>> loadAccountDefaults();
-
 
     /**
      * 查询用户

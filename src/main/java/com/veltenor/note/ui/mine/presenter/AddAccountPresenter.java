@@ -54,7 +54,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
     @Override
     public void loadDefaults() {
         RetrofitClient.getInstance().getApiService()
-                .loadAccountDefaults()
+                .releaseOtherDeviceLogin()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
 

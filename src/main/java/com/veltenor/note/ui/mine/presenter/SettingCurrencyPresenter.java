@@ -259,7 +259,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
 
     @Override
     public void unbindOtherDevice() {
-        RetrofitClient.getInstance().getApiService().initCurrency()
+        RetrofitClient.getInstance().getApiService().releaseOtherDeviceLogin()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<DataResult>() {
                     @Override
