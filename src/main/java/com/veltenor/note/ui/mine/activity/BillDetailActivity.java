@@ -465,7 +465,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
                 showMoney(price, recordCurrencyName);
                 // Invalid input leaves the dialog open. Only a valid amount on a record that has
                 // an account reaches the presenter and closes it.
-                if (!AmountValidator.isValidInput(price)) {
+                if (!AmountValidator.isInvalidInput(price)) {
                     return;
                 }
                 if (TextUtils.isEmpty(record.getAccount_id())) {
