@@ -65,8 +65,8 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
     }
 
     /**
-     * Saves a copy of the record with its image URL and queues the image row. The view is still
-     * handed the caller's original record, not the copy.
+     * Saves a copy of the record with its image URL and queues the image row. The view gets the
+     * saved copy, so later edits keep the URL.
      */
     public void updateRecordWithImage(final Record record, final RecordImage image) {
         // A clone is used so the caller's record is not changed if the save fails.
@@ -97,7 +97,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
                         // Results can arrive after the screen has gone, so every view call is
                         // guarded.
                         if (isViewAttached()) {
-                            getView().showRecordResult(record, true);
+                            getView().showRecordResult(clone, true);
                         }
                     }
 
