@@ -13,6 +13,7 @@ import com.veltenor.note.ui.mine.bean.PostOffice;
 import com.veltenor.note.ui.mine.bean.ShareInfo;
 import com.veltenor.note.ui.mine.bean.VirtualGoods;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -180,6 +181,12 @@ public class AppConfig {
     public String getYinGeUrl() {
         PictureCustomize customize = bean().getPictureCustomize();
         return customize == null ? null : customize.url;
+    }
+
+    /** Hosts whose web pages may ask to confirm before they are left; empty until the server sends them. */
+    public List<String> getWhiteList() {
+        List<String> hosts = bean().getWhite_host();
+        return hosts != null ? hosts : Collections.<String>emptyList();
     }
 
     /** The install channel, which the home screen stores after the parameters arrive. */

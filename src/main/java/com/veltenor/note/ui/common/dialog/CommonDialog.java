@@ -89,7 +89,7 @@ public class CommonDialog extends Dialog {
         infoView.setText(what + "制作：" + maker + "  上传：" + uploader);
         headView.setVisibility(TextUtils.isEmpty(signature.getHeadimage()) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(signature.getHeadimage())) {
-            ImageLoaderManager.with(getContext()).loadPath(signature.getHeadimage()).setCircleCrop().intoView(headView);
+            ImageLoaderManager.with(getContext()).load(signature.getHeadimage()).circleCrop().into(headView);
         }
     }
 }
