@@ -39,6 +39,10 @@ class SetRoleInfoActivity : MvpBaseActivity<SetRoleInfoPresenter>(), SetRoleInfo
 
     override fun getMvpView(): MvpView<*> = this
 
+    override fun onLoadData() = super<MvpBaseActivity>.onLoadData()
+
+    override fun onUnloadData() = super<MvpBaseActivity>.onUnloadData()
+
     override fun initView() {
         params = intent.getSerializableExtra(EXTRA_PARAMS) as? UStarTransParams ?: roleParams(intent.getIntExtra(EXTRA_ROLE_ID, 1))
         etCall = findViewById(R.id.et_call)
@@ -84,11 +88,11 @@ class SetRoleInfoActivity : MvpBaseActivity<SetRoleInfoPresenter>(), SetRoleInfo
     }
 
     override fun showRoleError(msg: String?) {
-        ToastUtils.showToast(msg, false)
+        ToastUtils.showToast(msg.orEmpty(), false)
     }
 
     override fun showSaveError(error: String?) {
-        ToastUtils.showToast(error, false)
+        ToastUtils.showToast(error.orEmpty(), false)
     }
 
     override fun showUserResult(wrapper: UserResultWrapper?) {

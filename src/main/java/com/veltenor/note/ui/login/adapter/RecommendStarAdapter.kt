@@ -28,7 +28,7 @@ class RecommendStarAdapter(dataList: List<ISearch>?, val enterType: EnterType) :
                 // From the record flow, the button state follows isInRecord. Otherwise it follows
                 // exists. Both "added" states are grey with no background.
                 if (enterType.isFromRecord) {
-                    if (item.isInRecord()) {
+                    if (item.isInRecord) {
                         tvChoose.setTextColor(Color.parseColor("#bcc1cc"))
                         tvChoose.setBackgroundResource(0)
                         tvChoose.text = "已添加"

@@ -40,7 +40,7 @@ class WelcomeAnimatorLoadingView(context: Context, attrs: AttributeSet?, defStyl
     init {
         LayoutInflater.from(context).inflate(R.layout.view_welcom_animator_loading, this, true)
 
-        ImageLoaderManager.with(context).load(R.drawable.icon_welcome_avatar).asBitmap().into(this.findViewById<ImageView>(R.id.iv_avatar))
+        ImageLoaderManager.with(context).asBitmap().load(R.drawable.icon_welcome_avatar).into(this.findViewById<ImageView>(R.id.iv_avatar))
     }
 
     private fun createFloatAnimator(view: View, propertyName: String, durationTime: Long, vararg values: Float) : Animator {
