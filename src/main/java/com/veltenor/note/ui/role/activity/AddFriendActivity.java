@@ -235,7 +235,7 @@ public class AddFriendActivity extends MvpBaseActivity<AddFriendPresenter> imple
         requestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                requestRecyclerView.resetState();
+                requestRecyclerView.closeMenu();
             }
         });
 

@@ -179,7 +179,7 @@ public class GoodNightActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSwitchChanged(SwitchButton button, boolean isChecked) {
+    public void onCheckedChanged(SwitchButton button, boolean isChecked) {
         // Turning the switch on reloads time and period from the notice, which drops any unsaved
         // picks.
         if (isChecked) {

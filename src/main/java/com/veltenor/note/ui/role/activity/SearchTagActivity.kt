@@ -72,12 +72,12 @@ class SearchTagActivity : BaseActivity() {
     override fun initView() {
         enterType = intent.getSerializableExtra("enter_type") as? EnterType ?: EnterType(0)
         type = intent.getIntExtra("search_type", 0)
-        etKeys = findViewById<EditText>(R.id.et_keys)!!
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
+        etKeys = findViewById(R.id.et_keys)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = SearchTagAdapter(tags)
         recyclerView.adapter = adapter
-        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             KeyboardUtils.hideSoftInput(this)
             finish()
         }

@@ -13,8 +13,8 @@ import com.youth.banner.Banner
 
 class StarRecommendActivity : BaseActivity() {
 
-    private val et_search: TextView get() = findViewById<TextView>(R.id.et_search)!!
-    private val banner: Banner get() = findViewById<Banner>(R.id.banner)!!
+    private val et_search: TextView get() = findViewById(R.id.et_search)
+    private val banner: Banner get() = findViewById(R.id.banner)
 
     companion object {
         /**
