@@ -707,23 +707,23 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
     }
 
     @Override
-    public void showTrainRecordCount(TrainRecordCountEntity entity) {
+    public void showRecordCount(TrainRecordCountEntity entity) {
         // An allow_guide value of 0 shows a notice. Both closing and confirming the notice finish
         // this screen.
         if (entity.getAllow_guide() == 0) {
             TipDialog tipDialog = new TipDialog();
             tipDialog.setTitle("提示");
             tipDialog.setMessage(entity.getNotice_msg());
-            tipDialog.setPositiveText("我知道啦", true);
-            tipDialog.setNegativeText("", false);
+            tipDialog.setPositiveButton("我知道啦", true);
+            tipDialog.setNegativeButton("", false);
             tipDialog.show(getSupportFragmentManager(), "isAllowTrain");
-            tipDialog.setOnCloseListener(new TipDialog.OnCloseListener() {
+            tipDialog.setCancelListener(new TipDialog.CancelListener() {
                 @Override
-                public void onClose() {
+                public void onClick() {
                     finish();
                 }
             });
-            tipDialog.setOnConfirmListener(this::onTipDismissed);
+            tipDialog.setPositiveListener(this::onTipDismissed);
         }
     }
 
@@ -770,16 +770,16 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
         // flag.
         audioDialog = new TrainAudioDialog();
         audioDialog.setAudio(trainMedia.isRecord(), trainMedia.getAudioPath());
-        audioDialog.setOnAudioListener(new TrainAudioDialog.OnAudioListener() {
+        audioDialog.setCallback(new TrainAudioDialog.AudioCallback() {
             @Override
-            public void onAudioDeleted(String savePath, boolean isRecord) {
+            public void onAudioCleared(String savePath, boolean isRecord) {
                 trainMedia.setAudioPath(null, isRecord);
                 ImageLoaderManager.with(AddCorpusActivity.this).load(R.drawable.train_upload_record_icon).centerCrop()
                         .transform(new GlideRoundTransform(6)).placeholder(R.drawable.remarks).into(imgUploadRecord);
             }
 
             @Override
-            public void onAudioSaved(String audioUrl, boolean isRecord) {
+            public void onAudioRecorded(String audioUrl, boolean isRecord) {
                 trainMedia.setAudioPath(audioUrl, isRecord);
                 ImageLoaderManager.with(AddCorpusActivity.this).load(R.drawable.train_audio_icon).centerCrop()
                         .transform(new GlideRoundTransform(6)).placeholder(R.drawable.remarks).into(imgUploadRecord);

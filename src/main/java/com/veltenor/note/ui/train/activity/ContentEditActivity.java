@@ -187,22 +187,22 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
             etStarInput.append(txt);
         } else if ("image".equals(reviewRecord.content.type)) {
             imagePath = JsonUtils.fromJson(reviewRecord.content.content, ReplyImage.class).img_src;
-            ImageLoaderManager.with(this).b().w(imagePath)
-                    .m(R.drawable.default_avatar)
-                    .p(imgUploadPic);
+            ImageLoaderManager.with(this).asBitmap().load(imagePath)
+                    .placeholder(R.drawable.default_avatar)
+                    .into(imgUploadPic);
         } else if ("gif".equals(reviewRecord.content.type)) {
             imagePath = JsonUtils.fromJson(reviewRecord.content.content, ReplyImage.class).img_src;
-            ImageLoaderManager.with(this).e().w(imagePath)
-                    .m(R.drawable.default_avatar)
-                    .p(imgUploadPic);
+            ImageLoaderManager.with(this).asGif().load(imagePath)
+                    .placeholder(R.drawable.default_avatar)
+                    .into(imgUploadPic);
         } else if ("audio".equals(reviewRecord.content.type)) {
             audioPath = JsonUtils.fromJson(reviewRecord.content.content, ReplyAudio.class).audio_src;
             // The audio icon is shown only for a non-empty path.
             if (audioPath != null && audioPath.length() > 0) {
-                ImageLoaderManager.with(this).g(R.drawable.train_audio_icon)
-                        .i().G(new GlideRoundTransform(6))
-                        .m(R.drawable.remarks)
-                        .p(imgUploadRecord);
+                ImageLoaderManager.with(this).load(R.drawable.train_audio_icon)
+                        .centerCrop().transform(new GlideRoundTransform(6))
+                        .placeholder(R.drawable.remarks)
+                        .into(imgUploadRecord);
             }
         } else if ("aside".equals(reviewRecord.content.type)) {
             asideText = JsonUtils.fromJson(reviewRecord.content.content, ReplyText.class).text;
@@ -226,23 +226,23 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
 
                 } else if ("image".equals(pb.type)) {
                     imagePath = JsonUtils.fromJson(pb.content, ReplyImage.class).img_src;
-                    ImageLoaderManager.with(this).b().w(imagePath)
-                            .m(R.drawable.default_avatar)
-                            .p(imgUploadPic);
+                    ImageLoaderManager.with(this).asBitmap().load(imagePath)
+                            .placeholder(R.drawable.default_avatar)
+                            .into(imgUploadPic);
                     imageContentPlus = pb;
                 } else if ("gif".equals(pb.type)) {
                     imagePath = JsonUtils.fromJson(pb.content, ReplyImage.class).img_src;
-                    ImageLoaderManager.with(this).e().w(imagePath)
-                            .m(R.drawable.default_avatar)
-                            .p(imgUploadPic);
+                    ImageLoaderManager.with(this).asGif().load(imagePath)
+                            .placeholder(R.drawable.default_avatar)
+                            .into(imgUploadPic);
                     imageContentPlus = pb;
                 } else if ("audio".equals(pb.type)) {
                     audioPath = JsonUtils.fromJson(pb.content, ReplyAudio.class).audio_src;
                     if (audioPath != null && audioPath.length() > 0) {
-                        ImageLoaderManager.with(this).g(R.drawable.train_audio_icon)
-                                .i().G(new GlideRoundTransform(6))
-                                .m(R.drawable.remarks)
-                                .p(imgUploadRecord);
+                        ImageLoaderManager.with(this).load(R.drawable.train_audio_icon)
+                                .centerCrop().transform(new GlideRoundTransform(6))
+                                .placeholder(R.drawable.remarks)
+                                .into(imgUploadRecord);
                         audioContentPlus = pb;
                     }
                 } else if ("aside".equals(pb.type)) {
@@ -263,10 +263,10 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
         // Only the first star's head image is shown.
         List<ReviewRecord.StarBean> starBeans = reviewRecord.star;
         if (starBeans != null && !starBeans.isEmpty()) {
-            ImageLoaderManager.with(this).b().w(reviewRecord.star.get(0).head_img)
-                    .G(new CircleTransform(this))
-                    .m(R.drawable.default_avatar)
-                    .p(imgStar);
+            ImageLoaderManager.with(this).asBitmap().load(reviewRecord.star.get(0).head_img)
+                    .transform(new CircleTransform(this))
+                    .placeholder(R.drawable.default_avatar)
+                    .into(imgStar);
         }
 
     }
@@ -298,17 +298,17 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
     private void showAudioDialog() {
         // A new dialog every time, seeded with trainMedia's current audio state.
         audioDialog = new TrainAudioDialog();
-        audioDialog.setAudioInfo(trainMedia.isRecord(), trainMedia.getAudioPath());
-        audioDialog.setAudioCallback(new TrainAudioDialog.AudioCallback() {
+        audioDialog.setAudio(trainMedia.isRecord(), trainMedia.getAudioPath());
+        audioDialog.setCallback(new TrainAudioDialog.AudioCallback() {
             @Override
             public void onAudioRecorded(String path, boolean isRecord) {
                 trainMedia.setAudioPath(path, isRecord);
                 audioPath = path;
                 //显示图标
-                ImageLoaderManager.with(ContentEditActivity.this).g(R.drawable.train_audio_icon)
-                        .i().G(new GlideRoundTransform(6))
-                        .m(R.drawable.remarks)
-                        .p(imgUploadRecord);
+                ImageLoaderManager.with(ContentEditActivity.this).load(R.drawable.train_audio_icon)
+                        .centerCrop().transform(new GlideRoundTransform(6))
+                        .placeholder(R.drawable.remarks)
+                        .into(imgUploadRecord);
 
                 // length is stored as a string. The JSON goes to the main content when the main
                 // type is audio, otherwise to the extra audio slot.
@@ -324,7 +324,7 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
             }
 
             @Override
-            public void onAudioRemoved(String file, boolean isRemove) {
+            public void onAudioCleared(String file, boolean isRemove) {
                 // Audio that is the main content cannot be removed.
                 if ("audio".equals(mainContent.type)) {
                     ToastUtils.show("无法删除主语料");
@@ -332,10 +332,10 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
                     trainMedia.setAudioPath(null, isRemove);
                     audioPath = file;
                     //显示图标
-                    ImageLoaderManager.with(ContentEditActivity.this).g(R.drawable.train_upload_record_icon)
-                            .i().G(new GlideRoundTransform(6))
-                            .m(R.drawable.remarks)
-                            .p(imgUploadRecord);
+                    ImageLoaderManager.with(ContentEditActivity.this).load(R.drawable.train_upload_record_icon)
+                            .centerCrop().transform(new GlideRoundTransform(6))
+                            .placeholder(R.drawable.remarks)
+                            .into(imgUploadRecord);
 
                     //更新数据模型
                     if ("audio".equals(mainContent.type)) {
@@ -365,9 +365,9 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
                 trainMedia.setImagePath(null);
                 imagePath = null;
                 //显示图标
-                ImageLoaderManager.with(ContentEditActivity.this).g(R.drawable.train_upload_pic_icon)
-                        .m(R.drawable.remarks)
-                        .p(imgUploadPic);
+                ImageLoaderManager.with(ContentEditActivity.this).load(R.drawable.train_upload_pic_icon)
+                        .placeholder(R.drawable.remarks)
+                        .into(imgUploadPic);
 
                 //更新数据模型
                 if ("image".equals(mainContent.type) || "gif".equals(mainContent.type)) {
@@ -472,9 +472,9 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
     public void onImagesPicked(List<String> paths) {
         if (paths != null && !paths.isEmpty()) {
             String imagePath = paths.get(0);
-            ImageLoaderManager.with(this).l(imagePath)
-                    .m(R.drawable.remarks)
-                    .p(imgUploadPic);
+            ImageLoaderManager.with(this).load(imagePath)
+                    .placeholder(R.drawable.remarks)
+                    .into(imgUploadPic);
             emoticonBean = null;
             trainMedia.setImagePath(imagePath);
             this.imagePath = imagePath;
@@ -512,9 +512,9 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
     public void onPickCancelled() {
         // Cancelling restores the empty upload icon.
         super.onPickCancelled();
-        ImageLoaderManager.with(this).g(R.drawable.train_upload_pic_icon)
-                .m(R.drawable.train_upload_pic_icon)
-                .p(imgUploadPic);
+        ImageLoaderManager.with(this).load(R.drawable.train_upload_pic_icon)
+                .placeholder(R.drawable.train_upload_pic_icon)
+                .into(imgUploadPic);
     }
 
     /**
@@ -561,9 +561,9 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
             if (emoticons == null) {
                 return;
             }
-            ImageLoaderManager.with(this).l(emoticonBean.url)
-                    .m(R.drawable.remarks)
-                    .p(imgUploadPic);
+            ImageLoaderManager.with(this).load(emoticonBean.url)
+                    .placeholder(R.drawable.remarks)
+                    .into(imgUploadPic);
             trainMedia.setImagePath(emoticonBean.url);
             imagePath = emoticonBean.url;
             //更新数据模型

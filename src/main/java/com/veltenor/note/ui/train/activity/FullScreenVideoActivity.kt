@@ -73,7 +73,7 @@ class FullScreenVideoActivity : BaseActivity() {
         fullscreenVideoView.resume()
     }
 
-    companion object {
+    companion object Launcher {
         const val INTENT_VIDEO_URL = "intent_video_url"
         const val INTENT_VIDEO_SIZE = "intent_video_size"
         const val INTENT_VIDEO_TITLE = "intent_video_title"

@@ -285,11 +285,11 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             @Override
             public void onClick(View v) {
                 TipDialog dialog = new TipDialog();
-                dialog.setTitleText("提示");
-                dialog.setContentText("确定要删除吗？");
-                dialog.setPositiveText("确定", true);
-                dialog.setNegativeText("取消", true);
-                dialog.setOnPositiveClickListener(new TipDialog.PositiveClickListener() {
+                dialog.setTitle("提示");
+                dialog.setMessage("确定要删除吗？");
+                dialog.setPositiveButton("确定", true);
+                dialog.setNegativeButton("取消", true);
+                dialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                     @Override
                     public void onClick(String text) {
                         // Deletion is reported through the event bus with the image position as
@@ -360,7 +360,7 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
         } else {
             signatureNameText.setText(imageInfo.editCopyright);
             signatureImage.setVisibility(View.VISIBLE);
-            ImageLoaderManager.with(this).load(ImageUrlUtils.getImageUrl(imageInfo.creatorHeadImage))
+            ImageLoaderManager.with(this).load(ImageUrlUtils.normalizeUrl(imageInfo.creatorHeadImage))
                     .placeholder(R.drawable.signature_online)
                     .circleCrop()
                     .error(R.drawable.signature_online)
@@ -548,7 +548,7 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
                     LogUtils.debug("TAG", "保存图片");
-                    File source = (File) Glide.with(ReviewEditPicActivity.this).load(path).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File source = (File) Glide.with(ReviewEditPicActivity.this).asFile().load(path).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     File externalDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
                     File destFile = new File(externalDir, "ddjz");
                     if (!destFile.exists()) {

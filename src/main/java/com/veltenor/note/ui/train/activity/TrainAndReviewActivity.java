@@ -190,7 +190,7 @@ public class TrainAndReviewActivity extends BaseActivity {
                         if (wrapper == null || wrapper.reviewStar == null) {
                             return;
                         }
-                        long officialPendingCount = ManagerHolder.getReviewManager().getPendingCount(UserSession.getUserId());
+                        long officialPendingCount = ManagerHolder.getStarRepository().countStarIds(UserSession.getUserId());
                         List<ReviewRecord.StarBean> pendingFriends = wrapper.reviewStar.pendingFriends;
                         List<ReviewRecord.StarBean> guardFriends = wrapper.reviewStar.guardFriends;
 

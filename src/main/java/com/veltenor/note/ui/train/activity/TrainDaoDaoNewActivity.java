@@ -748,7 +748,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     private void onStarAvatarClick(View v) {
         // The picker opens only when there is more than one selectable star.
-        if ((int) ManagerHolder.getStarRepository().getSelectableStarCount(UserSession.getUserId()) <= 1) {
+        if ((int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId()) <= 1) {
             return;
         }
         showStarDialog();
@@ -1110,7 +1110,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         if (trainTypeDialog == null) {
             trainTypeDialog = new TrainTypeDialog();
         }
-        trainTypeDialog.setCateList(trainWrapper.cate_all, index);
+        trainTypeDialog.setData(trainWrapper.cate_all, index);
         trainTypeDialog.show(getSupportFragmentManager(), TrainTypeDialog.class.getSimpleName());
     }
 
@@ -1489,7 +1489,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
             // Takes the word from the stored reply of chat log chatUuid. When parsing gives null
             // the label is empty.
             ChatLog chatLog = ManagerHolder.getChatLogRepository().getChatLog(UserSession.getUserId(), chatUuid);
-            String content = ManagerHolder.getChatLogRepository().getReplyContent(chatLog).value;
+            String content = chatLog == null ? null : chatLog.value;
             ReplyMemorizeWordPure word = JsonUtils.fromJson(content, ReplyMemorizeWordPure.class);
             setInputText(word != null ? word.getWord() : "", "");
         } else if (isCateMode()) {

@@ -155,7 +155,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
         ImageView headImage = findViewById(R.id.iv_avatar);
         // The header shows the signed-in user's avatar, while reply bubbles use avatarUrl from the
         // intent.
-        ImageLoaderManager.with(this).load(UserSession.getCurrentUser().headimage).G(new CircleTransform()).p(headImage);
+        ImageLoaderManager.with(this).load(UserSession.getCurrentUser().headimage).transform(new CircleTransform()).into(headImage);
 
         // Deleting is offered only when allow_delete is exactly 1.
         deleteButton.setVisibility(record.getAllow_delete() == 1 ? View.VISIBLE : View.GONE);
@@ -387,7 +387,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
         View itemView = LayoutInflater.from(this).inflate(R.layout.layout_review_reply_video, contentLayout, false);
 
         ImageView headIv = itemView.findViewById(R.id.iv_avatar_reply_image);
-        ImageLoaderManager.with(this).load(avatarUrl).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).j().p(headIv);
+        ImageLoaderManager.with(this).load(avatarUrl).error(R.drawable.role_place_holder).placeholder(R.drawable.role_place_holder).circleCrop().into(headIv);
 
         ImageView videoCover = itemView.findViewById(R.id.img_reply_video);
         ImageView videoMask = itemView.findViewById(R.id.img_video_mask);
@@ -401,14 +401,14 @@ public class TrainRecordDetailActivity extends BaseActivity {
         setImageViewSize(videoMask, imgWidth, imgHeight);
 
 
-        ImageLoaderManager.with(this).load(coverSrc).z(R.drawable.chatlog_image_default).m(R.drawable.icon_video_default).G(new ChatLogRoundTransform(20, imgWidth)).p(videoCover);
+        ImageLoaderManager.with(this).load(coverSrc).error(R.drawable.chatlog_image_default).placeholder(R.drawable.icon_video_default).transform(new ChatLogRoundTransform(20, imgWidth)).into(videoCover);
         videoMask.setImageResource(R.drawable.shape_video_mask);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // video_size is divided by 1024 before launch, e.g. 2048 becomes 2.0.
-                FullScreenVideoActivity.launcher.start3(TrainRecordDetailActivity.this, videoUrl, videoSize / 1024.0d, title);
+                FullScreenVideoActivity.Launcher.start3(TrainRecordDetailActivity.this, videoUrl, videoSize / 1024.0d, title);
             }
         });
 
@@ -424,7 +424,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             View itemView = LayoutInflater.from(this).inflate(R.layout.layout_review_reply_video, contentLayout, false);
 
             ImageView headIv = itemView.findViewById(R.id.iv_avatar_reply_image);
-            ImageLoaderManager.with(this).load(avatarUrl).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).j().p(headIv);
+            ImageLoaderManager.with(this).load(avatarUrl).error(R.drawable.role_place_holder).placeholder(R.drawable.role_place_holder).circleCrop().into(headIv);
 
             ImageView videoCover = itemView.findViewById(R.id.img_reply_video);
             ImageView maskIv = itemView.findViewById(R.id.img_video_mask);
@@ -445,13 +445,13 @@ public class TrainRecordDetailActivity extends BaseActivity {
             int size = jsonObject.getInt("video_size");
             String title = jsonObject.getString("title");
 
-            ImageLoaderManager.with(this).load(videoCoverUrl).z(R.drawable.chatlog_image_default).m(R.drawable.icon_video_default).G(new ChatLogRoundTransform(20, imgWidth)).p(videoCover);
+            ImageLoaderManager.with(this).load(videoCoverUrl).error(R.drawable.chatlog_image_default).placeholder(R.drawable.icon_video_default).transform(new ChatLogRoundTransform(20, imgWidth)).into(videoCover);
             maskIv.setImageResource(R.drawable.shape_video_mask);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FullScreenVideoActivity.launcher.start3(TrainRecordDetailActivity.this, videoUrl, size, title);
+                    FullScreenVideoActivity.Launcher.start3(TrainRecordDetailActivity.this, videoUrl, size, title);
                 }
             });
 
@@ -474,7 +474,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             ImageView headIv = itemView.findViewById(R.id.iv_avatar_reply_voice);
             TextView tvDuration = itemView.findViewById(R.id.tv_reply_duration);
 
-            ImageLoaderManager.with(this).load(avatarUrl).j().z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headIv);
+            ImageLoaderManager.with(this).load(avatarUrl).circleCrop().error(R.drawable.role_place_holder).placeholder(R.drawable.role_place_holder).into(headIv);
 
             if (isChild) {
                 tvDuration.setText(String.format("%s''", length));
@@ -515,7 +515,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
         ImageView replyIv = itemView.findViewById(R.id.img_reply);
         ImageView headImageView = itemView.findViewById(R.id.iv_avatar_reply_image);
 
-        ImageLoaderManager.with(this).load(avatarUrl).G(new CircleCrop()).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headImageView);
+        ImageLoaderManager.with(this).load(avatarUrl).transform(new CircleCrop()).error(R.drawable.role_place_holder).placeholder(R.drawable.role_place_holder).into(headImageView);
 
         // A zero width or height from the record is replaced by a 146dp square, so the scaling
         // below never works from a zero dimension.
@@ -537,7 +537,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
 
         // The WebpDrawable transformation applies the same rounded corners to animated WebP
         // results, not only to static bitmaps.
-        ImageLoaderManager.with(this).load(imgUrl).z(R.drawable.chatlog_image_default).m(R.drawable.chatlog_image_default).D(false).k(DiskCacheStrategy.ALL).H(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).p(replyIv);
+        ImageLoaderManager.with(this).load(imgUrl).error(R.drawable.chatlog_image_default).placeholder(R.drawable.chatlog_image_default).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).into(replyIv);
 
         replyIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -562,7 +562,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             ImageView replyIv = itemView.findViewById(R.id.img_reply);
             ImageView headImageView = itemView.findViewById(R.id.iv_avatar_reply_image);
 
-            ImageLoaderManager.with(this).load(avatarUrl).G(new CircleCrop()).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).p(headImageView);
+            ImageLoaderManager.with(this).load(avatarUrl).transform(new CircleCrop()).error(R.drawable.role_place_holder).placeholder(R.drawable.role_place_holder).into(headImageView);
 
             String imgUrl = "";
             int width = DensityUtils.dp2px(146.0F);
@@ -588,7 +588,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
 
             setImageViewSize(replyIv, imgWidth, imgHeight);
 
-            ImageLoaderManager.with(this).load(imgUrl).z(R.drawable.chatlog_image_default).m(R.drawable.chatlog_image_default).D(false).k(DiskCacheStrategy.ALL).H(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).p(replyIv);
+            ImageLoaderManager.with(this).load(imgUrl).error(R.drawable.chatlog_image_default).placeholder(R.drawable.chatlog_image_default).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).into(replyIv);
 
             // imgUrl is reassigned above, so the listener needs this effectively final copy to
             // capture it.
@@ -620,7 +620,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             TextView replyTv = itemView.findViewById(R.id.reply_text_view);
             ImageView headImageView = itemView.findViewById(R.id.iv_avatar_reply_content);
 
-            ImageLoaderManager.with(this).load(avatarUrl).z(R.drawable.role_place_holder).m(R.drawable.role_place_holder).j().p(headImageView);
+            ImageLoaderManager.with(this).load(avatarUrl).error(R.drawable.role_place_holder).placeholder(R.drawable.role_place_holder).circleCrop().into(headImageView);
 
             if (isChild) {
                 replyTv.setText(content);

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
@@ -48,6 +49,7 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
     private val signLayout: LinearLayout get() = findViewById(R.id.signLayout)
     private val signTextView: TextView get() = findViewById(R.id.signTextView)
     private val signFlagView: View get() = findViewById(R.id.signFlagView)
+    private val videoCover: ImageView get() = findViewById(R.id.videoCover)
 
     companion object {
         private const val TAG = "TrainVideoActivity"
@@ -72,6 +74,11 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
     override fun isStatusBarTransparent(): Boolean {
         return false
     }
+
+    // BaseActivity and MvpView both give these hooks; the activity's own are kept.
+    override fun onLoadData() = super<TakePhotoActivity>.onLoadData()
+
+    override fun onUnloadData() = super<TakePhotoActivity>.onUnloadData()
 
     override fun getMvpView(): MvpView<*> {
         return this

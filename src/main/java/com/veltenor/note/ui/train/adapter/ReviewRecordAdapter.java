@@ -698,7 +698,7 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
     }
 
     @SuppressWarnings("unused")
-    public void setProgress(int today, int total) {
+    public void updateIndicator(int today, int total) {
         currentCount = today;
         totalCount = total;
     }
@@ -720,9 +720,9 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
     }
 
     /**
-     * Like setProgress, this takes effect on the next bind.
+     * Like updateIndicator, this takes effect on the next bind.
      */
-    public void setShowCount(boolean showCount) {
+    public void setShowEndCard(boolean showCount) {
         this.showCount = showCount;
     }
 

@@ -82,14 +82,14 @@ public class CharacterCategoryWrapper {
             // real star id. All three lookups are for the current session user.
             if (isDefaultStar()) {
                 return ManagerHolder.getStarRepository()
-                        .isDefaultStarFriend(UserSession.getUserId());
+                        .hasStarById(DEFAULT_STAR_ID, UserSession.getUserId());
             } else if (isCreate()) {
                 // Created characters share star_id -200, so the name is the key here. Renaming a
                 // created character changes the answer.
-                return ManagerHolder.getStarRepository().isCreatedStarFriend(name, UserSession.getUserId());
+                return ManagerHolder.getStarRepository().hasCreatedStar(name, UserSession.getUserId());
             }
             // Any other star_id, including 0 from a field that was never set, is looked up by id.
-            return ManagerHolder.getStarRepository().isStarFriend(star_id, UserSession.getUserId());
+            return ManagerHolder.getStarRepository().hasStarById(star_id, UserSession.getUserId());
         }
 
         public long getAutokid() {

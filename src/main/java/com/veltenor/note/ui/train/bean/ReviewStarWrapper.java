@@ -9,8 +9,8 @@ public class ReviewStarWrapper {
     public int type;
     public String qqUrl;
     public String qqNumber;
-    public String checkTips;
-    public String checkMission;
+    public int checkTips;
+    public int checkMission;
     public int auditPassCount;
     public int audit_pass_check_count;
     public int audit_pass_same_count;

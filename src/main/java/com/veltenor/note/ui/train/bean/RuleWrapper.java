@@ -15,7 +15,7 @@ public class RuleWrapper {
         public String match_keywords;
         public int cate1_id;
         public int income;
-        public String emoji_id;
+        public int emoji_id;
         public int star_id;
         public int role_id;
 

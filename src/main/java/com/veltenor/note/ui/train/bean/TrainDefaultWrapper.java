@@ -14,15 +14,15 @@ public class TrainDefaultWrapper {
     }
 
     public static class TrainDefaultEntity {
-        private String target_type;
+        private int target_type;
         private String keywords;
         private int cate_id;
         private String cate_name;
         private int income;
-        private String emoji_id;
+        private int emoji_id;
         private String emoji_name;
 
-        public String getTarget_type() {
+        public int getTarget_type() {
             return target_type;
         }
 
@@ -42,7 +42,7 @@ public class TrainDefaultWrapper {
             return income;
         }
 
-        public String getEmoji_id() {
+        public int getEmoji_id() {
             return emoji_id;
         }
 

@@ -243,12 +243,12 @@ public class TrainRecord implements Serializable {
             }
             return false;
         }
-    }
 
-    public static class Plus implements Serializable {
-        public String content;
-        public int plus_id;
-        public String type;
+        public static class Plus implements Serializable {
+            public String content;
+            public int plus_id;
+            public String type;
+        }
     }
 
     public static class LikeOrBlackCountBean implements Serializable {

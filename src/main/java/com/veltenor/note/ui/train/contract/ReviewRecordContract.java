@@ -88,13 +88,13 @@ public class ReviewRecordContract {
          */
         void applyReview(ReviewRecord record, ReviewRecordPresenter.CompletionCallback callback);
 
-        void selectTab(int position);
+        void subscribeStar(int position);
 
         void refresh();
 
         void reviewRecord(ReviewRecord record, int status);
 
-        void deleteItem(int id);
+        void resignGuardStar(int id);
 
         /**
          * playDuration is a long, as in submitFullRecord, and status is a plain int code.
@@ -105,7 +105,7 @@ public class ReviewRecordContract {
 
         void stop();
 
-        void loadNext();
+        void requestStickerMission();
 
         /**
          * Every field is passed by position. Many neighbouring parameters are Strings or ints, so
@@ -118,9 +118,9 @@ public class ReviewRecordContract {
 
         void submitScore(int id, int star1, int star2, int star3, int star4);
 
-        void updateRemark(int id, String content);
+        void report(int id, String content);
 
-        void loadRecordDetail(int id);
+        void requestRecordDetail(int id);
 
         void setEditable(boolean editable);
 
@@ -134,6 +134,6 @@ public class ReviewRecordContract {
 
         void saveImageInfo(ReviewRecord.ImageInfoBean imageInfoBean,String picId);
 
-        void changeStatus(int status);
+        void applyGuardStar(int status);
     }
 }

@@ -48,11 +48,11 @@ public class TrainNewContract {
     public interface IPresenter extends MvpPresenter<View2> {
 
 
-        void loadData();
+        void loadTrainInfo();
 
         void submitText(String text);
 
-        void reset();
+        void loadRecordCount();
 
         void addVideo(VideoRecord videoRecord);
 

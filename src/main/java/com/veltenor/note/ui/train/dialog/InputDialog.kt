@@ -58,7 +58,7 @@ class InputDialog(
 
     // Only takes effect if called before the delayed fill in initViews runs; later calls leave
     // the field unchanged.
-    fun setText(text: String) {
+    fun setInputText(text: String) {
         inputText = text
     }
 

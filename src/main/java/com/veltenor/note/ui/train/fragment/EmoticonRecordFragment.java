@@ -143,7 +143,7 @@ public class EmoticonRecordFragment extends MvpBaseFragment<EmoticonRecordPresen
                             presenter.searchEmoticon(pos, url);
                         }
                     });
-                    photoViewDialog.show();
+                    photoViewDialog.showDialog();
                 } else {
                     Intent intent = new Intent(activity, SelectSignatureStarActivity.class);
                     intent.putExtra("intent_type", 2);

@@ -145,7 +145,7 @@ import org.json.JSONObject;
  * comparing the head with that source entry, so both lists and the index must always move
  * together.
  */
-public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract.IPresenter> implements ReviewRecordContract.View {
+public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract.IPresenter> implements ReviewRecordContract.View2 {
 
     private static final int REQUEST_CODE_STAR = 222;
     private static final int REQUEST_CODE_CHARACTER = 223;
@@ -586,11 +586,11 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     }
 
     private void pickPlusImage() {
-        showImagePickerOrNothing();
+        pickImage();
     }
 
     private void pickPlusAudio() {
-        showAudioPickerOrNothing();
+        requestRecordPermission();
     }
 
     /**
@@ -618,7 +618,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
             // Set before the dialog opens because its callback reads the emojiId field.
             computeEmojiId(reviewRecord);
             getRefuseDialog(reviewRecord, roleIds)
-                    .showDialog(getFragmentManager());
+                    .show(getFragmentManager());
         } else if (currentMode == MODE_EMOTION) {
             if (emotionMissions.size() == 0) {
                 ToastUtils.show("当前无审核任务");
@@ -1247,7 +1247,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
         if (!emoticonCategories.isEmpty()) {
             emojiKeywordsDialog.setSelectedEmoticon(emojiId, emojiName, records.get(0).keywords);
             emojiKeywordsDialog.setEmoticonCategories(emoticonCategories);
-            emojiKeywordsDialog.showDialog(getChildFragmentManager());
+            emojiKeywordsDialog.show(getChildFragmentManager());
         }
 
     }
@@ -1394,11 +1394,11 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     private void playCardAnimation(ReviewRecord reviewRecord, StickerMission.Mission mission) { // 播放动画
         if (reviewRecord != null) {
             contentAnimView.clearAnimation();
-            contentAnimView.setRecord(reviewRecord);
+            contentAnimView.bind(reviewRecord);
             contentAnimView.startAnimation(mAnimationSet);
         } else if (mission != null) {
             emotionAnimView.clearAnimation();
-            emotionAnimView.setMission(mission);
+            emotionAnimView.bind(mission);
             emotionAnimView.startAnimation(mAnimationSet);
         }
 
@@ -2230,7 +2230,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
         } else if (id == R.id.tv_multiple) {
             singleSelectorDialog.setPairs(getGreetingOptions());
         }
-        singleSelectorDialog.showDialog(getChildFragmentManager());
+        singleSelectorDialog.show(getChildFragmentManager());
     }
 
     /**
@@ -2259,7 +2259,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
                 }
 
                 @Override
-                public void onProgress(int id, int progress) {
+                public void onProgress2(int id, int progress) {
 
                 }
 

@@ -247,7 +247,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
         EventTracker.track(68);
         // The friend check comes first, so a user with no friends always gets this dialog,
         // whatever allowGuide says.
-        if (ManagerHolder.getStarRepository().getFriendCount(UserSession.getUserId()) == 0) {
+        if (ManagerHolder.getStarRepository().countStars(UserSession.getUserId()) == 0) {
             TipDialog tipDialog = new TipDialog();
             tipDialog.setTitle("提示");
             tipDialog.setMessage("你没有好友无法调教哦，快去添加好友吧");
@@ -328,7 +328,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
 
     @Override
     public void showStarWrapper(ReviewStarWrapper reviewStarWrapper) {
-        int recordCount = (int) ManagerHolder.getStarRepository().getReviewFriendCount(UserSession.getUserId());
+        int recordCount = (int) ManagerHolder.getStarRepository().countStarIds(UserSession.getUserId());
         final int reviewCount = reviewStarWrapper.reviewStar.pendingFriends.size();
         final int guardCount = reviewStarWrapper.reviewStar.guardFriends.size();
         // The "without review" banner is used only when the review friend count and both star

@@ -168,9 +168,9 @@ public class TrainRecordFragment extends MvpBaseFragment<TrainRecordPresenter> i
                 // instead. autokid is set only if a star is found.
                 if (star_object == null || star_object.isEmpty()) {
                     //找到对应的角色信息
-                    uStar = ManagerHolder.getStarRepository().getStarByRoleId(record.getRoleId(), UserSession.getUserId());
+                    uStar = ManagerHolder.getStarRepository().findRoleStar(record.getRoleId(), UserSession.getUserId());
                 } else {
-                    uStar = ManagerHolder.getStarRepository().getStarByStarId(star_object.get(0).star_id, UserSession.getUserId());
+                    uStar = ManagerHolder.getStarRepository().findStarByIdAndUser(star_object.get(0).star_id, UserSession.getUserId());
                 }
 
                 if (uStar != null) {

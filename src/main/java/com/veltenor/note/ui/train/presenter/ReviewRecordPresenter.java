@@ -50,7 +50,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
         .View2> implements ReviewRecordContract.IPresenter {
 
     /**
-     * Current page of review records. It starts at 1 and is reset by loadReviewRecords(true).
+     * Current page of review records. It starts at 1 and is reset by toggleSelectAll(true).
      */
     private int page = 1;
 
@@ -66,7 +66,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     int pendingUploadCount = 0;
 
     @Override
-    public void loadReviewRecords(boolean selectAll) {
+    public void toggleSelectAll(boolean selectAll) {
         // true restarts from page 1, and false asks for the next page. The page number advances
         // before the request is sent and is not rolled back when the request fails.
         if (selectAll) {
@@ -104,7 +104,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     }
 
     @Override
-    public void loadRecord(int mRecordId) {
+    public void requestRecordDetail(int mRecordId) {
         RetrofitClient.getInstance().getApiService().getRecord(mRecordId).compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<ReviewRecord>() {
                     @Override
@@ -134,7 +134,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
      * Exceptions, such as a failed file hash, are only printed, and then neither callback runs.
      */
     @Override
-    public void uploadImageForId(final String path, final int index, ReviewRecord.ImageInfoBean imageInfo,
+    public void uploadImage(final String path, final int index, ReviewRecord.ImageInfoBean imageInfo,
                    final ImageIdCallback
                            callback) {
         try {
@@ -150,7 +150,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
 
     @Override
-    public void uploadRecord(ReviewRecord record, CompletionCallback callback) {
+    public void applyReview(ReviewRecord record, CompletionCallback callback) {
         // The main content goes first. Additional content starts only from the main content's
         // finish callback, so in this flow the two never upload at the same time.
         uploadMainContent(record.content, record.mainImageInfo, () -> {
@@ -192,7 +192,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
 
     @Override
-    public void loadCategories() {
+    public void init() {
         Observable.create((ObservableOnSubscribe<List<EmoticonsCategory>>) emitter -> {
 
             // A null list from the cache is turned into an error, so the observer shows a toast
@@ -230,7 +230,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     }
 
     @Override
-    public void loadEmoticonLists() {
+    public void refresh() {
         addDisposable(Observable.create((ObservableOnSubscribe<List>) emitter ->
                         loadEmoticonPageData(emitter))
                 .compose(RxSchedulers.ioToMain()).subscribe(list -> onEmoticonListLoaded(list)));
@@ -238,7 +238,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
 
     @Override
-    public void submitTask(int type) {
+    public void subscribeStar(int type) {
         RetrofitClient.getInstance().getApiService().submitTask(type).compose(RxSchedulers.ioToMain()).subscribe
                 (new HttpResultObserver<Void>() {
                     @Override
@@ -317,9 +317,9 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
      * once both sides have finished.
      */
     @Override
-    public void uploadRecordContent(ReviewRecord record, int index) {
+    public void reviewRecord(ReviewRecord record, int index) {
         ReviewRecord.ContentBean content = record.content;
-        List contentPlus = record.contentPlus;
+        List<ReviewRecord.ContentPlusBean> contentPlus = record.contentPlus;
         //调用两个接口 都返回true 就是全部成功
         Observable.zip(uploadMainContentObservable(content, record.mainImageInfo),
                 uploadAllPlusContentObservable(contentPlus, record.plusImageInfo),
@@ -350,7 +350,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
 
     @Override
-    public void submitReviewMission(int spdc, int id, long time, int
+    public void submitFullRecord(int spdc, int id, long time, int
             rstatus, final String content, final int dimTextQuiz, final int extraApply, final
                   String revCommon, final String retcon1, final String retcon2, final String
                           retcon3, final String retcon4, final String retcon5, final String retcon6) {
@@ -368,7 +368,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
 
     @Override
-    public void loadFields() {
+    public void cancelSubmit() {
         RetrofitClient.getInstance().getApiService().getFields().compose(RxSchedulers.ioToMain()).subscribe(new
                 HttpResultObserver<Map<String, String>>() {
                     @Override
@@ -386,7 +386,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     }
 
     @Override
-    public void loadStarList(boolean from) {
+    public void setEditable(boolean from) {
         RetrofitClient.getInstance().getApiService().getReviewStars()
                 .compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<ReviewStarWrapper>() {
 
@@ -413,7 +413,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     }
 
     @Override
-    public void loadTrainDaoDao() {
+    public void stop() {
         RetrofitClient.getInstance().getApiService().getTrainDaoDao()
                 .compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<TrainDaoDaoWrapper>() {
             @Override
@@ -439,7 +439,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     }
 
     @Override
-    public void reportRecord(int recordId, String reason) {
+    public void report(int recordId, String reason) {
         RetrofitClient.getInstance().getApiService().reportRecord(recordId, reason).compose(RxSchedulers.ioToMain())
                 .subscribe
                         (new HttpResultObserver<Void>() {
@@ -487,7 +487,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     }
 
     @Override
-    public void markRecord(int recordId) {
+    public void resignGuardStar(int recordId) {
         RetrofitClient.getInstance().getApiService().markRecord(recordId).compose(RxSchedulers.ioToMain()).subscribe
                 (new HttpResultObserver<DataResult>() {
                     @Override
@@ -511,7 +511,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     }
 
     @Override
-    public void loadStickerMission() {
+    public void requestStickerMission() {
         RetrofitClient.getInstance().getApiService().getStickerMission().compose(RxSchedulers.ioToMain()).subscribe(new
                 HttpResultObserver<StickerMission>() {
                     @Override
@@ -540,7 +540,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     }
 
     @Override
-    public void scoreRecord(int recordId, final int score, int now, int yesterday, int
+    public void submitScore(int recordId, final int score, int now, int yesterday, int
             serial) {
         RetrofitClient.getInstance().getApiService().scoreRecord(recordId, score, now, yesterday, serial)
                 .compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<Boolean>() {
@@ -648,7 +648,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
             case 2002:
             case 2003:
                 getView().showSubmitStatus(wrapper.err_code, wrapper.message);
-                loadRecord(recordId);
+                requestRecordDetail(recordId);
                 break;
             case 2004:
             case 2005:
@@ -660,7 +660,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                     getView().showSubmitResult(wrapper.reviewMissionSubmitBean);
                     if (2 == wrapper
                             .reviewMissionSubmitBean.auditChoose) {
-                        loadRecord(recordId);
+                        requestRecordDetail(recordId);
                     }
                 }
         }
@@ -682,7 +682,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                 case 2002:
                 case 2003:
                     getView().showSubmitStatus(checkModify.errCode, checkModify.message);
-                    loadRecord(recordId);
+                    requestRecordDetail(recordId);
                     break;
                 case 2004:
                     getView().showSubmitStatus(checkModify.errCode, checkModify.message);
@@ -697,7 +697,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     }
 
     @Override
-    public void signOnBehalfCopyright(ReviewRecord.ImageInfoBean bean, String url) {
+    public void saveImageInfo(ReviewRecord.ImageInfoBean bean, String url) {
         if (TextUtils.isEmpty(bean.editCopyright)) {
             //取消签名
             cancelCopyright(url, bean);
@@ -727,7 +727,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
 
     /**
-     * The two outcomes of uploadImageForId: onFinish when no upload was needed, and onImageId with
+     * The two outcomes of uploadImage: onFinish when no upload was needed, and onImageId with
      * the server's image id otherwise.
      */
     public interface ImageIdCallback {
@@ -749,7 +749,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
 
     @Override
-    public void checkModify(int page, int pageSize, long spdc, int rstatus) {
+    public void submitRecord(int page, int pageSize, long spdc, int rstatus) {
         addDisposable(RetrofitClient.getInstance().getApiService().checkModify(page, pageSize, spdc, rstatus)
                 .compose
                         (RxSchedulers.ioToMain()).subscribe(wrapper -> {
@@ -809,7 +809,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
     /**
      * Emits true once the main content has been handled, whether or not its image upload
-     * succeeded. A failed main image therefore does not fail the zip in uploadRecordContent.
+     * succeeded. A failed main image therefore does not fail the zip in reviewRecord.
      */
     private Observable<Boolean> uploadMainContentObservable(final ReviewRecord.ContentBean bean,
                                                             final ReviewRecord.ImageInfoBean
@@ -1367,7 +1367,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     }
 
     /**
-     * Hash query for uploadImageForId. A hit returns the stored image_id directly. A miss uploads
+     * Hash query for uploadImage. A hit returns the stored image_id directly. A miss uploads
      * the file, submits its metadata and returns the new image_id.
      */
     class EmoticonSubmitSubscriber extends HttpResultObserver<List<EmoticonBean>> {
@@ -1444,7 +1444,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
         if (imageInfo != null) {
             if (!TextUtils.equals(imageInfo.editCopyright, imageInfo.orgCopyright)) {
                 //有修改,更新版权信息 开始签名
-                signOnBehalfCopyright(imageInfo, path);
+                saveImageInfo(imageInfo, path);
             }
         }
 

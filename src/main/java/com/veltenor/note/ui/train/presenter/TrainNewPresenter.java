@@ -61,7 +61,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
     private boolean isSubmitting;
 
     /**
-     * Two separate dialogs: loadingDialog covers getRuleInfo, while submitDialog covers the whole
+     * Two separate dialogs: loadingDialog covers submitRule, while submitDialog covers the whole
      * add/upload/submit flow, so each flow dismisses only its own dialog.
      */
     public TrainNewPresenter(Context context) {
@@ -94,7 +94,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
             hashList.add(file);
             String json = JsonUtils.toJson(hashList);
             RetrofitClient.getInstance().getApiService().queryEmoticons(json)
-                    .compose(RxSchedulers.<List<EmoticonBean>>ioToMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new HttpResultObserver<List<EmoticonBean>>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -175,7 +175,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
         LogUtils.info("TAG", "content_list = " + rule.contents_list);
         LogUtils.info("TAG", "img_url = " + imgUrl);
         RetrofitClient.getInstance().getApiService().submitRule(params)
-                .compose(RxSchedulers.<Void>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<Void>() {
                     @Override
                     protected void onFailure(String msg) {
@@ -375,7 +375,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
             emoticonBeen.add(eo);
             String emoticonStr = JsonUtils.toJson(emoticonBeen);
             RetrofitClient.getInstance().getApiService().addEmoticons(rule.autokid, rule.star_id, emoticonStr)
-                    .compose(RxSchedulers.<List<EmoticonBean>>ioToMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new HttpResultObserver<List<EmoticonBean>>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -401,7 +401,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
     @Override
     public void submitText(String text) {
         RetrofitClient.getInstance().getApiService().submitText(text)
-                .compose(RxSchedulers.<Void>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<Void>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -423,10 +423,10 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
      * 获取默认数据
      */
     @Override
-    public void loadDefaults() {
+    public void saveDraft() {
         // Asks for the default rules; a failure message is shown only when it is non-null.
         RetrofitClient.getInstance().getApiService().getDefaultRules()
-                .compose(RxSchedulers.<TrainDefaultWrapper>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<TrainDefaultWrapper>() {
                     @Override
                     protected void onFailure(String msg) {
@@ -462,7 +462,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
                 queryEmoticons(emitter);
             }
         })
-                .compose(RxSchedulers.<List<List<Emoticons>>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new Consumer<List<List<Emoticons>>>() {
                     @Override
                     public void accept(List<List<Emoticons>> lists) throws Exception {
@@ -472,9 +472,9 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
     }
 
     @Override
-    public void loadData() {
+    public void loadTrainInfo() {
         RetrofitClient.getInstance().getApiService().getTrainDaoDao()
-                .compose(RxSchedulers.<TrainDaoDaoWrapper>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<TrainDaoDaoWrapper>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -498,10 +498,10 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
      * 获取训练记录数
      */
     @Override
-    public void reset() {
+    public void loadRecordCount() {
         // Despite its name, this loads the training record count for the view.
         RetrofitClient.getInstance().getApiService().getTrainRecordCount()
-                .compose(RxSchedulers.<TrainRecordCountEntity>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<TrainRecordCountEntity>() {
                     @Override
                     protected void onFailure(String msg) {
@@ -527,7 +527,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
         // Deletes the record with the given idx; the second argument is fixed at 0, and the result
         // is ignored.
         RetrofitClient.getInstance().getApiService().deleteRecord(idx, 0)
-                .compose(RxSchedulers.<Void>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<Void>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -628,7 +628,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
                 }
                 emitter.onNext(tc);
             }
-        }).compose(RxSchedulers.<TrainRule.TrainContent>ioToMain())
+        }).compose(RxSchedulers.ioToMain())
                 .subscribe(new Consumer<TrainRule.TrainContent>() {
                     @Override
                     public void accept(TrainRule.TrainContent trainContent) throws Exception {
@@ -658,7 +658,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
         // uploading.
         if (videoRecord.getVideoPath() != null && AccountTextUtils.isHttpUrl(videoRecord.getVideoPath())) {
             if (isViewAttached()) {
-                getView().onVideoUploaded(videoRecord.getVideoPath());
+                getView().showError(videoRecord.getVideoPath());
             }
             return;
         }
@@ -679,7 +679,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
             public void onSuccess(String key) {
                 //完成
                 if (isViewAttached()) {
-                    getView().onVideoUploaded(key);
+                    getView().showError(key);
                 }
             }
 
@@ -694,7 +694,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
             @Override
             public boolean isCanceled() {
                 //取消
-                return isViewAttached() ? getView().isUploadCanceled() : true;
+                return isViewAttached() ? getView().isActive() : true;
             }
         });
     }
@@ -703,7 +703,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
      * 获取口令数据
      */
     @Override
-    public void getRuleInfo(final boolean isRec, int wordId, String word, final String starId, final boolean isStarInserted) {
+    public void submitRule(final boolean isRec, int wordId, String word, final String starId, final boolean isStarInserted) {
         // With isRec the rule is built locally from the star cache, with no request.
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -724,11 +724,11 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
                     e.printStackTrace();
                 }
             } else {
-                uStar = ManagerHolder.getStarRepository().getStarById(umoStarId, UserSession.getUserId());
+                uStar = ManagerHolder.getStarRepository().findStarByKeyAndUser(umoStarId, UserSession.getUserId());
             }
             //不是好友时取好友列表里的第一个
             if (uStar == null || !uStar.isFriend()) {
-                List<UStar> starList = ManagerHolder.getStarRepository().getFriendStars(UserSession.getUserId());
+                List<UStar> starList = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
                 if (starList == null || starList.size() == 0) {
                     uStar = null;
                 } else {
@@ -759,7 +759,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
             return;
         }
         RetrofitClient.getInstance().getApiService().getRuleInfo(wordId, word)
-                .compose(RxSchedulers.<RuleWrapper>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<RuleWrapper>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -781,7 +781,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
                         if (isViewAttached()) {
                             // The star is looked up with the starId passed in, not with the isRec
                             // fallback id.
-                            UStar uStar = ManagerHolder.getStarRepository().getStarById(starId, UserSession.getUserId());
+                            UStar uStar = ManagerHolder.getStarRepository().findStarByKeyAndUser(starId, UserSession.getUserId());
                             getView().showRule(data, uStar);
                             loadingDialog.dismiss();
                         }

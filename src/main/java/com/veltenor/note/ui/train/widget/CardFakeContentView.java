@@ -94,11 +94,11 @@ public class CardFakeContentView extends FrameLayout {
       ImageView reply_image_avatar = view.findViewById(R.id.iv_avatar_reply_image);
       reply_image_avatar.setVisibility(View.GONE);
       ImageLoaderManager.with(getContext())
-          .l(star_icon)
-          .G(new CircleCrop())
-          .z(R.drawable.role_place_holder)
-          .m(R.drawable.role_place_holder)
-          .p(reply_image_avatar);
+          .load(star_icon)
+          .transform(new CircleCrop())
+          .error(R.drawable.role_place_holder)
+          .placeholder(R.drawable.role_place_holder)
+          .into(reply_image_avatar);
 
       String url = "";
       // Fallback source size for when the JSON lacks width or height; with both defaults the
@@ -125,24 +125,24 @@ public class CardFakeContentView extends FrameLayout {
       setImageSize(imageContent, imageWidth, imageHeight);
       if (isGif) {
         ImageLoaderManager.with(getContext())
-            .e()
-            .w(url)
-            .z(R.drawable.chatlog_image_default)
-            .m(R.drawable.chatlog_image_default)
-            .D(false)
-            .k(DiskCacheStrategy.ALL)
-            .G(new ChatLogRoundTransform(20, imageWidth))
-            .p(imageContent);
+            .asGif()
+            .load(url)
+            .error(R.drawable.chatlog_image_default)
+            .placeholder(R.drawable.chatlog_image_default)
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .transform(new ChatLogRoundTransform(20, imageWidth))
+            .into(imageContent);
       } else {
         ImageLoaderManager.with(getContext())
-            .b()
-            .w(url)
-            .D(false)
-            .k(DiskCacheStrategy.ALL)
-            .z(R.drawable.chatlog_image_default)
-            .m(R.drawable.chatlog_image_default)
-            .G(new ChatLogRoundTransform(20, imageWidth))
-            .p(imageContent);
+            .asBitmap()
+            .load(url)
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .error(R.drawable.chatlog_image_default)
+            .placeholder(R.drawable.chatlog_image_default)
+            .transform(new ChatLogRoundTransform(20, imageWidth))
+            .into(imageContent);
       }
       container.addView(view);
     } catch (JSONException e) {
@@ -162,11 +162,11 @@ public class CardFakeContentView extends FrameLayout {
       textContent.setBackground(getContext().getResources().getDrawable(R.drawable.reply_white_bg));
       ImageView reply_content_avatar = view.findViewById(R.id.iv_avatar_reply_content);
       ImageLoaderManager.with(getContext())
-          .l(star_icon)
-          .G(new CircleCrop())
-          .z(R.drawable.role_place_holder)
-          .m(R.drawable.role_place_holder)
-          .p(reply_content_avatar);
+          .load(star_icon)
+          .transform(new CircleCrop())
+          .error(R.drawable.role_place_holder)
+          .placeholder(R.drawable.role_place_holder)
+          .into(reply_content_avatar);
       reply_content_avatar.setVisibility(GONE);
       if (chatContent.contains("text")) {
         textContent.setText(new JSONObject(chatContent).getString("text"));
@@ -192,11 +192,11 @@ public class CardFakeContentView extends FrameLayout {
       ImageView reply_voice_avatar = view.findViewById(R.id.iv_avatar_reply_voice);
       TextView reply_duration = view.findViewById(R.id.tv_reply_duration);
       ImageLoaderManager.with(getContext())
-          .l(star_icon)
-          .G(new CircleCrop())
-          .z(R.drawable.role_place_holder)
-          .m(R.drawable.role_place_holder)
-          .p(reply_voice_avatar);
+          .load(star_icon)
+          .transform(new CircleCrop())
+          .error(R.drawable.role_place_holder)
+          .placeholder(R.drawable.role_place_holder)
+          .into(reply_voice_avatar);
       reply_voice_avatar.setVisibility(GONE);
       if (chatContent.contains("length")) {
         int length = new JSONObject(chatContent).getInt("length");

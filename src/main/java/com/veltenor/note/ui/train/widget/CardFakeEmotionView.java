@@ -99,14 +99,14 @@ public class CardFakeEmotionView extends FrameLayout {
     } else if (review.stickerInfo.getCopyright_help_user() == 0) {
       value = review.stickerInfo.getNick();
       ImageLoaderManager.with(getContext())
-          .b()
-          .w(review.stickerInfo.getHeadimage())
-          .D(false)
-          .k(DiskCacheStrategy.ALL)
-          .z(R.drawable.signature_online)
-          .m(R.drawable.signature_online)
-          .G(new CircleCrop())
-          .p(headImage);
+          .asBitmap()
+          .load(review.stickerInfo.getHeadimage())
+          .skipMemoryCache(false)
+          .diskCacheStrategy(DiskCacheStrategy.ALL)
+          .error(R.drawable.signature_online)
+          .placeholder(R.drawable.signature_online)
+          .transform(new CircleCrop())
+          .into(headImage);
     }
     // With no name, the signature row is hidden and the no-signature view is shown.
     if (TextUtils.isEmpty(value)) {
@@ -148,26 +148,26 @@ public class CardFakeEmotionView extends FrameLayout {
     setImageSize(emotionImage, imageWidth, imageHeight);
     if (url.endsWith("gif")) {
       ImageLoaderManager.with(getContext())
-          .e()
-          .w(url)
-          .z(R.drawable.emotion_image_default)
-          .m(R.drawable.emotion_image_default)
-          .D(false)
-          .k(DiskCacheStrategy.ALL)
-          .y(imageWidth, imageHeight)
-          .G(new FourCornerTransform(15.0F, 15.0F, 15.0F, 15.0F))
-          .p(emotionImage);
+          .asGif()
+          .load(url)
+          .error(R.drawable.emotion_image_default)
+          .placeholder(R.drawable.emotion_image_default)
+          .skipMemoryCache(false)
+          .diskCacheStrategy(DiskCacheStrategy.ALL)
+          .override(imageWidth, imageHeight)
+          .transform(new FourCornerTransform(15.0F, 15.0F, 15.0F, 15.0F))
+          .into(emotionImage);
     } else {
       ImageLoaderManager.with(getContext())
-          .b()
-          .w(url)
-          .D(false)
-          .k(DiskCacheStrategy.ALL)
-          .z(R.drawable.emotion_image_default)
-          .m(R.drawable.emotion_image_default)
-          .y(imageWidth, imageHeight)
-          .G(new FourCornerTransform(15.0F, 15.0F, 15.0F, 15.0F))
-          .p(emotionImage);
+          .asBitmap()
+          .load(url)
+          .skipMemoryCache(false)
+          .diskCacheStrategy(DiskCacheStrategy.ALL)
+          .error(R.drawable.emotion_image_default)
+          .placeholder(R.drawable.emotion_image_default)
+          .override(imageWidth, imageHeight)
+          .transform(new FourCornerTransform(15.0F, 15.0F, 15.0F, 15.0F))
+          .into(emotionImage);
     }
     // String.valueOf shows a null starName as the text "null".
     characterView.setText(String.valueOf(review.starName));

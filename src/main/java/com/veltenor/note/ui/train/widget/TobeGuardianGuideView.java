@@ -61,10 +61,10 @@ public class TobeGuardianGuideView extends FrameLayout implements View.OnClickLi
   }
 
   /**
-   * Hides both review entries. A click listener set by an earlier showCompletedWithStar stays on
+   * Hides both review entries. A click listener set by an earlier showWaitTip stays on
    * the hidden view.
    */
-  public void showCompleted(String text) {
+  public void showTodayAuditTip(String text) {
     setVisibility(View.VISIBLE);
     starReviewView.setVisibility(View.GONE);
     emotionReviewLayout.setVisibility(View.GONE);
@@ -74,9 +74,9 @@ public class TobeGuardianGuideView extends FrameLayout implements View.OnClickLi
   }
 
   /**
-   * Unlike showCompleted, this shows the star review entry and routes its clicks to this view.
+   * Unlike showTodayAuditTip, this shows the star review entry and routes its clicks to this view.
    */
-  public void showCompletedWithStar(String text) {
+  public void showWaitTip(String text) {
     setVisibility(View.VISIBLE);
     starReviewView.setVisibility(View.VISIBLE);
     emotionReviewLayout.setVisibility(View.GONE);

@@ -630,7 +630,7 @@ public class TrainMultiMediaView extends LinearLayout {
         setMediaType(mediaType);
         this.audioPath = audioPath;
         recordFileTime = System.currentTimeMillis();
-        recordedMillis = FileUtils.getAudioDuration(audioPath);
+        recordedMillis = FileUtils.getAudioDurationMillis(audioPath);
         setTimeText(formatPlayTime(recordedMillis), "#262a33");
     }
 

@@ -44,7 +44,6 @@ public class CardItemTouchHelperCallback<T> {
                 return;
             }
             dataList.add(0, restored);
-            adapter.notifyDataSetChanged();
             finish(null, restored, direction);
             return;
         }
@@ -54,9 +53,7 @@ public class CardItemTouchHelperCallback<T> {
         final RecyclerView.ViewHolder head = recyclerView.findViewHolderForAdapterPosition(0);
         final View card = head == null ? null : head.itemView;
         if (card == null || duration <= 0) {
-            T removed = dataList.remove(0);
-            adapter.notifyDataSetChanged();
-            finish(head, removed, direction);
+            finish(head, dataList.remove(0), direction);
             return;
         }
         animating = true;
@@ -75,16 +72,16 @@ public class CardItemTouchHelperCallback<T> {
                         if (dataList.isEmpty()) {
                             return;
                         }
-                        T removed = dataList.remove(0);
-                        adapter.notifyDataSetChanged();
-                        finish(head, removed, direction);
+                        finish(head, dataList.remove(0), direction);
                     }
                 }).start();
     }
 
+    /** The listener runs before the cards are drawn again, so what it changes (the counter) shows. */
     private void finish(RecyclerView.ViewHolder holder, T object, int direction) {
         if (swipeListener != null) {
             swipeListener.onCardSwiped(holder, object, direction);
         }
+        adapter.notifyDataSetChanged();
     }
 }
