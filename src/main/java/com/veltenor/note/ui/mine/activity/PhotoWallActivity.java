@@ -222,14 +222,14 @@ public class PhotoWallActivity extends MvpBaseActivity<PhotoWallContract.IPresen
         LogUtils.debug("TAG", "成功count=" + count + " 失败count=" + dif);
         if (dif > 0) {
             TipDialog tipDialog = new TipDialog();
-            tipDialog.setTitleText("提示");
-            tipDialog.setContentText("成功上传" + count + "张," + dif + "张重复图片上传失败");
+            tipDialog.setTitle("提示");
+            tipDialog.setMessage("成功上传" + count + "张," + dif + "张重复图片上传失败");
             tipDialog.setPositiveButton("我知道了", true);
             tipDialog.setNegativeButton("", false);
             tipDialog.show(getSupportFragmentManager(), TipDialog.class.getName());
             // Confirming and cancelling the tip both lead on to the next screen, so the user is
             // never left on this one.
-            tipDialog.setPositiveClickListener(new TipDialog.PositiveClickListener() {
+            tipDialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                 @Override
                 public void onClick(String content) {
                     navigateAfterUpload();

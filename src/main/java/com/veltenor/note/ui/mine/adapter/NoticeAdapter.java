@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.mine.adapter;
 
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -45,7 +46,7 @@ public class NoticeAdapter extends BaseMultiItemQuickAdapter<NoticeWrapper.Notic
                 .load(item.headimage)
                 .transform(new CircleTransform(mContext))
                 .error(R.drawable.default_avatar)
-                .into(helper.getView(R.id.img_avatar));
+                .into((ImageView) helper.getView(R.id.img_avatar));
         String nick = item.nick;
         // A nick longer than 6 chars keeps its first 4 chars plus "...", so an 8-char nick is
         // shown as 4 chars and "...".
@@ -62,7 +63,7 @@ public class NoticeAdapter extends BaseMultiItemQuickAdapter<NoticeWrapper.Notic
                 .load(item.headimage)
                 .transform(new CircleTransform(mContext))
                 .error(R.drawable.default_avatar)
-                .into(helper.getView(R.id.img_avatar));
+                .into((ImageView) helper.getView(R.id.img_avatar));
         String nick = item.nick;
 
         // Here a nick longer than 6 chars keeps its first 5 chars plus "...", so a 7-char nick is

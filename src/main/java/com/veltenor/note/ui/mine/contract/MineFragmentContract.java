@@ -36,7 +36,7 @@ public class MineFragmentContract {
 
         void showUserInfo(UserResultWrapper wrapper);
 
-        void showAvatar(String avatarUrl);
+        void showAdAssistantPayError(String message);
 
         void showVersion(String version);
 

@@ -430,7 +430,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
             showLoginPrompt();
             ImageLoaderManager
                     .withFragment(this)
-                    .placeholder(R.drawable.default_avatar)
+                    .load(R.drawable.default_avatar)
                     .transform(new CircleTransform(getActivity()))
                     .into(ivAvatar);
         }
@@ -809,8 +809,8 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
     }
 
     @Override
-    public void showAvatar(String avatar) {
-        ToastUtils.show(avatar);
+    public void showAdAssistantPayError(String message) {
+        ToastUtils.show(message);
         rlRemitAd.setCustomerDesc("未升级");
     }
 
