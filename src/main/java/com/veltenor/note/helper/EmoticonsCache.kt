@@ -171,12 +171,12 @@ class EmoticonsCache {
             }
             wrapper?.category?.let { list ->
                 for (emoticonsCategory in list) {
-                    emoticonsCategory.setFilePath(resolveImagePath(emoticonsCategory.categoryImage))
+                    emoticonsCategory.filePath = resolveImagePath(emoticonsCategory.categoryImage)
                 }
             }
             wrapper?.skill?.let { list ->
                 for (skill in list) {
-                    skill.setFilePath(resolveImagePath(skill.skillImage))
+                    skill.filePath = resolveImagePath(skill.skillImage)
                 }
             }
         }
@@ -301,6 +301,13 @@ class EmoticonsCache {
 
     fun getSortedEmoticonPages(categoryId: Int, intimacyOfContact: Int, pageSize: Int = 10): List<List<Emoticons>>? {
         return paginateByCategorySorted(pageSize, intimacyOfContact).get(categoryId)
+    }
+
+    /**
+     * Where a new emoticon zip is downloaded before it is moved next to getZipFile(), under the same name.
+     */
+    fun getCacheFile(): File {
+        return File(QnApplication.getInstance().cacheDir, getZipFile().name)
     }
 
     fun getZipFile(): File {

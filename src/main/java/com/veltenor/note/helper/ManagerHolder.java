@@ -13,6 +13,8 @@ public class ManagerHolder {
     private static InteractionStore interactionStore;
     private static RecordRepository recordRepository;
     private static EmoticonsCache emoticonsCache;
+    private static NoticeManager noticeManager;
+    private static PushManager pushManager;
     private static CurrencyRepository currencyRepository;
     private static CurrencyRateHelper currencyRateHelper;
     private static LastBinLogRepository lastBinLogRepository;
@@ -144,6 +146,20 @@ public class ManagerHolder {
             dotHelper = new DotHelper();
         }
         return dotHelper;
+    }
+
+    public static NoticeManager getNoticeManager() {
+        if (noticeManager == null) {
+            noticeManager = new NoticeManager();
+        }
+        return noticeManager;
+    }
+
+    public static PushManager getPushManager() {
+        if (pushManager == null) {
+            pushManager = new PushManager();
+        }
+        return pushManager;
     }
 
     public static EmoticonsCache getEmoticonsCache() {

@@ -76,7 +76,7 @@ public class MediaSaver {
             }
 
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 // Tells the media scanner about the new file so the gallery lists it.
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
                 ToastUtils.showSuccess("保存成功");

@@ -32,6 +32,8 @@ public class UStar implements Serializable, Cloneable, IFriend, IUStar {
     public String star_nick;
     public String self_nick;
     public String bg_img;
+    /** Sent with a saved star; not a column of the table. */
+    public Integer share_img;
     public long ctime;
     public long mtime;
     public Integer is_theater;
@@ -215,6 +217,10 @@ public class UStar implements Serializable, Cloneable, IFriend, IUStar {
 
     public void setBg_img(String bg_img) {
         this.bg_img = bg_img;
+    }
+
+    public Integer getShare_img() {
+        return share_img;
     }
 
     public long getCtime() {

@@ -35,7 +35,7 @@ public class AccountRecordSync {
 
             // Each record gets its new mtime before createBinLog receives it.
             record.setMtime(TimeUtils.now());
-            binLogs.add(ManagerHolder.getBinLogRepository().saveBinLog(record, "update"));
+            binLogs.add(ManagerHolder.getBinLogRepository().createRecordBinLog(record, "update"));
         }
 
         LogUtils.d("HandleAccount", "binLogs size:" + binLogs.size());

@@ -49,6 +49,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean useEmpty = true;
     private boolean headerAndEmpty;
     private boolean footerAndEmpty;
+    private boolean headerViewAsFlow;
 
     private LoadMoreView loadMoreView = new SimpleLoadMoreView();
     private RequestLoadMoreListener loadMoreListener;
@@ -312,7 +313,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (isSpecialView(getItemViewType(position))) {
+                    int type = getItemViewType(position);
+                    if (type == HEADER_VIEW && headerViewAsFlow) {
+                        return 1;
+                    }
+                    if (isSpecialView(type)) {
                         return grid.getSpanCount();
                     }
                     return inner == null ? 1 : inner.getSpanSize(position);
@@ -540,6 +545,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Whether the header row stays above the empty view. */
     public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
         setHeaderFooterEmpty(isHeadAndEmpty, false);
+    }
+
+    /** In a grid the header row takes one cell, like an item, instead of the whole row. */
+    public void setHeaderViewAsFlow(boolean headerViewAsFlow) {
+        this.headerViewAsFlow = headerViewAsFlow;
     }
 
     public void setHeaderFooterEmpty(boolean isHeadAndEmpty, boolean isFootAndEmpty) {

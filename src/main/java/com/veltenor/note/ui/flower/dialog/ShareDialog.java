@@ -63,6 +63,18 @@ public class ShareDialog extends DialogFragment {
     private String title, subTitle;
     private boolean showShareLayout = true;
 
+    private boolean showCopyLink = true;
+    /** This dialog has no save-image item; the choice is kept for callers that set it. */
+    private boolean showSaveImage;
+
+    public void setShowCopyLink(boolean showCopyLink) {
+        this.showCopyLink = showCopyLink;
+    }
+
+    public void setShowSaveImage(boolean showSaveImage) {
+        this.showSaveImage = showSaveImage;
+    }
+
     public void setShowShareLayout(boolean showShareLayout) {
         this.showShareLayout = showShareLayout;
     }
@@ -281,6 +293,7 @@ public class ShareDialog extends DialogFragment {
             }
         });
 
+        view.findViewById(R.id.tv_copy).setVisibility(showCopyLink ? View.VISIBLE : View.GONE);
         shareLayout = view.findViewById(R.id.share_layout);
         defaultLayout = view.findViewById(R.id.tv_default);
 

@@ -110,7 +110,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
 
                     // On completion the cache file is moved into the emoticon directory. On error
                     // it stays where it is and the failure is only logged.
-                    File file = ManagerHolder.getEmoticonsCache().getEmoticonDir();
+                    File file = ManagerHolder.getEmoticonsCache().getZipFile().getParentFile();
                     String path = file.getPath();
                     FileUtils.moveFile(cacheFile, path);
                 }

@@ -64,12 +64,12 @@ class HeadWearSettingAdapter(list: ArrayList<com.veltenor.note.ui.mine.bean.Head
         }
         ImageLoaderManager
             .with(mContext)
-            .load(userAvatarUrl)
             .asBitmap()
+            .load(userAvatarUrl)
             .into(itemView.findViewById<ImageView>(R.id.avatarView))
         itemView.findViewById<CustomerBoldTextView>(R.id.wearNameView).text = entity.name
         itemView.findViewById<ImageView>(R.id.vipIconView).visibility =
-            if (entity.isVipExclusive) View.VISIBLE else View.GONE
+            if (entity.isVipExclusive()) View.VISIBLE else View.GONE
 
         val wearImageView = itemView.findViewById<ImageView>(R.id.wearImageView)
         com.veltenor.note.utils.HeadWearRenderer.render(mContext, wearImageView, entity)

@@ -39,5 +39,7 @@ public class AdOpenAssistantSetContract {
 
         void showError(String message);
 
+        void openMySetting();
+
     }
 }

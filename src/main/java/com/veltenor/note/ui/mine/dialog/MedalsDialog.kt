@@ -12,6 +12,7 @@ import com.veltenor.note.R
 import com.veltenor.note.library.imageloader.ImageLoaderManager
 import com.veltenor.note.library.utils.DensityUtils
 import com.veltenor.note.library.utils.RxSchedulers
+import com.veltenor.note.library.http.model.HttpResult
 import com.veltenor.note.network.HttpResultObserver
 import com.veltenor.note.network.RetrofitClient
 import com.veltenor.note.ui.common.dialog.CommonDialogFragment
@@ -79,7 +80,7 @@ class MedalsDialog : CommonDialogFragment() {
         // Drops any earlier request so only one load is in flight and only one disposable is held.
         disposable?.dispose()
         RetrofitClient.getInstance().apiService.medals
-            .compose(RxSchedulers.applySchedulers<MedalsWrapper>())
+            .compose(RxSchedulers.applySchedulers<HttpResult<MedalsWrapper>>())
             .subscribe(object : HttpResultObserver<MedalsWrapper>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)

@@ -37,7 +37,7 @@ public class MyLetterFragment extends BaseFragment implements SubLetterFragment.
     private MagicIndicator magicIndicator;
     private CommonNavigatorAdapter indicatorAdapter;
     /**
-     * Array order is both the page order and the order onCount writes titles in. The first number
+     * Array order is both the page order and the order onCountsChanged writes titles in. The first number
      * is the status handed to each page, so position and status differ: position 1 has status 3.
      */
     private MailTab[] tabs = new MailTab[]{
@@ -66,7 +66,7 @@ public class MyLetterFragment extends BaseFragment implements SubLetterFragment.
      */
     private void onBackClick(View view) {
         if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1) {
-            onBackClick();
+            pop();
         } else {
             requireActivity().finish();
         }
@@ -144,8 +144,8 @@ public class MyLetterFragment extends BaseFragment implements SubLetterFragment.
     }
 
     @Override
-    public void onCount(DDPostMailWrapper.Count count) {
-        LogUtils.log("MyLetterFragment", "onCount");
+    public void onCountsChanged(DDPostMailWrapper.Count count) {
+        LogUtils.log("MyLetterFragment", "onCountsChanged");
         // Counts can arrive after the fragment detaches, or as null; both leave the titles
         // unchanged. indicatorAdapter is created in initTabs before any page exists, so it is set
         // by the time a page reports.

@@ -70,7 +70,7 @@ public class MyStampFragment extends BaseFragment {
     }
 
     private void onBackClick(View view) {
-        onBackClick();
+        pop();
     }
 
     public static MyStampFragment newInstance() {

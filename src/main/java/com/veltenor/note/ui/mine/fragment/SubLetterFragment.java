@@ -227,7 +227,7 @@ public class SubLetterFragment extends BaseFragment {
         RetrofitClient.getInstance()
                 .getApiService()
                 .getPostMails(postMailStatus, 0)
-                .compose(RxSchedulers.<DDPostMailWrapper>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<DDPostMailWrapper>() {
                     @Override
                     protected void onSuccess(DDPostMailWrapper t) {
@@ -261,7 +261,7 @@ public class SubLetterFragment extends BaseFragment {
         RetrofitClient.getInstance()
                 .getApiService()
                 .getPostMails(postMailStatus, offset)
-                .compose(RxSchedulers.<DDPostMailWrapper>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<DDPostMailWrapper>() {
                     @Override
                     protected void onFailure(String msg) {

@@ -70,7 +70,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
         // A null share_img in the params is sent as "0".
         map.put("share_img", uStarTransParams.getShare_img() == null ? "0" : uStarTransParams.getStar().getShare_img().toString());
         RetrofitClient.getInstance().getApiService()
-                .updateStar(map)
+                .saveStar(map)
                 .doOnNext(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult o) throws Exception {
@@ -103,7 +103,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
                             ManagerHolder.getStarRepository().saveStar(uStarWrapper.uStar);
                             // insertOrReplaceList returns a stream and does nothing until
                             // subscribed.
-                            ManagerHolder.getRoleHelper().insertOrReplaceList(uStarWrapper.lists).subscribe();
+                            ManagerHolder.getChatLogRepository().saveChatLogsRx(uStarWrapper.lists).subscribe();
                         }
                     }
 

@@ -622,7 +622,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                 tvPreRecord.setVisibility(View.GONE);
                 // target_id is narrowed to int for the lookup. If no emoticon is found, the record
                 // text view is not set in this branch and the plain background is used.
-                Emoticons emoticons = ManagerHolder.getEmoticonsCache().getEmoticons((int) interaction.getTarget_id());
+                Emoticons emoticons = ManagerHolder.getEmoticonsCache().getEmoticon((int) interaction.getTarget_id());
                 if (emoticons != null) {
                     Drawable drawable;
                     // Index 0 holds the emoticon span and index 1 stays a space as a gap before
