@@ -21,6 +21,7 @@ public class ManagerHolder {
     private static MailHelper mailHelper;
     private static StarMailLoader starMailLoader;
     private static DotHelper dotHelper;
+    private static HuaZhuanManager huaZhuanManager;
     private static Placeholder placeholder;
     private static PowerLeftRepository powerLeftRepository;
     private static RecordImageRepository recordImageRepository;
@@ -146,6 +147,13 @@ public class ManagerHolder {
             dotHelper = new DotHelper();
         }
         return dotHelper;
+    }
+
+    public static HuaZhuanManager getHuaZhuanManager() {
+        if (huaZhuanManager == null) {
+            huaZhuanManager = new HuaZhuanManager();
+        }
+        return huaZhuanManager;
     }
 
     public static NoticeManager getNoticeManager() {

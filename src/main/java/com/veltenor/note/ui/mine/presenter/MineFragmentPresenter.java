@@ -423,6 +423,20 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
     }
 
 
+    /**
+     * The flag is stored per user id in the "global" preferences, with false as the default. A
+     * user with no stored value gets the "new" dot style. This method reads the flag but never
+     * writes it.
+     */
+    public void checkHuaZhuanFirstClick(){
+
+        boolean isHuaZhuanHomeFirstClick = SpUtils.getInstance("global")
+                .getBoolean("hua_zhuan_first_click" + UserSession.getUserId(), false);
+
+        if (!isHuaZhuanHomeFirstClick){
+            ManagerHolder.getHuaZhuanManager().setDotStyle("new");
+        }
+    }
 
 
 

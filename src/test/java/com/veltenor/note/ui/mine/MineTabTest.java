@@ -1,0 +1,45 @@
+package com.veltenor.note.ui.mine;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.veltenor.note.R;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.mine.activity.MySettingActivity;
+import com.veltenor.note.ui.mine.activity.NoticeActivity;
+import com.veltenor.note.ui.mine.activity.WelfareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Mine tab of the home screen: the signed-in user's header and the entry rows it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+
+    @Test
+    public void showsTheUserAndOpensTheEntries() throws Exception {
+        Store.User user = MineSignIn.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().visible().get();
+        MineSignIn.settle(20);
+
+        assertEquals(user.phone, ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("叨叨ID:" + UserSession.getCurrentUser().getShort_uuid(), ((TextView) home.findViewById(R.id.tv_id)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        home.findViewById(R.id.rl_setting).performClick();
+        assertEquals(MySettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.rl_welfare).performClick();
+        assertEquals(WelfareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.notice_view).performClick();
+        assertEquals(NoticeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}

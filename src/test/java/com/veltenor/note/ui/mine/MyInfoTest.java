@@ -1,0 +1,116 @@
+package com.veltenor.note.ui.mine;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltenor.note.R;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.mine.activity.DeliveryAddressActivity;
+import com.veltenor.note.ui.mine.activity.MyInfoActivity;
+import com.veltenor.note.ui.mine.dialog.SelectReceiverAddressDialog;
+import com.veltenor.note.ui.mine.dialog.SelectSexDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Editing one's profile (MyInfoActivity from the Mine tab) and the delivery address it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoTest {
+
+    private MyInfoActivity openMyInfo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class);
+        MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class, intent).setup().get();
+        MineSignIn.settle(10);
+        return activity;
+    }
+
+    private DeliveryAddressActivity openAddress(MyInfoActivity info) {
+        info.findViewById(R.id.tv_delivery_address).performClick();
+        return Robolectric.buildActivity(DeliveryAddressActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+    }
+
+    private static Dialog dialog(androidx.fragment.app.FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {
+        MineSignIn.settle(3);
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return ((DialogFragment) f).getDialog();
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static void pickFirst(RecyclerView list) throws Exception {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MineSignIn.settle(2);
+    }
+
+    @Test
+    public void changesTheSexOnTheServer() throws Exception {
+        Store.User user = MineSignIn.signIn();
+        MyInfoActivity info = openMyInfo();
+        info.findViewById(R.id.rl_sex).performClick();
+        dialog(info, SelectSexDialog.class).findViewById(R.id.rl_woman).performClick();
+        MineSignIn.settle(10);
+
+        assertEquals("女", ((TextView) info.findViewById(R.id.tv_sex)).getText().toString());
+        assertEquals("2", user.profile.get("gender").getAsString());
+    }
+
+    @Test
+    public void checksSavesAndDeletesTheDeliveryAddress() throws Exception {
+        Store.User user = MineSignIn.signIn();
+        DeliveryAddressActivity address = openAddress(openMyInfo());
+        MineSignIn.settle(5);
+        EditText name = address.findViewById(R.id.et_name), mobile = address.findViewById(R.id.et_mobile);
+
+        address.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入收货人姓名", MineSignIn.toastText());
+        name.setText("张三");
+        mobile.requestFocus();
+        mobile.setText("1381234567");
+        address.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入正确的手机号", MineSignIn.toastText());
+        mobile.setText("13812345678");
+        address.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入收货人所在地区", MineSignIn.toastText());
+
+        address.findViewById(R.id.tv_location).performClick();
+        RecyclerView areas = dialog(address, SelectReceiverAddressDialog.class).findViewById(R.id.recyclerView);
+        pickFirst(areas);
+        pickFirst(areas);
+        pickFirst(areas);
+        ((EditText) address.findViewById(R.id.et_address)).setText("长安街1号");
+        address.findViewById(R.id.btn_save).performClick();
+        MineSignIn.settle(10);
+
+        assertTrue(address.isFinishing());
+        assertEquals("张三", user.address.get("name").getAsString());
+        assertEquals("13812345678", user.address.get("mobilephone").getAsString());
+        String[] area = ((TextView) address.findViewById(R.id.tv_location)).getText().toString().split(" ");
+        assertEquals(area[0], user.address.get("province").getAsString());
+        assertEquals(area[2], user.address.get("county").getAsString());
+
+        DeliveryAddressActivity edit = openAddress(openMyInfo());
+        assertEquals("138****5678", ((EditText) edit.findViewById(R.id.et_mobile)).getText().toString());
+        assertFalse(((TextView) edit.findViewById(R.id.tv_location)).getText().toString().isEmpty());
+        edit.findViewById(R.id.tv_check_bill).performClick();
+        dialog(edit, com.veltenor.note.ui.login.dialog.TipDialog.class).findViewById(R.id.btn_positive).performClick();
+        MineSignIn.settle(10);
+        assertNull(user.address);
+        assertTrue(edit.isFinishing());
+    }
+}
