@@ -107,8 +107,11 @@ public class RecordRepository {
         });
     }
 
+    /**
+     * Writes at once (most callers drop the result without subscribing) and emits whether a row was written.
+     */
     public Observable<Boolean> saveRecordImage(final RecordImage recordImage) {
-        return Observable.fromCallable(() -> daoSession.getRecordImageDao().insertOrReplace(recordImage) > 0);
+        return Observable.just(daoSession.getRecordImageDao().insertOrReplace(recordImage) > 0);
     }
 
     public Observable<Boolean> deleteRecordImage(final RecordImage recordImage) {

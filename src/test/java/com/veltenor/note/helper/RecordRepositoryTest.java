@@ -1,0 +1,63 @@
+package com.veltenor.note.helper;
+
+import com.veltenor.note.table.BinLog;
+import com.veltenor.note.table.Record;
+import com.veltenor.note.table.RecordImage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** The bills that the record, report and account screens read: by period and type, deleted ones left out, in order. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordRepositoryTest {
+
+    private static Record record(String uuid, long rtime, int flow, long dtime) {
+        Record r = new Record();
+        r.user_id = 7;
+        r.uuid = uuid;
+        r.rtime = rtime;
+        r.flow = flow;
+        r.dtime = dtime;
+        r.record_money = "12.5";
+        return r;
+    }
+
+    private static List<String> uuids(List<Record> records) {
+        List<String> out = new ArrayList<>();
+        for (Record r : records) out.add(r.uuid);
+        return out;
+    }
+
+    @Test
+    public void queriesByPeriodAndTypeSkipDeletedBillsAndKeepDateOrder() {
+        RecordRepository repo = ManagerHolder.getRecordRepository();
+        for (Record r : new Record[]{record("c", 300, 0, 0), record("a", 100, 2, 0), record("gone", 200, 0, 999),
+                record("b", 200, 2, 0), record("late", 900, 0, 0)}) {
+            repo.saveRecord(r).blockingFirst();
+        }
+        assertEquals("[a, b, c]", uuids(repo.getRecordsBetween(7, 100, 300).blockingFirst()).toString());
+        assertEquals("[b, a]", uuids(repo.getRecordsByType(7, 2).blockingFirst()).toString());
+        assertEquals("[]", uuids(repo.getRecordsBetween(8, 0, 1000).blockingFirst()).toString());
+    }
+
+    @Test
+    public void aChangeWritesItsBinLogAndAnImageIsSavedWithoutASubscriber() {
+        Record r = record("r1", 100, 0, 0);
+        ManagerHolder.getBinLogRepository().recordRecordChange(r, "insert");
+        List<BinLog> logs = ManagerHolder.getBinLogRepository().queryBinLogs(7);
+        assertEquals(1, logs.size());
+        assertEquals("r1", logs.get(0).getCid());
+        assertEquals("insert", logs.get(0).getAction());
+
+        RecordImage image = new RecordImage();
+        image.record_id = "r1";
+        ManagerHolder.getRecordRepository().saveRecordImage(image);
+        assertEquals(1, DatabaseManager.getInstance().getDaoSession().getRecordImageDao().count());
+    }
+}
