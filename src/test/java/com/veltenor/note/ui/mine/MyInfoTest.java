@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltenor.note.R;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.mine.activity.DeliveryAddressActivity;
+import com.veltenor.note.ui.mine.activity.LocationActivity;
 import com.veltenor.note.ui.mine.activity.MyInfoActivity;
+import com.veltenor.note.ui.mine.dialog.SelectAreaDialog;
 import com.veltenor.note.ui.mine.dialog.SelectReceiverAddressDialog;
 import com.veltenor.note.ui.mine.dialog.SelectSexDialog;
 
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editing one's profile (MyInfoActivity from the Mine tab) and the delivery address it opens. */
+/** Editing one's profile (MyInfoActivity from the Mine tab): sex, location and the delivery address it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
 
@@ -68,6 +70,27 @@ public class MyInfoTest {
 
         assertEquals("女", ((TextView) info.findViewById(R.id.tv_sex)).getText().toString());
         assertEquals("2", user.profile.get("gender").getAsString());
+    }
+
+    @Test
+    public void picksTheLocationFromTheAreaListAndSavesIt() throws Exception {
+        Store.User user = MineSignIn.signIn();
+        MyInfoActivity info = openMyInfo();
+        info.findViewById(R.id.rl_location).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
+        location.findViewById(R.id.rl_select_location).performClick();
+        dialog(location, SelectAreaDialog.class).findViewById(R.id.tv_save).performClick();
+        MineSignIn.settle(2);
+
+        assertTrue(location.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(location).getResultCode());
+        String[] area = shadowOf(location).getResultIntent().getStringExtra("intent_location").split(" ");
+        assertEquals(2, area.length);
+        shadowOf(info).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(location).getResultIntent());
+        MineSignIn.settle(10);
+        assertEquals(area[0], user.profile.get("province").getAsString());
+        assertEquals(area[1], user.profile.get("city").getAsString());
     }
 
     @Test
