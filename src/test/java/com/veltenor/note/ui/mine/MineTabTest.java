@@ -3,10 +3,13 @@ package com.veltenor.note.ui.mine;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
+import com.veltenor.note.bean.User;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.login.activity.LoginActivity;
 import com.veltenor.note.ui.mine.activity.MySettingActivity;
 import com.veltenor.note.ui.mine.activity.NoticeActivity;
 import com.veltenor.note.ui.mine.activity.WelfareActivity;
@@ -20,14 +23,25 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Mine tab of the home screen: the signed-in user's header and the entry rows it opens. */
+/** The Mine tab of the home screen: the signed-in user's header and the entry rows it opens; signed out, the login. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
     @Test
-    public void showsTheUserAndOpensTheEntries() throws Exception {
-        Store.User user = MineSignIn.signIn();
+    public void signedOutOffersTheLoginAndSignedInShowsTheUserAndOpensTheEntries() throws Exception {
+        AppStart.server();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE);
+        UserSession.saveUser(new User());
+        HomeActivity signedOut = Robolectric.buildActivity(HomeActivity.class, intent).setup().visible().get();
+        MineSignIn.settle(10);
+        assertEquals("立即登录", ((TextView) signedOut.findViewById(R.id.tv_name)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        signedOut.findViewById(R.id.rl_setting).performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        Store.User user = MineSignIn.signIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().visible().get();
         MineSignIn.settle(20);
 

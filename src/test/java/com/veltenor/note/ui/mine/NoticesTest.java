@@ -1,0 +1,109 @@
+package com.veltenor.note.ui.mine;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veltenor.note.R;
+import com.veltenor.note.constant.AppConstants;
+import com.veltenor.note.ui.mine.activity.ChatBackgroundActivity;
+import com.veltenor.note.ui.mine.activity.MessageActivity;
+import com.veltenor.note.ui.mine.activity.NoticeActivity;
+import com.veltenor.note.ui.mine.activity.TrainPreviewActivity;
+import com.veltenor.note.ui.mine.activity.WelfareActivity;
+import com.veltenor.note.ui.mine.bean.MessageNum;
+import com.veltenor.note.ui.role.bean.EnterType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Mine tab's lists: notices, private messages and reply previews, welfare, and the chat background the group chat opens. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+
+    private static String emptyText(android.app.Activity activity, int list, int text) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(list)).getAdapter();
+        return ((TextView) adapter.getEmptyView().findViewById(text)).getText().toString();
+    }
+
+    @Test
+    public void noticeBadgeLeadsToMessagesWhichShowEmptyOrError() throws Exception {
+        MineSignIn.signIn();
+        MessageNum unread = new MessageNum();
+        unread.unread_private = 3;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class).putExtra(AppConstants.NOTICE_UNREAD, unread);
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
+        MineSignIn.settle(5);
+        RecyclerView list = notices.findViewById(R.id.recycler_notice);
+        View header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout();
+        assertEquals("3", ((TextView) header.findViewById(R.id.tv_message_num)).getText().toString());
+        notices.findViewById(R.id.tv_save).performClick();
+        MineSignIn.settle(5);
+
+        header.findViewById(R.id.message_view).performClick();
+        Intent messages = shadowOf(notices).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
+        MessageActivity empty = Robolectric.buildActivity(MessageActivity.class, messages).setup().get();
+        MineSignIn.settle(10);
+        assertEquals("还没有收到过通知呢", emptyText(empty, R.id.recycler_notice, R.id.tv_desc));
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MessageActivity offline = Robolectric.buildActivity(MessageActivity.class, messages).setup().get();
+        MineSignIn.settle(3);
+        assertEquals("数据加载出错了", emptyText(offline, R.id.recycler_notice, R.id.tv_desc));
+        assertEquals("网络不可用", MineSignIn.toastText());
+    }
+
+    @Test
+    public void replyPreviewOfAMissingReplySaysSo() throws Exception {
+        MineSignIn.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainPreviewActivity.class).putExtra(AppConstants.replyContentId, 5);
+        TrainPreviewActivity preview = Robolectric.buildActivity(TrainPreviewActivity.class, intent).setup().get();
+        MineSignIn.settle(10);
+        assertEquals("调教详情", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("消息不存在", MineSignIn.toastText());
+    }
+
+    @Test
+    public void welfareListShowsItsEmptyView() throws Exception {
+        MineSignIn.signIn();
+        WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WelfareActivity.class)).setup().get();
+        MineSignIn.settle(10);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) welfare.findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals(0, adapter.getData().size());
+        assertEquals("暂无网络", emptyText(welfare, R.id.recyclerView, R.id.tv_empty));
+    }
+
+    @Test
+    public void ownChatBackgroundWithoutUploadServiceSaysSoAndStays() throws Exception {
+        MineSignIn.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatBackgroundActivity.class)
+                .putExtra("default_image", "").putExtra("enter_type", new EnterType(0));
+        ChatBackgroundActivity background = Robolectric.buildActivity(ChatBackgroundActivity.class, intent).setup().get();
+        MineSignIn.settle(10);
+        assertEquals(0, ((RecyclerView) background.findViewById(R.id.recycler_bg)).getAdapter().getItemCount());
+
+        File picture = File.createTempFile("chat_bg", ".jpg");
+        background.onImagesPicked(Collections.singletonList(picture.getPath()));
+        MineSignIn.settle(10);
+        assertEquals("未联网状态，无法同步聊天背景，请检查网络环境后再试", MineSignIn.toastText());
+        assertFalse(background.isFinishing());
+    }
+}
