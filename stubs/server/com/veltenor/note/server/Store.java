@@ -83,15 +83,15 @@ public class Store {
         return usersByPhone.get(phone);
     }
 
-    synchronized User addUser(String phone, String password) {
+    public synchronized User addUser(String phone, String password) {
         User user = new User(nextUserId++, phone, password);
         usersByPhone.put(phone, user);
         return user;
     }
 
-    /** Issues a new 6-digit code for the phone number, as the SMS gateway would send it. */
+    /** Issues a new 4-digit code (the length of the app's code field, CustomerVerifyCodeView) for the phone number, as the SMS gateway would send it. */
     synchronized String issueCode(String phone) {
-        String code = String.valueOf(100000 + random.nextInt(900000));
+        String code = String.valueOf(1000 + random.nextInt(9000));
         codes.put(phone, code);
         System.out.println("[stand-in server] verification code for " + phone + ": " + code);
         return code;
@@ -127,7 +127,7 @@ public class Store {
         user.profile.addProperty("mo_extra", phone);
     }
 
-    synchronized boolean checkPassword(User user, String password) {
+    public synchronized boolean checkPassword(User user, String password) {
         return user.password != null && user.password.equals(password);
     }
 
@@ -136,7 +136,7 @@ public class Store {
     }
 
     /** Signs the user in: a new random access and refresh token. Returns {access_token, refresh_token}. */
-    synchronized String[] signIn(User user) {
+    public synchronized String[] signIn(User user) {
         String access = token();
         String refresh = token();
         accessTokens.put(access, user);
