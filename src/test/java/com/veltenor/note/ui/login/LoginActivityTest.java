@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,4 +81,14 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void weChatLoginNeedsTheAppWhichTheSignInStandInHasNot() throws Exception {
+        LoginTests.server();
+        LoginActivity activity = open();
+        activity.findViewById(R.id.iv_agreement).performClick();
+        activity.findViewById(R.id.iv_wx).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("未检测到应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
 }

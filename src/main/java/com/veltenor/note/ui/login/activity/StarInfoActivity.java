@@ -329,7 +329,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
         etCalled.setText(star.getSelf_nick());
         tv_title.setText(star.getStar_name());
         loadAvatar(star.getRole_id());
-        if (star.getHidden_role()) {
+        if (Boolean.TRUE.equals(star.getHidden_role())) {
             rlRole.setVisibility(View.GONE);
         } else {
             rlRole.setVisibility(View.VISIBLE);

@@ -1,0 +1,104 @@
+package com.veltenor.note.ui.login;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veltenor.note.R;
+import com.veltenor.note.helper.GestureLockStore;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.home.fragment.SplashFragment;
+import com.veltenor.note.ui.login.activity.LoginActivity;
+import com.veltenor.note.ui.login.activity.NotifyLoginActivity;
+import com.veltenor.note.ui.login.activity.SplashActivity;
+import com.veltenor.note.ui.login.activity.UnLockGestureActivity;
+import com.veltenor.note.ui.mine.bean.GestureLockBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A signed-in user's way in and out: the splash, the gesture lock, and the forced re-login notice. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionScreensTest {
+
+    private static Store.User signedIn(String phone) throws Exception {
+        ApiServer server = LoginTests.server();
+        Store.User account = server.store().addUser(phone, "secret123");
+        account.profile.addProperty("nick", "小明");
+        LoginTests.signIn(server, account);
+        return account;
+    }
+
+    @Test
+    public void splashLoadsTheUserAndOpensHomeWithoutAnAd() throws Exception {
+        signedIn("15912340401");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("push_data", (String) null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        LoginTests.await(() -> splash.getSupportFragmentManager().findFragmentById(R.id.ad_container) instanceof SplashFragment);
+        LoginTests.await(() -> "小明".equals(UserSession.getCurrentUser().getNick()));
+        LoginTests.await(splash::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void draw(View view, int... nodes) {
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= nodes.length; i++) {
+            int node = nodes[Math.min(i, nodes.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == nodes.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    cell * ((node - 1) % 3) + cell / 2, cell * ((node - 1) / 3) + cell / 2, 0));
+        }
+    }
+
+    @Test
+    public void gestureUnlocksOnlyWithTheSavedPattern() throws Exception {
+        signedIn("15912340402");
+        GestureLockBean lock = new GestureLockBean();
+        lock.setOpen(true);
+        lock.setGesturePwd("1235");
+        GestureLockStore.saveGestureLock(lock);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnLockGestureActivity.class).putExtra("push_data", "p");
+        UnLockGestureActivity unlock = Robolectric.buildActivity(UnLockGestureActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        View gesture = unlock.findViewById(R.id.gesture_view);
+
+        draw(gesture, 1, 2, 3);
+        assertEquals("密码错了,还可输入4次", ((TextView) unlock.findViewById(R.id.tv_tip)).getText().toString());
+        assertFalse(unlock.isFinishing());
+        draw(gesture, 1, 2, 3, 5);
+        assertTrue(unlock.isFinishing());
+        Intent home = shadowOf(unlock).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("p", home.getStringExtra("push_data"));
+    }
+
+    @Test
+    public void reLoginNoticeShowsTheServerMessageAndSignsOut() throws Exception {
+        signedIn("15912340403");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifyLoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("intent_content", "{\"success\":false,\"err_code\":\"401\",\"message\":\"账号已在别处登录\",\"data\":null}");
+        NotifyLoginActivity notice = Robolectric.buildActivity(NotifyLoginActivity.class, intent).setup().get();
+        assertEquals("账号已在别处登录", ((TextView) notice.findViewById(R.id.tv_message)).getText().toString());
+
+        notice.findViewById(R.id.btn_positive).performClick();
+        LoginTests.await(notice::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UserSession.isLoggedIn());
+    }
+}
