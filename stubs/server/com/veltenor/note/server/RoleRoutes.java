@@ -1,7 +1,7 @@
 /*
  * Part of the API server stand-in (ApiServer): the catalogue screens that add friends and stars read (hot characters,
  * themes and recommended themes with their stars or theaters, the star and character searches, a star's avatar
- * library). The catalogue is the maker's content, so it starts empty; a test puts entries in the user's extra
+ * library), and each star's good-night reminder as the app saves it. The catalogue is the maker's content, so it starts empty; a test puts entries in the user's extra
  * ("hot_characters", "themes", "recommend_themes", "recommend_stars" by category id, "search_stars",
  * "search_characters", "headimgs") and the endpoints answer from there.
  */
@@ -31,6 +31,21 @@ public class RoleRoutes implements Routes {
         // The avatars go out as one JSON text, as the app's HttpResult<String> reads them.
         server.route("GET", "api/sticker/list/headimg", call ->
                 page(list(call, "headimgs"), call.intParam("page", 1), call.intParam("size", 30)).toString());
+        server.route("POST", "api/dg/dailynight", call -> {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("is_close", call.intParam("is_close", 1));
+            notice.addProperty("notice_time", call.param("notice_time"));
+            notice.addProperty("repeat_dayofweek", call.param("repeat_dayofweek"));
+            nights(call).add(call.require("user_star_autokid"), notice);
+            return null;
+        });
+        server.route("GET", "api/dg/dailynight", call -> obj("notice", nights(call).get(call.require("user_star_autokid"))));
+    }
+
+    /** The user's good-night reminders by star autokid. */
+    private static JsonObject nights(ApiServer.Call call) {
+        if (!call.user.extra.has("daily_night")) call.user.extra.add("daily_night", new JsonObject());
+        return call.user.extra.getAsJsonObject("daily_night");
     }
 
     private static JsonArray list(ApiServer.Call call, String name) {

@@ -3,6 +3,7 @@ package com.veltenor.note.ui.role;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -12,13 +13,12 @@ import com.veltenor.note.R;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.role.activity.AddFriendNewActivity;
 import com.veltenor.note.ui.role.activity.EditStarInfoNewActivity;
-import com.veltenor.note.ui.role.bean.EnterType;
+import com.veltenor.note.ui.role.dialog.MultiUStarDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -47,10 +47,16 @@ public class AddFriendNewActivityTest {
         return user;
     }
 
-    /** Opens the list as MultiUStarDialog does, taps 选择 on the character and returns the editor it starts. */
+    /** Opens the list from the empty star picker (no friends yet), taps 选择 on the character and returns the editor it starts. */
     static EditStarInfoNewActivity pickCharacter() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendNewActivity.class)
-                .putExtra("enter_type", new EnterType(0));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MultiUStarDialog stars = new MultiUStarDialog(host);
+        stars.show();
+        RecyclerView empty = stars.findViewById(R.id.recyclerView_UStar);
+        empty.measure(0, 0);
+        empty.layout(0, 0, 1000, 1000);
+        empty.findViewById(R.id.ll_add_star).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
         AddFriendNewActivity list = Robolectric.buildActivity(AddFriendNewActivity.class, intent).setup().visible().get();
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
         SignIn.waitFor(() -> recycler.getAdapter().getItemCount() == 1 && recycler.findViewById(R.id.tv_label) != null);

@@ -1,13 +1,21 @@
 package com.veltenor.note.ui.role;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltenor.note.R;
+import com.veltenor.note.bean.User;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.ToastUtils;
+import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.role.dialog.ChatDialog;
+import com.veltenor.note.ui.role.dialog.MultiUStarDialog;
+import com.veltenor.note.ui.role.dialog.UStarPickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The role dialogs other screens open: the text input for renaming a star or the group. */
+/** The role dialogs other screens open: the text input for renaming a star or the group, the star pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleDialogsTest {
 
@@ -65,5 +73,60 @@ public class RoleDialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("一家人", names.get(0));
         assertFalse(dialog.isAdded());
+    }
+
+    /** Two stars of a signed-in user in the local store, as a sync leaves them. */
+    private static List<UStar> storedStars() {
+        User user = new User();
+        user.setUser_id(4242);
+        UserSession.saveUser(user);
+        List<UStar> stars = new ArrayList<>();
+        for (String name : new String[]{"小明", "小红"}) {
+            UStar star = new UStar();
+            star.autokid = "42" + stars.size();
+            star.user_id = 4242;
+            star.star_name = name;
+            star.star_nick = name;
+            star.is_friend = 1;
+            star.on_line = 1;
+            star.ctime = stars.size();
+            stars.add(star);
+        }
+        ManagerHolder.getStarRepository().saveStars(stars);
+        return stars;
+    }
+
+    private static String shownName(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    @Test
+    public void starPickerHandsOnTheTappedStar() {
+        storedStars();
+        List<UStar> picked = new ArrayList<>();
+        UStarPickerDialog dialog = new UStarPickerDialog(activity, UStarPickerDialog.DialogMode.MODE_ROLE);
+        dialog.setListener(picked::add);
+        dialog.show();
+        assertEquals("选择角色", ((TextView) dialog.findViewById(R.id.textView_title)).getText().toString());
+        RecyclerView list = dialog.findViewById(R.id.recyclerView_UStar);
+        SignIn.tap(list, 1);
+        assertEquals(shownName(list, 1), picked.get(0).getStar_nick());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void multiPickerHandsOnEveryTickedStar() {
+        storedStars();
+        List<UStar> picked = new ArrayList<>();
+        MultiUStarDialog dialog = new MultiUStarDialog(activity);
+        dialog.setSelectListener(picked::addAll);
+        dialog.show();
+        RecyclerView list = dialog.findViewById(R.id.recyclerView_UStar);
+        SignIn.tap(list, 0);
+        SignIn.tap(list, 1);
+        SignIn.tap(list, 0);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(1, picked.size());
+        assertEquals(shownName(list, 1), picked.get(0).getStar_nick());
     }
 }

@@ -218,7 +218,8 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
         }
         EnterType recommendEnterType = enterType.clone();
         recommendEnterType.subType = recommendEnterType.getRecommendSubType();
-        new StarAddHandler().addStar(activity, new UStarTransParams(star.getDefaultStar(), recommendEnterType));
+        // A star with an avatar library has its avatar picked there first (StarAddHandler.startAvatarSelect).
+        new StarAddHandler().addStar(activity, new UStarTransParams(star.getDefaultStar(), recommendEnterType, star.getOpen_sticker_lib()));
     }
 
     /**

@@ -1,0 +1,65 @@
+package com.veltenor.note.ui.role;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.veltenor.note.R;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.role.activity.EditStarInfoNewActivity;
+import com.veltenor.note.ui.role.activity.SelectAvatarActivity;
+import com.veltenor.note.ui.role.activity.StarRecommendActivity;
+import com.veltenor.note.ui.role.bean.EnterType;
+import com.veltenor.note.ui.role.bean.UStarTransParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Inviting a recommended star from the group chat's add tile, with its avatar picked from the star's library. */
+@RunWith(RobolectricTestRunner.class)
+public class StarRecommendActivityTest {
+
+    @Test
+    public void invitesARecommendedStarWithAnAvatarFromItsLibrary() throws Exception {
+        Store.User user = SignIn.newUser();
+        user.extra.add("recommend_themes", JsonParser.parseString(
+                "[{theme_id:'t1',theme_name:'古风',theme_cate:[{tcate_id:'c1',tcate_name:'侠客'}]}]"));
+        user.extra.add("recommend_stars", JsonParser.parseString("{c1:[{name:'修罗天',person_key:'pk1',open_sticker_lib:true,"
+                + "exists:false,'default':{key:'star_id',value:379,star_name:'修罗天',star_character:'侠客'}}]}"));
+        user.extra.add("headimgs", JsonParser.parseString("[{url:'http://img.example/h1.png'},{url:'http://img.example/h2.png'}]"));
+
+        FragmentActivity group = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StarRecommendActivity.Companion.start(group, 0, new EnterType(0), "const::friend");
+        StarRecommendActivity recommend = Robolectric.buildActivity(StarRecommendActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup().visible().get();
+        assertEquals("邀请新成员", ((TextView) recommend.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView stars = recommend.findViewById(R.id.recyclerView);
+        SignIn.waitFor(() -> stars.getAdapter().getItemCount() >= 1 && stars.findViewById(R.id.tv_label) != null);
+        assertEquals("修罗天", ((TextView) stars.findViewById(R.id.tv_label)).getText().toString());
+        stars.findViewById(R.id.tv_choose).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Intent pick = shadowOf(recommend).getNextStartedActivity();
+        assertEquals(SelectAvatarActivity.class.getName(), pick.getComponent().getClassName());
+
+        SelectAvatarActivity avatars = Robolectric.buildActivity(SelectAvatarActivity.class, pick).setup().visible().get();
+        RecyclerView grid = avatars.findViewById(R.id.recyclerView);
+        SignIn.waitFor(() -> grid.getAdapter().getItemCount() >= 2);
+        SignIn.tap(grid, 1);
+        Intent edit = shadowOf(avatars).getNextStartedActivity();
+        assertEquals(EditStarInfoNewActivity.class.getName(), edit.getComponent().getClassName());
+        UStarTransParams params = (UStarTransParams) edit.getSerializableExtra("add_ustar_param");
+        assertEquals("http://img.example/h2.png", params.getStar().getHeadImg());
+        assertEquals("修罗天", params.getStar().getStar_name());
+    }
+}
