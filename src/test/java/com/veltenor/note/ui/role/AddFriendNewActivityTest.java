@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,21 @@ public class AddFriendNewActivityTest {
         EditStarInfoNewActivity editor = pickCharacter();
         editor.findViewById(R.id.tv_save).performClick();
         assertEquals("请填写TA叫我什么", ShadowToast.getTextOfLatestToast());
+        assertTrue(user.stars.isEmpty());
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheEditorOpen() throws Exception {
+        Store.User user = userWithCharacter("老板");
+        EditStarInfoNewActivity editor = pickCharacter();
+        SignIn.server.dropConnections(true);
+        try {
+            editor.findViewById(R.id.tv_save).performClick();
+            SignIn.waitFor(() -> SignIn.toast() != null && !SignIn.toast().isEmpty());
+        } finally {
+            SignIn.server.dropConnections(false);
+        }
+        assertFalse(editor.isFinishing());
         assertTrue(user.stars.isEmpty());
     }
 }

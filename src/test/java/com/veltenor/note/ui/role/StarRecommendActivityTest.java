@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.role;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -10,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.veltenor.note.R;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.role.activity.EditStarInfoNewActivity;
+import com.veltenor.note.ui.role.activity.SearchTagActivity;
 import com.veltenor.note.ui.role.activity.SelectAvatarActivity;
 import com.veltenor.note.ui.role.activity.StarRecommendActivity;
 import com.veltenor.note.ui.role.bean.EnterType;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Inviting a recommended star from the group chat's add tile, with its avatar picked from the star's library. */
+/** Inviting a star from the group chat's add tile: a recommended one, with its avatar picked from the star's library, or one found by name. */
 @RunWith(RobolectricTestRunner.class)
 public class StarRecommendActivityTest {
 
@@ -61,5 +63,33 @@ public class StarRecommendActivityTest {
         UStarTransParams params = (UStarTransParams) edit.getSerializableExtra("add_ustar_param");
         assertEquals("http://img.example/h2.png", params.getStar().getHeadImg());
         assertEquals("修罗天", params.getStar().getStar_name());
+    }
+
+    @Test
+    public void searchFromTheRecommendationsFindsACharacterToInvite() throws Exception {
+        Store.User user = SignIn.newUser();
+        user.extra.add("search_characters", JsonParser.parseString("[{name:'修罗天',star_info:{key:'star_id',value:379,"
+                + "star_name:'修罗天'}},{name:'小龙女',star_info:{key:'star_id',value:380,star_name:'小龙女'}}]"));
+        FragmentActivity group = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StarRecommendActivity.Companion.start(group, 0, new EnterType(0), "const::friend");
+        StarRecommendActivity recommend = Robolectric.buildActivity(StarRecommendActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup().get();
+        recommend.findViewById(R.id.et_search).performClick();
+        Intent search = shadowOf(recommend).getNextStartedActivity();
+        assertEquals(SearchTagActivity.class.getName(), search.getComponent().getClassName());
+
+        SearchTagActivity searching = Robolectric.buildActivity(SearchTagActivity.class, search).setup().visible().get();
+        ((EditText) searching.findViewById(R.id.et_keys)).setText("修罗");
+        RecyclerView found = searching.findViewById(R.id.recyclerView);
+        SignIn.waitFor(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 2000);
+        assertEquals("修罗天", ((TextView) found.findViewById(R.id.tv_name)).getText().toString());
+        found.findViewById(R.id.tv_create).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Intent edit = shadowOf(searching).getNextStartedActivity();
+        assertEquals(EditStarInfoNewActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(379, ((UStarTransParams) edit.getSerializableExtra("add_ustar_param")).getStar().getValue());
     }
 }
