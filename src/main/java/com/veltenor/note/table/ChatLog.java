@@ -13,10 +13,10 @@ public class ChatLog implements MultiItem, Serializable, Cloneable {
     public String next_choose;
     public Integer show_page;
     public Long read_at;
-    public String batch_id;
-    public Integer reply_content_id;
-    public Integer reply_star_id;
-    public Integer reply_plus_id;
+    public String batch_id = "";
+    public Integer reply_content_id = 0;
+    public Integer reply_star_id = 0;
+    public Integer reply_plus_id = 0;
     public Integer blacklist;
     public Integer like;
     public String uuid;

@@ -1,0 +1,184 @@
+package com.veltenor.note.ui.record;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veltenor.note.AppStart;
+import com.veltenor.note.R;
+import com.veltenor.note.bean.User;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.library.utils.JsonUtils;
+import com.veltenor.note.library.utils.ToastUtils;
+import com.veltenor.note.library.utils.SpUtils;
+import com.veltenor.note.network.RetrofitClient;
+import com.veltenor.note.network.ApiService;
+import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.table.Account;
+import com.veltenor.note.table.Category;
+import com.veltenor.note.table.Record;
+import com.veltenor.note.table.RecordType;
+import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.login.bean.RemoteLogin;
+import com.veltenor.note.ui.record.activity.RecordNoteActivity;
+import com.veltenor.note.ui.record.widget.keyboard.QnKeyboardView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The bookkeeping feed in HomeActivity's record tab, and a bill added to it on the amount keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordFeedTest {
+
+    private ApiServer server;
+
+    /** Signs a new user up and in through the server stand-in, as the sign-up screens do, and keeps the user. */
+    public static User signUp(ApiServer server, String phone) {
+        ApiService api = RetrofitClient.getInstance().getApiService();
+        api.sendSmsCode(phone, "register", "").blockingFirst();
+        RemoteLogin login = api.registerMobile(phone, server.store().issuedCode(phone), "secret1", "").blockingFirst().data;
+        SpUtils.getInstance("access_token").putString("access_token", login.getAccess_token());
+        SpUtils.getInstance("access_token").putString("refresh_token", login.getRefresh_token());
+        User user = api.getUserInfo().blockingFirst().data.getUser();
+        UserSession.saveUser(user);
+        return user;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ToastUtils.setEnabled(true);
+        server = AppStart.server();
+        signUp(server, String.valueOf(13800000000L + System.nanoTime() % 100000000L));
+    }
+
+    @Test
+    public void billTypedOnTheKeyboardIsStoredShownInTheFeedAndPushed() {
+        int uid = UserSession.getUserId();
+        seedBook(uid);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.PAGE_ID, 2)).setup().get();
+        settle(1500);
+
+        RecordNoteActivity note = openNote();
+        assertEquals("早餐", ((TextView) note.findViewById(R.id.tv_type_name)).getText().toString());
+        assertEquals("现金", ((TextView) note.findViewById(R.id.tv_account)).getText().toString());
+        type(note, "2", "5", "完成");
+        settle(1500);
+
+        List<Record> saved = ManagerHolder.getRecordRepository().getRecordsBefore(uid, System.currentTimeMillis() + 10000, 30, 1);
+        assertEquals(1, saved.size());
+        Record bill = saved.get(0);
+        assertEquals("25.00", bill.record_money);
+        assertEquals("type-breakfast-" + uid, bill.record_type);
+        assertEquals("acc-cash-" + uid, bill.account_id);
+        assertTrue(note.isFinishing());
+
+        RecyclerView feed = home.findViewById(R.id.records_recycler);
+        assertTrue(((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().stream()
+                .anyMatch(item -> item instanceof Record && bill.uuid.equals(((Record) item).uuid)));
+        String pulled = JsonUtils.toJson(RetrofitClient.getInstance().getApiService()
+                .pullData("[{\"sqltag\":\"record\"}]").blockingFirst().data);
+        assertTrue(pulled, pulled.contains(bill.uuid));
+    }
+
+    @Test
+    public void billNeedsAnAccountAndAnAmount() {
+        int uid = UserSession.getUserId();
+        RecordNoteActivity note = openNote();
+        type(note, "8", "完成");
+        assertEquals("请选择一个账户", ShadowToast.getTextOfLatestToast());
+
+        seedBook(uid);
+        note = openNote();
+        type(note, "0", "完成");
+        assertEquals("金额不能为0", ShadowToast.getTextOfLatestToast());
+        assertFalse(note.isFinishing());
+        assertTrue(ManagerHolder.getRecordRepository().getRecordsBefore(uid, System.currentTimeMillis() + 10000, 30, 1).isEmpty());
+    }
+
+    /** The book a signed-in user has pulled: a cash account, an income and an expense category, one expense type. */
+    private static void seedBook(int uid) {
+        Account cash = new Account();
+        cash.uuid = "acc-cash-" + uid;
+        cash.user_id = uid;
+        cash.name = "现金";
+        cash.currency = "CNY";
+        ManagerHolder.getAccountRepository().saveAccount(cash);
+        ManagerHolder.getCategoryRepository().saveCategories(Arrays.asList(category(1, "收入", 1), category(2, "餐饮", 2)));
+        RecordType breakfast = new RecordType();
+        breakfast.uuid = "type-breakfast-" + uid;
+        breakfast.user_id = uid;
+        breakfast.category_id = 2;
+        breakfast.content = "早餐";
+        breakfast.img_id = "1";
+        ManagerHolder.getRecordTypeRepository().saveRecordTypes(Arrays.asList(breakfast));
+    }
+
+    /** Opens the bill form as the bill calendar does, for today. */
+    private static RecordNoteActivity openNote() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordNoteActivity.class)
+                .putExtra("time_millions", System.currentTimeMillis());
+        RecordNoteActivity note = Robolectric.buildActivity(RecordNoteActivity.class, intent).setup().get();
+        settle(1500);
+        return note;
+    }
+
+    private static void type(RecordNoteActivity note, String... labels) {
+        QnKeyboardView keyboard = note.findViewById(R.id.keyboardView);
+        for (String label : labels) {
+            key(keyboard, label).performClick();
+            settle(200);
+        }
+    }
+
+    /** Lets the app's background work finish and the main looper run what it posted. */
+    public static void settle(long millis) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Category category(int id, String name, int income) {
+        Category c = new Category();
+        c.cate_id = id;
+        c.cate_name = name;
+        c.income = income;
+        c.sort = id;
+        return c;
+    }
+
+    static TextView key(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = key(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
