@@ -61,7 +61,7 @@ public class MyInfoTest {
     }
 
     @Test
-    public void changesTheSexOnTheServer() throws Exception {
+    public void changesTheSexOnTheServerAndOpensTheMedals() throws Exception {
         Store.User user = MineSignIn.signIn();
         MyInfoActivity info = openMyInfo();
         info.findViewById(R.id.rl_sex).performClick();
@@ -70,6 +70,10 @@ public class MyInfoTest {
 
         assertEquals("女", ((TextView) info.findViewById(R.id.tv_sex)).getText().toString());
         assertEquals("2", user.profile.get("gender").getAsString());
+
+        info.findViewById(R.id.rl_medals).performClick();
+        MineSignIn.settle(5);
+        assertTrue(info.getSupportFragmentManager().findFragmentByTag(com.veltenor.note.ui.mine.dialog.MedalsDialog.class.getName()).isAdded());
     }
 
     @Test
