@@ -431,6 +431,7 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
         // Removing a medium sets its content to null, so it is left out here.
         if (audioContentPlus.content != null && !audioContentPlus.content.isEmpty()) {
             audioContentPlus.plus_id = 0;
+            audioContentPlus.type = "audio";
             reviewRecord.contentPlus.add(audioContentPlus);
         }
         if (imageContentPlus.content != null && !imageContentPlus.content.isEmpty()) {

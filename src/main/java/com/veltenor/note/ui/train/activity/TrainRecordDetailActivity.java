@@ -451,7 +451,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FullScreenVideoActivity.Launcher.start3(TrainRecordDetailActivity.this, videoUrl, size, title);
+                    FullScreenVideoActivity.Launcher.start3(TrainRecordDetailActivity.this, videoUrl, size / 1024.0d, title);
                 }
             });
 

@@ -204,7 +204,7 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
             //视频的缩略图不能大于视频本身
 
             int maxW = DensityUtils.dip2px(150f);
-            // Unlike the other reply kinds, width, height and video_cover_src are read without a
+            // Unlike the other reply kinds, width, height and cover_src are read without a
             // contains check; if any is missing, the JSONException skips the whole video reply.
             JSONObject obj = new JSONObject(content);
             int newW = Math.min(maxW, obj.getInt("width"));
@@ -212,7 +212,7 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
             setImageSize(replyImage, newW, newH);
             // The mask gets the same size as the cover so it lies exactly over it.
             setImageSize(mask, newW, newH);
-            String videoCover = obj.getString("video_cover_src");
+            String videoCover = obj.getString("cover_src");
             ImageLoaderManager.with(mContext).load(videoCover)
                     .placeholder(R.drawable.chatlog_image_default)
                     .error(R.drawable.icon_video_default)

@@ -277,6 +277,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     private ReviewChooseRoleDialog roleDialog;
     private TrainTypeDialog trainTypeDialog;
     private RefuseReasonDialog refuseReasonDialog;
+    private List<Integer> refuseRoleIds;
     private ReviewStarGuardDialog starGuardDialog;
     private TipDialog infoDialog;
     private ReviewGuideDialog guideDialog;
@@ -728,7 +729,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) shadowImageView.getLayoutParams();
         layoutParams.topMargin = 0;
         if (reviewStar.guardFriends.size() != 0) {
-            layoutParams.topMargin = DensityUtils.dp2px(DensityUtils.dp2px(5));
+            layoutParams.topMargin = DensityUtils.dp2px(5);
         }
         shadowImageView.setLayoutParams(layoutParams);
 
@@ -1191,6 +1192,8 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     }
 
     private RefuseReasonDialog getRefuseDialog(ReviewRecord reviewRecord, final List<Integer> roleIds) {
+        // The dialog is kept, so its callback reads the roles of the card refused last.
+        refuseRoleIds = roleIds;
         if (refuseReasonDialog == null) {
             refuseReasonDialog = new RefuseReasonDialog(new RefuseReasonDialog.Callback() {
                 @Override
@@ -1199,7 +1202,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
                     // The refuse is submitted from the unedited source at recordIndex, so edits
                     // made on the card are not sent with a refusal.
                     ReviewRecord reviewRecord1 = allRecords.get(recordIndex);
-                    presenter.submitFullRecord(reviewRecord1.mission_id, STATE_REFUSE, reviewRecord1.mtime, reviewRecord1.rule_id, JsonUtils.getGson().toJson(roleIds), reviewRecord1.category.cate_id, reviewRecord1.star.get(0).star_id, reviewRecord1.keywords,
+                    presenter.submitFullRecord(reviewRecord1.mission_id, STATE_REFUSE, reviewRecord1.mtime, reviewRecord1.rule_id, JsonUtils.getGson().toJson(refuseRoleIds), reviewRecord1.category.cate_id, reviewRecord1.star.get(0).star_id, reviewRecord1.keywords,
                             reviewRecord1.remark, "", "", emojiId, reviewRecord1.ruleType, reason);
                 }
             });
@@ -1349,9 +1352,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
             simpleAudioDialog.show(getChildFragmentManager(), SimpleAudioDialog.class.getSimpleName());
         } else if (TextUtils.equals("video", contentPlusBean.type)) {
             Intent intent = new Intent(activity, TrainVideoActivity.class);
-            VideoRecord videoRecord = new VideoRecord();
-            videoRecord.setVideoCover("https://cdn.notes.example/record/1058/da9cd238e96d42e5af42459225f4349a1590637520283.jpg");
-            videoRecord.setVideoPath("https://cdn.notes.example/record/1058/7162437e229443b5bab81c5d2e51867e1590637619758.mp4");
+            VideoRecord videoRecord = videoOf(contentPlusBean.content);
 
             intent.putExtra("video_info", videoRecord);
             startActivityForResult(intent, REQUEST_CODE_VIDEO);
@@ -1677,8 +1678,8 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
             refuseLayout.setEnabled(true);
             refuseLayout.setAlpha(1.0f);
         } else {
-            refuseLayout.setEnabled(true);
-            refuseLayout.setAlpha(1.0f);
+            refuseLayout.setAlpha(0.3f);
+            refuseLayout.setEnabled(false);
         }
     }
 
@@ -2156,15 +2157,31 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
 
 
     /**
+     * The video of a reply, from its content JSON (video_src, cover_src, title, from_link, copyright).
+     */
+    private VideoRecord videoOf(String content) {
+        VideoRecord videoRecord = new VideoRecord();
+        try {
+            JSONObject video = new JSONObject(content);
+            videoRecord.setVideoPath(video.optString("video_src"));
+            videoRecord.setVideoCover(video.optString("cover_src"));
+            videoRecord.setVideoTitle(video.optString("title"));
+            videoRecord.setVideoFrom(video.optString("from_link"));
+            videoRecord.setVideoSign(video.optString("copyright"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return videoRecord;
+    }
+
+    /**
      * Tapping an audio card while it plays only stops it; the action dialog does not open.
      */
     private void onMainContentClicked(ImageView ivVoice) {
         ReviewRecord.ContentBean contentBean = records.get(0).content;
         if (TextUtils.equals("video", contentBean.type)) {
             Intent intent = new Intent(activity, TrainVideoActivity.class);
-            VideoRecord videoRecord = new VideoRecord();
-            videoRecord.setVideoCover("https://cdn.notes.example/record/1058/da9cd238e96d42e5af42459225f4349a1590637520283.jpg");
-            videoRecord.setVideoPath("https://cdn.notes.example/record/1058/7162437e229443b5bab81c5d2e51867e1590637619758.mp4");
+            VideoRecord videoRecord = videoOf(contentBean.content);
 
             intent.putExtra("video_info", videoRecord);
             startActivityForResult(intent, REQUEST_CODE_VIDEO);

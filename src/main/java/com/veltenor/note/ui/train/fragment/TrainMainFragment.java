@@ -344,7 +344,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
     public void handlerAddRecordEvent(PageEvent event) {
         // A PageEvent reloads the counts and switches the visible list back to the train records.
         presenter.loadRecordCount();
-        tabIndicatorHelper.handlePageSelected(currentIndex);
+        tabIndicatorHelper.handlePageSelected(0);
         showHideFragment(trainRecordFragment);
     }
 

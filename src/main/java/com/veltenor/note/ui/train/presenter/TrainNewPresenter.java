@@ -736,6 +736,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
                 }
             }
             if (uStar == null) {
+                loadingDialog.dismiss();
                 return;
             }
             // A star keeps its value as star_id. A role puts its value in role_id with star_id 0.
