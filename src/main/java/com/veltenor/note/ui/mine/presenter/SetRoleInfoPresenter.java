@@ -13,7 +13,7 @@ import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.network.RetrofitClient;
-import com.veltenor.note.sync.upload.UploadManager;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.login.bean.DataResult;
 import com.veltenor.note.ui.mine.contract.SetRoleInfoContract;
@@ -70,7 +70,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
         // A null share_img in the params is sent as "0".
         map.put("share_img", uStarTransParams.getShare_img() == null ? "0" : uStarTransParams.getStar().getShare_img().toString());
         RetrofitClient.getInstance().getApiService()
-                .updateStar(map)
+                .saveStar(map)
                 .doOnNext(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult o) throws Exception {
@@ -103,7 +103,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
                             ManagerHolder.getStarRepository().saveStar(uStarWrapper.uStar);
                             // insertOrReplaceList returns a stream and does nothing until
                             // subscribed.
-                            ManagerHolder.getRoleHelper().insertOrReplaceList(uStarWrapper.lists).subscribe();
+                            ManagerHolder.getChatLogRepository().saveChatLogsRx(uStarWrapper.lists).subscribe();
                         }
                     }
 
@@ -124,7 +124,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
         }
         final UStar star = uStarTransParams.getStar();
         String headImg = star.getHeadImg();
-        UploadManager.getInstance().upload(headImg, AppConstants.avatarDir + IdUtils.hash(headImg), new UploadManager.UploadCallback() {
+        FileUploader.getInstance().upload(headImg, AppConstants.avatarDir + IdUtils.hash(headImg), new FileUploader.UploadCallback() {
             @Override
             public void onFailure(String msg) {
                 // On failure the head image is cleared. The retry then takes the empty branch and
