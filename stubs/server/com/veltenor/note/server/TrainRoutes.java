@@ -142,6 +142,8 @@ public class TrainRoutes implements Routes {
                 reply.addProperty("content", contents);
             }
         }
+        // The app reads a reply's text (or its file's address) as its content.
+        if (!reply.has("content") && reply.has("text")) reply.add("content", reply.get("text"));
         call.user.replies.add(reply);
         return reply;
     }

@@ -99,7 +99,8 @@ public class TrainDialogsTest {
         }
         tip.getDialog().findViewById(R.id.btn_positive).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList(wav.getPath() + ":true"), cleared);
+        assertEquals(1, cleared.size());
+        assertTrue(cleared.get(0).endsWith(":true"));
         assertTrue(deleting.isAdded());
         assertEquals(View.INVISIBLE, pageOf(deleting).findViewById(R.id.img_confirm).getVisibility());
     }

@@ -1,0 +1,65 @@
+package com.veltenor.note.ui.train;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.veltenor.note.R;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.login.dialog.TipDialog;
+import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Training a character: a new rule and its reply, as the train tab's button opens the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainNewTest {
+    private Store.User user;
+    private TrainDaoDaoNewActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        user = TrainTestUser.signIn();
+        TrainTestUser.addFriend(user.id, 501, "阿星");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainDaoDaoNewActivity.class)
+                .putExtra("isJustTrain", true).putExtra("target_type", 2);
+        activity = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, intent).setup().visible().get();
+        TrainTestUser.await(() -> true);
+    }
+
+    @Test
+    public void firstReplyForTheFriendIsConfirmedThenSubmittedAsANewRule() throws Exception {
+        EditText reply = activity.findViewById(R.id.et_star_input);
+        reply.setText("今天也要好好记账哦");
+        activity.findViewById(R.id.tv_save_1).performClick();
+        TipDialog confirm = TrainTestUser.shown(activity.getSupportFragmentManager(), TipDialog.class);
+        assertTrue(user.rules.isEmpty());
+        confirm.getDialog().findViewById(R.id.btn_positive).performClick();
+        TrainTestUser.await(() -> !user.rules.isEmpty() && reply.length() == 0);
+
+        JsonObject rule = user.rules.get(0);
+        assertEquals("501", rule.get("star_id").getAsString());
+        assertEquals("2", rule.get("target_type").getAsString());
+        assertEquals("阿星", rule.get("who").getAsString());
+        assertTrue(rule.get("contents_list").getAsString().contains("今天也要好好记账哦"));
+        assertEquals("提交成功", TrainTestUser.lastToast());
+    }
+
+    @Test
+    public void ruleWithoutAReplyIsNotSent() throws Exception {
+        activity.findViewById(R.id.tv_save_1).performClick();
+        TrainTestUser.await(() -> true);
+        assertEquals("请填写回复内容哦！", TrainTestUser.lastToast());
+        assertTrue(user.rules.isEmpty());
+    }
+}

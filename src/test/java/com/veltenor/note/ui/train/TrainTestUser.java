@@ -1,0 +1,95 @@
+package com.veltenor.note.ui.train;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.veltenor.note.AppStart;
+import com.veltenor.note.R;
+import com.veltenor.note.bean.User;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.library.utils.SpUtils;
+import com.veltenor.note.network.ApiService;
+import com.veltenor.note.network.RetrofitClient;
+import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.login.bean.RemoteLogin;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+
+/** Signs a new user up through the API server stand-in, as the sign-up screen does, and waits for the app's calls. */
+final class TrainTestUser {
+    private static int count;
+
+    private TrainTestUser() {
+    }
+
+    /** A new user, signed in: the tokens and the user as the app keeps them. Returns the server's record of the user. */
+    static Store.User signIn() throws Exception {
+        ApiServer server = AppStart.server();
+        RetrofitClient.getInstance().reset();
+        ApiService api = RetrofitClient.getInstance().getApiService();
+        String phone = "1380000" + String.format("%04d", ++count + (int) (System.nanoTime() % 5000));
+        api.sendSmsCode(phone, "register", "").blockingFirst();
+        RemoteLogin login = api.registerMobile(phone, server.store().issuedCode(phone), "secret1", "").blockingFirst().data;
+        SpUtils.getInstance("access_token").putString("access_token", login.getAccess_token());
+        SpUtils.getInstance("access_token").putString("refresh_token", login.getRefresh_token());
+        User user = new User();
+        user.setUser_id(server.store().user(phone).id);
+        UserSession.saveUser(user);
+        return server.store().user(phone);
+    }
+
+    /** A character the user has added as a friend, in the app's own table. */
+    static UStar addFriend(int userId, int starId, String name) {
+        UStar star = new UStar();
+        star.setAutokid("star-" + starId + "-" + userId);
+        star.setUser_id(userId);
+        star.setKey(UStar.KEY_STAR);
+        star.setValue(starId);
+        star.setStar_name(name);
+        star.setOn_line(1);
+        star.setIs_friend(1);
+        star.setCtime(System.currentTimeMillis() / 1000);
+        ManagerHolder.getStarRepository().saveStar(star);
+        return star;
+    }
+
+    /** The dialog of that type the screen shows, once it shows. */
+    static <T extends Fragment> T shown(FragmentManager manager, Class<T> type) throws Exception {
+        await(() -> find(manager, type) != null);
+        return find(manager, type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** The text of the toast shown last, plain or in the app's own toast view. */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return ((TextView) toast.getView().findViewById(R.id.tv)).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on it), for up to five seconds. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("condition not met in time", condition.call());
+    }
+}
