@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.veltenor.note.AppStart;
@@ -13,8 +15,11 @@ import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.DateUtils;
 import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.ui.common.MiPushActivity;
 import com.veltenor.note.ui.home.activity.BlankActivity;
+import com.veltenor.note.ui.home.dialog.AppVersionUpdateDialog;
 import com.veltenor.note.ui.home.dialog.BirthDayDialog;
+import com.veltenor.note.ui.home.helper.UpdateAppHelper;
 import com.veltenor.note.ui.home.service.PushClickService;
 import com.veltenor.note.utils.PushNotificationUtils;
 
@@ -29,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import static com.veltenor.note.server.ApiServer.obj;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home part's helpers as their hosts run them: push click and save, birthday greeting. */
+/** The home part's helpers as their hosts run them: update check and prompt, push click and save, birthday greeting. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHelpersTest {
     private ApiServer server;
@@ -49,14 +53,54 @@ public class HomeHelpersTest {
     public void freshInstall() throws Exception {
         server = AppStart.server();
         HomeTestSupport.freshInstall();
+        // The stand-in's answer when no newer release is published.
+        server.open("GET", "api/app/update", call -> new com.google.gson.JsonObject());
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    /** The update prompt shown on the screen, or null. */
+    private static AppVersionUpdateDialog prompt(AppCompatActivity screen) {
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AppVersionUpdateDialog && f.isAdded()) return (AppVersionUpdateDialog) f;
         }
-        assertTrue(condition.getAsBoolean());
+        return null;
+    }
+
+    @Test
+    public void updatePromptDownloadsAndInstallsAndStopsAfterTwoCloses() throws Exception {
+        // A newer release is published on the server, its package served beside it.
+        server.open("GET", "release/note.apk", call -> new ApiServer.Raw("APK"));
+        server.open("GET", "api/app/update", call -> obj("need_update", 1, "version", "9.9.9",
+                "VserionSynopsis", "修复问题\\n更快", "appurl", server.baseUrl() + "release/note.apk"));
+        AppCompatActivity home = HomeTestSupport.open(AppCompatActivity.class, null);
+        UpdateAppHelper helper = new UpdateAppHelper(home);
+        home.getLifecycle().addObserver(helper);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+
+        helper.checkAppVersion();
+        HomeTestSupport.waitUntil(() -> prompt(home) != null);
+        View shown = prompt(home).getDialog().getWindow().getDecorView();
+        assertEquals("9.9.9", ((TextView) shown.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("修复问题\n更快", ((TextView) shown.findViewById(R.id.tv_synopsis)).getText().toString());
+        shown.findViewById(R.id.btn_update).performClick();
+        HomeTestSupport.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.veltenor.note.fileProvider", install.getData().getAuthority());
+
+        // Closed twice, the prompt no longer shows.
+        for (int closes = 0; closes < 2; closes++) {
+            helper.checkAppVersion();
+            HomeTestSupport.waitUntil(() -> prompt(home) != null);
+            prompt(home).getDialog().findViewById(R.id.iv_close).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(prompt(home));
+        }
+        helper.checkAppVersion();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(prompt(home));
     }
 
     @Test
@@ -69,13 +113,16 @@ public class HomeHelpersTest {
         Application app = RuntimeEnvironment.getApplication();
         String push = "{\"ddjz_push_id\":\"p42\",\"ddjz_action\":\"openNativePage\",\"ddjz_target\":\"wallet\"}";
 
-        PushNotificationUtils.handlePushClick(app, push, false);
+        // The notification is tapped: its message reaches MiPushActivity.
+        Intent tapped = new Intent(app, MiPushActivity.class).putExtra("body", obj("body", obj("custom", push)).toString());
+        MiPushActivity notice = HomeTestSupport.open(MiPushActivity.class, tapped);
+        assertTrue(notice.isFinishing());
         Intent click = shadowOf(app).getNextStartedService();
         assertEquals(PushClickService.CLICK_PUSH_ACTION, click.getAction());
         Robolectric.buildIntentService(PushClickService.class, click).create().handleIntent();
-        waitFor(() -> !clicks.isEmpty());
+        HomeTestSupport.waitUntil(() -> !clicks.isEmpty());
         assertTrue(clicks.get(0).contains("\"ddjz_push_id\":\"p42\""));
-        // The app is not running: it starts from the launcher screen with the push.
+        // It starts the app from the launcher screen with the push.
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(BlankActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(push, open.getStringExtra("push_data"));
@@ -84,7 +131,7 @@ public class HomeHelpersTest {
         Intent save = shadowOf(app).getNextStartedService();
         assertNull(save.getAction());
         Robolectric.buildIntentService(PushClickService.class, save).create().handleIntent();
-        waitFor(() -> SpUtils.getInstance("push").getString("last_push", "").contains("p42"));
+        HomeTestSupport.waitUntil(() -> SpUtils.getInstance("push").getString("last_push", "").contains("p42"));
         assertEquals(1, clicks.size());
     }
 

@@ -17,12 +17,15 @@ import com.veltenor.note.server.ApiServer;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -36,9 +39,26 @@ import static org.robolectric.Shadows.shadowOf;
 /** For the start-path tests: a user signed up on the server stand-in, and following the screens the app starts. */
 public class HomeTestSupport {
     private static int nextPhone = 2000;
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
-    /** As after a fresh install: no user, no sticky events; screens of an earlier test leave the process-wide bus and caches. */
+    /** Starts the screen as the system does for the intent, and keeps it to be closed after the test. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        OPENED.add(controller);
+        return controller.setup().visible().get();
+    }
+
+    /** As after a fresh install: no user, no sticky events; screens of an earlier test leave the process-wide bus and caches (preferences, file provider roots). */
     public static void freshInstall() throws Exception {
+        // Closes the screens an earlier test opened, so their timers and requests stop.
+        for (ActivityController<?> screen : OPENED) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException | AssertionError alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        OPENED.clear();
         EventBus.getDefault().removeAllStickyEvents();
         Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
@@ -50,6 +70,9 @@ public class HomeTestSupport {
         Field cache = SpUtils.class.getDeclaredField("CACHE");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Signs a new user up on the server stand-in (SMS code) and keeps tokens and user where the app keeps them after login. */
@@ -85,7 +108,16 @@ public class HomeTestSupport {
         Intent intent = nextIntent(waitMillis);
         if (intent == null) fail("no screen started; expected " + expected.getSimpleName());
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().visible().get();
+        return open(expected, intent);
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on it), or fails after 15 s. */
+    public static void waitUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        if (!condition.getAsBoolean()) fail("timed out");
     }
 
     /** The next intent the app starts within the wait, or null. */

@@ -26,13 +26,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +57,7 @@ public class StartPathTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), BlankActivity.class);
         if (deepLink != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(deepLink));
-        return Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
+        return HomeTestSupport.open(BlankActivity.class, intent);
     }
 
     private static boolean shown(HomeActivity home, Class<?> page) {
@@ -84,6 +86,11 @@ public class StartPathTest {
     @Test
     public void returningUserGoesThroughSplashToHomeWhichOpensTheDeepLinkAndTheTabs() throws Exception {
         HomeTestSupport.signIn();
+        List<Map<String, String>> devices = new CopyOnWriteArrayList<>();
+        AppStart.server().route("POST", "api/device/info", call -> {
+            devices.add(call.params);
+            return null;
+        });
         launch("ddjzlite://openNativePage/wallet");
         SplashActivity splash = HomeTestSupport.next(SplashActivity.class, 1000);
         HomeActivity home = HomeTestSupport.next(HomeActivity.class, 8000);
@@ -115,6 +122,11 @@ public class StartPathTest {
         HomeActivity onMine = HomeTestSupport.next(HomeActivity.class, 1000);
         assertTrue(onMine.findViewById(R.id.tab_mine).isSelected());
         assertTrue(shown(onMine, MineFragment.class));
+
+        // Home sends this device's description (DeviceInfoHelper) a while after it opens.
+        HomeTestSupport.waitUntil(() -> !devices.isEmpty());
+        assertEquals("com.veltenor.note", devices.get(0).get("app_package"));
+        assertEquals("phone", devices.get(0).get("device_type"));
 
         // Back once warns; back again within 2 s leaves the app.
         home.onBackPressedSupport();

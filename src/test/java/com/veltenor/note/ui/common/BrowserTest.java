@@ -1,0 +1,57 @@
+package com.veltenor.note.ui.common;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.veltenor.note.AppStart;
+import com.veltenor.note.R;
+import com.veltenor.note.ui.common.util.IntentHelper;
+import com.veltenor.note.ui.common.x5web.JsBridge;
+import com.veltenor.note.ui.common.x5web.QnX5WebView;
+import com.veltenor.note.ui.mine.activity.WalletActivity;
+import com.veltenor.note.ui.record.activity.BrowserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The in-app browser as links open it (IntentHelper.openUrl), with the page's JS bridge opening native pages. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+
+    @Test
+    public void linkOpensTheBrowserWhosePageReachesNativeScreensThroughTheBridge() throws Exception {
+        String page = AppStart.server().baseUrl() + "h5/activity.html";
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        // App links go to the system under this build's schemes; web links to the in-app browser.
+        IntentHelper.openUrl(from, "ddjz://openNativePage/wallet");
+        assertEquals("ddjzlite://openNativePage/wallet", shadowOf(app).getNextStartedActivity().getDataString());
+        IntentHelper.openUrl(from, page);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
+
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+        QnX5WebView web = (QnX5WebView) ((ViewGroup) browser.findViewById(R.id.view_normal)).getChildAt(0);
+        assertEquals(page, web.getUrl());
+        JsBridge bridge = (JsBridge) shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("pwBrigde");
+
+        bridge.jumpToNativePage("{\"action\":\"openNativePage\",\"target\":\"wallet\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(WalletActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        bridge.finishCurrentWebPage();
+        ShadowLooper.idleMainLooper();
+        assertTrue(browser.isFinishing());
+    }
+}
