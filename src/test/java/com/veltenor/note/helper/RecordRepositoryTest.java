@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The bills that the record, report and account screens read: by period and type, deleted ones left out, in order. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,8 +20,8 @@ public class RecordRepositoryTest {
 
     private static Record record(String uuid, long rtime, int flow, long dtime) {
         Record r = new Record();
-        r.user_id = 7;
-        r.uuid = uuid;
+        r.user_id = 9107;
+        r.uuid = "repo-" + uuid;
         r.rtime = rtime;
         r.flow = flow;
         r.dtime = dtime;
@@ -30,7 +31,7 @@ public class RecordRepositoryTest {
 
     private static List<String> uuids(List<Record> records) {
         List<String> out = new ArrayList<>();
-        for (Record r : records) out.add(r.uuid);
+        for (Record r : records) out.add(r.uuid.substring(5));
         return out;
     }
 
@@ -41,23 +42,23 @@ public class RecordRepositoryTest {
                 record("b", 200, 2, 0), record("late", 900, 0, 0)}) {
             repo.saveRecord(r).blockingFirst();
         }
-        assertEquals("[a, b, c]", uuids(repo.getRecordsBetween(7, 100, 300).blockingFirst()).toString());
-        assertEquals("[b, a]", uuids(repo.getRecordsByType(7, 2).blockingFirst()).toString());
-        assertEquals("[]", uuids(repo.getRecordsBetween(8, 0, 1000).blockingFirst()).toString());
+        assertEquals("[a, b, c]", uuids(repo.getRecordsBetween(9107, 100, 300).blockingFirst()).toString());
+        assertEquals("[b, a]", uuids(repo.getRecordsByType(9107, 2).blockingFirst()).toString());
+        assertEquals("[]", uuids(repo.getRecordsBetween(9108, 0, 1000).blockingFirst()).toString());
     }
 
     @Test
     public void aChangeWritesItsBinLogAndAnImageIsSavedWithoutASubscriber() {
         Record r = record("r1", 100, 0, 0);
         ManagerHolder.getBinLogRepository().recordRecordChange(r, "insert");
-        List<BinLog> logs = ManagerHolder.getBinLogRepository().queryBinLogs(7);
+        List<BinLog> logs = ManagerHolder.getBinLogRepository().queryBinLogs(9107);
         assertEquals(1, logs.size());
-        assertEquals("r1", logs.get(0).getCid());
+        assertEquals("repo-r1", logs.get(0).getCid());
         assertEquals("insert", logs.get(0).getAction());
 
         RecordImage image = new RecordImage();
-        image.record_id = "r1";
+        image.record_id = "repo-r1";
         ManagerHolder.getRecordRepository().saveRecordImage(image);
-        assertEquals(1, DatabaseManager.getInstance().getDaoSession().getRecordImageDao().count());
+        assertTrue(DatabaseManager.getInstance().getDaoSession().getRecordImageDao().load("repo-r1") != null);
     }
 }

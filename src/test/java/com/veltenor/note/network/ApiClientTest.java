@@ -31,6 +31,7 @@ public class ApiClientTest {
     public void setUp() throws Exception {
         server = AppStart.server();
         server.dropConnections(false);
+        RetrofitClient.getInstance().reset(); // a fresh client: TokenInterceptor counts refreshes for its whole life
         api = RetrofitClient.getInstance().getApiService();
     }
 
