@@ -10,15 +10,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.veltenor.note.AppStart;
+import com.veltenor.note.QnApplication;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.DateUtils;
 import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.ui.common.MiPushActivity;
+import com.veltenor.note.ui.home.activity.AdBackStageActivity;
 import com.veltenor.note.ui.home.activity.BlankActivity;
 import com.veltenor.note.ui.home.dialog.AppVersionUpdateDialog;
 import com.veltenor.note.ui.home.dialog.BirthDayDialog;
+import com.veltenor.note.ui.home.fragment.SplashFragment;
 import com.veltenor.note.ui.home.helper.UpdateAppHelper;
 import com.veltenor.note.ui.home.service.PushClickService;
 import com.veltenor.note.utils.PushNotificationUtils;
@@ -30,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -43,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home part's helpers as their hosts run them: update check and prompt, push click and save, birthday greeting. */
+/** The home part's helpers as their hosts run them: update check and prompt, push click and save, the launch screen after time in the background, birthday greeting. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHelpersTest {
     private ApiServer server;
@@ -133,6 +138,29 @@ public class HomeHelpersTest {
         Robolectric.buildIntentService(PushClickService.class, save).create().handleIntent();
         HomeTestSupport.waitUntil(() -> SpUtils.getInstance("push").getString("last_push", "").contains("p42"));
         assertEquals(1, clicks.size());
+    }
+
+    @Test
+    public void comingBackAfterTwoMinutesInTheBackgroundShowsTheLaunchScreen() throws Exception {
+        HomeTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Field since = QnApplication.class.getDeclaredField("backgroundTime");
+        since.setAccessible(true);
+
+        // A short trip to the background: nothing shows.
+        screen.pause().stop();
+        screen.restart().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Three minutes away: the launch screen (ad or splash) shows on return.
+        screen.pause().stop();
+        since.setLong(null, System.currentTimeMillis() - 3 * 60 * 1000);
+        screen.restart().resume();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdBackStageActivity.class.getName(), back.getComponent().getClassName());
+        AdBackStageActivity launch = HomeTestSupport.open(AdBackStageActivity.class, back);
+        HomeTestSupport.waitUntil(() -> launch.getSupportFragmentManager().findFragmentById(R.id.ad_container) instanceof SplashFragment);
     }
 
     @Test
