@@ -39,18 +39,14 @@ public class ForgetPwdActivityTest {
     }
 
     @Test
-    public void picksTheAreaCodeOfTheRowTapped() {
+    public void picksTheAreaCodeOfTheRowTapped() throws Exception {
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ForgetPwdActivity.class)).setup().get();
         click(forget, R.id.tv_area_number);
         Intent pick = shadowOf(forget).getNextStartedActivityForResult().intent;
         AreaMobileActivity area = Robolectric.buildActivity(AreaMobileActivity.class, pick).setup().get();
         RecyclerView list = area.findViewById(R.id.rv_area);
-        for (int i = 0; i < 50 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            list.measure(0, 0);
-            list.layout(0, 0, 360, 640);
-        }
+        LoginTests.showRows(list);
         assertEquals(4, list.getAdapter().getItemCount());
         list.getChildAt(1).performClick();
         assertTrue(area.isFinishing());

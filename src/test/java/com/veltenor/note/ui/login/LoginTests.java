@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltenor.note.R;
 
@@ -64,6 +65,15 @@ final class LoginTests {
             if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) return type.cast(f);
         }
         return null;
+    }
+
+    /** Lays the list out until its adapter's rows are on screen (they arrive from the network or a file). */
+    static void showRows(RecyclerView list) throws InterruptedException {
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 360, 640);
+            return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
+        });
     }
 
     /** Runs the main looper until {@code done} holds (network answers arrive on io threads), at most 15 s. */

@@ -1,21 +1,28 @@
 package com.veltenor.note.ui.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.User;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.router.StarAddHandler;
 import com.veltenor.note.server.Store;
+import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.login.activity.RegisterSelectAvatarActivity;
 import com.veltenor.note.ui.login.activity.RegisterSelectStarActivity;
 import com.veltenor.note.ui.login.activity.SelectRoleActivity;
 import com.veltenor.note.ui.login.activity.SelectSexActivity;
 import com.veltenor.note.ui.login.activity.SetRoleInfoActivity;
+import com.veltenor.note.ui.role.bean.EnterType;
+import com.veltenor.note.ui.role.bean.UStarTransParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +77,29 @@ public class OnboardingTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, account.stars.size());
         assertTrue(account.stars.values().iterator().next().toString().contains("咪咪"));
+    }
+
+    @Test
+    public void anAvatarPickedFromTheLibraryGoesOnToTheStarsNames() throws Exception {
+        ApiServer server = LoginTests.server();
+        Store.User account = server.store().addUser("15912340302", "secret123");
+        JsonArray avatars = new JsonArray();
+        avatars.add(ApiServer.obj("url", "https://img.example/a1.png"));
+        account.extra.add("headimgs", avatars);
+        LoginTests.signIn(server, account);
+        UStarTransParams params = new UStarTransParams(new UStar(), new EnterType(EnterType.PAGE_FROM_REGISTER));
+        params.setOpenLib(true);
+        Activity stars = Robolectric.buildActivity(Activity.class).setup().get();
+        new StarAddHandler().startAvatarSelect(stars, params);
+
+        RegisterSelectAvatarActivity avatar = Robolectric.buildActivity(RegisterSelectAvatarActivity.class,
+                shadowOf(stars).getNextStartedActivity()).setup().get();
+        RecyclerView grid = avatar.findViewById(R.id.recyclerView);
+        LoginTests.showRows(grid);
+        grid.getChildAt(0).performClick();
+        Intent next = shadowOf(avatar).getNextStartedActivity();
+        assertEquals(SetRoleInfoActivity.class.getName(), next.getComponent().getClassName());
+        UStarTransParams picked = (UStarTransParams) next.getSerializableExtra(SetRoleInfoActivity.EXTRA_PARAMS);
+        assertEquals("https://img.example/a1.png", picked.getStar().getHeadImg());
     }
 }

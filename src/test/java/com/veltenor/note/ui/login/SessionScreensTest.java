@@ -17,6 +17,7 @@ import com.veltenor.note.ui.login.activity.LoginActivity;
 import com.veltenor.note.ui.login.activity.NotifyLoginActivity;
 import com.veltenor.note.ui.login.activity.SplashActivity;
 import com.veltenor.note.ui.login.activity.UnLockGestureActivity;
+import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.mine.bean.GestureLockBean;
 
 import org.junit.Test;
@@ -65,9 +66,8 @@ public class SessionScreensTest {
         }
     }
 
-    @Test
-    public void gestureUnlocksOnlyWithTheSavedPattern() throws Exception {
-        signedIn("15912340402");
+    private static UnLockGestureActivity locked(String phone) throws Exception {
+        signedIn(phone);
         GestureLockBean lock = new GestureLockBean();
         lock.setOpen(true);
         lock.setGesturePwd("1235");
@@ -75,6 +75,12 @@ public class SessionScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnLockGestureActivity.class).putExtra("push_data", "p");
         UnLockGestureActivity unlock = Robolectric.buildActivity(UnLockGestureActivity.class, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        return unlock;
+    }
+
+    @Test
+    public void gestureUnlocksOnlyWithTheSavedPattern() throws Exception {
+        UnLockGestureActivity unlock = locked("15912340402");
         View gesture = unlock.findViewById(R.id.gesture_view);
 
         draw(gesture, 1, 2, 3);
@@ -85,6 +91,19 @@ public class SessionScreensTest {
         Intent home = shadowOf(unlock).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("p", home.getStringExtra("push_data"));
+    }
+
+    @Test
+    public void fiveWrongPatternsClearTheLockAndSendToLogIn() throws Exception {
+        UnLockGestureActivity unlock = locked("15912340404");
+        View gesture = unlock.findViewById(R.id.gesture_view);
+        for (int i = 0; i < 5; i++) draw(gesture, 7, 8, 9);
+        LoginTests.await(() -> LoginTests.dialog(unlock, TipDialog.class) != null);
+        assertFalse(GestureLockStore.loadGestureLock().isOpen());
+        LoginTests.dialog(unlock, TipDialog.class).getDialog().findViewById(R.id.btn_positive).performClick();
+        Intent login = shadowOf(unlock).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("UnLockGestureActivity", login.getStringExtra(LoginActivity.EXTRA_INTENT_FROM));
     }
 
     @Test
