@@ -13,8 +13,11 @@ import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.role.bean.PicUse;
 import com.veltenor.note.ui.role.dialog.ChatDialog;
+import com.veltenor.note.ui.role.dialog.InviteDialog;
 import com.veltenor.note.ui.role.dialog.MultiUStarDialog;
+import com.veltenor.note.ui.role.dialog.PicUseDialog;
 import com.veltenor.note.ui.role.dialog.UStarPickerDialog;
 
 import org.junit.Before;
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The role dialogs other screens open: the text input for renaming a star or the group, the star pickers. */
+/** The role dialogs other screens open: the text input for renaming a star or the group, the star pickers, the picture-use and invite prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleDialogsTest {
 
@@ -128,5 +131,28 @@ public class RoleDialogsTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals(1, picked.size());
         assertEquals(shownName(list, 1), picked.get(0).getStar_nick());
+    }
+
+    @Test
+    public void picUseDialogHandsOnTheTappedOption() {
+        List<PicUse> picked = new ArrayList<>();
+        PicUseDialog dialog = new PicUseDialog(activity);
+        dialog.setSelectListener(picked::add);
+        dialog.show();
+        SignIn.tap(dialog.findViewById(R.id.recyclerView), 1);
+        assertEquals(1, picked.get(0).id);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void inviteDialogConfirmsOnceAndCloses() {
+        List<InviteDialog> confirmed = new ArrayList<>();
+        InviteDialog dialog = new InviteDialog.InviteDialogBuilder(activity).setTitle("邀请好友").setMessage("每邀请1人上限+1")
+                .setConfirmText("去邀请").setCancelButton("", true).setConfirmListener(confirmed::add).build();
+        dialog.show();
+        assertEquals("我知道了", ((TextView) dialog.findViewById(R.id.tv_cancel)).getText().toString());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(1, confirmed.size());
+        assertFalse(dialog.isShowing());
     }
 }
