@@ -25,6 +25,8 @@ import com.veltenor.note.table.Record;
 import com.veltenor.note.table.RecordType;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.login.bean.RemoteLogin;
+import com.veltenor.note.ui.login.dialog.TipDialog;
+import com.veltenor.note.ui.mine.activity.BillDetailActivity;
 import com.veltenor.note.ui.record.activity.RecordNoteActivity;
 import com.veltenor.note.ui.record.widget.keyboard.QnKeyboardView;
 
@@ -43,6 +45,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The bookkeeping feed in HomeActivity's record tab, and a bill added to it on the amount keyboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +77,7 @@ public class RecordFeedTest {
         int uid = UserSession.getUserId();
         seedBook(uid);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.PAGE_ID, 2)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.PAGE_ID, 2)).setup().visible().get();
         settle(1500);
 
         RecordNoteActivity note = openNote();
@@ -91,12 +94,43 @@ public class RecordFeedTest {
         assertEquals("acc-cash-" + uid, bill.account_id);
         assertTrue(note.isFinishing());
 
-        RecyclerView feed = home.findViewById(R.id.records_recycler);
-        assertTrue(((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().stream()
-                .anyMatch(item -> item instanceof Record && bill.uuid.equals(((Record) item).uuid)));
         String pulled = JsonUtils.toJson(RetrofitClient.getInstance().getApiService()
                 .pullData("[{\"sqltag\":\"record\"}]").blockingFirst().data);
         assertTrue(pulled, pulled.contains(bill.uuid));
+
+        // Tapping the bill in the feed opens its detail; a long press deletes it after the confirmation.
+        RecyclerView feed = home.findViewById(R.id.records_recycler);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
+        int row = indexOf(adapter, bill.uuid) + adapter.getHeaderLayoutCount();
+        assertTrue(row >= adapter.getHeaderLayoutCount());
+        feed.scrollToPosition(row);
+        settle(300);
+        View text = feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_record_text);
+        text.performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        while (detail != null && !BillDetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
+            detail = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(bill.uuid, ((Record) detail.getSerializableExtra("record")).uuid);
+
+        text.performLongClick();
+        settle(300);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        settle(300);
+        TipDialog confirm = (TipDialog) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TipDialog).findFirst().get();
+        confirm.getDialog().findViewById(R.id.btn_positive).performClick();
+        settle(1500);
+        assertTrue(ManagerHolder.getRecordRepository().getRecord(uid, bill.uuid).dtime > 0);
+        assertEquals(-1, indexOf(adapter, bill.uuid));
+    }
+
+    private static int indexOf(BaseQuickAdapter<?, ?> adapter, String uuid) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            Object item = adapter.getData().get(i);
+            if (item instanceof Record && uuid.equals(((Record) item).uuid)) return i;
+        }
+        return -1;
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.veltenor.note.ui.record.service.PushCurrencyService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordServicesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppStart.server();
+    }
 
     @Test
     public void currencyChangeWritesTheNewCurrencyIntoTheBillsAndTellsTheScreens() throws Exception {
