@@ -23,6 +23,12 @@ public class TrainRoutes implements Routes {
             for (Map.Entry<String, String> e : call.fields().entrySet()) rule.addProperty(e.getKey(), e.getValue());
             rule.addProperty("rule_id", call.store.nextId());
             rule.addProperty("ctime", System.currentTimeMillis() / 1000);
+            // The list reads the rule's character as star_object (none for a role's rule) and its words as a list.
+            JsonArray star = new JsonArray();
+            if (call.intParam("star_id", 0) != 0) star.add(obj("star_id", call.intParam("star_id", 0), "star_img", ""));
+            rule.add("star_object", star);
+            JsonElement words = call.param("english_words") == null || !call.param("english_words").startsWith("[") ? null : call.json("english_words");
+            rule.add("english_words", words == null ? new JsonArray() : words);
             JsonArray content = new JsonArray();
             if (call.param("contents_list") != null) content.add(reply(call, call.param("contents_list")));
             rule.add("content", content);

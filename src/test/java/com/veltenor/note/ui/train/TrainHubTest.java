@@ -1,0 +1,85 @@
+package com.veltenor.note.ui.train;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltenor.note.R;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.network.RetrofitClient;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
+import com.veltenor.note.ui.train.activity.TrainRecordDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The train and review hub as the Mine tab opens it: my counts, my rules and their replies, a reply's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainHubTest {
+    private Store.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        user = TrainTestUser.signIn();
+        TrainTestUser.addFriend(user.id, 502, "小鱼");
+    }
+
+    @Test
+    public void myRuleShowsWithItsReplyAndOpensTheReplyDetail() throws Exception {
+        // A rule trained earlier, sent as the new-rule screen sends it.
+        Map<String, String> rule = new HashMap<>();
+        rule.put("star_id", "502");
+        rule.put("target_type", "2");
+        rule.put("word", "早安");
+        rule.put("who", "小鱼");
+        rule.put("contents_list", "[{\"text\":\"早上好呀\",\"type\":\"text\"}]");
+        RetrofitClient.getInstance().getApiService().submitRule(rule).blockingFirst();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
+                .putExtra("intent_is_show_review_dot", true);
+        Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        RecyclerView list = hub.findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> list.getAdapter().getItemCount() > 1);
+        // The plain layouts leave the list no height on the host's screen: it gets one here.
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        TrainTestUser.await(() -> withText(list, "早上好呀") != null);
+        assertEquals("1", ((TextView) hub.findViewById(R.id.tv_audit_pass_count)).getText().toString());
+
+        ((View) withText(list, "早上好呀").getParent()).findViewById(R.id.cl_main).performClick();
+        Intent detail = shadowOf(hub).getNextStartedActivity();
+        assertEquals(TrainRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(true, detail.getBooleanExtra("intent_is_last_content", false));
+
+        TrainRecordDetailActivity page = Robolectric.buildActivity(TrainRecordDetailActivity.class, detail).setup().visible().get();
+        TrainTestUser.await(() -> withText(page.getWindow().getDecorView(), "早上好呀") != null);
+    }
+
+    static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
