@@ -26,7 +26,9 @@ public class LetterRoutes implements Routes {
             int skip = call.intParam("skip", 0);
             JsonArray page = new JsonArray();
             for (int i = skip; i < all.size(); i++) page.add(all.get(i));
-            return obj("list", page, "over", true, "count", all.size());
+            JsonObject counts = obj("all", call.user.letters.size());
+            for (int s : new int[]{1, 2, 3, 5}) counts.addProperty(String.valueOf(s), letters(call.user, s).size());
+            return obj("list", page, "over", true, "count", all.size(), "counts", counts);
         });
         server.route("POST", "api/dg/postoffice/letter/read", call -> {
             for (JsonObject letter : find(call.user, call.require("letter_id"))) letter.addProperty("is_read", 1);
@@ -49,6 +51,7 @@ public class LetterRoutes implements Routes {
             call.user.letters.removeIf(l -> ids.contains(l.get("letter_id").getAsString()));
             return null;
         });
+        server.route("GET", "api/dg/postoffice/future/comments", call -> obj("list", new JsonArray()));
         server.route("GET", "api/dg/postoffice/stamp/goods", call -> obj("list", new JsonArray(), "over", true, "my_diamond", "0"));
         server.route("GET", "api/dg/postoffice/stamp", call -> obj("list", new JsonArray(), "over", true, "my_diamond", "0"));
         server.route("GET", "api/dg/postoffice/stamp/count", call -> obj("count", 0));

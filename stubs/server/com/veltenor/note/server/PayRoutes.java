@@ -45,7 +45,9 @@ public class PayRoutes implements Routes {
         server.route("GET", "api/coopen/service/status", service);
         server.route("POST", "api/coopen/service/update", service);
         server.route("GET", "api/user/vip/getUserVipOpenProgress", call -> obj("is_vip", call.user.isVip() ? 1 : 0));
-        server.route("GET", "api/dg/diamond/info", call -> obj("my_diamond", "0", "wait_confirm", 0, "actions", new JsonArray()));
+        // The ways to get diamonds are a test's own catalogue (the user's extra "diamond_actions"); none by default.
+        server.route("GET", "api/dg/diamond/info", call -> obj("my_diamond", "0", "wait_confirm", 0, "actions",
+                call.user.extra.has("diamond_actions") ? call.user.extra.get("diamond_actions") : new JsonArray()));
         server.route("GET", "api/dg/diamond/list", call -> obj("list", new JsonArray()));
         ApiServer.Handler power = call -> obj("star_autokid", call.param("star_autokid"), "user_id", call.user.id,
                 "power_left", 0, "is_vip", call.user.isVip());

@@ -149,7 +149,8 @@ public class AppConfig {
     }
 
     public VirtualGoods getVirtualGoods() {
-        return bean().getVirtual_goods_agreement();
+        VirtualGoods goods = bean().getVirtual_goods_agreement();
+        return goods != null ? goods : new VirtualGoods();
     }
 
     /** The post office can be entered. */

@@ -1,0 +1,155 @@
+package com.veltenor.note.ui.flower;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.veltenor.note.AppStart;
+import com.veltenor.note.R;
+import com.veltenor.note.constant.AppConstants;
+import com.veltenor.note.ui.login.dialog.TBAuthTipDialog;
+import com.veltenor.note.library.utils.ToastUtils;
+import com.veltenor.note.ui.common.x5web.WebRouter;
+import com.veltenor.note.ui.flower.activity.FlowerMoneyActivity;
+import com.veltenor.note.ui.flower.activity.GoodsDetailActivity;
+import com.veltenor.note.ui.flower.bean.Goods;
+import com.veltenor.note.ui.flower.activity.OrderActivity;
+import com.veltenor.note.ui.flower.activity.SearchActivity;
+import com.veltenor.note.ui.flower.activity.SearchResultActivity;
+import com.veltenor.note.ui.record.activity.BrowserActivity;
+import com.veltenor.note.ui.mine.ScreenTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.veltenor.note.ui.mine.ScreenTestSupport.findText;
+import static com.veltenor.note.ui.mine.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rebate shopping: its home, search and orders, opened as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class RebateShoppingTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        ToastUtils.setEnabled(true);
+        AppStart.server();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** Opens a page through the browser's route, as a web page's link does, and starts what it opened. */
+    private Activity open(String page) {
+        Bundle bundle = new Bundle();
+        bundle.putString(BrowserActivity.URL_KEY, page);
+        WebRouter.openPage(host, "openNativePage", bundle);
+        return start(shadowOf(app).getNextStartedActivity());
+    }
+
+    private Activity start(Intent intent) {
+        assertNotNull(intent);
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rebateHomeShowsTheBalanceAndOpensSearch() throws Exception {
+        ScreenTestSupport.signIn();
+        Activity signedIn = open("luckypie");
+        assertEquals(FlowerMoneyActivity.class, signedIn.getClass());
+        waitUntil(() -> "0.00".equals(text(signedIn, R.id.tv_total_money)));
+        signedIn.findViewById(R.id.view_search).performClick();
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("", search.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void searchNeedsAKeywordAndOpensTheResultsForIt() throws Exception {
+        ScreenTestSupport.signIn();
+        Activity search = start(new Intent(host, SearchActivity.class).putExtra("keyword", ""));
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入要搜索的宝贝", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) search.findViewById(R.id.et_keyword)).setText("耳机");
+        search.findViewById(R.id.tv_search).performClick();
+        Intent resultIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+        Activity results = start(resultIntent);
+        assertEquals("耳机", text(results, R.id.tv_keyword));
+
+        // The word searched is kept in the history the search page shows next time.
+        Activity again = start(new Intent(host, SearchActivity.class).putExtra("keyword", ""));
+        waitUntil(() -> findText(again.findViewById(R.id.rv_words), "耳机") != null);
+    }
+
+    @Test
+    public void ordersShowTheirEmptyStatePerTab() throws Exception {
+        ScreenTestSupport.signIn();
+        Activity orders = open("Order");
+        assertEquals(OrderActivity.class, orders.getClass());
+        View root = orders.getWindow().getDecorView();
+        waitUntil(() -> findText(root, "您还没有订单记录:)用花掉的钱赚钱才是聪明人的玩法!") != null);
+        orders.findViewById(R.id.rb_settled).performClick();
+        orders.findViewById(R.id.rb_sub_pay).performClick();
+        waitUntil(() -> findText(root, "您还没有已结算的购物记录:)用花掉的钱赚钱才是聪明人的玩法!") != null);
+    }
+
+    @Test
+    public void goodsDetailShowsTheCouponPriceAndClosesItsLoadingWhenTheServerLacksTheGoods() throws Exception {
+        ScreenTestSupport.signIn();
+        // As a search result opens it: the goods as the search listed it.
+        Goods goods = new com.google.gson.Gson().fromJson("{\"goods_id\":\"g1\",\"goods_name\":\"蓝牙耳机\",\"goods_price\":\"30\","
+                + "\"goods_reserve_price\":\"59\",\"is_hava_coupon\":1,\"coupon_money\":\"5\",\"have_commission\":0}", Goods.class);
+        Activity detail = start(new Intent(host, GoodsDetailActivity.class).putExtra(GoodsDetailActivity.GOODS_EXTRA_KEY, goods));
+        View root = detail.getWindow().getDecorView();
+        waitUntil(() -> findText(root, "券后价 ¥25.00") != null);
+        assertNotNull(findText(root, "领5元券后再购买"));
+        assertNotNull(findText(root, "该商品为无奖励商品哦~"));
+        // The server does not know the goods: the loading dialog closes and the page stays.
+        waitUntil(() -> ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof androidx.fragment.app.DialogFragment));
+    }
+
+    @Test
+    public void taobaoGoodsInTheWebViewAskForTheTaobaoAuthorization() throws Exception {
+        ScreenTestSupport.signIn();
+        // As a web page's "taobao" link opens the shopping web view.
+        Bundle bundle = new Bundle();
+        bundle.putString(BrowserActivity.URL_KEY, "taobao");
+        bundle.putString(AppConstants.bridgeParam, "{\"url\":\"https://example.org/shop\"}");
+        WebRouter.openPage(host, "openNativePage", bundle);
+        FragmentActivity web = (FragmentActivity) start(shadowOf(app).getNextStartedActivity());
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.view_normal)).getChildAt(0);
+        assertEquals("https://example.org/shop", shadowOf(page).getLastLoadedUrl());
+
+        // The page links to Taobao goods: the rebate needs the Taobao authorization, which the server says is missing.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://item.taobao.com/item.htm?id=42"));
+        waitUntil(() -> web.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TBAuthTipDialog));
+    }
+}

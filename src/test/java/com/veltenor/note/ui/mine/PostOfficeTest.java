@@ -1,0 +1,241 @@
+package com.veltenor.note.ui.mine;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.veltenor.note.AppStart;
+import com.veltenor.note.R;
+import com.veltenor.note.library.utils.SpUtils;
+import com.veltenor.note.library.utils.ToastUtils;
+import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.common.AliH5PayActivity;
+import com.veltenor.note.widget.switcher.SwitchButton;
+import com.veltenor.note.ui.mine.activity.AdOpenAssistantInitActivity;
+import com.veltenor.note.ui.mine.activity.AdOpenAssistantSetActivity;
+import com.veltenor.note.ui.mine.activity.BookEmailActivity;
+import com.veltenor.note.ui.mine.activity.VIPServiceActivity;
+import com.veltenor.note.ui.mine.dialog.PayWayDialog;
+import com.veltenor.note.ui.login.dialog.TipDialog;
+import com.veltenor.note.ui.mine.activity.DDPostOfficeActivity;
+import com.veltenor.note.ui.mine.activity.MyLetterActivity;
+import com.veltenor.note.ui.mine.fragment.BuyDiamondFragment;
+import com.veltenor.note.ui.mine.fragment.BuyStampFragment;
+import com.veltenor.note.ui.mine.fragment.DiamondDetailFragment;
+import com.veltenor.note.ui.mine.fragment.MyLetterFragment;
+import com.veltenor.note.ui.mine.fragment.MyStampFragment;
+import com.veltenor.note.ui.mine.fragment.ReceivedInfoFragment;
+import com.veltenor.note.utils.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+import static com.veltenor.note.server.ApiServer.obj;
+import static com.veltenor.note.ui.mine.ScreenTestSupport.findText;
+import static com.veltenor.note.ui.mine.ScreenTestSupport.tapText;
+import static com.veltenor.note.ui.mine.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The post office: letters, receiving one, future letters, stamps and diamonds, as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class PostOfficeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+    private String phone;
+    /** The screen the caller starts the page from (WebRouter and the profile pass their activity). */
+    private androidx.fragment.app.FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        ToastUtils.setEnabled(true);
+        server = AppStart.server();
+        phone = ScreenTestSupport.signIn();
+        host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+    }
+
+    private void postOfficeOpen(boolean open) {
+        SpUtils.getInstance("online_result").put("online_result", "{\"postoffice_open\":" + (open ? 1 : 0) + "}");
+        AppConfig.release();
+    }
+
+    private JsonObject letter(String id, String title, int status) {
+        JsonObject letter = obj("letter_id", id, "title", title, "status", status, "without_stamp", 1, "accept_type", 0);
+        server.store().deliverLetter(phone, letter);
+        return letter;
+    }
+
+    private SupportActivity startedActivity() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        try {
+            Class<? extends SupportActivity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(SupportActivity.class);
+            return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The page on top: the last fragment shown in the screen's container (not a dialog or Glide's). */
+    private static Fragment top(SupportActivity a) {
+        Fragment top = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (!f.isHidden() && f.getId() == R.id.frameLayout) top = f;
+        return top;
+    }
+
+    /** The dialog of that class the fragment manager shows. */
+    private static <T extends DialogFragment> T dialog(androidx.fragment.app.FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) if (cls.isInstance(f)) return cls.cast(f);
+        return null;
+    }
+
+    private static View root(SupportActivity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    @Test
+    public void postOfficeOpensOnlyWhenTheServerOpensItAndListsTheLetters() throws Exception {
+        postOfficeOpen(false);
+        DDPostOfficeActivity.start(host);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        postOfficeOpen(true);
+        letter("L1", "给十年后的你", 1);
+        DDPostOfficeActivity.start(host);
+        SupportActivity office = startedActivity();
+        waitUntil(() -> findText(root(office), "查看全部1条信息") != null);
+        assertNotNull(findText(root(office), "给十年后的你"));
+
+        tapText(root(office), "查看全部1条信息");
+        waitUntil(() -> top(office) instanceof MyLetterFragment);
+    }
+
+    @Test
+    public void receivingAPaperLetterChecksTheFormAndSendsTheAddress() throws Exception {
+        postOfficeOpen(true);
+        JsonObject letter = letter("L2", "一封纸质信", 1);
+        DDPostOfficeActivity.start(host);
+        SupportActivity office = startedActivity();
+        waitUntil(() -> findText(root(office), "收取") != null);
+        tapText(root(office), "收取");
+        waitUntil(() -> top(office) instanceof ReceivedInfoFragment);
+        Fragment receive = top(office);
+        View form = receive.requireView();
+        assertEquals("实体信件", ((TextView) form.findViewById(R.id.tv_mail_mode)).getText().toString());
+
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals("请填写您的姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_name)).setText("李雷");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("1380");
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals("请填写正确的联系方式", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13800138000");
+        ((TextView) form.findViewById(R.id.tv_city)).setText("北京 北京市 东城区");
+        ((EditText) form.findViewById(R.id.et_address)).setText("长安街1号");
+        form.findViewById(R.id.tv_save).performClick();
+        waitUntil(() -> dialog(receive.getChildFragmentManager(), TipDialog.class) != null);
+        DialogFragment tip = dialog(receive.getChildFragmentManager(), TipDialog.class);
+        tip.getDialog().findViewById(R.id.btn_positive).performClick();
+
+        waitUntil(() -> letter.has("accept_type") && letter.get("status").getAsInt() == 2);
+        Store.User user = server.store().user(phone);
+        assertEquals("长安街1号", user.extra.getAsJsonObject("last_address").get("address").getAsString());
+        waitUntil(() -> !(top(office) instanceof ReceivedInfoFragment));
+    }
+
+    @Test
+    public void myLettersCountEachStatusInTheTabs() throws Exception {
+        letter("L3", "可收取的信", 1);
+        letter("L4", "待收取的信", 3);
+        MyLetterActivity.Companion.start(host);
+        SupportActivity letters = startedActivity();
+        waitUntil(() -> ScreenTestSupport.texts(root(letters)).containsAll(java.util.Arrays.asList(
+                "全部2", "可收取1", "待收取1", "已收取", "可收取的信", "待收取的信", "你没有已收取的信件呢~")));
+    }
+
+    @Test
+    public void futureLettersShowAnEmptyBoardAndBackCloses() throws Exception {
+        BookEmailActivity.start(host);
+        SupportActivity page = startedActivity();
+        waitUntil(() -> findText(root(page), "未来信件") != null);
+        page.findViewById(R.id.tv_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void stampsLeadToDiamondsWhosePaymentStaysUnpaid() throws Exception {
+        postOfficeOpen(true);
+        server.store().user(phone).extra.add("diamond_actions", com.google.gson.JsonParser.parseString(
+                "[{\"title\":\"60钻石\",\"button_text\":\"购买\",\"type\":\"buy_diamond\",\"conf\":[{\"price_conf_id\":7}]}]"));
+        DDPostOfficeActivity.start(host);
+        SupportActivity office = startedActivity();
+        office.findViewById(R.id.tv_my_stamp).performClick();
+        waitUntil(() -> top(office) instanceof MyStampFragment);
+        View stamps = top(office).requireView();
+        waitUntil(() -> stamps.findViewById(R.id.tv_more) != null);
+        stamps.findViewById(R.id.tv_more).performClick();
+        waitUntil(() -> top(office) instanceof BuyStampFragment);
+
+        top(office).requireView().findViewById(R.id.skip_diamond).performClick();
+        waitUntil(() -> top(office) instanceof BuyDiamondFragment);
+        Fragment diamonds = top(office);
+        waitUntil(() -> findText(diamonds.requireView(), "60钻石") != null);
+        assertEquals("0", ((TextView) diamonds.requireView().findViewById(R.id.tv_diamond)).getText().toString());
+
+        tapText(diamonds.requireView(), "购买");
+        waitUntil(() -> dialog(diamonds.getChildFragmentManager(), PayWayDialog.class) != null);
+        DialogFragment payWay = dialog(diamonds.getChildFragmentManager(), PayWayDialog.class);
+        tapText(payWay.getDialog().getWindow().getDecorView(), "支付宝支付");
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals(AliH5PayActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject order = server.store().user(phone).orders.get(0);
+        assertEquals(pay.getStringExtra("intent_order"), order.get("order_no").getAsString());
+        assertEquals("7", order.get("price_conf_id").getAsString());
+        assertEquals(0, order.get("status").getAsInt());
+
+        diamonds.requireView().findViewById(R.id.tv_save).performClick();
+        waitUntil(() -> top(office) instanceof DiamondDetailFragment);
+    }
+
+    @Test
+    public void splashServiceStaysUnpaidAndAsksForAlipay() throws Exception {
+        // H5AliPayActivity opens the settings page once the service is paid; here it was not.
+        SupportActivity set = Robolectric.buildActivity(AdOpenAssistantSetActivity.class,
+                new Intent(app, AdOpenAssistantSetActivity.class)).setup().visible().get();
+        SwitchButton onOff = set.findViewById(R.id.switch_button);
+        waitUntil(() -> onOff.getVisibility() == View.VISIBLE);
+        set.findViewById(R.id.ll_switch).performClick();
+        waitUntil(() -> server.store().user(phone).devices.size() > 0);
+        assertFalse(onOff.isChecked());
+        set.findViewById(R.id.rl_pay).performClick();
+        waitUntil(() -> dialog(set.getSupportFragmentManager(), TipDialog.class) != null);
+
+        // And H5AliPayActivity opens the entry page while a payment is under way.
+        SupportActivity init = Robolectric.buildActivity(AdOpenAssistantInitActivity.class,
+                new Intent(app, AdOpenAssistantInitActivity.class).putExtra("intent_pay_callback_status", 3)).setup().visible().get();
+        init.findViewById(R.id.ll_pay).performClick();
+        waitUntil(() -> dialog(init.getSupportFragmentManager(), TipDialog.class) != null);
+
+        VIPServiceActivity.Companion.start(host, 9, "0", null);
+        assertNotNull(findText(root(startedActivity()), "会员服务"));
+    }
+}
