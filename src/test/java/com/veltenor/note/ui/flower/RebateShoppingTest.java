@@ -22,6 +22,7 @@ import com.veltenor.note.ui.flower.activity.FlowerMoneyActivity;
 import com.veltenor.note.ui.flower.activity.GoodsDetailActivity;
 import com.veltenor.note.ui.flower.bean.Goods;
 import com.veltenor.note.ui.flower.activity.OrderActivity;
+import com.veltenor.note.ui.flower.activity.OrderDetailActivity;
 import com.veltenor.note.ui.flower.activity.SearchActivity;
 import com.veltenor.note.ui.flower.activity.SearchResultActivity;
 import com.veltenor.note.ui.record.activity.BrowserActivity;
@@ -118,6 +119,19 @@ public class RebateShoppingTest {
         orders.findViewById(R.id.rb_settled).performClick();
         orders.findViewById(R.id.rb_sub_pay).performClick();
         waitUntil(() -> findText(root, "您还没有已结算的购物记录:)用花掉的钱赚钱才是聪明人的玩法!") != null);
+    }
+
+    @Test
+    public void anOrderDetailTheServerLacksIsReported() throws Exception {
+        ScreenTestSupport.signIn();
+        // As a web page's "SpendEarnOrderDetail" link opens it.
+        Bundle bundle = new Bundle();
+        bundle.putString(BrowserActivity.URL_KEY, "SpendEarnOrderDetail");
+        bundle.putString(AppConstants.bridgeParam, "{\"order_id\":77}");
+        WebRouter.openPage(host, "openNativePage", bundle);
+        Activity detail = start(shadowOf(app).getNextStartedActivity());
+        assertEquals(OrderDetailActivity.class, detail.getClass());
+        waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

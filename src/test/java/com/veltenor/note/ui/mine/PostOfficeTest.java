@@ -162,6 +162,29 @@ public class PostOfficeTest {
     }
 
     @Test
+    public void aLetterThatNeedsAStampLeadsFromTheEmptyStampListToBuyingOne() throws Exception {
+        postOfficeOpen(true);
+        JsonObject letter = letter("L5", "要贴邮票的信", 1);
+        letter.addProperty("without_stamp", 0);
+        DDPostOfficeActivity.start(host);
+        SupportActivity office = startedActivity();
+        waitUntil(() -> findText(root(office), "收取") != null);
+        tapText(root(office), "收取");
+        waitUntil(() -> top(office) instanceof ReceivedInfoFragment);
+        View form = top(office).requireView();
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals("请选择一张邮票", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.mail_stamp).performClick();
+        android.app.Dialog stamps = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View sheet = stamps.getWindow().getDecorView();
+        waitUntil(() -> findText(sheet, "昂，你一张邮票都没有诶") != null);
+        sheet.findViewById(R.id.tv_more).performClick();
+        waitUntil(() -> top(office) instanceof BuyStampFragment);
+        assertFalse(stamps.isShowing());
+    }
+
+    @Test
     public void myLettersCountEachStatusInTheTabs() throws Exception {
         letter("L3", "可收取的信", 1);
         letter("L4", "待收取的信", 3);
