@@ -24,6 +24,8 @@ import com.veltenor.note.ui.flower.bean.Goods;
 import com.veltenor.note.ui.flower.activity.OrderActivity;
 import com.veltenor.note.ui.flower.activity.OrderDetailActivity;
 import com.veltenor.note.ui.flower.activity.SearchActivity;
+import com.veltenor.note.ui.flower.activity.X5JingDongWebActivity;
+import com.veltenor.note.ui.login.activity.LoginActivity;
 import com.veltenor.note.ui.flower.activity.SearchResultActivity;
 import com.veltenor.note.ui.record.activity.BrowserActivity;
 import com.veltenor.note.ui.mine.ScreenTestSupport;
@@ -165,5 +167,21 @@ public class RebateShoppingTest {
         // The page links to Taobao goods: the rebate needs the Taobao authorization, which the server says is missing.
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://item.taobao.com/item.htm?id=42"));
         waitUntil(() -> web.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TBAuthTipDialog));
+    }
+
+    @Test
+    public void jdGoodsInTheWebViewNeedASignedInUser() throws Exception {
+        // Nobody signed in (drops the user another test left in the app's caches).
+        com.veltenor.note.library.utils.SpUtils.getInstance("user").put("user", "{}");
+        com.veltenor.note.helper.UserSession.clearUser();
+        // As an order's detail opens the JD page of its goods.
+        Activity web = start(new Intent(host, X5JingDongWebActivity.class).putExtra(BrowserActivity.URL_KEY, "https://example.org/jd"));
+        WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.view_normal)).getChildAt(0);
+        assertEquals("https://example.org/jd", shadowOf(page).getLastLoadedUrl());
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://item.m.jd.com/product/100012.html"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // A link that is not JD's stays in the page.
+        assertEquals(false, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.org/other"));
     }
 }
