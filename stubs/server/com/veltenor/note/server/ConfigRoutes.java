@@ -25,7 +25,7 @@ public class ConfigRoutes implements Routes {
         server.open("GET", "api/currency/recommend", call -> new JsonArray());
         server.open("GET", "api/currency/rate", call -> new JsonArray());
         server.open("GET", "api/ele/platform/params", call -> "");
-        server.open("GET", "ad/list/v2", call -> new JsonObject());
+        server.open("GET", "ad/list/v2", call -> call.store.launchAd);
         server.route("GET", "api/currency/common", call -> commons(call.user));
         server.route("POST", "api/currency/common", call -> {
             call.user.extra.addProperty("currency_common", call.require("k"));

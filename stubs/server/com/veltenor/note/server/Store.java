@@ -70,6 +70,8 @@ public class Store {
     }
 
     private final SecureRandom random = new SecureRandom();
+    /** The launch ad ad/list/v2 hands out (an AllAdsModel); none until a test sets one. */
+    public volatile JsonObject launchAd = new JsonObject();
     private final Map<String, User> usersByPhone = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> registerTokens = new HashMap<>();

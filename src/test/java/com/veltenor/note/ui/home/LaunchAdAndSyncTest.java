@@ -1,0 +1,109 @@
+package com.veltenor.note.ui.home;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.veltenor.note.AppStart;
+import com.veltenor.note.R;
+import com.veltenor.note.library.utils.ToastUtils;
+import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.ui.home.activity.BlankActivity;
+import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.home.fragment.AdFragment;
+import com.veltenor.note.ui.login.activity.SplashActivity;
+
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.table.Record;
+import com.veltenor.note.ui.common.SyncService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static com.veltenor.note.server.ApiServer.obj;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launch ad a returning user sees between the splash and Home, and the sync Home starts. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchAdAndSyncTest {
+
+    @Before
+    @After
+    public void freshInstall() throws Exception {
+        AppStart.server().store().launchAd = new com.google.gson.JsonObject();
+        ToastUtils.setEnabled(true);
+        HomeTestSupport.freshInstall();
+    }
+
+    @Test
+    public void serverAdShowsIsReportedAndSkipGoesHome() throws Exception {
+        String phone = HomeTestSupport.signIn();
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ApiServer server = AppStart.server();
+        server.store().launchAd = obj("adType", AdFragment.AD_TYPE_ONE,
+                "loading", obj("image_url", image.toURI().toString(), "show_time", 5));
+
+        HomeTestSupport.open(BlankActivity.class, new Intent(Intent.ACTION_MAIN)
+                .setClass(RuntimeEnvironment.getApplication(), BlankActivity.class));
+        SplashActivity splash = HomeTestSupport.next(SplashActivity.class, 1000);
+        // The ad arrives before the 3 s deadline: AdFragment hosts the QN ad, which shows the image with its countdown.
+        HomeTestSupport.waitUntil(() -> splash.findViewById(R.id.ad_img) != null
+                && ((ImageView) splash.findViewById(R.id.ad_img)).getDrawable() != null);
+        TextView skip = splash.findViewById(R.id.ad_skip);
+        HomeTestSupport.waitUntil(() -> skip.getText().toString().endsWith("秒  跳过"));
+        HomeTestSupport.waitUntil(() -> server.store().user(phone).extra.has("reports"));
+        JsonArray reports = server.store().user(phone).extra.getAsJsonArray("reports");
+        assertEquals("ad/statistics/show", reports.get(0).getAsJsonObject().get("path").getAsString());
+
+        skip.performClick();
+        HomeTestSupport.next(HomeActivity.class, 2000);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void syncStartedByHomePushesThePendingBinlog() throws Exception {
+        HomeTestSupport.signIn();
+        int uid = UserSession.getUserId();
+        Record bill = new Record();
+        bill.uuid = "home-bill-" + uid;
+        bill.user_id = uid;
+        bill.record_money = "8.00";
+        bill.rtime = bill.ctime = bill.mtime = System.currentTimeMillis() / 1000;
+        ManagerHolder.getRecordRepository().saveRecord(bill).blockingFirst();
+        ManagerHolder.getBinLogRepository().recordRecordChange(bill, "insert");
+
+        // Opened as the launch ad leaves for it; Home starts the sync service, which the system then runs.
+        HomeTestSupport.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("push_data", (String) null).putExtra("intent_umeng_type", (String) null));
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("Home started no sync", sync);
+        } while (!SyncService.class.getName().equals(sync.getComponent().getClassName()));
+        assertFalse(sync.getBooleanExtra(SyncService.EXTRA_FROM_HOME, true));
+        SyncService service = Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1).get();
+        assertTrue(service.isSyncing());
+
+        // Pulled to the end, then pushed: the server answers 200 for the binlog and the app deletes it.
+        HomeTestSupport.waitUntil(() -> ManagerHolder.getBinLogRepository().queryBinLogsByCidAndTable(uid, bill.uuid).isEmpty());
+        assertFalse(service.isSyncing());
+    }
+}
