@@ -210,7 +210,7 @@ public class Store {
         return out;
     }
 
-    synchronized JsonArray rowsOf(User user, String table) {
+    public synchronized JsonArray rowsOf(User user, String table) {
         JsonArray out = new JsonArray();
         for (SyncRow r : user.tables.getOrDefault(table, new ArrayList<>())) out.add(r.data);
         return out;

@@ -108,7 +108,7 @@ public class ToastUtils {
         text.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
       }
 
-      toast = ToastCompat.makeText(appContext, null, 0);
+      toast = ToastCompat.makeText(appContext, message, 0);
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.setDuration(Toast.LENGTH_SHORT);
       toast.setView(view);

@@ -487,7 +487,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
 
         // The paired record arrives through `showRecord`. The account name for this side arrives
         // through `showAccountBalance`.
-        presenter.loadTransferRecord(UserSession.getUserId(), record.getUuid(), record.getTransfer_rid());
+        presenter.loadTransferRecord(record.getFlow(), record.getUuid(), record.getTransfer_rid());
         presenter.loadTransferByNo(record.account_id, record.income);
     }
 

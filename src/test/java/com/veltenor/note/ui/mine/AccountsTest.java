@@ -1,0 +1,171 @@
+package com.veltenor.note.ui.mine;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veltenor.note.R;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.table.Account;
+import com.veltenor.note.ui.mine.activity.AccountDetailActivity;
+import com.veltenor.note.ui.mine.activity.AddCreditAccountActivity;
+import com.veltenor.note.ui.mine.activity.AddOtherAccountActivity;
+import com.veltenor.note.ui.mine.activity.EditAccountMoneyActivity;
+import com.veltenor.note.ui.mine.activity.SelectAccountTypeActivity;
+import com.veltenor.note.ui.mine.activity.SelectIssuingBankActivity;
+import com.veltenor.note.ui.mine.activity.WalletActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import static com.veltenor.note.ui.mine.MineScreens.await;
+import static com.veltenor.note.ui.mine.MineScreens.confirm;
+import static com.veltenor.note.ui.mine.MineScreens.tapRow;
+import static com.veltenor.note.ui.mine.MineScreens.tapText;
+import static com.veltenor.note.ui.mine.MineScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wallet: adding an account of a chosen type (a credit card through the bank and day pickers); its detail page, its balance set with the keyboard, then its deletion from its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppUtils.init(app);
+        UserSession.getCurrentUser().setCurrent_currency("CNY");
+    }
+
+    /** The stored accounts named 零钱 of type 4 (支付宝). */
+    private static List<Account> accounts() {
+        List<Account> out = new java.util.ArrayList<>();
+        for (Account a : ManagerHolder.getAccountRepository().listAccounts(UserSession.getUserId()).blockingFirst()) {
+            if ("零钱".equals(a.name) && a.account_type == 4) out.add(a);
+        }
+        return out;
+    }
+
+    @Test
+    public void walletAddsAnAccountOfTheTappedTypeOnceAndWantsAName() throws Exception {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent(app, WalletActivity.class)).setup().visible().get();
+        RecyclerView walletList = wallet.findViewById(R.id.rv_wallet);
+        ((BaseQuickAdapter<?, ?>) walletList.getAdapter()).getFooterLayout().getChildAt(0).performClick();
+        Intent pick = shadowOf(wallet).getNextStartedActivity();
+        SelectAccountTypeActivity types = Robolectric.buildActivity(SelectAccountTypeActivity.class, pick).setup().visible().get();
+        tapRow(types.findViewById(R.id.rv_account), 3);
+
+        Intent add = shadowOf(types).getNextStartedActivity();
+        AddOtherAccountActivity form = Robolectric.buildActivity(AddOtherAccountActivity.class, add).setup().visible().get();
+        assertEquals("新建支付宝账户", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_account_name)).setText("");
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals("账户名不能为空", toast());
+        ShadowLooper.idleMainLooper();
+
+        ((EditText) form.findViewById(R.id.et_account_name)).setText("零钱");
+        form.findViewById(R.id.tv_save).performClick();
+        await(() -> !accounts().isEmpty() && form.isFinishing());
+        Account saved = accounts().get(0);
+        assertEquals("零钱", saved.name);
+        assertEquals(4, saved.account_type);
+        assertEquals("3FA9F5", saved.getFrom_color());
+        assertEquals("新建账户成功", toast());
+
+        AddOtherAccountActivity again = Robolectric.buildActivity(AddOtherAccountActivity.class, add).setup().visible().get();
+        ((EditText) again.findViewById(R.id.et_account_name)).setText("零钱");
+        again.findViewById(R.id.tv_save).performClick();
+        await(() -> "该账户名已经存在".equals(toast()));
+        assertEquals("该账户名已经存在", toast());
+        assertEquals(1, accounts().size());
+    }
+
+    @Test
+    public void creditCardTakesTheTappedBankAndItsDaysFromTheDayPicker() throws Exception {
+        SelectAccountTypeActivity types = Robolectric.buildActivity(SelectAccountTypeActivity.class,
+                new Intent(app, SelectAccountTypeActivity.class)).setup().visible().get();
+        tapRow(types.findViewById(R.id.rv_account), 2);
+        SelectIssuingBankActivity banks = Robolectric.buildActivity(SelectIssuingBankActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().visible().get();
+        RecyclerView bankList = banks.findViewById(R.id.rv);
+        tapRow(bankList, 3);
+        String tapped = ((TextView) bankList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_name)).getText().toString();
+
+        AddCreditAccountActivity form = Robolectric.buildActivity(AddCreditAccountActivity.class,
+                shadowOf(banks).getNextStartedActivity()).setup().visible().get();
+        assertEquals(tapped, ((EditText) form.findViewById(R.id.et_account_name)).getText().toString());
+        form.findViewById(R.id.rl_pay_day).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment days = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("SimpleDateDialog");
+        assertEquals("还款日", ((TextView) days.getView().findViewById(R.id.tv_title)).getText().toString());
+        days.getView().findViewById(R.id.tv_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("月末", ((TextView) form.findViewById(R.id.tv_pay_day)).getText().toString());
+
+        form.findViewById(R.id.tv_save).performClick();
+        await(form::isFinishing);
+        Account card = null;
+        for (Account a : ManagerHolder.getAccountRepository().listAccounts(UserSession.getUserId()).blockingFirst()) {
+            if (a.account_type == 3 && tapped.equals(a.name)) card = a;
+        }
+        assertEquals(tapped, card.getBank_name());
+        assertEquals(29, card.return_day);
+    }
+
+    @Test
+    public void detailSetsANewBalanceWithItsRecordThenTheAccountIsDeleted() throws Exception {
+        Account account = new Account();
+        account.uuid = "acc-1";
+        account.name = "工资卡";
+        account.account_type = 1;
+        account.money = "10.00";
+        account.currency = "CNY";
+        account.user_id = UserSession.getUserId();
+        ManagerHolder.getAccountRepository().saveAccount(account);
+
+        Intent open = new Intent(app, AccountDetailActivity.class).putExtra("account", account);
+        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class, open).setup().visible().get();
+        await(() -> false);
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.ll_empty).getVisibility());
+        RecyclerView records = detail.findViewById(R.id.rv_record);
+        ((BaseQuickAdapter<?, ?>) records.getAdapter()).getHeaderLayout().findViewById(R.id.tv_edit_already_credit).performClick();
+
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        EditAccountMoneyActivity keyboard = Robolectric.buildActivity(EditAccountMoneyActivity.class, edit).setup().visible().get();
+        tapText(keyboard.findViewById(R.id.keyboardView), "5");
+        tapText(keyboard.findViewById(R.id.keyboardView), "0");
+        tapText(keyboard.findViewById(R.id.keyboardView), "完成");
+        keyboard.findViewById(R.id.tv_save).performClick();
+        await(keyboard::isFinishing);
+
+        assertEquals("修改金额成功", toast());
+        assertEquals(50.0, Double.parseDouble(ManagerHolder.getAccountRepository().queryAccount(account.user_id, "acc-1").money), 0.001);
+        await(() -> detail.findViewById(R.id.ll_empty).getVisibility() != android.view.View.VISIBLE);
+        assertTrue(((BaseQuickAdapter<?, ?>) records.getAdapter()).getData().size() > 0);
+
+        detail.findViewById(R.id.tv_setting).performClick();
+        AddOtherAccountActivity settings = Robolectric.buildActivity(AddOtherAccountActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        assertEquals("工资卡", ((EditText) settings.findViewById(R.id.et_account_name)).getText().toString());
+        settings.findViewById(R.id.tv_delete).performClick();
+        confirm(settings);
+        await(settings::isFinishing);
+        assertEquals("账户删除成功", toast());
+        assertTrue(ManagerHolder.getAccountRepository().queryAccountOrNull(account.user_id, "acc-1").dtime > 0);
+    }
+}

@@ -1,0 +1,99 @@
+package com.veltenor.note.ui.mine;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltenor.note.R;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.table.Account;
+import com.veltenor.note.table.Record;
+import com.veltenor.note.ui.mine.activity.BillDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.veltenor.note.ui.mine.MineScreens.await;
+import static com.veltenor.note.ui.mine.MineScreens.confirm;
+import static com.veltenor.note.ui.mine.MineScreens.rowOf;
+import static com.veltenor.note.ui.mine.MineScreens.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** An expense's detail page: shows its account, moves it to another account through the picker, deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class BillDetailTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppUtils.init(app);
+        UserSession.getCurrentUser().setCurrent_currency("CNY");
+    }
+
+    private static void account(String uuid, String name, int sort) {
+        Account account = new Account();
+        account.uuid = uuid;
+        account.name = name;
+        account.account_type = 1;
+        account.currency = "CNY";
+        account.sort = sort;
+        account.user_id = UserSession.getUserId();
+        ManagerHolder.getAccountRepository().saveAccount(account);
+    }
+
+    private static Record stored() {
+        return ManagerHolder.getRecordRepository().getRecord(UserSession.getUserId(), "bill-1");
+    }
+
+    @Test
+    public void billMovesToThePickedAccountAndDeletes() throws Exception {
+        account("b-out", "信用卡甲", 0);
+        account("b-in", "储蓄卡乙", 1);
+        Record record = new Record();
+        record.uuid = "bill-1";
+        record.user_id = UserSession.getUserId();
+        record.income = 2;
+        record.flow = 1;
+        record.record_money = "12.00";
+        record.record_currency = "CNY";
+        record.account_currency = "CNY";
+        record.account_id = "b-out";
+        record.account_money = record.rate_money = 12.0;
+        record.account_exchange_rate = record.rate = 1.0;
+        record.rate_currency = "CNY";
+        record.record_type = "1";
+        record.rtime = System.currentTimeMillis() / 1000;
+        ManagerHolder.getRecordRepository().saveRecords(record);
+
+        BillDetailActivity bill = Robolectric.buildActivity(BillDetailActivity.class,
+                new Intent(app, BillDetailActivity.class).putExtra("record", record)).setup().visible().get();
+        TextView account = bill.findViewById(R.id.tv_account);
+        await(() -> "信用卡甲".equals(account.getText().toString()));
+        assertEquals("信用卡甲", account.getText().toString());
+
+        account.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView accounts = picker.findViewById(R.id.account_view);
+        await(() -> accounts.getAdapter().getItemCount() >= 2);
+        tapRow(accounts, rowOf(accounts, "b-in"));
+        await(() -> "b-in".equals(stored().account_id));
+        assertEquals("储蓄卡乙", account.getText().toString());
+        assertEquals("b-in", stored().account_id);
+
+        bill.findViewById(R.id.tv_delete).performClick();
+        confirm(bill);
+        await(bill::isFinishing);
+        assertTrue(stored().dtime > 0);
+    }
+}

@@ -1,0 +1,154 @@
+package com.veltenor.note.ui.mine;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veltenor.note.R;
+import com.veltenor.note.helper.AccountTypeLoader;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.table.Account;
+import com.veltenor.note.table.Currency;
+import com.veltenor.note.ui.common.SyncService;
+import com.veltenor.note.network.RetrofitClient;
+import com.veltenor.note.ui.mine.activity.AddOtherAccountActivity;
+import com.veltenor.note.ui.mine.activity.CurrencyInitActivity;
+import com.veltenor.note.ui.mine.activity.SearchCurrencyActivity;
+import com.veltenor.note.ui.mine.activity.SelectCurrencyActivity;
+import com.veltenor.note.ui.mine.activity.SettingCurrencyActivity;
+
+import com.contrarywind.view.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.veltenor.note.ui.mine.MineScreens.await;
+import static com.veltenor.note.ui.mine.MineScreens.confirm;
+import static com.veltenor.note.ui.mine.MineScreens.layOut;
+import static com.veltenor.note.ui.mine.MineScreens.signIn;
+import static com.veltenor.note.ui.mine.MineScreens.tapRow;
+import static com.veltenor.note.ui.mine.MineScreens.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Currencies: the first local currency, an account's currency picked by searching the list (the new account then reaches the server through the push), and a common currency added in the settings. */
+@RunWith(RobolectricTestRunner.class)
+public class CurrencyTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppUtils.init(app);
+        server = signIn();
+        UserSession.getCurrentUser().setCurrent_currency("CNY");
+    }
+
+    private static ShadowActivity.IntentForResult nextForResult(Activity from) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void accountCurrencyIsFoundBySearchAndSaved() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putParcelable("account_type_entity", AccountTypeLoader.findAccountType(app, 6));
+        extras.putInt("page_type", 1);
+        AddOtherAccountActivity form = Robolectric.buildActivity(AddOtherAccountActivity.class,
+                new Intent(app, AddOtherAccountActivity.class).putExtras(extras)).setup().visible().get();
+        form.findViewById(R.id.rl_currency).performClick();
+        ShadowActivity.IntentForResult pick = nextForResult(form);
+
+        SelectCurrencyActivity select = Robolectric.buildActivity(SelectCurrencyActivity.class, pick.intent).setup().visible().get();
+        assertEquals("选择账户币种", ((TextView) select.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = select.findViewById(R.id.rv);
+        await(() -> list.getAdapter().getItemCount() > 2);
+        layOut(list);
+        select.findViewById(R.id.tv_search).performClick();
+        ShadowActivity.IntentForResult searchPick = nextForResult(select);
+
+        SearchCurrencyActivity search = Robolectric.buildActivity(SearchCurrencyActivity.class, searchPick.intent).setup().visible().get();
+        RecyclerView results = search.findViewById(R.id.rv_bank);
+        await(() -> false);
+        ((EditText) search.findViewById(R.id.et_content)).setText("美元");
+        await(() -> ((BaseQuickAdapter<?, ?>) results.getAdapter()).getData().size() > 0);
+        tapRow(results, 0);
+        Currency found = (Currency) shadowOf(search).getResultIntent().getSerializableExtra("intent_currency");
+        assertEquals("USD", found.key);
+
+        shadowOf(select).receiveResult(searchPick.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(select.isFinishing());
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("美元", ((TextView) form.findViewById(R.id.tv_currency)).getText().toString());
+
+        ((EditText) form.findViewById(R.id.et_account_name)).setText("美元现金");
+        form.findViewById(R.id.tv_save).performClick();
+        await(form::isFinishing);
+        Account saved = null;
+        for (Account a : ManagerHolder.getAccountRepository().listAccounts(UserSession.getUserId()).blockingFirst()) {
+            if ("美元现金".equals(a.name)) saved = a;
+        }
+        assertEquals("USD", saved.currency);
+        await(() -> server.store().rowsOf(server.store().user(MineScreens.phone), "account").toString().contains("美元现金"));
+        assertTrue(server.store().rowsOf(server.store().user(MineScreens.phone), "account").toString().contains("美元现金"));
+    }
+
+    @Test
+    public void settingsAddACommonCurrencyOnTheServer() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+                Robolectric.buildService(SyncService.class).get().onBind(new Intent(app, SyncService.class)));
+        SettingCurrencyActivity settings = Robolectric.buildActivity(SettingCurrencyActivity.class,
+                new Intent(app, SettingCurrencyActivity.class)).setup().visible().get();
+        assertEquals("CNY", ((TextView) ((BaseQuickAdapter<?, ?>) ((RecyclerView) settings.findViewById(R.id.recyclerView))
+                .getAdapter()).getHeaderLayout().findViewById(R.id.tv_currency_key)).getText().toString());
+        ((BaseQuickAdapter<?, ?>) ((RecyclerView) settings.findViewById(R.id.recyclerView)).getAdapter()).getFooterLayout().getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = nextForResult(settings);
+
+        SelectCurrencyActivity select = Robolectric.buildActivity(SelectCurrencyActivity.class, pick.intent).setup().visible().get();
+        assertEquals("选择常用货币", ((TextView) select.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = select.findViewById(R.id.rv);
+        await(() -> list.getAdapter().getItemCount() > 2);
+        layOut(list);
+        tapText(list, "欧元");
+        select.findViewById(R.id.tv_right).performClick();
+        assertTrue(select.isFinishing());
+
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        await(() -> String.valueOf(server.store().user(MineScreens.phone).extra.get("currency_common")).contains("EUR"));
+        assertTrue(String.valueOf(server.store().user(MineScreens.phone).extra.get("currency_common")),
+                String.valueOf(server.store().user(MineScreens.phone).extra.get("currency_common")).contains("EUR"));
+    }
+
+    @Test
+    public void firstLocalCurrencyIsSetOnTheServerThenTheSettingsOpen() throws Exception {
+        UserSession.getCurrentUser().setCurrent_currency("");
+        RetrofitClient.getInstance().getApiService().getCurrencySort("CNY,USD,").blockingFirst();
+        CurrencyInitActivity init = Robolectric.buildActivity(CurrencyInitActivity.class,
+                new Intent(app, CurrencyInitActivity.class)).setup().visible().get();
+        WheelView wheel = init.findViewById(R.id.wheelCurrency);
+        await(() -> wheel.getAdapter() != null && wheel.getAdapter().getItemsCount() == 2);
+
+        init.findViewById(R.id.tv_right).performClick();
+        confirm(init);
+        await(init::isFinishing);
+        assertEquals("CNY", UserSession.getCurrentUser().getCurrent_currency());
+        assertEquals("CNY", server.store().user(MineScreens.phone).profile.get("current_currency").getAsString());
+        assertEquals(SettingCurrencyActivity.class.getName(), shadowOf(init).getNextStartedActivity().getComponent().getClassName());
+    }
+}

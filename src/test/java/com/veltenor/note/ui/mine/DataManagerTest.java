@@ -1,0 +1,87 @@
+package com.veltenor.note.ui.mine;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+
+import com.veltenor.note.R;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.library.utils.SpUtils;
+import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.table.Account;
+import com.veltenor.note.ui.mine.activity.DataManagerActivity;
+import com.veltenor.note.ui.mine.activity.ExportDataActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.veltenor.note.ui.mine.MineScreens.await;
+import static com.veltenor.note.ui.mine.MineScreens.confirm;
+import static com.veltenor.note.ui.mine.MineScreens.signIn;
+import static com.veltenor.note.ui.mine.MineScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Data management: export to e-mail (with its address check), and clearing all data after two warnings. */
+@RunWith(RobolectricTestRunner.class)
+public class DataManagerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppUtils.init(app);
+        server = signIn();
+    }
+
+    private DataManagerActivity open() {
+        return Robolectric.buildActivity(DataManagerActivity.class, new Intent(app, DataManagerActivity.class)).setup().visible().get();
+    }
+
+    @Test
+    public void exportChecksTheAddressAndSendsIt() throws Exception {
+        DataManagerActivity page = open();
+        page.findViewById(R.id.tv_export_data).performClick();
+        ExportDataActivity export = Robolectric.buildActivity(ExportDataActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        EditText email = export.findViewById(R.id.et_email);
+
+        export.findViewById(R.id.tv_send).performClick();
+        assertEquals("请输入你的邮箱账号", toast());
+        email.setText("me@mail");
+        export.findViewById(R.id.tv_send).performClick();
+        assertEquals("邮箱账号错误", toast());
+
+        email.setText("me.you@mail.example.com");
+        export.findViewById(R.id.tv_send).performClick();
+        await(export::isFinishing);
+        assertEquals("发送成功", toast());
+        assertEquals("me.you@mail.example.com", SpUtils.getInstance("export_email").getString(UserSession.getUserId() + ""));
+    }
+
+    @Test
+    public void clearingPushesThenWipesTheLocalAccounts() throws Exception {
+        Account account = new Account();
+        account.uuid = "dm-1";
+        account.name = "旧账户";
+        account.account_type = 1;
+        account.user_id = UserSession.getUserId();
+        ManagerHolder.getAccountRepository().saveAccount(account);
+
+        DataManagerActivity page = open();
+        page.findViewById(R.id.tv_clear_data).performClick();
+        confirm(page);
+        confirm(page);
+        await(() -> ManagerHolder.getAccountRepository().queryAccountOrNull(UserSession.getUserId(), "dm-1") == null);
+        assertNull(ManagerHolder.getAccountRepository().queryAccountOrNull(UserSession.getUserId(), "dm-1"));
+        assertTrue(server.store().user(MineScreens.phone).extra.has("clean_mark"));
+    }
+}

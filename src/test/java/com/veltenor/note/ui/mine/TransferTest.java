@@ -1,0 +1,110 @@
+package com.veltenor.note.ui.mine;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltenor.note.R;
+import com.veltenor.note.helper.DatabaseManager;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.table.Account;
+import com.veltenor.note.table.Record;
+import com.veltenor.note.ui.mine.activity.TransferAccountActivity;
+import com.veltenor.note.ui.mine.activity.TransferBillDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.veltenor.note.ui.mine.MineScreens.await;
+import static com.veltenor.note.ui.mine.MineScreens.confirm;
+import static com.veltenor.note.ui.mine.MineScreens.rowOf;
+import static com.veltenor.note.ui.mine.MineScreens.tapRow;
+import static com.veltenor.note.ui.mine.MineScreens.tapText;
+import static com.veltenor.note.ui.mine.MineScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Transfer between two accounts, then the transfer's detail page shows both sides and deletes both halves. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppUtils.init(app);
+        UserSession.getCurrentUser().setCurrent_currency("CNY");
+        account("t-out", "饭卡", 0);
+        account("t-in", "钱包", 1);
+    }
+
+    private static void account(String uuid, String name, int sort) {
+        Account account = new Account();
+        account.uuid = uuid;
+        account.name = name;
+        account.account_type = 1;
+        account.currency = "CNY";
+        account.sort = sort;
+        account.user_id = UserSession.getUserId();
+        ManagerHolder.getAccountRepository().saveAccount(account);
+    }
+
+    private static List<Record> records() {
+        List<Record> out = new ArrayList<>();
+        for (Record r : DatabaseManager.getInstance().getDaoSession().getRecordDao().loadAll()) {
+            if (r.account_id != null && r.account_id.startsWith("t-")) out.add(r);
+        }
+        return out;
+    }
+
+    @Test
+    public void transferWritesBothHalvesAndTheDetailDeletesThem() throws Exception {
+        TransferAccountActivity transfer = Robolectric.buildActivity(TransferAccountActivity.class,
+                new Intent(app, TransferAccountActivity.class)).setup().visible().get();
+        RecyclerView picker = transfer.findViewById(R.id.accountView);
+        await(() -> picker.getAdapter().getItemCount() >= 2);
+        tapText(transfer.findViewById(R.id.keyboardView), "完成");
+        assertEquals("输入金额不能小于等于0", toast());
+
+        transfer.findViewById(R.id.cl_out).performClick();
+        tapRow(picker, rowOf(picker, "t-out"));
+        transfer.findViewById(R.id.cl_in).performClick();
+        tapRow(picker, rowOf(picker, "t-out"));
+        tapText(transfer.findViewById(R.id.keyboardView), "3");
+        tapText(transfer.findViewById(R.id.keyboardView), "完成");
+        assertEquals("转入账户不能和转出账户相同", toast());
+
+        Thread.sleep(1100);
+        transfer.findViewById(R.id.cl_in).performClick();
+        tapRow(picker, rowOf(picker, "t-in"));
+        tapText(transfer.findViewById(R.id.keyboardView), "完成");
+        await(transfer::isFinishing);
+        assertEquals("转账成功", toast());
+        List<Record> halves = records();
+        assertEquals(2, halves.size());
+        assertEquals(halves.get(0).getTransfer_rid(), halves.get(1).getTransfer_rid());
+
+        Record out = "t-out".equals(halves.get(0).account_id) ? halves.get(0) : halves.get(1);
+        TransferBillDetailActivity detail = Robolectric.buildActivity(TransferBillDetailActivity.class,
+                new Intent(app, TransferBillDetailActivity.class).putExtra("record", out)).setup().visible().get();
+        await(() -> "钱包".equals(((TextView) detail.findViewById(R.id.tv_transfer_in_account)).getText().toString()));
+        assertEquals("饭卡", ((TextView) detail.findViewById(R.id.tv_transfer_out_account)).getText().toString());
+        assertEquals("钱包", ((TextView) detail.findViewById(R.id.tv_transfer_in_account)).getText().toString());
+
+        detail.findViewById(R.id.tv_delete).performClick();
+        confirm(detail);
+        await(detail::isFinishing);
+        assertEquals("账单删除成功", toast());
+        for (Record half : records()) assertTrue(half.dtime > 0);
+    }
+}
