@@ -2,6 +2,7 @@ package com.veltenor.note.ui.mine;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,10 +15,13 @@ import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.table.Account;
+import com.veltenor.note.table.Record;
 import com.veltenor.note.ui.mine.activity.AccountDetailActivity;
 import com.veltenor.note.ui.mine.activity.AddCreditAccountActivity;
+import com.veltenor.note.ui.mine.activity.AddDepositAccountActivity;
 import com.veltenor.note.ui.mine.activity.AddOtherAccountActivity;
 import com.veltenor.note.ui.mine.activity.EditAccountMoneyActivity;
+import com.veltenor.note.ui.mine.activity.SearchBankActivity;
 import com.veltenor.note.ui.mine.activity.SelectAccountTypeActivity;
 import com.veltenor.note.ui.mine.activity.SelectIssuingBankActivity;
 import com.veltenor.note.ui.mine.activity.WalletActivity;
@@ -34,6 +38,7 @@ import java.util.List;
 
 import static com.veltenor.note.ui.mine.MineScreens.await;
 import static com.veltenor.note.ui.mine.MineScreens.confirm;
+import static com.veltenor.note.ui.mine.MineScreens.layOut;
 import static com.veltenor.note.ui.mine.MineScreens.tapRow;
 import static com.veltenor.note.ui.mine.MineScreens.tapText;
 import static com.veltenor.note.ui.mine.MineScreens.toast;
@@ -41,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet: adding an account of a chosen type (a credit card through the bank and day pickers); its detail page, its balance set with the keyboard, then its deletion from its settings. */
+/** The wallet: adding an account of a chosen type (a credit card through the bank and day pickers, a savings card through the bank search); a credit card's detail by billing cycle; an account's detail page, its balance set with the keyboard, then its deletion from its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -125,6 +130,69 @@ public class AccountsTest {
         }
         assertEquals(tapped, card.getBank_name());
         assertEquals(29, card.return_day);
+    }
+
+    @Test
+    public void depositCardBankIsFoundBySearch() throws Exception {
+        SelectAccountTypeActivity types = Robolectric.buildActivity(SelectAccountTypeActivity.class,
+                new Intent(app, SelectAccountTypeActivity.class)).setup().visible().get();
+        tapRow(types.findViewById(R.id.rv_account), 1);
+        SelectIssuingBankActivity banks = Robolectric.buildActivity(SelectIssuingBankActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().visible().get();
+        layOut(banks.findViewById(R.id.rv));
+        banks.findViewById(R.id.tv_search).performClick();
+
+        SearchBankActivity search = Robolectric.buildActivity(SearchBankActivity.class,
+                shadowOf(banks).getNextStartedActivity()).setup().visible().get();
+        Thread.sleep(400);
+        ((EditText) search.findViewById(R.id.et_content)).setText("招商");
+        RecyclerView found = search.findViewById(R.id.rv_bank);
+        await(() -> ((BaseQuickAdapter<?, ?>) found.getAdapter()).getData().size() == 1);
+        tapRow(found, 0);
+
+        AddDepositAccountActivity form = Robolectric.buildActivity(AddDepositAccountActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().visible().get();
+        assertEquals("招商银行", ((EditText) form.findViewById(R.id.et_account_name)).getText().toString());
+        form.findViewById(R.id.tv_save).performClick();
+        await(form::isFinishing);
+        Account card = null;
+        for (Account a : ManagerHolder.getAccountRepository().listAccounts(UserSession.getUserId()).blockingFirst()) {
+            if (a.account_type == 2 && "招商银行".equals(a.name)) card = a;
+        }
+        assertEquals("招商银行", card.getBank_name());
+    }
+
+    @Test
+    public void creditCardDetailSumsTheBillingCycleAgainstItsLimit() throws Exception {
+        Account card = new Account();
+        card.uuid = "card-1";
+        card.name = "白金卡";
+        card.account_type = 3;
+        card.bill_day = 29;
+        card.credit_limit = "1000";
+        card.currency = "CNY";
+        card.user_id = UserSession.getUserId();
+        ManagerHolder.getAccountRepository().saveAccount(card);
+        Record bill = new Record();
+        bill.uuid = "card-bill-1";
+        bill.user_id = card.user_id;
+        bill.account_id = "card-1";
+        bill.flow = 1;
+        bill.income = 2;
+        bill.record_money = "100";
+        bill.account_money = bill.rate_money = 100.0;
+        bill.record_currency = bill.account_currency = "CNY";
+        bill.rtime = System.currentTimeMillis() / 1000;
+        ManagerHolder.getRecordRepository().saveRecords(bill);
+
+        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class,
+                new Intent(app, AccountDetailActivity.class).putExtra("account", card)).setup().visible().get();
+        View header = ((BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.rv_record)).getAdapter()).getHeaderLayout();
+        await(() -> detail.findViewById(R.id.ll_empty).getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals("当前欠款", ((TextView) header.findViewById(R.id.tv_already_credit_key)).getText().toString());
+        assertTrue(((TextView) header.findViewById(R.id.tv_already_credit)).getText().toString().contains("100"));
+        assertTrue(((TextView) header.findViewById(R.id.tv_residual_credit)).getText().toString().contains("900"));
     }
 
     @Test
