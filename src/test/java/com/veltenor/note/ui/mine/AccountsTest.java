@@ -19,6 +19,7 @@ import com.veltenor.note.table.Record;
 import com.veltenor.note.ui.mine.activity.AccountDetailActivity;
 import com.veltenor.note.ui.mine.activity.AddCreditAccountActivity;
 import com.veltenor.note.ui.mine.activity.AddDepositAccountActivity;
+import com.veltenor.note.ui.mine.activity.AddMaYiHuaBeiAccountActivity;
 import com.veltenor.note.ui.mine.activity.AddOtherAccountActivity;
 import com.veltenor.note.ui.mine.activity.EditAccountMoneyActivity;
 import com.veltenor.note.ui.mine.activity.SearchBankActivity;
@@ -46,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet: adding an account of a chosen type (a credit card through the bank and day pickers, a savings card through the bank search); a credit card's detail by billing cycle; an account's detail page, its balance set with the keyboard, then its deletion from its settings. */
+/** The wallet: adding an account of a chosen type (a credit card through the bank and day pickers, a savings card through the bank search, a Baitiao account); a credit card's detail by billing cycle; an account's detail page, its balance set with the keyboard, then its deletion from its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -193,6 +194,31 @@ public class AccountsTest {
         assertEquals("当前欠款", ((TextView) header.findViewById(R.id.tv_already_credit_key)).getText().toString());
         assertTrue(((TextView) header.findViewById(R.id.tv_already_credit)).getText().toString().contains("100"));
         assertTrue(((TextView) header.findViewById(R.id.tv_residual_credit)).getText().toString().contains("900"));
+    }
+
+    @Test
+    public void baitiaoAccountTakesItsTypeAndBillDay() throws Exception {
+        SelectAccountTypeActivity types = Robolectric.buildActivity(SelectAccountTypeActivity.class,
+                new Intent(app, SelectAccountTypeActivity.class)).setup().visible().get();
+        tapRow(types.findViewById(R.id.rv_account), 6);
+        AddMaYiHuaBeiAccountActivity form = Robolectric.buildActivity(AddMaYiHuaBeiAccountActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().visible().get();
+        assertEquals("京东白条", ((EditText) form.findViewById(R.id.et_account_name)).getText().toString());
+        form.findViewById(R.id.rl_bill_day).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment days = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("SimpleDateDialog");
+        assertEquals("账单日", ((TextView) days.getView().findViewById(R.id.tv_title)).getText().toString());
+        days.getView().findViewById(R.id.tv_save).performClick();
+        ShadowLooper.idleMainLooper();
+
+        form.findViewById(R.id.tv_save).performClick();
+        await(form::isFinishing);
+        Account saved = null;
+        for (Account a : ManagerHolder.getAccountRepository().listAccounts(UserSession.getUserId()).blockingFirst()) {
+            if (a.account_type == 8) saved = a;
+        }
+        assertEquals("京东白条", saved.name);
+        assertEquals(29, saved.bill_day);
     }
 
     @Test
