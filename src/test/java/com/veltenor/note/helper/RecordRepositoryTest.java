@@ -43,7 +43,7 @@ public class RecordRepositoryTest {
         }
         assertEquals("[a, b, c]", uuids(repo.getRecordsBetween(7, 100, 300).blockingFirst()).toString());
         assertEquals("[b, a]", uuids(repo.getRecordsByType(7, 2).blockingFirst()).toString());
-        assertEquals("[]", uuids(repo.getRecordsBetween(8, 0, 1000).blockingFirst()).toString());
+        assertEquals("[]", uuids(repo.getRecordsBetween(-7, 0, 1000).blockingFirst()).toString());
     }
 
     @Test

@@ -35,7 +35,7 @@ import static com.veltenor.note.ui.mine.MineScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Transfer between two accounts, then the transfer's detail page shows both sides and deletes both halves. */
+/** Transfer between two accounts, then the transfer's detail page shows both sides, changes the amount of both halves and deletes them. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -68,7 +68,7 @@ public class TransferTest {
     }
 
     @Test
-    public void transferWritesBothHalvesAndTheDetailDeletesThem() throws Exception {
+    public void transferWritesBothHalvesAndTheDetailEditsAndDeletesThem() throws Exception {
         TransferAccountActivity transfer = Robolectric.buildActivity(TransferAccountActivity.class,
                 new Intent(app, TransferAccountActivity.class)).setup().visible().get();
         RecyclerView picker = transfer.findViewById(R.id.accountView);
@@ -100,6 +100,13 @@ public class TransferTest {
         await(() -> "钱包".equals(((TextView) detail.findViewById(R.id.tv_transfer_in_account)).getText().toString()));
         assertEquals("饭卡", ((TextView) detail.findViewById(R.id.tv_transfer_out_account)).getText().toString());
         assertEquals("钱包", ((TextView) detail.findViewById(R.id.tv_transfer_in_account)).getText().toString());
+
+        detail.findViewById(R.id.tv_money).performClick();
+        android.view.View keys = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.keyboardView);
+        tapText(keys, "5");
+        tapText(keys, "完成");
+        await(() -> "账单更新成功".equals(toast()));
+        for (Record half : records()) assertEquals(5.0, Double.parseDouble(half.record_money), 0.001);
 
         detail.findViewById(R.id.tv_delete).performClick();
         confirm(detail);
