@@ -149,11 +149,12 @@ public class RecordRepository {
     }
 
     /**
-     * Bills whose date (rtime) lies in [start, end], in date order.
+     * Bills whose date (rtime, in seconds) lies in [start, end] (milliseconds, as every caller
+     * passes them), in date order.
      */
     public Observable<List<Record>> getRecordsBetween(final int userId, final long start, final long end) {
         return Observable.fromCallable(() -> live(userId)
-                .where(RecordDao.Properties.rtime.between(start, end))
+                .where(RecordDao.Properties.rtime.between(start / 1000, end / 1000))
                 .orderAsc(RecordDao.Properties.rtime).list());
     }
 

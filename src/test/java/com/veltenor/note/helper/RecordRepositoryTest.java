@@ -42,9 +42,9 @@ public class RecordRepositoryTest {
                 record("b", 200, 2, 0), record("late", 900, 0, 0)}) {
             repo.saveRecord(r).blockingFirst();
         }
-        assertEquals("[a, b, c]", uuids(repo.getRecordsBetween(9107, 100, 300).blockingFirst()).toString());
+        assertEquals("[a, b, c]", uuids(repo.getRecordsBetween(9107, 100_000, 300_999).blockingFirst()).toString());
         assertEquals("[b, a]", uuids(repo.getRecordsByType(9107, 2).blockingFirst()).toString());
-        assertEquals("[]", uuids(repo.getRecordsBetween(9108, 0, 1000).blockingFirst()).toString());
+        assertEquals("[]", uuids(repo.getRecordsBetween(9108, 0, 1_000_000).blockingFirst()).toString());
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.veltenor.note.R;
+import com.veltenor.note.library.utils.DateUtils;
 import com.veltenor.note.ui.record.bean.ReportCategory;
 import com.veltenor.note.ui.record.bean.ReportRecordType;
 
@@ -33,6 +35,8 @@ public class PieChartHeaderLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.layout_pie_chart_header, this, true);
+        // The period starts at the current month, the one the report's calendar starts from.
+        ((TextView) findViewById(R.id.tv_time)).setText(DateUtils.format(System.currentTimeMillis(), "yyyy.MM"));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(36);
         View chart = new View(context) {
