@@ -1,7 +1,9 @@
 /*
  * Part of the API server stand-in (ApiServer): training a star's replies (rules, their replies) and reviewing.
  * Rules and replies the app creates are kept and listed back; review choices and reports are kept. Other users'
- * corpus to review would come from other users, so the review queue of a lone stand-in starts and stays empty.
+ * corpus to review would come from other users, so the review queue of a lone stand-in starts empty; the user's extra
+ * holds it ("audit_missions", cards that a submit takes off), with the reviewer's level ("audit_level") and guarded
+ * characters ("audit_guard").
  */
 package com.veltenor.note.server;
 
@@ -86,9 +88,10 @@ public class TrainRoutes implements Routes {
         server.route("GET", "api/guide/reduce/reason", call -> new JsonObject());
         // Reviewing.
         server.route("GET", "api/entrance", call -> new JsonObject());
-        server.route("GET", "api/user/audit/mission/get", call -> obj("code", 0, "corpus", new JsonArray(), "today_audit", call.user.reviews.size()));
-        server.route("GET", "api/user/audit/detail/get", call -> obj("type", 0, "totalMission", call.user.reviews.size(),
-                "reviewStar", obj("pendingFriends", new JsonArray(), "guardFriends", new JsonArray())));
+        server.route("GET", "api/user/audit/mission/get", call -> obj("code", 0, "corpus", queue(call.user), "today_audit", call.user.reviews.size()));
+        server.route("GET", "api/user/audit/detail/get", call -> obj("type", call.user.extra.has("audit_level") ? call.user.extra.get("audit_level").getAsInt() : 0,
+                "totalMission", call.user.reviews.size(), "reviewStar", obj("pendingFriends", new JsonArray(),
+                        "guardFriends", call.user.extra.has("audit_guard") ? call.user.extra.get("audit_guard") : new JsonArray())));
         server.route("GET", "api/user/audit/mission/sticker/get", call -> obj("code", 0, "status", 0, "mission", new JsonArray()));
         server.route("GET", "api/user/audit/mission/rejectreason", call -> new JsonObject());
         server.route("GET", "api/user/audit/checkdiffrecord/list/v2", call -> new JsonArray());
@@ -96,8 +99,13 @@ public class TrainRoutes implements Routes {
                 new ApiServer.Raw(obj("success", true, "errCode", 0, "message", "", "data", obj("check", 0))));
         server.route("POST", "api/user/audit/mission/submit", call -> {
             call.user.reviews.add(review(call));
+            String id = call.require("mission_id");
+            for (int i = queue(call.user).size() - 1; i >= 0; i--) {
+                if (id.equals(queue(call.user).get(i).getAsJsonObject().get("mission_id").getAsString())) queue(call.user).remove(i);
+            }
             return new ApiServer.Raw(obj("success", true, "err_code", 0, "message", "",
-                    "reviewMissionSubmitBean", obj("totalMission", call.user.reviews.size())));
+                    "data", obj("totalMission", call.user.reviews.size(),
+                            "auditChoose", call.intParam("audit_choose", 0), "mtime", System.currentTimeMillis() / 1000)));
         });
         ApiServer.Handler keep = call -> {
             call.user.reviews.add(review(call));
@@ -122,6 +130,11 @@ public class TrainRoutes implements Routes {
             call.user.reviews.add(review(call));
             return true;
         });
+    }
+
+    private static JsonArray queue(Store.User user) {
+        if (!user.extra.has("audit_missions")) user.extra.add("audit_missions", new JsonArray());
+        return user.extra.getAsJsonArray("audit_missions");
     }
 
     private static JsonObject review(ApiServer.Call call) {
