@@ -52,6 +52,19 @@ public class AppStart {
         return server;
     }
 
+    /** Signs a new user up on the stand-in through the app's own calls (SMS code) and keeps tokens and user as sign-in does. */
+    public static com.veltenor.note.bean.User signUp(String phone, String password) throws java.io.IOException {
+        ApiServer server = server();
+        com.veltenor.note.network.ApiService api = com.veltenor.note.network.RetrofitClient.getInstance().getApiService();
+        api.sendSmsCode(phone, "register", "").blockingFirst();
+        com.veltenor.note.ui.login.bean.RemoteLogin login = api.registerMobile(phone, server.store().issuedCode(phone), password, "").blockingFirst().data;
+        com.veltenor.note.library.utils.SpUtils.getInstance("access_token").putString("access_token", login.getAccess_token());
+        com.veltenor.note.library.utils.SpUtils.getInstance("access_token").putString("refresh_token", login.getRefresh_token());
+        com.veltenor.note.bean.User user = api.getUserInfo().blockingFirst().data.getUser();
+        com.veltenor.note.helper.UserSession.saveUser(user);
+        return user;
+    }
+
     @Test
     public void start() throws Exception {
         server();

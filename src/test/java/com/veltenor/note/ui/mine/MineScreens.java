@@ -34,12 +34,7 @@ final class MineScreens {
     static ApiServer signIn() throws Exception {
         ApiServer server = AppStart.server();
         phone = "139" + String.format("%04d", ++phones) + String.format("%04d", System.nanoTime() % 10000);
-        ApiService api = RetrofitClient.getInstance().getApiService();
-        api.sendSmsCode(phone, "register", "").blockingFirst();
-        RemoteLogin login = api.registerMobile(phone, server.store().issuedCode(phone), "secret123", "").blockingFirst().data;
-        SpUtils.getInstance("access_token").putString("access_token", login.getAccess_token());
-        SpUtils.getInstance("access_token").putString("refresh_token", login.getRefresh_token());
-        UserSession.saveUser(api.getUserInfo().blockingFirst().data.getUser());
+        AppStart.signUp(phone, "secret123");
         return server;
     }
 

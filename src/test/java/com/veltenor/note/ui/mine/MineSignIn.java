@@ -38,12 +38,7 @@ final class MineSignIn {
         readyToasts();
         Store store = AppStart.server().store();
         String phone = "1390000" + String.format("%04d", NEXT.incrementAndGet() + (int) (System.nanoTime() % 5000));
-        ApiService api = RetrofitClient.getInstance().getApiService();
-        api.sendSmsCode(phone, "register", "86").blockingFirst();
-        RemoteLogin login = api.registerMobile(phone, store.issuedCode(phone), PASSWORD, "86").blockingFirst().data;
-        SpUtils.getInstance("access_token").putString("access_token", login.getAccess_token());
-        SpUtils.getInstance("access_token").putString("refresh_token", login.getRefresh_token());
-        UserSession.saveUser(api.getUserInfo().blockingFirst().data.getUser());
+        AppStart.signUp(phone, PASSWORD);
         return store.user(phone);
     }
 

@@ -55,14 +55,11 @@ public class RecordFeedTest {
 
     /** Signs a new user up and in through the server stand-in, as the sign-up screens do, and keeps the user. */
     public static User signUp(ApiServer server, String phone) {
-        ApiService api = RetrofitClient.getInstance().getApiService();
-        api.sendSmsCode(phone, "register", "").blockingFirst();
-        RemoteLogin login = api.registerMobile(phone, server.store().issuedCode(phone), "secret1", "").blockingFirst().data;
-        SpUtils.getInstance("access_token").putString("access_token", login.getAccess_token());
-        SpUtils.getInstance("access_token").putString("refresh_token", login.getRefresh_token());
-        User user = api.getUserInfo().blockingFirst().data.getUser();
-        UserSession.saveUser(user);
-        return user;
+        try {
+            return AppStart.signUp(phone, "secret1");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Before

@@ -22,12 +22,7 @@ final class SignIn {
         AppUtils.init(RuntimeEnvironment.getApplication());
         ToastUtils.setEnabled(true);
         String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
-        ApiService api = RetrofitClient.getInstance().getApiService();
-        api.sendSmsCode(phone, "register", "86").blockingFirst();
-        RemoteLogin login = api.registerMobile(phone, server.store().issuedCode(phone), "pass1234", "86").blockingFirst().data;
-        SpUtils.getInstance("access_token").putString("access_token", login.getAccess_token());
-        SpUtils.getInstance("access_token").putString("refresh_token", login.getRefresh_token());
-        UserSession.saveUser(api.getUserInfo().blockingFirst().data.getUser());
+        AppStart.signUp(phone, "pass1234");
         return server.store().user(phone);
     }
 
