@@ -1,0 +1,73 @@
+package com.veltenor.note.ui.common;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veltenor.note.AppStart;
+import com.veltenor.note.R;
+import com.veltenor.note.bean.ReplyVideo;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.library.utils.JsonUtils;
+import com.veltenor.note.library.utils.ToastUtils;
+import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.table.ChatLog;
+import com.veltenor.note.ui.common.dialog.ShareDialog3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A star's video reply played full screen, as the feed's video item opens it, and shared from its sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayVideoActivityTest {
+
+    @Test
+    public void videoFromTheFeedOpensTheShareSheetWhichHandsOnToTheChosenApp() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        ToastUtils.setEnabled(true);
+        ApiServer server = AppStart.server();
+        int uid = AppStart.signUp("1370003" + String.format("%04d", System.nanoTime() % 10000), "secret12").getUser_id();
+        ReplyVideo video = new ReplyVideo();
+        video.video_src = server.baseUrl() + "videos/reply.mp4";
+        video.title = "晚安视频";
+        ChatLog chatLog = new ChatLog();
+        chatLog.user_id = uid;
+        chatLog.chat_uuid = 7001L;
+        chatLog.type = "video";
+        chatLog.value = JsonUtils.toJson(video);
+        ManagerHolder.getChatLogRepository().insertChatLog(chatLog);
+
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class).putExtra("chatlog_video", chatLog))
+                .setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("晚安视频", ((TextView) player.findViewById(R.id.title)).getText().toString());
+        player.findViewById(R.id.img_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ShareDialog3 && sheet.isShowing());
+        for (int id : new int[]{R.id.tv_wx, R.id.tv_qq, R.id.tv_save_photo, R.id.tv_cancel}) {
+            assertEquals(View.VISIBLE, sheet.findViewById(id).getVisibility());
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        sheet.findViewById(R.id.tv_wx).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("未检测到应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isShowing());
+    }
+}
