@@ -1,0 +1,172 @@
+package com.veltenor.note.ui.train;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veltenor.note.R;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.table.UStar;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.common.x5web.JsBridge;
+import com.veltenor.note.ui.login.dialog.TipDialogVertical;
+import com.veltenor.note.ui.record.activity.BrowserActivity;
+import com.veltenor.note.ui.train.activity.ReviewedContentsDetailActivity;
+import com.veltenor.note.ui.train.activity.ReviewedContentsListActivity;
+import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
+import com.veltenor.note.ui.train.dialog.RefuseReasonDialog;
+import com.veltenor.note.ui.train.dialog.ReviewStarGuardDialog;
+import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.veltenor.note.ui.train.TrainHubTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A reviewer's other choices on a card (refuse with a reason, report), guarding characters, and the review history. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainReviewerTest {
+    private Store.User user;
+    private TrainAndReviewActivity hub;
+    private ReviewRecordFragment review;
+
+    @Before
+    public void setUp() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        user = TrainTestUser.signIn();
+        // The server's side: a reviewer who guards one character, another user's text card waiting, the refuse reasons.
+        user.extra.addProperty("audit_level", 2);
+        user.extra.add("audit_guard", JsonParser.parseString("[{\"star_id\":502,\"star_name\":\"小鱼\"}]"));
+        user.extra.add("audit_reject_reasons", JsonParser.parseString("{\"3\":\"内容低俗\",\"4\":\"与关键词无关\"}"));
+        JsonArray queue = new JsonArray();
+        queue.add(JsonParser.parseString("{\"mission_id\":81,\"rule_id\":9,\"mtime\":1700000000,\"keywords\":\"早安\",\"type\":1,\"ruleType\":\"keyword\","
+                + "\"content\":{\"type\":\"text\",\"content_id\":6,\"content\":\"{\\\"text\\\":\\\"早安呀\\\"}\"},\"contentPlus\":[],"
+                + "\"star\":[{\"star_id\":502,\"star_name\":\"小鱼\"}],\"category\":{\"cate_id\":1,\"cate_name\":\"日常\"},"
+                + "\"role\":[],\"emoji\":[],\"mainImageInfo\":{\"editCopyright\":\"\",\"orgCopyright\":\"\"},\"plusImageInfo\":{}}"));
+        user.extra.add("audit_missions", queue);
+    }
+
+    /** The hub opened on its review tab, as the web page's "auditStar" link opens it, once the card shows. */
+    private void openReview() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class).putExtra("open_audit_star", true);
+        hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        review = TrainTestUser.shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class);
+        RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> cards.getAdapter().getItemCount() > 0);
+        // The plain layouts leave the cards no height on the host's screen: they get one here.
+        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 720, 1280);
+        TrainTestUser.await(() -> withText(cards, "早安呀") != null);
+    }
+
+    private JsonObject lastSent() {
+        return user.reviews.get(user.reviews.size() - 1);
+    }
+
+    @Test
+    public void refusingNeedsAReasonAndSendsIt() throws Exception {
+        openReview();
+        hub.findViewById(R.id.ll_refuse).performClick();
+        RefuseReasonDialog dialog = TrainTestUser.shown(hub.getSupportFragmentManager(), RefuseReasonDialog.class);
+        RadioGroup reasons = dialog.getView().findViewById(R.id.rg_reason);
+        TrainTestUser.await(() -> reasons.getChildCount() == 2);
+
+        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择拒绝原因", TrainTestUser.lastToast());
+        assertEquals(0, user.reviews.size());
+
+        ((RadioButton) withText(reasons, "与关键词无关")).performClick();
+        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_missions").size() == 0);
+        assertEquals("81", lastSent().get("mission_id").getAsString());
+        assertEquals("2", lastSent().get("audit_choose").getAsString());
+        assertEquals("4", lastSent().get("audit_reject_reason_id").getAsString());
+    }
+
+    @Test
+    public void reportingSendsTheCardsReply() throws Exception {
+        openReview();
+        hub.findViewById(R.id.ll_report).performClick();
+        TipDialogVertical confirm = TrainTestUser.shown(review.getChildFragmentManager(), TipDialogVertical.class);
+        confirm.getDialog().findViewById(R.id.btn_positive).performClick();
+        TrainTestUser.await(() -> user.reviews.size() == 1);
+        assertEquals("api/user/audit/inform", lastSent().get("path").getAsString());
+        assertEquals("6", lastSent().get("content_id").getAsString());
+        TrainTestUser.await(() -> "举报成功!".equals(TrainTestUser.lastToast()));
+    }
+
+    @Test
+    public void guardingAnotherCharacterAndLeavingTheGuardedOne() throws Exception {
+        // A friend as the app's friend list keeps it (its group key marks a friend).
+        UStar friend = TrainTestUser.addFriend(user.id, 503, "阿橘");
+        friend.setGroup_chat_key("const::friend");
+        ManagerHolder.getStarRepository().saveStar(friend);
+        openReview();
+        hub.findViewById(R.id.tv_star_manager).performClick();
+        ReviewStarGuardDialog dialog = TrainTestUser.shown(review.getChildFragmentManager(), ReviewStarGuardDialog.class);
+        RecyclerView stars = dialog.getView().findViewById(R.id.rv_options);
+        TrainTestUser.await(() -> withText(stars, "阿橘") != null);
+        assertEquals("辞官", ((TextView) ((View) withText(stars, "小鱼").getParent()).findViewById(R.id.tv_status)).getText().toString());
+
+        // Applying opens the server's application page; the page, when done, closes itself and the row waits.
+        TextView apply = ((View) withText(stars, "阿橘").getParent()).findViewById(R.id.tv_status);
+        assertEquals("去申请", apply.getText().toString());
+        apply.performClick();
+        TrainTestUser.await(() -> user.reviews.size() == 1);
+        assertEquals("503", lastSent().get("star_id").getAsString());
+        TrainTestUser.await(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        assertEquals(BrowserActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        new JsBridge(hub).closeCurrentWebPage();
+        TrainTestUser.await(() -> withText(stars, "申请中") != null);
+        assertEquals("阿橘", ((TextView) ((View) withText(stars, "申请中").getParent()).findViewById(R.id.tv_star)).getText().toString());
+
+        ((View) withText(stars, "小鱼").getParent()).findViewById(R.id.tv_status).performClick();
+        TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_guard").size() == 0);
+        assertEquals("502", lastSent().get("star_id").getAsString());
+        TrainTestUser.await(() -> "辞官成功".equals(TrainTestUser.lastToast()));
+    }
+
+    @Test
+    public void theHistoryShowsAPassedCardBesideItsFinalCheck() throws Exception {
+        openReview();
+        hub.findViewById(R.id.ll_pass).performClick();
+        TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_missions").size() == 0);
+        // A final reviewer (no such user here) refused the reply afterwards.
+        user.extra.add("audit_final", JsonParser.parseString("{\"6\":{\"choose\":2,\"reason\":\"回复太短\"}}"));
+
+        shadowOf(hub).clearNextStartedActivities();
+        hub.findViewById(R.id.ll_checked_tip).performClick();
+        TrainTestUser.await(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Intent listIntent = shadowOf(hub).getNextStartedActivity();
+        assertEquals(ReviewedContentsListActivity.class.getName(), listIntent.getComponent().getClassName());
+        ReviewedContentsListActivity list = Robolectric.buildActivity(ReviewedContentsListActivity.class, listIntent).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.rcv);
+        TrainTestUser.await(() -> withText(rows, "早安呀") != null);
+
+        ((View) withText(rows, "早安呀").getParent()).findViewById(R.id.ll_checked_item).performClick();
+        TrainTestUser.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReviewedContentsDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ReviewedContentsDetailActivity detail = Robolectric.buildActivity(ReviewedContentsDetailActivity.class, detailIntent).setup().visible().get();
+        RecyclerView checks = detail.findViewById(R.id.rcv);
+        checks.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        checks.layout(0, 0, 720, 4000);
+        // Both checks of the reply (the reviewer's and the final one) and the final reviewer's message.
+        assertEquals(3, checks.getAdapter().getItemCount());
+        TrainTestUser.await(() -> withText(checks, "回复太短") != null);
+    }
+}
