@@ -246,12 +246,13 @@ public class FileUtils {
         }
     }
 
+    /** Audio length in whole seconds, 0 if it can't be read. */
     public static long getAudioDuration(String path) {
-        return getDuration(path);
+        return getDuration(path) / 1000;
     }
 
     public static long getAudioDuration(File file) {
-        return getDuration(file.getPath());
+        return getAudioDuration(file.getPath());
     }
 
     public static int getAudioDurationMillis(String path) {

@@ -1,0 +1,119 @@
+package com.veltenor.note.ui.train;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltenor.note.AppStart;
+import com.veltenor.note.R;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.login.dialog.TipDialog;
+import com.veltenor.note.ui.mine.activity.SelectPhotoActivity;
+import com.veltenor.note.ui.train.activity.SelectSignatureStarActivity;
+import com.veltenor.note.ui.train.activity.SignatureFunctionActivity;
+import com.veltenor.note.ui.train.bean.HotCharactersWrapper;
+import com.veltenor.note.ui.train.dialog.SignaturePreviewDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Stickers for a character: choosing the character to upload for, and signing an uploaded sticker as its maker. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainSignatureTest {
+    private Application app;
+    private Store.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppUtils.init(app);
+        user = TrainTestUser.signIn();
+    }
+
+    @Test
+    public void tappedFriendOpensThePhotoPickerForThatCharacter() throws Exception {
+        UStar star = TrainTestUser.addFriend(user.id, 601, "小鹿");
+        star.setStar_nick("小鹿");
+        star.setGroup_chat_key("const::friend");
+        ManagerHolder.getStarRepository().saveStars(Collections.singletonList(star));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // As the claim page's upload tile opens it.
+        Intent intent = new Intent(app, SelectSignatureStarActivity.class).putExtra("intent_type", 1);
+        SelectSignatureStarActivity page = Robolectric.buildActivity(SelectSignatureStarActivity.class, intent).setup().visible().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        TrainTestUser.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        assertEquals("小鹿", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+        row.itemView.performClick();
+        TrainTestUser.await(() -> true);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SelectPhotoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("intent_type", 0));
+        assertEquals("小鹿", ((HotCharactersWrapper.Character) next.getSerializableExtra("intent_character")).star_name);
+        assertEquals(star.getAutokid(), next.getStringExtra("autoKid"));
+    }
+
+    @Test
+    public void stickerIsSignedThenTheClaimIsCancelled() throws Exception {
+        String url = "http://127.0.0.1/sticker/smile.png";
+        user.stickers.add(com.veltenor.note.server.ApiServer.obj("url", url, "image_id", 1, "star_id", 601));
+        // As the photo wall's "what a signature does" link opens it.
+        SignatureFunctionActivity page = Robolectric.buildActivity(SignatureFunctionActivity.class,
+                new Intent(app, SignatureFunctionActivity.class)).setup().visible().get();
+        assertEquals("署名的作用", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+
+        SignaturePreviewDialog preview = new SignaturePreviewDialog(page, url);
+        preview.show();
+        TextView name = preview.findViewById(R.id.tv_name);
+        TrainTestUser.await(() -> "申请原创署名".contentEquals(name.getText()));
+
+        preview.findViewById(R.id.ll_signature).performClick();
+        Dialog sign = ShadowDialog.getLatestDialog();
+        sign.findViewById(R.id.tv_confirm).performClick();
+        TrainTestUser.await(() -> signer(url) == user.id);
+        TrainTestUser.await(() -> "署名成功".equals(TrainTestUser.lastToast()));
+
+        // Signed by me: the row now offers to cancel my claim.
+        preview.findViewById(R.id.ll_signature).performClick();
+        Dialog update = ShadowDialog.getLatestDialog();
+        TextView cancel = update.findViewById(R.id.tv_confirm);
+        assertEquals("取消原创声明", cancel.getText().toString());
+        cancel.performClick();
+        TipDialog confirm = TrainTestUser.shown(page.getSupportFragmentManager(), TipDialog.class);
+        confirm.getDialog().findViewById(R.id.btn_positive).performClick();
+        TrainTestUser.await(() -> signer(url) == 0);
+        TrainTestUser.await(() -> "申请原创署名".contentEquals(name.getText()));
+        assertTrue(preview.isShowing());
+        preview.release();
+    }
+
+    /** The user the stand-in holds as the sticker's signer, 0 for none. */
+    private int signer(String url) {
+        for (com.google.gson.JsonObject s : user.stickers) {
+            if (url.equals(s.get("url").getAsString()) && s.has("copyright_user")) return s.get("copyright_user").getAsInt();
+        }
+        return 0;
+    }
+}
