@@ -16,10 +16,13 @@ import com.veltenor.note.helper.DatabaseManager;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.table.Account;
+import com.veltenor.note.table.Category;
 import com.veltenor.note.table.RecordType;
 import com.veltenor.note.ui.mine.activity.WalletActivity;
 import com.veltenor.note.ui.record.activity.CollectRecordTypeActivity;
 import com.veltenor.note.ui.record.activity.CollectRecordTypeSortActivity;
+import com.veltenor.note.ui.record.activity.RecordNoteActivity;
+import com.veltenor.note.ui.record.activity.RecordTypeEditActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +40,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reordering by dragging a row: the common record types, and the wallet's accounts. */
+/** Reordering by dragging a row: the common record types, a category's types in edit mode, and the wallet's accounts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class RecordSortTest {
@@ -52,20 +55,7 @@ public class RecordSortTest {
 
     @Test
     public void commonTypeDraggedDownKeepsItsNewPlace() {
-        List<RecordType> types = new ArrayList<>();
-        for (String name : new String[]{"早餐", "午餐", "晚餐"}) {
-            RecordType type = new RecordType();
-            type.uuid = "common-" + name + "-" + uid;
-            type.user_id = uid;
-            type.category_id = 2;
-            type.content = name;
-            type.img_id = "1";
-            type.is_common = 1;
-            type.common_sort = types.size() + 1;
-            types.add(type);
-        }
-        ManagerHolder.getRecordTypeRepository().saveRecordTypes(types);
-
+        ManagerHolder.getRecordTypeRepository().saveRecordTypes(types("早餐", "午餐", "晚餐"));
         CollectRecordTypeActivity collect = Robolectric.buildActivity(CollectRecordTypeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CollectRecordTypeActivity.class)
                         .putExtra(AppConstants.categoryPosition, 2)).setup().visible().get();
@@ -79,6 +69,27 @@ public class RecordSortTest {
         DatabaseManager.getInstance().getDaoSession().clearIdentityScopes();
         List<String> order = new ArrayList<>();
         for (RecordType type : ManagerHolder.getRecordTypeRepository().getActiveRecordTypes(uid)) order.add(type.getContent());
+        assertEquals(Arrays.asList("午餐", "晚餐", "早餐"), order);
+    }
+
+    @Test
+    public void typeDraggedDownInEditModeIsStoredOnSave() {
+        ManagerHolder.getRecordTypeRepository().saveRecordTypes(types("早餐", "午餐", "晚餐"));
+        Category food = new Category();
+        food.cate_id = 2;
+        food.cate_name = "餐饮";
+        RecordTypeEditActivity edit = Robolectric.buildActivity(RecordTypeEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordTypeEditActivity.class)
+                        .putExtra(RecordNoteActivity.CATEGORY_EXTRA, food)).setup().visible().get();
+        RecordFeedTest.settle(500);
+        edit.findViewById(R.id.tv_edit).performClick();
+        RecordFeedTest.settle(300);
+        drag(edit.findViewById(R.id.recyclerview), 0, 2, R.id.iv_drag);
+        edit.findViewById(R.id.tv_edit).performClick();
+        RecordFeedTest.settle(800);
+        DatabaseManager.getInstance().getDaoSession().clearIdentityScopes();
+        List<String> order = new ArrayList<>();
+        for (RecordType type : ManagerHolder.getRecordTypeRepository().getRecordTypesByCategory(uid, 2)) order.add(type.getContent());
         assertEquals(Arrays.asList("午餐", "晚餐", "早餐"), order);
     }
 
@@ -106,6 +117,23 @@ public class RecordSortTest {
         List<String> order = new ArrayList<>();
         for (Account account : ManagerHolder.getAccountRepository().listAccounts(uid).blockingFirst()) order.add(account.name);
         assertEquals(Arrays.asList("支付宝", "现金", "银行卡"), order);
+    }
+
+    /** Types of category 2, common, in the given order (sort and common_sort 1, 2, 3...). */
+    private List<RecordType> types(String... names) {
+        List<RecordType> types = new ArrayList<>();
+        for (String name : names) {
+            RecordType type = new RecordType();
+            type.uuid = "type-" + name + "-" + uid;
+            type.user_id = uid;
+            type.category_id = 2;
+            type.content = name;
+            type.img_id = "1";
+            type.is_common = 1;
+            type.sort = type.common_sort = types.size() + 1;
+            types.add(type);
+        }
+        return types;
     }
 
     /**
