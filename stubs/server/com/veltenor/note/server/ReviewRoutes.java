@@ -4,7 +4,8 @@
  * choices can be listed back as review history; a history entry is a reviewed card that a final reviewer has checked
  * too, whose verdict a lone stand-in can't make: a test puts it in the user's extra ("audit_final": content_id ->
  * {choose, reason}). Refuse reasons are the user's extra "audit_reject_reasons" (id -> text; none by default).
- * Leaving a guarded character takes it off "audit_guard".
+ * Leaving a guarded character takes it off "audit_guard". A card may be edited (checkmodify) while it waits in the
+ * queue as it was handed out (same mtime); else it has changed (err 2001).
  */
 package com.veltenor.note.server;
 
@@ -23,6 +24,15 @@ public class ReviewRoutes implements Routes {
             JsonArray queue = array(call.user, "audit_missions");
             for (JsonElement card : queue) seen(call.user).add(id(card.getAsJsonObject()), card);
             return obj("code", 0, "corpus", queue, "today_audit", call.user.reviews.size());
+        });
+        server.route("GET", "api/user/audit/mission/checkmodify", call -> {
+            for (JsonElement card : array(call.user, "audit_missions")) {
+                if (id(card.getAsJsonObject()).equals(call.require("mission_id"))
+                        && card.getAsJsonObject().get("mtime").getAsString().equals(call.param("mtime"))) {
+                    return new ApiServer.Raw(obj("success", true, "errCode", 0, "message", "", "data", obj("check", 1)));
+                }
+            }
+            return new ApiServer.Raw(obj("success", false, "errCode", 2001, "message", "该语料已被修改", "data", null));
         });
         server.route("GET", "api/user/audit/mission/rejectreason", call -> object(call.user, "audit_reject_reasons"));
         server.route("POST", "api/user/audit/resign", call -> {

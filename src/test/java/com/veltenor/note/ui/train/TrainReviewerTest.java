@@ -2,6 +2,7 @@ package com.veltenor.note.ui.train;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.veltenor.note.ui.train.activity.ReviewedContentsDetailActivity;
 import com.veltenor.note.ui.train.activity.ReviewedContentsListActivity;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.train.dialog.RefuseReasonDialog;
+import com.veltenor.note.ui.train.dialog.ReviewChooseKeywordWordsDialog;
 import com.veltenor.note.ui.train.dialog.ReviewStarGuardDialog;
 import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 
@@ -53,7 +55,7 @@ public class TrainReviewerTest {
         user.extra.add("audit_guard", JsonParser.parseString("[{\"star_id\":502,\"star_name\":\"小鱼\"}]"));
         user.extra.add("audit_reject_reasons", JsonParser.parseString("{\"3\":\"内容低俗\",\"4\":\"与关键词无关\"}"));
         JsonArray queue = new JsonArray();
-        queue.add(JsonParser.parseString("{\"mission_id\":81,\"rule_id\":9,\"mtime\":1700000000,\"keywords\":\"早安\",\"type\":1,\"ruleType\":\"keyword\","
+        queue.add(JsonParser.parseString("{\"mission_id\":81,\"rule_id\":9,\"mtime\":1700000000,\"keywords\":\"早安\",\"type\":0,\"ruleType\":\"keyword\","
                 + "\"content\":{\"type\":\"text\",\"content_id\":6,\"content\":\"{\\\"text\\\":\\\"早安呀\\\"}\"},\"contentPlus\":[],"
                 + "\"star\":[{\"star_id\":502,\"star_name\":\"小鱼\"}],\"category\":{\"cate_id\":1,\"cate_name\":\"日常\"},"
                 + "\"role\":[],\"emoji\":[],\"mainImageInfo\":{\"editCopyright\":\"\",\"orgCopyright\":\"\"},\"plusImageInfo\":{}}"));
@@ -95,6 +97,21 @@ public class TrainReviewerTest {
         assertEquals("81", lastSent().get("mission_id").getAsString());
         assertEquals("2", lastSent().get("audit_choose").getAsString());
         assertEquals("4", lastSent().get("audit_reject_reason_id").getAsString());
+    }
+
+    @Test
+    public void editingTheKeywordsPassesTheCardAsChanged() throws Exception {
+        openReview();
+        RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
+        cards.findViewById(R.id.tv_keywords).performClick();
+        ReviewChooseKeywordWordsDialog dialog = TrainTestUser.shown(review.getChildFragmentManager(), ReviewChooseKeywordWordsDialog.class);
+        ((EditText) dialog.getView().findViewById(R.id.et_content)).setText("早安,早上好");
+        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+
+        hub.findViewById(R.id.ll_pass).performClick();
+        TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_missions").size() == 0);
+        assertEquals("3", lastSent().get("audit_choose").getAsString());
+        assertEquals("早安,早上好", lastSent().get("keywords").getAsString());
     }
 
     @Test

@@ -1,0 +1,89 @@
+package com.veltenor.note.ui.train;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veltenor.note.AppStart;
+import com.veltenor.note.R;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.train.activity.ReviewEditPicActivity;
+import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
+import com.veltenor.note.ui.train.dialog.ReviewEditPicAddSignatureDialog;
+import com.veltenor.note.ui.train.dialog.ReviewMainContentClickDialog;
+import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.veltenor.note.ui.train.TrainHubTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A reviewer signs the picture of a card in the picture editor, then passes the card with the new signature. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewEditPicTest {
+
+    @Test
+    public void signingThePictureSendsTheNameWithThePass() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        Store.User user = TrainTestUser.signIn();
+        String picture = AppStart.server().baseUrl() + "files/cat.png";
+        user.extra.addProperty("audit_level", 2);
+        user.extra.add("audit_guard", JsonParser.parseString("[{\"star_id\":502,\"star_name\":\"小鱼\"}]"));
+        JsonObject card = JsonParser.parseString("{\"mission_id\":91,\"rule_id\":9,\"mtime\":1,\"keywords\":\"猫\",\"type\":1,\"ruleType\":\"keyword\","
+                + "\"content\":{\"type\":\"image\",\"content_id\":7},\"contentPlus\":[],"
+                + "\"star\":[{\"star_id\":502,\"star_name\":\"小鱼\"}],\"category\":{\"cate_id\":1,\"cate_name\":\"日常\"},"
+                + "\"role\":[],\"emoji\":[],\"mainImageInfo\":{\"editCopyright\":\"\",\"orgCopyright\":\"\"},\"plusImageInfo\":{}}").getAsJsonObject();
+        card.getAsJsonObject("content").addProperty("content", "{\"img_src\":\"" + picture + "\",\"width\":300,\"height\":200}");
+        JsonArray queue = new JsonArray();
+        queue.add(card);
+        user.extra.add("audit_missions", queue);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class).putExtra("open_audit_star", true);
+        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        ReviewRecordFragment review = TrainTestUser.shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class);
+        RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> cards.getAdapter().getItemCount() > 0);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 720, 1280);
+        TrainTestUser.await(() -> cards.findViewById(R.id.img_reply) != null);
+
+        // Tapping the picture offers its actions; "编辑" opens the picture editor for the card's main picture.
+        cards.findViewById(R.id.img_reply).performClick();
+        ReviewMainContentClickDialog actions = TrainTestUser.shown(review.getChildFragmentManager(), ReviewMainContentClickDialog.class);
+        withText(actions.getView(), "编辑").performClick();
+        ShadowActivity.IntentForResult editing = shadowOf(hub).getNextStartedActivityForResult();
+        assertEquals(ReviewEditPicActivity.class.getName(), editing.intent.getComponent().getClassName());
+        assertEquals(picture, JsonParser.parseString(editing.intent.getStringExtra("image")).getAsJsonObject().get("img_src").getAsString());
+
+        ReviewEditPicActivity editor = Robolectric.buildActivity(ReviewEditPicActivity.class, editing.intent).setup().visible().get();
+        editor.findViewById(R.id.ll_signature).performClick();
+        ReviewEditPicAddSignatureDialog name = TrainTestUser.shown(editor.getSupportFragmentManager(), ReviewEditPicAddSignatureDialog.class);
+        ((EditText) name.getView().findViewById(R.id.et_content)).setText("阿白");
+        name.getView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("署名成功", TrainTestUser.lastToast());
+        editor.findViewById(R.id.tv_complete).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        // The editor's answer goes back to the card; passing it signs the picture and sends the pass.
+        shadowOf(hub).receiveResult(editing.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        hub.findViewById(R.id.ll_pass).performClick();
+        TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_missions").size() == 0);
+        JsonObject signed = user.extra.getAsJsonArray("copyright_applies").get(0).getAsJsonObject();
+        assertEquals("阿白", signed.get("nick").getAsString());
+        assertEquals(picture, signed.get("image_url").getAsString());
+        assertEquals("91", user.reviews.get(user.reviews.size() - 1).get("mission_id").getAsString());
+    }
+}
