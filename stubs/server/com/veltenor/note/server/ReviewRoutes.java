@@ -5,7 +5,7 @@
  * too, whose verdict a lone stand-in can't make: a test puts it in the user's extra ("audit_final": content_id ->
  * {choose, reason}). Refuse reasons are the user's extra "audit_reject_reasons" (id -> text; none by default).
  * Leaving a guarded character takes it off "audit_guard". A card may be edited (checkmodify) while it waits in the
- * queue as it was handed out (same mtime); else it has changed (err 2001).
+ * queue as it was handed out (same mtime); else it has changed (err 2001) and is read again (mission/simple).
  */
 package com.veltenor.note.server;
 
@@ -29,10 +29,16 @@ public class ReviewRoutes implements Routes {
             for (JsonElement card : array(call.user, "audit_missions")) {
                 if (id(card.getAsJsonObject()).equals(call.require("mission_id"))
                         && card.getAsJsonObject().get("mtime").getAsString().equals(call.param("mtime"))) {
-                    return new ApiServer.Raw(obj("success", true, "errCode", 0, "message", "", "data", obj("check", 1)));
+                    return new ApiServer.Raw(obj("success", true, "err_code", 0, "message", "", "data", obj("check", 1)));
                 }
             }
-            return new ApiServer.Raw(obj("success", false, "errCode", 2001, "message", "该语料已被修改", "data", null));
+            return new ApiServer.Raw(obj("success", false, "err_code", 2001, "message", "该语料已被修改", "data", null));
+        });
+        server.route("GET", "api/user/audit/mission/simple", call -> {
+            for (JsonElement card : array(call.user, "audit_missions")) {
+                if (id(card.getAsJsonObject()).equals(call.require("mission_id"))) return card;
+            }
+            throw new ApiServer.Failure(404, "任务不存在");
         });
         server.route("GET", "api/user/audit/mission/rejectreason", call -> object(call.user, "audit_reject_reasons"));
         server.route("POST", "api/user/audit/resign", call -> {

@@ -20,6 +20,7 @@ import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.common.x5web.JsBridge;
 import com.veltenor.note.ui.login.dialog.TipDialogVertical;
 import com.veltenor.note.ui.record.activity.BrowserActivity;
+import com.veltenor.note.ui.role.activity.SearchTagActivity;
 import com.veltenor.note.ui.train.activity.ReviewedContentsDetailActivity;
 import com.veltenor.note.ui.train.activity.ReviewedContentsListActivity;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
@@ -34,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static com.veltenor.note.ui.train.TrainHubTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A reviewer's other choices on a card (refuse with a reason, report), guarding characters, and the review history. */
+/** A reviewer's other choices on a card (refuse with a reason, edit, report), guarding characters, and the review history. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainReviewerTest {
     private Store.User user;
@@ -100,7 +103,8 @@ public class TrainReviewerTest {
     }
 
     @Test
-    public void editingTheKeywordsPassesTheCardAsChanged() throws Exception {
+    public void editingTheKeywordsAndCharacterPassesTheCardAsChanged() throws Exception {
+        user.extra.add("search_characters", JsonParser.parseString("[{name:'阿橘',star_info:{key:'star_id',value:503,star_name:'阿橘'}}]"));
         openReview();
         RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
         cards.findViewById(R.id.tv_keywords).performClick();
@@ -108,10 +112,38 @@ public class TrainReviewerTest {
         ((EditText) dialog.getView().findViewById(R.id.et_content)).setText("早安,早上好");
         dialog.getView().findViewById(R.id.tv_confirm).performClick();
 
+        // The character is searched for on the search screen, which hands the chosen one back to the card.
+        cards.findViewById(R.id.tv_character).performClick();
+        TrainTestUser.await(() -> shadowOf(hub).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult search = shadowOf(hub).getNextStartedActivityForResult();
+        SearchTagActivity searching = Robolectric.buildActivity(SearchTagActivity.class, search.intent).setup().visible().get();
+        ((EditText) searching.findViewById(R.id.et_keys)).setText("阿橘");
+        RecyclerView found = searching.findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 720, 1280);
+        found.findViewById(R.id.tv_create).performClick();
+        shadowOf(hub).receiveResult(search.intent, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
+
         hub.findViewById(R.id.ll_pass).performClick();
         TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_missions").size() == 0);
         assertEquals("3", lastSent().get("audit_choose").getAsString());
         assertEquals("早安,早上好", lastSent().get("keywords").getAsString());
+        assertEquals("503", lastSent().get("star_id").getAsString());
+    }
+
+    @Test
+    public void aCardChangedSinceItCameIsShownAgainInsteadOfEdited() throws Exception {
+        openReview();
+        // Its writer changes the reply meanwhile.
+        JsonObject card = user.extra.getAsJsonArray("audit_missions").get(0).getAsJsonObject();
+        card.addProperty("mtime", 1700000100);
+        card.getAsJsonObject("content").addProperty("content", "{\"text\":\"早安呀，今天也加油\"}");
+        RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
+        cards.findViewById(R.id.tv_keywords).performClick();
+        TrainTestUser.await(() -> "该语料已被修改".equals(TrainTestUser.lastToast()));
+        TrainTestUser.await(() -> withText(cards, "早安呀，今天也加油") != null);
+        assertNull(review.getChildFragmentManager().findFragmentByTag(ReviewChooseKeywordWordsDialog.class.getName()));
     }
 
     @Test
