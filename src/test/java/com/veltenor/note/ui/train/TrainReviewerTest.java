@@ -161,9 +161,10 @@ public class TrainReviewerTest {
     @Test
     public void guardingAnotherCharacterAndLeavingTheGuardedOne() throws Exception {
         // A friend as the app's friend list keeps it (its group key marks a friend).
-        UStar friend = TrainTestUser.addFriend(user.id, 503, "阿橘");
-        friend.setGroup_chat_key("const::friend");
-        ManagerHolder.getStarRepository().saveStar(friend);
+        for (UStar friend : new UStar[]{TrainTestUser.addFriend(user.id, 503, "阿橘"), TrainTestUser.addFriend(user.id, 504, "阿白")}) {
+            friend.setGroup_chat_key("const::friend");
+            ManagerHolder.getStarRepository().saveStar(friend);
+        }
         openReview();
         hub.findViewById(R.id.tv_star_manager).performClick();
         ReviewStarGuardDialog dialog = TrainTestUser.shown(review.getChildFragmentManager(), ReviewStarGuardDialog.class);
@@ -182,6 +183,10 @@ public class TrainReviewerTest {
         new JsBridge(hub).closeCurrentWebPage();
         TrainTestUser.await(() -> withText(stars, "申请中") != null);
         assertEquals("阿橘", ((TextView) ((View) withText(stars, "申请中").getParent()).findViewById(R.id.tv_star)).getText().toString());
+        // One application at a time.
+        ((View) withText(stars, "阿白").getParent()).findViewById(R.id.tv_status).performClick();
+        assertEquals("已有申请正在审核中", TrainTestUser.lastToast());
+        assertEquals(1, user.reviews.size());
 
         ((View) withText(stars, "小鱼").getParent()).findViewById(R.id.tv_status).performClick();
         TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_guard").size() == 0);
