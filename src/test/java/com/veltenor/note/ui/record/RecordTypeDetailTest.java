@@ -17,6 +17,7 @@ import com.veltenor.note.table.Category;
 import com.veltenor.note.table.Record;
 import com.veltenor.note.table.RecordType;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.mine.activity.BillDetailActivity;
 import com.veltenor.note.ui.record.activity.RecordTypeDetailActivity;
 import com.veltenor.note.ui.record.bean.ReportRecordType;
 import com.veltenor.note.ui.record.fragment.ReportClassificationFragment;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One type's bills in a month, opened from a type row of the report tab's classification page. */
+/** One type's bills in a month, opened from a type row of the report tab's classification page; a bill opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class RecordTypeDetailTest {
@@ -80,6 +81,10 @@ public class RecordTypeDetailTest {
         BaseQuickAdapter<?, ?> bills = (BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter();
         assertEquals(2, bills.getData().size());
         assertEquals("7.50", ((ReportRecordType) bills.getData().get(0)).getMoney());
+        ((RecyclerView) detail.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(bills.getHeaderLayoutCount()).itemView.performClick();
+        Intent bill = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BillDetailActivity.class.getName(), bill.getComponent().getClassName());
+        assertEquals("bill-早餐7.50-" + uid, ((Record) bill.getSerializableExtra("record")).getUuid());
 
         detail.findViewById(R.id.iv_left).performClick();
         RecordFeedTest.settle(1000);

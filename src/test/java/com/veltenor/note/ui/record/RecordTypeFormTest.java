@@ -93,6 +93,9 @@ public class RecordTypeFormTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         AddOrUpdateRecordTypeActivity rename = open(AddOrUpdateRecordTypeActivity.class, shadowOf(edit).getNextStartedActivity());
         assertEquals("夜宵", ((EditText) rename.findViewById(R.id.et_type)).getText().toString());
+        save(rename, "早餐");
+        assertEquals("该类型已存在", toast());
+        assertFalse(rename.isFinishing());
         save(rename, "宵夜");
         assertTrue(rename.isFinishing());
         assertEquals("宵夜", types().get(1).getContent());
