@@ -31,7 +31,7 @@ public class ChatRoutes implements Routes {
         });
         server.route("GET", "api/system/recovermsg", call -> obj("reply", new JsonArray()));
         server.route("GET", "api/get/star/intelligence", call -> new JsonObject());
-        server.route("GET", "api/star/user/create", call -> obj("name", call.require("name"), "star_id", call.store.nextId()));
+        server.route("GET", "api/star/user/create", call -> obj("star_name", call.require("name"), "star_id", call.store.nextId()));
         server.route("GET", "api/guide/creator/info", call -> {
             throw new ApiServer.Failure(404, "没有找到调教者");
         });
