@@ -125,7 +125,8 @@ public class ApiServer {
         ApiServer server = new ApiServer();
         for (Routes routes : new Routes[]{new AuthRoutes(), new UserRoutes(), new SyncRoutes(), new StarRoutes(),
                 new LetterRoutes(), new TrainRoutes(), new StickerRoutes(), new PayRoutes(), new ConfigRoutes(), new ChatRoutes(),
-                new ShopRoutes(), new LoginRoutes(), new RoleRoutes(), new TrainScreenRoutes(), new ReviewRoutes()}) {
+                new ShopRoutes(), new LoginRoutes(), new RoleRoutes(), new TrainScreenRoutes(), new ReviewRoutes(),
+                new TrainSignatureRoutes()}) {
             routes.register(server);
         }
         server.web.setDispatcher(server.new Router());

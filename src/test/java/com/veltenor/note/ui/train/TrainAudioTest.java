@@ -75,6 +75,11 @@ public class TrainAudioTest {
         TrainAudioDialog dialog = TrainTestUser.shown(activity.getSupportFragmentManager(), TrainAudioDialog.class);
         View record = page(dialog, 1);
         View start = record.findViewById(R.id.img_record_start);
+        // A press released at once is too short to keep.
+        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        TrainTestUser.await(() -> "说话时间太短了哦".equals(TrainTestUser.lastToast()));
+        assertEquals(View.INVISIBLE, record.findViewById(R.id.img_confirm).getVisibility());
         start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         long until = System.currentTimeMillis() + 1300;
         while (System.currentTimeMillis() < until) {
