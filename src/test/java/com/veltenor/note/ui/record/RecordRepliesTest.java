@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A star's reply to a bill in the record feed, and the user's heart on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +76,13 @@ public class RecordRepliesTest {
         assertEquals("吃得不错嘛", ((TextView) item.findViewById(R.id.reply_text_view)).getText().toString());
 
         item.findViewById(R.id.img_heart_plus).performClick();
+        RecordFeedTest.settle(300);
+        // The heart plays over the message until the like has gone through.
+        android.widget.PopupWindow heart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(heart.isShowing());
         RecordFeedTest.settle(1500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(heart.isShowing());
         assertTrue(ManagerHolder.getChatLogRepository().hasLikedChatLog(reply));
         String reports = JsonUtils.toJson(server.store().user(phone).extra.get("reports"));
         assertTrue(reports, reports.contains("api/mark/like/v2") && reports.contains("batch-7"));
