@@ -2,6 +2,7 @@ package com.veltenor.note.ui.train;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -19,10 +20,12 @@ import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.common.x5web.JsBridge;
 import com.veltenor.note.ui.login.dialog.TipDialogVertical;
 import com.veltenor.note.ui.record.activity.BrowserActivity;
+import com.veltenor.note.ui.role.activity.SearchTagActivity;
 import com.veltenor.note.ui.train.activity.ReviewedContentsDetailActivity;
 import com.veltenor.note.ui.train.activity.ReviewedContentsListActivity;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.train.dialog.RefuseReasonDialog;
+import com.veltenor.note.ui.train.dialog.ReviewChooseKeywordWordsDialog;
 import com.veltenor.note.ui.train.dialog.ReviewStarGuardDialog;
 import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 
@@ -32,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static com.veltenor.note.ui.train.TrainHubTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A reviewer's other choices on a card (refuse with a reason, report), guarding characters, and the review history. */
+/** A reviewer's other choices on a card (refuse with a reason, edit, report), guarding characters, and the review history. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainReviewerTest {
     private Store.User user;
@@ -53,7 +58,7 @@ public class TrainReviewerTest {
         user.extra.add("audit_guard", JsonParser.parseString("[{\"star_id\":502,\"star_name\":\"小鱼\"}]"));
         user.extra.add("audit_reject_reasons", JsonParser.parseString("{\"3\":\"内容低俗\",\"4\":\"与关键词无关\"}"));
         JsonArray queue = new JsonArray();
-        queue.add(JsonParser.parseString("{\"mission_id\":81,\"rule_id\":9,\"mtime\":1700000000,\"keywords\":\"早安\",\"type\":1,\"ruleType\":\"keyword\","
+        queue.add(JsonParser.parseString("{\"mission_id\":81,\"rule_id\":9,\"mtime\":1700000000,\"keywords\":\"早安\",\"type\":0,\"ruleType\":\"keyword\","
                 + "\"content\":{\"type\":\"text\",\"content_id\":6,\"content\":\"{\\\"text\\\":\\\"早安呀\\\"}\"},\"contentPlus\":[],"
                 + "\"star\":[{\"star_id\":502,\"star_name\":\"小鱼\"}],\"category\":{\"cate_id\":1,\"cate_name\":\"日常\"},"
                 + "\"role\":[],\"emoji\":[],\"mainImageInfo\":{\"editCopyright\":\"\",\"orgCopyright\":\"\"},\"plusImageInfo\":{}}"));
@@ -98,6 +103,50 @@ public class TrainReviewerTest {
     }
 
     @Test
+    public void editingTheKeywordsAndCharacterPassesTheCardAsChanged() throws Exception {
+        user.extra.add("search_characters", JsonParser.parseString("[{name:'阿橘',star_info:{key:'star_id',value:503,star_name:'阿橘'}}]"));
+        openReview();
+        RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
+        cards.findViewById(R.id.tv_keywords).performClick();
+        ReviewChooseKeywordWordsDialog dialog = TrainTestUser.shown(review.getChildFragmentManager(), ReviewChooseKeywordWordsDialog.class);
+        ((EditText) dialog.getView().findViewById(R.id.et_content)).setText("早安,早上好");
+        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+
+        // The character is searched for on the search screen, which hands the chosen one back to the card.
+        cards.findViewById(R.id.tv_character).performClick();
+        TrainTestUser.await(() -> shadowOf(hub).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult search = shadowOf(hub).getNextStartedActivityForResult();
+        SearchTagActivity searching = Robolectric.buildActivity(SearchTagActivity.class, search.intent).setup().visible().get();
+        ((EditText) searching.findViewById(R.id.et_keys)).setText("阿橘");
+        RecyclerView found = searching.findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 720, 1280);
+        found.findViewById(R.id.tv_create).performClick();
+        shadowOf(hub).receiveResult(search.intent, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
+
+        hub.findViewById(R.id.ll_pass).performClick();
+        TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_missions").size() == 0);
+        assertEquals("3", lastSent().get("audit_choose").getAsString());
+        assertEquals("早安,早上好", lastSent().get("keywords").getAsString());
+        assertEquals("503", lastSent().get("star_id").getAsString());
+    }
+
+    @Test
+    public void aCardChangedSinceItCameIsShownAgainInsteadOfEdited() throws Exception {
+        openReview();
+        // Its writer changes the reply meanwhile.
+        JsonObject card = user.extra.getAsJsonArray("audit_missions").get(0).getAsJsonObject();
+        card.addProperty("mtime", 1700000100);
+        card.getAsJsonObject("content").addProperty("content", "{\"text\":\"早安呀，今天也加油\"}");
+        RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
+        cards.findViewById(R.id.tv_keywords).performClick();
+        TrainTestUser.await(() -> "该语料已被修改".equals(TrainTestUser.lastToast()));
+        TrainTestUser.await(() -> withText(cards, "早安呀，今天也加油") != null);
+        assertNull(review.getChildFragmentManager().findFragmentByTag(ReviewChooseKeywordWordsDialog.class.getName()));
+    }
+
+    @Test
     public void reportingSendsTheCardsReply() throws Exception {
         openReview();
         hub.findViewById(R.id.ll_report).performClick();
@@ -112,9 +161,10 @@ public class TrainReviewerTest {
     @Test
     public void guardingAnotherCharacterAndLeavingTheGuardedOne() throws Exception {
         // A friend as the app's friend list keeps it (its group key marks a friend).
-        UStar friend = TrainTestUser.addFriend(user.id, 503, "阿橘");
-        friend.setGroup_chat_key("const::friend");
-        ManagerHolder.getStarRepository().saveStar(friend);
+        for (UStar friend : new UStar[]{TrainTestUser.addFriend(user.id, 503, "阿橘"), TrainTestUser.addFriend(user.id, 504, "阿白")}) {
+            friend.setGroup_chat_key("const::friend");
+            ManagerHolder.getStarRepository().saveStar(friend);
+        }
         openReview();
         hub.findViewById(R.id.tv_star_manager).performClick();
         ReviewStarGuardDialog dialog = TrainTestUser.shown(review.getChildFragmentManager(), ReviewStarGuardDialog.class);
@@ -133,6 +183,10 @@ public class TrainReviewerTest {
         new JsBridge(hub).closeCurrentWebPage();
         TrainTestUser.await(() -> withText(stars, "申请中") != null);
         assertEquals("阿橘", ((TextView) ((View) withText(stars, "申请中").getParent()).findViewById(R.id.tv_star)).getText().toString());
+        // One application at a time.
+        ((View) withText(stars, "阿白").getParent()).findViewById(R.id.tv_status).performClick();
+        assertEquals("已有申请正在审核中", TrainTestUser.lastToast());
+        assertEquals(1, user.reviews.size());
 
         ((View) withText(stars, "小鱼").getParent()).findViewById(R.id.tv_status).performClick();
         TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_guard").size() == 0);
