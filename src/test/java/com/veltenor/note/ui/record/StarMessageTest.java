@@ -33,11 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Answering a star's message in the record feed: its offered answers, a typed reply, an emoticon. */
+/** A star's message in the record feed: its offered answers, a typed reply, an emoticon, and its long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StarMessageTest {
 
@@ -104,6 +105,23 @@ public class StarMessageTest {
         String pulled = JsonUtils.toJson(RetrofitClient.getInstance().getApiService()
                 .pullData("[{\"sqltag\":\"interaction_reply_record\"}]").blockingFirst().data);
         assertTrue(pulled, pulled.contains(sent.uuid) && pulled.contains("今天也要记账"));
+    }
+
+    @Test
+    public void aStarNoLongerInTheGroupGetsNoReply() {
+        UStar star = ManagerHolder.getStarRepository().findStarByKeyAndUser("star-5-" + uid, uid);
+        star.setOn_line(0);
+        ManagerHolder.getStarRepository().clearStars();
+        ManagerHolder.getStarRepository().saveStar(star);
+        openFeed(null);
+        Dialog input = clickReply();
+        assertTrue(input instanceof QuickEmoticonReplyDialog);
+        ViewGroup quick = input.findViewById(R.id.quickView);
+        ((EditText) ((ViewGroup) quick.getChildAt(0)).getChildAt(1)).setText("在吗");
+        RecordFeedTest.key(quick, "发送").performClick();
+        RecordFeedTest.settle(500);
+        assertEquals("该好友已不在群聊了哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, rowOf(Interaction.class, null));
     }
 
     @Test
