@@ -40,12 +40,13 @@ public class StickerRoutes implements Routes {
             return out;
         });
         server.route("GET", "api/sticker/list/my", call -> {
+            // The app asks for the first page with image_id 1, later pages with the last image_id it holds.
             int before = call.intParam("image_id", 0);
             int size = call.intParam("size", 20);
             JsonArray out = new JsonArray();
             for (int i = call.user.stickers.size() - 1; i >= 0 && out.size() < size; i--) {
                 JsonObject s = call.user.stickers.get(i);
-                if (before == 0 || s.get("image_id").getAsInt() < before) out.add(s);
+                if (before <= 1 || s.get("image_id").getAsInt() < before) out.add(s);
             }
             return out;
         });

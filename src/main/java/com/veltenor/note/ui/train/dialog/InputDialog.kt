@@ -25,7 +25,8 @@ class InputDialog(
 ) : CommonDialogFragment() {
 
     private val etInput: EditText get() = requireView().findViewById(R.id.etInput)
-    private val View.etInput: EditText get() = findViewById(R.id.etInput)
+    // Looked up from the dialog's root: inside the buttons' click blocks the button is the receiver.
+    private val View.etInput: EditText get() = rootView.findViewById(R.id.etInput)
     private val View.emptyView: View get() = findViewById(R.id.emptyView)
     private val View.tvSend: TextView get() = findViewById(R.id.tvSend)
     private val View.tvCount: TextView get() = findViewById(R.id.tvCount)

@@ -42,8 +42,10 @@ public class TrainVideoController2 extends GestureVideoController {
         setContentDescription(title);
     }
 
+    /** The screen places the component's view in its own control bar, so it is not kept in this controller's. */
     public void attachControlComponent(IControlComponent component) {
         addControlComponent(component);
+        removeView(component.getView());
     }
 
     /** Shows the controls before playback starts. */

@@ -1,0 +1,114 @@
+package com.veltenor.note.ui.train;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veltenor.note.R;
+import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.library.utils.JsonUtils;
+import com.veltenor.note.network.RetrofitClient;
+import com.veltenor.note.ui.train.activity.OnlineEmoticonActivity;
+import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
+import com.veltenor.note.ui.train.bean.EmoticonBean;
+import com.veltenor.note.ui.train.fragment.EmoticonRecordFragment;
+import com.veltenor.note.ui.train.fragment.OnlineEmoticonFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import static com.veltenor.note.ui.mine.ScreenTestSupport.tapText;
+import static com.veltenor.note.ui.mine.ScreenTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stickers to reply with, as the new-rule screen opens the online emoticon page for its character, and my uploaded
+ * stickers on the train hub's second sub-tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmoticonTest {
+    private static final String URL = "http://127.0.0.1/sticker/hello.png";
+
+    @Before
+    public void setUp() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        TrainTestUser.signIn();
+    }
+
+    @Test
+    public void bothListsStartEmpty() throws Exception {
+        OnlineEmoticonActivity page = openOnline();
+        View empty = page.findViewById(R.id.tv_empty);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+
+        BaseQuickAdapter<?, ?> mine = myEmoticons();
+        waitUntil(() -> mine.getEmptyViewCount() == 1);
+        assertEquals(0, mine.getData().size());
+    }
+
+    @Test
+    public void uploadedStickerShowsInBothListsAndIsPickedForTheReply() throws Exception {
+        // Registered as the add-reply screen registers an uploaded picture for its character.
+        EmoticonBean sticker = new EmoticonBean();
+        sticker.url = URL;
+        sticker.hash = "h-hello";
+        sticker.type = "image";
+        RetrofitClient.getInstance().getApiService().addEmoticons("", 504, JsonUtils.toJson(Collections.singletonList(sticker))).blockingFirst();
+
+        BaseQuickAdapter<?, ?> mine = myEmoticons();
+        // The first page leads with the upload tile, then my sticker.
+        waitUntil(() -> mine.getData().size() == 2);
+        assertEquals(URL, ((EmoticonBean) mine.getData().get(1)).url);
+
+        OnlineEmoticonActivity page = openOnline();
+        RecyclerView grid = page.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getChildCount() == 1);
+        View cell = grid.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        EmoticonBean picked = shadowOf(page).getResultIntent().getParcelableExtra(OnlineEmoticonFragment.EXTRA_EMOTION_RESULT);
+        assertEquals(URL, picked.url);
+    }
+
+    private static OnlineEmoticonActivity openOnline() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineEmoticonActivity.class)
+                .putExtra("intent_star_id", 504).putExtra("intent_star_name", "阿月").putExtra("intent_star_headimg", "");
+        return Robolectric.buildActivity(OnlineEmoticonActivity.class, intent).setup().visible().get();
+    }
+
+    /** The hub as the Mine tab opens it, on its sticker sub-tab: the list of my uploaded stickers. */
+    private static BaseQuickAdapter<?, ?> myEmoticons() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
+                .putExtra("intent_is_show_review_dot", true);
+        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        waitUntil(() -> find(hub) != null && find(hub).getView() != null);
+        tapText(hub.getWindow().getDecorView(), "表情包");
+        RecyclerView list = find(hub).getView().findViewById(R.id.rv_emoticon_record);
+        return (BaseQuickAdapter<?, ?>) list.getAdapter();
+    }
+
+    private static EmoticonRecordFragment find(TrainAndReviewActivity hub) {
+        for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof EmoticonRecordFragment) return (EmoticonRecordFragment) child;
+            }
+        }
+        return null;
+    }
+}
