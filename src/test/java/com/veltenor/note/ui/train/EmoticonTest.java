@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -14,6 +15,9 @@ import com.veltenor.note.R;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.network.RetrofitClient;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.record.dialog.PhotoViewDialog;
+import com.veltenor.note.ui.record.fragment.PhotoViewFragment;
 import com.veltenor.note.ui.train.activity.OnlineEmoticonActivity;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.train.bean.EmoticonBean;
@@ -26,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import static com.veltenor.note.ui.mine.ScreenTestSupport.tapText;
 import static com.veltenor.note.ui.mine.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,10 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class EmoticonTest {
     private static final String URL = "http://127.0.0.1/sticker/hello.png";
 
+    private Store.User user;
+
     @Before
     public void setUp() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
-        TrainTestUser.signIn();
+        user = TrainTestUser.signIn();
     }
 
     @Test
@@ -61,12 +69,7 @@ public class EmoticonTest {
 
     @Test
     public void uploadedStickerShowsInBothListsAndIsPickedForTheReply() throws Exception {
-        // Registered as the add-reply screen registers an uploaded picture for its character.
-        EmoticonBean sticker = new EmoticonBean();
-        sticker.url = URL;
-        sticker.hash = "h-hello";
-        sticker.type = "image";
-        RetrofitClient.getInstance().getApiService().addEmoticons("", 504, JsonUtils.toJson(Collections.singletonList(sticker))).blockingFirst();
+        upload();
 
         BaseQuickAdapter<?, ?> mine = myEmoticons();
         // The first page leads with the upload tile, then my sticker.
@@ -84,6 +87,38 @@ public class EmoticonTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         EmoticonBean picked = shadowOf(page).getResultIntent().getParcelableExtra(OnlineEmoticonFragment.EXTRA_EMOTION_RESULT);
         assertEquals(URL, picked.url);
+    }
+
+    @Test
+    public void deletedStickerLeavesMyListEmpty() throws Exception {
+        upload();
+        BaseQuickAdapter<?, ?> mine = myEmoticons();
+        waitUntil(() -> mine.getData().size() == 2);
+        RecyclerView list = mine.getRecyclerView();
+        // The plain layouts leave the list no height on the host's screen: it gets one here.
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        FragmentActivity hub = (FragmentActivity) list.getContext();
+        PhotoViewDialog viewer = TrainTestUser.shown(hub.getSupportFragmentManager(), PhotoViewDialog.class);
+        PhotoViewFragment photo = TrainTestUser.shown(viewer.getChildFragmentManager(), PhotoViewFragment.class);
+        photo.requireView().findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_photo).performClick();
+
+        waitUntil(() -> mine.getData().isEmpty());
+        assertEquals("删除成功", TrainTestUser.lastToast());
+        assertEquals(1, mine.getEmptyViewCount());
+        assertTrue(user.stickers.isEmpty());
+    }
+
+    /** Registers a sticker for the character as the add-reply screen registers an uploaded picture. */
+    private static void upload() {
+        EmoticonBean sticker = new EmoticonBean();
+        sticker.url = URL;
+        sticker.hash = "h-hello";
+        sticker.type = "image";
+        RetrofitClient.getInstance().getApiService().addEmoticons("", 504, JsonUtils.toJson(Collections.singletonList(sticker))).blockingFirst();
     }
 
     private static OnlineEmoticonActivity openOnline() {

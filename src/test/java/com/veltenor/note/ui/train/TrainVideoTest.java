@@ -2,6 +2,7 @@ package com.veltenor.note.ui.train;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,6 +70,23 @@ public class TrainVideoTest {
         VideoRecord saved = (VideoRecord) shadowOf(page).getResultIntent().getSerializableExtra("video_info");
         assertEquals("月末记账", saved.getVideoTitle());
         assertEquals(2048, saved.getVideoSize());
+    }
+
+    @Test
+    public void signatureLeftUnsentIsKeptWhenTheCloseIsSaved() throws Exception {
+        page.findViewById(R.id.signLayout).performClick();
+        InputDialog input = TrainTestUser.shown(page.getSupportFragmentManager(), InputDialog.class);
+        EditText field = input.requireView().findViewById(R.id.etInput);
+        waitUntil(() -> "输入视频署名".contentEquals(field.getHint()));
+        field.setText("小明");
+        input.requireView().findViewById(R.id.emptyView).performClick();
+        TipDialog ask = TrainTestUser.shown(input.getChildFragmentManager(), TipDialog.class);
+        ask.getDialog().findViewById(R.id.btn_positive).performClick();
+
+        assertEquals("小明", ((TextView) page.findViewById(R.id.signTextView)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.signFlagView).getVisibility());
+        page.findViewById(R.id.tvSave).performClick();
+        assertEquals("小明", ((VideoRecord) shadowOf(page).getResultIntent().getSerializableExtra("video_info")).getVideoSign());
     }
 
     @Test
