@@ -7,7 +7,9 @@ import android.widget.EditText;
 import com.veltenor.note.R;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.network.RetrofitClient;
+import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.train.activity.KeywordSearchActivity;
+import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KeywordSearchTest {
     private KeywordSearchActivity page;
+    private Store.User user;
 
     @Before
     public void setUp() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
-        TrainTestUser.signIn();
+        user = TrainTestUser.signIn();
         Map<String, String> rule = new HashMap<>();
         rule.put("star_id", "503");
         rule.put("target_type", "2");
@@ -58,6 +61,14 @@ public class KeywordSearchTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("记账", shadowOf(page).getResultIntent().getStringExtra(KeywordSearchActivity.EXTRA_KEYWORD));
+
+        // The new-rule screen takes the keyword into its rule's input.
+        TrainTestUser.addFriend(user.id, 503, "阿云");
+        Intent train = new Intent(RuntimeEnvironment.getApplication(), TrainDaoDaoNewActivity.class)
+                .putExtra("isJustTrain", true).putExtra("target_type", 2);
+        TrainDaoDaoNewActivity caller = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, train).setup().visible().get();
+        caller.onActivityResult(TrainDaoDaoNewActivity.REQUEST_KEYWORD_SEARCH, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertTrue(((EditText) caller.findViewById(R.id.et_user_input)).getText().toString().contains("记账"));
     }
 
     @Test
