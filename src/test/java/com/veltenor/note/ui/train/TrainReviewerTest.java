@@ -217,10 +217,12 @@ public class TrainReviewerTest {
         assertEquals(ReviewedContentsDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         ReviewedContentsDetailActivity detail = Robolectric.buildActivity(ReviewedContentsDetailActivity.class, detailIntent).setup().visible().get();
         RecyclerView checks = detail.findViewById(R.id.rcv);
-        checks.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        checks.layout(0, 0, 720, 4000);
         // Both checks of the reply (the reviewer's and the final one) and the final reviewer's message.
-        assertEquals(3, checks.getAdapter().getItemCount());
-        TrainTestUser.await(() -> withText(checks, "回复太短") != null);
+        TrainTestUser.await(() -> checks.getAdapter().getItemCount() == 3);
+        TrainTestUser.await(() -> {
+            checks.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            checks.layout(0, 0, 720, 4000);
+            return withText(checks, "回复太短") != null;
+        });
     }
 }
