@@ -125,7 +125,7 @@ public class ApiServer {
         ApiServer server = new ApiServer();
         for (Routes routes : new Routes[]{new AuthRoutes(), new UserRoutes(), new SyncRoutes(), new StarRoutes(),
                 new LetterRoutes(), new TrainRoutes(), new StickerRoutes(), new PayRoutes(), new ConfigRoutes(), new ChatRoutes(),
-                new ShopRoutes(), new LoginRoutes(), new RoleRoutes(), new TrainScreenRoutes()}) {
+                new ShopRoutes(), new LoginRoutes(), new RoleRoutes(), new TrainScreenRoutes(), new RecordGiftRoutes()}) {
             routes.register(server);
         }
         server.web.setDispatcher(server.new Router());

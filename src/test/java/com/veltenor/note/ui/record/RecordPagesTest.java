@@ -3,6 +3,7 @@ package com.veltenor.note.ui.record;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,28 @@ public class RecordPagesTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+    }
+
+    @Test
+    public void h5BackButtonWalksBackThroughThePagesBeforeClosing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalH5Activity.class)
+                .putExtra(NormalH5Activity.EXTRA_URL, "https://m.xinghe.example/article/webshow/103");
+        NormalH5Activity activity = Robolectric.buildActivity(NormalH5Activity.class, intent).setup().get();
+        WebView web = (WebView) ((LinearLayout) activity.findViewById(R.id.view_normal)).getChildAt(0);
+        View bar = ((ViewGroup) web).getChildAt(0);
+        activity.chromeClient.onProgressChanged(web, 40);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        activity.chromeClient.onProgressChanged(web, 100);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // The page and a link followed from it, as the web view's history (the shadow keeps none of its own).
+        shadowOf(web).pushEntryToHistory("https://m.xinghe.example/article/webshow/103");
+        shadowOf(web).pushEntryToHistory("https://m.xinghe.example/article/webshow/102");
+        activity.findViewById(R.id.tv_web_back).performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.tv_web_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
