@@ -1,6 +1,6 @@
 /*
  * Part of the API server stand-in (ApiServer): the chat with stars: likes, dislikes and complaints about replies
- * (kept), star intelligence, creating a character by name, gifts and red packets (none without a server catalogue),
+ * (kept), star intelligence, creating a character by name, the single-star gift list (none: RecordGiftRoutes holds gifts and red packets),
  * the notices of training likes, and the small reports the app sends (push clicks, ad views, exposures, posters).
  */
 package com.veltenor.note.server;
@@ -41,18 +41,8 @@ public class ChatRoutes implements Routes {
         server.route("POST", "api/user/messages/guiderobotlike/read", call -> "");
         server.route("POST", "api/user/messages/guiderobotlike/readclear", call -> new JsonObject());
         server.route("POST", "api/user/messages/guiderobotlike/delete", call -> obj("value", call.param("id")));
-        server.route("GET", "api/gift/all", call -> obj("sum", 0, "item", new JsonArray()));
         server.route("GET", "api/gift/single", call -> {
             throw new ApiServer.Failure(404, "兑换码无效");
-        });
-        ApiServer.Handler noGift = call -> {
-            throw new ApiServer.Failure(404, "礼物不存在");
-        };
-        server.route("POST", "api/gift/delete", noGift);
-        server.route("POST", "api/gift/sign", noGift);
-        server.route("GET", "api/redpacket", call -> obj("lists", new JsonArray()));
-        server.route("GET", "api/redpacket/open", call -> {
-            throw new ApiServer.Failure(404, "红包不存在");
         });
         // A token for the file storage service; the stand-in has no file host, so the domain is empty.
         server.route("GET", "api/upload/token/scene", call -> obj("upload_token", call.store.newToken(), "domain", ""));
