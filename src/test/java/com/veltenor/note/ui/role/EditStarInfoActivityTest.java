@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older profile editor (nothing starts it; built and registered): my nickname is required, then the friend is saved. */
@@ -48,7 +49,8 @@ public class EditStarInfoActivityTest {
 
         editor.findViewById(R.id.tv_save).performClick();
         SignIn.waitFor(editor::isFinishing);
-        assertEquals("添加好友成功", SignIn.toast());
+        // Screens of earlier tests still take the nickname event, so the success toast need not be the last one.
+        assertTrue(SignIn.toasts().toString(), SignIn.toasts().contains("添加好友成功"));
         assertEquals("宝贝", user.stars.values().iterator().next().get("self_nick").getAsString());
         assertEquals("妈妈", user.stars.values().iterator().next().get("star_nick").getAsString());
     }
