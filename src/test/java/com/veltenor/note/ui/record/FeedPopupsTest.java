@@ -1,0 +1,82 @@
+package com.veltenor.note.ui.record;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veltenor.note.AppStart;
+import com.veltenor.note.R;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.table.ChatLog;
+import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.record.dialog.PhotoViewDialog;
+import com.veltenor.note.ui.record.fragment.PhotoViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Popups the record feed opens: the photo viewer from an image message. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedPopupsTest {
+
+    @Test
+    public void tappingAnImageMessageOpensThePhotoViewerOnThatImage() throws Exception {
+        AppStart.server();
+        RecordFeedTest.signUp(null, String.valueOf(13600000000L + System.nanoTime() % 100000000L));
+        int uid = UserSession.getUserId();
+        long now = System.currentTimeMillis();
+        ChatLog image = new ChatLog();
+        image.chat_uuid = 41L;
+        image.uuid = "img-41";
+        image.user_id = uid;
+        image.batch_id = "batch-41";
+        image.reply_content_id = 41;
+        image.target_type = 1;
+        image.type = "image";
+        image.value = "{\"img_src\":\"http://127.0.0.1:9/cat.png\",\"width\":300,\"height\":200}";
+        image.theater_id = "0";
+        image.show_page = 1;
+        image.ctime = image.mtime = image.create_time = now - 500;
+        ManagerHolder.getChatLogRepository().insertChatLog(image);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.PAGE_ID, 2))
+                .setup().visible().get();
+        RecordFeedTest.settle(1500);
+        RecyclerView feed = home.findViewById(R.id.records_recycler);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
+        int row = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            Object item = adapter.getData().get(i);
+            if (item instanceof ChatLog && "img-41".equals(((ChatLog) item).uuid)) row = i + adapter.getHeaderLayoutCount();
+        }
+        assertTrue(row >= 0);
+        feed.scrollToPosition(row);
+        RecordFeedTest.settle(200);
+        feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.reply_image_view).performClick();
+        RecordFeedTest.settle(1000);
+
+        PhotoViewDialog viewer = (PhotoViewDialog) home.getSupportFragmentManager().findFragmentByTag("PhotoViewDialog");
+        assertNotNull(viewer);
+        assertTrue(viewer.getDialog().isShowing());
+        PhotoViewFragment page = null;
+        for (Fragment f : viewer.getChildFragmentManager().getFragments()) {
+            if (f instanceof PhotoViewFragment && f.isResumed()) page = (PhotoViewFragment) f;
+        }
+        assertNotNull(page);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.scaleImageView).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.photoView).getVisibility());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.img_like).getVisibility());
+    }
+}
