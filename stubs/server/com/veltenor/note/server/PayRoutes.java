@@ -50,7 +50,8 @@ public class PayRoutes implements Routes {
                 call.user.extra.has("diamond_actions") ? call.user.extra.get("diamond_actions") : new JsonArray()));
         server.route("GET", "api/dg/diamond/list", call -> obj("list", new JsonArray()));
         ApiServer.Handler power = call -> obj("star_autokid", call.param("star_autokid"), "user_id", call.user.id,
-                "power_left", 0, "is_vip", call.user.isVip());
+                "power_left", call.user.extra.has("power_left") ? call.user.extra.get("power_left").getAsInt() : 0,
+                "is_vip", call.user.isVip()); // stamina: a test's own call (the user's extra "power_left"), else 0
         server.route("GET", "api/interaction/get/powerleft", power);
         server.route("GET", "api/interaction/get/powerleft/v2", power);
         // Shop orders (rebate shopping): what the app reports is kept and listed back.

@@ -46,7 +46,11 @@ public class SyncRoutes implements Routes {
                 String data = str(log, "data");
                 JsonObject row = data.isEmpty() ? new JsonObject() : JsonParser.parseString(data).getAsJsonObject();
                 call.store.putRow(call.user, table, cid, row);
-                results.add(obj("code", "200", "uuid", str(log, "binlog_id"), "cid", cid, "table", table, "response", new JsonArray()));
+                JsonObject result = obj("code", "200", "uuid", str(log, "binlog_id"), "cid", cid, "table", table, "response", new JsonArray());
+                // What a reply unlocked: a test's own call (the user's extra "unlock_items"); none by default.
+                if ("interaction_reply_record".equals(table) && call.user.extra.has("unlock_items")) result.add("intimacy_info",
+                        obj("autokid", str(row, "user_star_autokid"), "intimacy_value", 0, "unlock_items", call.user.extra.get("unlock_items")));
+                results.add(result);
             }
             return results;
         });
