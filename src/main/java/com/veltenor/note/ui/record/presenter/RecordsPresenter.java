@@ -1625,6 +1625,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
         params.put("self_nick", ustar.getSelf_nick());
         params.put("on_line", String.valueOf(ustar.getOn_line()));
         params.put("is_friend", String.valueOf(ustar.getIs_friend()));
+        params.values().removeIf(java.util.Objects::isNull); // Retrofit refuses null fields (no self_nick yet)
         RetrofitClient.getInstance().getApiService().updateStar(params)
                 .doOnNext(new Consumer<HttpResult<DataResult>>() {
                     @Override
@@ -1701,6 +1702,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
         params.put("identity", String.valueOf(user.getIdentity()));
         params.put("show_star_autokid", String.valueOf(user.getShow_star_autokid()));
         params.put("chat_group_name", user.getChat_group_name());
+        params.values().removeIf(java.util.Objects::isNull); // Retrofit refuses null fields (no birthday yet)
         RetrofitClient.getInstance().getApiService().patchUserInfo(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DataResult>() {
