@@ -107,6 +107,8 @@ public class FeedTitleTest {
                 ((TextView) notice.getDialog().findViewById(R.id.tv_message)).getText().toString());
         notice.getDialog().findViewById(R.id.btn_positive).performClick();
         RecordFeedTest.settle(2500);
+        // Confirming pushes what is left, then clears the local book behind a loading dialog.
+        find(home, com.veltenor.note.ui.common.dialog.LoadingDialog.class);
         assertTrue(ManagerHolder.getRecordRepository().getRecordsBefore(uid, System.currentTimeMillis() + 10000, 30, 1).isEmpty());
     }
 
