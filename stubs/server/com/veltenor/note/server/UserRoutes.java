@@ -54,8 +54,7 @@ public class UserRoutes implements Routes {
             call.user.extra.addProperty("clean_mark", 1);
             return done();
         });
-        // The app reads CleanData.code: 500 means the data was cleaned on another device.
-        server.route("GET", "api/user/clean/mark", call -> obj("code", call.user.extra.has("clean_mark") ? 500 : 200));
+        server.route("GET", "api/user/clean/mark", call -> obj("mark", call.user.extra.has("clean_mark") ? 1 : 0));
         server.route("POST", "api/user/clean/over", call -> {
             call.user.extra.remove("clean_mark");
             return obj("mark", 0);

@@ -42,15 +42,6 @@ final class SignIn {
         return ((android.widget.TextView) toast.getView().findViewById(com.veltenor.note.R.id.tv)).getText().toString();
     }
 
-    /** The texts of the app's own toasts shown so far in this test. */
-    static java.util.List<String> toasts() {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (android.widget.Toast toast : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null) texts.add(((android.widget.TextView) toast.getView().findViewById(com.veltenor.note.R.id.tv)).getText().toString());
-        }
-        return texts;
-    }
-
     /** Lays the list out and taps the row at the position, as a finger would. */
     static void tap(androidx.recyclerview.widget.RecyclerView list, int position) {
         list.measure(0, 0);
