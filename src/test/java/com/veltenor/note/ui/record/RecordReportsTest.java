@@ -58,7 +58,7 @@ public class RecordReportsTest {
         assertEquals(20.0, row.getCategoryMoney(), 0.001);
     }
 
-    private static ReportClassificationFragment classificationPage(HomeActivity home) {
+    static ReportClassificationFragment classificationPage(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof ReportFragment) {
                 for (Fragment child : f.getChildFragmentManager().getFragments()) {

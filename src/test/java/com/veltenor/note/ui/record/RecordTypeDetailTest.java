@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -20,8 +19,6 @@ import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.mine.activity.BillDetailActivity;
 import com.veltenor.note.ui.record.activity.RecordTypeDetailActivity;
 import com.veltenor.note.ui.record.bean.ReportRecordType;
-import com.veltenor.note.ui.record.fragment.ReportClassificationFragment;
-import com.veltenor.note.ui.record.fragment.ReportFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +54,7 @@ public class RecordTypeDetailTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra(HomeActivity.PAGE_ID, HomeActivity.PAGE_REPORT)).setup().visible().get();
         RecordFeedTest.settle(2000);
-        RecyclerView rows = classificationPage(home).getView().findViewById(R.id.recycler_view);
+        RecyclerView rows = RecordReportsTest.classificationPage(home).getView().findViewById(R.id.recycler_view);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         BaseQuickAdapter<?, ?> report = (BaseQuickAdapter<?, ?>) rows.getAdapter();
@@ -94,17 +91,6 @@ public class RecordTypeDetailTest {
 
     private static String text(RecordTypeDetailActivity detail, int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
-    }
-
-    private static ReportClassificationFragment classificationPage(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ReportFragment) {
-                for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (child instanceof ReportClassificationFragment) return (ReportClassificationFragment) child;
-                }
-            }
-        }
-        throw new AssertionError("no classification page");
     }
 
     private static RecordType type(int uid, String name) {
