@@ -54,10 +54,11 @@ public class UserRoutes implements Routes {
             call.user.extra.addProperty("clean_mark", 1);
             return done();
         });
-        server.route("GET", "api/user/clean/mark", call -> obj("mark", call.user.extra.has("clean_mark") ? 1 : 0));
+        // The app reads CleanData.code: 500 means the data was cleaned on another device.
+        server.route("GET", "api/user/clean/mark", call -> obj("code", call.user.extra.has("clean_mark") ? 500 : 200));
         server.route("POST", "api/user/clean/over", call -> {
             call.user.extra.remove("clean_mark");
-            return obj("mark", 0);
+            return obj("code", 200);
         });
         // Reminders: api/user/notice keeps one row per notice_id.
         server.route("GET", "api/user/notice", call -> obj("items", call.user.extra.has("notices")

@@ -15,6 +15,7 @@ import com.veltenor.note.table.Account;
 import com.veltenor.note.ui.mine.activity.DataManagerActivity;
 import com.veltenor.note.ui.mine.activity.ExportDataActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DataManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ApiServer server;
+    private org.robolectric.android.controller.ActivityController<DataManagerActivity> page;
 
     @Before
     public void setUp() throws Exception {
@@ -43,8 +45,15 @@ public class DataManagerTest {
         server = signIn();
     }
 
+    /** The page stays subscribed to sync results until it is destroyed: later tests' syncs would clear their marks. */
+    @After
+    public void closePage() {
+        if (page != null) page.pause().stop().destroy();
+    }
+
     private DataManagerActivity open() {
-        return Robolectric.buildActivity(DataManagerActivity.class, new Intent(app, DataManagerActivity.class)).setup().visible().get();
+        page = Robolectric.buildActivity(DataManagerActivity.class, new Intent(app, DataManagerActivity.class)).setup().visible();
+        return page.get();
     }
 
     @Test

@@ -14,8 +14,11 @@ import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.table.Record;
 import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.common.SyncService;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.role.dialog.ChatDialog;
 
 import org.junit.Before;
@@ -30,8 +33,9 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The record feed's title: renaming the group or its only star. */
+/** The record feed's title: renaming the group or its only star, and the notice of a data clean on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTitleTest {
 
@@ -77,6 +81,48 @@ public class FeedTitleTest {
         dialog.getDialog().findViewById(R.id.btn_positive).performClick();
         assertEquals("内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void aCleanOnAnotherDeviceShowsTheNoticeAndConfirmingClearsTheLocalBook() {
+        Record bill = new Record();
+        bill.uuid = "bill-" + uid;
+        bill.user_id = uid;
+        bill.record_money = "12.00";
+        bill.rtime = bill.ctime = bill.mtime = System.currentTimeMillis() / 1000;
+        ManagerHolder.getRecordRepository().saveRecord(bill).blockingFirst();
+        // Another device of the same user asks the server to clean the data.
+        RetrofitClient.getInstance().getApiService().clearUserData().blockingFirst();
+
+        // The feed asks the server after a sync, which Home starts and the system then runs.
+        HomeActivity home = openFeed();
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!SyncService.class.getName().equals(sync.getComponent().getClassName()));
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        TipDialog notice = (TipDialog) await(home, TipDialog.class);
+        assertEquals("你的账号在另一台设备中清除了数据，本设备将同步清除",
+                ((TextView) notice.getDialog().findViewById(R.id.tv_message)).getText().toString());
+        notice.getDialog().findViewById(R.id.btn_positive).performClick();
+        // Confirming pushes what is left, then clears the local book behind a loading dialog.
+        await(home, com.veltenor.note.ui.common.dialog.LoadingDialog.class);
+        for (int i = 0; i < 200 && !ManagerHolder.getRecordRepository().getRecordsBefore(uid, System.currentTimeMillis() + 10000, 30, 1).isEmpty(); i++) {
+            RecordFeedTest.settle(50);
+        }
+        assertTrue(ManagerHolder.getRecordRepository().getRecordsBefore(uid, System.currentTimeMillis() + 10000, 30, 1).isEmpty());
+    }
+
+    /** The sync and the requests after it run on io threads: waits up to 15 s for the dialog. */
+    private static Fragment await(HomeActivity home, Class<?> type) {
+        for (int i = 0; i < 300; i++) {
+            try {
+                return find(home, type);
+            } catch (AssertionError notYet) {
+                RecordFeedTest.settle(50);
+            }
+        }
+        return find(home, type);
     }
 
     private HomeActivity openFeed() {

@@ -82,6 +82,7 @@ public class RecordServicesTest {
         CheckServerOnlineService.stop(app);
         watch.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertTrue(shadowOf(watch.get()).isStoppedBySelf());
+        watch.destroy();
     }
 
     /** Stands where the bill screens listen. */
