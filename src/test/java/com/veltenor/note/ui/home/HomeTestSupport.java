@@ -33,6 +33,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,16 @@ public class HomeTestSupport {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         if (!condition.getAsBoolean()) fail("timed out");
+    }
+
+    /** The first intent the app has started for the service, passing over the other services' intents. */
+    public static Intent startedService(Class<?> service) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("no " + service.getSimpleName() + " started", started);
+        } while (!service.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 
     /** The next intent the app starts within the wait, or null. */

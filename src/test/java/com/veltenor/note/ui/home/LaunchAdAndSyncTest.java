@@ -34,9 +34,7 @@ import java.io.FileOutputStream;
 import static com.veltenor.note.server.ApiServer.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The launch ad a returning user sees between the splash and Home, and the sync Home starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +91,7 @@ public class LaunchAdAndSyncTest {
         // Opened as the launch ad leaves for it; Home starts the sync service, which the system then runs.
         HomeTestSupport.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("push_data", (String) null).putExtra("intent_umeng_type", (String) null));
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull("Home started no sync", sync);
-        } while (!SyncService.class.getName().equals(sync.getComponent().getClassName()));
+        Intent sync = HomeTestSupport.startedService(SyncService.class);
         assertFalse(sync.getBooleanExtra(SyncService.EXTRA_FROM_HOME, true));
         SyncService service = Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1).get();
         assertTrue(service.isSyncing());

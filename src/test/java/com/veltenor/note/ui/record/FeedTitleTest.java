@@ -17,6 +17,7 @@ import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.table.Record;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.common.SyncService;
+import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.role.dialog.ChatDialog;
@@ -33,7 +34,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The record feed's title: renaming the group or its only star, and the notice of a data clean on another device. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,11 +96,7 @@ public class FeedTitleTest {
 
         // The feed asks the server after a sync, which Home starts and the system then runs.
         HomeActivity home = openFeed();
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!SyncService.class.getName().equals(sync.getComponent().getClassName()));
-        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        Robolectric.buildService(SyncService.class, HomeTestSupport.startedService(SyncService.class)).create().startCommand(0, 1);
         TipDialog notice = (TipDialog) await(home, TipDialog.class);
         assertEquals("你的账号在另一台设备中清除了数据，本设备将同步清除",
                 ((TextView) notice.getDialog().findViewById(R.id.tv_message)).getText().toString());

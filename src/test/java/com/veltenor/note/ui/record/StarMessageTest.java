@@ -54,6 +54,11 @@ public class StarMessageTest {
         phone = String.valueOf(13700000000L + System.nanoTime() % 100000000L);
         RecordFeedTest.signUp(null, phone);
         uid = UserSession.getUserId();
+        saveStar(uid, 1);
+    }
+
+    /** The user's star 5 in the group, whose messages the tests reply to. */
+    static void saveStar(int uid, int isFriend) {
         UStar star = new UStar();
         star.setAutokid("star-5-" + uid);
         star.setUser_id(uid);
@@ -61,7 +66,7 @@ public class StarMessageTest {
         star.setValue(5);
         star.setStar_name("小满");
         star.setOn_line(1);
-        star.setIs_friend(1);
+        star.setIs_friend(isFriend);
         ManagerHolder.getStarRepository().saveStar(star);
     }
 
@@ -126,8 +131,8 @@ public class StarMessageTest {
 
     @Test
     public void longPressMenuBlacklistsOneMessageAndDeletesAnother() throws Exception {
-        ChatLog blacklisted = store(8L, null);
-        ChatLog deleted = store(9L, null);
+        ChatLog blacklisted = store(uid, 8L, null);
+        ChatLog deleted = store(uid, 9L, null);
         open();
 
         menuAction("8", R.id.ti_black_list);
@@ -162,11 +167,12 @@ public class StarMessageTest {
 
     /** The star's message with its offered answers, stored as a pull stores it, and the feed tab showing it. */
     private void openFeed(String nextChoose) {
-        store(7L, nextChoose);
+        store(uid, 7L, nextChoose);
         open();
     }
 
-    private ChatLog store(long id, String nextChoose) {
+    /** A text message of star 5 in the user's feed. */
+    static ChatLog store(int uid, long id, String nextChoose) {
         long now = System.currentTimeMillis();
         ChatLog message = new ChatLog();
         message.chat_uuid = id;

@@ -2,7 +2,6 @@ package com.veltenor.note.ui.train;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,13 +50,9 @@ public class ReviewEditPicTest {
         queue.add(card);
         user.extra.add("audit_missions", queue);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class).putExtra("open_audit_star", true);
-        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
-        ReviewRecordFragment review = TrainTestUser.shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class);
+        ReviewRecordFragment review = TrainTestUser.openReview();
+        TrainAndReviewActivity hub = (TrainAndReviewActivity) review.getActivity();
         RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
-        TrainTestUser.await(() -> cards.getAdapter().getItemCount() > 0);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 720, 1280);
         TrainTestUser.await(() -> cards.findViewById(R.id.img_reply) != null);
 
         // Tapping the picture offers its actions; "编辑" opens the picture editor for the card's main picture.

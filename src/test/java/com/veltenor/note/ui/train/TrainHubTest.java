@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltenor.note.R;
 import com.veltenor.note.library.utils.AppUtils;
-import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.train.activity.TrainRecordDetailActivity;
@@ -22,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,14 +39,7 @@ public class TrainHubTest {
 
     @Test
     public void myRuleShowsWithItsReplyAndOpensTheReplyDetail() throws Exception {
-        // A rule trained earlier, sent as the new-rule screen sends it.
-        Map<String, String> rule = new HashMap<>();
-        rule.put("star_id", "502");
-        rule.put("target_type", "2");
-        rule.put("word", "早安");
-        rule.put("who", "小鱼");
-        rule.put("contents_list", "[{\"text\":\"早上好呀\",\"type\":\"text\"}]");
-        RetrofitClient.getInstance().getApiService().submitRule(rule).blockingFirst();
+        TrainTestUser.submitMorningRule();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
                 .putExtra("intent_is_show_review_dot", true);

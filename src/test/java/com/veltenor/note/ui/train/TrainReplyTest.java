@@ -6,7 +6,6 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.veltenor.note.R;
 import com.veltenor.note.library.utils.AppUtils;
-import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.train.activity.AddCorpusActivity;
 import com.veltenor.note.ui.train.bean.AddCorpus;
@@ -17,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,13 +28,7 @@ public class TrainReplyTest {
         AppUtils.init(RuntimeEnvironment.getApplication());
         Store.User user = TrainTestUser.signIn();
         TrainTestUser.addFriend(user.id, 502, "小鱼");
-        Map<String, String> rule = new HashMap<>();
-        rule.put("star_id", "502");
-        rule.put("target_type", "2");
-        rule.put("word", "早安");
-        rule.put("who", "小鱼");
-        rule.put("contents_list", "[{\"text\":\"早上好呀\",\"type\":\"text\"}]");
-        RetrofitClient.getInstance().getApiService().submitRule(rule).blockingFirst();
+        TrainTestUser.submitMorningRule();
         JsonObject stored = user.rules.get(0);
 
         AddCorpus corpus = new AddCorpus();

@@ -1,7 +1,5 @@
 package com.veltenor.note.ui.train;
 
-import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +15,6 @@ import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,14 +44,9 @@ public class TrainReviewTest {
 
     @Test
     public void passingTheCardSendsTheChoiceAndEmptiesTheQueue() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class).putExtra("open_audit_star", true);
-        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
-        ReviewRecordFragment review = TrainTestUser.shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class);
+        ReviewRecordFragment review = TrainTestUser.openReview();
+        TrainAndReviewActivity hub = (TrainAndReviewActivity) review.getActivity();
         RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
-        TrainTestUser.await(() -> cards.getAdapter().getItemCount() > 0);
-        // The plain layouts leave the cards no height on the host's screen: they get one here.
-        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 720, 1280);
         TrainTestUser.await(() -> TrainHubTest.withText(cards, "晚安好梦") != null);
 
         hub.findViewById(R.id.ll_pass).performClick();

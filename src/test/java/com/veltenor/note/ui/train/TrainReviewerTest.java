@@ -67,14 +67,9 @@ public class TrainReviewerTest {
 
     /** The hub opened on its review tab, as the web page's "auditStar" link opens it, once the card shows. */
     private void openReview() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class).putExtra("open_audit_star", true);
-        hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
-        review = TrainTestUser.shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class);
+        review = TrainTestUser.openReview();
+        hub = (TrainAndReviewActivity) review.getActivity();
         RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
-        TrainTestUser.await(() -> cards.getAdapter().getItemCount() > 0);
-        // The plain layouts leave the cards no height on the host's screen: they get one here.
-        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 720, 1280);
         TrainTestUser.await(() -> withText(cards, "早安呀") != null);
     }
 

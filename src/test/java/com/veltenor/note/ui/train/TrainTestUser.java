@@ -1,7 +1,11 @@
 package com.veltenor.note.ui.train;
 
+import android.content.Intent;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,10 +22,16 @@ import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.login.bean.RemoteLogin;
+import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
+import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -62,6 +72,30 @@ final class TrainTestUser {
         star.setCtime(System.currentTimeMillis() / 1000);
         ManagerHolder.getStarRepository().saveStar(star);
         return star;
+    }
+
+    /** A rule trained earlier, sent as the new-rule screen sends it: 小鱼 (star 502) answers "早安" with "早上好呀". */
+    static void submitMorningRule() {
+        Map<String, String> rule = new HashMap<>();
+        rule.put("star_id", "502");
+        rule.put("target_type", "2");
+        rule.put("word", "早安");
+        rule.put("who", "小鱼");
+        rule.put("contents_list", "[{\"text\":\"早上好呀\",\"type\":\"text\"}]");
+        RetrofitClient.getInstance().getApiService().submitRule(rule).blockingFirst();
+    }
+
+    /** The hub opened on its review tab, as the web page's "auditStar" link opens it, once the server's cards arrive. */
+    static ReviewRecordFragment openReview() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class).putExtra("open_audit_star", true);
+        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        ReviewRecordFragment review = shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class);
+        RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
+        await(() -> cards.getAdapter().getItemCount() > 0);
+        // The plain layouts leave the cards no height on the host's screen: they get one here.
+        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 720, 1280);
+        return review;
     }
 
     /** The dialog of that type the screen shows, once it shows. */
