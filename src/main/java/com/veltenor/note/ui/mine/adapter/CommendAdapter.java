@@ -89,16 +89,16 @@ public class CommendAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
         // lines. No image link is added because the image argument is empty.
         if (item.isMyReplyDeleted()) {
             String fakeImage = "[" + item.getTargetContent() + "]";
-            String myReplyText = new TextEllipsizeUtils().ellipsize(tvMyReply, contentTotalWidth, myName, fakeImage, 2);
+            String myReplyText = new TextEllipsizeUtils().ellipsizeLeft(tvMyReply, contentTotalWidth, myName, fakeImage, 2);
             appendReplySpans(spanBuilder, myReplyText, fakeImage, "", item);
         } else {
             String myReplyText;
             // With an image, the "  查看图片" suffix is reserved in the width so that the image link
             // appended later still fits within two lines.
             if (TextUtils.isEmpty(item.getTargetTextImage())) {
-                myReplyText = new TextEllipsizeUtils().ellipsizeWithSuffix(tvMyReply, contentTotalWidth, myName, item.getMyReplyText(), "", 2);
+                myReplyText = new TextEllipsizeUtils().ellipsizeSuffix(tvMyReply, contentTotalWidth, myName, item.getMyReplyText(), "", 2);
             } else {
-                myReplyText = new TextEllipsizeUtils().ellipsizeWithSuffix(tvMyReply, contentTotalWidth, myName, item.getMyReplyText(), "  查看图片", 2);
+                myReplyText = new TextEllipsizeUtils().ellipsizeSuffix(tvMyReply, contentTotalWidth, myName, item.getMyReplyText(), "  查看图片", 2);
             }
 
             appendReplySpans(spanBuilder, myName, myReplyText, item.getTargetTextImage(), item);
@@ -173,7 +173,7 @@ public class CommendAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
                         return;
                     }
                 }
-                IntentHelper.openLink(mContext, item.getTargetLink());
+                IntentHelper.openUrl(mContext, item.getTargetLink());
 
             }
 

@@ -77,7 +77,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
             myReplyParent.setPadding(0, 0, 0, 0);
             helper.setGone(R.id.mask_view, eventsBean.isVideoContent());
 
-            ImageLoaderManager.with(mContext).load(eventsBean.getTargetImage(true)).placeholder(R.drawable.goods_default).into(helper.getView(R.id.img_chatlog));
+            ImageLoaderManager.with(mContext).load(eventsBean.getTargetImage(true)).placeholder(R.drawable.goods_default).into((ImageView) helper.getView(R.id.img_chatlog));
             helper.setText(R.id.tv_chatlog, eventsBean.getTargetContent());
 
             helper.setGone(R.id.tv_star_name, true);
@@ -118,7 +118,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
             myReplyParent.setPadding(padding, padding, padding, padding);
             helper.setGone(R.id.mask_view, eventsBean.isVideoContent());
             ImageLoaderManager.with(mContext).load(eventsBean.getSecondTargetImage()).placeholder(R.drawable.goods_default)
-                    .into(helper.getView(R.id.img_chatlog));
+                    .into((ImageView) helper.getView(R.id.img_chatlog));
             helper.setText(R.id.tv_chatlog, eventsBean.getSecondTargetText());
 
             helper.setGone(R.id.tv_star_name, true);
@@ -211,9 +211,9 @@ public class CommentAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
         // With a deleted target, only the default image is loaded so no stale picture from the
         // deleted post appears.
         if (eventsBean.isTargetDelete()) {
-            ImageLoaderManager.with(mContext).load(R.drawable.goods_default).into(helper.getView(R.id.img_chatlog));
+            ImageLoaderManager.with(mContext).load(R.drawable.goods_default).into((ImageView) helper.getView(R.id.img_chatlog));
         } else {
-            ImageLoaderManager.with(mContext).load(eventsBean.getTargetImage(false)).placeholder(R.drawable.goods_default).into(helper.getView(R.id.img_chatlog));
+            ImageLoaderManager.with(mContext).load(eventsBean.getTargetImage(false)).placeholder(R.drawable.goods_default).into((ImageView) helper.getView(R.id.img_chatlog));
         }
         helper.setText(R.id.tv_chatlog, eventsBean.getPostContent());
         // Replying is hidden when either the target or the action is deleted.
@@ -244,9 +244,9 @@ public class CommentAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
         helper.setText(R.id.tv_chatlog, eventsBean.getTheaterContent());
         helper.setGone(R.id.mask_view, eventsBean.isTheaterVideo());
         if (eventsBean.isTargetDelete()) {
-            ImageLoaderManager.with(mContext).load(R.drawable.goods_default).into(helper.getView(R.id.img_chatlog));
+            ImageLoaderManager.with(mContext).load(R.drawable.goods_default).into((ImageView) helper.getView(R.id.img_chatlog));
         } else {
-            ImageLoaderManager.with(mContext).load(eventsBean.getTargetImage(false)).placeholder(R.drawable.goods_default).into(helper.getView(R.id.img_chatlog));
+            ImageLoaderManager.with(mContext).load(eventsBean.getTargetImage(false)).placeholder(R.drawable.goods_default).into((ImageView) helper.getView(R.id.img_chatlog));
         }
         helper.setVisible(R.id.tv_reply_click, !(eventsBean.isTargetDelete() || eventsBean.isActionDelete()));
         helper.addOnClickListener(R.id.my_reply_parent);
@@ -342,12 +342,12 @@ public class CommentAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
             helper.setText(R.id.tv_star_name, eventsBean.getTargetName());
             helper.setText(R.id.tv_chatlog, eventsBean.getTheaterContent());
             ImageLoaderManager.with(mContext).load(eventsBean.getTargetImage(false)).placeholder(R.drawable.goods_default)
-                    .into(helper.getView(R.id.img_chatlog));
+                    .into((ImageView) helper.getView(R.id.img_chatlog));
         } else {
             helper.setText(R.id.tv_star_name, eventsBean.getSecondTargetName());
             helper.setText(R.id.tv_chatlog, eventsBean.getSecondTargetText());
             ImageLoaderManager.with(mContext).load(eventsBean.getSecondTargetImage()).placeholder(R.drawable.goods_default)
-                    .into(helper.getView(R.id.img_chatlog));
+                    .into((ImageView) helper.getView(R.id.img_chatlog));
         }
         TextView myReplyView = helper.getView(R.id.tv_my_reply);
         SpanBuilder myReplySpanBuilder = new SpanBuilder();
@@ -380,7 +380,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
 
     private void bindUserInfo(BaseViewHolder helper, CommentOrZanWrapper.EventsBean eventsBean) {
         ImageLoaderManager.with(mContext).load(eventsBean.getOtherAvatar())
-                .placeholder(R.drawable.default_avatar).circleCrop().into(helper.getView(R.id.img_avatar));
+                .placeholder(R.drawable.default_avatar).circleCrop().into((ImageView) helper.getView(R.id.img_avatar));
 
         // A missing or default head wear keeps the wear view GONE.
         HeadWearEntity headWearEntity = eventsBean.getHeadWearEntity();

@@ -385,6 +385,10 @@ public class CommentOrZanWrapper {
             return "";
         }
 
+        public String getTargetLink() {
+            return target == null || target.link == null ? "" : target.link;
+        }
+
         public String getSecondTargetLink() {
             return second_target == null || second_target.link == null ? "" : second_target.link;
         }
