@@ -29,7 +29,7 @@ import com.veltenor.note.library.utils.DensityUtils;
 import com.veltenor.note.ui.mine.bean.MessageDetail;
 import com.veltenor.note.ui.train.bean.ReviewRecord;
 import com.veltenor.note.utils.ImageSizeUtils;
-import com.veltenor.note.utils.span.AlignedImageSpan;
+import com.veltenor.note.ui.flower.widget.CenteredImageSpan;
 import com.veltenor.note.widget.transform.ChatLogRoundTransform;
 
 import java.util.ArrayList;
@@ -351,7 +351,7 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
                 Drawable drawable = new BitmapDrawable(bitmap);
                 // Bounds fix the emoji at a 20dp square whatever the bitmap's own size.
                 drawable.setBounds(0, 0, size, size);
-                AlignedImageSpan alignedImageSpan = new AlignedImageSpan(drawable);
+                CenteredImageSpan alignedImageSpan = new CenteredImageSpan(drawable);
                 String emojiText = "\ufffc" + emoticons.getName() + "，" + item.keywords;
                 spannableString = new SpannableString(emojiText);
                 int index = emojiText.indexOf("\ufffc");

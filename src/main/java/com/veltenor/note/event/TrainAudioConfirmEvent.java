@@ -1,7 +1,0 @@
-package com.veltenor.note.event;
-
-/**
- * A recorded training audio was confirmed.
- */
-public class TrainAudioConfirmEvent {
-}
