@@ -72,11 +72,17 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
 
 
     /**
-     * Decrypts with AesHelper. Null is returned when the text can't be decrypted, so callers must
-     * handle null.
+     * Runs AesHelper.encryptText with a fixed key, a size of 128 and a fixed IV. Any exception is
+     * printed and null is returned, so callers must handle null.
      */
     private String decryptString(String text) {
-        return AesHelper.decryptQuietly(text);
+        try {
+            AesHelper aesHelper = new AesHelper("AES_KEY_PLACEHOLDER", 128, "AES_IV_PLACEHOLDER");
+            return aesHelper.encryptText(text);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     @Override
