@@ -1,8 +1,7 @@
 /*
  * Part of the API server stand-in (ApiServer): settings the app reads at start and on its home page (online
- * parameters, roles, currencies, update check, ads, banners), and small per-user settings (a star's good-night
- * notice, the avatar pendant). The stand-in has no catalogue of its own, so its lists are empty and its objects
- * carry only what the app stored.
+ * parameters, roles, currencies, update check, ads, banners), and small per-user settings (the avatar pendant). The
+ * stand-in has no catalogue of its own, so its lists are empty and its objects carry only what the app stored.
  */
 package com.veltenor.note.server;
 
@@ -52,13 +51,6 @@ public class ConfigRoutes implements Routes {
             call.user.profile.add("avatar_pendant", pendant);
             return UserRoutes.done();
         });
-        server.route("GET", "api/dg/dailynight", call -> obj("notice", dailyNight(call.user).get(call.require("user_star_autokid"))));
-        server.route("POST", "api/dg/dailynight", call -> {
-            JsonObject notice = new JsonObject();
-            for (Map.Entry<String, String> e : call.fields().entrySet()) notice.addProperty(e.getKey(), e.getValue());
-            dailyNight(call.user).add(call.require("user_star_autokid"), notice);
-            return null;
-        });
     }
 
     private static JsonArray commons(Store.User user) {
@@ -69,10 +61,5 @@ public class ConfigRoutes implements Routes {
             }
         }
         return out;
-    }
-
-    private static JsonObject dailyNight(Store.User user) {
-        if (!user.extra.has("daily_night")) user.extra.add("daily_night", new JsonObject());
-        return user.extra.getAsJsonObject("daily_night");
     }
 }

@@ -85,18 +85,12 @@ public class TrainRoutes implements Routes {
         server.route("GET", "api/guide/rule/alltype/getchatinfo", call -> obj("chat_info", null));
         server.route("GET", "api/star/robot/guide/getinfo", call -> obj("statement", "", "cate_all", new JsonArray(), "roles", new JsonArray()));
         server.route("GET", "api/dg/guide/default", call -> obj("list", new JsonArray()));
-        server.route("GET", "api/guide/reduce/reason", call -> new JsonObject());
         // Reviewing.
         server.route("GET", "api/entrance", call -> new JsonObject());
-        server.route("GET", "api/user/audit/mission/get", call -> obj("code", 0, "corpus", queue(call.user), "today_audit", call.user.reviews.size()));
         server.route("GET", "api/user/audit/detail/get", call -> obj("type", call.user.extra.has("audit_level") ? call.user.extra.get("audit_level").getAsInt() : 0,
                 "totalMission", call.user.reviews.size(), "reviewStar", obj("pendingFriends", new JsonArray(),
                         "guardFriends", call.user.extra.has("audit_guard") ? call.user.extra.get("audit_guard") : new JsonArray())));
         server.route("GET", "api/user/audit/mission/sticker/get", call -> obj("code", 0, "status", 0, "mission", new JsonArray()));
-        server.route("GET", "api/user/audit/mission/rejectreason", call -> new JsonObject());
-        server.route("GET", "api/user/audit/checkdiffrecord/list/v2", call -> new JsonArray());
-        server.route("GET", "api/user/audit/mission/checkmodify", call ->
-                new ApiServer.Raw(obj("success", true, "errCode", 0, "message", "", "data", obj("check", 0))));
         server.route("POST", "api/user/audit/mission/submit", call -> {
             call.user.reviews.add(review(call));
             String id = call.require("mission_id");
@@ -112,20 +106,11 @@ public class TrainRoutes implements Routes {
             return null;
         };
         server.route("POST", "api/user/audit/inform", keep);
-        server.route("POST", "api/user/audit/resign", call -> {
-            keep.handle(call);
-            return UserRoutes.done();
-        });
         server.route("GET", "api/user/audit/guard/star/apply", call -> {
             keep.handle(call);
             return new JsonObject();
         });
         server.route("GET", "api/user/audit/guard/star/notice/subscription", keep);
-        ApiServer.Handler noMission = call -> {
-            throw new ApiServer.Failure(404, "任务不存在");
-        };
-        server.route("GET", "api/user/audit/mission/simple", noMission);
-        server.route("GET", "api/user/audit/checkdiffrecord/detail", noMission);
         server.route("POST", "api/user/audit/mission/sticker/submit", call -> {
             call.user.reviews.add(review(call));
             return true;
