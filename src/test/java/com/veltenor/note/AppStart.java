@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.utils.ApiConfig;
 
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * then the launcher activity, or the activity named by -Dstart.activity with string extras from
  * -Dstart.extras=key=value,key=value), lets the main looper run, follows each activity that the app starts, and for
  * each prints its class and the texts on screen and saves a PNG of its window under target/screens/.
- * The API server stand-in (stubs/server) runs on 127.0.0.1 and the app's base-URL setting (ApiConfig) points at it.
+ * The API server stand-in (stubs/server) runs on 127.0.0.1 and the app's base-URL setting (ApiConfig) points at it,
+ * the upload host setting (FileUploader.setUpHost) at its file storage stand-in.
  * Run: mvn -q test -Dtest=AppStart [-Dstart.activity=com.veltenor.note.ui...] [-Dstart.extras=k=v,k2=v2]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,7 @@ public class AppStart {
     public static ApiServer server() throws java.io.IOException {
         if (server == null) server = ApiServer.start();
         ApiConfig.setBaseUrl(server.baseUrl());
+        FileUploader.setUpHost(server.storage().upHost());
         return server;
     }
 
@@ -63,6 +66,17 @@ public class AppStart {
         com.veltenor.note.bean.User user = api.getUserInfo().blockingFirst().data.getUser();
         com.veltenor.note.helper.UserSession.saveUser(user);
         return user;
+    }
+
+    /** Fetches the upload token and file domain as the home screen does at the start (HomePresenter), for FileUploader. */
+    public static void uploadReady() throws InterruptedException {
+        com.veltenor.note.library.utils.SpUtils sp = com.veltenor.note.library.utils.SpUtils.getInstance("qiniu_token");
+        sp.putString("qiniu_token", "");
+        new com.veltenor.note.ui.home.presenter.HomePresenter().loadMiniPrograms();
+        for (int i = 0; i < 200 && sp.getString("qiniu_token", "").isEmpty(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

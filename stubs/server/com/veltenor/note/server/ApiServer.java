@@ -116,6 +116,8 @@ public class ApiServer {
 
     private final MockWebServer web = new MockWebServer();
     private final Store store = new Store();
+    /** The file storage stand-in, started with this server; the upload token routes issue its tokens. */
+    private StorageServer storage;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> needsUser = new HashMap<>();
     private volatile boolean dropConnections;
@@ -129,6 +131,7 @@ public class ApiServer {
                 new TrainSignatureRoutes(), new RecordGiftRoutes()}) {
             routes.register(server);
         }
+        server.storage = StorageServer.start();
         server.web.setDispatcher(server.new Router());
         server.web.start(InetAddress.getByName("127.0.0.1"), 0);
         return server;
@@ -143,6 +146,10 @@ public class ApiServer {
         return store;
     }
 
+    public StorageServer storage() {
+        return storage;
+    }
+
     /** While on, every connection is dropped before an answer is written (a test's network failure). */
     public void dropConnections(boolean drop) {
         dropConnections = drop;
@@ -150,6 +157,7 @@ public class ApiServer {
 
     public void shutdown() throws IOException {
         web.shutdown();
+        storage.shutdown();
     }
 
     /** Registers a route that needs a signed-in user (a valid access_token), else answers err_code 401. */

@@ -44,9 +44,9 @@ public class ChatRoutes implements Routes {
         server.route("GET", "api/gift/single", call -> {
             throw new ApiServer.Failure(404, "兑换码无效");
         });
-        // A token for the file storage service; the stand-in has no file host, so the domain is empty.
-        server.route("GET", "api/upload/token/scene", call -> obj("upload_token", call.store.newToken(), "domain", ""));
-        server.route("GET", "api/upload/token", call -> obj("upload_token", call.store.newToken(), "domain", ""));
+        // A token for the file storage stand-in (StorageServer), which takes uploads with it, and its file domain.
+        server.route("GET", "api/upload/token/scene", call -> obj("upload_token", server.storage().issueToken(), "domain", server.storage().domain()));
+        server.route("GET", "api/upload/token", call -> obj("upload_token", server.storage().issueToken(), "domain", server.storage().domain()));
         // Reports: kept, answered with nothing.
         server.open("PATCH", "api/push/click", call -> obj("code", 200));
         server.open("POST", "ad/statistics/show", keep(server));

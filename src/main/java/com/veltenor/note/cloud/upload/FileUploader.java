@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -11,8 +13,9 @@ import com.qiniu.android.storage.UploadOptions;
 /**
  * Puts local files (record pictures, avatars, backgrounds, videos) into the app's file storage
  * (Qiniu) under a key, with the upload token and file domain the server hands out (setToken,
- * setDomain). The callbacks get the key on success and run on the main thread. Until a token and a
- * domain are known, an upload fails at once, and the caller keeps its file for a later try.
+ * setDomain), through the upload host set by setUpHost (the SDK's own hosts when none is set). The
+ * callbacks get the file's URL (domain + key) on success and run on the main thread. Until a token
+ * and a domain are known, an upload fails at once, and the caller keeps its file for a later try.
  */
 public class FileUploader {
 
@@ -30,6 +33,9 @@ public class FileUploader {
 
     private static final FileUploader INSTANCE = new FileUploader();
 
+    // 上传域名（host:port，http），可通过setUpHost切换；未设置时用SDK自己的
+    private static String upHost;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private UploadManager uploadManager;
     private String token;
@@ -39,6 +45,14 @@ public class FileUploader {
 
     public static FileUploader getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Uploads made after this go to this host; it is not checked.
+     */
+    public static void setUpHost(String upHost) {
+        FileUploader.upHost = upHost;
+        INSTANCE.uploadManager = null;
     }
 
     public void setToken(String token) {
@@ -76,11 +90,12 @@ public class FileUploader {
             return;
         }
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = TextUtils.isEmpty(upHost) ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                    .zone(new FixedZone(new String[]{upHost})).useHttps(false).build());
         }
         uploadManager.put(path, key, token, (upKey, info, response) -> mainHandler.post(() -> {
             if (info.isOK()) {
-                callback.onSuccess(upKey);
+                callback.onSuccess((domain.endsWith("/") ? domain : domain + "/") + upKey);
             } else {
                 callback.onFailure(info.error);
             }

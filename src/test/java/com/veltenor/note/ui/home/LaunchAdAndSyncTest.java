@@ -10,6 +10,7 @@ import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.server.StorageServer;
 import com.veltenor.note.ui.home.activity.BlankActivity;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.home.fragment.AdFragment;
@@ -18,6 +19,7 @@ import com.veltenor.note.ui.login.activity.SplashActivity;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.table.Record;
+import com.veltenor.note.table.RecordImage;
 import com.veltenor.note.ui.common.SyncService;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static com.veltenor.note.server.ApiServer.obj;
 import static org.junit.Assert.assertEquals;
@@ -87,6 +90,16 @@ public class LaunchAdAndSyncTest {
         bill.rtime = bill.ctime = bill.mtime = System.currentTimeMillis() / 1000;
         ManagerHolder.getRecordRepository().saveRecord(bill).blockingFirst();
         ManagerHolder.getBinLogRepository().recordRecordChange(bill, "insert");
+        // Its picture, kept as the note screen keeps it until the sync uploads it.
+        RecordImage picture = new RecordImage();
+        picture.record_id = bill.uuid;
+        picture.tableName = RecordImage.TABLE_RECORD;
+        picture.userId = uid;
+        String key = "home-bill-" + uid + ".jpg";
+        picture.imageKey = key;
+        picture.imagePath = File.createTempFile("bill", ".jpg").getPath();
+        Files.write(new File(picture.imagePath).toPath(), new byte[]{1, 2});
+        ManagerHolder.getRecordRepository().saveRecordImage(picture).blockingFirst();
 
         // Opened as the launch ad leaves for it; Home starts the sync service, which the system then runs.
         HomeTestSupport.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
@@ -99,5 +112,8 @@ public class LaunchAdAndSyncTest {
         // Pulled to the end, then pushed: the server answers 200 for the binlog and the app deletes it.
         HomeTestSupport.waitUntil(() -> ManagerHolder.getBinLogRepository().queryBinLogsByCidAndTable(uid, bill.uuid).isEmpty());
         assertFalse(service.isSyncing());
+        // Then the picture goes up to the storage stand-in, with the token Home fetched.
+        StorageServer storage = AppStart.server().storage();
+        HomeTestSupport.waitUntil(() -> storage.file("record/" + key) != null);
     }
 }

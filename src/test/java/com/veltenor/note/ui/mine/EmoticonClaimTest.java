@@ -5,13 +5,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
+import com.veltenor.note.cloud.upload.FileUploader;
+import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.ui.mine.activity.ClaimEmoticonActivity;
 import com.veltenor.note.ui.mine.activity.EmoticonExampleActivity;
 import com.veltenor.note.ui.mine.activity.EmoticonSubmitRecordsActivity;
+import com.veltenor.note.server.StorageServer;
+import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.mine.activity.SelectPhotoActivity;
 
 import org.junit.Test;
@@ -21,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -39,36 +45,63 @@ public class EmoticonClaimTest {
 
     @Test
     public void claimNeedsAScreenshotAndASignatureThenUploads() throws Exception {
-        String nick = MineSignIn.signIn().phone;
+        Store.User user = MineSignIn.signIn();
         ClaimEmoticonActivity claim = Robolectric.buildActivity(ClaimEmoticonActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ClaimEmoticonActivity.class)).setup().get();
         View submit = claim.findViewById(R.id.tv_submit);
         EditText signature = claim.findViewById(R.id.et_creator);
-        assertEquals(nick, signature.getText().toString());
+        assertEquals(user.phone, signature.getText().toString());
         submit.performClick();
         MineSignIn.settle(6);
         assertEquals("请上传截图", MineSignIn.toastText());
 
-        claim.onImagesPicked(Collections.singletonList(File.createTempFile("claim", ".png").getPath()));
+        File shot = File.createTempFile("claim", ".png");
+        Files.write(shot.toPath(), new byte[]{1, 2, 3});
+        claim.onImagesPicked(Collections.singletonList(shot.getPath()));
         signature.setText("  ");
         submit.performClick();
         MineSignIn.settle(6);
         assertEquals("请输入要展示的署名", MineSignIn.toastText());
 
         signature.setText("小画家");
+        AppStart.uploadReady();
         submit.performClick();
         MineSignIn.settle(10);
-        // The upload service has no token here, so the claim stops at the upload with its message.
-        assertEquals("上传服务未就绪", MineSignIn.toastText());
-        assertFalse(claim.isFinishing());
-        claim.findViewById(R.id.tv_records).performClick();
+        assertEquals("提交成功", MineSignIn.toastText());
+        // The claim carries the screenshot's URL on the storage stand-in, which holds its bytes.
+        StorageServer storage = AppStart.server().storage();
+        JsonObject sent = user.extra.getAsJsonArray("copyright_applies").get(0).getAsJsonObject();
+        String url = JsonParser.parseString(sent.get("images").getAsString()).getAsJsonArray().get(0).getAsString();
+        assertArrayEquals(new byte[]{1, 2, 3}, storage.file(url.substring(storage.domain().length())));
         Intent records = shadowOf(claim).getNextStartedActivity();
         assertEquals(EmoticonSubmitRecordsActivity.class.getName(), records.getComponent().getClassName());
-        EmoticonSubmitRecordsActivity list = Robolectric.buildActivity(EmoticonSubmitRecordsActivity.class, records).setup().get();
-        MineSignIn.settle(10);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter();
-        assertEquals(0, adapter.getData().size());
-        assertEquals("你还没有提交过署名申请", ((TextView) adapter.getEmptyView().findViewById(R.id.tv_empty)).getText().toString());
+    }
+
+    @Test
+    public void storageRefusesAnUploadWithATokenItDidNotIssue() throws Exception {
+        MineSignIn.signIn();
+        AppStart.uploadReady();
+        String issued = SpUtils.getInstance("qiniu_token").getString("qiniu_token", "");
+        File shot = File.createTempFile("claim", ".png");
+        Files.write(shot.toPath(), new byte[]{1});
+        // In the issued tokens' form (access key, signature, policy), with a signature the stand-in never gave.
+        FileUploader.getInstance().setToken("standin:forged" + issued.substring(issued.lastIndexOf(':')));
+        String[] result = new String[1];
+        FileUploader.getInstance().upload(shot.getPath(), "record/forged", new FileUploader.UploadCallback() {
+            @Override
+            public void onSuccess(String url) {
+                result[0] = url;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                result[0] = message;
+            }
+        });
+        for (int i = 0; i < 100 && result[0] == null; i++) MineSignIn.settle(1);
+        FileUploader.getInstance().setToken(issued);
+        assertEquals("bad token", result[0]);
+        assertNull(AppStart.server().storage().file("record/forged"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.veltenor.note.ui.mine;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -8,8 +9,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.server.StorageServer;
 import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.album.AlbumActivity;
 import com.veltenor.note.ui.mine.activity.DeliveryAddressActivity;
 import com.veltenor.note.ui.mine.activity.LocationActivity;
 import com.veltenor.note.ui.mine.activity.MyInfoActivity;
@@ -23,6 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,6 +85,26 @@ public class MyInfoTest {
         info.findViewById(R.id.rl_medals).performClick();
         MineSignIn.settle(5);
         assertTrue(info.getSupportFragmentManager().findFragmentByTag(com.veltenor.note.ui.mine.dialog.MedalsDialog.class.getName()).isAdded());
+    }
+
+    @Test
+    public void newAvatarFromTheAlbumIsStoredAndSavedFromTheFileDomain() throws Exception {
+        Store.User user = MineSignIn.signIn();
+        AppStart.uploadReady();
+        MyInfoActivity info = openMyInfo();
+        // The picture comes back as from the album that the avatar row opens in teen mode (User.is_teen_mode() is
+        // always false, so the row itself opens the head-wear page).
+        File picture = File.createTempFile("avatar", ".jpg");
+        Files.write(picture.toPath(), new byte[]{4, 5, 6});
+        info.onActivityResult(MyInfoActivity.ALBUM_REQUEST_CODE, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(AlbumActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        MineSignIn.settle(10);
+
+        StorageServer storage = AppStart.server().storage();
+        String url = user.profile.get("headimage").getAsString();
+        assertTrue(url, url.startsWith(storage.domain()));
+        assertArrayEquals(new byte[]{4, 5, 6}, storage.file(url.substring(storage.domain().length())));
+        assertEquals(url, UserSession.getCurrentUser().getHeadimage());
     }
 
     @Test

@@ -9,8 +9,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.constant.AppConstants;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.mine.activity.ChatBackgroundActivity;
 import com.veltenor.note.ui.mine.activity.MessageActivity;
 import com.veltenor.note.ui.mine.activity.NoticeActivity;
@@ -26,10 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Collections;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab's lists: notices, private messages and reply previews, welfare, and the chat background the group chat opens. */
@@ -92,8 +98,9 @@ public class NoticesTest {
     }
 
     @Test
-    public void ownChatBackgroundWithoutUploadServiceSaysSoAndStays() throws Exception {
-        MineSignIn.signIn();
+    public void ownChatBackgroundIsStoredAndSetFromTheFileDomain() throws Exception {
+        Store.User user = MineSignIn.signIn();
+        AppStart.uploadReady();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatBackgroundActivity.class)
                 .putExtra("default_image", "").putExtra("enter_type", new EnterType(0));
         ChatBackgroundActivity background = Robolectric.buildActivity(ChatBackgroundActivity.class, intent).setup().get();
@@ -101,9 +108,15 @@ public class NoticesTest {
         assertEquals(0, ((RecyclerView) background.findViewById(R.id.recycler_bg)).getAdapter().getItemCount());
 
         File picture = File.createTempFile("chat_bg", ".jpg");
+        Files.write(picture.toPath(), new byte[]{7, 8, 9});
         background.onImagesPicked(Collections.singletonList(picture.getPath()));
         MineSignIn.settle(10);
-        assertEquals("未联网状态，无法同步聊天背景，请检查网络环境后再试", MineSignIn.toastText());
-        assertFalse(background.isFinishing());
+        assertEquals("设置成功", MineSignIn.toastText());
+        // The background kept on the server and in the session loads from the storage stand-in's domain.
+        String url = user.backgrounds.get(0).get("img_src").getAsString();
+        assertEquals(url, UserSession.getCurrentUser().chat_bg_src);
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(new byte[]{7, 8, 9}, in.readAllBytes());
+        }
     }
 }

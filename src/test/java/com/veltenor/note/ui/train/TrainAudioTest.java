@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.FileUtils;
 import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
 import com.veltenor.note.ui.train.dialog.TrainAudioDialog;
 import com.veltenor.note.ui.train.fragment.TrainAudioFragment;
@@ -49,7 +51,7 @@ public class TrainAudioTest {
     }
 
     @Test
-    public void heldRecordingIsKeptAndAPickedFileIsCheckedForLength() throws Exception {
+    public void heldRecordingIsKeptAPickedFileIsCheckedForLengthAndTheReplySavesWithIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.init(app);
         Store.User user = TrainTestUser.signIn();
@@ -122,6 +124,14 @@ public class TrainAudioTest {
         upload.findViewById(R.id.img_confirm).performClick();
         TrainTestUser.await(() -> !again.isAdded());
         assertFalse(again.isAdded());
+
+        // Saved: the voice goes up to the storage stand-in under its key, then the rule to the server.
+        AppStart.uploadReady();
+        activity.findViewById(R.id.tv_save_1).performClick();
+        TrainTestUser.shown(activity.getSupportFragmentManager(), TipDialog.class).getDialog().findViewById(R.id.btn_positive).performClick();
+        TrainTestUser.await(() -> !user.rules.isEmpty());
+        String voice = user.rules.get(0).getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString();
+        assertTrue(voice, voice.startsWith("record/") && AppStart.server().storage().file(voice) != null);
     }
 
     /** Taps the upload page's button and answers the sound recorder it opens with the file. */
