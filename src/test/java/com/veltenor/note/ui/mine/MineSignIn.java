@@ -37,7 +37,7 @@ final class MineSignIn {
         ToastUtils.setEnabled(true);
         readyToasts();
         Store store = AppStart.server().store();
-        String phone = "1390000" + String.format("%04d", NEXT.incrementAndGet() + (int) (System.nanoTime() % 5000));
+        String phone = "1390000" + String.format("%04d", NEXT.incrementAndGet());
         AppStart.signUp(phone, PASSWORD);
         return store.user(phone);
     }
