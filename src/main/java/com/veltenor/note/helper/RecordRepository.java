@@ -61,13 +61,11 @@ public class RecordRepository {
     }
 
     /**
-     * Stores the record when subscribed and emits it.
+     * Writes at once (some callers drop the result without subscribing) and emits the record.
      */
     public Observable<Record> saveRecord(final Record record) {
-        return Observable.fromCallable(() -> {
-            daoSession.getRecordDao().insertOrReplace(record);
-            return record;
-        });
+        daoSession.getRecordDao().insertOrReplace(record);
+        return Observable.just(record);
     }
 
     /**

@@ -3,10 +3,12 @@ package com.veltenor.note.ui.mine;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -16,6 +18,7 @@ import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.table.Account;
 import com.veltenor.note.table.Record;
+import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.mine.activity.AccountDetailActivity;
 import com.veltenor.note.ui.mine.activity.AddCreditAccountActivity;
 import com.veltenor.note.ui.mine.activity.AddDepositAccountActivity;
@@ -26,6 +29,8 @@ import com.veltenor.note.ui.mine.activity.SearchBankActivity;
 import com.veltenor.note.ui.mine.activity.SelectAccountTypeActivity;
 import com.veltenor.note.ui.mine.activity.SelectIssuingBankActivity;
 import com.veltenor.note.ui.mine.activity.WalletActivity;
+import com.veltenor.note.ui.record.fragment.ReportFragment;
+import com.veltenor.note.ui.record.fragment.WalletFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -40,6 +47,7 @@ import java.util.List;
 import static com.veltenor.note.ui.mine.MineScreens.await;
 import static com.veltenor.note.ui.mine.MineScreens.confirm;
 import static com.veltenor.note.ui.mine.MineScreens.layOut;
+import static com.veltenor.note.ui.mine.MineScreens.rowOf;
 import static com.veltenor.note.ui.mine.MineScreens.tapRow;
 import static com.veltenor.note.ui.mine.MineScreens.tapText;
 import static com.veltenor.note.ui.mine.MineScreens.toast;
@@ -47,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet: adding an account of a chosen type (a credit card through the bank and day pickers, a savings card through the bank search, a Baitiao account); a credit card's detail by billing cycle; an account's detail page, its balance set with the keyboard, then its deletion from its settings. */
+/** The wallet: adding an account of a chosen type (from the home wallet tab with its opening balance; a credit card through the bank and day pickers, a savings card through the bank search, a Baitiao account); a credit card's detail by billing cycle; an account's detail page, its balance set with the keyboard, then its deletion from its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -99,6 +107,59 @@ public class AccountsTest {
         await(() -> "该账户名已经存在".equals(toast()));
         assertEquals("该账户名已经存在", toast());
         assertEquals(1, accounts().size());
+    }
+
+    /** The title bar of a home tab, from its "群聊" and "关闭" corner. */
+    private static ViewGroup bar(HomeActivity home, Class<? extends Fragment> tab) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView().findViewById(R.id.navigation);
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    /** Native graphics lays the wallet list out as a device does, where a header or footer row rebound in place crashes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeWalletTabAddsAnAccountWithItsOpeningBalance() throws Exception {
+        MineScreens.signIn();
+        UserSession.getCurrentUser().setCurrent_currency("CNY");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class));
+        HomeActivity home = screen.setup().visible().get();
+        home.findViewById(R.id.tab_wallet).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("关闭", ((TextView) bar(home, WalletFragment.class).getChildAt(1)).getText().toString());
+        assertEquals(View.GONE, bar(home, WalletFragment.class).getChildAt(1).getVisibility());
+        assertEquals(View.GONE, bar(home, ReportFragment.class).getChildAt(1).getVisibility());
+
+        RecyclerView walletList = home.findViewById(R.id.rv_wallet);
+        shadowOf(app).clearNextStartedActivities();
+        ((BaseQuickAdapter<?, ?>) walletList.getAdapter()).getFooterLayout().getChildAt(0).performClick();
+        screen.pause();
+        SelectAccountTypeActivity types = Robolectric.buildActivity(SelectAccountTypeActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        tapRow(types.findViewById(R.id.rv_account), 3);
+        AddOtherAccountActivity form = Robolectric.buildActivity(AddOtherAccountActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().visible().get();
+        ((EditText) form.findViewById(R.id.et_account_name)).setText("零钱");
+        form.findViewById(R.id.rl_account_money).performClick();
+        View keys = shadowOf(app).getLatestPopupWindow().getContentView();
+        for (String key : new String[]{"1", "2", "5", "0", ".", "5", "完成"}) tapText(keys, key);
+        form.findViewById(R.id.tv_save).performClick();
+        await(form::isFinishing);
+        screen.resume();
+        TextView total = home.findViewById(R.id.tv_total_asset);
+        await(() -> total.getText().toString().contains("1250.50"));
+        assertTrue(total.getText().toString(), total.getText().toString().contains("1250.50"));
+
+        Account saved = accounts().get(0);
+        tapRow(walletList, rowOf(walletList, saved.uuid) + 1);
+        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        TextView balance = ((BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.rv_record)).getAdapter())
+                .getHeaderLayout().findViewById(R.id.tv_already_credit);
+        await(() -> balance.getText().toString().contains("1250.50"));
+        assertTrue(balance.getText().toString(), balance.getText().toString().contains("1250.50"));
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -90,6 +90,8 @@ public class BillDetailTest {
         await(() -> "b-in".equals(stored().account_id));
         assertEquals("储蓄卡乙", account.getText().toString());
         assertEquals("b-in", stored().account_id);
+        await(() -> "-12.0".equals(ManagerHolder.getAccountRepository().queryAccount(UserSession.getUserId(), "b-in").money));
+        assertEquals("-12.0", ManagerHolder.getAccountRepository().queryAccount(UserSession.getUserId(), "b-in").money);
 
         bill.findViewById(R.id.tv_delete).performClick();
         confirm(bill);

@@ -93,6 +93,8 @@ public class TransferTest {
         List<Record> halves = records();
         assertEquals(2, halves.size());
         assertEquals(halves.get(0).getTransfer_rid(), halves.get(1).getTransfer_rid());
+        assertEquals("[饭卡转入] ", ("t-in".equals(halves.get(0).account_id) ? halves.get(0) : halves.get(1)).content);
+        assertEquals(3.0, Double.parseDouble(ManagerHolder.getAccountRepository().queryAccount(UserSession.getUserId(), "t-in").money), 0.001);
 
         Record out = "t-out".equals(halves.get(0).account_id) ? halves.get(0) : halves.get(1);
         TransferBillDetailActivity detail = Robolectric.buildActivity(TransferBillDetailActivity.class,

@@ -120,6 +120,7 @@ public class RecordFeedTest {
         settle(1500);
         assertTrue(ManagerHolder.getRecordRepository().getRecord(uid, bill.uuid).dtime > 0);
         assertEquals(-1, indexOf(adapter, bill.uuid));
+        assertEquals(0.0, Double.parseDouble(ManagerHolder.getAccountRepository().queryAccount(uid, "acc-cash-" + uid).money), 0.001);
     }
 
     private static int indexOf(BaseQuickAdapter<?, ?> adapter, String uuid) {

@@ -379,6 +379,8 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
         // user id.
         record.uuid = IdUtils.createUuid();
         record.user_id = UserSession.getUserId();
+        // No remark typed is an empty remark, so the transfer's text gets no "null" after its prefix.
+        record.content = "";
         recordImage = new RecordImage();
         recordImage.record_id = record.uuid;
         recordImage.tableName = "record";

@@ -121,11 +121,11 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
                 binLogManager.recordRecordChange(tOutRecord, "insert");
                 binLogManager.recordRecordChange(tInRecord, "insert");
 
-                // Accounts are read after the records are saved, so the binlog holds the account
-                // rows as stored at that point.
-                Account accountOut = accountRepository.queryAccount(tInRecord.getUser_id(), tInRecord.getAccount_id());
+                // Accounts are worked out again after the records are saved, so the binlog holds
+                // their new balances.
+                Account accountOut = accountRepository.getAccountWithBalance(tInRecord.getUser_id(), tInRecord.getAccount_id());
 
-                Account accountIn = accountRepository.queryAccount(tOutRecord.getUser_id(), tOutRecord.getAccount_id());
+                Account accountIn = accountRepository.getAccountWithBalance(tOutRecord.getUser_id(), tOutRecord.getAccount_id());
 
                 binLogManager.recordAccountChange(accountOut, "update");
                 binLogManager.recordAccountChange(accountIn, "update");

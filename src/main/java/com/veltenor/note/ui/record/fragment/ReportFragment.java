@@ -94,6 +94,7 @@ public class ReportFragment extends BaseFragment {
         layoutParams.topMargin = statusHeight;
         titleParent.setLayoutParams(layoutParams);
         tvBack.setOnClickListener(this::onBackClick);
+        navigation.hideClose();
         navigation.setOnNavigationClickListener(new RecordNavigationView.NavigationClickListener() {
             @Override
             public void onNavigationClick() {

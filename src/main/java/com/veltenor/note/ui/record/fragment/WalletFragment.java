@@ -183,6 +183,7 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
                 }
             }
         };
+        navigationView.hideClose();
         navigationView.setOnNavigationClickListener(new RecordNavigationView.NavigationClickListener() {
             @Override
             public void onNavigationClick() {
@@ -270,7 +271,7 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
     public void addAccountEvent(AccountChangeEvent event) {
         // Appends the account locally, then loadWallet reloads the whole wallet.
         accounts.add(event.account);
-        adapter.notifyItemChanged(accounts.size() - 1);
+        adapter.notifyItemInserted(accounts.size() - 1 + adapter.getHeaderLayoutCount());
 
         presenter.loadWallet();
     }

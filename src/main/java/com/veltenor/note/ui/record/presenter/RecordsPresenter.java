@@ -889,7 +889,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                         // entries are saved together in one batch.
                         if (success) {
                             syncManager.recordRecordChange(record, "update");
-                            Account account = accountDao.queryAccount(record.getUser_id(), record.getAccount_id());
+                            Account account = accountDao.getAccountWithBalance(record.getUser_id(), record.getAccount_id());
                             syncManager.recordAccountChange(account, "update");
                             List<ChatLog> list = chatLogDao.getChatLogsByRecord(record.getUser_id(), record.uuid);
                             List chatlogBinLogs = new ArrayList<>();
