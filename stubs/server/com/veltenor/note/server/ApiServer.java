@@ -2,7 +2,8 @@
  * Stand-in for the app's API server (which can't be had here), for the start class and the tests: an HTTP server on
  * 127.0.0.1 (okhttp's MockWebServer with a dispatcher) that answers the endpoints of network/ApiService in the
  * envelope HttpResult parses {success, message, err_code, data, server_time, encrypt 0}. It keeps in memory what the
- * app sends (Store) and answers later reads from that; lists start empty. Each area's endpoints live in their own
+ * app sends (Store) and answers later reads from that; lists start empty but for the server's own catalogue
+ * (catalogue.json, read by ConfigRoutes). Each area's endpoints live in their own
  * Routes class, registered in start(); a screen's endpoints go into a new Routes class added there.
  */
 package com.veltenor.note.server;

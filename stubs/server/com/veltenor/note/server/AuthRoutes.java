@@ -76,7 +76,7 @@ public class AuthRoutes implements Routes {
         });
         server.route("POST", "api/user/phone", call -> {
             if (!call.user.phone.equals(call.param("phone")) || !call.store.checkPassword(call.user, call.param("password"))) {
-                return obj("code", 206, "phone_token", null);
+                throw new ApiServer.Failure(206, "密码错误");
             }
             return obj("code", 200, "phone_token", call.store.registerToken(call.user.phone));
         });

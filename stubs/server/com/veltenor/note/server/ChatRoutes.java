@@ -1,6 +1,6 @@
 /*
  * Part of the API server stand-in (ApiServer): the chat with stars: likes, dislikes and complaints about replies
- * (kept), star intelligence, creating a character by name, the single-star gift list (none: RecordGiftRoutes holds gifts and red packets),
+ * (kept), star intelligence (the catalogue's characters), creating a character by name, the single-star gift list (none: RecordGiftRoutes holds gifts and red packets),
  * the notices of training likes, and the small reports the app sends (push clicks, ad views, exposures, posters).
  */
 package com.veltenor.note.server;
@@ -30,7 +30,7 @@ public class ChatRoutes implements Routes {
             return obj("list", new JsonArray());
         });
         server.route("GET", "api/system/recovermsg", call -> obj("reply", new JsonArray()));
-        server.route("GET", "api/get/star/intelligence", call -> new JsonObject());
+        server.route("GET", "api/get/star/intelligence", call -> obj("roles", ConfigRoutes.CATALOGUE.get("characters")));
         server.route("GET", "api/star/user/create", call -> obj("star_name", call.require("name"), "star_id", call.store.nextId()));
         server.route("GET", "api/guide/creator/info", call -> {
             throw new ApiServer.Failure(404, "没有找到调教者");

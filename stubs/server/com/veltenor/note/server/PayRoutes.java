@@ -59,10 +59,22 @@ public class PayRoutes implements Routes {
             JsonObject order = new JsonObject();
             for (Map.Entry<String, String> e : call.fields().entrySet()) order.addProperty(e.getKey(), e.getValue());
             order.addProperty("order_id", call.store.nextId());
+            order.addProperty("status", 1); // OrderWrapper.AUDIT: waits for settlement
             shopOrders(call.user).add(order);
             return obj("success", "1", "status", "0");
         });
-        server.route("GET", "api/earn/getorderslist", call -> shopOrders(call.user));
+        // Each tab asks for its own: first_type 1 waiting for settlement, 2 settled (status 2, OrderWrapper.SUCCESS);
+        // second_type 1 purchases, 2 shares (the orders the app reports are purchases).
+        server.route("GET", "api/earn/getorderslist", call -> {
+            int first = call.intParam("first_type", 0), second = call.intParam("second_type", 0);
+            JsonArray out = new JsonArray();
+            for (int i = 0; i < shopOrders(call.user).size() && second != 2; i++) {
+                JsonObject o = shopOrders(call.user).get(i).getAsJsonObject();
+                boolean settled = o.get("status").getAsInt() == 2;
+                if (first == 0 || (first == 2) == settled) out.add(o);
+            }
+            return out;
+        });
         server.route("GET", "api/earn/getordersdetail", call -> {
             for (int i = 0; i < shopOrders(call.user).size(); i++) {
                 JsonObject o = shopOrders(call.user).get(i).getAsJsonObject();

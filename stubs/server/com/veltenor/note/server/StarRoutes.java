@@ -1,7 +1,7 @@
 /*
  * Part of the API server stand-in (ApiServer): the user's stars (characters added as friends or group members) and
- * the group chat. Stars the app creates or edits are kept by autokid and read back by /api/chat/contact. The
- * group-size cap answers as for a user who is not VIP.
+ * the group chat. Stars the app creates or edits are kept by autokid, with a server's defaults for the fields the
+ * app sent none of, and read back by /api/chat/contact. The group-size cap answers as for a user who is not VIP.
  */
 package com.veltenor.note.server;
 
@@ -30,7 +30,18 @@ public class StarRoutes implements Routes {
                     && !star.get("autokid").getAsString().equals("0") ? star.get("autokid").getAsString() : String.valueOf(call.store.nextId());
             star.addProperty("autokid", autokid);
             star.addProperty("user_id", call.user.id);
+            // A server's defaults for what the app sent none of: a friend star, its person by key and value.
+            String person = string(star, "key") != null && string(star, "value") != null
+                    ? string(star, "key") + "::" + string(star, "value") : "person::" + autokid;
+            Object[] defaults = {"group_chat_key", "const::friend", "person_key", person, "hidden_role", false, "sex", 0,
+                    "headimg", "", "bg_img", ""};
+            for (int i = 0; i < defaults.length; i += 2) {
+                String value = string(star, (String) defaults[i]);
+                if (value == null || value.isEmpty()) star.add((String) defaults[i], ApiServer.GSON.toJsonTree(defaults[i + 1]));
+            }
             call.user.stars.put(autokid, star);
+            // The star the profile shows: the user's first, once there is one.
+            if (!call.user.profile.has("show_star_autokid")) call.user.profile.addProperty("show_star_autokid", autokid);
             return obj("uStar", star, "chat_group_name", call.user.profile.get("chat_group_name"), "lists", new JsonArray());
         });
         server.route("POST", "api/star/update/user/stars", call -> {

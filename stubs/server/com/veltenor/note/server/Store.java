@@ -1,12 +1,14 @@
 /*
  * Part of the API server stand-in (ApiServer): its memory. Users and passwords by phone number, the verification
  * codes it issued, tokens, and per user what the app sent (profile, stars, sync rows, letters, training, stickers,
- * address, orders). Everything starts empty. Payment, VIP and paid services start unpaid and not VIP; only a test's
- * own call (setVip, markPaid) changes that.
+ * address, orders). Everything starts empty but a new user's defaults from the catalogue (ConfigRoutes.CATALOGUE: a
+ * cash account, categories and record types, as sync rows). Payment, VIP and paid services start unpaid and not VIP;
+ * only a test's own call (setVip, markPaid) changes that.
  */
 package com.veltenor.note.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -51,6 +53,7 @@ public class Store {
             profile.addProperty("user_id", id);
             profile.addProperty("nick", phone);
             profile.addProperty("mo_extra", phone);
+            profile.addProperty("short_uuid", String.valueOf(100000 + id));
         }
 
         public boolean isVip() {
@@ -88,7 +91,28 @@ public class Store {
     public synchronized User addUser(String phone, String password) {
         User user = new User(nextUserId++, phone, password);
         usersByPhone.put(phone, user);
+        // A new user's defaults from the catalogue (a cash account, categories, record types), pulled through api/sync.
+        long now = System.currentTimeMillis() / 1000;
+        for (String[] t : new String[][]{{"account", "accounts"}, {"category", "categories"}, {"record_type", "record_types"}}) {
+            for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray(t[1])) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                if (row.has("uuid")) {
+                    row.addProperty("uuid", user.id + "-" + row.get("uuid").getAsString());
+                    row.addProperty("user_id", user.id);
+                    row.addProperty("ctime", now);
+                    row.addProperty("mtime", now);
+                }
+                putRow(user, t[0], (row.has("uuid") ? row.get("uuid") : row.get("cate_id")).getAsString(), row);
+            }
+        }
         return user;
+    }
+
+    /** Removes the user's account (account deletion): signed out, and the phone number free for a new sign-up. */
+    synchronized void removeUser(User user) {
+        usersByPhone.remove(user.phone);
+        accessTokens.values().removeIf(u -> u == user);
+        refreshTokens.values().removeIf(u -> u == user);
     }
 
     /** Issues a new 4-digit code (the length of the app's code field, CustomerVerifyCodeView) for the phone number, as the SMS gateway would send it. */

@@ -1,6 +1,6 @@
 /*
- * Part of the API server stand-in (ApiServer): the user's profile, delivery address, reminders, chat backgrounds,
- * account removal and data export. Reads answer from what the app wrote before.
+ * Part of the API server stand-in (ApiServer): the user's profile, delivery address, reminders, chat backgrounds
+ * (the catalogue's, then the user's own), account removal and data export. Reads answer from what the app wrote before.
  */
 package com.veltenor.note.server;
 
@@ -42,7 +42,7 @@ public class UserRoutes implements Routes {
         });
         server.route("GET", "api/medals", call -> obj("medals", new JsonArray()));
         server.route("POST", "api/user/logout", call -> {
-            call.store.signOut(call.param("access_token"));
+            call.store.removeUser(call.user);
             return done();
         });
         server.route("POST", "api/user/delete/all/device", call -> {
@@ -76,7 +76,11 @@ public class UserRoutes implements Routes {
             call.user.extra.add("notices", notices);
             return done();
         });
-        server.route("GET", "api/user/bgimg/get", call -> call.user.backgrounds);
+        server.route("GET", "api/user/bgimg/get", call -> {
+            JsonArray all = ConfigRoutes.CATALOGUE.getAsJsonArray("chat_backgrounds").deepCopy();
+            for (JsonObject bg : call.user.backgrounds) all.add(bg);
+            return all;
+        });
         server.route("POST", "api/user/bgimg/add", call -> {
             JsonObject bg = obj("user_id", call.user.id, "ctime", System.currentTimeMillis() / 1000);
             for (Map.Entry<String, String> e : call.fields().entrySet()) bg.addProperty(e.getKey(), e.getValue());

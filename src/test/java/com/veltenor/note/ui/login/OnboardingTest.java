@@ -9,13 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.User;
+import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.SpUtils;
+import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.router.StarAddHandler;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.login.activity.LoginActivity;
 import com.veltenor.note.ui.login.activity.RegisterSelectAvatarActivity;
 import com.veltenor.note.ui.login.activity.RegisterSelectStarActivity;
 import com.veltenor.note.ui.login.activity.SelectRoleActivity;
@@ -52,7 +55,7 @@ public class OnboardingTest {
 
         RegisterSelectStarActivity stars = Robolectric.buildActivity(RegisterSelectStarActivity.class, next).setup().get();
         RecyclerView list = stars.findViewById(R.id.rv_star);
-        assertEquals(0, list.getAdapter().getItemCount()); // the stand-in has no star catalogue
+        LoginTests.await(() -> list.getAdapter().getItemCount() == 2); // the server catalogue's sign-up stars
     }
 
     @Test
@@ -74,9 +77,25 @@ public class OnboardingTest {
         ((EditText) info.findViewById(R.id.et_called)).setText("主人");
         info.findViewById(R.id.btn_save).performClick();
         LoginTests.await(info::isFinishing);
-        assertEquals(HomeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(info).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(1, account.stars.size());
         assertTrue(account.stars.values().iterator().next().toString().contains("咪咪"));
+
+        // Home reloads the stars from the server (HomePresenter.loadStarList): the star saved and the one read back are one row.
+        ManagerHolder.getStarRepository().saveStars(RetrofitClient.getInstance().getApiService().getUserStars().blockingFirst().data.list);
+        assertEquals(1, ManagerHolder.getStarRepository().listStars(account.id).size());
+
+        // With a star saved, a later password login goes straight to Home.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        login.findViewById(R.id.iv_agreement).performClick();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("15912340301");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
+        Thread.sleep(600); // the button takes one tap each 500 ms
+        login.findViewById(R.id.btn_login).performClick();
+        LoginTests.await(login::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

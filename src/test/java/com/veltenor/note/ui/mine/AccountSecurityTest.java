@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,11 @@ public class AccountSecurityTest {
         SettingAndBindActivity account = openAccount();
         account.findViewById(R.id.ll_bind_mobile).performClick();
         VerifyIdentityActivity verify = next(account, VerifyIdentityActivity.class);
+        ((EditText) verify.findViewById(R.id.et_pwd)).setText("wrong-pass");
+        verify.findViewById(R.id.btn_next).performClick();
+        MineSignIn.settle(10);
+        assertEquals("密码错误", MineSignIn.toastText());
+        assertNull(shadowOf(verify).getNextStartedActivity());
         ((EditText) verify.findViewById(R.id.et_pwd)).setText(MineSignIn.PASSWORD);
         verify.findViewById(R.id.btn_next).performClick();
         MineSignIn.settle(10);
@@ -109,7 +115,7 @@ public class AccountSecurityTest {
 
     @Test
     public void deletesTheAccountOnlyWithAReason() throws Exception {
-        MineSignIn.signIn();
+        Store.User user = MineSignIn.signIn();
         DestroyAccountActivity destroy = Robolectric.buildActivity(DestroyAccountActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DestroyAccountActivity.class)).setup().get();
         EditText reason = destroy.findViewById(R.id.et_content);
@@ -125,6 +131,7 @@ public class AccountSecurityTest {
         assertEquals(WelcomeActivity.class.getName(), shadowOf(destroy).getNextStartedActivity().getComponent().getClassName());
         assertTrue(destroy.isFinishing());
         assertTrue(AccessTokens.getAccessToken().isEmpty());
+        assertNull(AppStart.server().store().user(user.phone));
     }
 
     static android.app.Dialog tip(FragmentActivity activity) {

@@ -23,6 +23,7 @@ import com.veltenor.note.ui.common.SyncService;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.ui.mine.activity.AddOtherAccountActivity;
 import com.veltenor.note.ui.mine.activity.CurrencyInitActivity;
+import com.veltenor.note.ui.mine.activity.MySettingActivity;
 import com.veltenor.note.ui.mine.activity.SearchCurrencyActivity;
 import com.veltenor.note.ui.mine.activity.SelectCurrencyActivity;
 import com.veltenor.note.ui.mine.activity.SettingCurrencyActivity;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.veltenor.note.ui.mine.MineScreens.await;
@@ -133,6 +135,23 @@ public class CurrencyTest {
         await(() -> String.valueOf(server.store().user(MineScreens.phone).extra.get("currency_common")).contains("EUR"));
         assertTrue(String.valueOf(server.store().user(MineScreens.phone).extra.get("currency_common")),
                 String.valueOf(server.store().user(MineScreens.phone).extra.get("currency_common")).contains("EUR"));
+    }
+
+    @Test
+    public void aNewUsersCurrencyRowOpensTheFirstCurrencyPickerWithTheServersNamesAndSymbols() throws Exception {
+        UserSession.getCurrentUser().setCurrent_currency("");
+        ActivityController<MySettingActivity> settings = Robolectric.buildActivity(MySettingActivity.class,
+                new Intent(app, MySettingActivity.class)).setup().visible();
+        settings.get().findViewById(R.id.cl_currency).performClick();
+        confirm(settings.get());
+        Intent next = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(CurrencyInitActivity.class.getName(), next.getComponent().getClassName());
+        settings.pause().stop().destroy();
+
+        WheelView wheel = Robolectric.buildActivity(CurrencyInitActivity.class, next).setup().visible().get().findViewById(R.id.wheelCurrency);
+        await(() -> wheel.getAdapter() != null);
+        assertEquals(3, wheel.getAdapter().getItemsCount()); // the catalogue's common currencies for a new user
+        assertEquals("¥-人民币", wheel.getAdapter().getItem(0));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class MineTabTest {
         MineSignIn.settle(20);
 
         assertEquals(user.phone, ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("叨叨ID:" + UserSession.getCurrentUser().getShort_uuid(), ((TextView) home.findViewById(R.id.tv_id)).getText().toString());
+        assertEquals("叨叨ID:" + user.profile.get("short_uuid").getAsString(), ((TextView) home.findViewById(R.id.tv_id)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         home.findViewById(R.id.rl_setting).performClick();

@@ -98,7 +98,7 @@ public class NoticesTest {
                 .putExtra("default_image", "").putExtra("enter_type", new EnterType(0));
         ChatBackgroundActivity background = Robolectric.buildActivity(ChatBackgroundActivity.class, intent).setup().get();
         MineSignIn.settle(10);
-        assertEquals(0, ((RecyclerView) background.findViewById(R.id.recycler_bg)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) background.findViewById(R.id.recycler_bg)).getAdapter().getItemCount()); // the catalogue's
 
         File picture = File.createTempFile("chat_bg", ".jpg");
         background.onImagesPicked(Collections.singletonList(picture.getPath()));

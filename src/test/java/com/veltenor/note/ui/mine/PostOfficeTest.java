@@ -123,6 +123,7 @@ public class PostOfficeTest {
         SupportActivity office = startedActivity();
         waitUntil(() -> findText(root(office), "查看全部1条信息") != null);
         assertNotNull(findText(root(office), "给十年后的你"));
+        assertNotNull(findText(root(office), "你有一些信件待查收")); // the server opens future letters: their header shows
 
         tapText(root(office), "查看全部1条信息");
         waitUntil(() -> top(office) instanceof MyLetterFragment);

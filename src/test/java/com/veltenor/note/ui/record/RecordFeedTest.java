@@ -23,6 +23,8 @@ import com.veltenor.note.table.Account;
 import com.veltenor.note.table.Category;
 import com.veltenor.note.table.Record;
 import com.veltenor.note.table.RecordType;
+import com.veltenor.note.ui.common.SyncService;
+import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.login.bean.RemoteLogin;
 import com.veltenor.note.ui.login.dialog.TipDialog;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +124,31 @@ public class RecordFeedTest {
         settle(1500);
         assertTrue(ManagerHolder.getRecordRepository().getRecord(uid, bill.uuid).dtime > 0);
         assertEquals(-1, indexOf(adapter, bill.uuid));
+    }
+
+    /** A fresh sign-up's book is the server's: Home's sync pulls its cash account, categories and types, and a bill is kept. */
+    @Test
+    public void freshSignUpsBillFormOffersTheServersCategoriesAndKeepsABill() throws Exception {
+        int uid = UserSession.getUserId();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.PAGE_ID, 2)).setup().visible();
+        ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class,
+                HomeTestSupport.startedService(SyncService.class)).create().startCommand(0, 1);
+        HomeTestSupport.waitUntil(() -> !ManagerHolder.getRecordTypeRepository().getSortedRecordTypes(uid).isEmpty());
+        // Home also fills the local currency table from the server's catalogue (5 currencies; the bundled file has 6).
+        HomeTestSupport.waitUntil(() -> ManagerHolder.getCurrencyRepository().getCurrencies().size() == 5);
+
+        RecordNoteActivity note = openNote();
+        assertEquals("早餐", ((TextView) note.findViewById(R.id.tv_type_name)).getText().toString());
+        assertEquals("现金", ((TextView) note.findViewById(R.id.tv_account)).getText().toString());
+        type(note, "9", "完成");
+        settle(1500);
+        Record bill = ManagerHolder.getRecordRepository().getRecordsBefore(uid, System.currentTimeMillis() + 10000, 30, 1).get(0);
+        assertEquals("9.00", bill.record_money);
+        assertEquals(uid + "-breakfast", bill.record_type);
+        assertEquals(uid + "-cash", bill.account_id);
+        sync.destroy();
+        home.pause().stop().destroy();
     }
 
     private static int indexOf(BaseQuickAdapter<?, ?> adapter, String uuid) {

@@ -543,7 +543,8 @@ public class MySettingActivity extends BaseActivity {
         initProgressDialog();
 
         clLikePush.setVisibility(UserSession.getCurrentUser().is_teen_mode() ? View.GONE : View.VISIBLE);
-        clCurrency.setVisibility(UserSession.getCurrentUser().hasCurrency() ? View.VISIBLE : View.GONE);
+        // Shown without a currency too: its first-time branch (onCurrencyClick) opens CurrencyInitActivity.
+        clCurrency.setVisibility(View.VISIBLE);
     }
 
     @Override
