@@ -68,12 +68,15 @@ public class AppStart {
         return user;
     }
 
-    /** Fetches the upload token and file domain as the home screen does at the start (HomePresenter), for FileUploader. */
+    /** Fetches the upload token, the file domain and the online parameters (the links' file host) as the home screen does at the start (HomePresenter). */
     public static void uploadReady() throws InterruptedException {
         com.veltenor.note.library.utils.SpUtils sp = com.veltenor.note.library.utils.SpUtils.getInstance("qiniu_token");
         sp.putString("qiniu_token", "");
+        com.veltenor.note.library.utils.SpUtils online = com.veltenor.note.library.utils.SpUtils.getInstance("online_result");
+        online.putString("online_result", "");
         new com.veltenor.note.ui.home.presenter.HomePresenter().loadMiniPrograms();
-        for (int i = 0; i < 200 && sp.getString("qiniu_token", "").isEmpty(); i++) {
+        new com.veltenor.note.ui.home.presenter.HomePresenter().loadOnLine();
+        for (int i = 0; i < 200 && (sp.getString("qiniu_token", "").isEmpty() || online.getString("online_result", "").isEmpty()); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

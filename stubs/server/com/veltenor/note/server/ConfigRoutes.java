@@ -25,7 +25,12 @@ public class ConfigRoutes implements Routes {
 
     @Override
     public void register(ApiServer server) {
-        server.open("GET", "api/onlineparams", call -> CATALOGUE.get("online_params"));
+        server.open("GET", "api/onlineparams", call -> {
+            // The file domain is the storage stand-in's, where the app's stored keys are read from.
+            JsonObject params = CATALOGUE.getAsJsonObject("online_params").deepCopy();
+            params.addProperty("qiniu_domain", server.storage().domain());
+            return params;
+        });
         server.open("GET", "api/get/roles", call -> obj("roles", CATALOGUE.get("roles")));
         server.open("GET", "api/get/role/label/groups", call -> new JsonArray());
         server.open("GET", "api/app/update", call -> new JsonObject());

@@ -46,9 +46,8 @@ public class AppConfig {
     }
 
     private OnLineBean bean() {
-        if (config == null) {
-            init(null);
-        }
+        // Read each time: the start and Home store newer parameters under "online_result".
+        init(null);
         return config != null ? config : new OnLineBean();
     }
 

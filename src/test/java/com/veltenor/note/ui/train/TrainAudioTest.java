@@ -125,13 +125,14 @@ public class TrainAudioTest {
         TrainTestUser.await(() -> !again.isAdded());
         assertFalse(again.isAdded());
 
-        // Saved: the voice goes up to the storage stand-in under its key, then the rule to the server.
+        // Saved: the voice goes up to the storage stand-in under its key, then the rule to the server with its link.
         AppStart.uploadReady();
         activity.findViewById(R.id.tv_save_1).performClick();
         TrainTestUser.shown(activity.getSupportFragmentManager(), TipDialog.class).getDialog().findViewById(R.id.btn_positive).performClick();
         TrainTestUser.await(() -> !user.rules.isEmpty());
         String voice = user.rules.get(0).getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString();
-        assertTrue(voice, voice.startsWith("record/") && AppStart.server().storage().file(voice) != null);
+        String domain = AppStart.server().storage().domain();
+        assertTrue(voice, voice.startsWith(domain + "record/") && AppStart.server().storage().file(voice.substring(domain.length())) != null);
     }
 
     /** Taps the upload page's button and answers the sound recorder it opens with the file. */

@@ -48,7 +48,7 @@ final class TrainTestUser {
         ApiServer server = AppStart.server();
         RetrofitClient.getInstance().reset();
         ApiService api = RetrofitClient.getInstance().getApiService();
-        String phone = "1380000" + String.format("%04d", ++count);
+        String phone = "1380001" + String.format("%04d", ++count);
         api.sendSmsCode(phone, "register", "").blockingFirst();
         RemoteLogin login = api.registerMobile(phone, server.store().issuedCode(phone), "secret1", "").blockingFirst().data;
         SpUtils.getInstance("access_token").putString("access_token", login.getAccess_token());
