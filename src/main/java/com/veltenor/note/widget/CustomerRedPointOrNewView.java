@@ -42,6 +42,16 @@ public class CustomerRedPointOrNewView extends LinearLayout {
         setDot(null, false);
     }
 
+    /** A label the layout puts in the row comes first; the description and badge stay at its end. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (View v : new View[]{descView, newView, pointView}) {
+            removeView(v);
+            addView(v);
+        }
+    }
+
     public void setCustomerDesc(String desc) {
         descView.setText(desc);
     }
