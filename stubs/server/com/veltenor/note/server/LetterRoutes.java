@@ -1,7 +1,7 @@
 /*
  * Part of the API server stand-in (ApiServer): the post office. Letters reach a user only through Store.deliverLetter
  * (a test's own call, as the real server sends them); the app reads, accepts (with a delivery address, kept as the
- * last address) and deletes them. Stamps are bought with diamonds, of which a new user has none.
+ * last address) and marks them read. Stamps are bought with diamonds, of which a new user has none.
  */
 package com.veltenor.note.server;
 
@@ -46,11 +46,6 @@ public class LetterRoutes implements Routes {
             return null;
         });
         server.route("POST", "api/dg/postoffice/lastaddress", call -> obj("address", call.user.extra.get("last_address")));
-        server.route("POST", "api/dg/postoffice/letter/delete", call -> {
-            List<String> ids = Arrays.asList(call.require("letter_ids").split(","));
-            call.user.letters.removeIf(l -> ids.contains(l.get("letter_id").getAsString()));
-            return null;
-        });
         server.route("GET", "api/dg/postoffice/future/comments", call -> obj("list", new JsonArray()));
         server.route("GET", "api/dg/postoffice/stamp/goods", call -> obj("list", new JsonArray(), "over", true, "my_diamond", "0"));
         server.route("GET", "api/dg/postoffice/stamp", call -> obj("list", new JsonArray(), "over", true, "my_diamond", "0"));

@@ -84,7 +84,9 @@ public class TrainRoutes implements Routes {
         });
         server.route("GET", "api/guide/rule/alltype/getchatinfo", call -> obj("chat_info", null));
         server.route("GET", "api/star/robot/guide/getinfo", call -> obj("statement", "", "cate_all", new JsonArray(), "roles", new JsonArray()));
-        server.route("GET", "api/dg/guide/default", call -> obj("list", new JsonArray()));
+        // A new rule's default topic, as the train screen fills its keyword box: the emoticon catalogue's first emoji.
+        server.route("GET", "api/dg/guide/default", call -> obj("list",
+                JsonParser.parseString("[{\"target_type\":2,\"emoji_id\":1,\"emoji_name\":\"开心\",\"keywords\":\"\"}]")));
         server.route("GET", "api/guide/reduce/reason", call -> new JsonObject());
         // Reviewing.
         server.route("GET", "api/entrance", call -> new JsonObject());
@@ -103,9 +105,11 @@ public class TrainRoutes implements Routes {
             for (int i = queue(call.user).size() - 1; i >= 0; i--) {
                 if (id.equals(queue(call.user).get(i).getAsJsonObject().get("mission_id").getAsString())) queue(call.user).remove(i);
             }
+            int passed = 0;
+            for (JsonObject r : call.user.reviews) if (call.path.equals(r.get("path").getAsString()) && !"2".equals(r.get("audit_choose").getAsString())) passed++;
             return new ApiServer.Raw(obj("success", true, "err_code", 0, "message", "",
-                    "data", obj("totalMission", call.user.reviews.size(),
-                            "auditChoose", call.intParam("audit_choose", 0), "mtime", System.currentTimeMillis() / 1000)));
+                    "data", obj("total_mission", call.user.reviews.size(), "audit_pass_count", passed,
+                            "audit_choose", call.intParam("audit_choose", 0), "mtime", System.currentTimeMillis() / 1000)));
         });
         ApiServer.Handler keep = call -> {
             call.user.reviews.add(review(call));

@@ -472,10 +472,6 @@ public interface ApiService {
     @POST("/api/dg/postoffice/letter/read")
     Observable<HttpResult<Void>> readStarMail(@Field("letter_id") String letter_id);
 
-    @FormUrlEncoded
-    @POST("/api/dg/postoffice/letter/delete")
-    Observable<HttpResult<Void>> deleteLetters(@Field("letter_ids") String letter_ids);
-
     /**
      * 获得邮票款式列表
      */

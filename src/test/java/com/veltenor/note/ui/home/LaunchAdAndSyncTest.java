@@ -8,10 +8,12 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
+import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.ui.home.activity.BlankActivity;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.home.dialog.AppVersionUpdateDialog;
 import com.veltenor.note.ui.home.fragment.AdFragment;
 import com.veltenor.note.ui.login.activity.SplashActivity;
 
@@ -44,6 +46,7 @@ public class LaunchAdAndSyncTest {
     @After
     public void freshInstall() throws Exception {
         AppStart.server().store().launchAd = new com.google.gson.JsonObject();
+        AppStart.server().open("GET", "api/app/update", call -> new com.google.gson.JsonObject());
         ToastUtils.setEnabled(true);
         HomeTestSupport.freshInstall();
     }
@@ -99,5 +102,24 @@ public class LaunchAdAndSyncTest {
         // Pulled to the end, then pushed: the server answers 200 for the binlog and the app deletes it.
         HomeTestSupport.waitUntil(() -> ManagerHolder.getBinLogRepository().queryBinLogsByCidAndTable(uid, bill.uuid).isEmpty());
         assertFalse(service.isSyncing());
+    }
+
+    @Test
+    public void homeShowsAPublishedUpdateOnceAndKeepsTheSyncAction() throws Exception {
+        HomeTestSupport.signIn();
+        AppStart.server().open("GET", "api/app/update", call -> obj("need_update", 1, "version", "9.9.9", "VserionSynopsis", "更快"));
+        HomeActivity home = HomeTestSupport.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("push_data", (String) null).putExtra("intent_umeng_type", (String) null));
+        // The version check runs a second after Home opens; the other check keeps the sync action for this version.
+        HomeTestSupport.waitUntil(() -> prompts(home) > 0 && !android.text.TextUtils.isEmpty(SpUtils.getInstance("record").getString("sync_action")));
+        assertEquals(1, prompts(home));
+    }
+
+    private static int prompts(HomeActivity home) {
+        int n = 0;
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AppVersionUpdateDialog) n++;
+        }
+        return n;
     }
 }

@@ -12,11 +12,13 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
+import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.common.AliH5PayActivity;
+import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.widget.switcher.SwitchButton;
 import com.veltenor.note.ui.mine.activity.AdOpenAssistantInitActivity;
 import com.veltenor.note.ui.mine.activity.AdOpenAssistantSetActivity;
@@ -126,6 +128,24 @@ public class PostOfficeTest {
 
         tapText(root(office), "查看全部1条信息");
         waitUntil(() -> top(office) instanceof MyLetterFragment);
+    }
+
+    @Test
+    public void enteringFromTheMineTabMarksHomesLettersReadAndKeepsThem() throws Exception {
+        postOfficeOpen(true);
+        JsonObject first = letter("L8", "第一封信", 1);
+        JsonObject second = letter("L9", "第二封信", 1);
+        // Home fetches the unread letters and keeps them; the Mine tab's mail row opens the post office.
+        org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE)).setup().visible();
+        waitUntil(() -> ManagerHolder.getMailHelper().getMailCount() == 2);
+        home.get().findViewById(R.id.rl_mail).performClick();
+        SupportActivity office = startedActivity();
+        waitUntil(() -> ManagerHolder.getMailHelper().getMailCount() == 0);
+        assertEquals(2, server.store().user(phone).letters.size());
+        assertTrue(first.has("is_read") && second.has("is_read"));
+        waitUntil(() -> findText(root(office), "第二封信") != null);
+        home.pause().stop().destroy();
     }
 
     @Test

@@ -62,10 +62,10 @@ public class KeywordSearchTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("记账", shadowOf(page).getResultIntent().getStringExtra(KeywordSearchActivity.EXTRA_KEYWORD));
 
-        // The new-rule screen takes the keyword into its rule's input.
+        // The new-rule screen, in the bookkeeping-category mode that opens the search, takes the keyword into its rule's input.
         TrainTestUser.addFriend(user.id, 503, "阿云");
         Intent train = new Intent(RuntimeEnvironment.getApplication(), TrainDaoDaoNewActivity.class)
-                .putExtra("isJustTrain", true).putExtra("target_type", 2);
+                .putExtra("isJustTrain", true).putExtra("target_type", 1);
         TrainDaoDaoNewActivity caller = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, train).setup().visible().get();
         caller.onActivityResult(TrainDaoDaoNewActivity.REQUEST_KEYWORD_SEARCH, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         assertTrue(((EditText) caller.findViewById(R.id.et_user_input)).getText().toString().contains("记账"));

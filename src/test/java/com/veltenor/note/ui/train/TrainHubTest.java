@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,8 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltenor.note.R;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.train.activity.AddCorpusActivity;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
+import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
 import com.veltenor.note.ui.train.activity.TrainRecordDetailActivity;
+import com.veltenor.note.ui.train.bean.AddCorpus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,8 +61,27 @@ public class TrainHubTest {
         assertEquals(TrainRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(true, detail.getBooleanExtra("intent_is_last_content", false));
 
+        // The rule's "添加" opens the add-reply screen for that rule.
+        withText(list, "添加").performClick();
+        Intent add = shadowOf(hub).getNextStartedActivity();
+        assertEquals(AddCorpusActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(user.rules.get(0).get("rule_id").getAsInt(), ((AddCorpus) add.getSerializableExtra("AddCorpus")).ruleId);
+
         TrainRecordDetailActivity page = Robolectric.buildActivity(TrainRecordDetailActivity.class, detail).setup().visible().get();
         TrainTestUser.await(() -> withText(page.getWindow().getDecorView(), "早上好呀") != null);
+    }
+
+    @Test
+    public void trainButtonOpensANewRuleOnTheDefaultTopic() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
+                .putExtra("intent_is_show_review_dot", false);
+        Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        hub.findViewById(R.id.btn_train).performClick();
+        Intent train = shadowOf(hub).getNextStartedActivity();
+        TrainDaoDaoNewActivity page = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, train).setup().visible().get();
+        EditText keywords = page.findViewById(R.id.et_user_input);
+        TrainTestUser.await(() -> keywords.length() > 0);
+        assertEquals("开心,", keywords.getText().toString());
     }
 
     static View withText(View view, String text) {

@@ -1,5 +1,8 @@
 package com.veltenor.note.ui.train;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +18,7 @@ import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,5 +58,21 @@ public class TrainReviewTest {
         JsonObject sent = user.reviews.get(user.reviews.size() - 1);
         assertEquals("71", sent.get("mission_id").getAsString());
         assertEquals("1", sent.get("audit_choose").getAsString());
+    }
+
+    @Test
+    public void passingACardFromTheMineTabsHubSendsItAndCountsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
+                .putExtra("intent_is_show_review_dot", false);
+        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        TrainTestUser.await(() -> hub.findViewById(R.id.rl_type).getVisibility() == View.VISIBLE);
+        hub.findViewById(R.id.tv_review).performClick();
+        View review = TrainTestUser.shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class).getView();
+        TrainTestUser.await(() -> TrainHubTest.withText(review, "晚安好梦") != null);
+
+        hub.findViewById(R.id.ll_pass).performClick();
+        TextView passed = review.findViewById(R.id.tv_audit_pass_count);
+        TrainTestUser.await(() -> "1".contentEquals(passed.getText()));
+        assertEquals("71", user.reviews.get(user.reviews.size() - 1).get("mission_id").getAsString());
     }
 }

@@ -453,7 +453,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             updateAppHelper = new UpdateAppHelper(this);
             getLifecycle().addObserver(updateAppHelper);
         }
-        updateAppHelper.checkAppVersion();
+        updateAppHelper.getSyncAction();
     }
 
 

@@ -241,7 +241,7 @@ public class DDPostOfficeFragment extends BaseFragment {
     }
 
     /**
-     * Deletes every locally stored mail on the server, then clears them locally. If there are none
+     * Marks every locally stored mail read on the server, then clears them locally. If there are none
      * (null or empty), the stream completes with no request, and neither onSuccess nor the local
      * cleanup runs.
      */
@@ -268,7 +268,7 @@ public class DDPostOfficeFragment extends BaseFragment {
                             builder.append(l.letter_id).append(",");
                         }
                         builder.deleteCharAt(builder.length() - 1);
-                        return RetrofitClient.getInstance().getApiService().deleteLetters(builder.toString());
+                        return RetrofitClient.getInstance().getApiService().readStarMail(builder.toString());
                 }
         }).compose(RxSchedulers.applySchedulers()).subscribe(new HttpResultObserver<Void>() {
             @Override
@@ -383,7 +383,7 @@ public class DDPostOfficeFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        // On entry this loads mails, deletes stored letters, then handles dot 8. Dot 8 is cleared
+        // On entry this loads mails, marks the stored letters read, then handles dot 8. Dot 8 is cleared
         // locally first so the badge goes away without waiting for clickDot's response.
         loadMails();
         deleteAllLetters();
