@@ -109,8 +109,10 @@ public class AccountsTest {
         SelectIssuingBankActivity banks = Robolectric.buildActivity(SelectIssuingBankActivity.class,
                 shadowOf(types).getNextStartedActivity()).setup().visible().get();
         RecyclerView bankList = banks.findViewById(R.id.rv);
-        tapRow(bankList, 3);
-        String tapped = ((TextView) bankList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_name)).getText().toString();
+        // The row is tapped where the screen lays the list out (the index bar leaves it the room).
+        await(() -> bankList.findViewHolderForAdapterPosition(2) != null);
+        bankList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        String tapped = ((TextView) bankList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_name)).getText().toString();
 
         AddCreditAccountActivity form = Robolectric.buildActivity(AddCreditAccountActivity.class,
                 shadowOf(banks).getNextStartedActivity()).setup().visible().get();

@@ -23,6 +23,7 @@ import com.veltenor.note.ui.mine.activity.AdOpenAssistantSetActivity;
 import com.veltenor.note.ui.mine.activity.BookEmailActivity;
 import com.veltenor.note.ui.mine.activity.VIPServiceActivity;
 import com.veltenor.note.ui.mine.dialog.PayWayDialog;
+import com.veltenor.note.ui.mine.dialog.SelectReceiverAddressDialog;
 import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.mine.activity.DDPostOfficeActivity;
 import com.veltenor.note.ui.mine.activity.MyLetterActivity;
@@ -135,6 +136,8 @@ public class PostOfficeTest {
         DDPostOfficeActivity.start(host);
         SupportActivity office = startedActivity();
         waitUntil(() -> findText(root(office), "收取") != null);
+        // The button lies inside its row (the post office's rows are 70dp high), so it can be seen and tapped.
+        assertTrue(findText(root(office), "收取").getGlobalVisibleRect(new android.graphics.Rect()));
         tapText(root(office), "收取");
         waitUntil(() -> top(office) instanceof ReceivedInfoFragment);
         Fragment receive = top(office);
@@ -148,7 +151,14 @@ public class PostOfficeTest {
         form.findViewById(R.id.tv_save).performClick();
         assertEquals("请填写正确的联系方式", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_phone)).setText("13800138000");
-        ((TextView) form.findViewById(R.id.tv_city)).setText("北京 北京市 东城区");
+        form.findViewById(R.id.mail_city).performClick();
+        waitUntil(() -> dialog(receive.getChildFragmentManager(), SelectReceiverAddressDialog.class) != null);
+        View regions = dialog(receive.getChildFragmentManager(), SelectReceiverAddressDialog.class).getDialog().getWindow().getDecorView();
+        for (String place : new String[]{"广东省", "深圳市", "南山区"}) {
+            waitUntil(() -> findText(regions, place) != null);
+            tapText(regions, place);
+        }
+        assertEquals("广东省 深圳市 南山区", ((TextView) form.findViewById(R.id.tv_city)).getText().toString());
         ((EditText) form.findViewById(R.id.et_address)).setText("长安街1号");
         form.findViewById(R.id.tv_save).performClick();
         waitUntil(() -> dialog(receive.getChildFragmentManager(), TipDialog.class) != null);

@@ -33,6 +33,7 @@ import static com.veltenor.note.ui.mine.MineScreens.tapRow;
 import static com.veltenor.note.ui.mine.MineScreens.tapText;
 import static com.veltenor.note.ui.mine.MineScreens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Transfer between two accounts, then the transfer's detail page shows both sides, changes the amount of both halves and deletes them. */
@@ -73,11 +74,22 @@ public class TransferTest {
                 new Intent(app, TransferAccountActivity.class)).setup().visible().get();
         RecyclerView picker = transfer.findViewById(R.id.accountView);
         await(() -> picker.getAdapter().getItemCount() >= 2);
+        transfer.findViewById(R.id.tv_money_out).performClick();
+        assertTrue(transfer.findViewById(R.id.keyboardView).isShown());
         tapText(transfer.findViewById(R.id.keyboardView), "完成");
         assertEquals("输入金额不能小于等于0", toast());
 
+        transfer.findViewById(R.id.tv_date).performClick();
+        android.widget.CalendarView month = (android.widget.CalendarView) ((android.view.ViewGroup) transfer.findViewById(R.id.calendarView)).getChildAt(0);
+        assertTrue(month.isShown());
+        assertEquals(java.time.LocalDate.now(), java.time.Instant.ofEpochMilli(month.getDate()).atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+
+        // The account list opens in the screen's own layout, with room for its rows.
         transfer.findViewById(R.id.cl_out).performClick();
-        tapRow(picker, rowOf(picker, "t-out"));
+        await(() -> picker.isShown() && picker.findViewHolderForAdapterPosition(rowOf(picker, "t-out")) != null);
+        assertFalse(month.isShown());
+        picker.findViewHolderForAdapterPosition(rowOf(picker, "t-out")).itemView.performClick();
+        assertEquals("饭卡", ((TextView) transfer.findViewById(R.id.tv_name_out)).getText().toString());
         transfer.findViewById(R.id.cl_in).performClick();
         tapRow(picker, rowOf(picker, "t-out"));
         tapText(transfer.findViewById(R.id.keyboardView), "3");

@@ -64,7 +64,11 @@ public class FeedPopupsTest {
         assertTrue(row >= 0);
         feed.scrollToPosition(row);
         RecordFeedTest.settle(200);
-        feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.reply_image_view).performClick();
+        // The tap on the picture goes to the row's image target, as a user's does.
+        View tapped = feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.img_reply);
+        while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
+        assertEquals(R.id.reply_image_view, tapped.getId());
+        tapped.performClick();
         RecordFeedTest.settle(1000);
 
         PhotoViewDialog viewer = (PhotoViewDialog) home.getSupportFragmentManager().findFragmentByTag("PhotoViewDialog");
@@ -78,5 +82,7 @@ public class FeedPopupsTest {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.scaleImageView).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.photoView).getVisibility());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.img_like).getVisibility());
+        // The like button lies over the photo, on screen.
+        assertTrue(page.getView().findViewById(R.id.img_like).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 }

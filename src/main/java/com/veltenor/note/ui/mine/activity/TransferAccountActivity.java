@@ -210,6 +210,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
         // The record gets today's time up front, so it has a time even if the calendar is never
         // opened.
         record.rtime = TimeUtils.toRecordTime(calendar.getTimeInMillis());
+        calendarView.setSelectedDate(calendar.getTimeInMillis());
         addDisposable2(RxView.clicks(dateView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
