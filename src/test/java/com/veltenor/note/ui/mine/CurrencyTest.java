@@ -125,8 +125,11 @@ public class CurrencyTest {
         SelectCurrencyActivity select = Robolectric.buildActivity(SelectCurrencyActivity.class, pick.intent).setup().visible().get();
         assertEquals("选择常用货币", ((TextView) select.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = select.findViewById(R.id.rv);
-        // The row is tapped where the screen lays the list out (the index bar leaves it the room).
-        await(() -> ScreenTestSupport.findText(list, "欧元") != null);
+        // The row is tapped where the screen lays the list out (the index bar leaves it the room), below the common ones.
+        await(() -> {
+            if (ScreenTestSupport.findText(list, "欧元") == null) list.scrollBy(0, 200);
+            return ScreenTestSupport.findText(list, "欧元") != null;
+        });
         tapText(list, "欧元");
         select.findViewById(R.id.tv_right).performClick();
         assertTrue(select.isFinishing());
