@@ -1,6 +1,15 @@
 package com.veltenor.note.ui.train;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,7 +20,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.mine.activity.SelectPhotoActivity;
+import com.veltenor.note.ui.train.activity.SelectSignatureStarActivity;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.network.RetrofitClient;
@@ -32,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 import static com.veltenor.note.ui.mine.ScreenTestSupport.tapText;
@@ -110,6 +126,92 @@ public class EmoticonTest {
         assertEquals("删除成功", TrainTestUser.lastToast());
         assertEquals(1, mine.getEmptyViewCount());
         assertTrue(user.stickers.isEmpty());
+    }
+
+    @Test
+    public void twoStickersUploadedFromTheEmptyTabAreListedThere() throws Exception {
+        UStar star = TrainTestUser.addFriend(user.id, 601, "小鹿");
+        star.setStar_nick("小鹿");
+        star.setGroup_chat_key("const::friend");
+        ManagerHolder.getStarRepository().saveStars(Collections.singletonList(star));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        AppStart.uploadReady();
+
+        // The empty tab's picture opens the character picker, a friend opens the photo picker.
+        BaseQuickAdapter<?, ?> mine = myEmoticons();
+        waitUntil(() -> mine.getEmptyViewCount() == 1);
+        mine.getEmptyView().findViewById(R.id.iv_empty).performClick();
+        SelectSignatureStarActivity stars = Robolectric.buildActivity(SelectSignatureStarActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        RecyclerView starList = stars.findViewById(R.id.recycler_view);
+        waitUntil(() -> starList.getAdapter().getItemCount() == 2);
+        starList.measure(0, 0);
+        starList.layout(0, 0, 1000, 2000);
+        starList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SelectPhotoActivity photos = Robolectric.buildActivity(SelectPhotoActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        RecyclerView grid = photos.findViewById(R.id.recycler);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        photos.findViewById(R.id.tv_submit).performClick();
+
+        // Back on the hub that the upload opens, on its sticker tab: the two stickers after the upload tile.
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        waitUntil(() -> find(hub) != null && find(hub).getView() != null);
+        BaseQuickAdapter<?, ?> listed = (BaseQuickAdapter<?, ?>) ((RecyclerView) find(hub).getView().findViewById(R.id.rv_emoticon_record)).getAdapter();
+        waitUntil(() -> listed.getData().size() == 3);
+        assertTrue(((EmoticonBean) listed.getData().get(1)).url.startsWith(AppStart.server().storage().domain()));
+    }
+
+    /** The device's pictures: two small PNG files. */
+    public static class Pictures extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            try {
+                for (int i = 1; i <= 2; i++) {
+                    File file = File.createTempFile("sticker" + i, ".png");
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        Bitmap.createBitmap(8 * i, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    cursor.addRow(new Object[]{i, file.getPath(), "image/png", 7, "相机"});
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Registers a sticker for the character as the add-reply screen registers an uploaded picture. */
