@@ -83,10 +83,17 @@ public class TrainRoutes implements Routes {
             return obj("all", replies, "checked", 0, "like_all_count", 0, "allow_guide", 1, "notice_msg", "");
         });
         server.route("GET", "api/guide/rule/alltype/getchatinfo", call -> obj("chat_info", null));
-        server.route("GET", "api/star/robot/guide/getinfo", call -> obj("statement", "", "cate_all", new JsonArray(), "roles", new JsonArray()));
-        // A new rule's default topic, as the train screen fills its keyword box: the emoticon catalogue's first emoji.
-        server.route("GET", "api/dg/guide/default", call -> obj("list",
-                JsonParser.parseString("[{\"target_type\":2,\"emoji_id\":1,\"emoji_name\":\"开心\",\"keywords\":\"\"}]")));
+        server.route("GET", "api/star/robot/guide/getinfo", call -> obj("statement", "", "cate_all", ConfigRoutes.CATALOGUE.get("categories"), "roles", new JsonArray()));
+        // A new rule's default topics, as the train screen fills its keyword box: the emoticon catalogue's first emoji,
+        // and the server catalogue's first record category (category mode).
+        server.route("GET", "api/dg/guide/default", call -> {
+            JsonArray list = JsonParser.parseString("[{\"target_type\":2,\"emoji_id\":1,\"emoji_name\":\"开心\",\"keywords\":\"\"}]").getAsJsonArray();
+            JsonObject cate = ConfigRoutes.CATALOGUE.getAsJsonArray("categories").get(0).getAsJsonObject().deepCopy();
+            cate.addProperty("target_type", 1);
+            cate.addProperty("keywords", "");
+            list.add(cate);
+            return obj("list", list);
+        });
         // Reviewing.
         server.route("GET", "api/entrance", call -> new JsonObject());
         server.route("GET", "api/user/audit/detail/get", call -> obj("type", call.user.extra.has("audit_level") ? call.user.extra.get("audit_level").getAsInt() : 0,

@@ -67,6 +67,10 @@ public class KeywordSearchTest {
         Intent train = new Intent(RuntimeEnvironment.getApplication(), TrainDaoDaoNewActivity.class)
                 .putExtra("isJustTrain", true).putExtra("target_type", 1);
         TrainDaoDaoNewActivity caller = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, train).setup().visible().get();
+        // Its keyword box starts with the server's default category, the catalogue's first.
+        EditText keywords = caller.findViewById(R.id.et_user_input);
+        waitUntil(() -> keywords.length() > 0);
+        assertEquals("收:", keywords.getText().toString());
         caller.onActivityResult(TrainDaoDaoNewActivity.REQUEST_KEYWORD_SEARCH, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         assertTrue(((EditText) caller.findViewById(R.id.et_user_input)).getText().toString().contains("记账"));
     }
