@@ -96,9 +96,11 @@ public class TrainRoutes implements Routes {
         });
         // Reviewing.
         server.route("GET", "api/entrance", call -> new JsonObject());
+        // The reviewer's details: the cards passed so far, the characters guarded, and the user's friends that may be
+        // applied for (showFriends); no application waits here (pendingFriends), as an application is granted at once.
         server.route("GET", "api/user/audit/detail/get", call -> obj("type", call.user.extra.has("audit_level") ? call.user.extra.get("audit_level").getAsInt() : 0,
-                "totalMission", call.user.reviews.size(), "reviewStar", obj("pendingFriends", new JsonArray(),
-                        "guardFriends", call.user.extra.has("audit_guard") ? call.user.extra.get("audit_guard") : new JsonArray())));
+                "totalMission", call.user.reviews.size(), "auditPassCount", passed(call.user), "reviewStar", obj("pendingFriends", new JsonArray(),
+                        "guardFriends", guard(call.user), "showFriends", candidates(call.user))));
         server.route("GET", "api/user/audit/mission/sticker/get", call -> obj("code", 0, "status", 0, "mission", new JsonArray()));
         server.route("POST", "api/user/audit/mission/submit", call -> {
             call.user.reviews.add(review(call));
@@ -106,10 +108,8 @@ public class TrainRoutes implements Routes {
             for (int i = queue(call.user).size() - 1; i >= 0; i--) {
                 if (id.equals(queue(call.user).get(i).getAsJsonObject().get("mission_id").getAsString())) queue(call.user).remove(i);
             }
-            int passed = 0;
-            for (JsonObject r : call.user.reviews) if (call.path.equals(r.get("path").getAsString()) && !"2".equals(r.get("audit_choose").getAsString())) passed++;
             return new ApiServer.Raw(obj("success", true, "err_code", 0, "message", "",
-                    "data", obj("total_mission", call.user.reviews.size(), "audit_pass_count", passed,
+                    "data", obj("total_mission", call.user.reviews.size(), "audit_pass_count", passed(call.user),
                             "audit_choose", call.intParam("audit_choose", 0), "mtime", System.currentTimeMillis() / 1000)));
         });
         ApiServer.Handler keep = call -> {
@@ -119,6 +119,10 @@ public class TrainRoutes implements Routes {
         server.route("POST", "api/user/audit/inform", keep);
         server.route("GET", "api/user/audit/guard/star/apply", call -> {
             keep.handle(call);
+            // A lone stand-in has no staff to weigh the application: a friend of the user's is guarded at once.
+            for (JsonElement star : candidates(call.user)) {
+                if (call.require("star_id").equals(star.getAsJsonObject().get("star_id").getAsString())) guard(call.user).add(star);
+            }
             return new JsonObject();
         });
         server.route("GET", "api/user/audit/guard/star/notice/subscription", keep);
@@ -126,6 +130,35 @@ public class TrainRoutes implements Routes {
             call.user.reviews.add(review(call));
             return true;
         });
+    }
+
+    /** The cards the user passed (any choice but a refusal, 2). */
+    private static int passed(Store.User user) {
+        int passed = 0;
+        for (JsonObject r : user.reviews) {
+            if ("api/user/audit/mission/submit".equals(r.get("path").getAsString()) && !"2".equals(r.get("audit_choose").getAsString())) passed++;
+        }
+        return passed;
+    }
+
+    private static JsonArray guard(Store.User user) {
+        if (!user.extra.has("audit_guard")) user.extra.add("audit_guard", new JsonArray());
+        return user.extra.getAsJsonArray("audit_guard");
+    }
+
+    /** The user's friends (stars of a character, as the app saved them) that the user does not guard yet. */
+    private static JsonArray candidates(Store.User user) {
+        JsonArray out = new JsonArray();
+        for (JsonObject star : user.stars.values()) {
+            if (!star.has("key") || !"star_id".equals(star.get("key").getAsString()) || guarded(user, star.get("value").getAsInt())) continue;
+            out.add(obj("star_id", star.get("value").getAsInt(), "star_name", star.get("star_name"), "head_img", star.get("headimg"), "check", 1));
+        }
+        return out;
+    }
+
+    private static boolean guarded(Store.User user, int starId) {
+        for (JsonElement star : guard(user)) if (star.getAsJsonObject().get("star_id").getAsInt() == starId) return true;
+        return false;
     }
 
     private static JsonArray queue(Store.User user) {

@@ -9,14 +9,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.R;
 import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.library.utils.JsonUtils;
+import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.Store;
+import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.train.activity.AddCorpusActivity;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
 import com.veltenor.note.ui.train.activity.TrainRecordDetailActivity;
 import com.veltenor.note.ui.train.bean.AddCorpus;
+import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,20 +30,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The train and review hub as the Mine tab opens it: my counts, my rules and their replies, a reply's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainHubTest {
     private Store.User user;
+    private UStar friend;
 
     @Before
     public void setUp() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         user = TrainTestUser.signIn();
-        TrainTestUser.addFriend(user.id, 502, "小鱼");
+        friend = TrainTestUser.addFriend(user.id, 502, "小鱼");
     }
 
     @Test
@@ -82,6 +91,32 @@ public class TrainHubTest {
         EditText keywords = page.findViewById(R.id.et_user_input);
         TrainTestUser.await(() -> keywords.length() > 0);
         assertEquals("开心,", keywords.getText().toString());
+    }
+
+    @Test
+    public void aNewUserReachesTheReviewTabAndGuardsAFriend() throws Exception {
+        // The friend as the role screen saves it on the server.
+        Map<String, String> save = new HashMap<>();
+        save.put("star_info", JsonUtils.toJson(friend));
+        RetrofitClient.getInstance().getApiService().saveStar(save).blockingFirst();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
+                .putExtra("intent_is_show_review_dot", false);
+        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        TrainTestUser.await(() -> hub.findViewById(R.id.rl_type).getVisibility() == View.VISIBLE);
+        hub.findViewById(R.id.tv_review).performClick();
+        View review = TrainTestUser.shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class).getView();
+        RecyclerView stars = review.findViewById(R.id.recyclerview_star);
+        TrainTestUser.await(() -> ((BaseQuickAdapter<?, ?>) stars.getAdapter()).getData().size() == 1);
+        // The review tab stays, offering the friend to guard.
+        assertTrue(hub.findViewById(R.id.tv_review).isSelected());
+        stars.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        stars.layout(0, 0, 720, 1280);
+        assertEquals("小鱼", ((TextView) stars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_star)).getText().toString());
+
+        stars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_star_head_image).performClick();
+        TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_guard").size() == 1);
+        assertEquals(502, user.extra.getAsJsonArray("audit_guard").get(0).getAsJsonObject().get("star_id").getAsInt());
     }
 
     static View withText(View view, String text) {

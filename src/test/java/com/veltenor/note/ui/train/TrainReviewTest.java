@@ -74,5 +74,12 @@ public class TrainReviewTest {
         TextView passed = review.findViewById(R.id.tv_audit_pass_count);
         TrainTestUser.await(() -> "1".contentEquals(passed.getText()));
         assertEquals("71", user.reviews.get(user.reviews.size() - 1).get("mission_id").getAsString());
+
+        // Reopened, the review tab shows the count the server keeps.
+        TrainAndReviewActivity again = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        TrainTestUser.await(() -> again.findViewById(R.id.rl_type).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.tv_review).performClick();
+        View reopened = TrainTestUser.shown(again.getSupportFragmentManager(), ReviewRecordFragment.class).getView();
+        TrainTestUser.await(() -> "1".contentEquals(((TextView) reopened.findViewById(R.id.tv_audit_pass_count)).getText()));
     }
 }
