@@ -69,8 +69,9 @@ public class TimeUtils {
         return format(seconds, "yyyy-MM-dd HH:mm");
     }
 
-    public static String formatRecordTime(long seconds) {
-        return format(seconds, "yyyy-MM-dd HH:mm");
+    /** The feed's time rows (RecordAdapter) pass a MultiItem's getTime(), in milliseconds. */
+    public static String formatRecordTime(long ms) {
+        return format(ms / 1000, "yyyy-MM-dd HH:mm");
     }
 
     // ---- parts of stored seconds

@@ -1,17 +1,23 @@
 package com.veltenor.note.ui.record;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
+import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.table.ChatLog;
+import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.record.dialog.PhotoViewDialog;
 import com.veltenor.note.ui.record.fragment.PhotoViewFragment;
@@ -21,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +38,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Popups the record feed opens: the photo viewer from an image message. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedPopupsTest {
 
     @Test
@@ -35,6 +46,26 @@ public class FeedPopupsTest {
         AppStart.server();
         RecordFeedTest.signUp(null, String.valueOf(13600000000L + System.nanoTime() % 100000000L));
         int uid = UserSession.getUserId();
+        // The star's picture lies in the file storage, as replies' pictures do.
+        AppStart.uploadReady();
+        File png = File.createTempFile("cat", ".png");
+        Bitmap cat = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        cat.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            cat.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String[] url = new String[1];
+        FileUploader.getInstance().upload(png.getPath(), "record/cat.png", new FileUploader.UploadCallback() {
+            @Override
+            public void onSuccess(String uploaded) {
+                url[0] = uploaded;
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
+        HomeTestSupport.waitUntil(() -> url[0] != null);
         long now = System.currentTimeMillis();
         ChatLog image = new ChatLog();
         image.chat_uuid = 41L;
@@ -44,7 +75,7 @@ public class FeedPopupsTest {
         image.reply_content_id = 41;
         image.target_type = 1;
         image.type = "image";
-        image.value = "{\"img_src\":\"http://127.0.0.1:9/cat.png\",\"width\":300,\"height\":200}";
+        image.value = "{\"img_src\":\"" + url[0] + "\",\"width\":300,\"height\":200}";
         image.theater_id = "0";
         image.show_page = 1;
         image.ctime = image.mtime = image.create_time = now - 500;
@@ -84,5 +115,13 @@ public class FeedPopupsTest {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.img_like).getVisibility());
         // The like button lies over the photo, on screen.
         assertTrue(page.getView().findViewById(R.id.img_like).getGlobalVisibleRect(new android.graphics.Rect()));
+        // The picture shows once downloaded; the viewer loads it as it is drawn (the host draws no frames itself).
+        SubsamplingScaleImageView picture = page.getView().findViewById(R.id.scaleImageView);
+        View window = viewer.getDialog().getWindow().getDecorView();
+        HomeTestSupport.waitUntil(() -> {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            return picture.isImageLoaded();
+        });
+        assertEquals(300, picture.getSWidth());
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
+import com.veltenor.note.bean.MultiItem;
 import com.veltenor.note.bean.User;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
@@ -43,7 +44,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +107,12 @@ public class RecordFeedTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
         int row = indexOf(adapter, bill.uuid) + adapter.getHeaderLayoutCount();
         assertTrue(row >= adapter.getHeaderLayoutCount());
+        // The time row over the bill tells when it was kept.
+        int timeRow = indexOf(adapter, String.valueOf(bill.getTime())) + adapter.getHeaderLayoutCount();
+        feed.scrollToPosition(timeRow);
+        settle(300);
+        TextView time = feed.findViewHolderForAdapterPosition(timeRow).itemView.findViewById(R.id.tv_record_time);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(bill.getTime())), time.getText().toString());
         feed.scrollToPosition(row);
         settle(300);
         View text = feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_record_text);
@@ -155,7 +164,7 @@ public class RecordFeedTest {
     private static int indexOf(BaseQuickAdapter<?, ?> adapter, String uuid) {
         for (int i = 0; i < adapter.getData().size(); i++) {
             Object item = adapter.getData().get(i);
-            if (item instanceof Record && uuid.equals(((Record) item).uuid)) return i;
+            if (item instanceof MultiItem && uuid.equals(((MultiItem) item).getUUID())) return i;
         }
         return -1;
     }
