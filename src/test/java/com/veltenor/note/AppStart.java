@@ -80,6 +80,29 @@ public class AppStart {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
+        // HomeActivity reads the stored parameters into AppConfig once its upload token is set.
+        com.veltenor.note.utils.AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Uploads a file through the app's FileUploader and waits for its answer: the file's URL, or the failure message. */
+    public static String upload(String path, String key) throws InterruptedException {
+        String[] result = new String[1];
+        FileUploader.getInstance().upload(path, key, new FileUploader.UploadCallback() {
+            @Override
+            public void onSuccess(String url) {
+                result[0] = url;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                result[0] = message;
+            }
+        });
+        for (int i = 0; i < 400 && result[0] == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return result[0];
     }
 
     @Test

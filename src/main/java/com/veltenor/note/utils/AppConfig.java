@@ -46,8 +46,9 @@ public class AppConfig {
     }
 
     private OnLineBean bean() {
-        // Read each time: the start and Home store newer parameters under "online_result".
-        init(null);
+        if (config == null) {
+            init(null);
+        }
         return config != null ? config : new OnLineBean();
     }
 
