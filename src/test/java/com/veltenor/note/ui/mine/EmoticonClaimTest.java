@@ -86,21 +86,9 @@ public class EmoticonClaimTest {
         Files.write(shot.toPath(), new byte[]{1});
         // In the issued tokens' form (access key, signature, policy), with a signature the stand-in never gave.
         FileUploader.getInstance().setToken("standin:forged" + issued.substring(issued.lastIndexOf(':')));
-        String[] result = new String[1];
-        FileUploader.getInstance().upload(shot.getPath(), "record/forged", new FileUploader.UploadCallback() {
-            @Override
-            public void onSuccess(String url) {
-                result[0] = url;
-            }
-
-            @Override
-            public void onFailure(String message) {
-                result[0] = message;
-            }
-        });
-        for (int i = 0; i < 100 && result[0] == null; i++) MineSignIn.settle(1);
+        String result = AppStart.upload(shot.getPath(), "record/forged");
         FileUploader.getInstance().setToken(issued);
-        assertEquals("bad token", result[0]);
+        assertEquals("bad token", result);
         assertNull(AppStart.server().storage().file("record/forged"));
     }
 

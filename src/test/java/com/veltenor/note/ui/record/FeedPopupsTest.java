@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
-import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.table.ChatLog;
@@ -54,18 +53,8 @@ public class FeedPopupsTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             cat.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String[] url = new String[1];
-        FileUploader.getInstance().upload(png.getPath(), "record/cat.png", new FileUploader.UploadCallback() {
-            @Override
-            public void onSuccess(String uploaded) {
-                url[0] = uploaded;
-            }
-
-            @Override
-            public void onFailure(String message) {
-            }
-        });
-        HomeTestSupport.waitUntil(() -> url[0] != null);
+        String url = AppStart.upload(png.getPath(), "record/cat.png");
+        assertTrue(url, url.startsWith(AppStart.server().storage().domain()));
         long now = System.currentTimeMillis();
         ChatLog image = new ChatLog();
         image.chat_uuid = 41L;
@@ -75,7 +64,7 @@ public class FeedPopupsTest {
         image.reply_content_id = 41;
         image.target_type = 1;
         image.type = "image";
-        image.value = "{\"img_src\":\"" + url[0] + "\",\"width\":300,\"height\":200}";
+        image.value = "{\"img_src\":\"" + url + "\",\"width\":300,\"height\":200}";
         image.theater_id = "0";
         image.show_page = 1;
         image.ctime = image.mtime = image.create_time = now - 500;

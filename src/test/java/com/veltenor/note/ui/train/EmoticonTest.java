@@ -3,8 +3,6 @@ package com.veltenor.note.ui.train;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -22,14 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
-import com.veltenor.note.helper.ManagerHolder;
-import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.mine.activity.SelectPhotoActivity;
 import com.veltenor.note.ui.train.activity.SelectSignatureStarActivity;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.album.AlbumActivityTest;
 import com.veltenor.note.ui.record.dialog.PhotoViewDialog;
 import com.veltenor.note.ui.record.fragment.PhotoViewFragment;
 import com.veltenor.note.ui.train.activity.OnlineEmoticonActivity;
@@ -130,10 +127,7 @@ public class EmoticonTest {
 
     @Test
     public void twoStickersUploadedFromTheEmptyTabAreListedThere() throws Exception {
-        UStar star = TrainTestUser.addFriend(user.id, 601, "小鹿");
-        star.setStar_nick("小鹿");
-        star.setGroup_chat_key("const::friend");
-        ManagerHolder.getStarRepository().saveStars(Collections.singletonList(star));
+        TrainSignatureTest.pickableFriend(user.id);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
@@ -169,8 +163,8 @@ public class EmoticonTest {
         assertTrue(((EmoticonBean) listed.getData().get(1)).url.startsWith(AppStart.server().storage().domain()));
     }
 
-    /** The device's pictures: two small PNG files. */
-    public static class Pictures extends ContentProvider {
+    /** The device's pictures: two small PNG files (the album test's media provider, with another query). */
+    public static class Pictures extends AlbumActivityTest.FakeMedia {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -186,31 +180,6 @@ public class EmoticonTest {
                 throw new IllegalStateException(e);
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

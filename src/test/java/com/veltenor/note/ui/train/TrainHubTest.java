@@ -100,12 +100,9 @@ public class TrainHubTest {
         save.put("star_info", JsonUtils.toJson(friend));
         RetrofitClient.getInstance().getApiService().saveStar(save).blockingFirst();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
-                .putExtra("intent_is_show_review_dot", false);
-        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
-        TrainTestUser.await(() -> hub.findViewById(R.id.rl_type).getVisibility() == View.VISIBLE);
-        hub.findViewById(R.id.tv_review).performClick();
-        View review = TrainTestUser.shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class).getView();
+        ReviewRecordFragment tab = TrainTestUser.reviewTabOfHub();
+        TrainAndReviewActivity hub = (TrainAndReviewActivity) tab.getActivity();
+        View review = tab.getView();
         RecyclerView stars = review.findViewById(R.id.recyclerview_star);
         TrainTestUser.await(() -> ((BaseQuickAdapter<?, ?>) stars.getAdapter()).getData().size() == 1);
         // The review tab stays, offering the friend to guard.

@@ -1,6 +1,5 @@
 package com.veltenor.note.ui.train;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,12 +60,9 @@ public class TrainReviewTest {
 
     @Test
     public void passingACardFromTheMineTabsHubSendsItAndCountsIt() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
-                .putExtra("intent_is_show_review_dot", false);
-        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
-        TrainTestUser.await(() -> hub.findViewById(R.id.rl_type).getVisibility() == View.VISIBLE);
-        hub.findViewById(R.id.tv_review).performClick();
-        View review = TrainTestUser.shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class).getView();
+        ReviewRecordFragment tab = TrainTestUser.reviewTabOfHub();
+        TrainAndReviewActivity hub = (TrainAndReviewActivity) tab.getActivity();
+        View review = tab.getView();
         TrainTestUser.await(() -> TrainHubTest.withText(review, "晚安好梦") != null);
 
         hub.findViewById(R.id.ll_pass).performClick();
@@ -76,10 +71,7 @@ public class TrainReviewTest {
         assertEquals("71", user.reviews.get(user.reviews.size() - 1).get("mission_id").getAsString());
 
         // Reopened, the review tab shows the count the server keeps.
-        TrainAndReviewActivity again = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
-        TrainTestUser.await(() -> again.findViewById(R.id.rl_type).getVisibility() == View.VISIBLE);
-        again.findViewById(R.id.tv_review).performClick();
-        View reopened = TrainTestUser.shown(again.getSupportFragmentManager(), ReviewRecordFragment.class).getView();
+        View reopened = TrainTestUser.reviewTabOfHub().getView();
         TrainTestUser.await(() -> "1".contentEquals(((TextView) reopened.findViewById(R.id.tv_audit_pass_count)).getText()));
     }
 }

@@ -50,10 +50,7 @@ public class TrainSignatureTest {
 
     @Test
     public void tappedFriendOpensThePhotoPickerForThatCharacter() throws Exception {
-        UStar star = TrainTestUser.addFriend(user.id, 601, "小鹿");
-        star.setStar_nick("小鹿");
-        star.setGroup_chat_key("const::friend");
-        ManagerHolder.getStarRepository().saveStars(Collections.singletonList(star));
+        UStar star = pickableFriend(user.id);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // As the claim page's upload tile opens it.
@@ -148,5 +145,14 @@ public class TrainSignatureTest {
             if (url.equals(s.get("url").getAsString()) && s.has("copyright_user")) return s.get("copyright_user").getAsInt();
         }
         return 0;
+    }
+
+    /** 小鹿 (star 601), a named friend in the friends' group, as the sticker screens' character list offers it. */
+    static UStar pickableFriend(int userId) {
+        UStar star = TrainTestUser.addFriend(userId, 601, "小鹿");
+        star.setStar_nick("小鹿");
+        star.setGroup_chat_key("const::friend");
+        ManagerHolder.getStarRepository().saveStars(Collections.singletonList(star));
+        return star;
     }
 }

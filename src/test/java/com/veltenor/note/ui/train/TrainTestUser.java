@@ -98,6 +98,16 @@ final class TrainTestUser {
         return review;
     }
 
+    /** The hub as the Mine tab opens it, switched to its review tab. */
+    static ReviewRecordFragment reviewTabOfHub() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
+                .putExtra("intent_is_show_review_dot", false);
+        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        await(() -> hub.findViewById(R.id.rl_type).getVisibility() == View.VISIBLE);
+        hub.findViewById(R.id.tv_review).performClick();
+        return shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class);
+    }
+
     /** The dialog of that type the screen shows, once it shows. */
     static <T extends Fragment> T shown(FragmentManager manager, Class<T> type) throws Exception {
         await(() -> find(manager, type) != null);
