@@ -1,8 +1,9 @@
 /*
  * Part of the API server stand-in (ApiServer): settings the app reads at start and on its home page (online
- * parameters, roles, currencies, update check, ads, banners), and small per-user settings (the avatar pendant). The
- * server's own catalogue (roles, characters, currencies, online parameters, and the defaults other routes hand out) is
- * catalogue.json beside this class, read once into CATALOGUE.
+ * parameters, roles, currencies, update check, ads, banners), and small per-user settings (the avatar pendant: the
+ * catalogue's "pendants" a page at a time, their pictures on the storage stand-in; the one worn and a new avatar are
+ * kept in the user's profile). The server's own catalogue (roles, characters, currencies, pendants, online parameters,
+ * and the defaults other routes hand out) is catalogue.json beside this class, read once into CATALOGUE.
  */
 package com.veltenor.note.server;
 
@@ -13,7 +14,6 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import static com.veltenor.note.server.ApiServer.obj;
 
@@ -72,13 +72,31 @@ public class ConfigRoutes implements Routes {
         server.route("POST", "api/device/info", call -> null);
         server.route("GET", "api/dg/banner", call -> new JsonObject());
         server.route("GET", "api/daodao/energy/getAlertCopywriting", call -> new JsonArray());
-        server.route("GET", "api/daodao/energy/getAvatarPendantList", call -> new JsonArray());
+        server.route("GET", "api/daodao/energy/getAvatarPendantList", call -> {
+            JsonArray all = CATALOGUE.getAsJsonArray("pendants");
+            int size = call.intParam("pagesize", 20);
+            int from = Math.max(0, (call.intParam("curpage", 1) - 1) * size);
+            JsonArray out = new JsonArray();
+            for (int i = from; i < Math.min(all.size(), from + size); i++) out.add(pendant(server, all.get(i)));
+            return out;
+        });
+        // Wears the catalogue's pendant of pendant_id, or takes the new avatar (headimage): whichever the app sends.
         server.route("POST", "api/daodao/energy/setAvatarPendant", call -> {
-            JsonObject pendant = new JsonObject();
-            for (Map.Entry<String, String> e : call.fields().entrySet()) pendant.addProperty(e.getKey(), e.getValue());
-            call.user.profile.add("avatar_pendant", pendant);
+            for (JsonElement p : CATALOGUE.getAsJsonArray("pendants")) {
+                if (p.getAsJsonObject().get("pendant_id").getAsString().equals(call.param("pendant_id"))) {
+                    call.user.profile.add("avatar_pendant", pendant(server, p));
+                }
+            }
+            if (call.param("headimage") != null) call.user.profile.addProperty("headimage", call.param("headimage"));
             return UserRoutes.done();
         });
+    }
+
+    /** A catalogue pendant as the app reads it: its picture's key made a URL of the storage stand-in. */
+    private static JsonObject pendant(ApiServer server, JsonElement entry) {
+        JsonObject pendant = entry.getAsJsonObject().deepCopy();
+        pendant.addProperty("pendant_url", server.storage().domain() + pendant.get("pendant_url").getAsString());
+        return pendant;
     }
 
     /** The user's common currencies as the app last set them, else the catalogue's. */

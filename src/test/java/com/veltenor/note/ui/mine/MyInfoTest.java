@@ -3,19 +3,31 @@ package com.veltenor.note.ui.mine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.server.StorageServer;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.album.AlbumActivity;
+import com.veltenor.note.ui.album.AlbumActivityTest;
+import com.veltenor.note.ui.common.EditImageActivity;
+import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.mine.activity.DeliveryAddressActivity;
+import com.veltenor.note.ui.mine.activity.HeadWearSettingActivity;
 import com.veltenor.note.ui.mine.activity.LocationActivity;
 import com.veltenor.note.ui.mine.activity.MyInfoActivity;
 import com.veltenor.note.ui.mine.dialog.SelectAreaDialog;
@@ -27,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,8 +50,10 @@ import java.util.Collections;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.veltenor.note.ui.mine.ScreenTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Editing one's profile (MyInfoActivity from the Mine tab): sex, location and the delivery address it opens. */
@@ -170,5 +186,95 @@ public class MyInfoTest {
         MineSignIn.settle(10);
         assertNull(user.address);
         assertTrue(edit.isFinishing());
+    }
+
+    /** The device's album: one real picture, which the crop editor can read (the album test's provider, another file). */
+    public static class Photo extends AlbumActivityTest.FakeMedia {
+        static File file;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{file.getPath(), "image/jpeg", 0L});
+            return cursor;
+        }
+    }
+
+    /** The 立即装扮/已装扮 button of a pendant row. */
+    private static TextView action(RecyclerView list, int row) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.actionView);
+    }
+
+    @Test
+    public void avatarRowOpensTheHeadWearPageWhereAnAlbumPictureBecomesTheAvatarAndAPendantIsWorn() throws Exception {
+        Store.User user = MineSignIn.signIn();
+        AppStart.uploadReady();
+        ActivityController<MyInfoActivity> infoScreen = Robolectric.buildActivity(MyInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class)).setup();
+        MyInfoActivity info = infoScreen.get();
+        MineSignIn.settle(5);
+        assertEquals(View.GONE, info.findViewById(R.id.iv_wear).getVisibility());
+        info.findViewById(R.id.rl_avatar).performClick();
+        HeadWearSettingActivity page = Robolectric.buildActivity(HeadWearSettingActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().visible().get();
+
+        // A picture from the album, cropped, is uploaded and saved as the avatar.
+        Photo.file = new File(page.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(Photo.file)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(Photo.class, MediaStore.AUTHORITY);
+        page.findViewById(R.id.tv_change_avatar).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, pick).setup().get();
+        RecyclerView photos = album.findViewById(R.id.recycler_view);
+        waitUntil(() -> photos.getAdapter().getItemCount() == 1);
+        pickFirst(photos);
+        Intent crop = shadowOf(album).getNextStartedActivity();
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, crop).setup().get();
+        waitUntil(() -> {
+            editor.findViewById(R.id.tv_confirm).performClick();
+            return editor.isFinishing();
+        });
+        shadowOf(album).receiveResult(crop, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        waitUntil(() -> user.profile.has("headimage") && UserSession.getCurrentUser().getHeadimage() != null);
+        StorageServer storage = AppStart.server().storage();
+        String url = user.profile.get("headimage").getAsString();
+        assertNotNull(url, storage.file(url.substring(storage.domain().length())));
+        assertEquals(url, UserSession.getCurrentUser().getHeadimage());
+
+        // 立即装扮 wears the first pendant: the row reads 已装扮, the server keeps it and the profile shows it.
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 4);
+        action(list, 0).performClick();
+        waitUntil(() -> "已装扮".contentEquals(action(list, 0).getText()));
+        assertEquals(2, user.profile.getAsJsonObject("avatar_pendant").get("pendant_id").getAsInt());
+        assertEquals(2, UserSession.getCurrentUser().getAvatarPendant().getId());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.iv_wear).getVisibility());
+
+        // A VIP pendant stays locked for a user who is not VIP: the VIP offer shows and nothing is saved.
+        action(list, 2).performClick();
+        assertTrue(dialog(page, TipDialog.class).isShowing());
+        assertEquals(2, user.profile.getAsJsonObject("avatar_pendant").get("pendant_id").getAsInt());
+        assertEquals("立即装扮", action(list, 2).getText().toString());
+
+        // Once the user is VIP, the page opened again (its VIP state loaded anew) wears it, and the Mine tab shows it.
+        AppStart.server().store().setVip(user.phone, true);
+        RecyclerView again = Robolectric.buildActivity(HeadWearSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HeadWearSettingActivity.class)).setup().visible().get().findViewById(R.id.recyclerView);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) again.getAdapter()).getData().size() == 4);
+        MineSignIn.settle(3);
+        action(again, 2).performClick();
+        waitUntil(() -> user.profile.getAsJsonObject("avatar_pendant").get("pendant_id").getAsInt() == 4);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE)).setup().visible();
+        MineSignIn.settle(10);
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.iv_wear).getVisibility());
+        home.destroy();
+        infoScreen.destroy();
     }
 }
