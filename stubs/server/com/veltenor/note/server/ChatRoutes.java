@@ -31,7 +31,12 @@ public class ChatRoutes implements Routes {
         });
         server.route("GET", "api/system/recovermsg", call -> obj("reply", new JsonArray()));
         server.route("GET", "api/get/star/intelligence", call -> obj("roles", ConfigRoutes.CATALOGUE.get("characters")));
-        server.route("GET", "api/star/user/create", call -> obj("star_name", call.require("name"), "star_id", call.store.nextId()));
+        server.route("GET", "api/star/user/create", call -> {
+            int id = call.store.nextId();
+            // A character made by name gets the first avatar of the catalogue's library.
+            return obj("star_name", call.require("name"), "star_id", id, "star_created_id", id,
+                    "headImage", ConfigRoutes.CATALOGUE.getAsJsonArray("headimgs").get(0).getAsJsonObject().get("url"));
+        });
         server.route("GET", "api/guide/creator/info", call -> {
             throw new ApiServer.Failure(404, "没有找到调教者");
         });

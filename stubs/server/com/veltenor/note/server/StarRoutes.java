@@ -2,6 +2,7 @@
  * Part of the API server stand-in (ApiServer): the user's stars (characters added as friends or group members) and
  * the group chat. Stars the app creates or edits are kept by autokid, with a server's defaults for the fields the
  * app sent none of, and read back by /api/chat/contact. The group-size cap answers as for a user who is not VIP.
+ * Hot search categories and tag recommendations are the catalogue's ("hot_categories", "hot_words").
  */
 package com.veltenor.note.server;
 
@@ -77,8 +78,8 @@ public class StarRoutes implements Routes {
             return obj("chat_group_name", call.user.profile.get("chat_group_name"), "lists", new JsonArray());
         });
         server.route("GET", "api/star/get/companion/days", call -> obj("days", 0));
-        server.route("GET", "api/star/search/hot/category", call -> new JsonArray());
-        server.route("GET", "api/star/tag/recommend/list", call -> new JsonArray());
+        server.route("GET", "api/star/search/hot/category", call -> ConfigRoutes.CATALOGUE.get("hot_categories"));
+        server.route("GET", "api/star/tag/recommend/list", call -> ConfigRoutes.CATALOGUE.get("hot_words"));
         server.route("GET", "api/complex/search/recommend", call -> new JsonObject());
         server.route("GET", "api/star/theme/hot", call -> new JsonObject());
     }

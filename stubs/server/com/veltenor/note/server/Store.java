@@ -88,6 +88,11 @@ public class Store {
         return usersByPhone.get(phone);
     }
 
+    /** Every user, as the server computes from other users' content (review cards). */
+    public synchronized List<User> users() {
+        return new ArrayList<>(usersByPhone.values());
+    }
+
     public synchronized User addUser(String phone, String password) {
         User user = new User(nextUserId++, phone, password);
         usersByPhone.put(phone, user);

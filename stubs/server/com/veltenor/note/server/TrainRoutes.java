@@ -1,9 +1,9 @@
 /*
  * Part of the API server stand-in (ApiServer): training a star's replies (rules, their replies) and reviewing.
- * Rules and replies the app creates are kept and listed back; review choices and reports are kept. Other users'
- * corpus to review would come from other users, so the review queue of a lone stand-in starts empty; the user's extra
- * holds it ("audit_missions", cards that a submit takes off), with the reviewer's level ("audit_level") and guarded
- * characters ("audit_guard").
+ * Rules and replies the app creates are kept and listed back, a rule with the names of its topic (the catalogue's
+ * category and emoji) and its keywords as the rule's row hands them on; review choices and reports are kept (the
+ * cards to review are other users' replies, ReviewRoutes). Every user reviews at the catalogue's level
+ * ("audit_level"); the characters the user guards are kept as the app applies ("audit_guard").
  */
 package com.veltenor.note.server;
 
@@ -25,6 +25,11 @@ public class TrainRoutes implements Routes {
             for (Map.Entry<String, String> e : call.fields().entrySet()) rule.addProperty(e.getKey(), e.getValue());
             rule.addProperty("rule_id", call.store.nextId());
             rule.addProperty("ctime", System.currentTimeMillis() / 1000);
+            // The row reads back the topic's names and the keywords: a topic's as keywords_string, a category's as record_keywords.
+            rule.addProperty("cate1_name", name("categories", "cate_id", call.param("cate1_id"), "cate_name"));
+            rule.addProperty("emoji_name", name("emojis", "emoji_id", call.param("emoji_id"), "emoji_name"));
+            rule.addProperty("keywords_string", call.params.getOrDefault("word", ""));
+            rule.addProperty("record_keywords", call.params.getOrDefault("word", ""));
             // The list reads the rule's character as star_object (none for a role's rule) and its words as a list.
             JsonArray star = new JsonArray();
             if (call.intParam("star_id", 0) != 0) star.add(obj("star_id", call.intParam("star_id", 0), "star_img", ""));
@@ -98,16 +103,13 @@ public class TrainRoutes implements Routes {
         server.route("GET", "api/entrance", call -> new JsonObject());
         // The reviewer's details: the cards passed so far, the characters guarded, and the user's friends that may be
         // applied for (showFriends); no application waits here (pendingFriends), as an application is granted at once.
-        server.route("GET", "api/user/audit/detail/get", call -> obj("type", call.user.extra.has("audit_level") ? call.user.extra.get("audit_level").getAsInt() : 0,
+        server.route("GET", "api/user/audit/detail/get", call -> obj("type", ConfigRoutes.CATALOGUE.get("audit_level").getAsInt(),
                 "totalMission", call.user.reviews.size(), "auditPassCount", passed(call.user), "reviewStar", obj("pendingFriends", new JsonArray(),
                         "guardFriends", guard(call.user), "showFriends", candidates(call.user))));
         server.route("GET", "api/user/audit/mission/sticker/get", call -> obj("code", 0, "status", 0, "mission", new JsonArray()));
         server.route("POST", "api/user/audit/mission/submit", call -> {
+            call.require("mission_id");
             call.user.reviews.add(review(call));
-            String id = call.require("mission_id");
-            for (int i = queue(call.user).size() - 1; i >= 0; i--) {
-                if (id.equals(queue(call.user).get(i).getAsJsonObject().get("mission_id").getAsString())) queue(call.user).remove(i);
-            }
             return new ApiServer.Raw(obj("success", true, "err_code", 0, "message", "",
                     "data", obj("total_mission", call.user.reviews.size(), "audit_pass_count", passed(call.user),
                             "audit_choose", call.intParam("audit_choose", 0), "mtime", System.currentTimeMillis() / 1000)));
@@ -161,20 +163,24 @@ public class TrainRoutes implements Routes {
         return false;
     }
 
-    private static JsonArray queue(Store.User user) {
-        if (!user.extra.has("audit_missions")) user.extra.add("audit_missions", new JsonArray());
-        return user.extra.getAsJsonArray("audit_missions");
+    /** The name field of the catalogue list's entry whose id field is the id; "" for none. */
+    private static String name(String list, String idField, String id, String nameField) {
+        for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(idField).getAsString().equals(id)) return e.getAsJsonObject().get(nameField).getAsString();
+        }
+        return "";
     }
 
     private static JsonObject review(ApiServer.Call call) {
-        JsonObject review = obj("path", call.path);
+        JsonObject review = obj("path", call.path, "time", System.currentTimeMillis());
         for (Map.Entry<String, String> e : call.fields().entrySet()) review.addProperty(e.getKey(), e.getValue());
         return review;
     }
 
     /** A reply of a rule from contents_list (the JSON the app sends, one reply or a list of items). */
     private static JsonObject reply(ApiServer.Call call, String contents) {
-        JsonObject reply = obj("content_id", call.store.nextId(), "check_status", 1, "allow_delete", 1, "type", "text");
+        JsonObject reply = obj("content_id", call.store.nextId(), "check_status", 1, "allow_delete", 1, "type", "text",
+                "mtime", System.currentTimeMillis() / 1000);
         if (contents != null && !contents.isEmpty()) {
             JsonElement parsed;
             try {

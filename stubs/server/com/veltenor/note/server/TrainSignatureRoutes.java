@@ -1,13 +1,14 @@
 /*
  * Part of the API server stand-in (ApiServer): the keyword search of characters that the sticker upload's character
- * picker runs. The catalogue is the maker's content, so it starts empty; a test puts entries in the user's extra
- * ("word_stars", each as the app reads a StarSearch) and the search answers, a page at a time, those whose name
- * holds the keyword.
+ * picker runs: the catalogue's recommended stars (ConfigRoutes.CATALOGUE "recommend_stars", each as the app reads a
+ * StarSearch), a page at a time, those whose name holds the keyword.
  */
 package com.veltenor.note.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+
+import java.util.Map;
 
 import static com.veltenor.note.server.ApiServer.obj;
 
@@ -20,9 +21,8 @@ public class TrainSignatureRoutes implements Routes {
             int page = Math.max(1, call.intParam("page", 1));
             int size = call.intParam("size", 20);
             JsonArray found = new JsonArray();
-            JsonElement all = call.user.extra.get("word_stars");
-            if (all != null) {
-                for (JsonElement e : all.getAsJsonArray()) {
+            for (Map.Entry<String, JsonElement> category : ConfigRoutes.CATALOGUE.getAsJsonObject("recommend_stars").entrySet()) {
+                for (JsonElement e : category.getValue().getAsJsonArray()) {
                     if (e.getAsJsonObject().get("name").getAsString().contains(keyword)) found.add(e);
                 }
             }

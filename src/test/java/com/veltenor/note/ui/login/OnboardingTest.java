@@ -3,10 +3,10 @@ package com.veltenor.note.ui.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.User;
 import com.veltenor.note.helper.ManagerHolder;
@@ -56,6 +56,8 @@ public class OnboardingTest {
         RegisterSelectStarActivity stars = Robolectric.buildActivity(RegisterSelectStarActivity.class, next).setup().get();
         RecyclerView list = stars.findViewById(R.id.rv_star);
         LoginTests.await(() -> list.getAdapter().getItemCount() == 2); // the server catalogue's sign-up stars
+        LoginTests.showRows(list);
+        assertEquals("守护 36  热度 1.2万", ((TextView) list.getChildAt(0).findViewById(R.id.tv_guard)).getText().toString());
     }
 
     @Test
@@ -102,9 +104,6 @@ public class OnboardingTest {
     public void anAvatarPickedFromTheLibraryGoesOnToTheStarsNames() throws Exception {
         ApiServer server = LoginTests.server();
         Store.User account = server.store().addUser("15912340302", "secret123");
-        JsonArray avatars = new JsonArray();
-        avatars.add(ApiServer.obj("url", "https://img.example/a1.png"));
-        account.extra.add("headimgs", avatars);
         LoginTests.signIn(server, account);
         UStarTransParams params = new UStarTransParams(new UStar(), new EnterType(EnterType.PAGE_FROM_REGISTER));
         params.setOpenLib(true);
@@ -119,6 +118,6 @@ public class OnboardingTest {
         Intent next = shadowOf(avatar).getNextStartedActivity();
         assertEquals(SetRoleInfoActivity.class.getName(), next.getComponent().getClassName());
         UStarTransParams picked = (UStarTransParams) next.getSerializableExtra(SetRoleInfoActivity.EXTRA_PARAMS);
-        assertEquals("https://img.example/a1.png", picked.getStar().getHeadImg());
+        assertEquals("https://img.example/head1.png", picked.getStar().getHeadImg());
     }
 }

@@ -42,6 +42,9 @@ public class SetRoleInfoTest {
         assertEquals("小猪", star.get("star_nick").getAsString());
         assertEquals(1, star.get("is_friend").getAsInt());
         assertEquals("小猪", ManagerHolder.getStarRepository().listStars(UserSession.getUserId()).get(0).getStar_nick());
+        // A role star, keyed as the other star makers key it: found again by its key and value (as inviting it back looks it up).
+        assertEquals("role_id", star.get("key").getAsString());
+        assertEquals("小猪", ManagerHolder.getStarRepository().findFriendByTypeAndUser("role_id", 4, UserSession.getUserId()).getStar_nick());
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

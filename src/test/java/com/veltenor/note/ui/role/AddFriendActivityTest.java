@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 import com.veltenor.note.R;
-import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.role.activity.AddFriendActivity;
 import com.veltenor.note.ui.role.activity.EditStarInfoNewActivity;
 import com.veltenor.note.ui.role.activity.SearchStarActivity;
@@ -22,21 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older add-friend screen (nothing starts it; built and registered): recommended themes from the server, and the star search it opens. */
+/** The older add-friend screen (nothing starts it; built and registered): the catalogue's themes, and the star search it opens, which finds the catalogue's characters or makes one by name. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendActivityTest {
 
     @Test
     public void listsThemesAndFindsAStarToAdd() throws Exception {
-        Store.User user = SignIn.newUser();
-        user.extra.add("themes", JsonParser.parseString("[{theme_id:5,theme_name:'古风剧场'}]"));
-        user.extra.add("search_stars", JsonParser.parseString("[{name:'修罗天',star_id:379},{name:'小龙女',star_id:380}]"));
+        SignIn.newUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class)
                 .putExtra(AddFriendActivity.ENTER_TYPE, new EnterType(EnterType.PAGE_FROM_CONTACT));
         AddFriendActivity activity = Robolectric.buildActivity(AddFriendActivity.class, intent).setup().visible().get();
@@ -75,5 +72,33 @@ public class AddFriendActivityTest {
         Intent edit = shadowOf(searching).getNextStartedActivity();
         assertEquals(EditStarInfoNewActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("修罗天", ((UStarTransParams) edit.getSerializableExtra("add_ustar_param")).getStar().getStar_name());
+    }
+
+    @Test
+    public void aCharacterMadeByNameGetsAnAvatarFromTheLibrary() throws Exception {
+        SignIn.newUser();
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchStarActivity.class)
+                .putExtra(AddFriendActivity.ENTER_TYPE, new EnterType(EnterType.PAGE_FROM_CONTACT));
+        SearchStarActivity searching = Robolectric.buildActivity(SearchStarActivity.class, search).setup().visible().get();
+        EditText keys = searching.findViewById(R.id.et_keys);
+        keys.setText("阿福");
+        keys.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = searching.findViewById(R.id.search_recycler);
+        // No character of the catalogue has that name: only the row that makes one.
+        SignIn.waitFor(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 2000);
+        found.findViewById(R.id.tv_item_train_character_apply).performClick();
+        SignIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Intent edit = shadowOf(searching).getNextStartedActivity();
+        UStarTransParams params = (UStarTransParams) edit.getSerializableExtra("add_ustar_param");
+        assertEquals("阿福", params.getStar().getStar_name());
+        assertEquals("https://img.example/head1.png", params.getStar().getHeadImg());
+        // The editor takes the avatar and asks for what is still missing, the character.
+        ActivityController<EditStarInfoNewActivity> editor = Robolectric.buildActivity(EditStarInfoNewActivity.class, edit).setup().visible();
+        editor.get().findViewById(R.id.tv_save).performClick();
+        assertEquals("请选择性格", SignIn.toast());
+        editor.destroy();
     }
 }

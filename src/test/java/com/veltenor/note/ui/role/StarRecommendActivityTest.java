@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 import com.veltenor.note.R;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.role.activity.EditStarInfoNewActivity;
@@ -27,19 +26,13 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Inviting a star from the group chat's add tile: a recommended one, with its avatar picked from the star's library, or one found by name. */
+/** Inviting a star of the catalogue from the group chat's add tile: a recommended one, with its avatar picked from the library, or one found by name; either is saved as a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class StarRecommendActivityTest {
 
     @Test
     public void invitesARecommendedStarWithAnAvatarFromItsLibrary() throws Exception {
         Store.User user = SignIn.newUser();
-        user.extra.add("recommend_themes", JsonParser.parseString(
-                "[{theme_id:'t1',theme_name:'古风',theme_cate:[{tcate_id:'c1',tcate_name:'侠客'}]}]"));
-        user.extra.add("recommend_stars", JsonParser.parseString("{c1:[{name:'修罗天',person_key:'pk1',open_sticker_lib:true,"
-                + "exists:false,'default':{key:'star_id',value:379,star_name:'修罗天',star_character:'侠客'}}]}"));
-        user.extra.add("headimgs", JsonParser.parseString("[{url:'http://img.example/h1.png'},{url:'http://img.example/h2.png'}]"));
-
         FragmentActivity group = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StarRecommendActivity.Companion.start(group, 0, new EnterType(0), "const::friend");
         StarRecommendActivity recommend = Robolectric.buildActivity(StarRecommendActivity.class,
@@ -61,15 +54,15 @@ public class StarRecommendActivityTest {
         Intent edit = shadowOf(avatars).getNextStartedActivity();
         assertEquals(EditStarInfoNewActivity.class.getName(), edit.getComponent().getClassName());
         UStarTransParams params = (UStarTransParams) edit.getSerializableExtra("add_ustar_param");
-        assertEquals("http://img.example/h2.png", params.getStar().getHeadImg());
+        assertEquals("https://img.example/head2.png", params.getStar().getHeadImg());
         assertEquals("修罗天", params.getStar().getStar_name());
+        // The recommended star becomes a friend with that avatar once it has names and a role.
+        assertEquals("https://img.example/head2.png", AddFriendNewActivityTest.saveInEditor(user, edit).get("headimg").getAsString());
     }
 
     @Test
     public void searchFromTheRecommendationsFindsACharacterToInvite() throws Exception {
         Store.User user = SignIn.newUser();
-        user.extra.add("search_characters", JsonParser.parseString("[{name:'修罗天',star_info:{key:'star_id',value:379,"
-                + "star_name:'修罗天'}},{name:'小龙女',star_info:{key:'star_id',value:380,star_name:'小龙女'}}]"));
         FragmentActivity group = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StarRecommendActivity.Companion.start(group, 0, new EnterType(0), "const::friend");
         StarRecommendActivity recommend = Robolectric.buildActivity(StarRecommendActivity.class,
@@ -91,5 +84,6 @@ public class StarRecommendActivityTest {
         Intent edit = shadowOf(searching).getNextStartedActivity();
         assertEquals(EditStarInfoNewActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(379, ((UStarTransParams) edit.getSerializableExtra("add_ustar_param")).getStar().getValue());
+        assertEquals("修罗天", AddFriendNewActivityTest.saveInEditor(user, edit).get("star_name").getAsString());
     }
 }

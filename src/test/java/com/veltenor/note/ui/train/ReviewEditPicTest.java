@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veltenor.note.AppStart;
@@ -37,18 +36,11 @@ public class ReviewEditPicTest {
     @Test
     public void signingThePictureSendsTheNameWithThePass() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
-        Store.User user = TrainTestUser.signIn();
         String picture = AppStart.server().baseUrl() + "files/cat.png";
-        user.extra.addProperty("audit_level", 2);
+        // Another user's picture reply waits as a card.
+        Store.User writer = TrainTestUser.writer("[{\"type\":\"image\",\"img_src\":\"" + picture + "\",\"width\":300,\"height\":200}]");
+        Store.User user = TrainTestUser.signIn();
         user.extra.add("audit_guard", JsonParser.parseString("[{\"star_id\":502,\"star_name\":\"小鱼\"}]"));
-        JsonObject card = JsonParser.parseString("{\"mission_id\":91,\"rule_id\":9,\"mtime\":1,\"keywords\":\"猫\",\"type\":1,\"ruleType\":\"keyword\","
-                + "\"content\":{\"type\":\"image\",\"content_id\":7},\"contentPlus\":[],"
-                + "\"star\":[{\"star_id\":502,\"star_name\":\"小鱼\"}],\"category\":{\"cate_id\":1,\"cate_name\":\"日常\"},"
-                + "\"role\":[],\"emoji\":[],\"mainImageInfo\":{\"editCopyright\":\"\",\"orgCopyright\":\"\"},\"plusImageInfo\":{}}").getAsJsonObject();
-        card.getAsJsonObject("content").addProperty("content", "{\"img_src\":\"" + picture + "\",\"width\":300,\"height\":200}");
-        JsonArray queue = new JsonArray();
-        queue.add(card);
-        user.extra.add("audit_missions", queue);
 
         ReviewRecordFragment review = TrainTestUser.openReview();
         TrainAndReviewActivity hub = (TrainAndReviewActivity) review.getActivity();
@@ -75,10 +67,10 @@ public class ReviewEditPicTest {
         // The editor's answer goes back to the card; passing it signs the picture and sends the pass.
         shadowOf(hub).receiveResult(editing.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         hub.findViewById(R.id.ll_pass).performClick();
-        TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_missions").size() == 0);
+        TrainTestUser.await(() -> user.reviews.size() == 1);
         JsonObject signed = user.extra.getAsJsonArray("copyright_applies").get(0).getAsJsonObject();
         assertEquals("阿白", signed.get("nick").getAsString());
         assertEquals(picture, signed.get("image_url").getAsString());
-        assertEquals("91", user.reviews.get(user.reviews.size() - 1).get("mission_id").getAsString());
+        assertEquals(TrainTestUser.cardId(writer), user.reviews.get(user.reviews.size() - 1).get("mission_id").getAsString());
     }
 }

@@ -75,6 +75,9 @@ public class TrainHubTest {
         Intent add = shadowOf(hub).getNextStartedActivity();
         assertEquals(AddCorpusActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(user.rules.get(0).get("rule_id").getAsInt(), ((AddCorpus) add.getSerializableExtra("AddCorpus")).ruleId);
+        // It shows the rule's topic and keywords, read back from the server's rule.
+        AddCorpusActivity adding = Robolectric.buildActivity(AddCorpusActivity.class, add).setup().get();
+        assertEquals("开心,早安", ((TextView) adding.findViewById(R.id.et_user_input)).getText().toString().trim());
 
         TrainRecordDetailActivity page = Robolectric.buildActivity(TrainRecordDetailActivity.class, detail).setup().visible().get();
         TrainTestUser.await(() -> withText(page.getWindow().getDecorView(), "早上好呀") != null);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veltenor.note.R;
@@ -46,23 +45,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrainReviewerTest {
     private Store.User user;
+    private Store.User writer;
     private TrainAndReviewActivity hub;
     private ReviewRecordFragment review;
 
     @Before
     public void setUp() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
+        // Another user's text reply waits as a card; the reviewer guards one character.
+        writer = TrainTestUser.writer("[{\"text\":\"早安呀\",\"type\":\"text\"}]");
         user = TrainTestUser.signIn();
-        // The server's side: a reviewer who guards one character, another user's text card waiting, the refuse reasons.
-        user.extra.addProperty("audit_level", 2);
         user.extra.add("audit_guard", JsonParser.parseString("[{\"star_id\":502,\"star_name\":\"小鱼\"}]"));
-        user.extra.add("audit_reject_reasons", JsonParser.parseString("{\"3\":\"内容低俗\",\"4\":\"与关键词无关\"}"));
-        JsonArray queue = new JsonArray();
-        queue.add(JsonParser.parseString("{\"mission_id\":81,\"rule_id\":9,\"mtime\":1700000000,\"keywords\":\"早安\",\"type\":0,\"ruleType\":\"keyword\","
-                + "\"content\":{\"type\":\"text\",\"content_id\":6,\"content\":\"{\\\"text\\\":\\\"早安呀\\\"}\"},\"contentPlus\":[],"
-                + "\"star\":[{\"star_id\":502,\"star_name\":\"小鱼\"}],\"category\":{\"cate_id\":1,\"cate_name\":\"日常\"},"
-                + "\"role\":[],\"emoji\":[],\"mainImageInfo\":{\"editCopyright\":\"\",\"orgCopyright\":\"\"},\"plusImageInfo\":{}}"));
-        user.extra.add("audit_missions", queue);
     }
 
     /** The hub opened on its review tab, as the web page's "auditStar" link opens it, once the card shows. */
@@ -83,7 +76,7 @@ public class TrainReviewerTest {
         hub.findViewById(R.id.ll_refuse).performClick();
         RefuseReasonDialog dialog = TrainTestUser.shown(hub.getSupportFragmentManager(), RefuseReasonDialog.class);
         RadioGroup reasons = dialog.getView().findViewById(R.id.rg_reason);
-        TrainTestUser.await(() -> reasons.getChildCount() == 2);
+        TrainTestUser.await(() -> reasons.getChildCount() == 3); // the catalogue's reasons
 
         dialog.getView().findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择拒绝原因", TrainTestUser.lastToast());
@@ -91,15 +84,14 @@ public class TrainReviewerTest {
 
         ((RadioButton) withText(reasons, "与关键词无关")).performClick();
         dialog.getView().findViewById(R.id.tv_confirm).performClick();
-        TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_missions").size() == 0);
-        assertEquals("81", lastSent().get("mission_id").getAsString());
+        TrainTestUser.await(() -> user.reviews.size() == 1);
+        assertEquals(TrainTestUser.cardId(writer), lastSent().get("mission_id").getAsString());
         assertEquals("2", lastSent().get("audit_choose").getAsString());
         assertEquals("4", lastSent().get("audit_reject_reason_id").getAsString());
     }
 
     @Test
     public void editingTheKeywordsAndCharacterPassesTheCardAsChanged() throws Exception {
-        user.extra.add("search_characters", JsonParser.parseString("[{name:'阿橘',star_info:{key:'star_id',value:503,star_name:'阿橘'}}]"));
         openReview();
         RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
         cards.findViewById(R.id.tv_keywords).performClick();
@@ -121,7 +113,7 @@ public class TrainReviewerTest {
         shadowOf(hub).receiveResult(search.intent, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
 
         hub.findViewById(R.id.ll_pass).performClick();
-        TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_missions").size() == 0);
+        TrainTestUser.await(() -> user.reviews.size() == 1);
         assertEquals("3", lastSent().get("audit_choose").getAsString());
         assertEquals("早安,早上好", lastSent().get("keywords").getAsString());
         assertEquals("503", lastSent().get("star_id").getAsString());
@@ -131,9 +123,9 @@ public class TrainReviewerTest {
     public void aCardChangedSinceItCameIsShownAgainInsteadOfEdited() throws Exception {
         openReview();
         // Its writer changes the reply meanwhile.
-        JsonObject card = user.extra.getAsJsonArray("audit_missions").get(0).getAsJsonObject();
-        card.addProperty("mtime", 1700000100);
-        card.getAsJsonObject("content").addProperty("content", "{\"text\":\"早安呀，今天也加油\"}");
+        JsonObject reply = writer.rules.get(0).getAsJsonArray("content").get(0).getAsJsonObject();
+        reply.addProperty("mtime", reply.get("mtime").getAsLong() + 100);
+        reply.addProperty("text", "早安呀，今天也加油");
         RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
         cards.findViewById(R.id.tv_keywords).performClick();
         TrainTestUser.await(() -> "该语料已被修改".equals(TrainTestUser.lastToast()));
@@ -149,7 +141,7 @@ public class TrainReviewerTest {
         confirm.getDialog().findViewById(R.id.btn_positive).performClick();
         TrainTestUser.await(() -> user.reviews.size() == 1);
         assertEquals("api/user/audit/inform", lastSent().get("path").getAsString());
-        assertEquals("6", lastSent().get("content_id").getAsString());
+        assertEquals(TrainTestUser.cardId(writer), lastSent().get("content_id").getAsString());
         TrainTestUser.await(() -> "举报成功!".equals(TrainTestUser.lastToast()));
     }
 
@@ -190,17 +182,17 @@ public class TrainReviewerTest {
     }
 
     @Test
-    public void theHistoryShowsAPassedCardBesideItsFinalCheck() throws Exception {
-        openReview();
-        hub.findViewById(R.id.ll_pass).performClick();
-        TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_missions").size() == 0);
-        // A final reviewer (no such user here) refused the reply afterwards.
-        user.extra.add("audit_final", JsonParser.parseString("{\"6\":{\"choose\":2,\"reason\":\"回复太短\"}}"));
+    public void theWritersHistoryShowsTheRefusalWithItsReason() throws Exception {
+        refusingNeedsAReasonAndSendsIt();
+        hub.finish();
 
-        shadowOf(hub).clearNextStartedActivities();
-        hub.findViewById(R.id.ll_checked_tip).performClick();
-        TrainTestUser.await(() -> shadowOf(hub).peekNextStartedActivity() != null);
-        Intent listIntent = shadowOf(hub).getNextStartedActivity();
+        // The writer's review tab links to the history of its reviewed cards.
+        TrainTestUser.signInAs(writer);
+        ReviewRecordFragment tab = TrainTestUser.reviewTabOfHub();
+        shadowOf(tab.getActivity()).clearNextStartedActivities();
+        tab.getView().findViewById(R.id.ll_checked_tip).performClick();
+        TrainTestUser.await(() -> shadowOf(tab.getActivity()).peekNextStartedActivity() != null);
+        Intent listIntent = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(ReviewedContentsListActivity.class.getName(), listIntent.getComponent().getClassName());
         ReviewedContentsListActivity list = Robolectric.buildActivity(ReviewedContentsListActivity.class, listIntent).setup().visible().get();
         RecyclerView rows = list.findViewById(R.id.rcv);
@@ -212,12 +204,12 @@ public class TrainReviewerTest {
         assertEquals(ReviewedContentsDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         ReviewedContentsDetailActivity detail = Robolectric.buildActivity(ReviewedContentsDetailActivity.class, detailIntent).setup().visible().get();
         RecyclerView checks = detail.findViewById(R.id.rcv);
-        // Both checks of the reply (the reviewer's and the final one) and the final reviewer's message.
+        // The first and the final check of the reply (here the one review it had), and the refuse reason.
         TrainTestUser.await(() -> checks.getAdapter().getItemCount() == 3);
         TrainTestUser.await(() -> {
             checks.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             checks.layout(0, 0, 720, 4000);
-            return withText(checks, "回复太短") != null;
+            return withText(checks, "与关键词无关") != null;
         });
     }
 }

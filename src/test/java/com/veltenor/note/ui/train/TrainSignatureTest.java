@@ -74,22 +74,20 @@ public class TrainSignatureTest {
 
     @Test
     public void typedNameFindsCharactersOrCreatesANewOne() throws Exception {
-        user.extra.add("word_stars", com.google.gson.JsonParser.parseString("[{\"name\":\"小鹿\",\"headimg\":\"\","
-                + "\"default\":{\"key\":\"star_id\",\"value\":602,\"star_name\":\"小鹿\"},\"is_user_create\":false},"
-                + "{\"name\":\"小鹿斑斑\",\"headimg\":\"\",\"is_user_create\":true}]"));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // As my uploaded stickers' leading tile opens it.
         Intent intent = new Intent(app, SelectSignatureStarActivity.class).putExtra("intent_type", 2);
         SelectSignatureStarActivity page = Robolectric.buildActivity(SelectSignatureStarActivity.class, intent).setup().visible().get();
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        ((TextView) page.findViewById(R.id.et_key)).setText("小鹿");
+        // The catalogue's characters by a part of the name: one of the server's, one a user made.
+        ((TextView) page.findViewById(R.id.et_key)).setText("小龙女");
         TrainTestUser.await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         TrainTestUser.await(() -> true);
         Intent found = shadowOf(app).getNextStartedActivity();
-        assertEquals(602, ((HotCharactersWrapper.Character) found.getSerializableExtra("intent_character")).star_id);
+        assertEquals(380, ((HotCharactersWrapper.Character) found.getSerializableExtra("intent_character")).star_id);
         assertEquals(2, found.getIntExtra("intent_type", 0));
 
         TextView create = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item_create);

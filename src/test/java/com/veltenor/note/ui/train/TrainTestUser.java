@@ -51,12 +51,38 @@ final class TrainTestUser {
         String phone = "1380001" + String.format("%04d", ++count);
         api.sendSmsCode(phone, "register", "").blockingFirst();
         RemoteLogin login = api.registerMobile(phone, server.store().issuedCode(phone), "secret1", "").blockingFirst().data;
-        SpUtils.getInstance("access_token").putString("access_token", login.getAccess_token());
-        SpUtils.getInstance("access_token").putString("refresh_token", login.getRefresh_token());
-        User user = new User();
-        user.setUser_id(server.store().user(phone).id);
-        UserSession.saveUser(user);
+        // The review screen's place of the day is the device's: earlier tests' users left theirs.
+        SpUtils.getInstance("review_mission").clear();
+        use(server.store().user(phone), login.getAccess_token(), login.getRefresh_token());
         return server.store().user(phone);
+    }
+
+    /** Signs the app in again as a user signed up before (tokens as a sign-in gives them). */
+    static void signInAs(Store.User user) throws Exception {
+        String[] tokens = AppStart.server().store().signIn(user);
+        RetrofitClient.getInstance().reset();
+        use(user, tokens[0], tokens[1]);
+    }
+
+    private static void use(Store.User account, String access, String refresh) {
+        SpUtils.getInstance("access_token").putString("access_token", access);
+        SpUtils.getInstance("access_token").putString("refresh_token", refresh);
+        User user = new User();
+        user.setUser_id(account.id);
+        UserSession.saveUser(user);
+    }
+
+    /** Another user who has 小鱼 as a friend and trained its "早安" rule with that reply (contents_list as the app sends it): its card is the newest to review. */
+    static Store.User writer(String contents) throws Exception {
+        Store.User writer = signIn();
+        addFriend(writer.id, 502, "小鱼");
+        submitRule(contents);
+        return writer;
+    }
+
+    /** The id of the writer's first reply, which is its review card's mission_id. */
+    static String cardId(Store.User writer) {
+        return writer.rules.get(0).getAsJsonArray("content").get(0).getAsJsonObject().get("content_id").getAsString();
     }
 
     /** A character the user has added as a friend, in the app's own table. */
@@ -74,14 +100,19 @@ final class TrainTestUser {
         return star;
     }
 
-    /** A rule trained earlier, sent as the new-rule screen sends it: 小鱼 (star 502) answers "早安" with "早上好呀". */
+    /** A rule trained earlier, sent as the new-rule screen sends it: 小鱼 (star 502) answers "早安" (topic 开心) with "早上好呀". */
     static void submitMorningRule() {
+        submitRule("[{\"text\":\"早上好呀\",\"type\":\"text\"}]");
+    }
+
+    private static void submitRule(String contents) {
         Map<String, String> rule = new HashMap<>();
         rule.put("star_id", "502");
         rule.put("target_type", "2");
+        rule.put("emoji_id", "1");
         rule.put("word", "早安");
         rule.put("who", "小鱼");
-        rule.put("contents_list", "[{\"text\":\"早上好呀\",\"type\":\"text\"}]");
+        rule.put("contents_list", contents);
         RetrofitClient.getInstance().getApiService().submitRule(rule).blockingFirst();
     }
 

@@ -60,6 +60,8 @@ class SetRoleInfoActivity : MvpBaseActivity<SetRoleInfoPresenter>(), SetRoleInfo
     private fun roleParams(roleId: Int): UStarTransParams {
         val star = UStar()
         star.role_id = roleId
+        star.key = UStar.KEY_ROLE
+        star.value = roleId
         star.star_name = ManagerHolder.getRoleHelper().getRoleName(roleId)
         return UStarTransParams(star, EnterType(EnterType.PAGE_FROM_REGISTER))
     }
