@@ -1,6 +1,6 @@
 /*
  * Part of the API server stand-in (ApiServer): the chat with stars: likes, dislikes and complaints about replies
- * (kept), star intelligence (the catalogue's characters), creating a character by name, the single-star gift list (none: RecordGiftRoutes holds gifts and red packets),
+ * (kept), star intelligence (the catalogue's characters), creating a character by name (with the catalogue's first avatar), the single-star gift list (none: RecordGiftRoutes holds gifts and red packets),
  * the notices of training likes, and the small reports the app sends (push clicks, ad views, exposures, posters).
  */
 package com.veltenor.note.server;
