@@ -1,6 +1,7 @@
 /*
  * Part of the API server stand-in (ApiServer): settings the app reads at start and on its home page (online
- * parameters, roles, currencies, update check, ads, banners), and small per-user settings (the avatar pendant). The
+ * parameters, roles, currencies with the rates of each pair, update check, ads, banners), and small per-user settings
+ * (the common currencies the app adds and removes, the avatar pendant). The
  * server's own catalogue (roles, characters, currencies, online parameters, and the defaults other routes hand out) is
  * catalogue.json beside this class, read once into CATALOGUE.
  */
@@ -12,7 +13,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.veltenor.note.server.ApiServer.obj;
@@ -41,23 +50,40 @@ public class ConfigRoutes implements Routes {
             for (JsonElement c : CATALOGUE.getAsJsonArray("currencies")) if (c.getAsJsonObject().get("recommend").getAsInt() == 1) out.add(c);
             return out;
         });
+        // The rates of every pair "FROM,TO" (CurrencyRateHelper.getRate's key; a currency to itself too, which the row
+        // of the current currency looks up) from the catalogue's rates (each currency's amount for 1 CNY), fetched now.
         server.open("GET", "api/currency/rate", call -> {
             JsonArray out = new JsonArray();
-            for (JsonElement c : CATALOGUE.getAsJsonArray("currencies")) {
-                out.add(obj("key", c.getAsJsonObject().get("key").getAsString(), "value", c.getAsJsonObject().get("rate").getAsString(),
-                        "last_update", String.valueOf(System.currentTimeMillis() / 1000)));
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+            for (JsonElement from : CATALOGUE.getAsJsonArray("currencies")) {
+                for (JsonElement to : CATALOGUE.getAsJsonArray("currencies")) {
+                    out.add(obj("key", from.getAsJsonObject().get("key").getAsString() + "," + to.getAsJsonObject().get("key").getAsString(),
+                            "value", new BigDecimal(to.getAsJsonObject().get("rate").getAsString()).divide(
+                                    new BigDecimal(from.getAsJsonObject().get("rate").getAsString()), 4, RoundingMode.HALF_UP).toPlainString(),
+                            "last_update", now));
+                }
             }
             return out;
         });
         server.open("GET", "api/ele/platform/params", call -> "");
         server.open("GET", "ad/list/v2", call -> call.store.launchAd);
         server.route("GET", "api/currency/common", call -> commons(commonKeys(call.user)));
+        // Adds the keys sent to the user's common currencies and answers each one's place (sort) in the list.
         server.route("POST", "api/currency/common", call -> {
-            call.user.extra.addProperty("currency_common", call.require("k"));
-            return new ApiServer.Raw(obj("data", new JsonObject()));
+            List<String> keys = commonList(call.user);
+            JsonObject sorts = new JsonObject();
+            for (String key : call.require("k").split(",")) {
+                if (key.isEmpty()) continue;
+                if (!keys.contains(key)) keys.add(key);
+                sorts.addProperty(key, keys.indexOf(key) + 1);
+            }
+            call.user.extra.addProperty("currency_common", String.join(",", keys));
+            return new ApiServer.Raw(obj("data", sorts));
         });
         server.route("POST", "api/currency/common/delete", call -> {
-            call.user.extra.addProperty("currency_common", call.require("k"));
+            List<String> keys = commonList(call.user);
+            keys.removeAll(Arrays.asList(call.require("k").split(",")));
+            call.user.extra.addProperty("currency_common", String.join(",", keys));
             return true;
         });
         // The currencies may change only while the user is signed in on this one device.
@@ -84,6 +110,13 @@ public class ConfigRoutes implements Routes {
     /** The user's common currencies as the app last set them, else the catalogue's. */
     private static String commonKeys(Store.User user) {
         return (user.extra.has("currency_common") ? user.extra.get("currency_common") : CATALOGUE.get("common_currencies")).getAsString();
+    }
+
+    /** The user's common currency keys, as a list to change. */
+    private static List<String> commonList(Store.User user) {
+        List<String> keys = new ArrayList<>(Arrays.asList(commonKeys(user).split(",")));
+        keys.remove("");
+        return keys;
     }
 
     /** The catalogue's currencies (names, symbols) for the keys, in their order; an unknown key comes as it is. */

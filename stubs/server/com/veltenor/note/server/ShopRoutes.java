@@ -1,12 +1,16 @@
 /*
  * Part of the API server stand-in (ApiServer): the rebate shopping tab. The real server relays Taobao/JD's goods,
- * which can't be had here: searches find nothing, goods are unknown, the Taobao authorisation is not given, and
- * what the app reports (shares, converted links) is kept.
+ * which can't be had here: the platforms and goods are the catalogue's ("shop_platforms", "goods" with each one's
+ * platform and "detail"), a search lists the platform's goods whose name holds the keyword, page by page; pictures
+ * are placeholders on the storage stand-in. Orders come only from purchases on the platforms, so none; the Taobao
+ * authorisation is not given, and what the app reports (shares, converted links) is kept.
  */
 package com.veltenor.note.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -17,15 +21,35 @@ public class ShopRoutes implements Routes {
     @Override
     public void register(ApiServer server) {
         server.route("GET", "api/lucky_pie/ads", call -> obj("ads", new JsonArray(), "ads_count", 0, "activity", new JsonArray()));
-        server.route("GET", "api/lucky_pie/coos", call -> obj("count", 0, "coos", new JsonArray()));
+        server.route("GET", "api/lucky_pie/coos", call -> obj("count", ConfigRoutes.CATALOGUE.getAsJsonArray("shop_platforms").size(),
+                "coos", onStorage(ConfigRoutes.CATALOGUE.get("shop_platforms"), server)));
         server.route("GET", "api/lucky_pie/profitnew", call -> obj("all_income", "0", "unsettled_income", "0",
                 "month_forecast_income", "0", "available_amount", 0, "spend_amount", 0, "spent_count", 0));
         server.route("GET", "api/ele/search", call -> obj("data", new JsonArray()));
-        server.route("GET", "api/shareincome/searchgoods", call -> obj("style", "line", "goods_list", new JsonArray()));
+        server.route("GET", "api/shareincome/searchgoods", call -> {
+            JsonArray found = new JsonArray();
+            int skip = (call.intParam("pageNum", 1) - 1) * call.intParam("pageSize", 20);
+            for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray("goods")) {
+                JsonObject goods = e.getAsJsonObject().deepCopy();
+                if (!goods.get("platform").getAsString().equals(call.param("ele_platform"))
+                        || !goods.get("goods_name").getAsString().contains(call.require("keyword")) || skip-- > 0
+                        || found.size() >= call.intParam("pageSize", 20)) continue;
+                goods.remove("platform");
+                goods.remove("detail");
+                found.add(onStorage(goods, server));
+            }
+            return obj("style", "line", "goods_list", found);
+        });
         ApiServer.Handler unknown = call -> {
             throw new ApiServer.Failure(404, "商品不存在");
         };
-        server.route("GET", "api/share/getorderinfo", unknown);
+        server.route("GET", "api/share/getorderinfo", call -> {
+            for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray("goods")) {
+                JsonObject goods = e.getAsJsonObject();
+                if (goods.get("goods_id").getAsString().equals(call.param("goods_id"))) return onStorage(goods.get("detail"), server);
+            }
+            return unknown.handle(call);
+        });
         server.route("GET", "api/share/shareweichat", unknown);
         server.route("GET", "api/share/getorderdetail", call -> new JsonArray());
         server.route("POST", "api/ele/user/goods", unknown);
@@ -45,5 +69,14 @@ public class ShopRoutes implements Routes {
         server.route("POST", "h5/user/withdraw/bindaccount", noThirdParty);
         server.route("GET", "h5/user/withdraw/confirmbind", noThirdParty);
         server.route("GET", "h5/user/withdraw/getauthparamsencrypt", noThirdParty);
+    }
+
+    /** A copy of catalogue content whose placeholder pictures ("placeholder/...") are read from the storage stand-in. */
+    static JsonElement onStorage(JsonElement e, ApiServer server) {
+        if (e.isJsonPrimitive() && e.getAsString().startsWith("placeholder/")) return new JsonPrimitive(server.storage().domain() + e.getAsString());
+        JsonElement copy = e.deepCopy();
+        if (e.isJsonArray()) for (int i = 0; i < e.getAsJsonArray().size(); i++) copy.getAsJsonArray().set(i, onStorage(e.getAsJsonArray().get(i), server));
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) copy.getAsJsonObject().add(f.getKey(), onStorage(f.getValue(), server));
+        return copy;
     }
 }

@@ -4,7 +4,7 @@
  * upload (a multipart POST with the fields token, key and file), checks the token against those the API stand-in
  * issued (upload/token), stores the bytes under the key and answers {hash, key}; any other token gets 401 with
  * {"error": "bad token"}, as the provider answers. A GET of /<key> serves the stored bytes: the server is both the
- * upload host and the file domain.
+ * upload host and the file domain. The catalogue's pictures (keys "placeholder/...") are one plain grey PNG.
  */
 package com.veltenor.note.server;
 
@@ -65,6 +65,19 @@ public class StorageServer {
         web.shutdown();
     }
 
+    /** A plain grey 64x64 PNG. */
+    private static byte[] placeholder() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, 0xDDDDDD);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     private static MockResponse json(int code, String body) {
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
                 .setHeader("X-Reqid", UUID.randomUUID().toString()).setBody(body);
@@ -93,6 +106,7 @@ public class StorageServer {
             synchronized (StorageServer.this) {
                 if ("GET".equals(request.getMethod())) {
                     byte[] bytes = files.get(request.getRequestUrl().encodedPath().substring(1));
+                    if (bytes == null && request.getRequestUrl().encodedPath().startsWith("/placeholder/")) bytes = placeholder();
                     if (bytes == null) return json(404, "{\"error\":\"no such file or directory\"}");
                     return new MockResponse().setHeader("Content-Type", "application/octet-stream")
                             .setBody(new Buffer().write(bytes));

@@ -2,7 +2,8 @@
  * Part of the API server stand-in (ApiServer): its memory. Users and passwords by phone number, the verification
  * codes it issued, tokens, and per user what the app sent (profile, stars, sync rows, letters, training, stickers,
  * address, orders). Everything starts empty but a new user's defaults from the catalogue (ConfigRoutes.CATALOGUE: a
- * cash account, categories and record types, as sync rows). Payment, VIP and paid services start unpaid and not VIP;
+ * cash account, categories and record types, as sync rows, given back when the user clears the data; the profile's
+ * currency is the cash account's). Payment, VIP and paid services start unpaid and not VIP;
  * only a test's own call (setVip, markPaid) changes that.
  */
 package com.veltenor.note.server;
@@ -54,6 +55,9 @@ public class Store {
             profile.addProperty("nick", phone);
             profile.addProperty("mo_extra", phone);
             profile.addProperty("short_uuid", String.valueOf(100000 + id));
+            profile.add("current_currency", ConfigRoutes.CATALOGUE.getAsJsonArray("accounts").get(0).getAsJsonObject().get("currency"));
+            profile.addProperty("province", "");
+            profile.addProperty("city", "");
         }
 
         public boolean isVip() {
@@ -91,7 +95,13 @@ public class Store {
     public synchronized User addUser(String phone, String password) {
         User user = new User(nextUserId++, phone, password);
         usersByPhone.put(phone, user);
-        // A new user's defaults from the catalogue (a cash account, categories, record types), pulled through api/sync.
+        putDefaults(user);
+        return user;
+    }
+
+    /** A new user's defaults from the catalogue (a cash account, categories, record types) in place of the user's sync rows, pulled through api/sync. */
+    synchronized void putDefaults(User user) {
+        user.tables.clear();
         long now = System.currentTimeMillis() / 1000;
         for (String[] t : new String[][]{{"account", "accounts"}, {"category", "categories"}, {"record_type", "record_types"}}) {
             for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray(t[1])) {
@@ -105,7 +115,6 @@ public class Store {
                 putRow(user, t[0], (row.has("uuid") ? row.get("uuid") : row.get("cate_id")).getAsString(), row);
             }
         }
-        return user;
     }
 
     /** Removes the user's account (account deletion): signed out, and the phone number free for a new sign-up. */

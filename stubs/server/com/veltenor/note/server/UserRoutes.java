@@ -1,6 +1,7 @@
 /*
  * Part of the API server stand-in (ApiServer): the user's profile, delivery address, reminders, chat backgrounds
- * (the catalogue's, then the user's own), account removal and data export. Reads answer from what the app wrote before.
+ * (the catalogue's, then the user's own), account removal, data export and clearing (back to the catalogue's defaults).
+ * Reads answer from what the app wrote before.
  */
 package com.veltenor.note.server;
 
@@ -50,7 +51,9 @@ public class UserRoutes implements Routes {
             return done();
         });
         server.route("POST", "api/user/export", call -> done());
+        // Clearing the data drops the user's sync rows and gives back the catalogue's defaults, as at sign-up.
         server.route("DELETE", "api/user/clean", call -> {
+            call.store.putDefaults(call.user);
             call.user.extra.addProperty("clean_mark", 1);
             return done();
         });

@@ -25,6 +25,7 @@ import com.veltenor.note.ui.flower.activity.OrderActivity;
 import com.veltenor.note.ui.flower.activity.OrderDetailActivity;
 import com.veltenor.note.ui.flower.activity.SearchActivity;
 import com.veltenor.note.ui.flower.activity.X5JingDongWebActivity;
+import com.veltenor.note.ui.flower.activity.X5TaoBaoWebActivity;
 import com.veltenor.note.ui.login.activity.LoginActivity;
 import com.veltenor.note.ui.flower.activity.SearchResultActivity;
 import com.veltenor.note.ui.record.activity.BrowserActivity;
@@ -39,13 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.veltenor.note.ui.mine.ScreenTestSupport.findText;
+import static com.veltenor.note.ui.mine.ScreenTestSupport.texts;
 import static com.veltenor.note.ui.mine.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rebate shopping: its home, search and orders, opened as the app opens them. */
+/** Rebate shopping: its home with the catalogue's platforms, the search of its goods, a good's detail and orders, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class RebateShoppingTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -86,29 +88,43 @@ public class RebateShoppingTest {
         Activity signedIn = open("luckypie");
         assertEquals(FlowerMoneyActivity.class, signedIn.getClass());
         waitUntil(() -> "0.00".equals(text(signedIn, R.id.tv_total_money)));
+        // The catalogue's platforms fill the grid; Taobao's opens its page.
+        android.widget.GridView platforms = signedIn.findViewById(R.id.gridView_shopping);
+        waitUntil(() -> platforms.getAdapter().getCount() == 4 && platforms.getVisibility() == View.VISIBLE);
+        assertEquals("淘宝", ((TextView) platforms.getAdapter().getView(0, null, platforms).findViewById(R.id.tv_name)).getText().toString());
+        platforms.performItemClick(null, 0, 0);
+        Intent taobao = shadowOf(app).getNextStartedActivity();
+        assertEquals(X5TaoBaoWebActivity.class.getName(), taobao.getComponent().getClassName());
+        assertEquals("https://m.taobao.com", taobao.getStringExtra("url"));
         signedIn.findViewById(R.id.view_search).performClick();
         Intent search = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("", search.getStringExtra("keyword"));
     }
 
+    /** Native graphics lays the result list out as a device does. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchNeedsAKeywordAndOpensTheResultsForIt() throws Exception {
         ScreenTestSupport.signIn();
         Activity search = start(new Intent(host, SearchActivity.class).putExtra("keyword", ""));
         search.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入要搜索的宝贝", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) search.findViewById(R.id.et_keyword)).setText("耳机");
+        ((EditText) search.findViewById(R.id.et_keyword)).setText("保温杯");
         search.findViewById(R.id.tv_search).performClick();
         Intent resultIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), resultIntent.getComponent().getClassName());
         Activity results = start(resultIntent);
-        assertEquals("耳机", text(results, R.id.tv_keyword));
+        assertEquals("保温杯", text(results, R.id.tv_keyword));
+        // The catalogue's Taobao goods whose name holds the word: the two cups, not the earphones.
+        View list = results.findViewById(R.id.fl_container);
+        waitUntil(() -> findText(list, "不锈钢保温杯 500ml") != null && findText(list, "儿童保温杯 带吸管") != null);
+        assertEquals(null, findText(list, "无线蓝牙耳机"));
 
         // The word searched is kept in the history the search page shows next time.
         Activity again = start(new Intent(host, SearchActivity.class).putExtra("keyword", ""));
-        waitUntil(() -> findText(again.findViewById(R.id.rv_words), "耳机") != null);
+        waitUntil(() -> findText(again.findViewById(R.id.rv_words), "保温杯") != null);
     }
 
     @Test
@@ -137,18 +153,21 @@ public class RebateShoppingTest {
     }
 
     @Test
-    public void goodsDetailShowsTheCouponPriceAndClosesItsLoadingWhenTheServerLacksTheGoods() throws Exception {
+    public void goodsDetailShowsTheCouponPriceTheTitleAndTheShop() throws Exception {
         ScreenTestSupport.signIn();
         // As a search result opens it: the goods as the search listed it.
-        Goods goods = new com.google.gson.Gson().fromJson("{\"goods_id\":\"g1\",\"goods_name\":\"蓝牙耳机\",\"goods_price\":\"30\","
+        Goods goods = new com.google.gson.Gson().fromJson("{\"goods_id\":\"5003\",\"goods_name\":\"无线蓝牙耳机\",\"goods_price\":\"30\","
                 + "\"goods_reserve_price\":\"59\",\"is_hava_coupon\":1,\"coupon_money\":\"5\",\"have_commission\":0}", Goods.class);
         Activity detail = start(new Intent(host, GoodsDetailActivity.class).putExtra(GoodsDetailActivity.GOODS_EXTRA_KEY, goods));
         View root = detail.getWindow().getDecorView();
         waitUntil(() -> findText(root, "券后价 ¥25.00") != null);
         assertNotNull(findText(root, "领5元券后再购买"));
         assertNotNull(findText(root, "该商品为无奖励商品哦~"));
-        // The server does not know the goods: the loading dialog closes and the page stays.
-        waitUntil(() -> ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
+        // The catalogue's detail of the goods: title, shop and ratings; the loading dialog closes.
+        waitUntil(() -> findText(root, "声声数码") != null);
+        assertTrue(texts(root).contains("  无线蓝牙耳机 降噪长续航"));
+        assertTrue(texts(root).contains("月销3400"));
+        assertTrue(((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof androidx.fragment.app.DialogFragment));
     }
 

@@ -122,7 +122,6 @@ public class AccountsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeWalletTabAddsAnAccountWithItsOpeningBalance() throws Exception {
         MineScreens.signIn();
-        UserSession.getCurrentUser().setCurrent_currency("CNY");
         ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class));
         HomeActivity home = screen.setup().visible().get();
         home.findViewById(R.id.tab_wallet).performClick();

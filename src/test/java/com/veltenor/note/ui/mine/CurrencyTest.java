@@ -20,6 +20,7 @@ import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.table.Account;
 import com.veltenor.note.table.Currency;
 import com.veltenor.note.ui.common.SyncService;
+import com.veltenor.note.ui.home.presenter.HomePresenter;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.ui.mine.activity.AddOtherAccountActivity;
 import com.veltenor.note.ui.mine.activity.CurrencyInitActivity;
@@ -49,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Currencies: the first local currency, an account's currency picked by searching the list (the new account then reaches the server through the push), and a common currency added in the settings. */
+/** Currencies: the first local currency, an account's currency picked by searching the list (the new account then reaches the server through the push), and in the settings the rates with their update time and a common currency added to the others. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -59,7 +60,9 @@ public class CurrencyTest {
     public void setUp() throws Exception {
         AppUtils.init(app);
         server = signIn();
-        UserSession.getCurrentUser().setCurrent_currency("CNY");
+        // As the home screen does after sign-up: the local currencies from the server's catalogue.
+        new HomePresenter().refreshHome();
+        await(() -> ManagerHolder.getCurrencyRepository().getCurrencies().size() == 5);
     }
 
     private static ShadowActivity.IntentForResult nextForResult(Activity from) throws InterruptedException {
@@ -74,6 +77,8 @@ public class CurrencyTest {
         extras.putInt("page_type", 1);
         AddOtherAccountActivity form = Robolectric.buildActivity(AddOtherAccountActivity.class,
                 new Intent(app, AddOtherAccountActivity.class).putExtras(extras)).setup().visible().get();
+        // A new account starts in the user's currency from sign-up.
+        assertEquals("¥0.00", ((TextView) form.findViewById(R.id.tv_money)).getText().toString());
         form.findViewById(R.id.rl_currency).performClick();
         ShadowActivity.IntentForResult pick = nextForResult(form);
 
@@ -119,6 +124,17 @@ public class CurrencyTest {
                 new Intent(app, SettingCurrencyActivity.class)).setup().visible().get();
         assertEquals("CNY", ((TextView) ((BaseQuickAdapter<?, ?>) ((RecyclerView) settings.findViewById(R.id.recyclerView))
                 .getAdapter()).getHeaderLayout().findViewById(R.id.tv_currency_key)).getText().toString());
+        // The rates come with the time they were updated; updating them stores the pairs the rows show.
+        TextView updated = settings.findViewById(R.id.tv_update_time);
+        await(() -> updated.getText().toString().matches("汇率更新于 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(updated.getText().toString(), updated.getText().toString().matches("汇率更新于 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        settings.findViewById(R.id.rl_update).performClick();
+        RecyclerView rows = settings.findViewById(R.id.recyclerView);
+        await(() -> {
+            layOut(rows);
+            return ScreenTestSupport.findText(rows, "1USD=7.1994CNY") != null;
+        });
+        assertTrue(ScreenTestSupport.texts(rows).toString(), ScreenTestSupport.findText(rows, "1USD=7.1994CNY") != null);
         ((BaseQuickAdapter<?, ?>) ((RecyclerView) settings.findViewById(R.id.recyclerView)).getAdapter()).getFooterLayout().getChildAt(0).performClick();
         ShadowActivity.IntentForResult pick = nextForResult(settings);
 
@@ -135,9 +151,9 @@ public class CurrencyTest {
         assertTrue(select.isFinishing());
 
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        // 欧元 joins the user's common currencies; the others stay.
         await(() -> String.valueOf(server.store().user(MineScreens.phone).extra.get("currency_common")).contains("EUR"));
-        assertTrue(String.valueOf(server.store().user(MineScreens.phone).extra.get("currency_common")),
-                String.valueOf(server.store().user(MineScreens.phone).extra.get("currency_common")).contains("EUR"));
+        assertEquals("CNY,USD,HKD,EUR", server.store().user(MineScreens.phone).extra.get("currency_common").getAsString());
     }
 
     @Test
@@ -160,7 +176,7 @@ public class CurrencyTest {
     @Test
     public void firstLocalCurrencyIsSetOnTheServerThenTheSettingsOpen() throws Exception {
         UserSession.getCurrentUser().setCurrent_currency("");
-        RetrofitClient.getInstance().getApiService().getCurrencySort("CNY,USD,").blockingFirst();
+        RetrofitClient.getInstance().getApiService().updateCommonCurrencies("HKD,").blockingFirst();
         CurrencyInitActivity init = Robolectric.buildActivity(CurrencyInitActivity.class,
                 new Intent(app, CurrencyInitActivity.class)).setup().visible().get();
         WheelView wheel = init.findViewById(R.id.wheelCurrency);

@@ -11,7 +11,10 @@ import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.server.ApiServer;
+import com.veltenor.note.server.Store;
 import com.veltenor.note.table.Account;
+import com.veltenor.note.ui.common.SyncService;
+import com.veltenor.note.ui.mine.activity.AccountDetailActivity;
 import com.veltenor.note.ui.mine.activity.DataManagerActivity;
 import com.veltenor.note.ui.mine.activity.ExportDataActivity;
 
@@ -27,12 +30,14 @@ import static com.veltenor.note.ui.mine.MineScreens.await;
 import static com.veltenor.note.ui.mine.MineScreens.confirm;
 import static com.veltenor.note.ui.mine.MineScreens.signIn;
 import static com.veltenor.note.ui.mine.MineScreens.toast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Data management: export to e-mail (with its address check), and clearing all data after two warnings. */
+/** Data management: export to e-mail (with its address check), and clearing all data after two warnings, which leaves the catalogue's defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -92,5 +97,27 @@ public class DataManagerTest {
         await(() -> ManagerHolder.getAccountRepository().queryAccountOrNull(UserSession.getUserId(), "dm-1") == null);
         assertNull(ManagerHolder.getAccountRepository().queryAccountOrNull(UserSession.getUserId(), "dm-1"));
         assertTrue(server.store().user(MineScreens.phone).extra.has("clean_mark"));
+        // The server keeps only the catalogue's defaults, and the pull brings them back: the cash account and the record types.
+        Store.User user = server.store().user(MineScreens.phone);
+        assertFalse(server.store().rowsOf(user, "account").toString().contains("旧账户"));
+        String cash = user.id + "-cash";
+        Intent[] sync = new Intent[1];
+        await(() -> {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && started.getBooleanExtra(SyncService.EXTRA_CLEAN_DATA, false)) sync[0] = started;
+            return sync[0] != null;
+        });
+        Robolectric.buildService(SyncService.class, sync[0]).create().startCommand(0, 1);
+        await(() -> ManagerHolder.getAccountRepository().queryAccountOrNull(UserSession.getUserId(), cash) != null
+                && !ManagerHolder.getRecordTypeRepository().getSortedRecordTypes(UserSession.getUserId()).isEmpty());
+        Account pulled = ManagerHolder.getAccountRepository().queryAccountOrNull(UserSession.getUserId(), cash);
+        assertEquals("现金", pulled.name);
+        // Its detail's header takes the catalogue's colours.
+        org.robolectric.android.controller.ActivityController<AccountDetailActivity> detail = Robolectric.buildActivity(
+                AccountDetailActivity.class, new Intent(app, AccountDetailActivity.class).putExtra("account", pulled)).setup().visible();
+        android.graphics.drawable.Drawable top = detail.get().findViewById(R.id.account_top_bg).getBackground();
+        assertArrayEquals(new int[]{0xFFFFB547, 0xFFFF8A2B}, ((android.graphics.drawable.GradientDrawable) top).getColors());
+        detail.pause().stop().destroy();
+        assertEquals(server.store().rowsOf(user, "record_type").size(), ManagerHolder.getRecordTypeRepository().getSortedRecordTypes(UserSession.getUserId()).size());
     }
 }

@@ -111,6 +111,7 @@ public class MyInfoTest {
     public void picksTheLocationFromTheAreaListAndSavesIt() throws Exception {
         Store.User user = MineSignIn.signIn();
         MyInfoActivity info = openMyInfo();
+        assertEquals("", ((TextView) info.findViewById(R.id.tv_location)).getText().toString()); // none yet: empty, not "null null"
         info.findViewById(R.id.rl_location).performClick();
         Intent pick = shadowOf(info).getNextStartedActivity();
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
