@@ -3,7 +3,8 @@
  * 127.0.0.1 (okhttp's MockWebServer with a dispatcher) that answers the endpoints of network/ApiService in the
  * envelope HttpResult parses {success, message, err_code, data, server_time, encrypt 0}. It keeps in memory what the
  * app sends (Store) and answers later reads from that; lists start empty but for the server's own catalogue
- * (catalogue.json, read by ConfigRoutes). Each area's endpoints live in their own
+ * (catalogue.json, read by ConfigRoutes), whose pictures are keys under "catalogue/" that each answer hands out as
+ * URLs of the storage stand-in (StorageServer serves them as a plain placeholder). Each area's endpoints live in their own
  * Routes class, registered in start(); a screen's endpoints go into a new Routes class added there.
  */
 package com.veltenor.note.server;
@@ -200,6 +201,17 @@ public class ApiServer {
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(o));
     }
 
+    /** A copy of an answer in which the catalogue's pictures (keys "catalogue/...") are URLs of the storage stand-in. */
+    JsonElement onStorage(JsonElement e) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("catalogue/")) {
+            return new com.google.gson.JsonPrimitive(storage.domain() + e.getAsString());
+        }
+        JsonElement copy = e.deepCopy();
+        if (e.isJsonArray()) for (int i = 0; i < e.getAsJsonArray().size(); i++) copy.getAsJsonArray().set(i, onStorage(e.getAsJsonArray().get(i)));
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) copy.getAsJsonObject().add(f.getKey(), onStorage(f.getValue()));
+        return copy;
+    }
+
     private class Router extends Dispatcher {
         @Override
         public MockResponse dispatch(RecordedRequest request) {
@@ -233,7 +245,7 @@ public class ApiServer {
                     return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                             .setBody(GSON.toJson(((Raw) data).body));
                 }
-                return envelope(true, 0, "", data);
+                return envelope(true, 0, "", onStorage(GSON.toJsonTree(data)));
             } catch (Failure f) {
                 return envelope(false, f.code, f.getMessage(), null);
             }

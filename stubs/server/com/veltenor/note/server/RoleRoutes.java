@@ -36,9 +36,9 @@ public class RoleRoutes implements Routes {
             }
             return obj("list", stars);
         });
-        // The avatars go out as one JSON text, as the app's HttpResult<String> reads them.
+        // The avatars go out as one JSON text, as the app's HttpResult<String> reads them, with their URLs in it.
         server.route("GET", "api/sticker/list/headimg", call ->
-                page(list("headimgs"), call.intParam("page", 1), call.intParam("size", 30)).toString());
+                server.onStorage(page(list("headimgs"), call.intParam("page", 1), call.intParam("size", 30))).toString());
         server.route("POST", "api/dg/dailynight", call -> {
             JsonObject notice = new JsonObject();
             notice.addProperty("is_close", call.intParam("is_close", 1));

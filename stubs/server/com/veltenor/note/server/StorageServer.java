@@ -5,7 +5,7 @@
  * issued (upload/token), stores the bytes under the key and answers {hash, key}; any other token gets 401 with
  * {"error": "bad token"}, as the provider answers. A GET of /<key> serves the stored bytes: the server is both the
  * upload host and the file domain. The server's own pictures (catalogue.json's keys under catalogue/) are served as a
- * plain placeholder PNG.
+ * plain placeholder PNG; ApiServer hands them out as URLs of this server.
  */
 package com.veltenor.note.server;
 
@@ -68,6 +68,7 @@ public class StorageServer {
     public void shutdown() throws IOException {
         web.shutdown();
     }
+
 
     private static MockResponse json(int code, String body) {
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")

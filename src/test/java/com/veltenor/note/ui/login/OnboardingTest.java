@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.User;
 import com.veltenor.note.helper.ManagerHolder;
@@ -118,6 +119,6 @@ public class OnboardingTest {
         Intent next = shadowOf(avatar).getNextStartedActivity();
         assertEquals(SetRoleInfoActivity.class.getName(), next.getComponent().getClassName());
         UStarTransParams picked = (UStarTransParams) next.getSerializableExtra(SetRoleInfoActivity.EXTRA_PARAMS);
-        assertEquals("https://img.example/head1.png", picked.getStar().getHeadImg());
+        assertEquals(AppStart.server().storage().domain() + "catalogue/head1.png", picked.getStar().getHeadImg());
     }
 }

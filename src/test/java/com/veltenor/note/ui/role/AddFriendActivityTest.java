@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.ui.role.activity.AddFriendActivity;
 import com.veltenor.note.ui.role.activity.EditStarInfoNewActivity;
@@ -94,7 +95,7 @@ public class AddFriendActivityTest {
         Intent edit = shadowOf(searching).getNextStartedActivity();
         UStarTransParams params = (UStarTransParams) edit.getSerializableExtra("add_ustar_param");
         assertEquals("阿福", params.getStar().getStar_name());
-        assertEquals("https://img.example/head1.png", params.getStar().getHeadImg());
+        assertEquals(AppStart.server().storage().domain() + "catalogue/head1.png", params.getStar().getHeadImg());
         // The editor takes the avatar and asks for what is still missing, the character.
         ActivityController<EditStarInfoNewActivity> editor = Robolectric.buildActivity(EditStarInfoNewActivity.class, edit).setup().visible();
         editor.get().findViewById(R.id.tv_save).performClick();

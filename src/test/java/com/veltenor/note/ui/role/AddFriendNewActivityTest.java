@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.server.Store;
@@ -104,7 +105,7 @@ public class AddFriendNewActivityTest {
         JsonObject saved = user.stars.values().iterator().next();
         assertEquals("修罗天", saved.get("star_name").getAsString());
         assertEquals("老板", saved.get("self_nick").getAsString());
-        assertEquals("https://img.example/star379.png", saved.get("headimg").getAsString());
+        assertEquals(AppStart.server().storage().domain() + "catalogue/star379.png", saved.get("headimg").getAsString());
         page.destroy();
     }
 

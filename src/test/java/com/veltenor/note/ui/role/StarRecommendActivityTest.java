@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.role.activity.EditStarInfoNewActivity;
@@ -54,10 +55,10 @@ public class StarRecommendActivityTest {
         Intent edit = shadowOf(avatars).getNextStartedActivity();
         assertEquals(EditStarInfoNewActivity.class.getName(), edit.getComponent().getClassName());
         UStarTransParams params = (UStarTransParams) edit.getSerializableExtra("add_ustar_param");
-        assertEquals("https://img.example/head2.png", params.getStar().getHeadImg());
+        assertEquals(AppStart.server().storage().domain() + "catalogue/head2.png", params.getStar().getHeadImg());
         assertEquals("修罗天", params.getStar().getStar_name());
         // The recommended star becomes a friend with that avatar once it has names and a role.
-        assertEquals("https://img.example/head2.png", AddFriendNewActivityTest.saveInEditor(user, edit).get("headimg").getAsString());
+        assertEquals(AppStart.server().storage().domain() + "catalogue/head2.png", AddFriendNewActivityTest.saveInEditor(user, edit).get("headimg").getAsString());
     }
 
     @Test
