@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Transfer between two accounts, then the transfer's detail page shows both sides, changes the amount of both halves and deletes them. */
+/** Transfer between two accounts, then the transfer's detail page shows both sides, changes the amount of both halves and deletes them, both accounts' stored balances following. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -66,6 +66,11 @@ public class TransferTest {
             if (r.account_id != null && r.account_id.startsWith("t-")) out.add(r);
         }
         return out;
+    }
+
+    /** The stored balance, the figure the wallet shows and the sync pushes. */
+    private static double money(String uuid) {
+        return Double.parseDouble(ManagerHolder.getAccountRepository().queryAccount(UserSession.getUserId(), uuid).money);
     }
 
     @Test
@@ -106,7 +111,7 @@ public class TransferTest {
         assertEquals(2, halves.size());
         assertEquals(halves.get(0).getTransfer_rid(), halves.get(1).getTransfer_rid());
         assertEquals("[饭卡转入] ", ("t-in".equals(halves.get(0).account_id) ? halves.get(0) : halves.get(1)).content);
-        assertEquals(3.0, Double.parseDouble(ManagerHolder.getAccountRepository().queryAccount(UserSession.getUserId(), "t-in").money), 0.001);
+        assertEquals(3.0, money("t-in"), 0.001);
 
         Record out = "t-out".equals(halves.get(0).account_id) ? halves.get(0) : halves.get(1);
         TransferBillDetailActivity detail = Robolectric.buildActivity(TransferBillDetailActivity.class,
@@ -121,11 +126,15 @@ public class TransferTest {
         tapText(keys, "完成");
         await(() -> "账单更新成功".equals(toast()));
         for (Record half : records()) assertEquals(5.0, Double.parseDouble(half.record_money), 0.001);
+        assertEquals(5.0, money("t-in"), 0.001);
+        assertEquals(-5.0, money("t-out"), 0.001);
 
         detail.findViewById(R.id.tv_delete).performClick();
         confirm(detail);
         await(detail::isFinishing);
         assertEquals("账单删除成功", toast());
         for (Record half : records()) assertTrue(half.dtime > 0);
+        assertEquals(0.0, money("t-in"), 0.001);
+        assertEquals(0.0, money("t-out"), 0.001);
     }
 }

@@ -94,9 +94,9 @@ public class TransferBillDetailPresenter
                         recordRepository.saveRecords(record);
                         binLogManager.recordRecordChange(record, "update");
 
-                        // The account is re-read after the save, so the binlog carries the account
-                        // as stored at that point.
-                        Account latestAccount = accountRepository.queryAccount(account.getUser_id(),
+                        // The account's balance is worked out again after the save, so the binlog
+                        // carries the new balance.
+                        Account latestAccount = accountRepository.getAccountWithBalance(account.getUser_id(),
                                 account.getUuid());
 
                         binLogManager.recordAccountChange(latestAccount, "update");
@@ -111,7 +111,7 @@ public class TransferBillDetailPresenter
                             recordRepository.saveRecords(record1);
                             binLogManager.recordRecordChange(record1, "update");
 
-                            Account latestAccount2 = accountRepository.queryAccount(
+                            Account latestAccount2 = accountRepository.getAccountWithBalance(
                                     account2.getUser_id(),
                                     account2.getUuid());
                             binLogManager.recordAccountChange(latestAccount2, "update");
@@ -164,11 +164,11 @@ public class TransferBillDetailPresenter
                             applyTransferUpdate(transFlow, recordC, recordA, account1, account2, bls);
                         }
 
-                        Account accountA = accountRepository.queryAccount(account1.getUser_id(), account1.getUuid());
+                        Account accountA = accountRepository.getAccountWithBalance(account1.getUser_id(), account1.getUuid());
 
-                        Account out = accountRepository.queryAccount(recordA.getUser_id(), recordA.getAccount_id());
+                        Account out = accountRepository.getAccountWithBalance(recordA.getUser_id(), recordA.getAccount_id());
 
-                        Account in = accountRepository.queryAccount(recordC.getUser_id(), recordC.getAccount_id());
+                        Account in = accountRepository.getAccountWithBalance(recordC.getUser_id(), recordC.getAccount_id());
 
                         // Accounts flagged deleted get no binlog entry. accountA is account1
                         // re-read, so it can be the same account as out or in and produce two
@@ -450,7 +450,7 @@ public class TransferBillDetailPresenter
 
     /**
      * Both halves are converted from fromCurrency to toCurrency against their own accounts. Both
-     * accounts are then re-read and logged.
+     * accounts' balances are then worked out again and logged.
      */
     public void updateTransferRecords(Record record, Record record2,
                                       String fromCurrency, String toCurrency, boolean showResult) {
@@ -476,10 +476,10 @@ public class TransferBillDetailPresenter
                         binLogManager.recordRecordChange(finalRecordB, "update");
 
                         Account latest =
-                                accountRepository.queryAccount(accountA.getUser_id(),
+                                accountRepository.getAccountWithBalance(accountA.getUser_id(),
                                         accountA.getUuid());
                         Account latest2 =
-                                accountRepository.queryAccount(accountB.getUser_id(),
+                                accountRepository.getAccountWithBalance(accountB.getUser_id(),
                                         accountB.getUuid());
 
                         binLogManager.recordAccountChange(latest, "update");
