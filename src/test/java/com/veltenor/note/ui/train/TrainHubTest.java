@@ -59,9 +59,6 @@ public class TrainHubTest {
         Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
         RecyclerView list = hub.findViewById(R.id.recyclerView);
         TrainTestUser.await(() -> list.getAdapter().getItemCount() > 1);
-        // The plain layouts leave the list no height on the host's screen: it gets one here.
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
         TrainTestUser.await(() -> withText(list, "早上好呀") != null);
         assertEquals("1", ((TextView) hub.findViewById(R.id.tv_audit_pass_count)).getText().toString());
 
