@@ -13,6 +13,7 @@ import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.table.Account;
 import com.veltenor.note.table.Record;
+import com.veltenor.note.ui.mine.activity.AccountDetailActivity;
 import com.veltenor.note.ui.mine.activity.TransferAccountActivity;
 import com.veltenor.note.ui.mine.activity.TransferBillDetailActivity;
 
@@ -28,6 +29,7 @@ import java.util.List;
 
 import static com.veltenor.note.ui.mine.MineScreens.await;
 import static com.veltenor.note.ui.mine.MineScreens.confirm;
+import static com.veltenor.note.ui.mine.MineScreens.layOut;
 import static com.veltenor.note.ui.mine.MineScreens.rowOf;
 import static com.veltenor.note.ui.mine.MineScreens.tapRow;
 import static com.veltenor.note.ui.mine.MineScreens.tapText;
@@ -35,8 +37,9 @@ import static com.veltenor.note.ui.mine.MineScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Transfer between two accounts, then the transfer's detail page shows both sides, changes the amount of both halves and deletes them, both accounts' stored balances following. */
+/** Transfer between two accounts, then the transfer's detail page, opened from the account's day row, shows both sides, changes the amount of both halves and the incoming account and deletes them, the accounts' stored balances following. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -47,6 +50,7 @@ public class TransferTest {
         UserSession.getCurrentUser().setCurrent_currency("CNY");
         account("t-out", "饭卡", 0);
         account("t-in", "钱包", 1);
+        account("t-card", "银行卡", 2);
     }
 
     private static void account(String uuid, String name, int sort) {
@@ -113,9 +117,17 @@ public class TransferTest {
         assertEquals("[饭卡转入] ", ("t-in".equals(halves.get(0).account_id) ? halves.get(0) : halves.get(1)).content);
         assertEquals(3.0, money("t-in"), 0.001);
 
-        Record out = "t-out".equals(halves.get(0).account_id) ? halves.get(0) : halves.get(1);
-        TransferBillDetailActivity detail = Robolectric.buildActivity(TransferBillDetailActivity.class,
-                new Intent(app, TransferBillDetailActivity.class).putExtra("record", out)).setup().visible().get();
+        // The account's page lists the transfer as a day row; tapping it opens the transfer's detail.
+        AccountDetailActivity page = Robolectric.buildActivity(AccountDetailActivity.class, new Intent(app, AccountDetailActivity.class)
+                .putExtra(AccountDetailActivity.ACCOUNT_KEY, ManagerHolder.getAccountRepository().queryAccount(UserSession.getUserId(), "t-out"))).setup().visible().get();
+        RecyclerView rows = page.findViewById(R.id.rv_record);
+        await(() -> page.findViewById(R.id.ll_empty).getVisibility() != android.view.View.VISIBLE);
+        layOut(rows);
+        tapText(rows, "转账");
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(TransferBillDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("t-out", ((Record) opened.getSerializableExtra("record")).account_id);
+        TransferBillDetailActivity detail = Robolectric.buildActivity(TransferBillDetailActivity.class, opened).setup().visible().get();
         await(() -> "钱包".equals(((TextView) detail.findViewById(R.id.tv_transfer_in_account)).getText().toString()));
         assertEquals("饭卡", ((TextView) detail.findViewById(R.id.tv_transfer_out_account)).getText().toString());
         assertEquals("钱包", ((TextView) detail.findViewById(R.id.tv_transfer_in_account)).getText().toString());
@@ -129,12 +141,21 @@ public class TransferTest {
         assertEquals(5.0, money("t-in"), 0.001);
         assertEquals(-5.0, money("t-out"), 0.001);
 
+        // Moving the incoming half to another account moves the amount from the old account to the new one.
+        detail.findViewById(R.id.tv_transfer_in_account).performClick();
+        RecyclerView others = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.account_view);
+        await(() -> others.getAdapter().getItemCount() >= 3);
+        tapRow(others, rowOf(others, "t-card"));
+        await(() -> money("t-card") > 0);
+        assertEquals(5.0, money("t-card"), 0.001);
+        assertEquals(0.0, money("t-in"), 0.001);
+
         detail.findViewById(R.id.tv_delete).performClick();
         confirm(detail);
         await(detail::isFinishing);
         assertEquals("账单删除成功", toast());
         for (Record half : records()) assertTrue(half.dtime > 0);
-        assertEquals(0.0, money("t-in"), 0.001);
+        assertEquals(0.0, money("t-card"), 0.001);
         assertEquals(0.0, money("t-out"), 0.001);
     }
 }
