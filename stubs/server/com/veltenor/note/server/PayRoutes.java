@@ -1,7 +1,8 @@
 /*
  * Part of the API server stand-in (ApiServer): payment, VIP, paid services and orders. A plain stand-in for a
  * billing service: it records each order the app opens, and every order stays unpaid, every user not VIP and every
- * paid service off, until a test's own call (Store.markPaid, Store.setVip) says otherwise.
+ * paid service off, until a test's own call (Store.markPaid, Store.setVip) says otherwise. Stamina per star is the
+ * catalogue's daily stamina less the emoticons sent to the star today (SyncRoutes.spentToday).
  */
 package com.veltenor.note.server;
 
@@ -49,9 +50,10 @@ public class PayRoutes implements Routes {
         server.route("GET", "api/dg/diamond/info", call -> obj("my_diamond", "0", "wait_confirm", 0, "actions",
                 call.user.extra.has("diamond_actions") ? call.user.extra.get("diamond_actions") : new JsonArray()));
         server.route("GET", "api/dg/diamond/list", call -> obj("list", new JsonArray()));
+        // Stamina: each star has the catalogue's daily stamina ("daily_power"), less what the app spent on it today.
         ApiServer.Handler power = call -> obj("star_autokid", call.param("star_autokid"), "user_id", call.user.id,
-                "power_left", call.user.extra.has("power_left") ? call.user.extra.get("power_left").getAsInt() : 0,
-                "is_vip", call.user.isVip()); // stamina: a test's own call (the user's extra "power_left"), else 0
+                "power_left", Math.max(0, ConfigRoutes.CATALOGUE.get("daily_power").getAsInt() - SyncRoutes.spentToday(call, call.param("star_autokid"))),
+                "normal_base_power", ConfigRoutes.CATALOGUE.get("daily_power").getAsInt(), "is_vip", call.user.isVip());
         server.route("GET", "api/interaction/get/powerleft", power);
         server.route("GET", "api/interaction/get/powerleft/v2", power);
         // Shop orders (rebate shopping): what the app reports is kept and listed back.

@@ -2,6 +2,8 @@
  * Part of the API server stand-in (ApiServer): the user's stars (characters added as friends or group members) and
  * the group chat. Stars the app creates or edits are kept by autokid, with a server's defaults for the fields the
  * app sent none of, and read back by /api/chat/contact. The group-size cap answers as for a user who is not VIP.
+ * A saved star greets in the group (SyncRoutes.greeting: its role's catalogue line), and so does an edited star whose
+ * role changed; an edit keeps each field's JSON type (the app sends all as text).
  */
 package com.veltenor.note.server;
 
@@ -42,13 +44,26 @@ public class StarRoutes implements Routes {
             call.user.stars.put(autokid, star);
             // The star the profile shows: the user's first, once there is one.
             if (!call.user.profile.has("show_star_autokid")) call.user.profile.addProperty("show_star_autokid", autokid);
-            return obj("uStar", star, "chat_group_name", call.user.profile.get("chat_group_name"), "lists", new JsonArray());
+            return obj("uStar", star, "chat_group_name", call.user.profile.get("chat_group_name"), "lists", SyncRoutes.greeting(call, star));
         });
         server.route("POST", "api/star/update/user/stars", call -> {
             JsonObject star = call.user.stars.get(call.require("autokid"));
             if (star == null) throw new ApiServer.Failure(404, "角色不存在");
-            for (Map.Entry<String, String> e : call.fields().entrySet()) star.addProperty(e.getKey(), e.getValue());
-            return UserRoutes.done();
+            String role = string(star, "role_id");
+            for (Map.Entry<String, String> e : call.fields().entrySet()) {
+                JsonElement old = star.get(e.getKey());
+                String value = e.getValue();
+                // A field keeps its JSON type; an empty value of a field that isn't text leaves it as it is.
+                if (old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isString()) star.addProperty(e.getKey(), value);
+                else if (value.isEmpty()) continue;
+                else if (old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isBoolean()) star.addProperty(e.getKey(), value.equals("1") || value.equals("true"));
+                else if (value.matches("-?\\d+")) star.addProperty(e.getKey(), Long.parseLong(value));
+                else star.addProperty(e.getKey(), value);
+            }
+            JsonObject done = UserRoutes.done();
+            done.add("chat_group_name", call.user.profile.get("chat_group_name"));
+            done.add("lists", role == null || role.equals(string(star, "role_id")) ? new JsonArray() : SyncRoutes.greeting(call, star));
+            return done;
         });
         server.route("POST", "api/star/add/friend", call -> {
             JsonObject star = call.user.stars.get(call.require("autokid"));

@@ -2,7 +2,7 @@
  * Part of the API server stand-in (ApiServer): its memory. Users and passwords by phone number, the verification
  * codes it issued, tokens, and per user what the app sent (profile, stars, sync rows, letters, training, stickers,
  * address, orders). Everything starts empty but a new user's defaults from the catalogue (ConfigRoutes.CATALOGUE: a
- * cash account, categories and record types, as sync rows). Payment, VIP and paid services start unpaid and not VIP;
+ * cash account, categories and record types, as sync rows; the group's name). Payment, VIP and paid services start unpaid and not VIP;
  * only a test's own call (setVip, markPaid) changes that.
  */
 package com.veltenor.note.server;
@@ -91,6 +91,7 @@ public class Store {
     public synchronized User addUser(String phone, String password) {
         User user = new User(nextUserId++, phone, password);
         usersByPhone.put(phone, user);
+        user.profile.add("chat_group_name", ConfigRoutes.CATALOGUE.get("chat_group_name")); // the group's name, from the catalogue
         // A new user's defaults from the catalogue (a cash account, categories, record types), pulled through api/sync.
         long now = System.currentTimeMillis() / 1000;
         for (String[] t : new String[][]{{"account", "accounts"}, {"category", "categories"}, {"record_type", "record_types"}}) {

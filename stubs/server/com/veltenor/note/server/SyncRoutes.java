@@ -2,6 +2,12 @@
  * Part of the API server stand-in (ApiServer): data sync. POST api/sync takes the app's binlogs (a JSON array of
  * {binlog_id, cid, table_name, action, data}) and keeps each row under a new server binlog id; GET api/sync (and
  * api/sync/v2) hands the rows back by sqltag, after the client's last_binlog_id, a page at a time.
+ * A new bill (record row, not deleted; one for an earlier day only if need_reply isn't 0) is answered, in the row's
+ * "response", by each star of the user's group that is on line; a new reply to a star's message (interaction_reply_record
+ * of type 2 or 3) by that star. A star answers with a reply of its own trained rule (TrainRoutes: rule of its autokid,
+ * or of its character's star_id) whose word (split at commas) occurs in the text or whose cate1_id is the bill's
+ * category, else with a line of its role from the catalogue ("role_lines", role id -> greeting and lines; "0" for a
+ * star of no role). Each answer is a ChatLog kept as a reply_record row, so a later pull hands it back.
  */
 package com.veltenor.note.server;
 
@@ -10,7 +16,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
 
 import static com.veltenor.note.server.ApiServer.obj;
 
@@ -45,8 +55,11 @@ public class SyncRoutes implements Routes {
                 String cid = str(log, "cid");
                 String data = str(log, "data");
                 JsonObject row = data.isEmpty() ? new JsonObject() : JsonParser.parseString(data).getAsJsonObject();
+                boolean known = false;
+                for (Store.SyncRow r : call.store.rowsAfter(call.user, table, 0, Integer.MAX_VALUE)) known |= r.cid.equals(cid);
                 call.store.putRow(call.user, table, cid, row);
-                JsonObject result = obj("code", "200", "uuid", str(log, "binlog_id"), "cid", cid, "table", table, "response", new JsonArray());
+                JsonObject result = obj("code", "200", "uuid", str(log, "binlog_id"), "cid", cid, "table", table,
+                        "response", known ? new JsonArray() : answers(call, table, row));
                 // What a reply unlocked: a test's own call (the user's extra "unlock_items"); none by default.
                 if ("interaction_reply_record".equals(table) && call.user.extra.has("unlock_items")) result.add("intimacy_info",
                         obj("autokid", str(row, "user_star_autokid"), "intimacy_value", 0, "unlock_items", call.user.extra.get("unlock_items")));
@@ -82,6 +95,130 @@ public class SyncRoutes implements Routes {
         server.route("GET", "api/sync", pull);
         server.route("GET", "api/sync/v2", pull);
         server.route("POST", "system/sync/action", call -> obj("action", 0));
+    }
+
+    /** The stars' answers to a row the server sees for the first time: a bill or a reply to a star's message. */
+    static JsonArray answers(ApiServer.Call call, String table, JsonObject row) {
+        JsonArray out = new JsonArray();
+        if (num(row, "dtime") > 0) return out;
+        if ("record".equals(table)) {
+            long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            if ("0".equals(str(row, "need_reply")) && num(row, "rtime") < today) return out;
+            long after = num(row, "create_time") > 0 ? num(row, "create_time") : num(row, "ctime") * 1000;
+            for (JsonObject star : call.user.stars.values()) {
+                if (!"1".equals(str(star, "on_line"))) continue;
+                JsonArray logs = answer(call, star, str(row, "content"), num(row, "category_id"), str(row, "uuid"), 1, after);
+                out.addAll(logs);
+                if (logs.size() > 0) after = num(logs.get(logs.size() - 1).getAsJsonObject(), "create_time");
+            }
+        } else if ("interaction_reply_record".equals(table) && (num(row, "type") == 2 || num(row, "type") == 3)) {
+            JsonObject star = call.user.stars.get(str(row, "user_star_autokid"));
+            if (star == null || !"1".equals(str(star, "on_line"))) return out;
+            String recordId = "";
+            long category = 0;
+            for (JsonElement m : call.store.rowsOf(call.user, "reply_record")) {
+                if (str(m.getAsJsonObject(), "chat_uuid").equals(str(row, "target_id"))) recordId = str(m.getAsJsonObject(), "record_id");
+            }
+            for (JsonElement b : call.store.rowsOf(call.user, "record")) {
+                if (!recordId.isEmpty() && str(b.getAsJsonObject(), "uuid").equals(recordId)) category = num(b.getAsJsonObject(), "category_id");
+            }
+            String content = str(row, "content");
+            JsonElement said = content.startsWith("{") ? JsonParser.parseString(content).getAsJsonObject().get("text") : null;
+            out.addAll(answer(call, star, said == null || said.isJsonNull() ? "" : said.getAsString(), category, recordId, 2, num(row, "create_time")));
+        }
+        return out;
+    }
+
+    /** The star's answer to a text: a reply of its first own rule that matches, else a line of its role. */
+    static JsonArray answer(ApiServer.Call call, JsonObject star, String text, long category, String recordId, int targetType, long after) {
+        for (JsonObject rule : call.user.rules) {
+            List<JsonObject> replies = new ArrayList<>();
+            for (JsonElement c : rule.getAsJsonArray("content")) {
+                if (str(c.getAsJsonObject(), "type").matches("text|image|gif") && !str(c.getAsJsonObject(), "text").isEmpty()) replies.add(c.getAsJsonObject());
+            }
+            if (replies.isEmpty() || !ownRule(rule, star) || !matches(rule, text, category)) continue;
+            int ruleType = str(rule, "target_type").matches("\\d+") ? Integer.parseInt(str(rule, "target_type")) : targetType;
+            return chatLogs(call, star, recordId, replies.get(ThreadLocalRandom.current().nextInt(replies.size())), ruleType, after);
+        }
+        JsonArray lines = roleLines(star).getAsJsonArray("lines");
+        return chatLogs(call, star, recordId, obj("type", "text", "text", lines.get(ThreadLocalRandom.current().nextInt(lines.size())).getAsString()), targetType, after);
+    }
+
+    /** A star's greeting in its role (target_type 4, first meeting), as a message of the group. */
+    static JsonArray greeting(ApiServer.Call call, JsonObject star) {
+        return chatLogs(call, star, "", obj("type", "text", "text", roleLines(star).get("greeting").getAsString()), 4, 0);
+    }
+
+    /** The catalogue's lines of the star's role, or of a star of no role. */
+    private static JsonObject roleLines(JsonObject star) {
+        JsonObject all = ConfigRoutes.CATALOGUE.getAsJsonObject("role_lines");
+        String role = str(star, "role_id");
+        return all.has(role) ? all.getAsJsonObject(role) : all.getAsJsonObject("0");
+    }
+
+    /** A rule trained for this star: by its autokid, or (a rule with none) by its character's star_id. */
+    private static boolean ownRule(JsonObject rule, JsonObject star) {
+        String kid = str(rule, "star_autokid");
+        if (!kid.isEmpty() && !kid.equals("null") && !kid.equals("0")) return kid.equals(str(star, "autokid"));
+        return "star_id".equals(str(star, "key")) && str(star, "value").equals(str(rule, "star_id"));
+    }
+
+    private static boolean matches(JsonObject rule, String text, long category) {
+        for (String word : str(rule, "word").split("[,，]")) if (!word.trim().isEmpty() && text.contains(word.trim())) return true;
+        return category != 0 && String.valueOf(category).equals(str(rule, "cate1_id"));
+    }
+
+    /** Chat ids of their own range, apart from the app's local ones. */
+    static final long CHAT_IDS = 1_000_000_000L;
+
+    /**
+     * A reply (a rule's: content_id, type, text, width, height, content_plus; or a line: type, text) as the star's
+     * ChatLogs of one batch, the reply's additions after it, each created after the time given and kept as a
+     * reply_record row.
+     */
+    private static JsonArray chatLogs(ApiServer.Call call, JsonObject star, String recordId, JsonObject reply, int targetType, long after) {
+        List<JsonObject> parts = new ArrayList<>();
+        parts.add(reply);
+        if (reply.has("content_plus") && reply.get("content_plus").isJsonArray()) {
+            for (JsonElement p : reply.getAsJsonArray("content_plus")) parts.add(p.getAsJsonObject());
+        }
+        JsonArray out = new JsonArray();
+        String batch = "batch-" + call.store.nextId();
+        for (int i = 0; i < parts.size(); i++) {
+            JsonObject part = parts.get(i);
+            String type = str(part, "type");
+            if (!type.matches("text|image|gif") || str(part, "text").isEmpty()) continue;
+            JsonObject value = type.equals("text") ? obj("text", str(part, "text"))
+                    : obj("img_src", str(part, "text"), "width", num(part, "width"), "height", num(part, "height"));
+            long id = CHAT_IDS + call.store.nextId();
+            after = Math.max(System.currentTimeMillis(), after + 1);
+            JsonObject log = obj("chat_uuid", id, "uuid", "chat-" + id, "user_id", call.user.id, "show_page", 1,
+                    "user_star_autokid", str(star, "autokid"), "role_id", num(star, "role_id"), "record_id", recordId,
+                    "type", type, "value", value.toString(), "batch_id", batch, "reply_content_id", num(reply, "content_id"),
+                    "reply_plus_id", i, "like", 0, "blacklist", 0, "target_type", targetType, "theater_id", "0",
+                    "allow_black", true, "allow_guide", true, "dtime", 0, "create_time", after, "ctime", after / 1000, "mtime", after / 1000);
+            call.store.putRow(call.user, "reply_record", log.get("uuid").getAsString(), log);
+            out.add(log);
+        }
+        return out;
+    }
+
+    /** Stamina the app spent on the star today: one for each emoticon sent to it (interaction type 1 of the app's own). */
+    static int spentToday(ApiServer.Call call, String starAutokid) {
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        int spent = 0;
+        for (JsonElement e : call.store.rowsOf(call.user, "interaction_reply_record")) {
+            JsonObject i = e.getAsJsonObject();
+            if (num(i, "type") == 1 && "interact".equals(str(i, "content_type")) && str(i, "user_star_autokid").equals(starAutokid)
+                    && num(i, "dtime") == 0 && num(i, "ctime") >= today) spent++;
+        }
+        return spent;
+    }
+
+    /** A number field (a number or its text); 0 when missing or not a number. */
+    private static long num(JsonObject o, String name) {
+        String s = str(o, name);
+        return s.matches("-?\\d+") ? Long.parseLong(s) : 0;
     }
 
     private static long lastId(JsonElement o) {

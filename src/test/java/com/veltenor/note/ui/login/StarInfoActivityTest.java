@@ -5,8 +5,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.veltenor.note.R;
+import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.network.RetrofitClient;
+import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.login.dialog.SelectRoleDialog;
+import com.veltenor.note.ui.record.StarMessageTest;
+import com.veltenor.note.ui.role.bean.RoleIntelligenceWrapper;
 import com.veltenor.note.ui.role.bean.EnterType;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.server.Store;
@@ -18,12 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A star's detail, opened from the chat as RecordClickHandler does: accepting its friend request is saved. */
+/**
+ * A star's detail, opened from the chat as RecordClickHandler does: accepting its friend request is saved; a new
+ * role is saved with the star's fields in their JSON types, and the star greets in it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StarInfoActivityTest {
 
@@ -55,5 +68,40 @@ public class StarInfoActivityTest {
         LoginTests.await(() -> "保存成功".equals(LoginTests.toast()));
         assertEquals("1", row.get("is_friend").getAsString());
         assertEquals(View.GONE, info.findViewById(R.id.tv_add_friend).getVisibility());
+    }
+
+    @Test
+    public void theRolePickedIsSavedAndTheStarGreetsInItInTheFeed() throws Exception {
+        ApiServer server = LoginTests.server();
+        String phone = "1591234" + String.format("%04d", 600 + (int) (System.nanoTime() % 1000));
+        ActivityController<HomeActivity> started = StarMessageTest.onboard(phone, R.id.iv_boy_friend);
+        HomeActivity home = started.get();
+        UStar star = ManagerHolder.getStarRepository().listStars(UserSession.getUserId()).get(0);
+        StarInfoActivity.start(home, star, new EnterType(0));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        while (!StarInfoActivity.class.getName().equals(intent.getComponent().getClassName())) intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<StarInfoActivity> screen = Robolectric.buildActivity(StarInfoActivity.class, intent).setup();
+        StarInfoActivity info = screen.get();
+
+        info.findViewById(R.id.rl_role).performClick();
+        LoginTests.await(() -> LoginTests.dialog(info, SelectRoleDialog.class) != null);
+        RecyclerView roles = LoginTests.dialog(info, SelectRoleDialog.class).getDialog().findViewById(R.id.recycler_role);
+        LoginTests.showRows(roles);
+        int row = 0;
+        while (((RoleIntelligenceWrapper.RoleIntelligence) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) roles.getAdapter())
+                .getData().get(row)).roleId == 3) row++;
+        int role = ((RoleIntelligenceWrapper.RoleIntelligence) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) roles.getAdapter()).getData().get(row)).roleId;
+        roles.getChildAt(row).performClick();
+        LoginTests.await(() -> "保存成功".equals(LoginTests.toast()));
+
+        JsonObject saved = server.store().user(phone).stars.get(star.getAutokid());
+        assertEquals(role, saved.get("role_id").getAsInt());
+        assertEquals(true, saved.get("on_line").getAsJsonPrimitive().isNumber());
+        // Read back as Home reads the stars: the fields keep their types.
+        assertEquals(role, RetrofitClient.getInstance().getApiService().getUserStars().blockingFirst().data.list.get(0).getRole_id());
+        String greeting = StarMessageTest.roleLines(role).get("greeting").getAsString();
+        StarMessageTest.awaitLog(home.findViewById(R.id.records_recycler), log -> log.value != null && log.value.contains(greeting));
+        screen.pause().stop().destroy();
+        started.pause().stop().destroy();
     }
 }

@@ -1,6 +1,5 @@
 package com.veltenor.note.ui.record;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,7 +14,9 @@ import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.table.ChatLog;
+import com.veltenor.note.table.Record;
 import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.record.dialog.PhotoViewDialog;
@@ -25,26 +26,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Popups the record feed opens: the photo viewer from an image message. */
+/** Popups the record feed opens: the photo viewer from a star's picture reply. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedPopupsTest {
 
     @Test
     public void tappingAnImageMessageOpensThePhotoViewerOnThatImage() throws Exception {
-        AppStart.server();
-        RecordFeedTest.signUp(null, String.valueOf(13600000000L + System.nanoTime() % 100000000L));
-        int uid = UserSession.getUserId();
+        ActivityController<HomeActivity> started = StarMessageTest.onboard(String.valueOf(13600000000L + System.nanoTime() % 100000000L), R.id.iv_girl_friend);
+        HomeActivity home = started.get();
         // The star's picture lies in the file storage, as replies' pictures do.
         AppStart.uploadReady();
         File png = File.createTempFile("cat", ".png");
@@ -55,35 +57,20 @@ public class FeedPopupsTest {
         }
         String url = AppStart.upload(png.getPath(), "record/cat.png");
         assertTrue(url, url.startsWith(AppStart.server().storage().domain()));
-        long now = System.currentTimeMillis();
-        ChatLog image = new ChatLog();
-        image.chat_uuid = 41L;
-        image.uuid = "img-41";
-        image.user_id = uid;
-        image.batch_id = "batch-41";
-        image.reply_content_id = 41;
-        image.target_type = 1;
-        image.type = "image";
-        image.value = "{\"img_src\":\"" + url + "\",\"width\":300,\"height\":200}";
-        image.theater_id = "0";
-        image.show_page = 1;
-        image.ctime = image.mtime = image.create_time = now - 500;
-        ManagerHolder.getChatLogRepository().insertChatLog(image);
-
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.PAGE_ID, 2))
-                .setup().visible().get();
-        RecordFeedTest.settle(1500);
+        // A rule with a picture reply for the star, sent as the train screen sends it; a bill with its keyword gets it.
+        Map<String, String> rule = new HashMap<>();
+        rule.put("star_autokid", ManagerHolder.getStarRepository().listStars(UserSession.getUserId()).get(0).getAutokid());
+        rule.put("target_type", "2");
+        rule.put("word", "猫");
+        rule.put("contents_list", "[{\"text\":\"" + url + "\",\"type\":\"image\",\"width\":300,\"height\":200}]");
+        RetrofitClient.getInstance().getApiService().submitRule(rule).blockingFirst();
         RecyclerView feed = home.findViewById(R.id.records_recycler);
+        Record bill = StarMessageTest.bill("猫粮", 0);
+        ChatLog image = StarMessageTest.awaitLog(feed, log -> bill.uuid.equals(log.record_id) && log.isImage());
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
-        int row = -1;
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            Object item = adapter.getData().get(i);
-            if (item instanceof ChatLog && "img-41".equals(((ChatLog) item).uuid)) row = i + adapter.getHeaderLayoutCount();
-        }
-        assertTrue(row >= 0);
+        int row = adapter.getData().indexOf(image) + adapter.getHeaderLayoutCount();
         feed.scrollToPosition(row);
-        RecordFeedTest.settle(200);
+        HomeTestSupport.waitUntil(() -> feed.findViewHolderForAdapterPosition(row) != null);
         // The tap on the picture goes to the row's image target, as a user's does.
         View tapped = feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.img_reply);
         while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
@@ -112,5 +99,6 @@ public class FeedPopupsTest {
             return picture.isImageLoaded();
         });
         assertEquals(300, picture.getSWidth());
+        started.pause().stop().destroy();
     }
 }

@@ -12,7 +12,9 @@ import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.library.utils.ToastUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.server.RecordGiftRoutes;
 import com.veltenor.note.server.Store;
@@ -145,11 +147,19 @@ public class GiftsTest {
         assertEquals("红包不存在", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A paid gift costs stamina; with none left (the server's count) the stamina dialog comes instead of the gift. */
+    /** A paid gift costs stamina; with none left (the server's count of the day's) the stamina dialog comes instead of the gift. */
     @Test
     public void paidGiftWithNoStaminaLeftOffersVipOnlyToWhoIsNotVip() {
         JsonObject gift = RecordGiftRoutes.sendGift(server.store(), user, "小红", "钻戒", ICON, false);
         starLog(12L, "gift", gift.toString(), System.currentTimeMillis() - 1000);
+        // The star's stamina of the day spent on emoticons, pushed as the app pushes them.
+        JsonArray logs = new JsonArray();
+        for (int i = 0; i < StarMessageTest.catalogue().get("daily_power").getAsInt(); i++) {
+            JsonObject emoticon = ApiServer.obj("uuid", "emo-" + i, "type", 1, "content_type", "interact", "user_star_autokid",
+                    "gift-star-" + user.id, "ctime", System.currentTimeMillis() / 1000, "dtime", 0);
+            logs.add(ApiServer.obj("binlog_id", "b" + i, "cid", "emo-" + i, "table_name", "interaction_reply_record", "data", emoticon.toString()));
+        }
+        RetrofitClient.getInstance().getApiService().pushBinLogs(logs.toString()).blockingFirst();
         HomeActivity home = openFeed();
         View giftView = row(home, "gift").findViewById(R.id.img_gift);
         giftView.performClick();

@@ -44,7 +44,6 @@ public class IntimacyUnlockTest {
         String phone = String.valueOf(13600000000L + System.nanoTime() % 100000000L);
         RecordFeedTest.signUp(null, phone);
         Store.User user = AppStart.server().store().user(phone);
-        user.extra.addProperty("power_left", 1);
         user.extra.add("unlock_items", JsonParser.parseString("[{\"uid\":1,\"type\":\"category\",\"popup\":1}]"));
         StarMessageTest.saveStar(UserSession.getUserId(), 0);
         ChatLog message = StarMessageTest.store(UserSession.getUserId(), 7L, null);
@@ -60,7 +59,8 @@ public class IntimacyUnlockTest {
         feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_reply).performClick();
         RecordFeedTest.settle(800);
         ViewGroup quick = ShadowDialog.getLatestDialog().findViewById(R.id.quickView);
-        assertEquals("体力 1", RecordFeedTest.key(quick, "体力 1").getText().toString());
+        String power = "体力 " + StarMessageTest.catalogue().get("daily_power").getAsInt(); // the day's stamina
+        assertEquals(power, RecordFeedTest.key(quick, power).getText().toString());
         ((RecyclerView) quick.getChildAt(1)).findViewHolderForAdapterPosition(0).itemView.performClick();
         RecordFeedTest.settle(2500);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the popup comes up 50 ms after the server's answer

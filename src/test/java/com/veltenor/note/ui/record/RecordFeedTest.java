@@ -204,14 +204,19 @@ public class RecordFeedTest {
 
     /** Opens the bill form as the bill calendar does, for today. */
     private static RecordNoteActivity openNote() {
+        return openNote(System.currentTimeMillis());
+    }
+
+    /** Opens the bill form as the bill calendar does, for the day of the time given. */
+    static RecordNoteActivity openNote(long day) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordNoteActivity.class)
-                .putExtra("time_millions", System.currentTimeMillis());
+                .putExtra("time_millions", day);
         RecordNoteActivity note = Robolectric.buildActivity(RecordNoteActivity.class, intent).setup().get();
         settle(1500);
         return note;
     }
 
-    private static void type(RecordNoteActivity note, String... labels) {
+    static void type(RecordNoteActivity note, String... labels) {
         QnKeyboardView keyboard = note.findViewById(R.id.keyboardView);
         for (String label : labels) {
             key(keyboard, label).performClick();

@@ -1,8 +1,9 @@
 package com.veltenor.note.ui.record;
 
-import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,79 +13,67 @@ import com.veltenor.note.R;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.JsonUtils;
+import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.Record;
+import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A star's reply to a bill in the record feed, and the user's heart on it. */
+/** A star's reply to a bill in the record feed, the user's heart on it, and the user's reply, which the star answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRepliesTest {
 
     @Test
-    public void starReplyShowsUnderTheBillAndItsHeartReachesTheServer() throws Exception {
+    public void starReplyShowsUnderTheBillItsHeartReachesTheServerAndTheStarAnswersAReply() throws Exception {
         ApiServer server = AppStart.server();
         String phone = String.valueOf(13900000000L + System.nanoTime() % 100000000L);
-        RecordFeedTest.signUp(server, phone);
-        int uid = UserSession.getUserId();
-        long now = System.currentTimeMillis();
-        Record bill = new Record();
-        bill.uuid = "bill-" + uid;
-        bill.user_id = uid;
-        bill.record_money = "12.00";
-        bill.content = "午饭";
-        bill.ctime = bill.rtime = bill.mtime = now - 2000;
-        ManagerHolder.getRecordRepository().saveRecords(bill);
-        ChatLog reply = new ChatLog();
-        reply.chat_uuid = 7L;
-        reply.uuid = "7";
-        reply.user_id = uid;
-        reply.record_id = bill.uuid;
-        reply.batch_id = "batch-7";
-        reply.user_star_autokid = "1";
-        reply.type = "text";
-        reply.value = "{\"text\":\"吃得不错嘛\"}";
-        reply.show_page = 1;
-        reply.ctime = reply.mtime = now - 1000;
-        reply.create_time = now - 1000;
-        ManagerHolder.getChatLogRepository().insertChatLog(reply);
-
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.PAGE_ID, 2)).setup().visible().get();
-        RecordFeedTest.settle(1500);
+        ActivityController<HomeActivity> started = StarMessageTest.onboard(phone, R.id.iv_boy_friend);
+        HomeActivity home = started.get();
         RecyclerView feed = home.findViewById(R.id.records_recycler);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
-        int row = -1;
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if (adapter.getData().get(i) instanceof ChatLog) row = i + adapter.getHeaderLayoutCount();
-        }
-        assertTrue(row >= 0);
-        feed.scrollToPosition(row);
-        RecordFeedTest.settle(300);
-        View item = feed.findViewHolderForAdapterPosition(row).itemView;
-        assertEquals("吃得不错嘛", ((TextView) item.findViewById(R.id.reply_text_view)).getText().toString());
+        Record bill = StarMessageTest.bill("午饭", 0);
+        ChatLog reply = StarMessageTest.awaitLog(feed, log -> bill.uuid.equals(log.record_id));
+        String lines = StarMessageTest.roleLines(3).get("lines").toString();
+        String said = StarMessageTest.text(feed, reply);
+        assertTrue(said, lines.contains("\"" + said + "\""));
 
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
+        View item = feed.findViewHolderForAdapterPosition(adapter.getData().indexOf(reply) + adapter.getHeaderLayoutCount()).itemView;
         item.findViewById(R.id.img_heart_plus).performClick();
         RecordFeedTest.settle(300);
         // The heart plays over the message until the like has gone through.
         android.widget.PopupWindow heart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(heart.isShowing());
-        RecordFeedTest.settle(1500);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertFalse(heart.isShowing());
+        HomeTestSupport.waitUntil(() -> !heart.isShowing());
         assertTrue(ManagerHolder.getChatLogRepository().hasLikedChatLog(reply));
         String reports = JsonUtils.toJson(server.store().user(phone).extra.get("reports"));
-        assertTrue(reports, reports.contains("api/mark/like/v2") && reports.contains("batch-7"));
+        assertTrue(reports, reports.contains("api/mark/like/v2") && reports.contains(reply.batch_id));
+
+        // The user's reply to the message: the star answers it under the same bill, and a later pull hands the answer back.
+        item.findViewById(R.id.tv_reply).performClick();
+        RecordFeedTest.settle(300);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ViewGroup quick = input.findViewById(R.id.quickView);
+        ((EditText) ((ViewGroup) quick.getChildAt(0)).getChildAt(1)).setText("谢谢你");
+        RecordFeedTest.key(quick, "发送").performClick();
+        ChatLog answer = StarMessageTest.awaitLog(feed, log -> bill.uuid.equals(log.record_id) && log.isText() && !reply.uuid.equals(log.uuid));
+        said = StarMessageTest.text(feed, answer);
+        assertTrue(said, lines.contains("\"" + said + "\""));
+        assertFalse(answer.uuid.equals(reply.uuid));
+        String pulled = JsonUtils.toJson(RetrofitClient.getInstance().getApiService()
+                .pullData("[{\"sqltag\":\"reply_record_page\"}]").blockingFirst().data);
+        assertTrue(pulled, pulled.contains(answer.uuid) && pulled.contains(reply.uuid));
+        started.pause().stop().destroy();
     }
 }

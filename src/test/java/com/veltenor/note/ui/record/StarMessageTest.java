@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.ManagerHolder;
@@ -17,14 +19,22 @@ import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.network.RetrofitClient;
+import com.veltenor.note.server.Store;
 import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.Interaction;
+import com.veltenor.note.table.Record;
 import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.common.SyncService;
+import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.login.activity.SelectRoleActivity;
+import com.veltenor.note.ui.login.activity.SetRoleInfoActivity;
 import com.veltenor.note.ui.login.dialog.ThreeBtnTipDialog;
 import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.record.dialog.ChatLogTrainDialog;
+import com.veltenor.note.ui.record.activity.RecordNoteActivity;
 import com.veltenor.note.ui.record.dialog.QuickEmoticonReplyDialog;
+import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +42,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
 
-/** A star's message in the record feed: its offered answers, a typed reply, an emoticon, and its long-press menu. */
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A star's message in the record feed: a new user's star greets, answers bills with a trained reply or a line of its
+ * role; its offered answers, a typed reply, an emoticon, and its long-press menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StarMessageTest {
 
@@ -71,6 +92,138 @@ public class StarMessageTest {
     }
 
     @Test
+    public void aNewUsersStarGreetsAndAnswersTodaysBillsWithItsTrainedReplyOrARoleLine() throws Exception {
+        String phone = "1371" + String.format("%07d", ++phones);
+        ActivityController<HomeActivity> started = onboard(phone, R.id.iv_miao);
+        HomeActivity home = started.get();
+        Store store = AppStart.server().store();
+        Store.User user = store.user(phone);
+        RecyclerView feed = home.findViewById(R.id.records_recycler);
+        String star = ManagerHolder.getStarRepository().listStars(UserSession.getUserId()).get(0).getAutokid();
+        JsonObject lines = roleLines(7);
+        assertEquals(lines.get("greeting").getAsString(), text(feed, awaitLog(feed, log -> star.equals(log.user_star_autokid))));
+
+        // A rule trained for the star on the train tab's screen: keyword 早餐, a text reply.
+        ActivityController<TrainDaoDaoNewActivity> trainScreen = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), TrainDaoDaoNewActivity.class).putExtra("isJustTrain", true).putExtra("target_type", 2)).setup().visible();
+        TrainDaoDaoNewActivity train = trainScreen.get();
+        RecordFeedTest.settle(1500);
+        EditText keywords = train.findViewById(R.id.et_user_input);
+        keywords.setText(keywords.getText() + "早餐");
+        ((EditText) train.findViewById(R.id.et_star_input)).setText("早餐要吃好哦");
+        train.findViewById(R.id.tv_save_1).performClick();
+        RecordFeedTest.settle(500);
+        ((com.veltenor.note.ui.login.dialog.TipDialog) train.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.veltenor.note.ui.login.dialog.TipDialog).findFirst().get()).getDialog().findViewById(R.id.btn_positive).performClick();
+        HomeTestSupport.waitUntil(() -> !user.rules.isEmpty());
+        trainScreen.pause().stop().destroy();
+
+        Record breakfast = bill("早餐", 0);
+        assertEquals("早餐要吃好哦", text(feed, awaitLog(feed, log -> breakfast.uuid.equals(log.record_id))));
+        Record taxi = bill("打车", 0);
+        String line = text(feed, awaitLog(feed, log -> taxi.uuid.equals(log.record_id)));
+        assertTrue(line, lines.get("lines").toString().contains("\"" + line + "\""));
+        // A bill for an earlier day, as the calendar gives it (need_reply 0), gets no reply.
+        Record yesterday = bill("午饭", 1);
+        HomeTestSupport.waitUntil(() -> store.rowsOf(user, "record").toString().contains(yesterday.uuid));
+        RecordFeedTest.settle(1500);
+        assertTrue(ManagerHolder.getChatLogRepository().getChatLogsByRecord(UserSession.getUserId(), yesterday.uuid).isEmpty());
+        started.pause().stop().destroy();
+    }
+
+    private static int phones;
+
+    /**
+     * After a fresh install, signs a new user up and goes through the onboarding as its screens lead: picks the role, names the star and
+     * saves; then Home, which the onboarding opens, on its record tab with the server's book pulled (SyncService).
+     */
+    public static ActivityController<HomeActivity> onboard(String phone, int role) throws Exception {
+        HomeTestSupport.freshInstall();
+        RecordFeedTest.signUp(null, phone);
+        ActivityController<SelectRoleActivity> roles = Robolectric.buildActivity(SelectRoleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectRoleActivity.class)).setup();
+        roles.get().findViewById(role).performClick();
+        ActivityController<SetRoleInfoActivity> info = Robolectric.buildActivity(SetRoleInfoActivity.class,
+                shadowOf(roles.get()).getNextStartedActivity()).setup();
+        ((EditText) info.get().findViewById(R.id.et_call)).setText("阿满");
+        ((EditText) info.get().findViewById(R.id.et_called)).setText("小主");
+        info.get().findViewById(R.id.btn_save).performClick();
+        HomeTestSupport.waitUntil(info.get()::isFinishing);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(info.get()).getNextStartedActivity()).setup().visible();
+        roles.pause().stop().destroy();
+        info.pause().stop().destroy();
+        home.get().findViewById(R.id.tab_record).performClick();
+        ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class, HomeTestSupport.startedService(SyncService.class)).create().startCommand(0, 1);
+        int uid = UserSession.getUserId();
+        HomeTestSupport.waitUntil(() -> !ManagerHolder.getRecordTypeRepository().getSortedRecordTypes(uid).isEmpty());
+        sync.destroy();
+        return home;
+    }
+
+    /** A bill of the first type typed on the bill form with a remark, opened as the calendar opens it for today less some days. */
+    public static Record bill(String remark, int daysAgo) throws Exception {
+        RecordNoteActivity note = RecordFeedTest.openNote(System.currentTimeMillis() - daysAgo * 86400000L);
+        note.findViewById(R.id.tv_remarks).performClick();
+        RecordFeedTest.settle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        firstEdit(dialog.getWindow().getDecorView()).setText(remark);
+        RecordFeedTest.key(dialog.getWindow().getDecorView(), "完成").performClick();
+        RecordFeedTest.type(note, "1", "2", "完成");
+        HomeTestSupport.waitUntil(note::isFinishing);
+        return ManagerHolder.getRecordRepository().getRecordsBefore(UserSession.getUserId(), System.currentTimeMillis() + 10000, 30, 1)
+                .stream().filter(r -> remark.equals(r.content)).findFirst().get();
+    }
+
+    private static EditText firstEdit(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The server stand-in's catalogue, as it ships. */
+    public static JsonObject catalogue() {
+        return JsonParser.parseReader(new InputStreamReader(AppStart.class.getResourceAsStream("/com/veltenor/note/server/catalogue.json"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The catalogue's greeting and lines of a role. */
+    public static JsonObject roleLines(int role) {
+        return catalogue().getAsJsonObject("role_lines").getAsJsonObject(String.valueOf(role));
+    }
+
+    /** The first star message in the feed that matches, once it shows. */
+    public static ChatLog awaitLog(RecyclerView feed, Predicate<ChatLog> which) throws Exception {
+        ChatLog[] found = new ChatLog[1];
+        HomeTestSupport.waitUntil(() -> {
+            for (Object item : ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData()) {
+                if (item instanceof ChatLog && which.test((ChatLog) item)) found[0] = (ChatLog) item;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The text the feed shows for the message, scrolled into view, once drawn. */
+    public static String text(RecyclerView feed, ChatLog log) throws Exception {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
+        String[] shown = {""};
+        HomeTestSupport.waitUntil(() -> {
+            int row = adapter.getData().indexOf(log) + adapter.getHeaderLayoutCount();
+            feed.scrollToPosition(row);
+            RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(row);
+            TextView view = holder == null ? null : holder.itemView.findViewById(R.id.reply_text_view);
+            shown[0] = view == null ? "" : view.getText().toString();
+            return !shown[0].isEmpty();
+        });
+        return shown[0];
+    }
+
+    @Test
     public void anOfferedAnswerIsSentAgainstTheStarMessage() {
         openFeed("[{\"next_choose_id\":31,\"text\":\"好呀\"},{\"next_choose_id\":32,\"text\":\"不要\"}]");
         Dialog answers = clickReply();
@@ -84,23 +237,31 @@ public class StarMessageTest {
     }
 
     @Test
-    public void typedReplyShowsInTheFeedAndReachesTheServerAndAnEmoticonNeedsStamina() {
+    public void typedReplyShowsInTheFeedAndReachesTheServerAndEmoticonsSpendTheDaysStamina() throws Exception {
         openFeed("[{\"next_choose_id\":31,\"text\":\"好呀\"}]");
-        RecordFeedTest.key(clickReply().getWindow().getDecorView(), "自己回复").performClick();
-        RecordFeedTest.settle(800);
+        Store store = AppStart.server().store();
+        Store.User user = store.user(phone);
+        // Each emoticon sent to the star spends one of its day's stamina (the catalogue's), as the server counts it.
+        int daily = catalogue().get("daily_power").getAsInt();
+        for (int left = daily; left > 0; left--) {
+            ViewGroup quick = quickInput();
+            assertEquals("体力 " + left, RecordFeedTest.key(quick, "体力 " + left).getText().toString());
+            ((RecyclerView) quick.getChildAt(1)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            int sent = daily - left + 1;
+            HomeTestSupport.waitUntil(() -> store.rowsOf(user, "interaction_reply_record").size() == sent);
+        }
+        ViewGroup quick = quickInput();
         Dialog input = ShadowDialog.getLatestDialog();
-        assertTrue(input instanceof QuickEmoticonReplyDialog);
-        ViewGroup quick = input.findViewById(R.id.quickView);
         assertEquals("体力 0", RecordFeedTest.key(quick, "体力 0").getText().toString());
 
-        // With no stamina left (the server stand-in's answer for a user who hasn't paid), an emoticon isn't sent:
-        // the stamina offer comes up instead.
+        // With no stamina left an emoticon isn't sent: the stamina offer comes up instead.
+        long shown = adapter().getData().stream().filter(i -> i instanceof Interaction).count();
         RecyclerView emoticons = (RecyclerView) quick.getChildAt(1);
         emoticons.findViewHolderForAdapterPosition(0).itemView.performClick();
         RecordFeedTest.settle(500);
         assertTrue(input.isShowing());
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ThreeBtnTipDialog));
-        assertEquals(-1, rowOf(Interaction.class, null));
+        assertEquals(shown, adapter().getData().stream().filter(i -> i instanceof Interaction).count());
 
         ((EditText) ((ViewGroup) quick.getChildAt(0)).getChildAt(1)).setText(" 今天也要记账 ");
         RecordFeedTest.key(quick, "发送").performClick();
@@ -199,6 +360,15 @@ public class StarMessageTest {
                 .putExtra(HomeActivity.PAGE_ID, 2)).setup().visible().get();
         RecordFeedTest.settle(1500);
         feed = home.findViewById(R.id.records_recycler);
+    }
+
+    /** The typed-reply input of the star's message, through its answers dialog. */
+    private ViewGroup quickInput() {
+        RecordFeedTest.key(clickReply().getWindow().getDecorView(), "自己回复").performClick();
+        RecordFeedTest.settle(800);
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertTrue(input instanceof QuickEmoticonReplyDialog);
+        return input.findViewById(R.id.quickView);
     }
 
     /** Taps the reply button under the star's message and gives the dialog it opens. */
