@@ -1,17 +1,13 @@
 package com.veltenor.note.ui.record;
 
-import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.ManagerHolder;
-import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.ApiServer;
@@ -19,6 +15,7 @@ import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.Record;
 import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.record.dialog.QuickEmoticonReplyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +44,7 @@ public class RecordRepliesTest {
         String said = StarMessageTest.text(feed, reply);
         assertTrue(said, lines.contains("\"" + said + "\""));
 
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
-        View item = feed.findViewHolderForAdapterPosition(adapter.getData().indexOf(reply) + adapter.getHeaderLayoutCount()).itemView;
-        item.findViewById(R.id.img_heart_plus).performClick();
+        StarMessageTest.row(feed, reply).findViewById(R.id.img_heart_plus).performClick();
         RecordFeedTest.settle(300);
         // The heart plays over the message until the like has gone through.
         android.widget.PopupWindow heart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -61,16 +55,14 @@ public class RecordRepliesTest {
         assertTrue(reports, reports.contains("api/mark/like/v2") && reports.contains(reply.batch_id));
 
         // The user's reply to the message: the star answers it under the same bill, and a later pull hands the answer back.
-        item.findViewById(R.id.tv_reply).performClick();
-        RecordFeedTest.settle(300);
-        Dialog input = ShadowDialog.getLatestDialog();
-        ViewGroup quick = input.findViewById(R.id.quickView);
+        StarMessageTest.row(feed, reply).findViewById(R.id.tv_reply).performClick();
+        HomeTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof QuickEmoticonReplyDialog);
+        ViewGroup quick = ShadowDialog.getLatestDialog().findViewById(R.id.quickView);
         ((EditText) ((ViewGroup) quick.getChildAt(0)).getChildAt(1)).setText("谢谢你");
         RecordFeedTest.key(quick, "发送").performClick();
         ChatLog answer = StarMessageTest.awaitLog(feed, log -> bill.uuid.equals(log.record_id) && log.isText() && !reply.uuid.equals(log.uuid));
         said = StarMessageTest.text(feed, answer);
         assertTrue(said, lines.contains("\"" + said + "\""));
-        assertFalse(answer.uuid.equals(reply.uuid));
         String pulled = JsonUtils.toJson(RetrofitClient.getInstance().getApiService()
                 .pullData("[{\"sqltag\":\"reply_record_page\"}]").blockingFirst().data);
         assertTrue(pulled, pulled.contains(answer.uuid) && pulled.contains(reply.uuid));

@@ -135,7 +135,7 @@ public class StarMessageTest {
 
     /**
      * After a fresh install, signs a new user up and goes through the onboarding as its screens lead: picks the role, names the star and
-     * saves; then Home, which the onboarding opens, on its record tab with the server's book pulled (SyncService).
+     * saves; then Home as the onboarding opens it (on the feed), with the server's book pulled (SyncService).
      */
     public static ActivityController<HomeActivity> onboard(String phone, int role) throws Exception {
         HomeTestSupport.freshInstall();
@@ -152,7 +152,6 @@ public class StarMessageTest {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(info.get()).getNextStartedActivity()).setup().visible();
         roles.pause().stop().destroy();
         info.pause().stop().destroy();
-        home.get().findViewById(R.id.tab_record).performClick();
         ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class, HomeTestSupport.startedService(SyncService.class)).create().startCommand(0, 1);
         int uid = UserSession.getUserId();
         HomeTestSupport.waitUntil(() -> !ManagerHolder.getRecordTypeRepository().getSortedRecordTypes(uid).isEmpty());
@@ -210,17 +209,26 @@ public class StarMessageTest {
 
     /** The text the feed shows for the message, scrolled into view, once drawn. */
     public static String text(RecyclerView feed, ChatLog log) throws Exception {
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
         String[] shown = {""};
         HomeTestSupport.waitUntil(() -> {
-            int row = adapter.getData().indexOf(log) + adapter.getHeaderLayoutCount();
-            feed.scrollToPosition(row);
-            RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(row);
-            TextView view = holder == null ? null : holder.itemView.findViewById(R.id.reply_text_view);
-            shown[0] = view == null ? "" : view.getText().toString();
-            return !shown[0].isEmpty();
+            View row = shownRow(feed, log);
+            return row != null && !(shown[0] = ((TextView) row.findViewById(R.id.reply_text_view)).getText().toString()).isEmpty();
         });
         return shown[0];
+    }
+
+    /** The feed's row of the message, scrolled into view, once laid out. */
+    public static View row(RecyclerView feed, ChatLog log) throws Exception {
+        HomeTestSupport.waitUntil(() -> shownRow(feed, log) != null);
+        return shownRow(feed, log);
+    }
+
+    private static View shownRow(RecyclerView feed, ChatLog log) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
+        int row = adapter.getData().indexOf(log) + adapter.getHeaderLayoutCount();
+        feed.scrollToPosition(row);
+        RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(row);
+        return holder == null ? null : holder.itemView;
     }
 
     @Test

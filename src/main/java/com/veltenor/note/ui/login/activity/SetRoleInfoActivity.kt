@@ -82,6 +82,7 @@ class SetRoleInfoActivity : MvpBaseActivity<SetRoleInfoPresenter>(), SetRoleInfo
     override fun showStar(uStar: UStar?) {
         val intent = Intent(this, HomeActivity::class.java)
         intent.putExtra("intent_from", SetRoleInfoActivity::class.java.simpleName)
+        intent.putExtra(HomeActivity.PAGE_ID, HomeActivity.PAGE_RECORD)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
         finish()
