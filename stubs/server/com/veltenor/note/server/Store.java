@@ -3,7 +3,7 @@
  * codes it issued, tokens, and per user what the app sent (profile, stars, sync rows, letters, training, stickers,
  * address, orders). Everything starts empty but a new user's defaults from the catalogue (ConfigRoutes.CATALOGUE: a
  * cash account, categories and record types, as sync rows, given back when the user clears the data; the profile's
- * currency is the cash account's). Payment, VIP and paid services start unpaid and not VIP;
+ * currency is the cash account's; the group's name). Payment, VIP and paid services start unpaid and not VIP;
  * only a test's own call (setVip, markPaid) changes that.
  */
 package com.veltenor.note.server;
@@ -100,6 +100,7 @@ public class Store {
     public synchronized User addUser(String phone, String password) {
         User user = new User(nextUserId++, phone, password);
         usersByPhone.put(phone, user);
+        user.profile.add("chat_group_name", ConfigRoutes.CATALOGUE.get("chat_group_name")); // the group's name, from the catalogue
         putDefaults(user);
         return user;
     }
