@@ -1,7 +1,8 @@
 /*
  * Part of the API server stand-in (ApiServer): the chat with stars: likes, dislikes and complaints about replies
  * (kept), star intelligence (the catalogue's characters), creating a character by name, the single-star gift list (none: RecordGiftRoutes holds gifts and red packets),
- * the notices of training likes, and the small reports the app sends (push clicks, ad views, exposures, posters).
+ * the notices of training likes, the small reports the app sends (push clicks, ad views, exposures, posters), and
+ * the welfare centre's list (the catalogue's "welfare", a page at a time).
  */
 package com.veltenor.note.server;
 
@@ -53,7 +54,12 @@ public class ChatRoutes implements Routes {
         server.open("POST", "ad/statistics/click", keep(server));
         server.route("PUT", "api/ddsns/post/exposures", keep);
         server.route("POST", "h5/activity/poster/success", call -> new JsonObject());
-        server.route("GET", "api/welfare/list", call -> obj("count", 0, "list", new JsonArray()));
+        server.route("GET", "api/welfare/list", call -> {
+            JsonArray all = RecordGiftRoutes.withPictures(server, "welfare", "image_url"), page = new JsonArray();
+            int size = call.intParam("size", 15), from = Math.max(0, (call.intParam("page", 1) - 1) * size);
+            for (int i = from; i < all.size() && i < from + size; i++) page.add(all.get(i));
+            return obj("count", all.size(), "list", page);
+        });
     }
 
     /** Reports from signed-out users are kept too, on no user. */

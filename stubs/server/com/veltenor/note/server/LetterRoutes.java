@@ -1,11 +1,13 @@
 /*
- * Part of the API server stand-in (ApiServer): the post office. Letters reach a user only through Store.deliverLetter
- * (a test's own call, as the real server sends them); the app reads, accepts (with a delivery address, kept as the
- * last address) and marks them read. Stamps are bought with diamonds, of which a new user has none.
+ * Part of the API server stand-in (ApiServer): the post office. A new user gets the catalogue's welcome letters at
+ * sign-up (welcome, called from Store.addUser); other letters reach a user through Store.deliverLetter (a test's own
+ * call, as the real server sends them); the app reads, accepts (with a delivery address, kept as the last address) and
+ * marks them read. The stamp goods are the catalogue's; stamps are bought with diamonds, of which a new user has none.
  */
 package com.veltenor.note.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -14,6 +16,15 @@ import java.util.List;
 import static com.veltenor.note.server.ApiServer.obj;
 
 public class LetterRoutes implements Routes {
+
+    /** A new user's letters: the catalogue's welcome letters, sent at sign-up. */
+    static void welcome(Store.User user) {
+        for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray("welcome_letters")) {
+            JsonObject letter = e.getAsJsonObject().deepCopy();
+            letter.addProperty("ctime", System.currentTimeMillis() / 1000);
+            user.letters.add(letter);
+        }
+    }
 
     @Override
     public void register(ApiServer server) {
@@ -48,7 +59,7 @@ public class LetterRoutes implements Routes {
         });
         server.route("POST", "api/dg/postoffice/lastaddress", call -> obj("address", call.user.extra.get("last_address")));
         server.route("GET", "api/dg/postoffice/future/comments", call -> obj("list", new JsonArray()));
-        server.route("GET", "api/dg/postoffice/stamp/goods", call -> obj("list", new JsonArray(), "over", true, "my_diamond", "0"));
+        server.route("GET", "api/dg/postoffice/stamp/goods", call -> obj("list", RecordGiftRoutes.withPictures(server, "stamp_goods", "cover"), "over", true, "my_diamond", "0"));
         server.route("GET", "api/dg/postoffice/stamp", call -> obj("list", new JsonArray(), "over", true, "my_diamond", "0"));
         server.route("GET", "api/dg/postoffice/stamp/count", call -> obj("count", 0));
         server.route("POST", "api/dg/postoffice/stamp/buy", call -> {

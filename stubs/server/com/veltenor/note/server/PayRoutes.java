@@ -45,9 +45,9 @@ public class PayRoutes implements Routes {
         server.route("GET", "api/coopen/service/status", service);
         server.route("POST", "api/coopen/service/update", service);
         server.route("GET", "api/user/vip/getUserVipOpenProgress", call -> obj("is_vip", call.user.isVip() ? 1 : 0));
-        // The ways to get diamonds are a test's own catalogue (the user's extra "diamond_actions"); none by default.
+        // The ways to get diamonds (packs to order, VIP) are the catalogue's; the balance and its records stay empty.
         server.route("GET", "api/dg/diamond/info", call -> obj("my_diamond", "0", "wait_confirm", 0, "actions",
-                call.user.extra.has("diamond_actions") ? call.user.extra.get("diamond_actions") : new JsonArray()));
+                RecordGiftRoutes.withPictures(server, "diamond_actions", "icon")));
         server.route("GET", "api/dg/diamond/list", call -> obj("list", new JsonArray()));
         ApiServer.Handler power = call -> obj("star_autokid", call.param("star_autokid"), "user_id", call.user.id,
                 "power_left", call.user.extra.has("power_left") ? call.user.extra.get("power_left").getAsInt() : 0,

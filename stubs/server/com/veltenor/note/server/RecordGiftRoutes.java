@@ -1,8 +1,14 @@
 /*
- * Part of the API server stand-in (ApiServer): the red packets and gifts stars send a user. The server makes them;
- * here a test's own call does (sendRedPacket, sendGift), into the user's memory; none exist until then.
- * api/redpacket hands each new packet to the app once; opening one answers its title and amount; signing for a gift
- * keeps it, and the gift list (api/gift/all) lists the signed gifts until the user discards one (api/gift/delete).
+ * Part of the API server stand-in (ApiServer): what the server sends a user: a new user's welcome content, the team's
+ * private messages, and the red packets and gifts stars send. At sign-up (welcome, called from Store.addUser) a user
+ * gets the catalogue's welcome letters (LetterRoutes) and welcome messages (api/user/messages/list, marked read once
+ * listed; messages/num counts the unread); once the user has a first star (the profile's show_star_autokid), that
+ * star's welcome red packet and welcome gift (the catalogue's) come with the next api/redpacket. A test's own call
+ * sends more (sendRedPacket, sendGift), into the user's memory.
+ * api/redpacket hands each new packet or gift message to the app once (the app keeps each as a chat log); opening a
+ * packet answers its title and amount; signing for a gift keeps it, and the gift list (api/gift/all) lists the signed
+ * gifts until the user discards one (api/gift/delete). withPictures hands a catalogue list out with its pictures'
+ * keys (under catalogue/) made URLs of the storage stand-in, which serves them as placeholders.
  * Registered after ChatRoutes, so these paths answer from this memory.
  */
 package com.veltenor.note.server;
@@ -16,18 +22,61 @@ import static com.veltenor.note.server.ApiServer.obj;
 
 public class RecordGiftRoutes implements Routes {
 
+    /** A new user's welcome content from the catalogue: letters and messages now, red packet and gift with the first star. */
+    static void welcome(Store.User user) {
+        LetterRoutes.welcome(user);
+        for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray("welcome_messages")) {
+            JsonObject message = e.getAsJsonObject().deepCopy();
+            message.addProperty("user_id", user.id);
+            message.addProperty("send_time", System.currentTimeMillis() / 1000);
+            message.addProperty("is_unread", 1);
+            list(user, "messages").add(message);
+        }
+        user.extra.addProperty("welcome_from_star", true);
+    }
+
+    /** A catalogue list as the app reads it: each entry's picture (a key under catalogue/) made a URL of the storage stand-in. */
+    static JsonArray withPictures(ApiServer server, String list, String picture) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray(list)) {
+            JsonObject entry = e.getAsJsonObject().deepCopy();
+            if (entry.has(picture)) entry.addProperty(picture, server.storage().domain() + entry.get(picture).getAsString());
+            out.add(entry);
+        }
+        return out;
+    }
+
+    /** The first star's welcome red packet and gift (a gift message in the feed, signed there), once the user has a first star. */
+    private static void welcomeFromStar(ApiServer server, Store store, Store.User user) {
+        if (!user.extra.has("welcome_from_star") || !user.profile.has("show_star_autokid")) return;
+        user.extra.remove("welcome_from_star");
+        String autokid = user.profile.get("show_star_autokid").getAsString();
+        JsonObject star = user.stars.containsKey(autokid) ? user.stars.get(autokid) : new JsonObject();
+        String nick = StarRoutes.string(star, star.has("star_nick") ? "star_nick" : "star_name");
+        JsonObject packet = ConfigRoutes.CATALOGUE.getAsJsonObject("welcome_red_packet");
+        sendRedPacket(store, user, autokid, packet.get("title").getAsString(), packet.get("money").getAsString());
+        JsonObject gift = ConfigRoutes.CATALOGUE.getAsJsonObject("welcome_gift");
+        JsonObject sent = sendGift(store, user, nick == null ? "" : nick, gift.get("gift_name").getAsString(),
+                server.storage().domain() + gift.get("gift_icon").getAsString(), gift.get("free").getAsBoolean());
+        int id = store.nextId();
+        list(user, "red_packets").add(message(user, id, "gift-" + id, autokid, "gift", sent.toString(), null));
+    }
+
     /** A test's own call, as the server sends a star's red packet: returns the packet's rid. */
     public static int sendRedPacket(Store store, Store.User to, String starAutokid, String title, String money) {
         synchronized (store) {
             int rid = store.nextId();
-            long now = System.currentTimeMillis();
-            JsonObject value = obj("rid", rid, "title", title, "dead_date", 7, "expire", now / 1000 + 7 * 86400);
-            JsonObject packet = obj("u", to.id, "uuid", "rp-" + rid, "chat_uuid", rid, "batch_id", "rp-" + rid,
-                    "type", "red_packet", "value", value.toString(), "show_page", 1, "user_star_autokid", starAutokid,
-                    "ctime", now / 1000, "create_time", now, "money", money, "delivered", false);
-            list(to, "red_packets").add(packet);
+            JsonObject value = obj("rid", rid, "title", title, "dead_date", 7, "expire", System.currentTimeMillis() / 1000 + 7 * 86400);
+            list(to, "red_packets").add(message(to, rid, "rp-" + rid, starAutokid, "red_packet", value.toString(), money));
             return rid;
         }
+    }
+
+    /** A star's message as api/redpacket hands it over (the app keeps it as a chat log). */
+    private static JsonObject message(Store.User to, int id, String uuid, String starAutokid, String type, String value, String money) {
+        long now = System.currentTimeMillis();
+        return obj("u", to.id, "uuid", uuid, "chat_uuid", id, "batch_id", uuid, "type", type, "value", value, "show_page", 1,
+                "user_star_autokid", starAutokid, "ctime", now / 1000, "create_time", now, "money", money, "delivered", false);
     }
 
     /** A test's own call, as a star sends a gift: returns the gift as a chat log's value carries it. */
@@ -45,6 +94,7 @@ public class RecordGiftRoutes implements Routes {
     @Override
     public void register(ApiServer server) {
         server.route("GET", "api/redpacket", call -> {
+            welcomeFromStar(server, call.store, call.user);
             JsonArray out = new JsonArray();
             for (JsonElement e : list(call.user, "red_packets")) {
                 JsonObject packet = e.getAsJsonObject();
@@ -70,6 +120,20 @@ public class RecordGiftRoutes implements Routes {
         server.route("POST", "api/gift/delete", call -> {
             list(call.user, "gifts").remove(gift(call));
             return "";
+        });
+        server.route("GET", "api/user/messages/list", call -> {
+            JsonArray all = list(call.user, "messages"), page = new JsonArray();
+            int size = call.intParam("pagesize", 10), from = Math.max(0, (call.intParam("page", 1) - 1) * size);
+            for (int i = from; i < all.size() && i < from + size; i++) {
+                page.add(all.get(i).getAsJsonObject().deepCopy());
+                all.get(i).getAsJsonObject().addProperty("is_unread", 0); // read once listed
+            }
+            return obj("list", page);
+        });
+        server.route("GET", "api/user/messages/num", call -> {
+            int unread = 0;
+            for (JsonElement e : list(call.user, "messages")) unread += e.getAsJsonObject().get("is_unread").getAsInt();
+            return obj("unread_message_num_v2", unread, "unread_total_message_num_v2", unread, "unread_private", unread);
         });
         server.route("GET", "api/gift/all", call -> {
             JsonArray item = new JsonArray();

@@ -4,7 +4,8 @@
  * upload (a multipart POST with the fields token, key and file), checks the token against those the API stand-in
  * issued (upload/token), stores the bytes under the key and answers {hash, key}; any other token gets 401 with
  * {"error": "bad token"}, as the provider answers. A GET of /<key> serves the stored bytes: the server is both the
- * upload host and the file domain.
+ * upload host and the file domain. The server's own pictures (catalogue.json's keys under catalogue/) are served as a
+ * plain placeholder PNG.
  */
 package com.veltenor.note.server;
 
@@ -29,6 +30,9 @@ public class StorageServer {
     private final MockWebServer web = new MockWebServer();
     private final Set<String> issued = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** A plain 1x1 PNG: every picture of the catalogue. */
+    private static final byte[] PLACEHOLDER = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     public static StorageServer start() throws IOException {
         StorageServer server = new StorageServer();
@@ -92,7 +96,8 @@ public class StorageServer {
         public MockResponse dispatch(RecordedRequest request) {
             synchronized (StorageServer.this) {
                 if ("GET".equals(request.getMethod())) {
-                    byte[] bytes = files.get(request.getRequestUrl().encodedPath().substring(1));
+                    String key = request.getRequestUrl().encodedPath().substring(1);
+                    byte[] bytes = key.startsWith("catalogue/") ? PLACEHOLDER : files.get(key);
                     if (bytes == null) return json(404, "{\"error\":\"no such file or directory\"}");
                     return new MockResponse().setHeader("Content-Type", "application/octet-stream")
                             .setBody(new Buffer().write(bytes));

@@ -90,6 +90,7 @@ public class Store {
 
     public synchronized User addUser(String phone, String password) {
         User user = new User(nextUserId++, phone, password);
+        RecordGiftRoutes.welcome(user); // the catalogue's welcome letters and messages; with the first star a red packet and a gift
         usersByPhone.put(phone, user);
         // A new user's defaults from the catalogue (a cash account, categories, record types), pulled through api/sync.
         long now = System.currentTimeMillis() / 1000;

@@ -87,8 +87,6 @@ public class UserRoutes implements Routes {
             call.user.backgrounds.add(bg);
             return obj("value", call.param("img_src"));
         });
-        server.route("GET", "api/user/messages/list", call -> obj("list", new JsonArray()));
-        server.route("GET", "api/user/messages/num", call -> obj("unread_message_num_v2", 0));
         server.route("GET", "api/user/messages/guiderobotlike/list", call -> obj("list", new JsonArray()));
         server.route("GET", "api/user/tips/info", call -> new JsonArray());
         server.route("POST", "api/dg/user/tips/click", call -> obj("position", call.intParam("position", 0)));

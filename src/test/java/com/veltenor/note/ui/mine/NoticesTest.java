@@ -19,7 +19,8 @@ import com.veltenor.note.ui.mine.activity.MessageActivity;
 import com.veltenor.note.ui.mine.activity.NoticeActivity;
 import com.veltenor.note.ui.mine.activity.TrainPreviewActivity;
 import com.veltenor.note.ui.mine.activity.WelfareActivity;
-import com.veltenor.note.ui.mine.bean.MessageNum;
+import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.record.activity.BrowserActivity;
 import com.veltenor.note.ui.role.bean.EnterType;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -48,25 +50,33 @@ public class NoticesTest {
     }
 
     @Test
-    public void noticeBadgeLeadsToMessagesWhichShowEmptyOrError() throws Exception {
-        MineSignIn.signIn();
-        MessageNum unread = new MessageNum();
-        unread.unread_private = 3;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class).putExtra(AppConstants.NOTICE_UNREAD, unread);
+    public void welcomeMessageOfANewUserIsCountedOnTheMineTabAndShownOnceOpenedOrAnError() throws Exception {
+        Store.User user = MineSignIn.signIn();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE)).setup().visible();
+        MineSignIn.settle(20);
+        home.get().findViewById(R.id.notice_view).performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(NoticeActivity.class.getName(), intent.getComponent().getClassName());
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
         MineSignIn.settle(5);
         RecyclerView list = notices.findViewById(R.id.recycler_notice);
         View header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout();
-        assertEquals("3", ((TextView) header.findViewById(R.id.tv_message_num)).getText().toString());
+        assertEquals("1", ((TextView) header.findViewById(R.id.tv_message_num)).getText().toString());
         notices.findViewById(R.id.tv_save).performClick();
         MineSignIn.settle(5);
 
         header.findViewById(R.id.message_view).performClick();
         Intent messages = shadowOf(notices).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
-        MessageActivity empty = Robolectric.buildActivity(MessageActivity.class, messages).setup().get();
+        MessageActivity shown = Robolectric.buildActivity(MessageActivity.class, messages).setup().visible().get();
         MineSignIn.settle(10);
-        assertEquals("还没有收到过通知呢", emptyText(empty, R.id.recycler_notice, R.id.tv_desc));
+        RecyclerView rows = shown.findViewById(R.id.recycler_notice);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("欢迎来到叨叨记账！记下每一笔，你的角色会陪着你。",
+                ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(0, user.extra.getAsJsonArray("messages").get(0).getAsJsonObject().get("is_unread").getAsInt()); // read now
+        home.pause().stop().destroy();
 
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
@@ -87,14 +97,18 @@ public class NoticesTest {
     }
 
     @Test
-    public void welfareListShowsItsEmptyView() throws Exception {
+    public void welfareListShowsTheServersActivitiesWhichOpenTheirPage() throws Exception {
         MineSignIn.signIn();
         WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WelfareActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), WelfareActivity.class)).setup().visible().get();
         MineSignIn.settle(10);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) welfare.findViewById(R.id.recyclerView)).getAdapter();
-        assertEquals(0, adapter.getData().size());
-        assertEquals("暂无网络", emptyText(welfare, R.id.recyclerView, R.id.tv_empty));
+        RecyclerView list = welfare.findViewById(R.id.recyclerView);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("新人签到礼", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        first.performClick();
+        Intent page = shadowOf(welfare).getNextStartedActivity();
+        assertEquals("https://www.example.com/welfare/sign", page.getStringExtra(BrowserActivity.URL_KEY));
     }
 
     @Test

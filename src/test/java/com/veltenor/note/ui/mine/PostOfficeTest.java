@@ -120,13 +120,16 @@ public class PostOfficeTest {
         DDPostOfficeActivity.start(host);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        postOfficeOpen(true);
-        letter("L1", "给十年后的你", 1);
+        // The server's own online parameters open it; a new user has the welcome letter, the empty text is the server's.
+        AppStart.uploadReady();
         DDPostOfficeActivity.start(host);
         SupportActivity office = startedActivity();
         waitUntil(() -> findText(root(office), "查看全部1条信息") != null);
-        assertNotNull(findText(root(office), "给十年后的你"));
+        assertNotNull(findText(root(office), "来自叨叨邮局的欢迎信"));
         assertNotNull(findText(root(office), "你有一些信件待查收")); // the server opens future letters: their header shows
+        View empty = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((androidx.recyclerview.widget.RecyclerView)
+                top(office).requireView().findViewById(R.id.recyclerView)).getAdapter()).getEmptyView();
+        assertEquals("邮局空空的", ((TextView) empty.findViewById(R.id.tv_empty_title)).getText().toString());
 
         tapText(root(office), "查看全部1条信息");
         waitUntil(() -> top(office) instanceof MyLetterFragment);
@@ -140,20 +143,21 @@ public class PostOfficeTest {
         // Home fetches the unread letters and keeps them; the Mine tab's mail row opens the post office.
         org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(app, HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE)).setup().visible();
-        waitUntil(() -> ManagerHolder.getMailHelper().getMailCount() == 2);
+        waitUntil(() -> ManagerHolder.getMailHelper().getMailCount() == 3); // and the welcome letter
         home.get().findViewById(R.id.rl_mail).performClick();
         SupportActivity office = startedActivity();
         waitUntil(() -> ManagerHolder.getMailHelper().getMailCount() == 0);
-        assertEquals(2, server.store().user(phone).letters.size());
+        assertEquals(3, server.store().user(phone).letters.size());
         assertTrue(first.has("is_read") && second.has("is_read"));
         waitUntil(() -> findText(root(office), "第二封信") != null);
         home.pause().stop().destroy();
     }
 
     @Test
-    public void receivingAPaperLetterChecksTheFormAndSendsTheAddress() throws Exception {
+    public void receivingTheWelcomeLetterChecksTheFormAndSendsTheAddress() throws Exception {
+        MineSignIn.readyToasts();
         postOfficeOpen(true);
-        JsonObject letter = letter("L2", "一封纸质信", 1);
+        JsonObject letter = server.store().user(phone).letters.get(0);
         DDPostOfficeActivity.start(host);
         SupportActivity office = startedActivity();
         waitUntil(() -> findText(root(office), "收取") != null);
@@ -186,10 +190,11 @@ public class PostOfficeTest {
         DialogFragment tip = dialog(receive.getChildFragmentManager(), TipDialog.class);
         tip.getDialog().findViewById(R.id.btn_positive).performClick();
 
-        waitUntil(() -> letter.has("accept_type") && letter.get("status").getAsInt() == 2);
+        waitUntil(() -> letter.get("accept_type").getAsInt() == 1 && letter.get("status").getAsInt() == 2);
         Store.User user = server.store().user(phone);
         assertEquals("长安街1号", user.extra.getAsJsonObject("last_address").get("address").getAsString());
         waitUntil(() -> !(top(office) instanceof ReceivedInfoFragment));
+        assertEquals("签收成功！", MineSignIn.toastText());
     }
 
     @Test
@@ -199,8 +204,10 @@ public class PostOfficeTest {
         letter.addProperty("without_stamp", 0);
         DDPostOfficeActivity.start(host);
         SupportActivity office = startedActivity();
-        waitUntil(() -> findText(root(office), "收取") != null);
-        tapText(root(office), "收取");
+        waitUntil(() -> findText(root(office), "要贴邮票的信") != null);
+        View row = findText(root(office), "要贴邮票的信");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        tapText(row, "收取");
         waitUntil(() -> top(office) instanceof ReceivedInfoFragment);
         View form = top(office).requireView();
         form.findViewById(R.id.tv_save).performClick();
@@ -222,7 +229,7 @@ public class PostOfficeTest {
         MyLetterActivity.Companion.start(host);
         SupportActivity letters = startedActivity();
         waitUntil(() -> ScreenTestSupport.texts(root(letters)).containsAll(java.util.Arrays.asList(
-                "全部2", "可收取1", "待收取1", "已收取", "可收取的信", "待收取的信", "你没有已收取的信件呢~")));
+                "全部3", "可收取2", "待收取1", "已收取", "来自叨叨邮局的欢迎信", "可收取的信", "待收取的信", "你没有已收取的信件呢~")));
     }
 
     @Test
@@ -237,8 +244,6 @@ public class PostOfficeTest {
     @Test
     public void stampsLeadToDiamondsWhosePaymentStaysUnpaid() throws Exception {
         postOfficeOpen(true);
-        server.store().user(phone).extra.add("diamond_actions", com.google.gson.JsonParser.parseString(
-                "[{\"title\":\"60钻石\",\"button_text\":\"购买\",\"type\":\"buy_diamond\",\"conf\":[{\"price_conf_id\":7}]}]"));
         DDPostOfficeActivity.start(host);
         SupportActivity office = startedActivity();
         office.findViewById(R.id.tv_my_stamp).performClick();
@@ -247,14 +252,18 @@ public class PostOfficeTest {
         waitUntil(() -> stamps.findViewById(R.id.tv_more) != null);
         stamps.findViewById(R.id.tv_more).performClick();
         waitUntil(() -> top(office) instanceof BuyStampFragment);
+        View goods = top(office).requireView();
+        waitUntil(() -> findText(goods, "实体信件邮票") != null && findText(goods, "电子信件邮票") != null);
+        tapText(goods, "立即购买"); // 60 diamonds, of which a new user has none
+        waitUntil(() -> dialog(top(office).getChildFragmentManager(), TipDialog.class) != null);
 
-        top(office).requireView().findViewById(R.id.skip_diamond).performClick();
+        goods.findViewById(R.id.skip_diamond).performClick();
         waitUntil(() -> top(office) instanceof BuyDiamondFragment);
         Fragment diamonds = top(office);
         waitUntil(() -> findText(diamonds.requireView(), "60钻石") != null);
         assertEquals("0", ((TextView) diamonds.requireView().findViewById(R.id.tv_diamond)).getText().toString());
 
-        tapText(diamonds.requireView(), "购买");
+        tapText(diamonds.requireView(), "¥6");
         waitUntil(() -> dialog(diamonds.getChildFragmentManager(), PayWayDialog.class) != null);
         DialogFragment payWay = dialog(diamonds.getChildFragmentManager(), PayWayDialog.class);
         tapText(payWay.getDialog().getWindow().getDecorView(), "支付宝支付");
@@ -263,7 +272,7 @@ public class PostOfficeTest {
         assertEquals(AliH5PayActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject order = server.store().user(phone).orders.get(0);
         assertEquals(pay.getStringExtra("intent_order"), order.get("order_no").getAsString());
-        assertEquals("7", order.get("price_conf_id").getAsString());
+        assertEquals("1", order.get("price_conf_id").getAsString());
         assertEquals(0, order.get("status").getAsInt());
 
         diamonds.requireView().findViewById(R.id.tv_save).performClick();

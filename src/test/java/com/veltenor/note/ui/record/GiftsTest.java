@@ -122,6 +122,37 @@ public class GiftsTest {
         assertEquals("玫瑰", ((GiftBean) detail.getSerializableExtra("gift_bean")).giftName);
     }
 
+    /** A new user's first star (as the sign-up's star editor keeps it) sends the welcome red packet and gift. */
+    @Test
+    public void firstStarSendsTheWelcomeRedPacketAndAGiftThatIsListedOnceSigned() {
+        com.veltenor.note.network.ApiService api = com.veltenor.note.network.RetrofitClient.getInstance().getApiService();
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        map.put("star_info", "{\"key\":\"star_id\",\"value\":501,\"star_name\":\"林小满\",\"star_nick\":\"林小满\",\"is_friend\":1}");
+        map.put("label_id", "");
+        map.put("share_img", "0");
+        api.saveStar(map).blockingFirst();
+        ManagerHolder.getStarRepository().saveStars(api.getUserStars().blockingFirst().data.list);
+        starLog(10L, "text", "{\"text\":\"早上好\"}", System.currentTimeMillis() - 60000); // the feed's latest, as above
+        HomeActivity home = openFeed();
+        row(home, "red_packet").findViewById(R.id.red_packet_view).performClick();
+        RecordFeedTest.settle(300);
+        assertEquals("欢迎红包", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_desc)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        RecordFeedTest.settle(1000); // the feed takes one tap a second
+
+        row(home, "gift").findViewById(R.id.img_gift).performClick();
+        RecordFeedTest.settle(3000);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("欢迎花束", ((TextView) card.findViewById(R.id.tv_gift_name)).getText().toString());
+        assertEquals("林小满", ((TextView) card.findViewById(R.id.tv_sender)).getText().toString());
+        card.findViewById(R.id.img_sign).performClick();
+        RecordFeedTest.settle(1500);
+        GiftListActivity gifts = Robolectric.buildActivity(GiftListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftListActivity.class)).setup().get();
+        RecordFeedTest.settle(1000);
+        assertEquals("累计收到 1个礼物", ((TextView) gifts.findViewById(R.id.tv_count)).getText().toString());
+    }
+
     @Test
     public void giftListOfANewUserIsEmpty() {
         GiftListActivity gifts = Robolectric.buildActivity(GiftListActivity.class,
