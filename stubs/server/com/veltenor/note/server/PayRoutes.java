@@ -46,9 +46,9 @@ public class PayRoutes implements Routes {
         server.route("GET", "api/coopen/service/status", service);
         server.route("POST", "api/coopen/service/update", service);
         server.route("GET", "api/user/vip/getUserVipOpenProgress", call -> obj("is_vip", call.user.isVip() ? 1 : 0));
-        // The ways to get diamonds are a test's own catalogue (the user's extra "diamond_actions"); none by default.
+        // The ways to get diamonds (packs to order, VIP) are the catalogue's; the balance and its records stay empty.
         server.route("GET", "api/dg/diamond/info", call -> obj("my_diamond", "0", "wait_confirm", 0, "actions",
-                call.user.extra.has("diamond_actions") ? call.user.extra.get("diamond_actions") : new JsonArray()));
+                ConfigRoutes.CATALOGUE.get("diamond_actions")));
         server.route("GET", "api/dg/diamond/list", call -> obj("list", new JsonArray()));
         // Stamina: each star has the catalogue's daily stamina ("daily_power"), less what the app spent on it today.
         ApiServer.Handler power = call -> obj("star_autokid", call.param("star_autokid"), "user_id", call.user.id,

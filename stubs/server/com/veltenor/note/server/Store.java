@@ -99,6 +99,7 @@ public class Store {
 
     public synchronized User addUser(String phone, String password) {
         User user = new User(nextUserId++, phone, password);
+        RecordGiftRoutes.welcome(user); // the catalogue's welcome letters and messages; with the first star a red packet and a gift
         usersByPhone.put(phone, user);
         user.profile.add("chat_group_name", ConfigRoutes.CATALOGUE.get("chat_group_name")); // the group's name, from the catalogue
         putDefaults(user);
