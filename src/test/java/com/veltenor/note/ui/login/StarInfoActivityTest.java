@@ -20,6 +20,8 @@ import com.veltenor.note.ui.role.bean.EnterType;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.login.activity.RegisterSelectStarActivity;
+import com.veltenor.note.ui.login.activity.SelectSexActivity;
 import com.veltenor.note.ui.login.activity.StarInfoActivity;
 import com.veltenor.note.ui.login.dialog.TipDialog;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,7 +61,8 @@ public class StarInfoActivityTest {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         StarInfoActivity.start(chat, star, new EnterType(0));
         Intent intent = shadowOf(chat).getNextStartedActivity();
-        StarInfoActivity info = Robolectric.buildActivity(StarInfoActivity.class, intent).setup().get();
+        ActivityController<StarInfoActivity> screen = Robolectric.buildActivity(StarInfoActivity.class, intent).setup();
+        StarInfoActivity info = screen.get();
         assertEquals("小红", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("红红", ((TextView) info.findViewById(R.id.et_call)).getText().toString());
 
@@ -68,13 +72,27 @@ public class StarInfoActivityTest {
         LoginTests.await(() -> "保存成功".equals(LoginTests.toast()));
         assertEquals("1", row.get("is_friend").getAsString());
         assertEquals(View.GONE, info.findViewById(R.id.tv_add_friend).getVisibility());
+        screen.pause().stop().destroy();
     }
 
     @Test
     public void theRolePickedIsSavedAndTheStarGreetsInItInTheFeed() throws Exception {
         ApiServer server = LoginTests.server();
         String phone = "1591234" + String.format("%04d", 600 + (int) (System.nanoTime() % 1000));
-        ActivityController<HomeActivity> started = StarMessageTest.onboard(phone, R.id.iv_boy_friend);
+        // A star of the sign-up's list (a role star keeps its role): 添加 on the catalogue's first one, then 好的.
+        ActivityController<HomeActivity> started = StarMessageTest.onboard(phone, () -> {
+            SelectSexActivity sex = Robolectric.buildActivity(SelectSexActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    SelectSexActivity.class).putExtra("intent_is_mobile_register", true)).setup().get();
+            sex.findViewById(R.id.iv_female).performClick();
+            ActivityController<RegisterSelectStarActivity> stars = Robolectric.buildActivity(RegisterSelectStarActivity.class,
+                    shadowOf(sex).getNextStartedActivity()).setup();
+            RecyclerView list = stars.get().findViewById(R.id.rv_star);
+            LoginTests.showRows(list);
+            list.getChildAt(0).findViewById(R.id.tv_choose).performClick();
+            ShadowLooper.idleMainLooper();
+            LoginTests.dialog(stars.get(), TipDialog.class).getDialog().findViewById(R.id.btn_positive).performClick();
+            return stars;
+        });
         HomeActivity home = started.get();
         UStar star = ManagerHolder.getStarRepository().listStars(UserSession.getUserId()).get(0);
         StarInfoActivity.start(home, star, new EnterType(0));
@@ -89,7 +107,7 @@ public class StarInfoActivityTest {
         LoginTests.showRows(roles);
         int row = 0;
         while (((RoleIntelligenceWrapper.RoleIntelligence) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) roles.getAdapter())
-                .getData().get(row)).roleId == 3) row++;
+                .getData().get(row)).roleId == star.getRole_id()) row++;
         int role = ((RoleIntelligenceWrapper.RoleIntelligence) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) roles.getAdapter()).getData().get(row)).roleId;
         roles.getChildAt(row).performClick();
         LoginTests.await(() -> "保存成功".equals(LoginTests.toast()));

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -138,11 +139,19 @@ public class StarMessageTest {
      * saves; then Home as the onboarding opens it (on the feed), with the server's book pulled (SyncService).
      */
     public static ActivityController<HomeActivity> onboard(String phone, int role) throws Exception {
+        return onboard(phone, () -> {
+            ActivityController<SelectRoleActivity> roles = Robolectric.buildActivity(SelectRoleActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SelectRoleActivity.class)).setup();
+            roles.get().findViewById(role).performClick();
+            return roles;
+        });
+    }
+
+    /** The same from the sign-up screen {@code first} opens and taps on, that leads on to the star's names. */
+    public static ActivityController<HomeActivity> onboard(String phone, Callable<ActivityController<?>> first) throws Exception {
         HomeTestSupport.freshInstall();
         RecordFeedTest.signUp(null, phone);
-        ActivityController<SelectRoleActivity> roles = Robolectric.buildActivity(SelectRoleActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SelectRoleActivity.class)).setup();
-        roles.get().findViewById(role).performClick();
+        ActivityController<?> roles = first.call();
         ActivityController<SetRoleInfoActivity> info = Robolectric.buildActivity(SetRoleInfoActivity.class,
                 shadowOf(roles.get()).getNextStartedActivity()).setup();
         ((EditText) info.get().findViewById(R.id.et_call)).setText("阿满");

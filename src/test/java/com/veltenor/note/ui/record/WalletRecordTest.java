@@ -38,9 +38,9 @@ public class WalletRecordTest {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup().visible().get();
         RecordFeedTest.settle(1500);
-        assertEquals("75.00", text(wallet, R.id.tv_total_asset));
-        assertEquals("30.00", text(wallet, R.id.tv_liabilities));
-        assertEquals("45.00", text(wallet, R.id.tv_net_asset));
+        assertEquals("¥75.00", text(wallet, R.id.tv_total_asset));
+        assertEquals("¥30.00", text(wallet, R.id.tv_liabilities));
+        assertEquals("¥45.00", text(wallet, R.id.tv_net_asset));
 
         RecyclerView list = wallet.findViewById(R.id.rv_wallet);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

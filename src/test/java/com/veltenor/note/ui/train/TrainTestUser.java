@@ -27,10 +27,13 @@ import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -39,6 +42,8 @@ import static org.junit.Assert.assertTrue;
 /** Signs a new user up through the API server stand-in, as the sign-up screen does, and waits for the app's calls. */
 final class TrainTestUser {
     private static int count;
+    /** The review screens openReview opened, closed at the next sign-in. */
+    private static final List<ActivityController<TrainAndReviewActivity>> HUBS = new ArrayList<>();
 
     private TrainTestUser() {
     }
@@ -51,7 +56,10 @@ final class TrainTestUser {
         String phone = "1380001" + String.format("%04d", ++count);
         api.sendSmsCode(phone, "register", "").blockingFirst();
         RemoteLogin login = api.registerMobile(phone, server.store().issuedCode(phone), "secret1", "").blockingFirst().data;
-        // The review screen's place of the day is the device's: earlier tests' users left theirs.
+        // The review screen's place of the day is the device's: earlier tests' users left theirs, and their screens,
+        // still open, would save it again when a late answer moves their stack on.
+        for (ActivityController<?> hub : HUBS) hub.pause().stop().destroy();
+        HUBS.clear();
         SpUtils.getInstance("review_mission").clear();
         use(server.store().user(phone), login.getAccess_token(), login.getRefresh_token());
         return server.store().user(phone);
@@ -119,8 +127,9 @@ final class TrainTestUser {
     /** The hub opened on its review tab, as the web page's "auditStar" link opens it, once the server's cards arrive. */
     static ReviewRecordFragment openReview() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class).putExtra("open_audit_star", true);
-        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
-        ReviewRecordFragment review = shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class);
+        ActivityController<TrainAndReviewActivity> screen = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible();
+        HUBS.add(screen);
+        ReviewRecordFragment review = shown(screen.get().getSupportFragmentManager(), ReviewRecordFragment.class);
         RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
         await(() -> cards.getAdapter().getItemCount() > 0);
         // The plain layouts leave the cards no height on the host's screen: they get one here.
