@@ -11,9 +11,11 @@ package com.veltenor.note.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -190,6 +192,13 @@ public class ApiServer {
         return o;
     }
 
+    /** The entries of a list's page (from 1) of the given size. */
+    static JsonArray page(JsonArray all, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * size); i < Math.min(all.size(), page * size); i++) out.add(all.get(i));
+        return out;
+    }
+
     static MockResponse envelope(boolean success, int errCode, String message, Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("success", success);
@@ -204,7 +213,7 @@ public class ApiServer {
     /** A copy of an answer in which the catalogue's pictures (keys "catalogue/...") are URLs of the storage stand-in. */
     JsonElement onStorage(JsonElement e) {
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("catalogue/")) {
-            return new com.google.gson.JsonPrimitive(storage.domain() + e.getAsString());
+            return new JsonPrimitive(storage.domain() + e.getAsString());
         }
         JsonElement copy = e.deepCopy();
         if (e.isJsonArray()) for (int i = 0; i < e.getAsJsonArray().size(); i++) copy.getAsJsonArray().set(i, onStorage(e.getAsJsonArray().get(i)));

@@ -61,10 +61,8 @@ public class ChatRoutes implements Routes {
         server.route("PUT", "api/ddsns/post/exposures", keep);
         server.route("POST", "h5/activity/poster/success", call -> new JsonObject());
         server.route("GET", "api/welfare/list", call -> {
-            JsonArray all = ConfigRoutes.CATALOGUE.getAsJsonArray("welfare"), page = new JsonArray();
-            int size = call.intParam("size", 15), from = Math.max(0, (call.intParam("page", 1) - 1) * size);
-            for (int i = from; i < all.size() && i < from + size; i++) page.add(all.get(i));
-            return obj("count", all.size(), "list", page);
+            JsonArray all = ConfigRoutes.CATALOGUE.getAsJsonArray("welfare");
+            return obj("count", all.size(), "list", ApiServer.page(all, call.intParam("page", 1), call.intParam("size", 15)));
         });
     }
 

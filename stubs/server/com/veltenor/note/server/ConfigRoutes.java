@@ -99,14 +99,8 @@ public class ConfigRoutes implements Routes {
         server.route("POST", "api/device/info", call -> null);
         server.route("GET", "api/dg/banner", call -> new JsonObject());
         server.route("GET", "api/daodao/energy/getAlertCopywriting", call -> new JsonArray());
-        server.route("GET", "api/daodao/energy/getAvatarPendantList", call -> {
-            JsonArray all = CATALOGUE.getAsJsonArray("pendants");
-            int size = call.intParam("pagesize", 20);
-            int from = Math.max(0, (call.intParam("curpage", 1) - 1) * size);
-            JsonArray out = new JsonArray();
-            for (int i = from; i < Math.min(all.size(), from + size); i++) out.add(all.get(i));
-            return out;
-        });
+        server.route("GET", "api/daodao/energy/getAvatarPendantList", call ->
+                ApiServer.page(CATALOGUE.getAsJsonArray("pendants"), call.intParam("curpage", 1), call.intParam("pagesize", 20)));
         // Wears the catalogue's pendant of pendant_id, or takes the new avatar (headimage): whichever the app sends.
         server.route("POST", "api/daodao/energy/setAvatarPendant", call -> {
             for (JsonElement p : CATALOGUE.getAsJsonArray("pendants")) {
@@ -118,7 +112,6 @@ public class ConfigRoutes implements Routes {
             return UserRoutes.done();
         });
     }
-
 
     /** The user's common currencies as the app last set them, else the catalogue's. */
     private static String commonKeys(Store.User user) {

@@ -35,7 +35,6 @@ public class RecordGiftRoutes implements Routes {
         user.extra.addProperty("welcome_from_star", true);
     }
 
-
     /** The first star's welcome red packet and gift (a gift message in the feed, signed there), once the user has a first star. */
     private static void welcomeFromStar(ApiServer server, Store store, Store.User user) {
         if (!user.extra.has("welcome_from_star") || !user.profile.has("show_star_autokid")) return;

@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static com.veltenor.note.server.ApiServer.obj;
+import static com.veltenor.note.server.ApiServer.page;
 
 public class RoleRoutes implements Routes {
 
@@ -76,9 +77,4 @@ public class RoleRoutes implements Routes {
         return found;
     }
 
-    private static JsonArray page(JsonArray all, int page, int size) {
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) out.add(all.get(i));
-        return out;
-    }
 }

@@ -69,5 +69,4 @@ public class ShopRoutes implements Routes {
         server.route("GET", "h5/user/withdraw/confirmbind", noThirdParty);
         server.route("GET", "h5/user/withdraw/getauthparamsencrypt", noThirdParty);
     }
-
 }

@@ -69,7 +69,6 @@ public class StorageServer {
         web.shutdown();
     }
 
-
     private static MockResponse json(int code, String body) {
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
                 .setHeader("X-Reqid", UUID.randomUUID().toString()).setBody(body);

@@ -102,8 +102,7 @@ public class SyncRoutes implements Routes {
         JsonArray out = new JsonArray();
         if (num(row, "dtime") > 0) return out;
         if ("record".equals(table)) {
-            long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-            if ("0".equals(str(row, "need_reply")) && num(row, "rtime") < today) return out;
+            if ("0".equals(str(row, "need_reply")) && num(row, "rtime") < startOfToday()) return out;
             long after = num(row, "create_time") > 0 ? num(row, "create_time") : num(row, "ctime") * 1000;
             for (JsonObject star : call.user.stars.values()) {
                 if (!"1".equals(str(star, "on_line"))) continue;
@@ -132,11 +131,12 @@ public class SyncRoutes implements Routes {
     /** The star's answer to a text: a reply of its first own rule that matches, else a line of its role. */
     static JsonArray answer(ApiServer.Call call, JsonObject star, String text, long category, String recordId, int targetType, long after) {
         for (JsonObject rule : call.user.rules) {
+            if (!ownRule(rule, star) || !matches(rule, text, category)) continue;
             List<JsonObject> replies = new ArrayList<>();
             for (JsonElement c : rule.getAsJsonArray("content")) {
                 if (str(c.getAsJsonObject(), "type").matches("text|image|gif") && !str(c.getAsJsonObject(), "text").isEmpty()) replies.add(c.getAsJsonObject());
             }
-            if (replies.isEmpty() || !ownRule(rule, star) || !matches(rule, text, category)) continue;
+            if (replies.isEmpty()) continue;
             int ruleType = str(rule, "target_type").matches("\\d+") ? Integer.parseInt(str(rule, "target_type")) : targetType;
             return chatLogs(call, star, recordId, replies.get(ThreadLocalRandom.current().nextInt(replies.size())), ruleType, after);
         }
@@ -205,7 +205,7 @@ public class SyncRoutes implements Routes {
 
     /** Stamina the app spent on the star today: one for each emoticon sent to it (interaction type 1 of the app's own). */
     static int spentToday(ApiServer.Call call, String starAutokid) {
-        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        long today = startOfToday();
         int spent = 0;
         for (JsonElement e : call.store.rowsOf(call.user, "interaction_reply_record")) {
             JsonObject i = e.getAsJsonObject();
@@ -213,6 +213,11 @@ public class SyncRoutes implements Routes {
                     && num(i, "dtime") == 0 && num(i, "ctime") >= today) spent++;
         }
         return spent;
+    }
+
+    /** The start of today on this machine's clock, in epoch seconds. */
+    private static long startOfToday() {
+        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
     /** A number field (a number or its text); 0 when missing or not a number. */
