@@ -104,19 +104,10 @@ public class GiftsTest {
  ICON, true);
         starLog(11L, "gift", gift.toString(), System.currentTimeMillis() - 1000);
         HomeActivity home = openFeed();
-        row(home, "gift").findViewById(R.id.img_gift).performClick();
-        RecordFeedTest.settle(3000);
-        Dialog card = ShadowDialog.getLatestDialog();
-        assertEquals("玫瑰", ((TextView) card.findViewById(R.id.tv_gift_name)).getText().toString());
-        assertEquals("小红", ((TextView) card.findViewById(R.id.tv_sender)).getText().toString());
-        card.findViewById(R.id.img_sign).performClick();
-        RecordFeedTest.settle(1500);
+        signGift(home, "玫瑰", "小红");
         assertTrue(JsonUtils.fromJson(ManagerHolder.getChatLogRepository().getChatLog(user.id, 11L).value, ReplyGift.class).isReceive);
 
-        GiftListActivity gifts = Robolectric.buildActivity(GiftListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GiftListActivity.class)).setup().get();
-        RecordFeedTest.settle(1000);
-        assertEquals("累计收到 1个礼物", ((TextView) gifts.findViewById(R.id.tv_count)).getText().toString());
+        GiftListActivity gifts = giftList("累计收到 1个礼物");
         RecyclerView list = gifts.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(gifts).getNextStartedActivity();
@@ -142,25 +133,13 @@ public class GiftsTest {
         ShadowDialog.getLatestDialog().dismiss();
         RecordFeedTest.settle(1000); // the feed takes one tap a second
 
-        row(home, "gift").findViewById(R.id.img_gift).performClick();
-        RecordFeedTest.settle(3000);
-        Dialog card = ShadowDialog.getLatestDialog();
-        assertEquals("欢迎花束", ((TextView) card.findViewById(R.id.tv_gift_name)).getText().toString());
-        assertEquals("林小满", ((TextView) card.findViewById(R.id.tv_sender)).getText().toString());
-        card.findViewById(R.id.img_sign).performClick();
-        RecordFeedTest.settle(1500);
-        GiftListActivity gifts = Robolectric.buildActivity(GiftListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GiftListActivity.class)).setup().get();
-        RecordFeedTest.settle(1000);
-        assertEquals("累计收到 1个礼物", ((TextView) gifts.findViewById(R.id.tv_count)).getText().toString());
+        signGift(home, "欢迎花束", "林小满");
+        giftList("累计收到 1个礼物");
     }
 
     @Test
     public void giftListOfANewUserIsEmpty() {
-        GiftListActivity gifts = Robolectric.buildActivity(GiftListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GiftListActivity.class)).setup().get();
-        RecordFeedTest.settle(1000);
-        assertEquals("累计收到 0个礼物", ((TextView) gifts.findViewById(R.id.tv_count)).getText().toString());
+        GiftListActivity gifts = giftList("累计收到 0个礼物");
         RecyclerView list = gifts.findViewById(R.id.recycler_view);
         assertEquals(0, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         assertTrue(((TextView) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getEmptyView().findViewById(R.id.tv_empty))
@@ -255,5 +234,25 @@ public class GiftsTest {
         feed.scrollToPosition(row);
         RecordFeedTest.settle(300);
         return feed.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    /** Opens the feed's gift card, checks the gift and its sender, and signs for it. */
+    private static void signGift(HomeActivity home, String name, String sender) {
+        row(home, "gift").findViewById(R.id.img_gift).performClick();
+        RecordFeedTest.settle(3000);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals(name, ((TextView) card.findViewById(R.id.tv_gift_name)).getText().toString());
+        assertEquals(sender, ((TextView) card.findViewById(R.id.tv_sender)).getText().toString());
+        card.findViewById(R.id.img_sign).performClick();
+        RecordFeedTest.settle(1500);
+    }
+
+    /** Opens the gift list and checks its count line. */
+    private static GiftListActivity giftList(String count) {
+        GiftListActivity gifts = Robolectric.buildActivity(GiftListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftListActivity.class)).setup().get();
+        RecordFeedTest.settle(1000);
+        assertEquals(count, ((TextView) gifts.findViewById(R.id.tv_count)).getText().toString());
+        return gifts;
     }
 }

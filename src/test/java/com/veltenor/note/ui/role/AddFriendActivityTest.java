@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,20 +56,11 @@ public class AddFriendActivityTest {
         assertEquals(EnterType.PAGE_FROM_CONTACT, ((EnterType) search.getSerializableExtra(AddFriendActivity.ENTER_TYPE)).enterType);
 
         // The search screen finds the star by a part of its name; adding it goes on to the profile editor.
-        SearchStarActivity searching = Robolectric.buildActivity(SearchStarActivity.class, search).setup().visible().get();
-        EditText keys = searching.findViewById(R.id.et_keys);
-        keys.setText("修罗");
-        keys.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = searching.findViewById(R.id.search_recycler);
         // The match, then the typed name as a row of its own (no result has exactly that name).
-        SignIn.waitFor(() -> found.getAdapter().getItemCount() == 2);
-        found.measure(0, 0);
-        found.layout(0, 0, 1000, 2000);
+        SearchStarActivity searching = search(search, "修罗", 2);
+        RecyclerView found = searching.findViewById(R.id.search_recycler);
         assertEquals("修罗天", ((TextView) found.findViewById(R.id.tv_name)).getText().toString());
-        found.findViewById(R.id.tv_item_train_character_apply).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        Intent edit = shadowOf(searching).getNextStartedActivity();
+        Intent edit = addFirst(searching);
         assertEquals(EditStarInfoNewActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("修罗天", ((UStarTransParams) edit.getSerializableExtra("add_ustar_param")).getStar().getStar_name());
     }
@@ -80,19 +70,8 @@ public class AddFriendActivityTest {
         SignIn.newUser();
         Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchStarActivity.class)
                 .putExtra(AddFriendActivity.ENTER_TYPE, new EnterType(EnterType.PAGE_FROM_CONTACT));
-        SearchStarActivity searching = Robolectric.buildActivity(SearchStarActivity.class, search).setup().visible().get();
-        EditText keys = searching.findViewById(R.id.et_keys);
-        keys.setText("阿福");
-        keys.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = searching.findViewById(R.id.search_recycler);
         // No character of the catalogue has that name: only the row that makes one.
-        SignIn.waitFor(() -> found.getAdapter().getItemCount() == 1);
-        found.measure(0, 0);
-        found.layout(0, 0, 1000, 2000);
-        found.findViewById(R.id.tv_item_train_character_apply).performClick();
-        SignIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        Intent edit = shadowOf(searching).getNextStartedActivity();
+        Intent edit = addFirst(search(search, "阿福", 1));
         UStarTransParams params = (UStarTransParams) edit.getSerializableExtra("add_ustar_param");
         assertEquals("阿福", params.getStar().getStar_name());
         assertEquals(AppStart.server().storage().domain() + "catalogue/head1.png", params.getStar().getHeadImg());
@@ -101,5 +80,26 @@ public class AddFriendActivityTest {
         editor.get().findViewById(R.id.tv_save).performClick();
         assertEquals("请选择性格", SignIn.toast());
         editor.destroy();
+    }
+
+    /** Opens the search screen, searches for the keyword and waits for the rows, laid out. */
+    private static SearchStarActivity search(Intent search, String keyword, int rows) throws InterruptedException {
+        SearchStarActivity searching = Robolectric.buildActivity(SearchStarActivity.class, search).setup().visible().get();
+        EditText keys = searching.findViewById(R.id.et_keys);
+        keys.setText(keyword);
+        keys.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = searching.findViewById(R.id.search_recycler);
+        SignIn.waitFor(() -> found.getAdapter().getItemCount() == rows);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 2000);
+        return searching;
+    }
+
+    /** Adds the first row found and confirms; returns the screen it starts. */
+    private static Intent addFirst(SearchStarActivity searching) throws InterruptedException {
+        searching.findViewById(R.id.search_recycler).findViewById(R.id.tv_item_train_character_apply).performClick();
+        SignIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        return shadowOf(searching).getNextStartedActivity();
     }
 }
