@@ -9,9 +9,12 @@ import com.veltenor.note.bean.User;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.common.AliH5PayActivity;
 import com.veltenor.note.ui.login.activity.LoginActivity;
 import com.veltenor.note.ui.mine.activity.MySettingActivity;
 import com.veltenor.note.ui.mine.activity.NoticeActivity;
+import com.veltenor.note.ui.mine.activity.VIPServiceActivity;
+import com.veltenor.note.ui.mine.dialog.PayWayDialog;
 import com.veltenor.note.ui.mine.activity.WelfareActivity;
 
 import org.junit.Test;
@@ -19,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab of the home screen: the signed-in user's header and the entry rows it opens; signed out, the login. */
@@ -55,5 +60,41 @@ public class MineTabTest {
         assertEquals(WelfareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.notice_view).performClick();
         assertEquals(NoticeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The Mine tab's VIP row opens the VIP page: a new user is not VIP, and buying the offer leaves the order unpaid. */
+    @Test
+    public void vipPageShowsTheStateAndTheOfferWhosePurchaseStaysUnpaid() throws Exception {
+        Store.User user = MineSignIn.signIn();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE)).setup().visible();
+        MineSignIn.settle(10);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.get().findViewById(R.id.rl_remit_ad).performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(VIPServiceActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<VIPServiceActivity> vip = Robolectric.buildActivity(VIPServiceActivity.class, intent).setup().visible();
+        ScreenTestSupport.waitUntil(() -> ScreenTestSupport.findText(vip.get().getWindow().getDecorView(), "开通VIP") != null
+                && "VIP会员：未开通".equals(((TextView) vip.get().findViewById(R.id.tv_vip_state)).getText().toString()));
+        assertEquals("每月领钻石", ((TextView) vip.get().findViewById(R.id.tv_vip_desc)).getText().toString());
+
+        vip.get().findViewById(R.id.tv_buy).performClick();
+        MineSignIn.settle(2);
+        PayWayDialog payWay = (PayWayDialog) vip.get().getSupportFragmentManager().getFragments().get(0);
+        ScreenTestSupport.tapText(payWay.getDialog().getWindow().getDecorView(), "支付宝支付");
+        ScreenTestSupport.waitUntil(() -> shadowOf(vip.get()).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(vip.get()).getNextStartedActivity();
+        assertEquals(AliH5PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(pay.getStringExtra(AliH5PayActivity.EXTRA_ORDER), user.orders.get(0).get("order_no").getAsString());
+        assertEquals("3", user.orders.get(0).get("price_conf_id").getAsString());
+        assertEquals(0, user.orders.get(0).get("status").getAsInt());
+
+        // Back from the pay page the state is read again: still not VIP.
+        ((TextView) vip.get().findViewById(R.id.tv_vip_state)).setText("");
+        vip.pause().resume();
+        ScreenTestSupport.waitUntil(() -> "VIP会员：未开通".equals(((TextView) vip.get().findViewById(R.id.tv_vip_state)).getText().toString()));
+        assertFalse(user.isVip());
+        vip.pause().stop().destroy();
+        home.pause().stop().destroy();
     }
 }

@@ -2,6 +2,7 @@ package com.veltenor.note.ui.mine;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,6 +54,7 @@ import static com.veltenor.note.ui.mine.ScreenTestSupport.tapText;
 import static com.veltenor.note.ui.mine.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -262,6 +264,9 @@ public class PostOfficeTest {
         Fragment diamonds = top(office);
         waitUntil(() -> findText(diamonds.requireView(), "60钻石") != null);
         assertEquals("0", ((TextView) diamonds.requireView().findViewById(R.id.tv_diamond)).getText().toString());
+        TextView title = diamonds.requireView().findViewById(R.id.tv_title); // white on the bar, so the bar is dark
+        assertEquals("获取钻石", title.getText().toString());
+        assertNotEquals(((ColorDrawable) ((View) title.getParent()).getBackground()).getColor(), title.getCurrentTextColor());
 
         tapText(diamonds.requireView(), "¥6");
         waitUntil(() -> dialog(diamonds.getChildFragmentManager(), PayWayDialog.class) != null);
@@ -274,6 +279,10 @@ public class PostOfficeTest {
         assertEquals(pay.getStringExtra("intent_order"), order.get("order_no").getAsString());
         assertEquals("1", order.get("price_conf_id").getAsString());
         assertEquals(0, order.get("status").getAsInt());
+        ((androidx.recyclerview.widget.RecyclerView) diamonds.requireView().findViewById(R.id.recycler_view)).scrollToPosition(2);
+        waitUntil(() -> findText(diamonds.requireView(), "去开通") != null);
+        tapText(diamonds.requireView(), "去开通");
+        assertEquals(VIPServiceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         diamonds.requireView().findViewById(R.id.tv_save).performClick();
         waitUntil(() -> top(office) instanceof DiamondDetailFragment);
