@@ -206,14 +206,15 @@ public class StarRepository {
     }
 
     /**
-     * The query runs again on each subscription, on the subscribing thread, and emits that single
-     * list. An exception thrown inside reaches the observer as an error.
+     * The stars on line (the group chat's members, as listStarsSql gives them). The query runs
+     * again on each subscription, on the subscribing thread, and emits that single list. An
+     * exception thrown inside reaches the observer as an error.
      */
     public Observable<List<UStar>> observeStars(int userId) {
         return Observable.create(new ObservableOnSubscribe<List<UStar>>() {
             @Override
             public void subscribe(ObservableEmitter<List<UStar>> emitter) throws Exception {
-                List<UStar> stars = listStars(userId);
+                List<UStar> stars = listStarsSql(userId);
                 emitter.onNext(stars);
             }
         });

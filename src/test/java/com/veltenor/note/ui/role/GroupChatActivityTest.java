@@ -2,21 +2,30 @@ package com.veltenor.note.ui.role;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.User;
 import com.veltenor.note.event.PowerRefreshEvent;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.record.StarMessageTest;
+import com.veltenor.note.ui.record.fragment.RecordListFragment;
 import com.veltenor.note.ui.record.dialog.TipDialog2;
 import com.veltenor.note.ui.role.activity.DeleteMemberActivity;
 import com.veltenor.note.ui.role.activity.EditChatNameActivity;
+import com.veltenor.note.ui.role.activity.EditStarInfoNewActivity;
 import com.veltenor.note.ui.role.activity.GroupChatActivity;
+import com.veltenor.note.ui.role.activity.SelectAvatarActivity;
 import com.veltenor.note.ui.role.activity.StarRecommendActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -130,5 +140,118 @@ public class GroupChatActivityTest {
         SignIn.waitFor(() -> limit.getText().toString().equals("15人"));
         SignIn.tap(grid, 6);
         assertEquals(StarRecommendActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * From the start: the onboarding's star, and one recommended star of each tab invited from the group page's add tile
+     * (the editor shows where each name goes); two removed leave the page and its count, one invited back returns.
+     */
+    @Test
+    public void removedMembersLeaveTheGroupPageAndOneInvitedBackReturns() throws Exception {
+        String phone = "1372" + String.format("%07d", (int) (Math.random() * 9999999));
+        ActivityController<HomeActivity> started = StarMessageTest.onboard(phone, R.id.iv_miao);
+        Store.User user = AppStart.server().store().user(phone);
+        ActivityController<GroupChatActivity> page = openGroup(started.get(), "聊天信息(2)");
+        invite(page.get(), user, 0, "修罗天");
+        SignIn.waitFor(() -> title(page.get()).equals("聊天信息(3)"));
+        invite(page.get(), user, 1, "小龙女");
+        SignIn.waitFor(() -> title(page.get()).equals("聊天信息(4)"));
+
+        // 删除成员 (the last tile): the two recommended stars, confirmed.
+        RecyclerView grid = page.get().findViewById(R.id.recyclerView);
+        SignIn.tap(grid, 5);
+        Intent intent = shadowOf(page.get()).getNextStartedActivity();
+        ActivityController<DeleteMemberActivity> delete = Robolectric.buildActivity(DeleteMemberActivity.class, intent).setup().visible();
+        java.util.List<UStar> members = (java.util.List<UStar>) intent.getSerializableExtra("ustar_list");
+        for (int i = 0; i < members.size(); i++) {
+            if (java.util.Arrays.asList("修罗天", "小龙女").contains(members.get(i).getStar_name())) SignIn.tap(delete.get().findViewById(R.id.recyclerView), i);
+        }
+        delete.get().findViewById(R.id.tv_save).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        SignIn.waitFor(() -> delete.get().isFinishing() && page.get().isFinishing());
+        delete.destroy();
+        page.destroy();
+
+        // The page opened again from the feed shows the one star left; the removed stay friends.
+        ActivityController<GroupChatActivity> again = openGroup(started.get(), "聊天信息(2)");
+        assertEquals(4, ((RecyclerView) again.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(3, user.stars.values().stream().filter(s -> s.get("is_friend").getAsInt() == 1).count());
+        invite(again.get(), user, 0, "修罗天");
+        SignIn.waitFor(() -> title(again.get()).equals("聊天信息(3)"));
+        again.destroy();
+        started.pause().stop().destroy();
+    }
+
+    private static String title(GroupChatActivity group) {
+        return ((TextView) group.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** The group page the feed's 群聊 opens, once it shows the title. */
+    private static ActivityController<GroupChatActivity> openGroup(HomeActivity home, String title) throws Exception {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecordListFragment) ((ViewGroup) f.getView().findViewById(R.id.navigation)).getChildAt(0).performClick();
+        }
+        ActivityController<GroupChatActivity> page = Robolectric.buildActivity(GroupChatActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible();
+        SignIn.waitFor(() -> title(page.get()).equals(title));
+        return page;
+    }
+
+    /**
+     * Taps the add tile and 选择 on the first star of the recommended tab; a friend off line comes back at once,
+     * a new one is set up in the editor (an avatar of its library, both names, a role) and saved.
+     */
+    private static void invite(GroupChatActivity group, Store.User user, int tab, String name) throws Exception {
+        RecyclerView grid = group.findViewById(R.id.recyclerView);
+        int shown = grid.getAdapter().getItemCount();
+        SignIn.tap(grid, shown - 2);
+        ActivityController<StarRecommendActivity> recommend = Robolectric.buildActivity(StarRecommendActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup().visible();
+        RecyclerView tabs = recommend.get().findViewById(R.id.recycler_label);
+        SignIn.waitFor(() -> tabs.getAdapter().getItemCount() == 2);
+        SignIn.tap(tabs, tab);
+        RecyclerView stars = recommend.get().findViewById(R.id.recyclerView);
+        SignIn.waitFor(() -> stars.findViewById(R.id.tv_label) != null
+                && ((TextView) stars.findViewById(R.id.tv_label)).getText().toString().equals(name));
+        boolean friend = named(user, name) != null;
+        stars.findViewById(R.id.tv_choose).performClick();
+        if (friend) {
+            // The page takes it in from the answer (UStarEvent), while this screen is still open.
+            SignIn.waitFor(() -> grid.getAdapter().getItemCount() > shown);
+            assertEquals(1, named(user, name).get("on_line").getAsInt());
+        } else {
+            ShadowLooper.idleMainLooper();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+            ActivityController<SelectAvatarActivity> avatars = Robolectric.buildActivity(SelectAvatarActivity.class,
+                    shadowOf(recommend.get()).getNextStartedActivity()).setup().visible();
+            RecyclerView heads = avatars.get().findViewById(R.id.recyclerView);
+            SignIn.waitFor(() -> heads.getAdapter().getItemCount() >= 2);
+            SignIn.tap(heads, 1);
+            ActivityController<EditStarInfoNewActivity> editor = Robolectric.buildActivity(EditStarInfoNewActivity.class,
+                    shadowOf(avatars.get()).getNextStartedActivity()).setup().visible();
+            TextView call = editor.get().findViewById(R.id.tv_call);
+            TextView called = editor.get().findViewById(R.id.tv_called);
+            assertEquals("我叫TA", call.getHint().toString());
+            assertEquals("TA叫我", called.getHint().toString());
+            AddFriendNewActivityTest.setNick(editor.get(), R.id.tv_call, "阿" + name.charAt(0));
+            AddFriendNewActivityTest.setNick(editor.get(), R.id.tv_called, "老板");
+            assertEquals("阿" + name.charAt(0), call.getText().toString());
+            AddFriendNewActivityTest.pickRole(editor.get());
+            editor.get().findViewById(R.id.tv_save).performClick();
+            SignIn.waitFor(editor.get()::isFinishing);
+            editor.destroy();
+            avatars.destroy();
+            assertEquals("阿" + name.charAt(0), named(user, name).get("star_nick").getAsString());
+            assertEquals("老板", named(user, name).get("self_nick").getAsString());
+        }
+        recommend.pause().stop().destroy();
+    }
+
+    private static JsonObject named(Store.User user, String name) {
+        for (JsonObject star : user.stars.values()) {
+            if (name.equals(star.get("star_name").getAsString())) return star;
+        }
+        return null;
     }
 }

@@ -108,7 +108,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
                     protected void onFailure(String errorMsg) {
                         // On any error in the chain, the stars are read directly from the store,
                         // so the view still gets the cached list.
-                        List<UStar> starsWrappers = ManagerHolder.getStarRepository().listStars(UserSession.getUserId());
+                        List<UStar> starsWrappers = ManagerHolder.getStarRepository().listStarsSql(UserSession.getUserId());
 
                         if (isViewAttached()) {
                             getView().showMembers(starsWrappers);
