@@ -2,6 +2,7 @@ package com.veltenor.note.ui.mine;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import static com.veltenor.note.ui.mine.MineScreens.rowOf;
 import static com.veltenor.note.ui.mine.MineScreens.tapRow;
 import static com.veltenor.note.ui.mine.MineScreens.tapText;
 import static com.veltenor.note.ui.mine.MineScreens.toast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +160,11 @@ public class AccountsTest {
                 .getHeaderLayout().findViewById(R.id.tv_already_credit);
         await(() -> balance.getText().toString().contains("1250.50"));
         assertTrue(balance.getText().toString(), balance.getText().toString().contains("1250.50"));
+        // The account's card colours fill the box that holds its balance.
+        View card = ((BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.rv_record)).getAdapter())
+                .getHeaderLayout().findViewById(R.id.account_top_bg);
+        assertArrayEquals(new int[]{0xFF3FA9F5, 0xFF1677FF}, ((GradientDrawable) card.getBackground()).getColors());
+        assertEquals(balance, card.findViewById(R.id.tv_already_credit));
         screen.pause().stop().destroy();
     }
 

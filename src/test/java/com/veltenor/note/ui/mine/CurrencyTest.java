@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,6 +123,7 @@ public class CurrencyTest {
                 Robolectric.buildService(SyncService.class).get().onBind(new Intent(app, SyncService.class)));
         SettingCurrencyActivity settings = Robolectric.buildActivity(SettingCurrencyActivity.class,
                 new Intent(app, SettingCurrencyActivity.class)).setup().visible().get();
+        assertTrue(((ImageView) settings.findViewById(R.id.img_back_general)).getDrawable() != null);
         assertEquals("CNY", ((TextView) ((BaseQuickAdapter<?, ?>) ((RecyclerView) settings.findViewById(R.id.recyclerView))
                 .getAdapter()).getHeaderLayout().findViewById(R.id.tv_currency_key)).getText().toString());
         // The rates come with the time they were updated; updating them stores the pairs the rows show.
@@ -167,7 +169,10 @@ public class CurrencyTest {
         assertEquals(CurrencyInitActivity.class.getName(), next.getComponent().getClassName());
         settings.pause().stop().destroy();
 
-        WheelView wheel = Robolectric.buildActivity(CurrencyInitActivity.class, next).setup().visible().get().findViewById(R.id.wheelCurrency);
+        CurrencyInitActivity init = Robolectric.buildActivity(CurrencyInitActivity.class, next).setup().visible().get();
+        assertEquals("其他货币", ((TextView) init.findViewById(R.id.tv_audit_pass_count)).getText().toString());
+        assertEquals("取消", ((TextView) init.findViewById(R.id.cancel)).getText().toString());
+        WheelView wheel = init.findViewById(R.id.wheelCurrency);
         await(() -> wheel.getAdapter() != null);
         assertEquals(3, wheel.getAdapter().getItemsCount()); // the catalogue's common currencies for a new user
         assertEquals("¥-人民币", wheel.getAdapter().getItem(0));

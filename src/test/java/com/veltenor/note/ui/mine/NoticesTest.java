@@ -55,6 +55,9 @@ public class NoticesTest {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE)).setup().visible();
         MineSignIn.settle(20);
+        TextView badge = home.get().findViewById(R.id.tv_message_num);
+        assertEquals(home.get().findViewById(R.id.notice_view), badge.getParent());
+        assertEquals("1", badge.getText().toString());
         home.get().findViewById(R.id.notice_view).performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(NoticeActivity.class.getName(), intent.getComponent().getClassName());
