@@ -115,26 +115,40 @@ public class GiftsTest {
         assertEquals("玫瑰", ((GiftBean) detail.getSerializableExtra("gift_bean")).giftName);
     }
 
-    /** A new user's first star (as the sign-up's star editor keeps it) sends the welcome red packet and gift. */
+    /** A new user's star of the onboarding sends the welcome red packet, opened from its picture, and a gift named in the feed. */
     @Test
-    public void firstStarSendsTheWelcomeRedPacketAndAGiftThatIsListedOnceSigned() {
-        com.veltenor.note.network.ApiService api = com.veltenor.note.network.RetrofitClient.getInstance().getApiService();
-        java.util.Map<String, String> map = new java.util.HashMap<>();
-        map.put("star_info", "{\"key\":\"star_id\",\"value\":501,\"star_name\":\"林小满\",\"star_nick\":\"林小满\",\"is_friend\":1}");
-        map.put("label_id", "");
-        map.put("share_img", "0");
-        api.saveStar(map).blockingFirst();
-        ManagerHolder.getStarRepository().saveStars(api.getUserStars().blockingFirst().data.list);
-        starLog(10L, "text", "{\"text\":\"早上好\"}", System.currentTimeMillis() - 60000); // the feed's latest, as above
-        HomeActivity home = openFeed();
-        row(home, "red_packet").findViewById(R.id.red_packet_view).performClick();
+    public void firstStarSendsTheWelcomeRedPacketAndAGiftThatIsListedOnceSigned() throws Exception {
+        org.robolectric.android.controller.ActivityController<HomeActivity> started = StarMessageTest.onboard(
+                String.valueOf(13500000000L + System.nanoTime() % 100000000L), R.id.iv_miao);
+        HomeActivity home = started.get();
+        RecyclerView feed = home.findViewById(R.id.records_recycler);
+        StarMessageTest.awaitLog(feed, log -> "gift".equals(log.type));
+        View packet = row(home, "red_packet");
+        // The reply button goes with the heart: hidden on a message that isn't the newest.
+        assertFalse(packet.findViewById(R.id.tv_reply).isShown());
+        // The tap on the packet's picture goes to the row's packet target, as a user's does.
+        View tapped = packet.findViewById(R.id.img_red_packet);
+        while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
+        assertEquals(R.id.red_packet_view, tapped.getId());
+        tapped.performClick();
         RecordFeedTest.settle(300);
-        assertEquals("欢迎红包", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_desc)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("欢迎红包", ((TextView) dialog.findViewById(R.id.tv_red_desc)).getText().toString());
+        dialog.findViewById(R.id.img_open).performClick();
+        RecordFeedTest.settle(1000);
+        Intent shown = shadowOf(home).getNextStartedActivity();
+        while (!RedPacketActivity.class.getName().equals(shown.getComponent().getClassName())) shown = shadowOf(home).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<RedPacketActivity> page = Robolectric.buildActivity(RedPacketActivity.class, shown).setup();
+        RecordFeedTest.settle(1000);
+        assertEquals(StarMessageTest.catalogue().getAsJsonObject("welcome_red_packet").get("money").getAsString(),
+                ((TextView) page.get().findViewById(R.id.tv_red_money)).getText().toString());
+        page.pause().stop().destroy();
         RecordFeedTest.settle(1000); // the feed takes one tap a second
 
-        signGift(home, "欢迎花束", "林小满");
+        assertEquals("欢迎花束", ((TextView) row(home, "gift").findViewById(R.id.tv_gift_name)).getText().toString());
+        signGift(home, "欢迎花束", "阿满");
         giftList("累计收到 1个礼物");
+        started.pause().stop().destroy();
     }
 
     @Test

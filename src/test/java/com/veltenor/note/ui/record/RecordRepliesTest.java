@@ -55,7 +55,9 @@ public class RecordRepliesTest {
         assertTrue(reports, reports.contains("api/mark/like/v2") && reports.contains(reply.batch_id));
 
         // The user's reply to the message: the star answers it under the same bill, and a later pull hands the answer back.
-        StarMessageTest.row(feed, reply).findViewById(R.id.tv_reply).performClick();
+        android.view.View button = StarMessageTest.row(feed, reply).findViewById(R.id.tv_reply);
+        assertTrue(button.isShown());
+        button.performClick();
         HomeTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof QuickEmoticonReplyDialog);
         ViewGroup quick = ShadowDialog.getLatestDialog().findViewById(R.id.quickView);
         ((EditText) ((ViewGroup) quick.getChildAt(0)).getChildAt(1)).setText("谢谢你");

@@ -17,6 +17,7 @@ import com.veltenor.note.R;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.JsonUtils;
+import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.Store;
@@ -27,6 +28,7 @@ import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.common.SyncService;
 import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.login.activity.RegisterFirstStepActivity;
 import com.veltenor.note.ui.login.activity.SelectRoleActivity;
 import com.veltenor.note.ui.login.activity.SetRoleInfoActivity;
 import com.veltenor.note.ui.login.dialog.ThreeBtnTipDialog;
@@ -93,6 +95,8 @@ public class StarMessageTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aNewUsersStarGreetsAndAnswersTodaysBillsWithItsTrainedReplyOrARoleLine() throws Exception {
         String phone = "1371" + String.format("%07d", ++phones);
         ActivityController<HomeActivity> started = onboard(phone, R.id.iv_miao);
@@ -102,7 +106,19 @@ public class StarMessageTest {
         RecyclerView feed = home.findViewById(R.id.records_recycler);
         String star = ManagerHolder.getStarRepository().listStars(UserSession.getUserId()).get(0).getAutokid();
         JsonObject lines = roleLines(7);
-        assertEquals(lines.get("greeting").getAsString(), text(feed, awaitLog(feed, log -> star.equals(log.user_star_autokid))));
+        ChatLog greeting = awaitLog(feed, log -> star.equals(log.user_star_autokid) && log.isText());
+        // The feed's first screen on a phone, as laid out before any scrolling: the greeting with its avatar beside it.
+        RecordFeedTest.settle(1500);
+        screen(home, "feed");
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
+        View first = feed.findViewHolderForAdapterPosition(adapter.getData().indexOf(greeting) + adapter.getHeaderLayoutCount()).itemView;
+        View bubble = first.findViewById(R.id.reply_text_view);
+        View avatar = first.findViewById(R.id.img_role_head);
+        assertEquals(lines.get("greeting").getAsString(), ((TextView) bubble).getText().toString());
+        android.graphics.Rect shown = new android.graphics.Rect(), head = new android.graphics.Rect();
+        assertTrue(bubble.getGlobalVisibleRect(shown) && shown.height() == bubble.getHeight());
+        assertTrue(avatar.getGlobalVisibleRect(head) && head.right <= shown.left && head.bottom > shown.top);
+        assertEquals(lines.get("greeting").getAsString(), text(feed, greeting));
 
         // A rule trained for the star on the train tab's screen: keyword 早餐, a text reply.
         ActivityController<TrainDaoDaoNewActivity> trainScreen = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, new Intent(
@@ -134,8 +150,21 @@ public class StarMessageTest {
 
     private static int phones;
 
+    /** Saves a PNG of the screen under target/screens/. */
+    static void screen(android.app.Activity activity, String name) throws java.io.IOException {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File out = new java.io.File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (java.io.FileOutputStream os = new java.io.FileOutputStream(out)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
     /**
-     * After a fresh install, signs a new user up and goes through the onboarding as its screens lead: picks the role, names the star and
+     * After a fresh install, signs a new user up (the first sign-up screen's number, agreement and code request, which
+     * fetch the server's switches, then the sign-up's calls) and goes through the onboarding as its screens lead: picks the role, names the star and
      * saves; then Home as the onboarding opens it (on the feed), with the server's book pulled (SyncService).
      */
     public static ActivityController<HomeActivity> onboard(String phone, int role) throws Exception {
@@ -150,6 +179,13 @@ public class StarMessageTest {
     /** The same from the sign-up screen {@code first} opens and taps on, that leads on to the star's names. */
     public static ActivityController<HomeActivity> onboard(String phone, Callable<ActivityController<?>> first) throws Exception {
         HomeTestSupport.freshInstall();
+        ActivityController<RegisterFirstStepActivity> register = Robolectric.buildActivity(RegisterFirstStepActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterFirstStepActivity.class)).setup();
+        ((EditText) register.get().findViewById(R.id.et_mobile)).setText(phone);
+        register.get().findViewById(R.id.iv_agreement).performClick();
+        register.get().findViewById(R.id.btn_get_code).performClick();
+        HomeTestSupport.waitUntil(() -> !SpUtils.getInstance("online_result").getString("online_result", "").isEmpty());
+        register.pause().stop().destroy();
         RecordFeedTest.signUp(null, phone);
         ActivityController<?> roles = first.call();
         ActivityController<SetRoleInfoActivity> info = Robolectric.buildActivity(SetRoleInfoActivity.class,

@@ -485,6 +485,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
         if (gift == null) {
             return;
         }
+        holder.setText(R.id.tv_gift_name, gift.gift_name);
         ImageView ivGift = holder.getView(R.id.img_gift);
         // As with red packets, received takes precedence over expired.
         if (gift.isReceive) {
