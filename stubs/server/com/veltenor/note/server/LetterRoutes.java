@@ -30,7 +30,7 @@ public class LetterRoutes implements Routes {
     public void register(ApiServer server) {
         server.route("GET", "api/dg/postoffice/letter/unread", call -> obj("list", letters(call.user, 0)));
         server.route("GET", "api/dg/postoffice/letter/home", call ->
-                obj("list", call.user.letters, "count", letters(call.user, 0).size(),
+                obj("list", call.user.letters, "count", call.user.letters.size(),
                         "future_access_open", ConfigRoutes.CATALOGUE.getAsJsonObject("online_params").get("future_access_open")));
         server.route("GET", "api/dg/postoffice/letter", call -> {
             int status = call.intParam("status", 0);

@@ -8,6 +8,8 @@
  * or of its character's star_id) whose word (split at commas) occurs in the text or whose cate1_id is the bill's
  * category, else with a line of its role from the catalogue ("role_lines", role id -> greeting and lines; "0" for a
  * star of no role). Each answer is a ChatLog kept as a reply_record row, so a later pull hands it back.
+ * Each new interaction raises its star's intimacy (kept on the star, so the star list carries it); the push result's
+ * intimacy_info tells the new value and the catalogue's unlock items it reached.
  */
 package com.veltenor.note.server;
 
@@ -60,9 +62,8 @@ public class SyncRoutes implements Routes {
                 call.store.putRow(call.user, table, cid, row);
                 JsonObject result = obj("code", "200", "uuid", str(log, "binlog_id"), "cid", cid, "table", table,
                         "response", known ? new JsonArray() : answers(call, table, row));
-                // What a reply unlocked: a test's own call (the user's extra "unlock_items"); none by default.
-                if ("interaction_reply_record".equals(table) && call.user.extra.has("unlock_items")) result.add("intimacy_info",
-                        obj("autokid", str(row, "user_star_autokid"), "intimacy_value", 0, "unlock_items", call.user.extra.get("unlock_items")));
+                JsonObject star = "interaction_reply_record".equals(table) && !known ? call.user.stars.get(str(row, "user_star_autokid")) : null;
+                if (star != null) result.add("intimacy_info", intimacy(star));
                 results.add(result);
             }
             return results;
@@ -126,6 +127,24 @@ public class SyncRoutes implements Routes {
             out.addAll(answer(call, star, said == null || said.isJsonNull() ? "" : said.getAsString(), category, recordId, 2, num(row, "create_time")));
         }
         return out;
+    }
+
+    /**
+     * A new interaction raises the star's intimacy by the catalogue's step ("intimacy_step"); the push result lists the
+     * catalogue's unlock items ("intimacy_unlock_items") whose value this step reached, each with popup 1.
+     */
+    static JsonObject intimacy(JsonObject star) {
+        long before = num(star, "intimacy"), after = before + ConfigRoutes.CATALOGUE.get("intimacy_step").getAsInt();
+        star.addProperty("intimacy", after);
+        JsonArray unlocked = new JsonArray();
+        for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray("intimacy_unlock_items")) {
+            long value = num(e.getAsJsonObject(), "intimacy_value");
+            if (value <= before || value > after) continue;
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            item.addProperty("popup", 1);
+            unlocked.add(item);
+        }
+        return obj("autokid", str(star, "autokid"), "intimacy_value", after, "unlock_items", unlocked);
     }
 
     /** The star's answer to a text: a reply of its first own rule that matches, else a line of its role. */

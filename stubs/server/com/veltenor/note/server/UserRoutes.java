@@ -93,7 +93,12 @@ public class UserRoutes implements Routes {
         server.route("GET", "api/user/messages/guiderobotlike/list", call -> obj("list", new JsonArray()));
         server.route("GET", "api/user/tips/info", call -> new JsonArray());
         server.route("POST", "api/dg/user/tips/click", call -> obj("position", call.intParam("position", 0)));
-        server.route("GET", "api/usr/tips/guide/info", call -> null);
+        // The guide's dot (style 1) shows until the app reports the guide clicked.
+        server.route("GET", "api/usr/tips/guide/info", call -> obj("position", 0, "style", call.user.extra.has("guide_clicked") ? 0 : 1, "desc", "", "count", 0));
+        server.route("GET", "api/usr/tips/guide/click", call -> {
+            call.user.extra.addProperty("guide_clicked", 1);
+            return null;
+        });
     }
 
     /** A DataResult that says done. */

@@ -1,6 +1,8 @@
 package com.veltenor.note.ui.mine;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltenor.note.AppStart;
@@ -12,7 +14,9 @@ import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.login.activity.LoginActivity;
 import com.veltenor.note.ui.mine.activity.MySettingActivity;
 import com.veltenor.note.ui.mine.activity.NoticeActivity;
+import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.mine.activity.WelfareActivity;
+import com.veltenor.note.widget.RedDotView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Mine tab of the home screen: the signed-in user's header and the entry rows it opens; signed out, the login. */
+/** The Mine tab of the home screen: the signed-in user's header and the entry rows it opens, its dots; signed out, the login. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -47,6 +52,13 @@ public class MineTabTest {
 
         assertEquals(user.phone, ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("叨叨ID:" + user.profile.get("short_uuid").getAsString(), ((TextView) home.findViewById(R.id.tv_id)).getText().toString());
+        // The dots: the welcome message unread, and the training guide's dot, which the tune row hands on.
+        RedDotView messages = home.findViewById(R.id.tv_message_num);
+        assertEquals(View.VISIBLE, messages.getVisibility());
+        assertEquals("1", messages.getText().toString());
+        ViewGroup tune = home.findViewById(R.id.rl_tune);
+        View guideDot = tune.getChildAt(tune.getChildCount() - 1);
+        assertTrue(guideDot instanceof RedDotView && guideDot.getVisibility() == View.VISIBLE);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         home.findViewById(R.id.rl_setting).performClick();
@@ -55,5 +67,9 @@ public class MineTabTest {
         assertEquals(WelfareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.notice_view).performClick();
         assertEquals(NoticeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tune.performClick();
+        Intent train = shadowOf(home).getNextStartedActivity();
+        assertEquals(TrainAndReviewActivity.class.getName(), train.getComponent().getClassName());
+        assertTrue(train.getBooleanExtra("intent_is_show_review_dot", false));
     }
 }

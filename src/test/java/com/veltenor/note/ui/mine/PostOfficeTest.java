@@ -150,6 +150,10 @@ public class PostOfficeTest {
         assertEquals(3, server.store().user(phone).letters.size());
         assertTrue(first.has("is_read") && second.has("is_read"));
         waitUntil(() -> findText(root(office), "第二封信") != null);
+        // Opened again, all read: the footer counts the letters listed.
+        DDPostOfficeActivity.start(host);
+        SupportActivity again = startedActivity();
+        waitUntil(() -> findText(root(again), "查看全部3条信息") != null);
         home.pause().stop().destroy();
     }
 
