@@ -15,6 +15,7 @@ import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.mine.ScreenTestSupport;
 import com.veltenor.note.ui.record.dialog.QuickEmoticonReplyDialog;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 /** A star's intimacy, raised by the user's emoticon replies, and the popups for what it unlocks. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +49,14 @@ public class IntimacyUnlockTest {
         popup.dismiss();
         RecordFeedTest.settle(300);
 
-        // The second reaches 20: the category 亲密 unlocks, its popup shows.
+        // The second reaches 20: the emoticon 火 and then the category 亲密 unlock, each with its popup.
         popup = sendEmoticon(feed, greeting, true);
         assertEquals(2 * step, ManagerHolder.getStarRepository().findStarByKeyAndUser(star, UserSession.getUserId()).getIntimacy());
+        assertNotNull(ScreenTestSupport.findText(popup.getWindow().getDecorView(), "火"));
+        Dialog emoticon = popup;
+        emoticon.dismiss();
+        HomeTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != emoticon && ShadowDialog.getLatestDialog().isShowing());
+        popup = ShadowDialog.getLatestDialog();
         assertEquals("恭喜解锁新表情", ((TextView) popup.findViewById(R.id.hintView)).getText().toString());
         assertEquals("亲密", ((TextView) popup.findViewById(R.id.titleView)).getText().toString());
         assertEquals("亲密度达到20，解锁了亲密", ((TextView) popup.findViewById(R.id.descView)).getText().toString());
