@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.mine;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,9 +15,12 @@ import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.network.ApiService;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.login.bean.RemoteLogin;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +44,12 @@ final class MineSignIn {
         String phone = "1390000" + String.format("%04d", NEXT.incrementAndGet());
         AppStart.signUp(phone, PASSWORD);
         return store.user(phone);
+    }
+
+    /** Home opened on its Mine tab, as the Mine tab's callers open it. */
+    static ActivityController<HomeActivity> openMineTab() {
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE)).setup().visible();
     }
 
     /**

@@ -82,8 +82,7 @@ public class MineTabTest {
     @Test
     public void vipPageShowsTheStateAndTheOfferWhosePurchaseStaysUnpaid() throws Exception {
         Store.User user = MineSignIn.signIn();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE)).setup().visible();
+        ActivityController<HomeActivity> home = MineSignIn.openMineTab();
         MineSignIn.settle(10);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.get().findViewById(R.id.rl_remit_ad).performClick();

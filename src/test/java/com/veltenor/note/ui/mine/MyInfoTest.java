@@ -271,8 +271,7 @@ public class MyInfoTest {
         MineSignIn.settle(3);
         action(again, 2).performClick();
         waitUntil(() -> user.profile.getAsJsonObject("avatar_pendant").get("pendant_id").getAsInt() == 4);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE)).setup().visible();
+        ActivityController<HomeActivity> home = MineSignIn.openMineTab();
         MineSignIn.settle(10);
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.iv_wear).getVisibility());
         home.destroy();

@@ -52,8 +52,7 @@ public class NoticesTest {
     @Test
     public void welcomeMessageOfANewUserIsCountedOnTheMineTabAndShownOnceOpenedOrAnError() throws Exception {
         Store.User user = MineSignIn.signIn();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE)).setup().visible();
+        ActivityController<HomeActivity> home = MineSignIn.openMineTab();
         MineSignIn.settle(20);
         TextView badge = home.get().findViewById(R.id.tv_message_num);
         assertEquals(home.get().findViewById(R.id.notice_view), badge.getParent());

@@ -143,8 +143,7 @@ public class PostOfficeTest {
         JsonObject first = letter("L8", "第一封信", 1);
         JsonObject second = letter("L9", "第二封信", 1);
         // Home fetches the unread letters and keeps them; the Mine tab's mail row opens the post office.
-        org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class).putExtra("page_id", HomeActivity.PAGE_MINE)).setup().visible();
+        org.robolectric.android.controller.ActivityController<HomeActivity> home = MineSignIn.openMineTab();
         waitUntil(() -> ManagerHolder.getMailHelper().getMailCount() == 3); // and the welcome letter
         home.get().findViewById(R.id.rl_mail).performClick();
         SupportActivity office = startedActivity();
