@@ -42,10 +42,11 @@ public class RecordGiftRoutes implements Routes {
         String autokid = user.profile.get("show_star_autokid").getAsString();
         JsonObject star = user.stars.containsKey(autokid) ? user.stars.get(autokid) : new JsonObject();
         String nick = StarRoutes.string(star, star.has("star_nick") ? "star_nick" : "star_name");
+        String self = StarRoutes.string(star, "self_nick");
         JsonObject packet = ConfigRoutes.CATALOGUE.getAsJsonObject("welcome_red_packet");
         sendRedPacket(store, user, autokid, packet.get("title").getAsString(), packet.get("money").getAsString());
         JsonObject gift = ConfigRoutes.CATALOGUE.getAsJsonObject("welcome_gift");
-        JsonObject sent = sendGift(store, user, nick == null ? "" : nick, gift.get("gift_name").getAsString(),
+        JsonObject sent = sendGift(store, user, nick == null ? "" : nick, self == null ? "" : self, gift.get("gift_name").getAsString(),
                 server.storage().domain() + gift.get("gift_icon").getAsString(), gift.get("free").getAsBoolean());
         int id = store.nextId();
         list(user, "red_packets").add(message(user, id, "gift-" + id, autokid, "gift", sent.toString(), null));
@@ -68,12 +69,12 @@ public class RecordGiftRoutes implements Routes {
                 "user_star_autokid", starAutokid, "ctime", now / 1000, "create_time", now, "money", money, "delivered", false);
     }
 
-    /** A test's own call, as a star sends a gift: returns the gift as a chat log's value carries it. */
-    public static JsonObject sendGift(Store store, Store.User to, String starNick, String giftName, String icon, boolean free) {
+    /** A test's own call, as a star sends a gift to the user it calls selfNick: returns the gift as a chat log's value carries it. */
+    public static JsonObject sendGift(Store store, Store.User to, String starNick, String selfNick, String giftName, String icon, boolean free) {
         synchronized (store) {
             long now = System.currentTimeMillis() / 1000;
             JsonObject gift = obj("user_gift_id", String.valueOf(store.nextId()), "gift_name", giftName, "gift_icon", icon,
-                    "star_nick", starNick, "self_nick", to.profile.get("nick").getAsString(), "free", free,
+                    "star_nick", starNick, "self_nick", selfNick, "free", free,
                     "deadline", now + 7 * 86400, "ctime", String.valueOf(now), "type", "gift", "isReceive", false);
             list(to, "gifts").add(gift);
             return gift;

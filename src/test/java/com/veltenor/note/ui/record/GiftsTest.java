@@ -2,7 +2,10 @@ package com.veltenor.note.ui.record;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,17 +35,22 @@ import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.mine.activity.VIPServiceActivity;
 import com.veltenor.note.ui.record.activity.GiftListActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,11 +108,11 @@ public class GiftsTest {
 
     @Test
     public void giftAStarSendsIsSignedForInTheFeedAndListedWithItsDetail() {
-        JsonObject gift = RecordGiftRoutes.sendGift(server.store(), user, "小红", "玫瑰",
+        JsonObject gift = RecordGiftRoutes.sendGift(server.store(), user, "小红", "宝贝", "玫瑰",
  ICON, true);
         starLog(11L, "gift", gift.toString(), System.currentTimeMillis() - 1000);
         HomeActivity home = openFeed();
-        signGift(home, "玫瑰", "小红");
+        signGift(home, "玫瑰", "小红", "宝贝");
         assertTrue(JsonUtils.fromJson(ManagerHolder.getChatLogRepository().getChatLog(user.id, 11L).value, ReplyGift.class).isReceive);
 
         GiftListActivity gifts = giftList("累计收到 1个礼物");
@@ -117,6 +125,7 @@ public class GiftsTest {
 
     /** A new user's star of the onboarding sends the welcome red packet, opened from its picture, and a gift named in the feed. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the PNGs of the dialogs and the packet page
     public void firstStarSendsTheWelcomeRedPacketAndAGiftThatIsListedOnceSigned() throws Exception {
         org.robolectric.android.controller.ActivityController<HomeActivity> started = StarMessageTest.onboard(
                 String.valueOf(13500000000L + System.nanoTime() % 100000000L), R.id.iv_miao);
@@ -133,6 +142,15 @@ public class GiftsTest {
         tapped.performClick();
         RecordFeedTest.settle(300);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shows(dialog.findViewById(R.id.img_open));
+        shows(dialog.findViewById(R.id.img_close));
+        screen(dialog, "red_packet_dialog");
+        dialog.findViewById(R.id.img_close).performClick();
+        assertFalse(dialog.isShowing());
+        RecordFeedTest.settle(1000); // the feed takes one tap a second
+        tapped.performClick();
+        RecordFeedTest.settle(300);
+        dialog = ShadowDialog.getLatestDialog();
         assertEquals("欢迎红包", ((TextView) dialog.findViewById(R.id.tv_red_desc)).getText().toString());
         dialog.findViewById(R.id.img_open).performClick();
         RecordFeedTest.settle(1000);
@@ -142,11 +160,26 @@ public class GiftsTest {
         RecordFeedTest.settle(1000);
         assertEquals(StarMessageTest.catalogue().getAsJsonObject("welcome_red_packet").get("money").getAsString(),
                 ((TextView) page.get().findViewById(R.id.tv_red_money)).getText().toString());
+        shows(page.get().findViewById(R.id.img_back));
+        StarMessageTest.screen(page.get(), "red_packet_page");
+        page.get().findViewById(R.id.img_back).performClick();
+        assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
         RecordFeedTest.settle(1000); // the feed takes one tap a second
 
         assertEquals("欢迎花束", ((TextView) row(home, "gift").findViewById(R.id.tv_gift_name)).getText().toString());
-        signGift(home, "欢迎花束", "阿满");
+        row(home, "gift").findViewById(R.id.img_gift).performClick();
+        RecordFeedTest.settle(3000);
+        Dialog card = ShadowDialog.getLatestDialog();
+        shows(card.findViewById(R.id.img_sign));
+        shows(card.findViewById(R.id.img_hand));
+        shows(card.findViewById(R.id.img_close));
+        screen(card, "gift_dialog");
+        card.findViewById(R.id.img_close).performClick();
+        assertFalse(card.isShowing());
+        RecordFeedTest.settle(1000);
+        // The star names the user as the onboarding's TA叫我 has it.
+        signGift(home, "欢迎花束", "阿满", "小主");
         giftList("累计收到 1个礼物");
         started.pause().stop().destroy();
     }
@@ -174,7 +207,7 @@ public class GiftsTest {
     /** A paid gift costs stamina; with none left (the server's count of the day's) the stamina dialog comes instead of the gift. */
     @Test
     public void paidGiftWithNoStaminaLeftOffersVipOnlyToWhoIsNotVip() {
-        JsonObject gift = RecordGiftRoutes.sendGift(server.store(), user, "小红", "钻戒", ICON, false);
+        JsonObject gift = RecordGiftRoutes.sendGift(server.store(), user, "小红", "宝贝", "钻戒", ICON, false);
         starLog(12L, "gift", gift.toString(), System.currentTimeMillis() - 1000);
         // The star's stamina of the day spent on emoticons, pushed as the app pushes them.
         JsonArray logs = new JsonArray();
@@ -250,15 +283,33 @@ public class GiftsTest {
         return feed.findViewHolderForAdapterPosition(row).itemView;
     }
 
-    /** Opens the feed's gift card, checks the gift and its sender, and signs for it. */
-    private static void signGift(HomeActivity home, String name, String sender) {
+    /** Opens the feed's gift card, checks the gift, its sender and receiver, and signs for it. */
+    private static void signGift(HomeActivity home, String name, String sender, String receiver) {
         row(home, "gift").findViewById(R.id.img_gift).performClick();
         RecordFeedTest.settle(3000);
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals(name, ((TextView) card.findViewById(R.id.tv_gift_name)).getText().toString());
         assertEquals(sender, ((TextView) card.findViewById(R.id.tv_sender)).getText().toString());
+        assertEquals(receiver, ((TextView) card.findViewById(R.id.tv_receiver)).getText().toString());
         card.findViewById(R.id.img_sign).performClick();
         RecordFeedTest.settle(1500);
+    }
+
+    /** A button of a dialog or page shows its art. */
+    private static void shows(View button) {
+        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        assertNotNull(((ImageView) button).getDrawable());
+    }
+
+    /** Saves a PNG of the dialog under target/screens/, as StarMessageTest.screen does a screen. */
+    private static void screen(Dialog dialog, String name) throws Exception {
+        View root = dialog.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream os = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
     }
 
     /** Opens the gift list and checks its count line. */
