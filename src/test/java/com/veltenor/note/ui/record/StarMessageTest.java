@@ -152,7 +152,11 @@ public class StarMessageTest {
 
     /** Saves a PNG of the screen under target/screens/. */
     static void screen(android.app.Activity activity, String name) throws java.io.IOException {
-        View root = activity.getWindow().getDecorView();
+        screen(activity.getWindow().getDecorView(), name);
+    }
+
+    /** The same of a window's root view (a dialog's). */
+    static void screen(View root, String name) throws java.io.IOException {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
         java.io.File out = new java.io.File("target/screens/" + name + ".png");
