@@ -2,8 +2,6 @@ package com.veltenor.note.ui.record;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,8 +33,6 @@ import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.mine.activity.VIPServiceActivity;
 import com.veltenor.note.ui.record.activity.GiftListActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,7 +140,7 @@ public class GiftsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         shows(dialog.findViewById(R.id.img_open));
         shows(dialog.findViewById(R.id.img_close));
-        screen(dialog, "red_packet_dialog");
+        StarMessageTest.screen(dialog.getWindow().getDecorView(), "red_packet_dialog");
         dialog.findViewById(R.id.img_close).performClick();
         assertFalse(dialog.isShowing());
         RecordFeedTest.settle(1000); // the feed takes one tap a second
@@ -174,7 +170,7 @@ public class GiftsTest {
         shows(card.findViewById(R.id.img_sign));
         shows(card.findViewById(R.id.img_hand));
         shows(card.findViewById(R.id.img_close));
-        screen(card, "gift_dialog");
+        StarMessageTest.screen(card.getWindow().getDecorView(), "gift_dialog");
         card.findViewById(R.id.img_close).performClick();
         assertFalse(card.isShowing());
         RecordFeedTest.settle(1000);
@@ -299,17 +295,6 @@ public class GiftsTest {
     private static void shows(View button) {
         assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
         assertNotNull(((ImageView) button).getDrawable());
-    }
-
-    /** Saves a PNG of the dialog under target/screens/, as StarMessageTest.screen does a screen. */
-    private static void screen(Dialog dialog, String name) throws Exception {
-        View root = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream os = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
     }
 
     /** Opens the gift list and checks its count line. */
