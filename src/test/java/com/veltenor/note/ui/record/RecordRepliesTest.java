@@ -1,9 +1,21 @@
 package com.veltenor.note.ui.record;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
@@ -12,27 +24,54 @@ import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.network.RetrofitClient;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.table.ChatLog;
+import com.veltenor.note.table.Interaction;
 import com.veltenor.note.table.Record;
+import com.veltenor.note.ui.album.AlbumActivity;
+import com.veltenor.note.ui.album.AlbumActivityTest;
 import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.record.dialog.PhotoViewDialog;
 import com.veltenor.note.ui.record.dialog.QuickEmoticonReplyDialog;
+import com.veltenor.note.ui.record.widget.QuickEmoticonInputView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A star's reply to a bill in the record feed, the user's heart on it, and the user's reply, which the star answers. */
+/** A star's reply to a bill in the record feed, the user's heart on it, and the user's replies, which the star answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRepliesTest {
 
+    /** The device's album: the one picture the user picks. */
+    public static class Album extends AlbumActivityTest.FakeMedia {
+        static File file;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{file.getPath(), "image/jpeg", 0L});
+            return cursor;
+        }
+    }
+
     @Test
-    public void starReplyShowsUnderTheBillItsHeartReachesTheServerAndTheStarAnswersAReply() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void starReplyShowsUnderTheBillItsHeartReachesTheServerAndTheStarAnswersRepliesThatShowAsBubbles() throws Exception {
         ApiServer server = AppStart.server();
         String phone = String.valueOf(13900000000L + System.nanoTime() % 100000000L);
         ActivityController<HomeActivity> started = StarMessageTest.onboard(phone, R.id.iv_boy_friend);
@@ -68,6 +107,78 @@ public class RecordRepliesTest {
         String pulled = JsonUtils.toJson(RetrofitClient.getInstance().getApiService()
                 .pullData("[{\"sqltag\":\"reply_record_page\"}]").blockingFirst().data);
         assertTrue(pulled, pulled.contains(answer.uuid) && pulled.contains(reply.uuid));
+
+        // A reply to the answer with a picture picked in the panel's picture slot: the picture goes up to the file
+        // storage, the reply with its address to the server.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.uploadReady();
+        Album.file = File.createTempFile("cat", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(Album.file)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        StarMessageTest.row(feed, answer).findViewById(R.id.tv_reply).performClick();
+        HomeTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        QuickEmoticonInputView panel = ShadowDialog.getLatestDialog().findViewById(R.id.quickView);
+        android.widget.ImageView slot = (android.widget.ImageView) ((ViewGroup) panel.getChildAt(0)).getChildAt(2);
+        assertTrue(slot.isShown() && slot.getDrawable() != null);
+        slot.performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, pick).setup().get();
+        RecyclerView photos = album.findViewById(R.id.recycler_view);
+        HomeTestSupport.waitUntil(() -> photos.getAdapter().getItemCount() == 1);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1000, 2000);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        album.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        HomeTestSupport.waitUntil(() -> !panel.getPicturePath().isEmpty());
+        RecordFeedTest.key(panel, "发送").performClick();
+        Interaction[] sent = new Interaction[2];
+        HomeTestSupport.waitUntil(() -> {
+            for (Object item : ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData()) {
+                if (item instanceof Interaction) sent[((Interaction) item).content.contains("谢谢你") ? 0 : 1] = (Interaction) item;
+            }
+            return sent[1] != null;
+        });
+        HomeTestSupport.waitUntil(() -> server.store().rowsOf(server.store().user(phone), "interaction_reply_record").toString().contains(sent[1].uuid));
+        String row = server.store().rowsOf(server.store().user(phone), "interaction_reply_record").toString();
+        String url = row.substring(row.indexOf(server.storage().domain()), row.indexOf(".jpg", row.indexOf(server.storage().domain())) + 4);
+        HomeTestSupport.waitUntil(() -> server.storage().file(url.substring(server.storage().domain().length())) != null);
+
+        // Both replies show as bubbles beside the user's avatar, the picture under the second.
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        RecordFeedTest.settle(1500);
+        StarMessageTest.screen(home, "replies");
+        View text = userRow(feed, sent[0]);
+        View bubble = text.findViewById(R.id.interactionView);
+        Rect shown = new Rect();
+        Rect avatar = new Rect();
+        assertTrue(bubble.getGlobalVisibleRect(shown) && text.findViewById(R.id.img_user_avatar_record).getGlobalVisibleRect(avatar));
+        assertTrue(shown + " " + avatar, shown.right <= avatar.left && shown.top < avatar.bottom && avatar.top < shown.bottom);
+        assertFalse(text.findViewById(R.id.img_remarks).isShown());
+        bubble.performLongClick();
+        RecordFeedTest.settle(300);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.dismiss();
+        View picture = userRow(feed, sent[1]).findViewById(R.id.img_remarks);
+        assertTrue(picture.isShown());
+        picture.performClick();
+        RecordFeedTest.settle(1000);
+        PhotoViewDialog viewer = (PhotoViewDialog) home.getSupportFragmentManager().findFragmentByTag("PhotoViewDialog");
+        assertNotNull(viewer);
+        assertTrue(viewer.getDialog().isShowing());
+        viewer.dismiss();
         started.pause().stop().destroy();
+    }
+
+    /** The feed's row of the user's reply, scrolled into view, once laid out. */
+    private static View userRow(RecyclerView feed, Interaction reply) throws Exception {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
+        int row = adapter.getData().indexOf(reply) + adapter.getHeaderLayoutCount();
+        feed.scrollToPosition(row);
+        HomeTestSupport.waitUntil(() -> feed.findViewHolderForAdapterPosition(row) != null);
+        return feed.findViewHolderForAdapterPosition(row).itemView;
     }
 }

@@ -198,6 +198,11 @@ public class RecordClickHandler {
                 }
 
                 @Override
+                public void onPickImage() {
+                    fragment.pickImage();
+                }
+
+                @Override
                 public boolean canSend() {
                     UStar star = ManagerHolder.getStarRepository().findStarByKeyAndUser(chatLog.getUser_star_autokid(), chatLog.getUser_id());
                     boolean canSend = star != null && star.isOnLine();

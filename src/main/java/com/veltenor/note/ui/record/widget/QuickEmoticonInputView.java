@@ -42,6 +42,8 @@ public class QuickEmoticonInputView extends LinearLayout {
     public interface Callback {
         void onInputClick();
 
+        void onPickImage();
+
         boolean canSend();
 
         void onSend(@NonNull String text, @Nullable Emoticons emoticon, @Nullable PowerLeft powerLeft);
@@ -98,8 +100,14 @@ public class QuickEmoticonInputView extends LinearLayout {
 
         powerView.setOnClickListener(v -> showPowerTips(PowerTipsScenesKt.POWER_TIPS_SCENES_DIALOG_POWER));
         sendView.setOnClickListener(v -> sendText());
+        pictureView.setOnClickListener(v -> {
+            if (callback != null) {
+                callback.onPickImage();
+            }
+        });
         adapter.setOnItemClickListener((a, view, position) -> onEmoticonClick(adapter.getItem(position)));
         updatePowerLeft(null);
+        setPicturePath(null);
     }
 
     public void setInteractionListener(@Nullable Callback callback) {
@@ -165,7 +173,7 @@ public class QuickEmoticonInputView extends LinearLayout {
     public void setPicturePath(@Nullable String picturePath) {
         this.picturePath = picturePath;
         if (TextUtils.isEmpty(picturePath)) {
-            pictureView.setImageDrawable(null);
+            pictureView.setImageResource(R.drawable.interaction_image_unselect);
         } else {
             ImageLoaderManager.with(getContext()).load(picturePath).into(pictureView);
         }
