@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -98,7 +99,9 @@ public class HomeHelpersTest {
         for (int closes = 0; closes < 2; closes++) {
             helper.checkAppVersion();
             HomeTestSupport.waitUntil(() -> prompt(home) != null);
-            prompt(home).getDialog().findViewById(R.id.iv_close).performClick();
+            ImageView close = prompt(home).getDialog().findViewById(R.id.iv_close);
+            assertNotNull(close.getDrawable());
+            close.performClick();
             ShadowLooper.idleMainLooper();
             assertNull(prompt(home));
         }
@@ -178,8 +181,8 @@ public class HomeHelpersTest {
         String today = DateUtils.format(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
         assertTrue(SpUtils.getInstance("global").getBoolean(today + UserSession.getUserId()));
         assertFalse(dialog.isCancelable());
-        View close = dialog.getView().findViewById(R.id.img_close);
-        assertNotNull(close);
+        ImageView close = dialog.getView().findViewById(R.id.img_close);
+        assertNotNull(close.getDrawable());
         close.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isAdded());

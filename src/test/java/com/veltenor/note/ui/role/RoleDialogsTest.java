@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.role;
 
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The role dialogs other screens open: the text input for renaming a star or the group, the star pickers, the picture-use and invite prompts. */
@@ -148,11 +150,17 @@ public class RoleDialogsTest {
     public void inviteDialogConfirmsOnceAndCloses() {
         List<InviteDialog> confirmed = new ArrayList<>();
         InviteDialog dialog = new InviteDialog.InviteDialogBuilder(activity).setTitle("邀请好友").setMessage("每邀请1人上限+1")
-                .setConfirmText("去邀请").setCancelButton("", true).setConfirmListener(confirmed::add).build();
+                .setConfirmText("去邀请").setCancelButton("", true).setCloseButtonVisible(true).setConfirmListener(confirmed::add).build();
         dialog.show();
         assertEquals("我知道了", ((TextView) dialog.findViewById(R.id.tv_cancel)).getText().toString());
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals(1, confirmed.size());
+        assertFalse(dialog.isShowing());
+        // Shown again, its close shows a picture and closes it.
+        dialog.show();
+        ImageView close = dialog.findViewById(R.id.img_close);
+        assertNotNull(close.getDrawable());
+        close.performClick();
         assertFalse(dialog.isShowing());
     }
 }

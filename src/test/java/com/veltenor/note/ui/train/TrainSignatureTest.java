@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,12 +121,16 @@ public class TrainSignatureTest {
         TrainTestUser.await(() -> "申请原创署名".contentEquals(name.getText()));
 
         preview.findViewById(R.id.ll_signature).performClick();
+        closes(ShadowDialog.getLatestDialog());
+        preview.findViewById(R.id.ll_signature).performClick();
         Dialog sign = ShadowDialog.getLatestDialog();
         sign.findViewById(R.id.tv_confirm).performClick();
         TrainTestUser.await(() -> signer(url) == user.id);
         TrainTestUser.await(() -> "署名成功".equals(TrainTestUser.lastToast()));
 
         // Signed by me: the row now offers to cancel my claim.
+        preview.findViewById(R.id.ll_signature).performClick();
+        closes(ShadowDialog.getLatestDialog());
         preview.findViewById(R.id.ll_signature).performClick();
         Dialog update = ShadowDialog.getLatestDialog();
         TextView cancel = update.findViewById(R.id.tv_confirm);
@@ -135,6 +142,14 @@ public class TrainSignatureTest {
         TrainTestUser.await(() -> "申请原创署名".contentEquals(name.getText()));
         assertTrue(preview.isShowing());
         preview.release();
+    }
+
+    /** The dialog's close shows a picture, and a tap on it closes the dialog. */
+    private static void closes(Dialog dialog) {
+        ImageView close = dialog.findViewById(R.id.img_close);
+        assertNotNull(close.getDrawable());
+        close.performClick();
+        assertFalse(dialog.isShowing());
     }
 
     /** The user the stand-in holds as the sticker's signer, 0 for none. */
