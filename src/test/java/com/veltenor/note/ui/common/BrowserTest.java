@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,8 @@ public class BrowserTest {
         bridge.finishCurrentWebPage();
         ShadowLooper.idleMainLooper();
         assertTrue(browser.isFinishing());
+        BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+        assertNotNull(((android.widget.ImageView) again.findViewById(R.id.tv_web_back)).getDrawable());
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapShownToClose(again, R.id.tv_close);
     }
 }

@@ -134,9 +134,12 @@ public class RebateShoppingTest {
         assertEquals(OrderActivity.class, orders.getClass());
         View root = orders.getWindow().getDecorView();
         waitUntil(() -> findText(root, "您还没有订单记录:)用花掉的钱赚钱才是聪明人的玩法!") != null);
+        // It lists all orders with 全部/全部 marked.
+        assertTrue(((android.widget.RadioButton) orders.findViewById(R.id.rb_all)).isChecked() && ((android.widget.RadioButton) orders.findViewById(R.id.rb_sub_all)).isChecked());
         orders.findViewById(R.id.rb_settled).performClick();
         orders.findViewById(R.id.rb_sub_pay).performClick();
         waitUntil(() -> findText(root, "您还没有已结算的购物记录:)用花掉的钱赚钱才是聪明人的玩法!") != null);
+        ScreenTestSupport.tapShownToClose(orders, R.id.img_back);
     }
 
     @Test
@@ -150,6 +153,7 @@ public class RebateShoppingTest {
         Activity detail = start(shadowOf(app).getNextStartedActivity());
         assertEquals(OrderDetailActivity.class, detail.getClass());
         waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ScreenTestSupport.tapShownToClose(detail, R.id.img_back);
     }
 
     @Test
@@ -186,6 +190,8 @@ public class RebateShoppingTest {
         // The page links to Taobao goods: the rebate needs the Taobao authorization, which the server says is missing.
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://item.taobao.com/item.htm?id=42"));
         waitUntil(() -> web.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TBAuthTipDialog));
+        assertNotNull(((android.widget.ImageView) web.findViewById(R.id.tv_web_back)).getDrawable());
+        ScreenTestSupport.tapShownToClose(web, R.id.tv_close);
     }
 
     @Test
@@ -202,5 +208,6 @@ public class RebateShoppingTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // A link that is not JD's stays in the page.
         assertEquals(false, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.org/other"));
+        ScreenTestSupport.tapShownToClose(web, R.id.tv_web_back);
     }
 }

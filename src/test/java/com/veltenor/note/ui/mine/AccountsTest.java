@@ -309,6 +309,7 @@ public class AccountsTest {
         ((BaseQuickAdapter<?, ?>) records.getAdapter()).getHeaderLayout().findViewById(R.id.tv_edit_already_credit).performClick();
 
         Intent edit = shadowOf(detail).getNextStartedActivity();
+        ScreenTestSupport.tapShownToClose(Robolectric.buildActivity(EditAccountMoneyActivity.class, edit).setup().get(), R.id.img_back);
         EditAccountMoneyActivity keyboard = Robolectric.buildActivity(EditAccountMoneyActivity.class, edit).setup().visible().get();
         tapText(keyboard.findViewById(R.id.keyboardView), "5");
         tapText(keyboard.findViewById(R.id.keyboardView), "0");

@@ -17,6 +17,7 @@ import com.veltenor.note.ui.common.SyncService;
 import com.veltenor.note.ui.mine.activity.AccountDetailActivity;
 import com.veltenor.note.ui.mine.activity.DataManagerActivity;
 import com.veltenor.note.ui.mine.activity.ExportDataActivity;
+import com.veltenor.note.ui.record.dialog.ReportSelectTimeDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,8 +66,15 @@ public class DataManagerTest {
     public void exportChecksTheAddressAndSendsIt() throws Exception {
         DataManagerActivity page = open();
         page.findViewById(R.id.tv_export_data).performClick();
-        ExportDataActivity export = Robolectric.buildActivity(ExportDataActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        ExportDataActivity export = Robolectric.buildActivity(ExportDataActivity.class, opened).setup().visible().get();
         EditText email = export.findViewById(R.id.et_email);
+        // The range sent is all time: the time row says so and its dialog opens on 所有时间.
+        export.findViewById(R.id.tv_time).performClick();
+        await(() -> !export.getSupportFragmentManager().getFragments().isEmpty());
+        ReportSelectTimeDialog time = (ReportSelectTimeDialog) export.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(android.view.View.VISIBLE, time.requireDialog().findViewById(R.id.iv_all).getVisibility());
+        time.dismiss();
 
         export.findViewById(R.id.tv_send).performClick();
         assertEquals("请输入你的邮箱账号", toast());
@@ -79,6 +87,7 @@ public class DataManagerTest {
         await(export::isFinishing);
         assertEquals("发送成功", toast());
         assertEquals("me.you@mail.example.com", SpUtils.getInstance("export_email").getString(UserSession.getUserId() + ""));
+        ScreenTestSupport.tapShownToClose(Robolectric.buildActivity(ExportDataActivity.class, opened).setup().get(), R.id.tv_back6);
     }
 
     @Test

@@ -75,6 +75,7 @@ public class EmoticonClaimTest {
         assertArrayEquals(new byte[]{1, 2, 3}, storage.file(url.substring(storage.domain().length())));
         Intent records = shadowOf(claim).getNextStartedActivity();
         assertEquals(EmoticonSubmitRecordsActivity.class.getName(), records.getComponent().getClassName());
+        ScreenTestSupport.tapShownToClose(Robolectric.buildActivity(EmoticonSubmitRecordsActivity.class, records).setup().get(), R.id.tv_back6);
     }
 
     @Test

@@ -143,6 +143,7 @@ public class MyInfoTest {
         MineSignIn.settle(10);
         assertEquals(area[0], user.profile.get("province").getAsString());
         assertEquals(area[1], user.profile.get("city").getAsString());
+        ScreenTestSupport.tapShownToClose(Robolectric.buildActivity(LocationActivity.class, pick).setup().get(), R.id.tv_back6);
     }
 
     @Test

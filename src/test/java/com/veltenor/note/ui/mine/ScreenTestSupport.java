@@ -90,4 +90,15 @@ public class ScreenTestSupport {
         v.performClick();
         ShadowLooper.idleMainLooper();
     }
+
+    /** A button without words shows its picture (an image, or a drawable beside its text) and tapping it closes the page. */
+    public static void tapShownToClose(android.app.Activity page, int id) {
+        View v = page.findViewById(id);
+        boolean shown = v instanceof android.widget.ImageView ? ((android.widget.ImageView) v).getDrawable() != null
+                : ((TextView) v).getCompoundDrawablesRelative()[0] != null;
+        if (!shown || v.getVisibility() != View.VISIBLE) fail("shows nothing: " + page.getResources().getResourceEntryName(id));
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+        if (!page.isFinishing()) fail("still open after " + page.getResources().getResourceEntryName(id));
+    }
 }

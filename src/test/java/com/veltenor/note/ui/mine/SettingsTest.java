@@ -37,7 +37,9 @@ public class SettingsTest {
         MineSignIn.settle(3);
 
         settings.findViewById(R.id.tv_about_us).performClick();
-        assertEquals(AboutUsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
+        ScreenTestSupport.tapShownToClose(Robolectric.buildActivity(AboutUsActivity.class, about).setup().get(), R.id.backcommon);
         settings.findViewById(R.id.tv_account_setting).performClick();
         assertEquals(SettingAndBindActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.tv_pwd_lock).performClick();

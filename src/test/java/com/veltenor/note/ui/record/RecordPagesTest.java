@@ -62,6 +62,7 @@ public class RecordPagesTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapShownToClose(activity, R.id.tv_close);
     }
 
     @Test
@@ -82,8 +83,7 @@ public class RecordPagesTest {
         activity.findViewById(R.id.tv_web_back).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(activity.isFinishing());
-        activity.findViewById(R.id.tv_web_back).performClick();
-        assertTrue(activity.isFinishing());
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapShownToClose(activity, R.id.tv_web_back);
     }
 
     @Test

@@ -101,6 +101,8 @@ public class RecordTypeFormTest {
         assertEquals("宵夜", types().get(1).getContent());
         assertEquals(added.getUuid(), types().get(1).getUuid());
         assertEquals("宵夜", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapShownToClose(open(RecordTypeIconActivity.class, pick.intent), R.id.tv_back9);
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapShownToClose(edit, R.id.tv_back9);
     }
 
     @Test
