@@ -86,8 +86,9 @@ public class AuthRoutes implements Routes {
         });
         server.route("POST", "api/user/updatephone", call -> {
             String phone = call.require("new_address");
-            if (!call.user.phone.equals(call.store.phoneOfRegisterToken(call.param("phone_token")))) return reply(400, "请重新验证身份");
+            if (!call.user.phone.equals(call.store.registerTokenPhone(call.param("phone_token")))) return reply(400, "请重新验证身份");
             if (!call.store.acceptCode(phone, call.param("vcode"))) return reply(400, "验证码错误");
+            call.store.phoneOfRegisterToken(call.param("phone_token"));
             call.store.changePhone(call.user, phone);
             return reply(200, "手机号已更换");
         });

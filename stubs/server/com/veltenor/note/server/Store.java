@@ -157,6 +157,11 @@ public class Store {
         return token;
     }
 
+    /** The phone a register token stands for, without spending it, or null. */
+    synchronized String registerTokenPhone(String token) {
+        return token == null ? null : registerTokens.get(token);
+    }
+
     synchronized String phoneOfRegisterToken(String token) {
         return token == null ? null : registerTokens.remove(token);
     }

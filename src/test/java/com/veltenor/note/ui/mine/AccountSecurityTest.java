@@ -102,6 +102,11 @@ public class AccountSecurityTest {
         ((EditText) mobile.findViewById(R.id.et_mobile)).setText(newPhone);
         mobile.findViewById(R.id.tv_send_code).performClick();
         MineSignIn.settle(10);
+        ((EditText) mobile.findViewById(R.id.et_code)).setText("0000"); // mistyped first: refused, the identity still holds
+        mobile.findViewById(R.id.btn_complete).performClick();
+        MineSignIn.settle(10);
+        assertEquals("验证码错误", MineSignIn.toastText());
+        assertEquals(oldPhone, user.phone);
         ((EditText) mobile.findViewById(R.id.et_code)).setText(AppStart.server().store().issuedCode(newPhone));
         mobile.findViewById(R.id.btn_complete).performClick();
         MineSignIn.settle(10);

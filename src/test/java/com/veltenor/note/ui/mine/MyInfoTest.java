@@ -7,7 +7,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.contrarywind.view.WheelView;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.UserSession;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,17 +137,61 @@ public class MyInfoTest {
         Intent pick = shadowOf(info).getNextStartedActivity();
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
         location.findViewById(R.id.rl_select_location).performClick();
-        dialog(location, SelectAreaDialog.class).findViewById(R.id.tv_save).performClick();
+        Dialog areas = dialog(location, SelectAreaDialog.class);
+        WheelView provinces = areas.findViewById(R.id.wheel_province), cities = areas.findViewById(R.id.wheel_city);
+        spin(provinces, "上海市");
+        assertEquals("上海市", cities.getAdapter().getItem(cities.getCurrentItem()));
+        spin(provinces, "四川省");
+        spin(cities, "成都市");
+        assertTrue(areas.findViewById(R.id.tv_save).getWidth() > 0); // 确定 shows beside 取消
+        areas.findViewById(R.id.tv_save).performClick();
         MineSignIn.settle(2);
 
         assertTrue(location.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(location).getResultCode());
         String[] area = shadowOf(location).getResultIntent().getStringExtra("intent_location").split(" ");
-        assertEquals(2, area.length);
+        assertArrayEquals(new String[]{"四川省", "成都市"}, area);
         shadowOf(info).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(location).getResultIntent());
         MineSignIn.settle(10);
         assertEquals(area[0], user.profile.get("province").getAsString());
         assertEquals(area[1], user.profile.get("city").getAsString());
+    }
+
+    /** Drags the wheel as a finger does until the item shows on its centre line. */
+    private static void spin(WheelView wheel, String item) throws Exception {
+        int target = 0;
+        while (target < wheel.getAdapter().getItemsCount() && !item.equals(wheel.getAdapter().getItem(target))) target++;
+        assertTrue(item + " offered", target < wheel.getAdapter().getItemsCount());
+        float dy = (target - wheel.getCurrentItem()) * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+                wheel.getResources().getDisplayMetrics()) * 2.2f; // the wheel's item height
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 0, 0));
+        for (int i = 1; i <= 20; i++) wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 50, -dy * Math.min(i, 10) / 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, -dy, 0));
+        int index = target;
+        waitUntil(() -> wheel.getCurrentItem() == index);
+        MineSignIn.settle(2);
+    }
+
+    @Test
+    public void aNewNicknameShowsOnMyInfoAsTheServerKeepsIt() throws Exception {
+        Store.User user = MineSignIn.signIn();
+        ActivityController<HomeActivity> home = MineSignIn.openMineTab();
+        MineSignIn.settle(5);
+        home.get().findViewById(R.id.rl_header_info).performClick();
+        ActivityController<MyInfoActivity> info = Robolectric.buildActivity(MyInfoActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        MineSignIn.settle(10);
+        info.get().findViewById(R.id.rl_nickName).performClick();
+        View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText nick = (EditText) ScreenTestSupport.findText(edit, user.phone); // a new user's nick
+        nick.setText("南风知我意"); // a Chinese character counts three of the 12: the dialog keeps 南风知我
+        ScreenTestSupport.tapText(edit, "确定");
+        MineSignIn.settle(10);
+
+        assertEquals("南风知我", user.profile.get("nick").getAsString());
+        assertEquals("南风知我", ((TextView) info.get().findViewById(R.id.et_nickName)).getText().toString());
+        info.pause().stop().destroy();
+        home.pause().stop().destroy();
     }
 
     @Test

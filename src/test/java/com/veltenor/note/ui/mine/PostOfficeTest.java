@@ -184,11 +184,16 @@ public class PostOfficeTest {
         form.findViewById(R.id.mail_city).performClick();
         waitUntil(() -> dialog(receive.getChildFragmentManager(), SelectReceiverAddressDialog.class) != null);
         View regions = dialog(receive.getChildFragmentManager(), SelectReceiverAddressDialog.class).getDialog().getWindow().getDecorView();
-        for (String place : new String[]{"广东省", "深圳市", "南山区"}) {
-            waitUntil(() -> findText(regions, place) != null);
-            tapText(regions, place);
+        for (String place : new String[]{"上海市", "四川省", "成都市", "武侯区"}) { // 上海市 offered, then the pick
+            androidx.recyclerview.widget.RecyclerView list = regions.findViewById(R.id.recyclerView);
+            waitUntil(() -> {
+                java.util.List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+                for (int i = 0; i < data.size(); i++) if (place.equals(((com.veltenor.note.ui.mine.bean.AreaImp) data.get(i)).getName())) list.scrollToPosition(i);
+                return findText(regions, place) != null;
+            });
+            if (!place.equals("上海市")) tapText(regions, place);
         }
-        assertEquals("广东省 深圳市 南山区", ((TextView) form.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("四川省 成都市 武侯区", ((TextView) form.findViewById(R.id.tv_city)).getText().toString());
         ((EditText) form.findViewById(R.id.et_address)).setText("长安街1号");
         form.findViewById(R.id.tv_save).performClick();
         waitUntil(() -> dialog(receive.getChildFragmentManager(), TipDialog.class) != null);
@@ -198,6 +203,7 @@ public class PostOfficeTest {
         waitUntil(() -> letter.get("accept_type").getAsInt() == 1 && letter.get("status").getAsInt() == 2);
         Store.User user = server.store().user(phone);
         assertEquals("长安街1号", user.extra.getAsJsonObject("last_address").get("address").getAsString());
+        assertEquals("四川省 成都市 武侯区", user.extra.getAsJsonObject("last_address").get("location").getAsString());
         waitUntil(() -> !(top(office) instanceof ReceivedInfoFragment));
         assertEquals("签收成功！", MineSignIn.toastText());
     }

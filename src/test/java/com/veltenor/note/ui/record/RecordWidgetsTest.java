@@ -98,7 +98,7 @@ public class RecordWidgetsTest {
     @Test
     public void inputDialogRefusesAnEmptyRequiredTextAndHandsOnTheTypedOne() {
         List<String> texts = new ArrayList<>();
-        InputDialog dialog = new InputDialog("我的昵称", "小明", 4, false, activity);
+        InputDialog dialog = new InputDialog("我的昵称", "小明", 12, false, activity);
         dialog.setOnInputListener(new InputDialog.OnInputListener() {
             @Override
             public void onConfirm(@NotNull String text) {

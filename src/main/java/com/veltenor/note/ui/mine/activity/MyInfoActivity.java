@@ -180,7 +180,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
 
     private void onNickNameClick(View v) {
         EventTracker.track(61);
-        // The 12 matches the LengthFilter(12) set on the nickname label in bindUserInfo.
+        // The 12 matches the InputLengthFilter(12) set on the nickname label in bindUserInfo.
         InputDialog editDialog = new InputDialog("我的昵称", tvNickName.getText().toString(), 12, false, this);
         editDialog.setOnInputListener(new InputDialog.OnInputListener() {
             @Override

@@ -12,12 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veltenor.note.library.utils.ToastUtils;
+import com.veltenor.note.utils.InputLengthFilter;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Asks for one line of text (a nickname and the like) up to maxLength characters. Empty text is
- * turned down unless emptyEnable is set.
+ * Asks for one line of text (a nickname and the like) up to maxLength, a Chinese character counting
+ * three (InputLengthFilter). Empty text is turned down unless emptyEnable is set.
  */
 public class InputDialog extends Dialog {
 
@@ -45,7 +46,7 @@ public class InputDialog extends Dialog {
         root.addView(titleView);
         inputView = new EditText(context);
         inputView.setSingleLine();
-        inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        inputView.setFilters(new InputFilter[]{new InputLengthFilter(maxLength)});
         if (text != null) {
             inputView.setText(text.length() > maxLength ? text.substring(0, maxLength) : text);
             inputView.setSelection(inputView.getText().length());
