@@ -110,8 +110,7 @@ public class StarMessageTest {
         // The feed's first screen on a phone, as laid out before any scrolling: the greeting with its avatar beside it.
         RecordFeedTest.settle(1500);
         screen(home, "feed");
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
-        View first = feed.findViewHolderForAdapterPosition(adapter.getData().indexOf(greeting) + adapter.getHeaderLayoutCount()).itemView;
+        View first = row(feed, greeting); // already on screen: no scrolling; waits out a relayout as the later messages arrive
         View bubble = first.findViewById(R.id.reply_text_view);
         View avatar = first.findViewById(R.id.img_role_head);
         assertEquals(lines.get("greeting").getAsString(), ((TextView) bubble).getText().toString());
