@@ -173,6 +173,14 @@ public class RebateShoppingTest {
         assertTrue(texts(root).contains("月销3400"));
         assertTrue(((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof androidx.fragment.app.DialogFragment));
+
+        // Its share button opens the share page, whose copy and back show and work.
+        detail.findViewById(R.id.btn_share).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Activity share = start(shadowOf(app).getNextStartedActivity());
+        ScreenTestSupport.tapText(share.getWindow().getDecorView(), "复制");
+        assertEquals("复制成功！", ShadowToast.getTextOfLatestToast());
+        ScreenTestSupport.tapShownToClose(share, R.id.nav_back);
     }
 
     @Test
