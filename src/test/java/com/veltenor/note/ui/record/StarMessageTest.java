@@ -110,7 +110,7 @@ public class StarMessageTest {
         // The feed's first screen on a phone, as laid out before any scrolling: the greeting with its avatar beside it.
         RecordFeedTest.settle(1500);
         screen(home, "feed");
-        View first = row(feed, greeting); // already on screen: no scrolling; waits out a relayout as the later messages arrive
+        View first = row(feed, greeting); // already on screen: no scrolling
         View bubble = first.findViewById(R.id.reply_text_view);
         View avatar = first.findViewById(R.id.img_role_head);
         assertEquals(lines.get("greeting").getAsString(), ((TextView) bubble).getText().toString());
@@ -273,7 +273,12 @@ public class StarMessageTest {
 
     private static View shownRow(RecyclerView feed, ChatLog log) {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
-        int row = adapter.getData().indexOf(log) + adapter.getHeaderLayoutCount();
+        int row = -1; // by uuid: the feed reloads its messages as new objects when a later push arrives
+        for (int i = 0; i < adapter.getData().size() && row < 0; i++) {
+            Object item = adapter.getData().get(i);
+            if (item == log || item instanceof ChatLog && log.uuid != null && log.uuid.equals(((ChatLog) item).uuid)) row = i + adapter.getHeaderLayoutCount();
+        }
+        if (row < 0) return null;
         feed.scrollToPosition(row);
         RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(row);
         return holder == null ? null : holder.itemView;
