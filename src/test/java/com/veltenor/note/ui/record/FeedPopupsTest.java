@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
@@ -67,12 +66,8 @@ public class FeedPopupsTest {
         RecyclerView feed = home.findViewById(R.id.records_recycler);
         Record bill = StarMessageTest.bill("猫粮", 0);
         ChatLog image = StarMessageTest.awaitLog(feed, log -> bill.uuid.equals(log.record_id) && log.isImage());
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
-        int row = adapter.getData().indexOf(image) + adapter.getHeaderLayoutCount();
-        feed.scrollToPosition(row);
-        HomeTestSupport.waitUntil(() -> feed.findViewHolderForAdapterPosition(row) != null);
         // The tap on the picture goes to the row's image target, as a user's does.
-        View tapped = feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.img_reply);
+        View tapped = StarMessageTest.row(feed, image).findViewById(R.id.img_reply);
         while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
         assertEquals(R.id.reply_image_view, tapped.getId());
         tapped.performClick();

@@ -182,6 +182,7 @@ public class StarMessageTest {
     /** The same from the sign-up screen {@code first} opens and taps on, that leads on to the star's names. */
     public static ActivityController<HomeActivity> onboard(String phone, Callable<ActivityController<?>> first) throws Exception {
         HomeTestSupport.freshInstall();
+        AppStart.server(); // the first screen's code request reaches it
         ActivityController<RegisterFirstStepActivity> register = Robolectric.buildActivity(RegisterFirstStepActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RegisterFirstStepActivity.class)).setup();
         ((EditText) register.get().findViewById(R.id.et_mobile)).setText(phone);
