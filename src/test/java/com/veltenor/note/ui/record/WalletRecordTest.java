@@ -34,6 +34,10 @@ public class WalletRecordTest {
         Account cash = account(uid, "现金", 1);
         Account card = account(uid, "信用卡", 3);
         ManagerHolder.getRecordRepository().saveRecords(bill(uid, cash, "100.00", 1), bill(uid, cash, "25.00", 2), bill(uid, card, "30.00", 2));
+        // Home, which comes before the wallet, fills the local currency table (the symbols) from the server.
+        org.robolectric.android.controller.ActivityController<com.veltenor.note.ui.home.activity.HomeActivity> home = Robolectric.buildActivity(
+                com.veltenor.note.ui.home.activity.HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), com.veltenor.note.ui.home.activity.HomeActivity.class)).setup();
+        com.veltenor.note.ui.home.HomeTestSupport.waitUntil(() -> !ManagerHolder.getCurrencyRepository().getCurrencies().isEmpty());
 
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup().visible().get();
@@ -46,6 +50,7 @@ public class WalletRecordTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(wallet).getNextStartedActivity();
         assertEquals(AccountDetailActivity.class.getName(), detail.getComponent().getClassName());
+        home.pause().stop().destroy();
     }
 
     private static String text(WalletActivity wallet, int id) {
