@@ -21,6 +21,7 @@ import com.veltenor.note.ui.role.dialog.MultiUStarDialog;
 import com.veltenor.note.ui.role.dialog.PicUseDialog;
 import com.veltenor.note.ui.role.dialog.UStarPickerDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class RoleDialogsTest {
         ToastUtils.setEnabled(true);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
+    }
+
+    /** Runs the frames a dialog left due while this test's application still stands (a frame run in the next test's set-up found none). */
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     @Test
