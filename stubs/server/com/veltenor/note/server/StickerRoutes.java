@@ -20,7 +20,9 @@ public class StickerRoutes implements Routes {
             if (data == null || !data.isJsonArray()) throw new ApiServer.Failure(422, "参数解析有误");
             for (JsonElement e : data.getAsJsonArray()) {
                 JsonObject sticker = e.getAsJsonObject().deepCopy();
-                sticker.addProperty("image_id", call.store.nextId());
+                // The app asks for the first page with image_id 1: a sticker never gets that id, or a later page would start over.
+                int id = call.store.nextId();
+                sticker.addProperty("image_id", id > 1 ? id : call.store.nextId());
                 sticker.addProperty("upload_user", call.user.id);
                 if (call.param("star_id") != null) sticker.addProperty("star_id", call.param("star_id"));
                 call.user.stickers.add(sticker);
