@@ -239,9 +239,9 @@ public class MyInfoTest {
         assertTrue(edit.isFinishing());
     }
 
-    /** The device's album: one real picture, which the crop editor can read (the album test's provider, another file). */
+    /** The device's album: one real picture, which the crop editor can read (the album test's provider, another file); the feed's reply picker uses it too. */
     public static class Photo extends AlbumActivityTest.FakeMedia {
-        static File file;
+        public static File file;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {

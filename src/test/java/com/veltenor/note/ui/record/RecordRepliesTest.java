@@ -3,11 +3,8 @@ package com.veltenor.note.ui.record;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +24,9 @@ import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.Interaction;
 import com.veltenor.note.table.Record;
 import com.veltenor.note.ui.album.AlbumActivity;
-import com.veltenor.note.ui.album.AlbumActivityTest;
 import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.mine.MyInfoTest;
 import com.veltenor.note.ui.record.dialog.PhotoViewDialog;
 import com.veltenor.note.ui.record.dialog.QuickEmoticonReplyDialog;
 import com.veltenor.note.ui.record.widget.QuickEmoticonInputView;
@@ -55,18 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** A star's reply to a bill in the record feed, the user's heart on it, and the user's replies, which the star answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRepliesTest {
-
-    /** The device's album: the one picture the user picks. */
-    public static class Album extends AlbumActivityTest.FakeMedia {
-        static File file;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{file.getPath(), "image/jpeg", 0L});
-            return cursor;
-        }
-    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,11 +97,11 @@ public class RecordRepliesTest {
         // storage, the reply with its address to the server.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppStart.uploadReady();
-        Album.file = File.createTempFile("cat", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(Album.file)) {
+        MyInfoTest.Photo.file = File.createTempFile("cat", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(MyInfoTest.Photo.file)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MyInfoTest.Photo.class, MediaStore.AUTHORITY);
         StarMessageTest.row(feed, answer).findViewById(R.id.tv_reply).performClick();
         HomeTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
         QuickEmoticonInputView panel = ShadowDialog.getLatestDialog().findViewById(R.id.quickView);
@@ -150,7 +135,7 @@ public class RecordRepliesTest {
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         RecordFeedTest.settle(1500);
         StarMessageTest.screen(home, "replies");
-        View text = userRow(feed, sent[0]);
+        View text = StarMessageTest.row(feed, sent[0]);
         View bubble = text.findViewById(R.id.interactionView);
         Rect shown = new Rect();
         Rect avatar = new Rect();
@@ -162,7 +147,7 @@ public class RecordRepliesTest {
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         menu.dismiss();
-        View picture = userRow(feed, sent[1]).findViewById(R.id.img_remarks);
+        View picture = StarMessageTest.row(feed, sent[1]).findViewById(R.id.img_remarks);
         assertTrue(picture.isShown());
         picture.performClick();
         RecordFeedTest.settle(1000);
@@ -171,14 +156,5 @@ public class RecordRepliesTest {
         assertTrue(viewer.getDialog().isShowing());
         viewer.dismiss();
         started.pause().stop().destroy();
-    }
-
-    /** The feed's row of the user's reply, scrolled into view, once laid out. */
-    private static View userRow(RecyclerView feed, Interaction reply) throws Exception {
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
-        int row = adapter.getData().indexOf(reply) + adapter.getHeaderLayoutCount();
-        feed.scrollToPosition(row);
-        HomeTestSupport.waitUntil(() -> feed.findViewHolderForAdapterPosition(row) != null);
-        return feed.findViewHolderForAdapterPosition(row).itemView;
     }
 }

@@ -260,7 +260,7 @@ public class StarMessageTest {
     public static String text(RecyclerView feed, ChatLog log) throws Exception {
         String[] shown = {""};
         HomeTestSupport.waitUntil(() -> {
-            View row = shownRow(feed, log);
+            View row = shownRow(feed, log, log.uuid);
             return row != null && !(shown[0] = ((TextView) row.findViewById(R.id.reply_text_view)).getText().toString()).isEmpty();
         });
         return shown[0];
@@ -268,16 +268,27 @@ public class StarMessageTest {
 
     /** The feed's row of the message, scrolled into view, once laid out. */
     public static View row(RecyclerView feed, ChatLog log) throws Exception {
-        HomeTestSupport.waitUntil(() -> shownRow(feed, log) != null);
-        return shownRow(feed, log);
+        return row(feed, log, log.uuid);
     }
 
-    private static View shownRow(RecyclerView feed, ChatLog log) {
+    /** The same of a reply of the user's. */
+    public static View row(RecyclerView feed, com.veltenor.note.table.Interaction reply) throws Exception {
+        return row(feed, reply, reply.uuid);
+    }
+
+    private static View row(RecyclerView feed, Object message, String uuid) throws Exception {
+        HomeTestSupport.waitUntil(() -> shownRow(feed, message, uuid) != null);
+        return shownRow(feed, message, uuid);
+    }
+
+    private static View shownRow(RecyclerView feed, Object message, String uuid) {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
         int row = -1; // by uuid: the feed reloads its messages as new objects when a later push arrives
         for (int i = 0; i < adapter.getData().size() && row < 0; i++) {
             Object item = adapter.getData().get(i);
-            if (item == log || item instanceof ChatLog && log.uuid != null && log.uuid.equals(((ChatLog) item).uuid)) row = i + adapter.getHeaderLayoutCount();
+            String itemUuid = item instanceof ChatLog ? ((ChatLog) item).uuid
+                    : item instanceof com.veltenor.note.table.Interaction ? ((com.veltenor.note.table.Interaction) item).uuid : null;
+            if (item == message || uuid != null && item.getClass() == message.getClass() && uuid.equals(itemUuid)) row = i + adapter.getHeaderLayoutCount();
         }
         if (row < 0) return null;
         feed.scrollToPosition(row);
