@@ -57,6 +57,7 @@ public class BillDetailTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the page's PNG
     public void billMovesToThePickedAccountAndDeletes() throws Exception {
         account("b-out", "信用卡甲", 0);
         account("b-in", "储蓄卡乙", 1);
@@ -92,6 +93,20 @@ public class BillDetailTest {
         assertEquals("b-in", stored().account_id);
         await(() -> "-12.0".equals(ManagerHolder.getAccountRepository().queryAccount(UserSession.getUserId(), "b-in").money));
         assertEquals("-12.0", ManagerHolder.getAccountRepository().queryAccount(UserSession.getUserId(), "b-in").money);
+
+        // The type picker starts hidden; the remark row shows its picture, and a tap on it opens the remark editor.
+        assertEquals(android.view.View.GONE, bill.findViewById(R.id.record_type_view).getVisibility());
+        assertEquals(android.view.View.GONE, bill.findViewById(R.id.rl_record_type_view).getVisibility());
+        com.veltenor.note.ui.record.StarMessageTest.screen(bill, "bill_detail");
+        android.widget.ImageView remark = bill.findViewById(R.id.iv_image);
+        assertTrue(remark.getDrawable() != null && remark.isShown());
+        android.view.View tapped = remark;
+        while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof android.view.View) tapped = (android.view.View) tapped.getParent();
+        tapped.performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        assertTrue(editor instanceof com.veltenor.note.ui.record.widget.remark.RemarkDialog && editor.isShowing());
+        editor.dismiss();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the page takes the next tap after this frame
 
         bill.findViewById(R.id.tv_delete).performClick();
         confirm(bill);

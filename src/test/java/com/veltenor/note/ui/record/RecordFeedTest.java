@@ -170,9 +170,19 @@ public class RecordFeedTest {
     }
 
     @Test
-    public void billNeedsAnAccountAndAnAmount() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the form's PNG
+    public void billNeedsAnAccountAndAnAmount() throws Exception {
         int uid = UserSession.getUserId();
         RecordNoteActivity note = openNote();
+        // Before any star is chosen the @ shows a placeholder head, and a tap on it opens the star picker.
+        StarMessageTest.screen(note, "bill_form");
+        View head = ((ViewGroup) note.findViewById(R.id.uStarHeadView)).getChildAt(0);
+        assertTrue(head.isShown() && ((android.widget.ImageView) head).getDrawable() != null);
+        while (!head.hasOnClickListeners() && head.getParent() instanceof View) head = (View) head.getParent();
+        head.performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof com.veltenor.note.ui.role.dialog.MultiUStarDialog && picker.isShowing());
+        picker.dismiss();
         type(note, "8", "完成");
         assertEquals("请选择一个账户", ShadowToast.getTextOfLatestToast());
 

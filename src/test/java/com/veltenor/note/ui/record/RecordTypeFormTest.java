@@ -69,10 +69,16 @@ public class RecordTypeFormTest {
     }
 
     @Test
-    public void typeAddedWithPickedIconThenRenamedShowsInTheList() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the form's PNG
+    public void typeAddedWithPickedIconThenRenamedShowsInTheList() throws Exception {
         edit.findViewById(R.id.btn_add).performClick();
         AddOrUpdateRecordTypeActivity add = open(AddOrUpdateRecordTypeActivity.class, shadowOf(edit).getNextStartedActivity());
-        add.findViewById(R.id.rl_icon).performClick();
+        StarMessageTest.screen(add, "record_type_form");
+        // The icon shows, and a tap on it goes to the box that opens the icon page.
+        View icon = add.findViewById(R.id.iv_icon);
+        assertTrue(((android.widget.ImageView) icon).getDrawable() != null && icon.isShown());
+        while (!icon.hasOnClickListeners() && icon.getParent() instanceof View) icon = (View) icon.getParent();
+        icon.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         RecordTypeIconActivity icons = open(RecordTypeIconActivity.class, pick.intent);
         RecyclerView grid = icons.findViewById(R.id.recyclerview);

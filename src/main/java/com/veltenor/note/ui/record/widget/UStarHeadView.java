@@ -21,14 +21,19 @@ public class UStarHeadView extends LinearLayout {
     public UStarHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        setStars(context, null);
     }
 
     public void setStars(Context context, List<UStar> stars) {
         removeAllViews();
-        if (stars == null) {
+        int size = (int) (24 * getResources().getDisplayMetrics().density);
+        if (stars == null || stars.isEmpty()) {
+            // No star chosen yet: a placeholder head shows where the star picker opens.
+            ImageView head = new ImageView(context);
+            head.setImageResource(R.drawable.role_place_holder);
+            addView(head, new LayoutParams(size, size));
             return;
         }
-        int size = (int) (24 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < stars.size() && i < MAX_HEADS; i++) {
             ImageView head = new ImageView(context);
             LayoutParams params = new LayoutParams(size, size);
