@@ -56,7 +56,7 @@ public class PayRoutes implements Routes {
                 "normal_base_power", ConfigRoutes.CATALOGUE.get("daily_power").getAsInt(), "is_vip", call.user.isVip());
         server.route("GET", "api/interaction/get/powerleft", power);
         server.route("GET", "api/interaction/get/powerleft/v2", power);
-        // Shop orders (rebate shopping): what the app reports is kept and listed back.
+        // Shop orders (rebate shopping): what the app reports, and the platforms' purchases (Store.purchase), kept and listed back.
         server.route("POST", "api/ele/user/orders", call -> {
             JsonObject order = new JsonObject();
             for (Map.Entry<String, String> e : call.fields().entrySet()) order.addProperty(e.getKey(), e.getValue());
@@ -108,7 +108,7 @@ public class PayRoutes implements Routes {
         return false;
     }
 
-    private static JsonArray shopOrders(Store.User user) {
+    static JsonArray shopOrders(Store.User user) {
         if (!user.extra.has("shop_orders")) user.extra.add("shop_orders", new JsonArray());
         return user.extra.getAsJsonArray("shop_orders");
     }

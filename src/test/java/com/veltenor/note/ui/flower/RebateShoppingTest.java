@@ -218,4 +218,26 @@ public class RebateShoppingTest {
         assertEquals(false, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.org/other"));
         ScreenTestSupport.tapShownToClose(web, R.id.tv_web_back);
     }
+
+    /** A Taobao purchase (as the platform reports it) listed in the orders; its detail's goods row shows and opens. Native graphics for the PNG. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anOrdersGoodsRowShowsAndOpensItsPlatformPage() throws Exception {
+        String phone = ScreenTestSupport.signIn();
+        AppStart.server().store().purchase(phone, "5001");
+        Activity orders = open("Order");
+        waitUntil(() -> findText(orders.getWindow().getDecorView(), "不锈钢保温杯 500ml") != null);
+        ScreenTestSupport.tapText(orders.getWindow().getDecorView(), "不锈钢保温杯 500ml");
+        Activity detail = start(shadowOf(app).getNextStartedActivity());
+        assertEquals(OrderDetailActivity.class, detail.getClass());
+        View row = detail.findViewById(R.id.order_view);
+        waitUntil(() -> findText(row, "不锈钢保温杯 500ml") != null && detail.findViewById(R.id.img_go).isShown());
+        com.veltenor.note.ui.record.StarMessageTest.screen(detail, "order_detail");
+        // Not yet authorised on Taobao (the stand-in gives it to none): the Taobao SDK is asked for the authorisation
+        // page, which it can't open without the Taobao app.
+        org.robolectric.shadows.ShadowLog.clear();
+        ScreenTestSupport.tapText(row, "不锈钢保温杯 500ml");
+        waitUntil(() -> !org.robolectric.shadows.ShadowLog.getLogsForTag("TradeParams").isEmpty());
+        ScreenTestSupport.tapShownToClose(detail, R.id.img_back);
+    }
 }

@@ -46,7 +46,7 @@ public class AccountSecurityTest {
     private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
     private static int login(String phone, String password) {
@@ -82,7 +82,9 @@ public class AccountSecurityTest {
         assertEquals(206, login(user.phone, MineSignIn.PASSWORD));
     }
 
+    /** Native graphics for the PNG of the phone page. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void replacesThePhoneAfterVerifyingThePassword() throws Exception {
         Store.User user = MineSignIn.signIn();
         String oldPhone = user.phone, newPhone = "1370000" + oldPhone.substring(7);
@@ -99,6 +101,11 @@ public class AccountSecurityTest {
         MineSignIn.settle(10);
 
         BindOrUpdateMobileActivity mobile = next(verify, BindOrUpdateMobileActivity.class);
+        // The area code shows and opens the area list; replacing the phone shows no password box.
+        com.veltenor.note.ui.record.StarMessageTest.screen(mobile, "bind_mobile");
+        assertFalse(mobile.findViewById(R.id.et_pwd).isShown());
+        ScreenTestSupport.tapText(mobile.getWindow().getDecorView(), "+86");
+        assertEquals(com.veltenor.note.ui.login.activity.AreaMobileActivity.class.getName(), shadowOf(mobile).getNextStartedActivity().getComponent().getClassName());
         ((EditText) mobile.findViewById(R.id.et_mobile)).setText(newPhone);
         mobile.findViewById(R.id.tv_send_code).performClick();
         MineSignIn.settle(10);

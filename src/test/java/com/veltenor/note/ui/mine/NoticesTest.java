@@ -21,7 +21,6 @@ import com.veltenor.note.ui.mine.activity.TrainPreviewActivity;
 import com.veltenor.note.ui.mine.activity.WelfareActivity;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.record.activity.BrowserActivity;
-import com.veltenor.note.ui.role.bean.EnterType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.util.Collections;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab's lists: notices, private messages and reply previews, welfare, and the chat background the group chat opens. */
@@ -113,26 +110,59 @@ public class NoticesTest {
         assertEquals("https://www.example.com/welfare/sign", page.getStringExtra(BrowserActivity.URL_KEY));
     }
 
+    /** From the onboarding: the feed's 群聊, 聊天背景, and 从相册选择 an album picture, cropped; native graphics for the PNG. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void ownChatBackgroundIsStoredAndSetFromTheFileDomain() throws Exception {
-        Store.User user = MineSignIn.signIn();
+        String phone = "1374" + String.format("%07d", (int) (Math.random() * 9999999));
+        ActivityController<HomeActivity> started = com.veltenor.note.ui.record.StarMessageTest.onboard(phone, R.id.iv_miao);
+        Store.User user = AppStart.server().store().user(phone);
         AppStart.uploadReady();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatBackgroundActivity.class)
-                .putExtra("default_image", "").putExtra("enter_type", new EnterType(0));
-        ChatBackgroundActivity background = Robolectric.buildActivity(ChatBackgroundActivity.class, intent).setup().get();
+        for (androidx.fragment.app.Fragment f : started.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.veltenor.note.ui.record.fragment.RecordListFragment) ((android.view.ViewGroup) f.getView().findViewById(R.id.navigation)).getChildAt(0).performClick();
+        }
+        ActivityController<?> group = Robolectric.buildActivity(com.veltenor.note.ui.role.activity.GroupChatActivity.class,
+                shadowOf(started.get()).getNextStartedActivity()).setup().visible();
+        ScreenTestSupport.tapText(group.get().getWindow().getDecorView(), "聊天背景");
+        ActivityController<ChatBackgroundActivity> page = Robolectric.buildActivity(ChatBackgroundActivity.class,
+                shadowOf(group.get()).getNextStartedActivity()).setup().visible();
+        ChatBackgroundActivity background = page.get();
         MineSignIn.settle(10);
         assertEquals(2, ((RecyclerView) background.findViewById(R.id.recycler_bg)).getAdapter().getItemCount()); // the catalogue's
+        com.veltenor.note.ui.record.StarMessageTest.screen(background, "chat_background");
 
-        File picture = File.createTempFile("chat_bg", ".jpg");
-        Files.write(picture.toPath(), new byte[]{7, 8, 9});
-        background.onImagesPicked(Collections.singletonList(picture.getPath()));
-        MineSignIn.settle(10);
-        assertEquals("设置成功", MineSignIn.toastText());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyInfoTest.Photo.file = File.createTempFile("chat_bg", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(MyInfoTest.Photo.file)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(MyInfoTest.Photo.class, android.provider.MediaStore.AUTHORITY);
+        ScreenTestSupport.tapText(background.getWindow().getDecorView(), "从相册选择");
+        Intent pick = shadowOf(background).getNextStartedActivity();
+        com.veltenor.note.ui.album.AlbumActivity album = Robolectric.buildActivity(com.veltenor.note.ui.album.AlbumActivity.class, pick).setup().get();
+        RecyclerView photos = album.findViewById(R.id.recycler_view);
+        ScreenTestSupport.waitUntil(() -> photos.getAdapter().getItemCount() == 1);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1000, 2000);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        album.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(background).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        Intent crop = shadowOf(background).getNextStartedActivity();
+        com.veltenor.note.ui.common.EditImageActivity editor = Robolectric.buildActivity(com.veltenor.note.ui.common.EditImageActivity.class, crop).setup().get();
+        ScreenTestSupport.waitUntil(() -> {
+            editor.findViewById(R.id.tv_confirm).performClick();
+            return editor.isFinishing();
+        });
+        shadowOf(background).receiveResult(crop, android.app.Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        ScreenTestSupport.waitUntil(() -> !user.backgrounds.isEmpty() && background.isFinishing());
         // The background kept on the server and in the session loads from the storage stand-in's domain.
         String url = user.backgrounds.get(0).get("img_src").getAsString();
         assertEquals(url, UserSession.getCurrentUser().chat_bg_src);
         try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(new byte[]{7, 8, 9}, in.readAllBytes());
+            assertTrue(in.readAllBytes().length > 0);
         }
+        page.pause().stop().destroy();
+        group.pause().stop().destroy();
+        started.pause().stop().destroy();
     }
 }

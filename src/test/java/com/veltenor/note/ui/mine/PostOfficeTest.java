@@ -252,7 +252,9 @@ public class PostOfficeTest {
         assertTrue(page.isFinishing());
     }
 
+    /** Native graphics for the PNG of the stamps page. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void stampsLeadToDiamondsWhosePaymentStaysUnpaid() throws Exception {
         postOfficeOpen(true);
         DDPostOfficeActivity.start(host);
@@ -268,7 +270,10 @@ public class PostOfficeTest {
         tapText(goods, "立即购买"); // 60 diamonds, of which a new user has none
         waitUntil(() -> dialog(top(office).getChildFragmentManager(), TipDialog.class) != null);
 
-        goods.findViewById(R.id.skip_diamond).performClick();
+        com.veltenor.note.ui.record.StarMessageTest.screen(office, "buy_stamp");
+        tapText(goods, "开通VIP");
+        assertEquals(VIPServiceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tapText(goods, "获取钻石");
         waitUntil(() -> top(office) instanceof BuyDiamondFragment);
         Fragment diamonds = top(office);
         waitUntil(() -> findText(diamonds.requireView(), "60钻石") != null);
