@@ -49,7 +49,16 @@ public class ShopRoutes implements Routes {
             }
             return unknown.handle(call);
         });
-        server.route("GET", "api/share/shareweichat", unknown);
+        // A goods' share content: a Taobao code and a share link of the stand-in's own, made from the goods' platform and id.
+        server.route("GET", "api/share/shareweichat", call -> {
+            for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray("goods")) {
+                JsonObject goods = e.getAsJsonObject();
+                String id = goods.get("goods_id").getAsString();
+                if (id.equals(call.param("goods_id"))) return obj("tbk_pwd", "￥" + goods.get("platform").getAsString().toUpperCase() + id + "￥",
+                        "share_url", "https://www.example.com/share/" + id);
+            }
+            return unknown.handle(call);
+        });
         server.route("GET", "api/share/getorderdetail", call -> new JsonArray());
         server.route("POST", "api/ele/user/goods", unknown);
         server.route("GET", "spendearn/tb/authorization", call -> obj("authorization_url", "", "special_authorized", 0));
