@@ -8,8 +8,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
 
 /**
- * Stand-in for the Umeng share SDK (not served by any registry): a share request. Since no
- * platform app is installed, share() reports onStart and then onError with
+ * Stand-in for the Umeng share SDK (not served by any registry): a share request. Since the SDK
+ * can't reach a platform app, share() reports onStart and then onError with
  * UMShareAPI.NOT_INSTALLED, on the main thread.
  */
 public class ShareAction {

@@ -13,9 +13,10 @@ import com.umeng.socialize.handler.UMWXHandler;
 import java.util.Collections;
 
 /**
- * Stand-in for the Umeng share SDK (not served by any registry). It behaves like a device without
- * the partner apps: no platform is installed or authorized, a sign-in request fails with
- * NOT_INSTALLED, and removing an authorization succeeds at once. Callbacks come on the main thread.
+ * Stand-in for the Umeng share SDK (not served by any registry). A platform counts as installed when
+ * its app is on the device (none is, unless a test puts it there); the SDK can't reach the app, so no
+ * platform is authorized, a sign-in request fails with NOT_INSTALLED, and removing an authorization
+ * succeeds at once. Callbacks come on the main thread.
  */
 public class UMShareAPI {
     public static final String NOT_INSTALLED = "the platform app is not installed";
@@ -34,8 +35,15 @@ public class UMShareAPI {
         return instance;
     }
 
+    /** Whether the platform's app (WeChat, QQ or Weibo) is on the device. */
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        String app = platform == null ? null : platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq"
+                : platform == SHARE_MEDIA.SINA ? "com.sina.weibo" : "com.tencent.mm";
+        try {
+            return app != null && activity.getPackageManager().getPackageInfo(app, 0) != null;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public boolean isAuthorize(Activity activity, SHARE_MEDIA platform) {
