@@ -174,13 +174,39 @@ public class RebateShoppingTest {
         assertTrue(((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof androidx.fragment.app.DialogFragment));
 
-        // Its share button opens the share page, whose copy and back show and work.
+        // Its share button opens the share page, whose code, copy, share and back show and work; so does another goods'.
+        shareFrom(detail, "￥TB5003￥");
+        Goods cup = new com.google.gson.Gson().fromJson("{\"goods_id\":\"5001\",\"goods_name\":\"不锈钢保温杯 500ml\",\"goods_price\":\"59\","
+                + "\"is_hava_coupon\":1,\"coupon_money\":\"10\",\"have_commission\":1}", Goods.class);
+        Activity cupDetail = start(new Intent(host, GoodsDetailActivity.class).putExtra(GoodsDetailActivity.GOODS_EXTRA_KEY, cup));
+        waitUntil(() -> findText(cupDetail.getWindow().getDecorView(), "暖杯小铺") != null);
+        shareFrom(cupDetail, "￥TB5001￥");
+    }
+
+    /** The share page the goods detail's share button opens: the server's code in its 淘口令 line and copied, a share answered by the share SDK. */
+    private void shareFrom(Activity detail, String code) throws Exception {
         detail.findViewById(R.id.btn_share).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Activity share = start(shadowOf(app).getNextStartedActivity());
+        waitUntil(() -> text(share, R.id.tv_tb_command).contains(code));
+        assertEquals("复制这条信息，（" + code + "），打开【手机淘宝】APP即可购买商品", text(share, R.id.tv_tb_command));
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(android.content.ClipData.newPlainText("text", ""));
         ScreenTestSupport.tapText(share.getWindow().getDecorView(), "复制");
         assertEquals("复制成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith(code + "），打开【手机淘宝】APP即可购买商品"));
+        // QQ isn't on the device; WeChat is: its share composes the poster and hands it to the share SDK, which can't reach WeChat.
+        ScreenTestSupport.tapText(share.getWindow().getDecorView(), "QQ");
+        assertEquals("您还没有安装QQ", ShadowToast.getTextOfLatestToast());
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        ScreenTestSupport.tapText(share.getWindow().getDecorView(), "微信");
+        waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(app.getPackageManager()).removePackage("com.tencent.mm");
         ScreenTestSupport.tapShownToClose(share, R.id.nav_back);
+        detail.finish();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.record;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,6 +51,19 @@ public class WalletRecordTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(wallet).getNextStartedActivity();
         assertEquals(AccountDetailActivity.class.getName(), detail.getComponent().getClassName());
+        home.pause().stop().destroy();
+    }
+
+    /** A new user's wallet tab after the onboarding: the server's cash account reads 现金余额, as an account made in the app does. */
+    @Test
+    public void theDefaultCashAccountReadsItsBalance() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.veltenor.note.ui.home.activity.HomeActivity> home =
+                StarMessageTest.onboard(String.valueOf(13700000000L + System.nanoTime() % 100000000L), R.id.iv_miao);
+        home.get().findViewById(R.id.tab_wallet).performClick();
+        RecyclerView list = home.get().findViewById(R.id.rv_wallet);
+        com.veltenor.note.ui.home.HomeTestSupport.waitUntil(() -> com.veltenor.note.ui.mine.ScreenTestSupport.findText(list, "现金") != null);
+        View cash = (View) com.veltenor.note.ui.mine.ScreenTestSupport.findText(list, "现金").getParent();
+        assertEquals("现金余额", ((TextView) cash.findViewById(R.id.tv_desc)).getText().toString());
         home.pause().stop().destroy();
     }
 
