@@ -2,7 +2,7 @@
  * Part of the API server stand-in (ApiServer): the rebate shopping tab. The real server relays Taobao/JD's goods,
  * which can't be had here: the platforms and goods are the catalogue's ("shop_platforms", "goods" with each one's
  * platform and "detail"), a search lists the platform's goods whose name holds the keyword, page by page; pictures
- * are placeholders on the storage stand-in. Orders come only from purchases on the platforms, so none; the Taobao
+ * are placeholders on the storage stand-in. Orders come only from purchases on the platforms (Store.purchase, a test's own call); the Taobao
  * authorisation is not given, and what the app reports (shares, converted links) is kept.
  */
 package com.veltenor.note.server;
