@@ -65,4 +65,43 @@ public class SettingsTest {
         assertTrue(AccessTokens.getAccessToken() == null || AccessTokens.getAccessToken().isEmpty());
         assertFalse(UserSession.isLoggedIn());
     }
+
+    /** At 640dp the settings page from the Mine tab scrolls to 分享, which opens its page; about us shows the mail address and its row. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void settingsScrollToShareAndAboutUsShowsTheAddress() throws Exception {
+        MineSignIn.signIn();
+        org.robolectric.android.controller.ActivityController<com.veltenor.note.ui.home.activity.HomeActivity> home = MineSignIn.openMineTab();
+        MineSignIn.settle(10);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.get().findViewById(R.id.rl_setting).performClick();
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().visible().get();
+        MineSignIn.settle(3);
+        android.view.View share = settings.findViewById(R.id.tv_third_share_info);
+        ((android.widget.ScrollView) settings.findViewById(R.id.tv_back).getParent().getParent()).scrollTo(0, share.getBottom());
+        MineSignIn.settle(2);
+        int[] at = new int[2];
+        share.getLocationOnScreen(at);
+        assertTrue(share.getHeight() > 0 && at[1] + share.getHeight() <= settings.getWindow().getDecorView().getHeight());
+        com.veltenor.note.ui.record.StarMessageTest.screen(settings, "settings-share");
+        ScreenTestSupport.tapText(settings.getWindow().getDecorView(), "分享");
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals("https://m.notes-app.example/article/webshow/300", page.getStringExtra(com.veltenor.note.ui.record.activity.BrowserActivity.URL_KEY));
+
+        ScreenTestSupport.tapText(settings.getWindow().getDecorView(), "关于我们");
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+        MineSignIn.settle(2);
+        TextView email = about.findViewById(R.id.tv_email);
+        email.getLocationOnScreen(at);
+        assertEquals(about.getString(R.string.ddjz_email), email.getText().toString());
+        assertTrue(at[1] + email.getHeight() <= about.getWindow().getDecorView().getHeight());
+        com.veltenor.note.ui.record.StarMessageTest.screen(about, "about-us");
+        ScreenTestSupport.tapText(about.getWindow().getDecorView(), "邮箱");
+        Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(about.getString(R.string.ddjz_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        about.finish();
+        settings.finish();
+        home.pause().stop().destroy();
+    }
 }

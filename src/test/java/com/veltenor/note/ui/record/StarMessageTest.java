@@ -150,12 +150,12 @@ public class StarMessageTest {
     private static int phones;
 
     /** Saves a PNG of the screen under target/screens/. */
-    static void screen(android.app.Activity activity, String name) throws java.io.IOException {
+    public static void screen(android.app.Activity activity, String name) throws java.io.IOException {
         screen(activity.getWindow().getDecorView(), name);
     }
 
     /** The same of a window's root view (a dialog's). */
-    static void screen(View root, String name) throws java.io.IOException {
+    public static void screen(View root, String name) throws java.io.IOException {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
         java.io.File out = new java.io.File("target/screens/" + name + ".png");

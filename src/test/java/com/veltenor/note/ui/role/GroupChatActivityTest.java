@@ -2,6 +2,7 @@ package com.veltenor.note.ui.role;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -253,5 +254,29 @@ public class GroupChatActivityTest {
             if (name.equals(star.get("star_name").getAsString())) return star;
         }
         return null;
+    }
+
+    /** From the start with four stars: the grid's second row (add, remove) sits above 群聊名称, whose value opens the name editor. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void withFourStarsTheGridLeavesTheGroupNameClear() throws Exception {
+        String phone = "1373" + String.format("%07d", (int) (Math.random() * 9999999));
+        ActivityController<HomeActivity> started = StarMessageTest.onboard(phone, R.id.iv_miao);
+        Store.User user = AppStart.server().store().user(phone);
+        for (int i = 0; i < 3; i++) star(user, "93" + i, "星" + i);
+        ActivityController<GroupChatActivity> page = openGroup(started.get(), "聊天信息(5)");
+        RecyclerView grid = page.get().findViewById(R.id.recyclerView);
+        SignIn.waitFor(() -> grid.getChildCount() == 7);
+        View label = com.veltenor.note.ui.mine.ScreenTestSupport.findText(page.get().getWindow().getDecorView(), "群聊名称");
+        int[] gridAt = new int[2], labelAt = new int[2];
+        grid.getLocationOnScreen(gridAt);
+        label.getLocationOnScreen(labelAt);
+        assertTrue(grid.getChildAt(6).getBottom() <= grid.getHeight() && gridAt[1] + grid.getHeight() <= labelAt[1]);
+        StarMessageTest.screen(page.get(), "group-four-stars");
+        page.get().findViewById(R.id.tv_chat_name).performClick();
+        assertEquals(EditChatNameActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+        page.pause().stop().destroy();
+        started.pause().stop().destroy();
     }
 }
