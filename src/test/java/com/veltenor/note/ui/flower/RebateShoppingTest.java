@@ -218,4 +218,23 @@ public class RebateShoppingTest {
         assertEquals(false, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.org/other"));
         ScreenTestSupport.tapShownToClose(web, R.id.tv_web_back);
     }
+
+    /** A word no goods has: the empty result's 换个关键词吧 takes the user back to the search page with the word. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anEmptyResultOffersAnotherKeyword() throws Exception {
+        ScreenTestSupport.signIn();
+        Activity search = start(new Intent(host, SearchActivity.class).putExtra("keyword", ""));
+        ((EditText) search.findViewById(R.id.et_keyword)).setText("无此宝贝");
+        search.findViewById(R.id.tv_search).performClick();
+        Activity results = start(shadowOf(app).getNextStartedActivity());
+        View list = results.findViewById(R.id.fl_container);
+        waitUntil(() -> findText(list, "换个关键词吧") != null);
+        com.veltenor.note.ui.record.StarMessageTest.screen(results, "search-empty");
+        ScreenTestSupport.tapText(list, "换个关键词吧");
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("无此宝贝", again.getStringExtra("keyword"));
+        assertTrue(results.isFinishing());
+    }
 }

@@ -38,6 +38,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab's lists: notices, private messages and reply previews, welfare, and the chat background the group chat opens. */
@@ -50,6 +51,7 @@ public class NoticesTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void welcomeMessageOfANewUserIsCountedOnTheMineTabAndShownOnceOpenedOrAnError() throws Exception {
         Store.User user = MineSignIn.signIn();
         ActivityController<HomeActivity> home = MineSignIn.openMineTab();
@@ -78,6 +80,12 @@ public class NoticesTest {
         assertEquals("欢迎来到叨叨记账！记下每一笔，你的角色会陪着你。",
                 ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(0, user.extra.getAsJsonArray("messages").get(0).getAsJsonObject().get("is_unread").getAsInt()); // read now
+        // Its back shows an arrow in the title bar and closes the page.
+        View back = shown.findViewById(R.id.cl_back);
+        assertTrue(back.getParent() == shown.findViewById(R.id.tv_title).getParent() && ((android.widget.ImageView) ((android.view.ViewGroup) back).getChildAt(0)).getDrawable() != null);
+        com.veltenor.note.ui.record.StarMessageTest.screen(shown, "messages");
+        back.performClick();
+        assertTrue(shown.isFinishing());
         home.pause().stop().destroy();
 
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
