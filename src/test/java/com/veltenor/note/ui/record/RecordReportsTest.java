@@ -58,6 +58,40 @@ public class RecordReportsTest {
         assertEquals(20.0, row.getCategoryMoney(), 0.001);
     }
 
+    /** The report's time dialog offers 本周 and 自定义 and ticks the chosen range; the trend page keeps only its header's year controls. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void timeDialogTicksTheChosenRange() throws Exception {
+        RecordFeedTest.signUp(AppStart.server(), String.valueOf(13900000000L + System.nanoTime() % 100000000L));
+        org.robolectric.android.controller.ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.PAGE_ID, HomeActivity.PAGE_REPORT)).setup().visible();
+        RecordFeedTest.settle(1000);
+        ReportClassificationFragment page = classificationPage(c.get());
+        page.getView().findViewById(R.id.tv_time).performClick();
+        RecordFeedTest.settle(200);
+        androidx.fragment.app.DialogFragment time = (androidx.fragment.app.DialogFragment) page.getChildFragmentManager().getFragments().get(0);
+        View root = time.requireDialog().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_current_month).getVisibility());
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(root, "本周");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_current_week).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.iv_current_month).getVisibility());
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(root, "自定义");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_define).getVisibility());
+        assertTrue(root.findViewById(R.id.numberPickerYear).isEnabled());
+        StarMessageTest.screen(root, "report-time-dialog");
+        time.dismiss();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(page.getParentFragment().getView(), "趋势");
+        RecordFeedTest.settle(500);
+        for (Fragment f : page.getParentFragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof com.veltenor.note.ui.record.fragment.ReportTrendFragment && f.getView() != null) {
+                assertTrue(com.veltenor.note.ui.mine.ScreenTestSupport.texts(f.getView()).containsAll(Arrays.asList("上一年", "下一年")));
+                assertTrue(!com.veltenor.note.ui.mine.ScreenTestSupport.texts(f.getView()).contains("下一步"));
+                StarMessageTest.screen(f.getView(), "report-trend");
+            }
+        }
+        c.pause().stop().destroy();
+    }
+
     static ReportClassificationFragment classificationPage(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof ReportFragment) {
