@@ -87,6 +87,8 @@ public class AccountsTest {
         tapRow(types.findViewById(R.id.rv_account), 3);
 
         Intent add = shadowOf(types).getNextStartedActivity();
+        android.view.ViewGroup back = types.findViewById(R.id.ll_back);
+        assertTrue(((android.widget.ImageView) back.getChildAt(0)).getDrawable() != null && ((android.view.ViewGroup) back.getParent()).getChildAt(0) == back);
         AddOtherAccountActivity form = Robolectric.buildActivity(AddOtherAccountActivity.class, add).setup().visible().get();
         assertEquals("新建支付宝账户", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
         ((EditText) form.findViewById(R.id.et_account_name)).setText("");

@@ -150,6 +150,15 @@ public class TransferTest {
         assertEquals(5.0, money("t-card"), 0.001);
         assertEquals(0.0, money("t-in"), 0.001);
 
+        // The empty remark shows its hint; a tap on it opens the remark editor.
+        TextView remark = detail.findViewById(R.id.tv_remark);
+        assertEquals("备注", remark.getHint().toString());
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.view.View) remark.getParent()).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != before && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
         detail.findViewById(R.id.tv_delete).performClick();
         confirm(detail);
         await(detail::isFinishing);

@@ -56,7 +56,7 @@ public class ReviewEditPicTest {
         assertEquals(picture, JsonParser.parseString(editing.intent.getStringExtra("image")).getAsJsonObject().get("img_src").getAsString());
 
         ReviewEditPicActivity editor = Robolectric.buildActivity(ReviewEditPicActivity.class, editing.intent).setup().visible().get();
-        editor.findViewById(R.id.ll_signature).performClick();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(editor.getWindow().getDecorView(), "添加制作者名");
         ReviewEditPicAddSignatureDialog name = TrainTestUser.shown(editor.getSupportFragmentManager(), ReviewEditPicAddSignatureDialog.class);
         ((EditText) name.getView().findViewById(R.id.et_content)).setText("阿白");
         name.getView().findViewById(R.id.tv_confirm).performClick();

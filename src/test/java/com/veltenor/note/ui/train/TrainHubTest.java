@@ -78,6 +78,10 @@ public class TrainHubTest {
 
         TrainRecordDetailActivity page = Robolectric.buildActivity(TrainRecordDetailActivity.class, detail).setup().visible().get();
         TrainTestUser.await(() -> withText(page.getWindow().getDecorView(), "早上好呀") != null);
+        android.view.ViewGroup back = page.findViewById(R.id.ll_back);
+        org.junit.Assert.assertNotNull(((android.widget.ImageView) back.getChildAt(0)).getDrawable());
+        back.performClick();
+        org.junit.Assert.assertTrue(page.isFinishing());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class TrainReviewerTest {
     @Test
     public void refusingNeedsAReasonAndSendsIt() throws Exception {
         openReview();
-        hub.findViewById(R.id.ll_refuse).performClick();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(review.getView(), "拒绝");
         RefuseReasonDialog dialog = TrainTestUser.shown(hub.getSupportFragmentManager(), RefuseReasonDialog.class);
         RadioGroup reasons = dialog.getView().findViewById(R.id.rg_reason);
         TrainTestUser.await(() -> reasons.getChildCount() == 3); // the catalogue's reasons
@@ -112,7 +112,7 @@ public class TrainReviewerTest {
         found.findViewById(R.id.tv_create).performClick();
         shadowOf(hub).receiveResult(search.intent, shadowOf(searching).getResultCode(), shadowOf(searching).getResultIntent());
 
-        hub.findViewById(R.id.ll_pass).performClick();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(review.getView(), "通过");
         TrainTestUser.await(() -> user.reviews.size() == 1);
         assertEquals("3", lastSent().get("audit_choose").getAsString());
         assertEquals("早安,早上好", lastSent().get("keywords").getAsString());
@@ -136,7 +136,7 @@ public class TrainReviewerTest {
     @Test
     public void reportingSendsTheCardsReply() throws Exception {
         openReview();
-        hub.findViewById(R.id.ll_report).performClick();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(review.getView(), "举报");
         TipDialogVertical confirm = TrainTestUser.shown(review.getChildFragmentManager(), TipDialogVertical.class);
         confirm.getDialog().findViewById(R.id.btn_positive).performClick();
         TrainTestUser.await(() -> user.reviews.size() == 1);
@@ -198,7 +198,8 @@ public class TrainReviewerTest {
         RecyclerView rows = list.findViewById(R.id.rcv);
         TrainTestUser.await(() -> withText(rows, "早安呀") != null);
 
-        ((View) withText(rows, "早安呀").getParent()).findViewById(R.id.ll_checked_item).performClick();
+        org.junit.Assert.assertTrue(com.veltenor.note.ui.mine.ScreenTestSupport.texts(list.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("被终审", "和终审不一致", "和终审一致", "终审一致率")));
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(rows, "早安呀");
         TrainTestUser.await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(ReviewedContentsDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
