@@ -74,7 +74,10 @@ public class TrainVideoTest {
 
     @Test
     public void signatureLeftUnsentIsKeptWhenTheCloseIsSaved() throws Exception {
-        page.findViewById(R.id.signLayout).performClick();
+        // The empty signature shows its hint inside the row the tap opens.
+        TextView sign = page.findViewById(R.id.signTextView);
+        assertEquals("输入视频署名", sign.getHint().toString());
+        ((View) sign.getParent()).performClick();
         InputDialog input = TrainTestUser.shown(page.getSupportFragmentManager(), InputDialog.class);
         EditText field = input.requireView().findViewById(R.id.etInput);
         waitUntil(() -> "输入视频署名".contentEquals(field.getHint()));
