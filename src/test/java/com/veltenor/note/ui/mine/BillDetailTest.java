@@ -1,8 +1,6 @@
 package com.veltenor.note.ui.mine;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
-import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.table.Account;
 import com.veltenor.note.table.Record;
 import com.veltenor.note.ui.mine.activity.BillDetailActivity;
@@ -18,9 +15,7 @@ import com.veltenor.note.ui.mine.activity.BillDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.veltenor.note.ui.mine.MineScreens.await;
@@ -33,12 +28,16 @@ import static org.junit.Assert.assertTrue;
 /** An expense's detail page: shows its account, moves it to another account through the picker, deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BillDetailTest {
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
-        AppUtils.init(app);
+    public void setUp() throws Exception {
+        MineSignIn.signIn();
         UserSession.getCurrentUser().setCurrent_currency("CNY");
+    }
+
+    @org.junit.After
+    public void closeScreens() throws Exception {
+        com.veltenor.note.ui.home.HomeTestSupport.freshInstall();
     }
 
     private static void account(String uuid, String name, int sort) {
@@ -77,8 +76,12 @@ public class BillDetailTest {
         record.rtime = System.currentTimeMillis() / 1000;
         ManagerHolder.getRecordRepository().saveRecords(record);
 
-        BillDetailActivity bill = Robolectric.buildActivity(BillDetailActivity.class,
-                new Intent(app, BillDetailActivity.class).putExtra("record", record)).setup().visible().get();
+        // As a user opens it: Home's feed, the calendar button, the bill's row in today's list.
+        com.veltenor.note.ui.record.RecordFeedTest.home().findViewById(R.id.img_calender).performClick();
+        RecyclerView today = com.veltenor.note.ui.home.HomeTestSupport.next(com.veltenor.note.ui.record.activity.CalendarBillActivity.class, 2000).findViewById(R.id.rv);
+        await(() -> today.getAdapter().getItemCount() == 2); // the day's header and the bill
+        tapRow(today, 1);
+        BillDetailActivity bill = com.veltenor.note.ui.home.HomeTestSupport.next(BillDetailActivity.class, 2000);
         TextView account = bill.findViewById(R.id.tv_account);
         await(() -> "信用卡甲".equals(account.getText().toString()));
         assertEquals("信用卡甲", account.getText().toString());

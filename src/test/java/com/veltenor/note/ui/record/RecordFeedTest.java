@@ -76,6 +76,11 @@ public class RecordFeedTest {
         signUp(server, String.valueOf(13800000000L + System.nanoTime() % 100000000L));
     }
 
+    @org.junit.After
+    public void closeScreens() throws Exception {
+        HomeTestSupport.freshInstall();
+    }
+
     @Test
     public void billTypedOnTheKeyboardIsStoredShownInTheFeedAndPushed() {
         int uid = UserSession.getUserId();
@@ -173,7 +178,8 @@ public class RecordFeedTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the form's PNG
     public void billNeedsAnAccountAndAnAmount() throws Exception {
         int uid = UserSession.getUserId();
-        RecordNoteActivity note = openNote();
+        HomeActivity home = home();
+        RecordNoteActivity note = billForm(home);
         // Before any star is chosen the @ shows a placeholder head, and a tap on it opens the star picker.
         StarMessageTest.screen(note, "bill_form");
         View head = ((ViewGroup) note.findViewById(R.id.uStarHeadView)).getChildAt(0);
@@ -187,7 +193,7 @@ public class RecordFeedTest {
         assertEquals("请选择一个账户", ShadowToast.getTextOfLatestToast());
 
         seedBook(uid);
-        note = openNote();
+        note = billForm(home);
         type(note, "0", "完成");
         assertEquals("金额不能为0", ShadowToast.getTextOfLatestToast());
         assertFalse(note.isFinishing());
@@ -210,6 +216,23 @@ public class RecordFeedTest {
         breakfast.content = "早餐";
         breakfast.img_id = "1";
         ManagerHolder.getRecordTypeRepository().saveRecordTypes(Arrays.asList(breakfast));
+    }
+
+    /** Home as sign-in opens it, on the 记账 tab a user taps. */
+    public static HomeActivity home() {
+        HomeActivity home = HomeTestSupport.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.findViewById(R.id.tab_record).performClick();
+        settle(1500);
+        return home;
+    }
+
+    /** The bill form as a user opens it from the feed: the calendar button, then 记录 on today. */
+    static RecordNoteActivity billForm(HomeActivity home) throws Exception {
+        home.findViewById(R.id.img_calender).performClick();
+        HomeTestSupport.next(com.veltenor.note.ui.record.activity.CalendarBillActivity.class, 2000).findViewById(R.id.tv_record).performClick();
+        RecordNoteActivity note = HomeTestSupport.next(RecordNoteActivity.class, 2000);
+        settle(1500);
+        return note;
     }
 
     /** Opens the bill form as the bill calendar does, for today. */

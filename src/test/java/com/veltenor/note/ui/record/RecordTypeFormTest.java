@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,10 +61,17 @@ public class RecordTypeFormTest {
         breakfast.img_id = "1";
         breakfast.sort = 4;
         ManagerHolder.getRecordTypeRepository().saveRecordTypes(Arrays.asList(breakfast));
-        edit = Robolectric.buildActivity(RecordTypeEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecordTypeEditActivity.class)
-                        .putExtra(RecordNoteActivity.CATEGORY_EXTRA, ManagerHolder.getCategoryRepository().queryCategory(2))).setup().visible().get();
+        // As a user opens the types: the bill form from the feed, its type, then the category's 编辑.
+        RecordNoteActivity note = RecordFeedTest.billForm(RecordFeedTest.home());
+        note.findViewById(R.id.tv_type_name).performClick();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(note.findViewById(R.id.record_type_view), "编辑");
+        edit = com.veltenor.note.ui.home.HomeTestSupport.next(RecordTypeEditActivity.class, 2000);
         RecordFeedTest.settle(800);
+    }
+
+    @org.junit.After
+    public void closeScreens() throws Exception {
+        com.veltenor.note.ui.home.HomeTestSupport.freshInstall();
     }
 
     @Test
