@@ -42,7 +42,8 @@ public class DatabaseHelperTest {
 
     @Test
     public void newDatabaseHasEveryTable() {
-        SQLiteDatabase db = new DatabaseHelper(context, "ddjz").getWritableDatabase();
+        // The app's own helper, which its start has opened already (a second helper on the file races its creation).
+        SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
         List<String> names = tables(db);
         for (String table : new String[]{"account", "binlog", "category", "robot_chat_log", "currency", "currency_rate",
                 "dd_mail", "interaction_reply_record", "last_binlog", "record", "record_image", "record_type", "role",
