@@ -249,6 +249,28 @@ public class MyInfoTest {
             cursor.addRow(new Object[]{file.getPath(), "image/jpeg", 0L});
             return cursor;
         }
+
+        /** Puts one picture, a JPEG file, in the device's album. */
+        public static void install() throws java.io.IOException {
+            file = File.createTempFile("photo", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Robolectric.setupContentProvider(Photo.class, MediaStore.AUTHORITY);
+        }
+
+        /** In the album page that {@code from} has started, picks the one picture and hands it back to {@code from}. */
+        public static void pick(Activity from) throws InterruptedException {
+            Intent pick = shadowOf(from).getNextStartedActivity();
+            AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, pick).setup().get();
+            RecyclerView photos = album.findViewById(R.id.recycler_view);
+            waitUntil(() -> photos.getAdapter().getItemCount() == 1);
+            photos.measure(0, 0);
+            photos.layout(0, 0, 1000, 2000);
+            photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+            album.findViewById(R.id.tv_confirm).performClick();
+            shadowOf(from).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        }
     }
 
     /** The 立即装扮/已装扮 button of a pendant row. */
@@ -273,11 +295,7 @@ public class MyInfoTest {
                 shadowOf(info).getNextStartedActivity()).setup().visible().get();
 
         // A picture from the album, cropped, is uploaded and saved as the avatar.
-        Photo.file = new File(page.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(Photo.file)) {
-            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Robolectric.setupContentProvider(Photo.class, MediaStore.AUTHORITY);
+        Photo.install();
         page.findViewById(R.id.tv_change_avatar).performClick();
         Intent pick = shadowOf(page).getNextStartedActivity();
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, pick).setup().get();

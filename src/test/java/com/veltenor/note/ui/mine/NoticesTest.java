@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -139,21 +138,9 @@ public class NoticesTest {
         com.veltenor.note.ui.record.StarMessageTest.screen(background, "chat_background");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MyInfoTest.Photo.file = File.createTempFile("chat_bg", ".jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(MyInfoTest.Photo.file)) {
-            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Robolectric.setupContentProvider(MyInfoTest.Photo.class, android.provider.MediaStore.AUTHORITY);
+        MyInfoTest.Photo.install();
         ScreenTestSupport.tapText(background.getWindow().getDecorView(), "从相册选择");
-        Intent pick = shadowOf(background).getNextStartedActivity();
-        com.veltenor.note.ui.album.AlbumActivity album = Robolectric.buildActivity(com.veltenor.note.ui.album.AlbumActivity.class, pick).setup().get();
-        RecyclerView photos = album.findViewById(R.id.recycler_view);
-        ScreenTestSupport.waitUntil(() -> photos.getAdapter().getItemCount() == 1);
-        photos.measure(0, 0);
-        photos.layout(0, 0, 1000, 2000);
-        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
-        album.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(background).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        MyInfoTest.Photo.pick(background);
         Intent crop = shadowOf(background).getNextStartedActivity();
         com.veltenor.note.ui.common.EditImageActivity editor = Robolectric.buildActivity(com.veltenor.note.ui.common.EditImageActivity.class, crop).setup().get();
         ScreenTestSupport.waitUntil(() -> {

@@ -1,11 +1,7 @@
 package com.veltenor.note.ui.record;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +19,6 @@ import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.Interaction;
 import com.veltenor.note.table.Record;
-import com.veltenor.note.ui.album.AlbumActivity;
 import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.mine.MyInfoTest;
@@ -33,7 +28,6 @@ import com.veltenor.note.ui.record.widget.QuickEmoticonInputView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,8 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,26 +89,14 @@ public class RecordRepliesTest {
         // storage, the reply with its address to the server.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppStart.uploadReady();
-        MyInfoTest.Photo.file = File.createTempFile("cat", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(MyInfoTest.Photo.file)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Robolectric.setupContentProvider(MyInfoTest.Photo.class, MediaStore.AUTHORITY);
+        MyInfoTest.Photo.install();
         StarMessageTest.row(feed, answer).findViewById(R.id.tv_reply).performClick();
         HomeTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
         QuickEmoticonInputView panel = ShadowDialog.getLatestDialog().findViewById(R.id.quickView);
         android.widget.ImageView slot = (android.widget.ImageView) ((ViewGroup) panel.getChildAt(0)).getChildAt(2);
         assertTrue(slot.isShown() && slot.getDrawable() != null);
         slot.performClick();
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, pick).setup().get();
-        RecyclerView photos = album.findViewById(R.id.recycler_view);
-        HomeTestSupport.waitUntil(() -> photos.getAdapter().getItemCount() == 1);
-        photos.measure(0, 0);
-        photos.layout(0, 0, 1000, 2000);
-        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
-        album.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        MyInfoTest.Photo.pick(home);
         HomeTestSupport.waitUntil(() -> !panel.getPicturePath().isEmpty());
         RecordFeedTest.key(panel, "发送").performClick();
         Interaction[] sent = new Interaction[2];
