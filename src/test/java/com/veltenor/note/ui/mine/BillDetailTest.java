@@ -103,9 +103,7 @@ public class BillDetailTest {
         com.veltenor.note.ui.record.StarMessageTest.screen(bill, "bill_detail");
         android.widget.ImageView remark = bill.findViewById(R.id.iv_image);
         assertTrue(remark.getDrawable() != null && remark.isShown());
-        android.view.View tapped = remark;
-        while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof android.view.View) tapped = (android.view.View) tapped.getParent();
-        tapped.performClick();
+        ScreenTestSupport.tap(remark);
         Dialog editor = ShadowDialog.getLatestDialog();
         assertTrue(editor instanceof com.veltenor.note.ui.record.widget.remark.RemarkDialog && editor.isShowing());
         editor.dismiss();

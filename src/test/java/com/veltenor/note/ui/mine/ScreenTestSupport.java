@@ -86,6 +86,11 @@ public class ScreenTestSupport {
     public static void tapText(View root, String text) {
         View v = findText(root, text);
         if (v == null) fail("not shown: " + text);
+        tap(v);
+    }
+
+    /** Taps the view as a user does: the click goes to it or its nearest parent with a click listener. */
+    public static void tap(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         ShadowLooper.idleMainLooper();

@@ -184,8 +184,7 @@ public class RecordFeedTest {
         StarMessageTest.screen(note, "bill_form");
         View head = ((ViewGroup) note.findViewById(R.id.uStarHeadView)).getChildAt(0);
         assertTrue(head.isShown() && ((android.widget.ImageView) head).getDrawable() != null);
-        while (!head.hasOnClickListeners() && head.getParent() instanceof View) head = (View) head.getParent();
-        head.performClick();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(head);
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof com.veltenor.note.ui.role.dialog.MultiUStarDialog && picker.isShowing());
         picker.dismiss();

@@ -83,8 +83,7 @@ public class RecordTypeFormTest {
         // The icon shows, and a tap on it goes to the box that opens the icon page.
         View icon = add.findViewById(R.id.iv_icon);
         assertTrue(((android.widget.ImageView) icon).getDrawable() != null && icon.isShown());
-        while (!icon.hasOnClickListeners() && icon.getParent() instanceof View) icon = (View) icon.getParent();
-        icon.performClick();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(icon);
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         RecordTypeIconActivity icons = open(RecordTypeIconActivity.class, pick.intent);
         RecyclerView grid = icons.findViewById(R.id.recyclerview);
