@@ -43,21 +43,16 @@ public class ShopRoutes implements Routes {
             throw new ApiServer.Failure(404, "商品不存在");
         };
         server.route("GET", "api/share/getorderinfo", call -> {
-            for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray("goods")) {
-                JsonObject goods = e.getAsJsonObject();
-                if (goods.get("goods_id").getAsString().equals(call.param("goods_id"))) return goods.get("detail");
-            }
-            return unknown.handle(call);
+            JsonObject goods = goods(call.param("goods_id"));
+            return goods != null ? goods.get("detail") : unknown.handle(call);
         });
         // A goods' share content: a Taobao code and a share link of the stand-in's own, made from the goods' platform and id.
         server.route("GET", "api/share/shareweichat", call -> {
-            for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray("goods")) {
-                JsonObject goods = e.getAsJsonObject();
-                String id = goods.get("goods_id").getAsString();
-                if (id.equals(call.param("goods_id"))) return obj("tbk_pwd", "￥" + goods.get("platform").getAsString().toUpperCase() + id + "￥",
-                        "share_url", "https://www.example.com/share/" + id);
-            }
-            return unknown.handle(call);
+            JsonObject goods = goods(call.param("goods_id"));
+            if (goods == null) return unknown.handle(call);
+            String id = goods.get("goods_id").getAsString();
+            return obj("tbk_pwd", "￥" + goods.get("platform").getAsString().toUpperCase() + id + "￥",
+                    "share_url", "https://www.example.com/share/" + id);
         });
         server.route("GET", "api/share/getorderdetail", call -> new JsonArray());
         server.route("POST", "api/ele/user/goods", unknown);
@@ -77,5 +72,13 @@ public class ShopRoutes implements Routes {
         server.route("POST", "h5/user/withdraw/bindaccount", noThirdParty);
         server.route("GET", "h5/user/withdraw/confirmbind", noThirdParty);
         server.route("GET", "h5/user/withdraw/getauthparamsencrypt", noThirdParty);
+    }
+
+    /** The catalogue's goods with this id, or null. */
+    static JsonObject goods(String id) {
+        for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray("goods")) {
+            if (e.getAsJsonObject().get("goods_id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
     }
 }

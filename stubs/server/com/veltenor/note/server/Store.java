@@ -238,18 +238,16 @@ public class Store {
      * the catalogue's goods, waiting for settlement, as the orders list and detail hand it out.
      */
     public synchronized void purchase(String phone, String goodsId) {
-        for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray("goods")) {
-            JsonObject goods = e.getAsJsonObject();
-            if (!goods.get("goods_id").getAsString().equals(goodsId)) continue;
-            int id = nextId();
-            String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
-            JsonObject param = ApiServer.obj("order_id", id, "status", 1, "status_show", 1, "show", 1, "title", goods.get("goods_name").getAsString(),
-                    "icon", goods.get("icon").getAsString(), "su", goods.get("platform").getAsString(), "su_order_id", goods.get("platform").getAsString() + id,
-                    "amount", goods.get("goods_price").getAsString(), "pre_commission", goods.get("user_commission").getAsString(),
-                    "rebeat_amount", goods.get("user_commission").getAsString(), "date", date, "submit_date", date);
-            PayRoutes.shopOrders(usersByPhone.get(phone)).add(ApiServer.obj("order_id", id, "status", 1, "param", param,
-                    "action", ApiServer.obj("ddjz_action", "open", "ddjz_target", goods.get("url").getAsString())));
-        }
+        JsonObject goods = ShopRoutes.goods(goodsId);
+        if (goods == null) return;
+        int id = nextId();
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+        JsonObject param = ApiServer.obj("order_id", id, "status", 1, "status_show", 1, "show", 1, "title", goods.get("goods_name").getAsString(),
+                "icon", goods.get("icon").getAsString(), "su", goods.get("platform").getAsString(), "su_order_id", goods.get("platform").getAsString() + id,
+                "amount", goods.get("goods_price").getAsString(), "pre_commission", goods.get("user_commission").getAsString(),
+                "rebeat_amount", goods.get("user_commission").getAsString(), "date", date, "submit_date", date);
+        PayRoutes.shopOrders(usersByPhone.get(phone)).add(ApiServer.obj("order_id", id, "status", 1, "param", param,
+                "action", ApiServer.obj("ddjz_action", "open", "ddjz_target", goods.get("url").getAsString())));
     }
 
     synchronized int nextId() {
