@@ -259,6 +259,7 @@ public class RebateShoppingTest {
         View row = detail.findViewById(R.id.order_view);
         waitUntil(() -> findText(row, "不锈钢保温杯 500ml") != null && detail.findViewById(R.id.img_go).isShown());
         com.veltenor.note.ui.record.StarMessageTest.screen(detail, "order_detail");
+        assertTrue(findText(detail.getWindow().getDecorView(), "确定") == null); // waiting for settlement: no confirm time yet
         // Not yet authorised on Taobao (the stand-in gives it to none): the Taobao SDK is asked for the authorisation
         // page, which it can't open without the Taobao app.
         org.robolectric.shadows.ShadowLog.clear();

@@ -85,6 +85,10 @@ public class BillDetailTest {
         TextView account = bill.findViewById(R.id.tv_account);
         await(() -> "信用卡甲".equals(account.getText().toString()));
         assertEquals("信用卡甲", account.getText().toString());
+        // In the account's own currency (as in 现金): no currency rows.
+        for (int id : new int[]{R.id.tv_standard_currency_money, R.id.tv_standard_rate, R.id.tv_account_currency_money, R.id.tv_account_rate}) {
+            assertTrue(!bill.findViewById(id).isShown());
+        }
 
         account.performClick();
         Dialog picker = ShadowDialog.getLatestDialog();

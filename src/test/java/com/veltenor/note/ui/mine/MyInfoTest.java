@@ -282,6 +282,7 @@ public class MyInfoTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the crop screen's PNG
     public void avatarRowOpensTheHeadWearPageWhereAnAlbumPictureBecomesTheAvatarAndAPendantIsWorn() throws Exception {
         Store.User user = MineSignIn.signIn();
         AppStart.uploadReady();
@@ -304,6 +305,9 @@ public class MyInfoTest {
         pickFirst(photos);
         Intent crop = shadowOf(album).getNextStartedActivity();
         EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, crop).setup().get();
+        View cancel = editor.findViewById(R.id.tv_cancel), done = editor.findViewById(R.id.tv_confirm);
+        com.veltenor.note.ui.record.StarMessageTest.screen(editor, "edit_image");
+        assertTrue(cancel.getLeft() == 0 && done.getRight() == editor.getWindow().getDecorView().getWidth()); // 取消 at the left, 完成 at the right
         waitUntil(() -> {
             editor.findViewById(R.id.tv_confirm).performClick();
             return editor.isFinishing();
