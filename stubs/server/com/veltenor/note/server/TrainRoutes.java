@@ -28,6 +28,7 @@ public class TrainRoutes implements Routes {
             // The row reads back the topic's names and the keywords: a topic's as keywords_string, a category's as record_keywords.
             rule.addProperty("cate1_name", name("categories", "cate_id", call.param("cate1_id"), "cate_name"));
             rule.addProperty("emoji_name", name("emojis", "emoji_id", call.param("emoji_id"), "emoji_name"));
+            rule.add("emoji", rule.get("emoji_name"));
             rule.addProperty("keywords_string", call.params.getOrDefault("word", ""));
             rule.addProperty("record_keywords", call.params.getOrDefault("word", ""));
             // The list reads the rule's character as star_object (none for a role's rule) and its words as a list.

@@ -6,6 +6,7 @@
 package com.veltenor.note.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -79,12 +80,18 @@ public class UserRoutes implements Routes {
             call.user.extra.add("notices", notices);
             return done();
         });
-        server.route("GET", "api/user/bgimg/get", call -> {
+        // The catalogue's first is the app's white background: no picture, so the feed clears its own.
+        ApiServer.Handler backgrounds = call -> {
             JsonArray all = ConfigRoutes.CATALOGUE.getAsJsonArray("chat_backgrounds").deepCopy();
             for (JsonObject bg : call.user.backgrounds) all.add(bg);
             return all;
-        });
+        };
+        server.route("GET", "api/user/bgimg/get", backgrounds);
         server.route("POST", "api/user/bgimg/add", call -> {
+            // A background already listed (as the list hands it out) is not added again.
+            for (JsonElement bg : server.onStorage((JsonArray) backgrounds.handle(call)).getAsJsonArray()) {
+                if (bg.getAsJsonObject().get("img_src").getAsString().equals(call.param("img_src"))) return obj("value", call.param("img_src"));
+            }
             JsonObject bg = obj("user_id", call.user.id, "ctime", System.currentTimeMillis() / 1000);
             for (Map.Entry<String, String> e : call.fields().entrySet()) bg.addProperty(e.getKey(), e.getValue());
             call.user.backgrounds.add(bg);

@@ -124,17 +124,10 @@ public class NoticesTest {
         ActivityController<HomeActivity> started = com.veltenor.note.ui.record.StarMessageTest.onboard(phone, R.id.iv_miao);
         Store.User user = AppStart.server().store().user(phone);
         AppStart.uploadReady();
-        for (androidx.fragment.app.Fragment f : started.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.veltenor.note.ui.record.fragment.RecordListFragment) ((android.view.ViewGroup) f.getView().findViewById(R.id.navigation)).getChildAt(0).performClick();
-        }
-        ActivityController<?> group = Robolectric.buildActivity(com.veltenor.note.ui.role.activity.GroupChatActivity.class,
-                shadowOf(started.get()).getNextStartedActivity()).setup().visible();
-        ScreenTestSupport.tapText(group.get().getWindow().getDecorView(), "聊天背景");
-        ActivityController<ChatBackgroundActivity> page = Robolectric.buildActivity(ChatBackgroundActivity.class,
-                shadowOf(group.get()).getNextStartedActivity()).setup().visible();
+        ActivityController<?> group = group(started);
+        ActivityController<ChatBackgroundActivity> page = chatBackgrounds(group);
         ChatBackgroundActivity background = page.get();
-        MineSignIn.settle(10);
-        assertEquals(2, ((RecyclerView) background.findViewById(R.id.recycler_bg)).getAdapter().getItemCount()); // the catalogue's
+        assertEquals(3, ((RecyclerView) background.findViewById(R.id.recycler_bg)).getAdapter().getItemCount()); // the catalogue's
         com.veltenor.note.ui.record.StarMessageTest.screen(background, "chat_background");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -158,5 +151,52 @@ public class NoticesTest {
         page.pause().stop().destroy();
         group.pause().stop().destroy();
         started.pause().stop().destroy();
+    }
+
+    /** From the onboarding: 海边, chosen twice, is listed once and ticked; the white tile clears the feed's picture. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void whiteTileClearsTheFeedsBackgroundAndAChosenOneIsListedOnce() throws Exception {
+        ActivityController<HomeActivity> started = com.veltenor.note.ui.record.StarMessageTest.onboard(
+                "1375" + String.format("%07d", (int) (Math.random() * 9999999)), R.id.iv_miao);
+        ActivityController<?> group = group(started);
+        for (int tile : new int[] {2, 2, 0}) {
+            ActivityController<ChatBackgroundActivity> page = chatBackgrounds(group);
+            RecyclerView grid = page.get().findViewById(R.id.recycler_bg);
+            if (tile == 0) {
+                assertEquals(3, grid.getAdapter().getItemCount());
+                assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.view_mask).getVisibility());
+                com.veltenor.note.ui.record.StarMessageTest.screen(page.get(), "chat_background_sea");
+            }
+            grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
+            ScreenTestSupport.waitUntil(() -> page.get().isFinishing());
+            page.pause().stop().destroy();
+        }
+        assertEquals("", UserSession.getCurrentUser().chat_bg_src);
+        for (androidx.fragment.app.Fragment f : started.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.veltenor.note.ui.record.fragment.RecordListFragment) {
+                org.junit.Assert.assertNull(((android.widget.ImageView) f.getView().findViewById(R.id.img_chat_bg)).getDrawable());
+            }
+        }
+        group.pause().stop().destroy();
+        started.pause().stop().destroy();
+    }
+
+    /** The feed's 群聊. */
+    private static ActivityController<?> group(ActivityController<HomeActivity> started) {
+        for (androidx.fragment.app.Fragment f : started.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.veltenor.note.ui.record.fragment.RecordListFragment) ((android.view.ViewGroup) f.getView().findViewById(R.id.navigation)).getChildAt(0).performClick();
+        }
+        return Robolectric.buildActivity(com.veltenor.note.ui.role.activity.GroupChatActivity.class,
+                shadowOf(started.get()).getNextStartedActivity()).setup().visible();
+    }
+
+    /** The 群聊's 聊天背景, once the server's list is in. */
+    private static ActivityController<ChatBackgroundActivity> chatBackgrounds(ActivityController<?> group) throws Exception {
+        ScreenTestSupport.tapText(group.get().getWindow().getDecorView(), "聊天背景");
+        ActivityController<ChatBackgroundActivity> page = Robolectric.buildActivity(ChatBackgroundActivity.class,
+                shadowOf(group.get()).getNextStartedActivity()).setup().visible();
+        MineSignIn.settle(10);
+        return page;
     }
 }

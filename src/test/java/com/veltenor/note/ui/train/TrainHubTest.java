@@ -78,6 +78,8 @@ public class TrainHubTest {
 
         TrainRecordDetailActivity page = Robolectric.buildActivity(TrainRecordDetailActivity.class, detail).setup().visible().get();
         TrainTestUser.await(() -> withText(page.getWindow().getDecorView(), "早上好呀") != null);
+        // The topic rule's detail names its topic before the keywords.
+        assertEquals("话题:开心，早安", ((TextView) page.findViewById(R.id.tv_keywords)).getText().toString());
         android.view.ViewGroup back = page.findViewById(R.id.ll_back);
         org.junit.Assert.assertNotNull(((android.widget.ImageView) back.getChildAt(0)).getDrawable());
         back.performClick();
