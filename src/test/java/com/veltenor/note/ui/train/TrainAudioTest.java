@@ -136,7 +136,7 @@ public class TrainAudioTest {
     }
 
     /** Taps the upload page's button and answers the sound recorder it opens with the file. */
-    private static void pick(View upload, ShadowActivity shadow, File file) throws Exception {
+    static void pick(View upload, ShadowActivity shadow, File file) throws Exception {
         upload.findViewById(R.id.img_record_start).performClick();
         TrainTestUser.await(() -> true);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
@@ -150,7 +150,7 @@ public class TrainAudioTest {
         return n;
     }
 
-    private static File audioFile(Application app, String name, String durationMillis) throws Exception {
+    static File audioFile(Application app, String name, String durationMillis) throws Exception {
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[128]);
@@ -160,7 +160,7 @@ public class TrainAudioTest {
     }
 
     /** The dialog's page of that audio type (1 record, 2 upload). */
-    private static View page(TrainAudioDialog dialog, int type) {
+    static View page(TrainAudioDialog dialog, int type) {
         for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
             if (f instanceof TrainAudioFragment && f.getArguments().getInt("AudioType") == type) return f.getView();
         }

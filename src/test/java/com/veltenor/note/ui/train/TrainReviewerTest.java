@@ -20,9 +20,15 @@ import com.veltenor.note.ui.common.x5web.JsBridge;
 import com.veltenor.note.ui.login.dialog.TipDialogVertical;
 import com.veltenor.note.ui.record.activity.BrowserActivity;
 import com.veltenor.note.ui.role.activity.SearchTagActivity;
+import com.veltenor.note.ui.mine.MyInfoTest;
+import com.veltenor.note.ui.train.activity.ReviewEditPicActivity;
 import com.veltenor.note.ui.train.activity.ReviewedContentsDetailActivity;
 import com.veltenor.note.ui.train.activity.ReviewedContentsListActivity;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
+import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
+import com.veltenor.note.ui.train.dialog.ChoosePhotoDialog;
+import com.veltenor.note.ui.train.dialog.SimpleAudioDialog;
+import com.veltenor.note.ui.train.dialog.TrainAudioDialog;
 import com.veltenor.note.ui.train.dialog.RefuseReasonDialog;
 import com.veltenor.note.ui.train.dialog.ReviewChooseKeywordWordsDialog;
 import com.veltenor.note.ui.train.dialog.ReviewStarGuardDialog;
@@ -212,5 +218,58 @@ public class TrainReviewerTest {
             checks.layout(0, 0, 720, 4000);
             return withText(checks, "与关键词无关") != null;
         });
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aReplyTrainedWithAPictureAndAVoiceShowsThemOnItsCard() throws Exception {
+        // The writer trains 小鱼 another reply with words, an album picture and a voice file on the new-rule screen.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TrainTestUser.signInAs(writer);
+        com.veltenor.note.AppStart.uploadReady();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, TrainDaoDaoNewActivity.class).putExtra("isJustTrain", true).putExtra("target_type", 2);
+        TrainDaoDaoNewActivity train = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, intent).setup().visible().get();
+        TrainTestUser.await(() -> true);
+        ((EditText) train.findViewById(R.id.et_star_input)).setText("看我家的猫");
+        MyInfoTest.Photo.install();
+        train.findViewById(R.id.img_upload_pic).performClick();
+        withText(TrainTestUser.shown(train.getSupportFragmentManager(), ChoosePhotoDialog.class).getView(), "从相册选择").performClick();
+        MyInfoTest.Photo.pick(train);
+        train.findViewById(R.id.img_upload_record).performClick();
+        View upload = TrainAudioTest.page(TrainTestUser.shown(train.getSupportFragmentManager(), TrainAudioDialog.class), 2);
+        TrainAudioTest.pick(upload, shadowOf(train), TrainAudioTest.audioFile(app, "meow.mp3", "5000"));
+        upload.findViewById(R.id.img_confirm).performClick();
+        train.findViewById(R.id.tv_save_1).performClick();
+        TrainTestUser.await(() -> writer.rules.size() == 2);
+        train.finish();
+
+        // Its card, the newest, shows the reviewer the words, the picture and the voice's length.
+        TrainTestUser.signInAs(user);
+        review = TrainTestUser.openReview();
+        hub = (TrainAndReviewActivity) review.getActivity();
+        RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> withText(cards, "看我家的猫") != null && cards.findViewById(R.id.img_reply) != null);
+        assertEquals("5''", ((TextView) cards.findViewById(R.id.tv_reply_duration)).getText().toString());
+        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 720, 1280);
+        org.junit.Assert.assertTrue(cards.findViewById(R.id.img_reply).getWidth() > 0);
+        com.veltenor.note.ui.record.StarMessageTest.screen(cards.getLayoutManager().findViewByPosition(0), "review-card-picture");
+
+        // The picture opens the picture editor on it; the voice offers to play it.
+        cards.findViewById(R.id.img_reply).performClick();
+        Intent editing = shadowOf(hub).getNextStartedActivityForResult().intent;
+        assertEquals(ReviewEditPicActivity.class.getName(), editing.getComponent().getClassName());
+        com.google.gson.JsonArray sent = writer.rules.get(0).getAsJsonArray("content").get(0).getAsJsonObject().getAsJsonArray("content_plus");
+        String picture = sent.get(1).getAsJsonObject().get("text").getAsString();
+        assertEquals(picture, JsonParser.parseString(editing.getStringExtra("image")).getAsJsonObject().get("img_src").getAsString());
+        cards.findViewById(R.id.rl_voice).performClick();
+        SimpleAudioDialog voice = TrainTestUser.shown(review.getChildFragmentManager(), SimpleAudioDialog.class);
+        org.junit.Assert.assertNotNull(withText(voice.getView(), "播放语音 5″"));
+        voice.dismiss();
+        // Unchanged (the picture's signature too), the card passes as it came.
+        hub.findViewById(R.id.ll_pass).performClick();
+        TrainTestUser.await(() -> user.reviews.size() == 1);
+        assertEquals("1", lastSent().get("audit_choose").getAsString());
     }
 }
