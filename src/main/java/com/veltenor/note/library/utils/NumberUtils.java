@@ -22,7 +22,7 @@ public class NumberUtils {
     public static String format(int roundingMode, String pattern, double value) {
         DecimalFormat format = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
         format.setRoundingMode(RoundingMode.valueOf(roundingMode));
-        return format.format(new BigDecimal(String.valueOf(value)));
+        return Double.isNaN(value) || Double.isInfinite(value) ? format.format(value) : format.format(new BigDecimal(String.valueOf(value)));
     }
 
     public static String format(double value) {

@@ -92,6 +92,70 @@ public class RecordReportsTest {
         c.pause().stop().destroy();
     }
 
+    /** A new user's spending bills (no income): 本周, 本年, 自定义 and the month arrows each show that range's categories and shares. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    public void eachRangeShowsItsOwnCategories() throws Exception {
+        org.robolectric.android.controller.ActivityController<HomeActivity> c = StarMessageTest.onboard(String.valueOf(13900000000L + System.nanoTime() % 100000000L), R.id.iv_miao);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        StarMessageTest.bill("今天", 0);
+        StarMessageTest.bill("上月", now.get(java.util.Calendar.DAY_OF_MONTH) + 7); // the previous month, never this week
+        c.get().findViewById(R.id.tab_report).performClick();
+        RecordFeedTest.settle(1000);
+        ReportClassificationFragment page = classificationPage(c.get());
+        shows(page, 12);
+        page.getView().findViewById(R.id.tv_left_time).performClick();
+        shows(page, 12);
+        page.getView().findViewById(R.id.tv_right_time).performClick();
+        shows(page, 12);
+        View time = range(page, "本周");
+        time.findViewById(R.id.tv_save).performClick();
+        shows(page, 12);
+        range(page, "本年").findViewById(R.id.tv_save).performClick();
+        shows(page, now.get(java.util.Calendar.MONTH) == 0 ? 12 : 24);
+        time = range(page, "自定义");
+        roll(time.findViewById(R.id.numberPickerYear), -1); // starts a year ago today
+        time.findViewById(R.id.tv_end_time).performClick();
+        roll(time.findViewById(R.id.numberPickerYear), 1); // ends today
+        time.findViewById(R.id.tv_save).performClick();
+        String today = new java.text.SimpleDateFormat("yyyy.MM.dd").format(now.getTime());
+        assertEquals((now.get(java.util.Calendar.YEAR) - 1) + today.substring(4) + " - " + today,
+                ((android.widget.TextView) page.getView().findViewById(R.id.tv_time)).getText().toString());
+        shows(page, 24);
+        StarMessageTest.screen(c.get(), "report-custom-range");
+        c.pause().stop().destroy();
+    }
+
+    /** Opens the period dialog and taps the range; returns the dialog's view. */
+    private static View range(ReportClassificationFragment page, String name) {
+        page.getView().findViewById(R.id.tv_time).performClick();
+        RecordFeedTest.settle(200);
+        View root = ((androidx.fragment.app.DialogFragment) page.getChildFragmentManager().getFragments().get(0)).requireDialog().getWindow().getDecorView();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(root, name);
+        return root;
+    }
+
+    /** Taps the picker above (-1) or below (1) its middle and lets the wheel turn. */
+    private static void roll(View picker, int step) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = picker.getHeight() * (step < 0 ? 1 : 5) / 6f;
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, picker.getWidth() / 2f, y, 0));
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, picker.getWidth() / 2f, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View row = (View) picker.getParent();
+        row.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(row.getWidth(), row.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The one category row's money and its share, 100%. */
+    private static void shows(ReportClassificationFragment page, double money) {
+        RecordFeedTest.settle(1000);
+        java.util.List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getAdapter()).getData();
+        assertEquals(1, rows.size());
+        assertEquals(money, ((ReportCategory) rows.get(0)).getCategoryMoney(), 0.001);
+        assertTrue(com.veltenor.note.ui.mine.ScreenTestSupport.texts(page.getView()).contains(((ReportCategory) rows.get(0)).getCategoryName() + "/100.00%"));
+    }
+
     static ReportClassificationFragment classificationPage(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof ReportFragment) {
