@@ -107,23 +107,15 @@ public class ReviewRoutes implements Routes {
         if (rule.has("star_id") && rule.get("star_id").getAsInt() != 0) {
             star.add(obj("star_id", rule.get("star_id").getAsInt(), "star_name", rule.has("who") ? rule.get("who").getAsString() : ""));
         }
-        JsonObject content = obj("type", reply.get("type").getAsString(), "content_id", reply.get("content_id").getAsInt(), "content", reply.toString());
-        // The reply's additions as the app sent them (text: the words or the file's address), read as the card reads
-        // them: a picture's img_src, a voice's audio_src and length; each picture with its (unchanged) signature.
+        JsonObject content = obj("type", reply.get("type").getAsString(), "content_id", reply.get("content_id").getAsInt(), "content", readable(reply).toString());
+        // The reply's additions as the app sent them, each picture with its (unchanged) signature.
         JsonArray plus = new JsonArray();
         JsonObject plusImages = new JsonObject();
         JsonArray sent = reply.has("content_plus") ? reply.getAsJsonArray("content_plus") : new JsonArray();
         for (int i = 0; i < sent.size(); i++) {
-            JsonObject item = sent.get(i).getAsJsonObject().deepCopy();
+            JsonObject item = readable(sent.get(i).getAsJsonObject());
             String type = item.get("type").getAsString();
-            if (type.matches("image|gif")) {
-                item.add("img_src", item.get("text"));
-                plusImages.add(String.valueOf(i), obj("editCopyright", "", "orgCopyright", ""));
-            }
-            if (type.equals("audio")) {
-                item.add("audio_src", item.get("text"));
-                item.add("length", item.get("audio_time"));
-            }
+            if (type.matches("image|gif")) plusImages.add(String.valueOf(i), obj("editCopyright", "", "orgCopyright", ""));
             plus.add(obj("type", type, "content", item.toString(), "plus_id", i + 1));
         }
         return obj("mission_id", reply.get("content_id").getAsInt(), "rule_id", rule.get("rule_id").getAsInt(), "mtime", reply.get("mtime").getAsLong(),
@@ -131,6 +123,19 @@ public class ReviewRoutes implements Routes {
                 "contentPlus", plus, "star", star, "category", obj("cate_id", rule.has("cate1_id") ? rule.get("cate1_id").getAsInt() : 0,
                         "cate_name", rule.get("cate1_name").getAsString()), "role", new JsonArray(), "emoji", new JsonArray(),
                 "mainImageInfo", obj("editCopyright", "", "orgCopyright", ""), "plusImageInfo", plusImages, "writer", writer.id);
+    }
+
+    /** A reply or addition as the app sent it (text: the words or the file's address), read as the card reads it: a
+     *  picture's img_src, a voice's audio_src and length. */
+    private static JsonObject readable(JsonObject sent) {
+        JsonObject item = sent.deepCopy();
+        String type = item.get("type").getAsString();
+        if (type.matches("image|gif")) item.add("img_src", item.get("text"));
+        if (type.equals("audio")) {
+            item.add("audio_src", item.get("text"));
+            item.add("length", item.get("audio_time"));
+        }
+        return item;
     }
 
     /** The reviews other users gave the writer's card, oldest first; none for another user's card. */

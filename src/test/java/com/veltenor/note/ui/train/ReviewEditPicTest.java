@@ -38,7 +38,7 @@ public class ReviewEditPicTest {
         AppUtils.init(RuntimeEnvironment.getApplication());
         String picture = AppStart.server().baseUrl() + "files/cat.png";
         // Another user's picture reply waits as a card.
-        Store.User writer = TrainTestUser.writer("[{\"type\":\"image\",\"img_src\":\"" + picture + "\",\"width\":300,\"height\":200}]");
+        Store.User writer = TrainTestUser.writer("[{\"type\":\"image\",\"text\":\"" + picture + "\",\"width\":300,\"height\":200}]");
         Store.User user = TrainTestUser.signIn();
         user.extra.add("audit_guard", JsonParser.parseString("[{\"star_id\":502,\"star_name\":\"小鱼\"}]"));
 
