@@ -108,21 +108,28 @@ public class ReviewRoutes implements Routes {
             star.add(obj("star_id", rule.get("star_id").getAsInt(), "star_name", rule.has("who") ? rule.get("who").getAsString() : ""));
         }
         JsonObject content = obj("type", reply.get("type").getAsString(), "content_id", reply.get("content_id").getAsInt(), "content", readable(reply).toString());
-        // The reply's additions as the app sent them, each picture with its (unchanged) signature.
-        JsonArray plus = new JsonArray();
+        // The reply's additions, each picture with its (unchanged) signature.
+        JsonArray plus = plus(reply);
         JsonObject plusImages = new JsonObject();
-        JsonArray sent = reply.has("content_plus") ? reply.getAsJsonArray("content_plus") : new JsonArray();
-        for (int i = 0; i < sent.size(); i++) {
-            JsonObject item = readable(sent.get(i).getAsJsonObject());
-            String type = item.get("type").getAsString();
-            if (type.matches("image|gif")) plusImages.add(String.valueOf(i), obj("editCopyright", "", "orgCopyright", ""));
-            plus.add(obj("type", type, "content", item.toString(), "plus_id", i + 1));
+        for (int i = 0; i < plus.size(); i++) {
+            if (plus.get(i).getAsJsonObject().get("type").getAsString().matches("image|gif")) plusImages.add(String.valueOf(i), obj("editCopyright", "", "orgCopyright", ""));
         }
         return obj("mission_id", reply.get("content_id").getAsInt(), "rule_id", rule.get("rule_id").getAsInt(), "mtime", reply.get("mtime").getAsLong(),
                 "keywords", rule.has("word") ? rule.get("word").getAsString() : "", "type", 0, "ruleType", "keyword", "content", content,
                 "contentPlus", plus, "star", star, "category", obj("cate_id", rule.has("cate1_id") ? rule.get("cate1_id").getAsInt() : 0,
                         "cate_name", rule.get("cate1_name").getAsString()), "role", new JsonArray(), "emoji", new JsonArray(),
                 "mainImageInfo", obj("editCopyright", "", "orgCopyright", ""), "plusImageInfo", plusImages, "writer", writer.id);
+    }
+
+    /** A reply's additions as the app sent them (content_plus), as a card or a rule's detail reads them, numbered from 1. */
+    static JsonArray plus(JsonObject reply) {
+        JsonArray plus = new JsonArray();
+        JsonArray sent = reply.has("content_plus") ? reply.getAsJsonArray("content_plus") : new JsonArray();
+        for (int i = 0; i < sent.size(); i++) {
+            JsonObject item = readable(sent.get(i).getAsJsonObject());
+            plus.add(obj("type", item.get("type").getAsString(), "content", item.toString(), "plus_id", i + 1));
+        }
+        return plus;
     }
 
     /** A reply or addition as the app sent it (text: the words or the file's address), read as the card reads it: a
