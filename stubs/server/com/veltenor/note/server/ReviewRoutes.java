@@ -61,10 +61,13 @@ public class ReviewRoutes implements Routes {
                 if (verdicts.isEmpty()) continue;
                 JsonObject content = card.getAsJsonObject("content");
                 boolean text = "text".equals(content.get("type").getAsString());
+                // The row marks a card whose additions hold a picture or a voice.
+                String kinds = "";
+                for (JsonElement plus : card.getAsJsonArray("contentPlus")) kinds += plus.getAsJsonObject().get("type").getAsString() + " ";
                 list.add(obj("content_id", content.get("content_id").getAsInt(), "type", content.get("type").getAsString(),
                         "content", text ? JsonParser.parseString(content.get("content").getAsString()).getAsJsonObject().get("text").getAsString()
                                 : content.get("type").getAsString(), "mission_type", String.valueOf(card.get("type").getAsInt()),
-                        "check_time", verdicts.get(verdicts.size() - 1).get("time").getAsLong() / 1000, "hasImg", 0, "hasAudio", 0));
+                        "check_time", verdicts.get(verdicts.size() - 1).get("time").getAsLong() / 1000, "hasImg", kinds.matches(".*(image|gif) .*") ? 1 : 0, "hasAudio", kinds.contains("audio") ? 1 : 0));
             }
             JsonArray pageList = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < list.size() && i < page * size; i++) pageList.add(list.get(i));

@@ -282,5 +282,14 @@ public class TrainReviewerTest {
         hub.findViewById(R.id.ll_pass).performClick();
         TrainTestUser.await(() -> user.reviews.size() == 1);
         assertEquals("1", lastSent().get("audit_choose").getAsString());
+        // The writer's history of reviewed cards marks the card's picture and voice.
+        hub.finish();
+        TrainTestUser.signInAs(writer);
+        ReviewedContentsListActivity history = Robolectric.buildActivity(ReviewedContentsListActivity.class, new Intent(app, ReviewedContentsListActivity.class)).setup().visible().get();
+        RecyclerView rows = history.findViewById(R.id.rcv);
+        TrainTestUser.await(() -> withText(rows, "看我家的猫") != null);
+        View row = (View) withText(rows, "看我家的猫").getParent();
+        org.junit.Assert.assertTrue(row.findViewById(R.id.iv_img_extra).isShown() && row.findViewById(R.id.iv_voice_extra).isShown());
+        history.finish();
     }
 }
