@@ -71,6 +71,8 @@ public class RecordRepliesTest {
         assertTrue(reports, reports.contains("api/mark/like/v2") && reports.contains(reply.batch_id));
 
         // The user's reply to the message: the star answers it under the same bill, and a later pull hands the answer back.
+        // A second on (the feed drops a tap within a second of the heart's), the first bill's tip has come after the message.
+        RecordFeedTest.settle(1100);
         android.view.View button = StarMessageTest.row(feed, reply).findViewById(R.id.tv_reply);
         assertTrue(button.isShown());
         button.performClick();

@@ -28,10 +28,12 @@ public class RecordItemHelper {
         }
     }
 
+    /** The last message that can be replied to, past the tips that follow it, as the feed marks it when it arrives. */
     public void updateLastPositions(List<MultiItem> items, RecordAdapter adapter) {
         adapter.clearLastPositions();
         int last = items.size() - 1;
-        if (last >= 0 && items.get(last).isChatLogType() && ((ChatLog) items.get(last)).canReply()) {
+        while (last >= 0 && items.get(last).isChatLogType() && !((ChatLog) items.get(last)).canReply()) last--;
+        if (last >= 0 && items.get(last).isChatLogType()) {
             adapter.addLastPosition(last);
         }
     }
