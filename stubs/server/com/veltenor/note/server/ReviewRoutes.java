@@ -62,12 +62,16 @@ public class ReviewRoutes implements Routes {
                 JsonObject content = card.getAsJsonObject("content");
                 boolean text = "text".equals(content.get("type").getAsString());
                 // The row marks a card whose additions hold a picture or a voice.
-                String kinds = "";
-                for (JsonElement plus : card.getAsJsonArray("contentPlus")) kinds += plus.getAsJsonObject().get("type").getAsString() + " ";
+                boolean image = false, audio = false;
+                for (JsonElement plus : card.getAsJsonArray("contentPlus")) {
+                    String type = plus.getAsJsonObject().get("type").getAsString();
+                    image |= type.matches("image|gif");
+                    audio |= type.equals("audio");
+                }
                 list.add(obj("content_id", content.get("content_id").getAsInt(), "type", content.get("type").getAsString(),
                         "content", text ? JsonParser.parseString(content.get("content").getAsString()).getAsJsonObject().get("text").getAsString()
                                 : content.get("type").getAsString(), "mission_type", String.valueOf(card.get("type").getAsInt()),
-                        "check_time", verdicts.get(verdicts.size() - 1).get("time").getAsLong() / 1000, "hasImg", kinds.matches(".*(image|gif) .*") ? 1 : 0, "hasAudio", kinds.contains("audio") ? 1 : 0));
+                        "check_time", verdicts.get(verdicts.size() - 1).get("time").getAsLong() / 1000, "hasImg", image ? 1 : 0, "hasAudio", audio ? 1 : 0));
             }
             JsonArray pageList = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < list.size() && i < page * size; i++) pageList.add(list.get(i));
@@ -110,9 +114,9 @@ public class ReviewRoutes implements Routes {
         if (rule.has("star_id") && rule.get("star_id").getAsInt() != 0) {
             star.add(obj("star_id", rule.get("star_id").getAsInt(), "star_name", rule.has("who") ? rule.get("who").getAsString() : ""));
         }
-        JsonObject content = obj("type", reply.get("type").getAsString(), "content_id", reply.get("content_id").getAsInt(), "content", readable(reply).toString());
-        // The reply's additions, each picture with its (unchanged) signature.
-        JsonArray plus = plus(reply);
+        JsonObject content = obj("type", reply.get("type").getAsString(), "content_id", reply.get("content_id").getAsInt(), "content", reply.toString());
+        // The reply's additions (TrainRoutes keeps them as plus), each picture with its (unchanged) signature.
+        JsonArray plus = reply.getAsJsonArray("plus");
         JsonObject plusImages = new JsonObject();
         for (int i = 0; i < plus.size(); i++) {
             if (plus.get(i).getAsJsonObject().get("type").getAsString().matches("image|gif")) plusImages.add(String.valueOf(i), obj("editCopyright", "", "orgCopyright", ""));
@@ -129,16 +133,15 @@ public class ReviewRoutes implements Routes {
         JsonArray plus = new JsonArray();
         JsonArray sent = reply.has("content_plus") ? reply.getAsJsonArray("content_plus") : new JsonArray();
         for (int i = 0; i < sent.size(); i++) {
-            JsonObject item = readable(sent.get(i).getAsJsonObject());
+            JsonObject item = readable(sent.get(i).getAsJsonObject().deepCopy());
             plus.add(obj("type", item.get("type").getAsString(), "content", item.toString(), "plus_id", i + 1));
         }
         return plus;
     }
 
-    /** A reply or addition as the app sent it (text: the words or the file's address), read as the card reads it: a
-     *  picture's img_src, a voice's audio_src and length. */
-    private static JsonObject readable(JsonObject sent) {
-        JsonObject item = sent.deepCopy();
+    /** Adds to a reply or addition as the app sent it (text: the words or the file's address) what a card and a rule's
+     *  detail read: a picture's img_src, a voice's audio_src and length. */
+    static JsonObject readable(JsonObject item) {
         String type = item.get("type").getAsString();
         if (type.matches("image|gif")) item.add("img_src", item.get("text"));
         if (type.equals("audio")) {

@@ -197,9 +197,9 @@ public class TrainRoutes implements Routes {
                 reply.addProperty("content", contents);
             }
         }
-        // The app reads a reply's text (or its file's address) as its content, a voice's seconds as length, its additions as plus.
+        // The app reads a reply's text (or its file's address) as its content, a picture's or voice's own fields, its additions as plus.
         if (!reply.has("content") && reply.has("text")) reply.add("content", reply.get("text"));
-        if (reply.has("audio_time")) reply.add("length", reply.get("audio_time"));
+        ReviewRoutes.readable(reply);
         reply.add("plus", ReviewRoutes.plus(reply));
         call.user.replies.add(reply);
         return reply;
