@@ -18,9 +18,7 @@ import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.FileUtils;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.login.dialog.TipDialog;
-import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
-import com.veltenor.note.ui.train.activity.TrainRecordDetailActivity;
 import com.veltenor.note.ui.train.dialog.TrainAudioDialog;
 import com.veltenor.note.ui.train.fragment.TrainAudioFragment;
 
@@ -136,14 +134,9 @@ public class TrainAudioTest {
         String domain = AppStart.server().storage().domain();
         assertTrue(voice, voice.startsWith(domain + "record/") && AppStart.server().storage().file(voice.substring(domain.length())) != null);
         // The rule's detail, from the hub's list, shows the voice with its length.
-        Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, new Intent(app, TrainAndReviewActivity.class)).setup().visible().get();
-        View rules = hub.findViewById(R.id.recyclerView);
-        TrainTestUser.await(() -> rules.findViewById(R.id.cl_main) != null);
-        rules.findViewById(R.id.cl_main).performClick();
-        Activity detail = Robolectric.buildActivity(TrainRecordDetailActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible().get();
+        Activity detail = TrainTestUser.newestRuleDetail();
         assertEquals("5''", ((TextView) detail.findViewById(R.id.tv_reply_duration)).getText().toString());
         detail.finish();
-        hub.finish();
     }
 
     /** Taps the upload page's button and answers the sound recorder it opens with the file. */

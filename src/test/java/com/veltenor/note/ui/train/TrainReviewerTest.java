@@ -245,15 +245,10 @@ public class TrainReviewerTest {
         TrainTestUser.await(() -> writer.rules.size() == 2);
         train.finish();
         // The writer's own rule detail, from the hub's list, shows the picture and the voice after the words.
-        hub = Robolectric.buildActivity(TrainAndReviewActivity.class, new Intent(app, TrainAndReviewActivity.class)).setup().visible().get();
-        RecyclerView rules = hub.findViewById(R.id.recyclerView);
-        TrainTestUser.await(() -> withText(rules, "看我家的猫") != null);
-        ((View) withText(rules, "看我家的猫").getParent()).findViewById(R.id.cl_main).performClick();
-        TrainRecordDetailActivity detail = Robolectric.buildActivity(TrainRecordDetailActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible().get();
+        TrainRecordDetailActivity detail = TrainTestUser.newestRuleDetail();
         TrainTestUser.await(() -> detail.findViewById(R.id.img_reply) != null);
         assertEquals("5''", ((TextView) detail.findViewById(R.id.tv_reply_duration)).getText().toString());
         detail.finish();
-        hub.finish();
 
         // Its card, the newest, shows the reviewer the words, the picture and the voice's length.
         TrainTestUser.signInAs(user);

@@ -23,6 +23,7 @@ import com.veltenor.note.server.Store;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.login.bean.RemoteLogin;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
+import com.veltenor.note.ui.train.activity.TrainRecordDetailActivity;
 import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 
 import org.robolectric.Robolectric;
@@ -146,6 +147,18 @@ final class TrainTestUser {
         await(() -> hub.findViewById(R.id.rl_type).getVisibility() == View.VISIBLE);
         hub.findViewById(R.id.tv_review).performClick();
         return shown(hub.getSupportFragmentManager(), ReviewRecordFragment.class);
+    }
+
+    /** The newest rule's detail, opened from the hub's list (the hub is closed behind it). */
+    static TrainRecordDetailActivity newestRuleDetail() throws Exception {
+        TrainAndReviewActivity hub = Robolectric.buildActivity(TrainAndReviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)).setup().visible().get();
+        View rules = hub.findViewById(R.id.recyclerView);
+        await(() -> rules.findViewById(R.id.cl_main) != null);
+        rules.findViewById(R.id.cl_main).performClick();
+        Intent detail = org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity();
+        hub.finish();
+        return Robolectric.buildActivity(TrainRecordDetailActivity.class, detail).setup().visible().get();
     }
 
     /** The dialog of that type the screen shows, once it shows. */
