@@ -66,4 +66,42 @@ public class TrainReviewTest {
         View reopened = TrainTestUser.reviewTabOfHub().getView();
         TrainTestUser.await(() -> "1".contentEquals(((TextView) reopened.findViewById(R.id.tv_audit_pass_count)).getText()));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theReviewTabShowsTheCardAndItsButtonsOnScreenAndSendsAPassAndARefusal() throws Exception {
+        // A newer card waits too: another writer's words with a picture.
+        String picture = com.veltenor.note.AppStart.server().baseUrl() + "files/cat.png";
+        Store.User second = TrainTestUser.writer("[{\"text\":\"看我家的猫\",\"type\":\"text\",\"content_plus\":[{\"type\":\"image\",\"text\":\"" + picture + "\",\"width\":300,\"height\":200}]}]");
+        TrainTestUser.signInAs(user);
+        ReviewRecordFragment tab = TrainTestUser.reviewTabOfHub();
+        View review = tab.getView();
+        // A new reviewer is welcomed first; 角色审核 brings the cards (and, once, the review guide).
+        TrainTestUser.await(() -> TrainHubTest.withText(review, "角色审核") != null);
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(review, "角色审核");
+        TrainTestUser.shown(tab.getChildFragmentManager(), com.veltenor.note.ui.train.dialog.ReviewGuideDialog.class).getView().findViewById(R.id.tv_confirm).performClick();
+        RecyclerView cards = review.findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "看我家的猫") != null);
+        View head = cards.getLayoutManager().findViewByPosition(0);
+        com.veltenor.note.ui.record.StarMessageTest.screen(tab.getActivity(), "review-tab");
+        for (View v : new View[]{TrainHubTest.withText(head, "看我家的猫"), head.findViewById(R.id.img_reply), review.findViewById(R.id.ll_pass), review.findViewById(R.id.ll_refuse)}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            org.junit.Assert.assertTrue(v.isShown() && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight() && seen.bottom <= 1280);
+        }
+
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.ll_pass));
+        TrainTestUser.await(() -> user.reviews.size() == 1 && TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "晚安好梦") != null);
+        assertEquals(TrainTestUser.cardId(second), user.reviews.get(0).get("mission_id").getAsString());
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.ll_refuse));
+        com.veltenor.note.ui.train.dialog.RefuseReasonDialog refusal = TrainTestUser.shown(tab.getActivity().getSupportFragmentManager(), com.veltenor.note.ui.train.dialog.RefuseReasonDialog.class);
+        android.widget.RadioGroup reasons = refusal.getView().findViewById(R.id.rg_reason);
+        TrainTestUser.await(() -> reasons.getChildCount() == 3);
+        reasons.getChildAt(0).performClick();
+        refusal.getView().findViewById(R.id.tv_confirm).performClick();
+        TrainTestUser.await(() -> user.reviews.size() == 2);
+        assertEquals(TrainTestUser.cardId(writer), user.reviews.get(1).get("mission_id").getAsString());
+        assertEquals("2", user.reviews.get(1).get("audit_choose").getAsString());
+        tab.getActivity().finish();
+    }
 }
