@@ -133,9 +133,6 @@ final class TrainTestUser {
         ReviewRecordFragment review = shown(screen.get().getSupportFragmentManager(), ReviewRecordFragment.class);
         RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
         await(() -> cards.getAdapter().getItemCount() > 0);
-        // The plain layouts leave the cards no height on the host's screen: they get one here.
-        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 720, 1280);
         return review;
     }
 
