@@ -14,8 +14,11 @@ import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.train.activity.ReviewEditPicActivity;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
+import com.veltenor.note.ui.train.activity.TrainVideoActivity;
+import com.veltenor.note.ui.train.dialog.InputDialog;
 import com.veltenor.note.ui.train.dialog.ReviewEditPicAddSignatureDialog;
 import com.veltenor.note.ui.train.dialog.ReviewMainContentClickDialog;
+import com.veltenor.note.ui.train.dialog.VideoInfoEditDialog;
 import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 
 import org.junit.Test;
@@ -29,7 +32,7 @@ import static com.veltenor.note.ui.train.TrainHubTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A reviewer signs the picture of a card in the picture editor, then passes the card with the new signature. */
+/** A reviewer signs the picture of a card in the picture editor, or retitles its video on the video page, then passes the card with the change. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewEditPicTest {
 
@@ -72,5 +75,62 @@ public class ReviewEditPicTest {
         assertEquals("阿白", signed.get("nick").getAsString());
         assertEquals(picture, signed.get("image_url").getAsString());
         assertEquals(TrainTestUser.cardId(writer), user.reviews.get(user.reviews.size() - 1).get("mission_id").getAsString());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aVideosTitleChangedOnItsPageIsSentWithThePass() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        // Another user's video reply waits as a card: the video and its frame as cover, uploaded as the new-rule screen uploads them.
+        TrainTestUser.signIn();
+        AppStart.uploadReady();
+        java.io.File frame = java.io.File.createTempFile("frame", ".png");
+        android.graphics.Bitmap orange = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        orange.eraseColor(0xFFFF8800);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(frame)) {
+            orange.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.io.File clip = java.io.File.createTempFile("cat", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+        String cover = AppStart.upload(frame.getPath(), "record/" + frame.getName());
+        String video = AppStart.upload(clip.getPath(), "record/" + clip.getName());
+        Store.User writer = TrainTestUser.writer("[{\"type\":\"video\",\"width\":300,\"height\":200,\"title\":\"猫的视频\",\"format\":\"mp4\","
+                + "\"copyright\":\"来源网络\",\"from_link\":\"\",\"cover_src\":\"" + cover + "\",\"video_src\":\"" + video + "\",\"video_size\":2048}]");
+        Store.User user = TrainTestUser.signIn();
+        user.extra.add("audit_guard", JsonParser.parseString("[{\"star_id\":502,\"star_name\":\"小鱼\"}]"));
+
+        // The card shows the video's cover.
+        ReviewRecordFragment review = TrainTestUser.openReview();
+        TrainAndReviewActivity hub = (TrainAndReviewActivity) review.getActivity();
+        RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> {
+            android.widget.ImageView shown = cards.findViewById(R.id.img_reply_video);
+            if (shown == null || !(shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) return false;
+            android.graphics.Bitmap drawn = ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap();
+            return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == 0xFFFF8800;
+        });
+
+        // Its video opens the video page on it, where the title is changed and saved.
+        cards.findViewById(R.id.reply_video_view).performClick();
+        ShadowActivity.IntentForResult editing = shadowOf(hub).getNextStartedActivityForResult();
+        org.robolectric.android.controller.ActivityController<TrainVideoActivity> page = Robolectric.buildActivity(TrainVideoActivity.class, editing.intent).setup().visible();
+        page.get().findViewById(R.id.tvTitle).performClick();
+        TrainTestUser.shown(page.get().getSupportFragmentManager(), VideoInfoEditDialog.class).requireView().findViewById(R.id.tvEdit).performClick();
+        TrainVideoTest.type(TrainTestUser.shown(page.get().getSupportFragmentManager(), InputDialog.class), "我家的猫");
+        TrainTestUser.await(() -> "我家的猫".contentEquals(((android.widget.TextView) page.get().findViewById(R.id.tvTitle)).getText()));
+        page.get().findViewById(R.id.tvSave).performClick();
+        Intent saved = shadowOf(page.get()).getResultIntent();
+        page.pause().stop().destroy();
+
+        // The page's answer goes back to the card; passing it sends the card as changed, with the new title.
+        shadowOf(hub).receiveResult(editing.intent, Activity.RESULT_OK, saved);
+        hub.findViewById(R.id.ll_pass).performClick();
+        TrainTestUser.await(() -> user.reviews.size() == 1);
+        JsonObject sent = user.reviews.get(0);
+        assertEquals(TrainTestUser.cardId(writer), sent.get("mission_id").getAsString());
+        assertEquals("4", sent.get("audit_choose").getAsString());
+        JsonObject reply = JsonParser.parseString(JsonParser.parseString(sent.get("content").getAsString()).getAsJsonObject().get("content").getAsString()).getAsJsonObject();
+        assertEquals("我家的猫", reply.get("title").getAsString());
+        assertEquals(cover, reply.get("cover_src").getAsString());
     }
 }

@@ -101,7 +101,7 @@ public class TrainVideoTest {
         assertNull(shadowOf(page).getResultIntent().getSerializableExtra("video_info"));
     }
 
-    private static void type(InputDialog dialog, String text) throws Exception {
+    static void type(InputDialog dialog, String text) throws Exception {
         EditText field = dialog.requireView().findViewById(R.id.etInput);
         // The dialog fills its field a moment after it shows.
         waitUntil(() -> "输入视频标题".contentEquals(field.getHint()));

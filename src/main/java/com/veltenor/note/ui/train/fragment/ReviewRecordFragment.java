@@ -194,6 +194,10 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     private boolean isFromStart = true;
 
     private int recordIndex;
+    /**
+     * The plus item whose video page is open; -1 for the main content.
+     */
+    private int videoPlusIndex;
     private int emotionIndex;
     /**
      * Combined with the 15 to 0 degree rotation into a 200 ms set. The fake card starts at
@@ -1353,7 +1357,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
         } else if (TextUtils.equals("video", contentPlusBean.type)) {
             Intent intent = new Intent(activity, TrainVideoActivity.class);
             VideoRecord videoRecord = videoOf(contentPlusBean.content);
-
+            videoPlusIndex = position;
             intent.putExtra("video_info", videoRecord);
             startActivityForResult(intent, REQUEST_CODE_VIDEO);
         } else if (TextUtils.equals("image", contentPlusBean.type) || TextUtils.equals("gif", contentPlusBean.type)) {
@@ -2175,6 +2179,19 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     }
 
     /**
+     * The reply's content JSON with the title, source link and signature the video page returned.
+     */
+    private String withVideo(String content, VideoRecord videoRecord) {
+        try {
+            return new JSONObject(content).put("title", videoRecord.getVideoTitle()).put("from_link", videoRecord.getVideoFrom())
+                    .put("copyright", videoRecord.getVideoSign()).toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return content;
+        }
+    }
+
+    /**
      * Tapping an audio card while it plays only stops it; the action dialog does not open.
      */
     private void onMainContentClicked(ImageView ivVoice) {
@@ -2182,7 +2199,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
         if (TextUtils.equals("video", contentBean.type)) {
             Intent intent = new Intent(activity, TrainVideoActivity.class);
             VideoRecord videoRecord = videoOf(contentBean.content);
-
+            videoPlusIndex = -1;
             intent.putExtra("video_info", videoRecord);
             startActivityForResult(intent, REQUEST_CODE_VIDEO);
         } else {
@@ -3179,6 +3196,18 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
                 LogUtils.d("handerReveiweEditPicContent", imageInfoBean.toString());
                 refreshCardData();
             }
+        } else if (requestCode == REQUEST_CODE_VIDEO) {
+            // A deleted video comes back without video_info and leaves the card as it is.
+            VideoRecord videoRecord = data == null ? null : (VideoRecord) data.getSerializableExtra("video_info");
+            if (videoRecord == null) {
+                return;
+            }
+            if (videoPlusIndex < 0) {
+                records.get(0).content.content = withVideo(records.get(0).content.content, videoRecord);
+            } else {
+                records.get(0).contentPlus.get(videoPlusIndex).content = withVideo(records.get(0).contentPlus.get(videoPlusIndex).content, videoRecord);
+            }
+            refreshCardData();
         } else if (requestCode == REQUEST_CODE_EDIT_EMOTION) {
             if (data == null || data.getExtras() == null) {
                 return;
