@@ -3,7 +3,10 @@ package com.veltenor.note.ui.common;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veltenor.note.AppStart;
@@ -15,6 +18,7 @@ import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.table.ChatLog;
+import com.veltenor.note.ui.mine.ScreenTestSupport;
 import com.veltenor.note.ui.common.dialog.ShareDialog3;
 
 import org.junit.Test;
@@ -36,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayVideoActivityTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void videoFromTheFeedOpensTheShareSheetWhichHandsOnToTheChosenApp() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         ToastUtils.setEnabled(true);
@@ -56,6 +61,23 @@ public class PlayVideoActivityTest {
                 .setup().visible().get();
         ShadowLooper.idleMainLooper();
         assertEquals("晚安视频", ((TextView) player.findViewById(R.id.title)).getText().toString());
+        // The back and the like show whole in the window, with their pictures; the full-screen times wait for full screen.
+        assertFalse(player.findViewById(R.id.landscape_total_time).isShown() || player.findViewById(R.id.landscape_play).isShown());
+        for (int id : new int[]{R.id.tv_back, R.id.img_like}) {
+            ImageView button = player.findViewById(id);
+            Rect seen = new Rect();
+            assertTrue(button.isShown() && button.getDrawable() != null && button.getGlobalVisibleRect(seen) && seen.height() == button.getHeight());
+        }
+        // The like plays the heart once the message is read; the back turns full screen on, and off again.
+        ImageView like = player.findViewById(R.id.img_like);
+        ScreenTestSupport.waitUntil(() -> {
+            like.performClick();
+            return like.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) like.getDrawable()).isRunning();
+        });
+        player.findViewById(R.id.tv_back).performClick();
+        assertTrue(player.videoView.isFullScreen());
+        player.findViewById(R.id.tv_back).performClick();
+        assertFalse(player.videoView.isFullScreen());
         player.findViewById(R.id.img_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ShareDialog3 && sheet.isShowing());

@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FullScreenVideoTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void videoOpensWithItsTitle() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
@@ -28,5 +29,9 @@ public class FullScreenVideoTest {
         Activity video = Robolectric.buildActivity(FullScreenVideoActivity.class, intent).setup().visible().get();
         TrainTestUser.await(() -> true);
         assertNotNull(TrainHubTest.withText(video.getWindow().getDecorView(), "我的回复视频"));
+        // Its back shows whole in the window, with its picture.
+        android.widget.ImageView back = video.findViewById(com.veltenor.note.R.id.tv_back);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        org.junit.Assert.assertTrue(back.isShown() && back.getDrawable() != null && back.getGlobalVisibleRect(seen) && seen.height() == back.getHeight());
     }
 }

@@ -101,6 +101,15 @@ public class TrainVideoTest {
         assertNull(shadowOf(page).getResultIntent().getSerializableExtra("video_info"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fullScreenButtonShowsAndTurnsFullScreenOn() throws Exception {
+        android.widget.ImageView screen = page.findViewById(R.id.screenView);
+        assertTrue(screen.isShown() && screen.getDrawable() != null);
+        screen.performClick();
+        assertTrue(((com.dueeeke.videoplayer.player.VideoView) page.findViewById(R.id.videoView)).isFullScreen());
+    }
+
     static void type(InputDialog dialog, String text) throws Exception {
         EditText field = dialog.requireView().findViewById(R.id.etInput);
         // The dialog fills its field a moment after it shows.
