@@ -199,6 +199,44 @@ public class RecordFeedTest {
         assertTrue(ManagerHolder.getRecordRepository().getRecordsBefore(uid, System.currentTimeMillis() + 10000, 30, 1).isEmpty());
     }
 
+    /** On a phone's window the bill form opens on its amount and category, all inside the window; a tap on the amount brings the keypad. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void billFormFitsAPhoneAndKeepsTwoBills() throws Exception {
+        int uid = UserSession.getUserId();
+        seedBook(uid);
+        HomeActivity home = home();
+        RecordNoteActivity note = null;
+        for (String amount : new String[]{"25", "3", "0"}) {
+            note = billForm(home);
+            assertTrue(shownInWindow(note).containsAll(Arrays.asList("tv_money", "tv_type_name", "record_type_view")));
+            note.findViewById(R.id.tv_money).performClick();
+            settle(1000);
+            assertTrue(shownInWindow(note).contains("keyboardView"));
+            type(note, amount.split(""));
+            type(note, "完成");
+        }
+        assertEquals("金额不能为0", ShadowToast.getTextOfLatestToast());
+        assertFalse(note.isFinishing());
+        List<Record> kept = ManagerHolder.getRecordRepository().getRecordsBefore(uid, System.currentTimeMillis() + 10000, 30, 1);
+        assertEquals(Arrays.asList("3.00", "25.00"), Arrays.asList(kept.get(0).record_money, kept.get(1).record_money));
+    }
+
+    /** The ids of the form's shown rows and panels, each checked to lie wholly inside the window. */
+    private static List<String> shownInWindow(RecordNoteActivity note) {
+        ViewGroup form = (ViewGroup) note.findViewById(R.id.view_space).getParent();
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < form.getChildCount(); i++) {
+            View v = form.getChildAt(i);
+            if (!v.isShown()) continue;
+            String id = v.getResources().getResourceEntryName(v.getId());
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(id, v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
+            shown.add(id);
+        }
+        return shown;
+    }
+
     /** The book a signed-in user has pulled: a cash account, an income and an expense category, one expense type. */
     private static void seedBook(int uid) {
         Account cash = new Account();
