@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The report tab of HomeActivity: this month's expenses summed per category. */
@@ -35,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 public class RecordReportsTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void reportTabSumsThisMonthsExpensesPerCategory() throws Exception {
         ToastUtils.setEnabled(true);
         RecordFeedTest.signUp(AppStart.server(), String.valueOf(13900000000L + System.nanoTime() % 100000000L));
@@ -56,6 +58,11 @@ public class RecordReportsTest {
         ReportCategory row = (ReportCategory) adapter.getData().get(0);
         assertEquals("餐饮", row.getCategoryName());
         assertEquals(20.0, row.getCategoryMoney(), 0.001);
+        // The page opens on this month, with no 下个月; the empty income side says it is empty.
+        assertFalse(com.veltenor.note.ui.mine.ScreenTestSupport.texts(page).contains("下个月"));
+        page.findViewById(R.id.ll_change).performClick();
+        RecordFeedTest.settle(300);
+        assertEquals(Arrays.asList("暂无记录"), com.veltenor.note.ui.mine.ScreenTestSupport.texts(page.findViewById(R.id.recycler_view)));
     }
 
     /** The report's time dialog offers 本周 and 自定义 and ticks the chosen range; the trend page keeps only its header's year controls. */

@@ -87,6 +87,8 @@ public class RecordTypeDetailTest {
         RecordFeedTest.settle(1000);
         assertEquals(total.replace("20.00", "0.00"), text(detail, R.id.tv_money));
         assertEquals(0, bills.getData().size());
+        java.util.List<String> shown = com.veltenor.note.ui.mine.ScreenTestSupport.texts(detail.findViewById(R.id.recyclerView));
+        assertTrue(shown.toString(), shown.contains("暂无记录") && !shown.contains("类型"));
     }
 
     private static String text(RecordTypeDetailActivity detail, int id) {
