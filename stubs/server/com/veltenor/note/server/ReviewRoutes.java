@@ -140,7 +140,7 @@ public class ReviewRoutes implements Routes {
     }
 
     /** Adds to a reply or addition as the app sent it (text: the words or the file's address) what a card and a rule's
-     *  detail read: a picture's img_src, a voice's audio_src and length. */
+     *  detail read: a picture's img_src, a voice's audio_src and length, a video's address as its content. */
     static JsonObject readable(JsonObject item) {
         String type = item.get("type").getAsString();
         if (type.matches("image|gif")) item.add("img_src", item.get("text"));
@@ -148,6 +148,7 @@ public class ReviewRoutes implements Routes {
             item.add("audio_src", item.get("text"));
             item.add("length", item.get("audio_time"));
         }
+        if (type.equals("video")) item.add("content", item.get("video_src"));
         return item;
     }
 

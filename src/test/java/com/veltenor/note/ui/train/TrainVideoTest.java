@@ -1,12 +1,25 @@
 package com.veltenor.note.ui.train;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
+import com.veltenor.note.server.Store;
+import com.veltenor.note.ui.album.AlbumActivity;
+import com.veltenor.note.ui.train.activity.FullScreenVideoActivity;
+import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
+import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.train.activity.TrainVideoActivity;
@@ -20,9 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static com.veltenor.note.ui.mine.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -99,6 +120,134 @@ public class TrainVideoTest {
         confirm.getDialog().findViewById(R.id.btn_positive).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertNull(shadowOf(page).getResultIntent().getSerializableExtra("video_info"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the videos' frames and the covers drawn as pictures
+    public void twoVideoRulesShowTheirCoversOnTheNewRuleScreenInTheHubAndOnTheDetailWhichPlaysTheVideo() throws Exception {
+        page.finish();
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User user = TrainTestUser.signIn();
+        TrainTestUser.addFriend(user.id, 701, "阿豆");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.uploadReady();
+        File blue = video(app, "blue.mp4", Color.BLUE), red = video(app, "red.mp4", Color.RED);
+        Intent intent = new Intent(app, TrainDaoDaoNewActivity.class).putExtra("isJustTrain", true).putExtra("target_type", 2);
+        TrainDaoDaoNewActivity train = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, intent).setup().visible().get();
+        EditText words = train.findViewById(R.id.et_user_input);
+        TrainTestUser.await(() -> words.length() > 0);
+        words.append("早安");
+        // A rule with no reply is refused.
+        train.findViewById(R.id.tv_save_1).performClick();
+        TrainTestUser.await(() -> "请填写回复内容哦！".equals(TrainTestUser.lastToast()));
+
+        // The first rule's video is picked, left with 取消 and picked again: the page shows and keeps the new frame.
+        train.findViewById(R.id.card_upload_video).performClick();
+        Intent opened = pick(train, red);
+        TrainVideoActivity edit = Robolectric.buildActivity(TrainVideoActivity.class, opened).setup().visible().get();
+        edit.findViewById(R.id.tvCancel).performClick();
+        pick(edit, blue);
+        TrainTestUser.await(() -> shows(edit.findViewById(R.id.videoCover), Color.BLUE));
+        save(train, opened, edit, Color.BLUE);
+        saveRule(train, user, 1);
+        // The second rule, 晚安, with the red video.
+        TrainTestUser.await(() -> "开心,".contentEquals(words.getText()));
+        words.append("晚安");
+        train.findViewById(R.id.card_upload_video).performClick();
+        opened = pick(train, red);
+        save(train, opened, Robolectric.buildActivity(TrainVideoActivity.class, opened).setup().visible().get(), Color.RED);
+        saveRule(train, user, 2);
+        train.finish();
+        for (int i = 0; i < 2; i++) {
+            JsonObject reply = user.rules.get(i).getAsJsonArray("content").get(0).getAsJsonObject();
+            assertTrue(reply.toString(), reply.get("cover_src").getAsString().endsWith(".jpg") && reply.get("width").getAsInt() == 320);
+        }
+
+        // The hub's list: each rule's row with its words and its reply.
+        Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, new Intent(app, TrainAndReviewActivity.class)).setup().visible().get();
+        RecyclerView rules = hub.findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> {
+            // Both rows on the list, which the host's plain layouts make taller than its window.
+            rules.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rules.layout(0, 0, 720, 4000);
+            return TrainHubTest.withText(rules, "早安") != null && TrainHubTest.withText(rules, "晚安") != null;
+        });
+        for (String word : new String[]{"早安", "晚安"}) {
+            View row = (View) TrainHubTest.withText(rules, word).getParent();
+            assertEquals(word, 1, ((RecyclerView) row.findViewById(R.id.rv)).getAdapter().getItemCount());
+        }
+        hub.finish();
+        // The newest rule's detail shows the red cover through its mask, and its tap plays the video.
+        Activity detail = TrainTestUser.newestRuleDetail();
+        View video = detail.findViewById(R.id.reply_video_view);
+        TrainTestUser.await(() -> shows(video, video.findViewById(R.id.img_reply_video), Color.RED));
+        ((View) video.getParent()).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        String url = play.getStringExtra(FullScreenVideoActivity.INTENT_VIDEO_URL);
+        assertEquals(user.rules.get(0).getAsJsonArray("content").get(0).getAsJsonObject().get("video_src").getAsString(), url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Activity player = Robolectric.buildActivity(FullScreenVideoActivity.class, play).setup().visible().get();
+        com.dueeeke.videoplayer.player.VideoView view = player.findViewById(R.id.fullscreenVideoView);
+        // On the host's mobile network the player asks first.
+        TrainTestUser.await(() -> TrainHubTest.withText(player.getWindow().getDecorView(), "继续播放") != null);
+        TrainHubTest.withText(player.getWindow().getDecorView(), "继续播放").performClick();
+        TrainTestUser.await(view::isPlaying);
+        player.finish();
+        detail.finish();
+    }
+
+    /** A video of the device's with its frame, one colour, 320×180. */
+    private static File video(Application app, String name, int colour) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[4096]);
+        Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(colour);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 0, frame);
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, frame);
+        return file;
+    }
+
+    /** Answers the album the screen opened with the video; returns what the screen starts next. */
+    private static Intent pick(Activity from, File video) throws Exception {
+        TrainTestUser.await(() -> true);
+        Intent album = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(AlbumActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(video.getPath()))));
+        TrainTestUser.await(() -> true);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Saves the video page (a moment after its last tap) back to the new-rule screen, which shows the cover while the video goes up. */
+    private static void save(TrainDaoDaoNewActivity train, Intent opened, TrainVideoActivity edit, int colour) throws Exception {
+        Thread.sleep(600);
+        edit.findViewById(R.id.tvSave).performClick();
+        shadowOf(train).receiveResult(opened, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        TrainTestUser.await(() -> shows(train.findViewById(R.id.iv_cover), colour) && train.findViewById(R.id.upload_cover_view).getVisibility() == View.GONE);
+    }
+
+    /** Sends the rule (the first after a confirmation; the button takes one tap a second) and waits until the server keeps it. */
+    private static void saveRule(TrainDaoDaoNewActivity train, Store.User user, int count) throws Exception {
+        Thread.sleep(1000);
+        train.findViewById(R.id.tv_save_1).performClick();
+        if (count == 1) TrainTestUser.shown(train.getSupportFragmentManager(), TipDialog.class).getDialog().findViewById(R.id.btn_positive).performClick();
+        TrainTestUser.await(() -> user.rules.size() == count);
+    }
+
+    /** Whether the middle of the view, as drawn, is near the colour. */
+    private static boolean shows(View view, int colour) {
+        return shows(view, view, colour);
+    }
+
+    /** Whether the view, as drawn, is near the colour in the middle of its part (a cover under a translucent mask still is). */
+    private static boolean shows(View view, View part, int colour) {
+        if (part.getWidth() == 0) return false;
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        int c = part == view ? shot.getPixel(view.getWidth() / 2, view.getHeight() / 2)
+                : shot.getPixel(part.getLeft() + part.getWidth() / 2, part.getTop() + part.getHeight() / 2);
+        return Math.abs(Color.red(c) - Color.red(colour)) < 80 && Math.abs(Color.green(c) - Color.green(colour)) < 80
+                && Math.abs(Color.blue(c) - Color.blue(colour)) < 80;
     }
 
     private static void type(InputDialog dialog, String text) throws Exception {

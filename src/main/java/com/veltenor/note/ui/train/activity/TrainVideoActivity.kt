@@ -453,7 +453,7 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
             it.videoCover = extractFirstFrame
             if (path != null) {
                 videoView.setUrl(path)
-                showCover(path)
+                showCover(extractFirstFrame)
                 // The new URL is set before the player is released and started again. The control
                 // component is attached again so it shows for the new source.
                 videoView.release()
