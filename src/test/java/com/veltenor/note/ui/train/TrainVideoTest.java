@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.google.gson.JsonObject;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
@@ -140,6 +141,7 @@ public class TrainVideoTest {
         // A rule with no reply is refused.
         train.findViewById(R.id.tv_save_1).performClick();
         TrainTestUser.await(() -> "请填写回复内容哦！".equals(TrainTestUser.lastToast()));
+        assertTrue(user.rules.isEmpty());
 
         // The first rule's video is picked, left with 取消 and picked again: the page shows and keeps the new frame.
         train.findViewById(R.id.card_upload_video).performClick();
@@ -187,7 +189,7 @@ public class TrainVideoTest {
         assertEquals(user.rules.get(0).getAsJsonArray("content").get(0).getAsJsonObject().get("video_src").getAsString(), url);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
         Activity player = Robolectric.buildActivity(FullScreenVideoActivity.class, play).setup().visible().get();
-        com.dueeeke.videoplayer.player.VideoView view = player.findViewById(R.id.fullscreenVideoView);
+        VideoView view = player.findViewById(R.id.fullscreenVideoView);
         // On the host's mobile network the player asks first.
         TrainTestUser.await(() -> TrainHubTest.withText(player.getWindow().getDecorView(), "继续播放") != null);
         TrainHubTest.withText(player.getWindow().getDecorView(), "继续播放").performClick();
