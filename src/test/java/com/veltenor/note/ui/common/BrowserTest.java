@@ -31,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowserTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void linkOpensTheBrowserWhosePageReachesNativeScreensThroughTheBridge() throws Exception {
         String page = AppStart.server().baseUrl() + "h5/activity.html";
         Application app = RuntimeEnvironment.getApplication();
@@ -46,6 +47,7 @@ public class BrowserTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
         QnX5WebView web = (QnX5WebView) ((ViewGroup) browser.findViewById(R.id.view_normal)).getChildAt(0);
         assertEquals(page, web.getUrl());
+        pageFillsTheWindow(browser);
         JsBridge bridge = (JsBridge) shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("pwBrigde");
 
         bridge.jumpToNativePage("{\"action\":\"openNativePage\",\"target\":\"wallet\"}");
@@ -57,5 +59,16 @@ public class BrowserTest {
         BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
         assertNotNull(((android.widget.ImageView) again.findViewById(R.id.tv_web_back)).getDrawable());
         com.veltenor.note.ui.mine.ScreenTestSupport.tapShownToClose(again, R.id.tv_close);
+    }
+
+    /** A web page's box (view_normal) takes the window below its title, down to the window's bottom. */
+    public static void pageFillsTheWindow(android.app.Activity page) {
+        ShadowLooper.idleMainLooper();
+        android.view.View box = page.findViewById(R.id.view_normal), window = page.findViewById(android.R.id.content);
+        int[] at = new int[2], top = new int[2];
+        box.getLocationOnScreen(at);
+        window.getLocationOnScreen(top);
+        assertEquals(top[1] + window.getHeight(), at[1] + box.getHeight());
+        assertTrue(box.getHeight() > window.getHeight() / 2);
     }
 }

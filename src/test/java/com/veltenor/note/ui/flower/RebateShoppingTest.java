@@ -229,6 +229,7 @@ public class RebateShoppingTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void jdGoodsInTheWebViewNeedASignedInUser() throws Exception {
         // Nobody signed in (drops the user another test left in the app's caches).
         com.veltenor.note.library.utils.SpUtils.getInstance("user").put("user", "{}");
@@ -237,6 +238,7 @@ public class RebateShoppingTest {
         Activity web = start(new Intent(host, X5JingDongWebActivity.class).putExtra(BrowserActivity.URL_KEY, "https://example.org/jd"));
         WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.view_normal)).getChildAt(0);
         assertEquals("https://example.org/jd", shadowOf(page).getLastLoadedUrl());
+        com.veltenor.note.ui.common.BrowserTest.pageFillsTheWindow(web);
 
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://item.m.jd.com/product/100012.html"));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -46,12 +46,14 @@ public class RecordPagesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void h5PageLoadsTheAgreementAndHandsPhoneLinksToTheDialer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalH5Activity.class)
                 .putExtra(NormalH5Activity.EXTRA_URL, "https://m.xinghe.example/article/webshow/102");
         NormalH5Activity activity = Robolectric.buildActivity(NormalH5Activity.class, intent).setup().get();
         WebView web = (WebView) ((LinearLayout) activity.findViewById(R.id.view_normal)).getChildAt(0);
         assertEquals("https://m.xinghe.example/article/webshow/102", shadowOf(web).getLastLoadedUrl());
+        com.veltenor.note.ui.common.BrowserTest.pageFillsTheWindow(activity);
 
         activity.chromeClient.onReceivedTitle(web, "隐私政策");
         assertEquals("隐私政策", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
