@@ -22,6 +22,7 @@ import com.veltenor.note.table.Record;
 import com.veltenor.note.ui.home.HomeTestSupport;
 import com.veltenor.note.ui.home.activity.HomeActivity;
 import com.veltenor.note.ui.mine.MyInfoTest;
+import com.veltenor.note.ui.mine.ScreenTestSupport;
 import com.veltenor.note.ui.record.dialog.PhotoViewDialog;
 import com.veltenor.note.ui.record.dialog.QuickEmoticonReplyDialog;
 import com.veltenor.note.ui.record.widget.QuickEmoticonInputView;
@@ -73,6 +74,14 @@ public class RecordRepliesTest {
         // The user's reply to the message: the star answers it under the same bill, and a later pull hands the answer back.
         // A second on (the feed drops a tap within a second of the heart's), the first bill's tip has come after the message.
         RecordFeedTest.settle(1100);
+        // The tip reads to its end: its hand sits beside the 群聊 the tip sends the user to, off the feed.
+        Rect hand = new Rect(), tip = new Rect(), chat = new Rect();
+        View finger = home.findViewById(R.id.img_finger);
+        assertTrue(finger.getGlobalVisibleRect(hand));
+        assertTrue(ScreenTestSupport.findText(feed, "系统提示：点击手指的地方拉几个好友陪你记账聊天").getGlobalVisibleRect(tip));
+        assertTrue(ScreenTestSupport.findText((View) finger.getParent(), "群聊").getGlobalVisibleRect(chat));
+        assertFalse(Rect.intersects(hand, tip));
+        assertTrue(hand.left == chat.right && hand.top <= chat.centerY() && hand.bottom >= chat.centerY());
         android.view.View button = StarMessageTest.row(feed, reply).findViewById(R.id.tv_reply);
         assertTrue(button.isShown());
         button.performClick();
