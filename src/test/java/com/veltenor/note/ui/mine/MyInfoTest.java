@@ -308,6 +308,8 @@ public class MyInfoTest {
         View cancel = editor.findViewById(R.id.tv_cancel), done = editor.findViewById(R.id.tv_confirm);
         com.veltenor.note.ui.record.StarMessageTest.screen(editor, "edit_image");
         assertTrue(cancel.getLeft() == 0 && done.getRight() == editor.getWindow().getDecorView().getWidth()); // 取消 at the left, 完成 at the right
+        float wide = 48 * editor.getResources().getDisplayMetrics().density; // each wide enough to tap, its word off the edge
+        assertTrue(cancel.getWidth() >= wide && done.getWidth() >= wide);
         waitUntil(() -> {
             editor.findViewById(R.id.tv_confirm).performClick();
             return editor.isFinishing();

@@ -166,9 +166,14 @@ public class NoticesTest {
             if (tile == 0) {
                 assertEquals(3, grid.getAdapter().getItemCount());
                 assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.view_mask).getVisibility());
+                // The ticked tile shows its check, a tile that is only downloaded no icon.
+                assertTrue(((android.widget.ImageView) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.portrait_img_download)).getDrawable() != null);
+                assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.portrait_img_download).getVisibility());
                 com.veltenor.note.ui.record.StarMessageTest.screen(page.get(), "chat_background_sea");
             }
-            grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
+            // A tap on a tile's shown icon (the ticked one's check) does what a tap on the tile does.
+            View row = grid.findViewHolderForAdapterPosition(tile).itemView, icon = row.findViewById(R.id.portrait_img_download);
+            (icon.isShown() ? icon : row).performClick();
             ScreenTestSupport.waitUntil(() -> page.get().isFinishing());
             page.pause().stop().destroy();
         }

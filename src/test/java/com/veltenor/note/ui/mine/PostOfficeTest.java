@@ -320,6 +320,7 @@ public class PostOfficeTest {
                 new Intent(app, AdOpenAssistantInitActivity.class).putExtra("intent_pay_callback_status", 3)).setup().visible().get();
         init.findViewById(R.id.ll_pay).performClick();
         waitUntil(() -> dialog(init.getSupportFragmentManager(), TipDialog.class) != null);
+        ScreenTestSupport.tapShownToClose(init, R.id.iv_left);
 
         VIPServiceActivity.Companion.start(host, 9, "0", null);
         assertNotNull(findText(root(startedActivity()), "会员服务"));

@@ -58,6 +58,11 @@ public class AddFriendActivityTest {
         // The search screen finds the star by a part of its name; adding it goes on to the profile editor.
         // The match, then the typed name as a row of its own (no result has exactly that name).
         SearchStarActivity searching = search(search, "修罗", 2);
+        // A tap on the screen's bare room (here its title line) hides the keyboard.
+        android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager) searching.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(searching.findViewById(R.id.et_keys), 0);
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(searching.findViewById(R.id.tv_search_title));
+        org.junit.Assert.assertFalse(shadowOf(keyboard).isSoftInputVisible());
         RecyclerView found = searching.findViewById(R.id.search_recycler);
         assertEquals("修罗天", ((TextView) found.findViewById(R.id.tv_name)).getText().toString());
         Intent edit = addFirst(searching);
@@ -77,6 +82,12 @@ public class AddFriendActivityTest {
         assertEquals(AppStart.server().storage().domain() + "catalogue/head1.png", params.getStar().getHeadImg());
         // The editor takes the avatar and asks for what is still missing, the character.
         ActivityController<EditStarInfoNewActivity> editor = Robolectric.buildActivity(EditStarInfoNewActivity.class, edit).setup().visible();
+        // Its avatar shows (a placeholder until the picture is in), and a tap on it opens the album to change it.
+        android.widget.ImageView avatar = editor.get().findViewById(R.id.avatarView);
+        org.junit.Assert.assertTrue(avatar.isShown() && avatar.getDrawable() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        avatar.performClick();
+        assertEquals(com.veltenor.note.ui.album.AlbumActivity.class.getName(), shadowOf(editor.get()).getNextStartedActivity().getComponent().getClassName());
         editor.get().findViewById(R.id.tv_save).performClick();
         assertEquals("请选择性格", SignIn.toast());
         editor.destroy();

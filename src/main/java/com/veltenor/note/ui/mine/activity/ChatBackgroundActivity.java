@@ -151,6 +151,8 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
             }
         });
 
+        // A tap on a tile's download or check icon does what a tap on the tile does.
+        bgAdapter.setOnItemChildClickListener((adapter, view, position) -> adapter.getOnItemClickListener().onItemClick(adapter, view, position));
         findViewById(R.id.view_album).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

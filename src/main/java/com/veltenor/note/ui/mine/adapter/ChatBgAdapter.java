@@ -63,6 +63,7 @@ public class ChatBgAdapter extends BaseQuickAdapter<ChatBg, BaseViewHolder> {
                 helper.setImageResource(R.id.portrait_img_download, R.drawable.chat_bg_select);
             } else {
                 helper.setGone(R.id.view_mask, false);
+                helper.setGone(R.id.portrait_img_download, false);
             }
 
         } else if (item.isDownloading()) {
