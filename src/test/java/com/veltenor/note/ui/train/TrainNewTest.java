@@ -1,7 +1,11 @@
 package com.veltenor.note.ui.train;
 
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ScrollView;
 
 import com.google.gson.JsonObject;
 import com.veltenor.note.R;
@@ -9,19 +13,27 @@ import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.login.dialog.TipDialog;
 import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
+import com.veltenor.note.ui.train.dialog.AsideDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Training a character: a new rule and its reply, as the train tab's button opens the screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TrainNewTest {
     private Store.User user;
     private TrainDaoDaoNewActivity activity;
@@ -35,6 +47,11 @@ public class TrainNewTest {
                 .putExtra("isJustTrain", true).putExtra("target_type", 2);
         activity = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, intent).setup().visible().get();
         TrainTestUser.await(() -> true);
+    }
+
+    @After
+    public void tearDown() {
+        activity.finish();
     }
 
     @Test
@@ -61,5 +78,29 @@ public class TrainNewTest {
         TrainTestUser.await(() -> true);
         assertEquals("请填写回复内容哦！", TrainTestUser.lastToast());
         assertTrue(user.rules.isEmpty());
+    }
+
+    @Test
+    public void theReplysButtonsShowOnScreenAndTheRulesLinkScrollsIntoView() throws Exception {
+        // The character, and the reply's picture, voice and aside buttons, show their art on the screen; no video yet, so no cover.
+        for (int id : new int[]{R.id.img_star, R.id.img_upload_pic, R.id.img_upload_record, R.id.img_upload_aside}) {
+            TrainTestUser.onScreen(activity.findViewById(id));
+            assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_cover).getVisibility());
+        activity.findViewById(R.id.img_upload_aside).performClick();
+        Dialog aside = ShadowDialog.getLatestDialog();
+        assertTrue(aside instanceof AsideDialog && aside.isShowing());
+        aside.dismiss();
+        com.veltenor.note.ui.record.StarMessageTest.screen(activity, "train-new");
+
+        // The form scrolls down to the video card and the rules' link, which opens the rules.
+        View rule = activity.findViewById(R.id.tv_rule);
+        ((ScrollView) activity.findViewById(R.id.scrollview)).fullScroll(View.FOCUS_DOWN);
+        TrainTestUser.await(() -> true);
+        TrainTestUser.onScreen(rule);
+        TrainTestUser.onScreen(com.veltenor.note.ui.mine.ScreenTestSupport.findText(activity.getWindow().getDecorView(), "上传视频"));
+        rule.performClick();
+        assertEquals(com.veltenor.note.ui.record.activity.BrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -3,6 +3,7 @@ package com.veltenor.note.ui.train;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,20 +74,40 @@ public class TrainPagesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void reviewRulesLeadBackToTheTrainAndReviewHub() {
         ReviewRuleActivity page = Robolectric.buildActivity(ReviewRuleActivity.class).setup().visible().get();
         assertEquals("审核规则", ((TextView) page.findViewById(R.id.tv_top_title)).getText().toString());
+        // The title and back stay on top; the guide picture, 3.2 widths tall, scrolls below them.
+        TrainTestUser.onScreen(page.findViewById(R.id.tv_header_left));
+        guideScrolls(page, R.id.iv_guide);
         page.findViewById(R.id.tv_header_left).performClick();
         assertEquals(TrainAndReviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void reviewTipsShowTheGuideAtScreenWidthAndClose() {
         ImproveReviewRateTipActivity page = Robolectric.buildActivity(ImproveReviewRateTipActivity.class).setup().visible().get();
         assertEquals("过审攻略", ((TextView) page.findViewById(R.id.main_title)).getText().toString());
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, page.findViewById(R.id.iv_tip).getLayoutParams().width);
+        TrainTestUser.onScreen(page.findViewById(R.id.iv_back));
+        guideScrolls(page, R.id.iv_tip);
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** The guide picture shows its placeholder under the title and scrolls down to its end. */
+    private static void guideScrolls(Activity page, int id) {
+        android.widget.ImageView guide = page.findViewById(id);
+        View scroll = (View) guide.getParent();
+        while (!(scroll instanceof android.widget.ScrollView)) scroll = (View) scroll.getParent();
+        assertTrue(guide.getDrawable() != null && scroll.getHeight() > 0 && guide.getHeight() > scroll.getHeight());
+        scroll.scrollTo(0, guide.getHeight());
+        int[] end = new int[2], bottom = new int[2];
+        guide.getLocationOnScreen(end);
+        scroll.getLocationOnScreen(bottom);
+        assertEquals(bottom[1] + scroll.getHeight(), end[1] + guide.getHeight());
     }
 }

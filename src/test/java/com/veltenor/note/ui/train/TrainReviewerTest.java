@@ -223,6 +223,7 @@ public class TrainReviewerTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aReplyTrainedWithAPictureAndAVoiceShowsThemOnItsCard() throws Exception {
         // The writer trains 小鱼 another reply with words, an album picture and a voice file on the new-rule screen.
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -234,6 +235,8 @@ public class TrainReviewerTest {
         TrainTestUser.await(() -> true);
         ((EditText) train.findViewById(R.id.et_star_input)).setText("看我家的猫");
         MyInfoTest.Photo.install();
+        TrainTestUser.onScreen(train.findViewById(R.id.img_upload_pic));
+        TrainTestUser.onScreen(train.findViewById(R.id.img_upload_record));
         train.findViewById(R.id.img_upload_pic).performClick();
         withText(TrainTestUser.shown(train.getSupportFragmentManager(), ChoosePhotoDialog.class).getView(), "从相册选择").performClick();
         MyInfoTest.Photo.pick(train);
@@ -244,10 +247,16 @@ public class TrainReviewerTest {
         train.findViewById(R.id.tv_save_1).performClick();
         TrainTestUser.await(() -> writer.rules.size() == 2);
         train.finish();
-        // The writer's own rule detail, from the hub's list, shows the picture and the voice after the words.
+        // The writer's own rule detail, from the hub's list, shows the words, the picture and the voice on screen.
         TrainRecordDetailActivity detail = TrainTestUser.newestRuleDetail();
         TrainTestUser.await(() -> detail.findViewById(R.id.img_reply) != null);
         assertEquals("5''", ((TextView) detail.findViewById(R.id.tv_reply_duration)).getText().toString());
+        TrainTestUser.onScreen(withText(detail.findViewById(R.id.ll_content), "看我家的猫"));
+        TrainTestUser.onScreen(detail.findViewById(R.id.img_reply));
+        ((androidx.core.widget.NestedScrollView) detail.findViewById(R.id.ns_scroll_view)).fullScroll(View.FOCUS_DOWN);
+        TrainTestUser.await(() -> true);
+        TrainTestUser.onScreen(detail.findViewById(R.id.rl_voice));
+        com.veltenor.note.ui.record.StarMessageTest.screen(detail, "train-rule-detail");
         detail.finish();
 
         // Its card, the newest, shows the reviewer the words, the picture and the voice's length.
@@ -257,6 +266,8 @@ public class TrainReviewerTest {
         RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
         TrainTestUser.await(() -> withText(cards, "看我家的猫") != null && cards.findViewById(R.id.img_reply) != null);
         assertEquals("5''", ((TextView) cards.findViewById(R.id.tv_reply_duration)).getText().toString());
+        // The hub's own layout leaves the cards 0 px high (issue 56 item 1): they are laid out again at the window's size.
+        cards.getAdapter().notifyDataSetChanged();
         cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 720, 1280);
         org.junit.Assert.assertTrue(cards.findViewById(R.id.img_reply).getWidth() > 0);
@@ -285,6 +296,19 @@ public class TrainReviewerTest {
         TrainTestUser.await(() -> withText(rows, "看我家的猫") != null);
         View row = (View) withText(rows, "看我家的猫").getParent();
         org.junit.Assert.assertTrue(row.findViewById(R.id.iv_img_extra).isShown() && row.findViewById(R.id.iv_voice_extra).isShown());
+        // Its checks show the words, the picture and the voice one below the other.
+        shadowOf(history).clearNextStartedActivities();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(row);
+        TrainTestUser.await(() -> shadowOf(history).peekNextStartedActivity() != null);
+        ReviewedContentsDetailActivity checked = Robolectric.buildActivity(ReviewedContentsDetailActivity.class, shadowOf(history).getNextStartedActivity()).setup().visible().get();
+        RecyclerView checks = checked.findViewById(R.id.rcv);
+        TrainTestUser.await(() -> {
+            checks.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            checks.layout(0, 0, 720, 4000);
+            return checks.findViewById(R.id.img_reply) != null;
+        });
+        org.junit.Assert.assertTrue(checks.findViewById(R.id.img_reply).getWidth() > 0 && checks.findViewById(R.id.rl_voice).getWidth() > 0);
+        checked.finish();
         history.finish();
     }
 }
