@@ -51,6 +51,7 @@ public class TrainHubTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void myRuleShowsWithItsReplyAndOpensTheReplyDetail() throws Exception {
         TrainTestUser.submitMorningRule();
 
@@ -73,8 +74,15 @@ public class TrainHubTest {
         assertEquals(AddCorpusActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(user.rules.get(0).get("rule_id").getAsInt(), ((AddCorpus) add.getSerializableExtra("AddCorpus")).ruleId);
         // It shows the rule's topic and keywords, read back from the server's rule.
-        AddCorpusActivity adding = Robolectric.buildActivity(AddCorpusActivity.class, add).setup().get();
+        AddCorpusActivity adding = Robolectric.buildActivity(AddCorpusActivity.class, add).setup().visible().get();
         assertEquals("开心,早安", ((TextView) adding.findViewById(R.id.et_user_input)).getText().toString().trim());
+        // The reply's picture, voice and aside buttons show on the screen; no video yet, so no cover.
+        for (int id : new int[]{R.id.img_upload_pic, R.id.img_upload_record, R.id.img_upload_aside}) {
+            TrainTestUser.onScreen(adding.findViewById(id));
+            org.junit.Assert.assertNotNull(((android.widget.ImageView) adding.findViewById(id)).getDrawable());
+        }
+        assertEquals(View.GONE, adding.findViewById(R.id.iv_cover).getVisibility());
+        adding.finish();
 
         TrainRecordDetailActivity page = Robolectric.buildActivity(TrainRecordDetailActivity.class, detail).setup().visible().get();
         TrainTestUser.await(() -> withText(page.getWindow().getDecorView(), "早上好呀") != null);
