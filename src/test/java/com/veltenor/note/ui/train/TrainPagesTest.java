@@ -56,6 +56,9 @@ public class TrainPagesTest {
         ContentEditActivity page = Robolectric.buildActivity(ContentEditActivity.class, intent).setup().visible().get();
         EditText reply = page.findViewById(R.id.et_star_input);
         assertEquals("早安\n吃了吗", reply.getText().toString());
+        for (int id : new int[]{R.id.img_upload_pic, R.id.img_upload_record, R.id.img_upload_aside}) {
+            assertTrue(((android.widget.ImageView) page.findViewById(id)).getDrawable() != null);
+        }
 
         reply.setText("");
         page.findViewById(R.id.tv_save).performClick();
