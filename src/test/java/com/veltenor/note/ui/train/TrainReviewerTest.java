@@ -266,10 +266,6 @@ public class TrainReviewerTest {
         RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
         TrainTestUser.await(() -> withText(cards, "看我家的猫") != null && cards.findViewById(R.id.img_reply) != null);
         assertEquals("5''", ((TextView) cards.findViewById(R.id.tv_reply_duration)).getText().toString());
-        // The hub's own layout leaves the cards 0 px high (issue 56 item 1): they are laid out again at the window's size.
-        cards.getAdapter().notifyDataSetChanged();
-        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 720, 1280);
         org.junit.Assert.assertTrue(cards.findViewById(R.id.img_reply).getWidth() > 0);
         com.veltenor.note.ui.record.StarMessageTest.screen(cards.getLayoutManager().findViewByPosition(0), "review-card-picture");
 
