@@ -3,7 +3,6 @@ package com.veltenor.note.ui.common;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +65,8 @@ public class PlayVideoActivityTest {
         assertFalse(player.findViewById(R.id.landscape_total_time).isShown() || player.findViewById(R.id.landscape_play).isShown());
         for (int id : new int[]{R.id.tv_back, R.id.img_like}) {
             ImageView button = player.findViewById(id);
-            Rect seen = new Rect();
-            assertTrue(button.isShown() && button.getDrawable() != null && button.getGlobalVisibleRect(seen) && seen.height() == button.getHeight());
+            ScreenTestSupport.onScreen(button);
+            assertNotNull(button.getDrawable());
         }
         // The like plays the heart once the message is read; the back turns full screen on, and off again.
         ImageView like = player.findViewById(R.id.img_like);

@@ -89,6 +89,14 @@ public class ScreenTestSupport {
         tap(v);
     }
 
+    /** The view shows whole in its window: not 0 px, not cut off by a parent or below the window. */
+    public static void onScreen(View v) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        org.junit.Assert.assertTrue(name + " is not on screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                && v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+    }
+
     /** Taps the view as a user does: the click goes to it or its nearest parent with a click listener. */
     public static void tap(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();

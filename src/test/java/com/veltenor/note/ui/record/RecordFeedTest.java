@@ -229,10 +229,8 @@ public class RecordFeedTest {
         for (int i = 0; i < form.getChildCount(); i++) {
             View v = form.getChildAt(i);
             if (!v.isShown()) continue;
-            String id = v.getResources().getResourceEntryName(v.getId());
-            android.graphics.Rect seen = new android.graphics.Rect();
-            assertTrue(id, v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
-            shown.add(id);
+            com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(v);
+            shown.add(v.getResources().getResourceEntryName(v.getId()));
         }
         return shown;
     }

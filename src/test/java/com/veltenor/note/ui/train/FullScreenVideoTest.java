@@ -31,7 +31,7 @@ public class FullScreenVideoTest {
         assertNotNull(TrainHubTest.withText(video.getWindow().getDecorView(), "我的回复视频"));
         // Its back shows whole in the window, with its picture.
         android.widget.ImageView back = video.findViewById(com.veltenor.note.R.id.tv_back);
-        android.graphics.Rect seen = new android.graphics.Rect();
-        org.junit.Assert.assertTrue(back.isShown() && back.getDrawable() != null && back.getGlobalVisibleRect(seen) && seen.height() == back.getHeight());
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(back);
+        assertNotNull(back.getDrawable());
     }
 }

@@ -78,7 +78,7 @@ public class TrainHubTest {
         assertEquals("开心,早安", ((TextView) adding.findViewById(R.id.et_user_input)).getText().toString().trim());
         // The reply's picture, voice and aside buttons show on the screen; no video yet, so no cover.
         for (int id : new int[]{R.id.img_upload_pic, R.id.img_upload_record, R.id.img_upload_aside}) {
-            TrainTestUser.onScreen(adding.findViewById(id));
+            com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(adding.findViewById(id));
             org.junit.Assert.assertNotNull(((android.widget.ImageView) adding.findViewById(id)).getDrawable());
         }
         assertEquals(View.GONE, adding.findViewById(R.id.iv_cover).getVisibility());

@@ -84,7 +84,7 @@ public class TrainNewTest {
     public void theReplysButtonsShowOnScreenAndTheRulesLinkScrollsIntoView() throws Exception {
         // The character, and the reply's picture, voice and aside buttons, show their art on the screen; no video yet, so no cover.
         for (int id : new int[]{R.id.img_star, R.id.img_upload_pic, R.id.img_upload_record, R.id.img_upload_aside}) {
-            TrainTestUser.onScreen(activity.findViewById(id));
+            com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(activity.findViewById(id));
             assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
         }
         assertEquals(View.GONE, activity.findViewById(R.id.iv_cover).getVisibility());
@@ -98,8 +98,8 @@ public class TrainNewTest {
         View rule = activity.findViewById(R.id.tv_rule);
         ((ScrollView) activity.findViewById(R.id.scrollview)).fullScroll(View.FOCUS_DOWN);
         TrainTestUser.await(() -> true);
-        TrainTestUser.onScreen(rule);
-        TrainTestUser.onScreen(com.veltenor.note.ui.mine.ScreenTestSupport.findText(activity.getWindow().getDecorView(), "上传视频"));
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(rule);
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(com.veltenor.note.ui.mine.ScreenTestSupport.findText(activity.getWindow().getDecorView(), "上传视频"));
         rule.performClick();
         assertEquals(com.veltenor.note.ui.record.activity.BrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -82,7 +82,7 @@ public class TrainPagesTest {
         ReviewRuleActivity page = Robolectric.buildActivity(ReviewRuleActivity.class).setup().visible().get();
         assertEquals("审核规则", ((TextView) page.findViewById(R.id.tv_top_title)).getText().toString());
         // The title and back stay on top; the guide picture, 3.2 widths tall, scrolls below them.
-        TrainTestUser.onScreen(page.findViewById(R.id.tv_header_left));
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(page.findViewById(R.id.tv_header_left));
         guideScrolls(page, R.id.iv_guide);
         page.findViewById(R.id.tv_header_left).performClick();
         assertEquals(TrainAndReviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -95,7 +95,7 @@ public class TrainPagesTest {
         ImproveReviewRateTipActivity page = Robolectric.buildActivity(ImproveReviewRateTipActivity.class).setup().visible().get();
         assertEquals("过审攻略", ((TextView) page.findViewById(R.id.main_title)).getText().toString());
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, page.findViewById(R.id.iv_tip).getLayoutParams().width);
-        TrainTestUser.onScreen(page.findViewById(R.id.iv_back));
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(page.findViewById(R.id.iv_back));
         guideScrolls(page, R.id.iv_tip);
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());

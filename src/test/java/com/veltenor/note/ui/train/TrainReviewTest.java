@@ -86,8 +86,7 @@ public class TrainReviewTest {
         View head = cards.getLayoutManager().findViewByPosition(0);
         com.veltenor.note.ui.record.StarMessageTest.screen(tab.getActivity(), "review-tab");
         for (View v : new View[]{TrainHubTest.withText(head, "看我家的猫"), head.findViewById(R.id.img_reply), review.findViewById(R.id.ll_pass), review.findViewById(R.id.ll_refuse)}) {
-            android.graphics.Rect seen = new android.graphics.Rect();
-            org.junit.Assert.assertTrue(v.isShown() && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight() && seen.bottom <= 1280);
+            com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(v);
         }
 
         com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.ll_pass));

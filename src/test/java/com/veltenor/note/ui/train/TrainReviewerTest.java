@@ -235,8 +235,8 @@ public class TrainReviewerTest {
         TrainTestUser.await(() -> true);
         ((EditText) train.findViewById(R.id.et_star_input)).setText("看我家的猫");
         MyInfoTest.Photo.install();
-        TrainTestUser.onScreen(train.findViewById(R.id.img_upload_pic));
-        TrainTestUser.onScreen(train.findViewById(R.id.img_upload_record));
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(train.findViewById(R.id.img_upload_pic));
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(train.findViewById(R.id.img_upload_record));
         train.findViewById(R.id.img_upload_pic).performClick();
         withText(TrainTestUser.shown(train.getSupportFragmentManager(), ChoosePhotoDialog.class).getView(), "从相册选择").performClick();
         MyInfoTest.Photo.pick(train);
@@ -251,11 +251,11 @@ public class TrainReviewerTest {
         TrainRecordDetailActivity detail = TrainTestUser.newestRuleDetail();
         TrainTestUser.await(() -> detail.findViewById(R.id.img_reply) != null);
         assertEquals("5''", ((TextView) detail.findViewById(R.id.tv_reply_duration)).getText().toString());
-        TrainTestUser.onScreen(withText(detail.findViewById(R.id.ll_content), "看我家的猫"));
-        TrainTestUser.onScreen(detail.findViewById(R.id.img_reply));
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(withText(detail.findViewById(R.id.ll_content), "看我家的猫"));
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(detail.findViewById(R.id.img_reply));
         ((androidx.core.widget.NestedScrollView) detail.findViewById(R.id.ns_scroll_view)).fullScroll(View.FOCUS_DOWN);
         TrainTestUser.await(() -> true);
-        TrainTestUser.onScreen(detail.findViewById(R.id.rl_voice));
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(detail.findViewById(R.id.rl_voice));
         com.veltenor.note.ui.record.StarMessageTest.screen(detail, "train-rule-detail");
         detail.finish();
 

@@ -158,14 +158,6 @@ final class TrainTestUser {
         return Robolectric.buildActivity(TrainRecordDetailActivity.class, detail).setup().visible().get();
     }
 
-    /** The view shows whole in its window: not 0 px, not cut off by a parent or below the window. */
-    static void onScreen(View v) {
-        android.graphics.Rect shown = new android.graphics.Rect();
-        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
-        assertTrue(name + " is not on screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
-                && v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight());
-    }
-
     /** The dialog of that type the screen shows, once it shows. */
     static <T extends Fragment> T shown(FragmentManager manager, Class<T> type) throws Exception {
         await(() -> find(manager, type) != null);
