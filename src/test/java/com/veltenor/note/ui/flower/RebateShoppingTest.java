@@ -139,6 +139,10 @@ public class RebateShoppingTest {
         orders.findViewById(R.id.rb_settled).performClick();
         orders.findViewById(R.id.rb_sub_pay).performClick();
         waitUntil(() -> findText(root, "您还没有已结算的购物记录:)用花掉的钱赚钱才是聪明人的玩法!") != null);
+        // 更多问题 opens the page the server's online parameters (as the home screen fetches them) name.
+        AppStart.uploadReady();
+        orders.findViewById(R.id.view_more_question).performClick();
+        assertEquals("https://m.bookkeeping.example/article/webshow/5", shadowOf(app).getNextStartedActivity().getStringExtra(BrowserActivity.URL_KEY));
         ScreenTestSupport.tapShownToClose(orders, R.id.img_back);
     }
 

@@ -125,6 +125,10 @@ public class TrainHubTest {
         stars.layout(0, 0, 720, 1280);
         assertEquals("小鱼", ((TextView) stars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_star)).getText().toString());
 
+        // The title's 审核规则 opens the server's rule page.
+        hub.findViewById(R.id.tv_rule).performClick();
+        assertEquals("https://m.bookkeeping.example/article/webshow/20", shadowOf(hub).getNextStartedActivity().getStringExtra("url"));
+
         stars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_star_head_image).performClick();
         TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_guard").size() == 1);
         assertEquals(502, user.extra.getAsJsonArray("audit_guard").get(0).getAsJsonObject().get("star_id").getAsInt());
