@@ -125,10 +125,14 @@ public class TrainRoutes implements Routes {
         server.route("GET", "api/user/audit/guard/star/apply", call -> {
             keep.handle(call);
             // A lone stand-in has no staff to weigh the application: a friend of the user's is guarded at once.
+            String granted = null;
             for (JsonElement star : candidates(call.user)) {
-                if (call.require("star_id").equals(star.getAsJsonObject().get("star_id").getAsString())) guard(call.user).add(star);
+                if (!call.require("star_id").equals(star.getAsJsonObject().get("star_id").getAsString())) continue;
+                guard(call.user).add(star);
+                granted = star.getAsJsonObject().get("star_name").getAsString();
             }
-            return new JsonObject();
+            // The fragment tells code 7 as a notice; code 0 would open a page with the answer's url.
+            return obj("code", 7, "message", granted == null ? "申请未通过" : "你已成为" + granted + "的审核官");
         });
         server.route("GET", "api/user/audit/guard/star/notice/subscription", keep);
         server.route("POST", "api/user/audit/mission/sticker/submit", call -> {

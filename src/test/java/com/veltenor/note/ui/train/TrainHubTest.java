@@ -132,6 +132,10 @@ public class TrainHubTest {
         stars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_star_head_image).performClick();
         TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_guard").size() == 1);
         assertEquals(502, user.extra.getAsJsonArray("audit_guard").get(0).getAsJsonObject().get("star_id").getAsInt());
+        // The grant shows as a notice; no page opens.
+        com.veltenor.note.ui.login.dialog.TipDialog notice = TrainTestUser.shown(tab.getChildFragmentManager(), com.veltenor.note.ui.login.dialog.TipDialog.class);
+        assertEquals("你已成为小鱼的审核官", ((TextView) notice.getDialog().findViewById(R.id.tv_message)).getText().toString());
+        org.junit.Assert.assertNull(shadowOf(hub).getNextStartedActivity());
     }
 
     static View withText(View view, String text) {

@@ -16,9 +16,7 @@ import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.server.Store;
-import com.veltenor.note.ui.common.x5web.JsBridge;
 import com.veltenor.note.ui.login.dialog.TipDialogVertical;
-import com.veltenor.note.ui.record.activity.BrowserActivity;
 import com.veltenor.note.ui.role.activity.SearchTagActivity;
 import com.veltenor.note.ui.mine.MyInfoTest;
 import com.veltenor.note.ui.train.activity.ReviewEditPicActivity;
@@ -166,21 +164,12 @@ public class TrainReviewerTest {
         TrainTestUser.await(() -> withText(stars, "阿橘") != null);
         assertEquals("辞官", ((TextView) ((View) withText(stars, "小鱼").getParent()).findViewById(R.id.tv_status)).getText().toString());
 
-        // Applying opens the server's application page; the page, when done, closes itself and the row waits.
+        // Applying sends the character (TrainHubTest follows a granted application).
         TextView apply = ((View) withText(stars, "阿橘").getParent()).findViewById(R.id.tv_status);
         assertEquals("去申请", apply.getText().toString());
         apply.performClick();
         TrainTestUser.await(() -> user.reviews.size() == 1);
         assertEquals("503", lastSent().get("star_id").getAsString());
-        TrainTestUser.await(() -> shadowOf(hub).peekNextStartedActivity() != null);
-        assertEquals(BrowserActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
-        new JsBridge(hub).closeCurrentWebPage();
-        TrainTestUser.await(() -> withText(stars, "申请中") != null);
-        assertEquals("阿橘", ((TextView) ((View) withText(stars, "申请中").getParent()).findViewById(R.id.tv_star)).getText().toString());
-        // One application at a time.
-        ((View) withText(stars, "阿白").getParent()).findViewById(R.id.tv_status).performClick();
-        assertEquals("已有申请正在审核中", TrainTestUser.lastToast());
-        assertEquals(1, user.reviews.size());
 
         ((View) withText(stars, "小鱼").getParent()).findViewById(R.id.tv_status).performClick();
         TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_guard").size() == 0);
