@@ -45,8 +45,14 @@ public class RecordReportsTest {
         food.cate_id = 2;
         food.content = "餐饮";
         food.income = 2;
-        ManagerHolder.getCategoryRepository().saveCategories(Arrays.asList(food));
-        ManagerHolder.getRecordRepository().saveRecords(bill(uid, "r1", "12.50", 0), bill(uid, "r2", "7.50", 0), bill(uid, "r3", "99", 1));
+        Category taxi = new Category();
+        taxi.cate_id = 3;
+        taxi.content = "交通";
+        taxi.income = 2;
+        ManagerHolder.getCategoryRepository().saveCategories(Arrays.asList(food, taxi));
+        Record ride = bill(uid, "r4", "5", 0);
+        ride.category_id = 3;
+        ManagerHolder.getRecordRepository().saveRecords(bill(uid, "r1", "12.50", 0), bill(uid, "r2", "7.50", 0), bill(uid, "r3", "99", 1), ride);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra(HomeActivity.PAGE_ID, HomeActivity.PAGE_REPORT)).setup().visible().get();
@@ -58,6 +64,10 @@ public class RecordReportsTest {
         ReportCategory row = (ReportCategory) adapter.getData().get(0);
         assertEquals("餐饮", row.getCategoryName());
         assertEquals(20.0, row.getCategoryMoney(), 0.001);
+        // Under the chart both categories' rows show whole on the window.
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getChildCount());
+        for (View v : new View[] {page.findViewById(R.id.chart), list.getChildAt(0), list.getChildAt(1)}) com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(v);
         // The page opens on this month, with no 下个月; the empty income side says it is empty.
         assertFalse(com.veltenor.note.ui.mine.ScreenTestSupport.texts(page).contains("下个月"));
         page.findViewById(R.id.ll_change).performClick();
