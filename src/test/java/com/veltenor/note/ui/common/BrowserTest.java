@@ -11,6 +11,7 @@ import com.veltenor.note.R;
 import com.veltenor.note.ui.common.util.IntentHelper;
 import com.veltenor.note.ui.common.x5web.JsBridge;
 import com.veltenor.note.ui.common.x5web.QnX5WebView;
+import com.veltenor.note.ui.flower.dialog.ShareDialog;
 import com.veltenor.note.ui.mine.activity.WalletActivity;
 import com.veltenor.note.ui.record.activity.BrowserActivity;
 
@@ -34,6 +35,7 @@ public class BrowserTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void linkOpensTheBrowserWhosePageReachesNativeScreensThroughTheBridge() throws Exception {
         String page = AppStart.server().baseUrl() + "h5/activity.html";
+        com.veltenor.note.ui.mine.ScreenTestSupport.signIn(); // a signed-in user's page offers 分享
         Application app = RuntimeEnvironment.getApplication();
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
@@ -58,17 +60,28 @@ public class BrowserTest {
         assertTrue(browser.isFinishing());
         BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
         assertNotNull(((android.widget.ImageView) again.findViewById(R.id.tv_web_back)).getDrawable());
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(again.findViewById(R.id.tv_share));
+        assertTrue(again.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareDialog && ((ShareDialog) f).getDialog().isShowing()));
         com.veltenor.note.ui.mine.ScreenTestSupport.tapShownToClose(again, R.id.tv_close);
     }
 
-    /** A web page's box (view_normal) takes the window below its title, down to the window's bottom. */
+    /** A web page's box (view_normal) takes the window from right under its title bar, which holds back, close and (where shown) share, down to the window's bottom. */
     public static void pageFillsTheWindow(android.app.Activity page) {
         ShadowLooper.idleMainLooper();
         android.view.View box = page.findViewById(R.id.view_normal), window = page.findViewById(android.R.id.content);
-        int[] at = new int[2], top = new int[2];
+        android.view.View bar = (android.view.View) page.findViewById(R.id.tv_title).getParent();
+        int[] at = new int[2], top = new int[2], barAt = new int[2];
         box.getLocationOnScreen(at);
         window.getLocationOnScreen(top);
+        bar.getLocationOnScreen(barAt);
         assertEquals(top[1] + window.getHeight(), at[1] + box.getHeight());
-        assertTrue(box.getHeight() > window.getHeight() / 2);
+        assertEquals(top[1], barAt[1]);
+        assertEquals(barAt[1] + bar.getHeight(), at[1]);
+        for (int id : new int[] {R.id.tv_web_back, R.id.tv_close, R.id.tv_share}) {
+            android.view.View button = page.findViewById(id);
+            if (id == R.id.tv_share && button.getVisibility() != android.view.View.VISIBLE) continue;
+            com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(button);
+            assertTrue(button.getParent() == bar);
+        }
     }
 }
