@@ -115,8 +115,24 @@ public class RebateShoppingTest {
         search.findViewById(R.id.tv_search).performClick();
         Intent resultIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+        // A slow network: the search's answer waits until the page has been seen loading.
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> io.reactivex.schedulers.Schedulers.from(task -> new Thread(() -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            task.run();
+        }).start()));
         Activity results = start(resultIntent);
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
         assertEquals("保温杯", text(results, R.id.tv_keyword));
+        // While the goods load, the placeholder picture shows.
+        android.widget.ImageView loading = results.findViewById(R.id.iv_place_holder_loading);
+        ScreenTestSupport.onScreen(loading);
+        assertNotNull(loading.getDrawable());
+        slow.countDown();
         // The catalogue's Taobao goods whose name holds the word: the two cups, not the earphones.
         View list = results.findViewById(R.id.fl_container);
         waitUntil(() -> findText(list, "不锈钢保温杯 500ml") != null && findText(list, "儿童保温杯 带吸管") != null);

@@ -12,6 +12,7 @@ import com.veltenor.note.R;
 import com.veltenor.note.cloud.upload.FileUploader;
 import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.ui.mine.activity.ClaimEmoticonActivity;
+import com.veltenor.note.ui.mine.activity.ClaimMainActivity;
 import com.veltenor.note.ui.mine.activity.EmoticonExampleActivity;
 import com.veltenor.note.ui.mine.activity.EmoticonSubmitRecordsActivity;
 import com.veltenor.note.server.StorageServer;
@@ -76,6 +77,19 @@ public class EmoticonClaimTest {
         Intent records = shadowOf(claim).getNextStartedActivity();
         assertEquals(EmoticonSubmitRecordsActivity.class.getName(), records.getComponent().getClassName());
         ScreenTestSupport.tapShownToClose(Robolectric.buildActivity(EmoticonSubmitRecordsActivity.class, records).setup().get(), R.id.tv_back6);
+    }
+
+    /** The claim home (ClaimMainActivity, deprecated: no screen opens it now) shows its banner. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void claimHomeShowsItsBanner() throws Exception {
+        MineSignIn.signIn();
+        org.robolectric.android.controller.ActivityController<ClaimMainActivity> home = Robolectric.buildActivity(ClaimMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClaimMainActivity.class)).setup().visible();
+        android.widget.ImageView banner = home.get().findViewById(R.id.iv_bg);
+        ScreenTestSupport.onScreen(banner);
+        assertTrue("the banner shows nothing", banner.getDrawable() != null);
+        home.pause().stop().destroy();
     }
 
     @Test

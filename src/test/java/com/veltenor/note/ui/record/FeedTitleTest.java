@@ -53,8 +53,12 @@ public class FeedTitleTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theTitleRenamesTheGroupOrTheOnlyStar() {
         HomeActivity home = openFeed();
+        android.widget.ImageView online = home.findViewById(R.id.img_role_online);
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(online);
+        assertTrue("the online dot shows nothing", online.getDrawable() != null);
         rename(home, "家庭账本");
         assertEquals("家庭账本", ((TextView) home.findViewById(R.id.tv_role_name)).getText().toString());
         assertEquals("家庭账本", UserSession.getCurrentUser().getChat_group_name());
