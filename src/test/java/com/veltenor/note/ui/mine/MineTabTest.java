@@ -57,6 +57,8 @@ public class MineTabTest {
 
         assertEquals(user.phone, ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("叨叨ID:" + user.profile.get("short_uuid").getAsString(), ((TextView) home.findViewById(R.id.tv_id)).getText().toString());
+        // The notices row follows the header's row with no blank square between.
+        assertEquals(((View) home.findViewById(R.id.rl_header_content).getParent()).getBottom(), home.findViewById(R.id.notice_view).getTop());
         // The dots: the welcome message unread, and the training guide's dot, which the tune row hands on.
         RedDotView messages = home.findViewById(R.id.tv_message_num);
         assertEquals(View.VISIBLE, messages.getVisibility());

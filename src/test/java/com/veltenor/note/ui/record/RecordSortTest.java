@@ -6,6 +6,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reordering by dragging a row: the common record types, a category's types in edit mode, and the wallet's accounts. */
@@ -64,6 +67,7 @@ public class RecordSortTest {
         assertEquals(CollectRecordTypeSortActivity.class.getName(), sortIntent.getComponent().getClassName());
         CollectRecordTypeSortActivity sort = Robolectric.buildActivity(CollectRecordTypeSortActivity.class, sortIntent).setup().visible().get();
         RecordFeedTest.settle(300);
+        noBlankSquares(sort.findViewById(R.id.recycler_view));
 
         drag(sort.findViewById(R.id.recycler_view), 0, 2, R.id.iv_drag);
         DatabaseManager.getInstance().getDaoSession().clearIdentityScopes();
@@ -82,6 +86,7 @@ public class RecordSortTest {
                 new Intent(RuntimeEnvironment.getApplication(), RecordTypeEditActivity.class)
                         .putExtra(RecordNoteActivity.CATEGORY_EXTRA, food)).setup().visible().get();
         RecordFeedTest.settle(500);
+        noBlankSquares(edit.findViewById(R.id.recyclerview));
         edit.findViewById(R.id.tv_edit).performClick();
         RecordFeedTest.settle(300);
         drag(edit.findViewById(R.id.recyclerview), 0, 2, R.id.iv_drag);
@@ -134,6 +139,15 @@ public class RecordSortTest {
             types.add(type);
         }
         return types;
+    }
+
+    /** The screen itself, outside its list's rows, shows no image without a picture. */
+    private static void noBlankSquares(View list) {
+        ViewGroup screen = (ViewGroup) list.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            View v = screen.getChildAt(i);
+            assertFalse("blank square on the screen", v instanceof ImageView && v.isShown() && ((ImageView) v).getDrawable() == null);
+        }
     }
 
     /**
