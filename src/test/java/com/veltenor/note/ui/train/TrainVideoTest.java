@@ -134,6 +134,7 @@ public class TrainVideoTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the videos' frames and the covers drawn as pictures
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void twoVideoRulesShowTheirCoversOnTheNewRuleScreenInTheHubAndOnTheDetailWhichPlaysTheVideo() throws Exception {
         page.finish();
         Application app = RuntimeEnvironment.getApplication();
@@ -174,18 +175,15 @@ public class TrainVideoTest {
             assertTrue(reply.toString(), reply.get("cover_src").getAsString().endsWith(".jpg") && reply.get("width").getAsInt() == 320);
         }
 
-        // The hub's list: each rule's row with its words and its reply.
+        // The hub's list: each rule's row with its words and its reply, both whole on the window without a scroll.
         Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, new Intent(app, TrainAndReviewActivity.class)).setup().visible().get();
         RecyclerView rules = hub.findViewById(R.id.recyclerView);
-        TrainTestUser.await(() -> {
-            // Both rows on the list, which the host's plain layouts make taller than its window.
-            rules.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rules.layout(0, 0, 720, 4000);
-            return TrainHubTest.withText(rules, "早安") != null && TrainHubTest.withText(rules, "晚安") != null;
-        });
+        TrainTestUser.await(() -> TrainHubTest.withText(rules, "早安") != null && TrainHubTest.withText(rules, "晚安") != null);
         for (String word : new String[]{"早安", "晚安"}) {
             View row = (View) TrainHubTest.withText(rules, word).getParent();
             assertEquals(word, 1, ((RecyclerView) row.findViewById(R.id.rv)).getAdapter().getItemCount());
+            com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(row.findViewById(R.id.tv_keywords));
+            com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(row.findViewById(R.id.rv).findViewById(R.id.cl_main));
         }
         hub.finish();
         // The newest rule's detail shows the red cover through its mask, and its tap plays the video.
