@@ -256,6 +256,9 @@ public class TrainReviewerTest {
         ((androidx.core.widget.NestedScrollView) detail.findViewById(R.id.ns_scroll_view)).fullScroll(View.FOCUS_DOWN);
         TrainTestUser.await(() -> true);
         com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(detail.findViewById(R.id.rl_voice));
+        // The voice's icon shows before any playback.
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(detail.findViewById(R.id.img_voice));
+        org.junit.Assert.assertNotNull(((android.widget.ImageView) detail.findViewById(R.id.img_voice)).getDrawable());
         com.veltenor.note.ui.record.StarMessageTest.screen(detail, "train-rule-detail");
         detail.finish();
 
@@ -267,6 +270,7 @@ public class TrainReviewerTest {
         TrainTestUser.await(() -> withText(cards, "看我家的猫") != null && cards.findViewById(R.id.img_reply) != null);
         assertEquals("5''", ((TextView) cards.findViewById(R.id.tv_reply_duration)).getText().toString());
         org.junit.Assert.assertTrue(cards.findViewById(R.id.img_reply).getWidth() > 0);
+        org.junit.Assert.assertNotNull(((android.widget.ImageView) cards.findViewById(R.id.img_voice)).getDrawable());
         com.veltenor.note.ui.record.StarMessageTest.screen(cards.getLayoutManager().findViewByPosition(0), "review-card-picture");
 
         // The picture opens the picture editor on it; the voice offers to play it.
