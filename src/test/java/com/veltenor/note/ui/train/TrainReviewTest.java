@@ -92,6 +92,11 @@ public class TrainReviewTest {
         com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.ll_pass));
         TrainTestUser.await(() -> user.reviews.size() == 1 && TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "晚安好梦") != null);
         assertEquals(TrainTestUser.cardId(second), user.reviews.get(0).get("mission_id").getAsString());
+        // The previous button shows its picture, another than the next button's.
+        android.widget.ImageView previous = review.findViewById(R.id.iv_previous);
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(previous);
+        org.junit.Assert.assertNotEquals(0, colour(previous.getDrawable()));
+        org.junit.Assert.assertNotEquals(colour(previous.getDrawable()), colour(((android.widget.ImageView) review.findViewById(R.id.iv_next)).getDrawable()));
         com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.ll_refuse));
         com.veltenor.note.ui.train.dialog.RefuseReasonDialog refusal = TrainTestUser.shown(tab.getActivity().getSupportFragmentManager(), com.veltenor.note.ui.train.dialog.RefuseReasonDialog.class);
         android.widget.RadioGroup reasons = refusal.getView().findViewById(R.id.rg_reason);
@@ -102,5 +107,14 @@ public class TrainReviewTest {
         assertEquals(TrainTestUser.cardId(writer), user.reviews.get(1).get("mission_id").getAsString());
         assertEquals("2", user.reviews.get(1).get("audit_choose").getAsString());
         tab.getActivity().finish();
+    }
+
+    /** The middle colour of a button's picture, 0 with none. */
+    private static int colour(android.graphics.drawable.Drawable picture) {
+        if (picture == null) return 0;
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.setBounds(0, 0, 8, 8);
+        picture.draw(new android.graphics.Canvas(shot));
+        return shot.getPixel(4, 4);
     }
 }
