@@ -20,6 +20,7 @@ import com.veltenor.note.ui.train.activity.AddCorpusActivity;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
 import com.veltenor.note.ui.train.activity.TrainRecordDetailActivity;
+import com.veltenor.note.ui.train.activity.TrainRuleActivity;
 import com.veltenor.note.ui.train.bean.AddCorpus;
 import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 
@@ -82,6 +83,13 @@ public class TrainHubTest {
             org.junit.Assert.assertNotNull(((android.widget.ImageView) adding.findViewById(id)).getDrawable());
         }
         assertEquals(View.GONE, adding.findViewById(R.id.iv_cover).getVisibility());
+        // Its rule link opens the rule screen, whose picture shows at full width and scrolls.
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(adding.findViewById(R.id.tv_rule));
+        adding.findViewById(R.id.tv_rule).performClick();
+        Activity rule = Robolectric.buildActivity(TrainRuleActivity.class, shadowOf(adding).getNextStartedActivity()).setup().visible().get();
+        assertEquals(rule.getWindow().getDecorView().getWidth(), rule.findViewById(R.id.iv1).getWidth());
+        TrainPagesTest.guideScrolls(rule, R.id.iv1);
+        rule.finish();
         adding.finish();
 
         TrainRecordDetailActivity page = Robolectric.buildActivity(TrainRecordDetailActivity.class, detail).setup().visible().get();

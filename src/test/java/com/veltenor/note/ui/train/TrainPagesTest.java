@@ -102,7 +102,7 @@ public class TrainPagesTest {
     }
 
     /** The guide picture shows its placeholder under the title and scrolls down to its end. */
-    private static void guideScrolls(Activity page, int id) {
+    static void guideScrolls(Activity page, int id) {
         android.widget.ImageView guide = page.findViewById(id);
         View scroll = (View) guide.getParent();
         while (!(scroll instanceof android.widget.ScrollView)) scroll = (View) scroll.getParent();
