@@ -25,12 +25,11 @@ public class ReviewRoutes implements Routes {
     @Override
     public void register(ApiServer server) {
         server.route("GET", "api/user/audit/mission/get", call -> {
-            List<JsonObject> waiting = new ArrayList<>();
-            for (JsonObject card : cards(call.store, call.user)) if (reviews(call.user, id(card)).isEmpty()) waiting.add(card);
+            List<JsonObject> waiting = waiting(call.store, call.user);
             int page = call.intParam("page", 1), size = call.intParam("size", 20);
             JsonArray queue = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < waiting.size() && i < page * size; i++) queue.add(waiting.get(i));
-            return obj("code", 0, "corpus", queue, "today_audit", call.user.reviews.size());
+            return obj("code", 0, "corpus", queue, "today_audit", waiting.isEmpty() ? 1 : 0);
         });
         server.route("GET", "api/user/audit/mission/checkmodify", call -> {
             JsonObject card = card(call.store, call.user, call.require("mission_id"));
@@ -101,6 +100,13 @@ public class ReviewRoutes implements Routes {
         }
         cards.sort((a, b) -> b.get("mission_id").getAsInt() - a.get("mission_id").getAsInt());
         return cards;
+    }
+
+    /** The cards waiting for the reviewer: the other users' cards it has not reviewed, newest first. */
+    static List<JsonObject> waiting(Store store, Store.User reviewer) {
+        List<JsonObject> waiting = new ArrayList<>();
+        for (JsonObject card : cards(store, reviewer)) if (reviews(reviewer, id(card)).isEmpty()) waiting.add(card);
+        return waiting;
     }
 
     private static JsonObject card(Store store, Store.User except, String id) {

@@ -107,7 +107,7 @@ public class TrainRoutes implements Routes {
         // The reviewer's details: the cards passed so far, the characters guarded, and the user's friends that may be
         // applied for (showFriends); no application waits here (pendingFriends), as an application is granted at once.
         server.route("GET", "api/user/audit/detail/get", call -> obj("type", ConfigRoutes.CATALOGUE.get("audit_level").getAsInt(),
-                "totalMission", call.user.reviews.size(), "auditPassCount", passed(call.user), "reviewStar", obj("pendingFriends", new JsonArray(),
+                "totalMission", ReviewRoutes.waiting(call.store, call.user).size(), "auditPassCount", passed(call.user), "reviewStar", obj("pendingFriends", new JsonArray(),
                         "guardFriends", guard(call.user), "showFriends", candidates(call.user))));
         server.route("GET", "api/user/audit/mission/sticker/get", call -> obj("code", 0, "status", 0, "mission", new JsonArray()));
         server.route("POST", "api/user/audit/mission/submit", call -> {

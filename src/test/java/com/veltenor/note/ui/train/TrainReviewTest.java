@@ -42,6 +42,8 @@ public class TrainReviewTest {
         TrainAndReviewActivity hub = (TrainAndReviewActivity) review.getActivity();
         RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
         TrainTestUser.await(() -> TrainHubTest.withText(cards, "晚安好梦") != null);
+        // A card waits, so no tip covers it.
+        org.junit.Assert.assertFalse(review.getView().findViewById(R.id.guardian_guide_view).isShown());
 
         hub.findViewById(R.id.ll_pass).performClick();
         TrainTestUser.await(() -> user.reviews.size() == 1);
@@ -70,37 +72,82 @@ public class TrainReviewTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theReviewTabShowsTheCardAndItsButtonsOnScreenAndSendsAPassAndARefusal() throws Exception {
-        // A newer card waits too: another writer's words with a picture.
-        String picture = com.veltenor.note.AppStart.server().baseUrl() + "files/cat.png";
+    public void aReviewerWhoHasJustGuardedACharacterSeesTheCardsOnScreenAndOnceNoneWaitsTheTodayTip() throws Exception {
+        // A newer card waits too: another writer's words with a picture from the file storage.
+        com.veltenor.note.AppStart.uploadReady();
+        java.io.File png = java.io.File.createTempFile("cat", ".png");
+        android.graphics.Bitmap cat = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        cat.eraseColor(0xFFFF8800);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            cat.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String picture = com.veltenor.note.AppStart.upload(png.getPath(), "record/" + png.getName());
         Store.User second = TrainTestUser.writer("[{\"text\":\"看我家的猫\",\"type\":\"text\",\"content_plus\":[{\"type\":\"image\",\"text\":\"" + picture + "\",\"width\":300,\"height\":200}]}]");
-        TrainTestUser.signInAs(user);
+        // A new user guards its friend 小鱼 from the review tab.
+        Store.User reviewer = TrainTestUser.signIn();
+        java.util.Map<String, String> save = new java.util.HashMap<>();
+        save.put("star_info", com.veltenor.note.library.utils.JsonUtils.toJson(TrainTestUser.addFriend(reviewer.id, 502, "小鱼")));
+        com.veltenor.note.network.RetrofitClient.getInstance().getApiService().saveStar(save).blockingFirst();
+        ReviewRecordFragment applying = TrainTestUser.reviewTabOfHub();
+        RecyclerView stars = applying.getView().findViewById(R.id.recyclerview_star);
+        TrainTestUser.await(() -> stars.findViewById(R.id.iv_star_head_image) != null);
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(stars.findViewById(R.id.iv_star_head_image));
+        TrainTestUser.await(() -> reviewer.extra.getAsJsonArray("audit_guard").size() == 1);
+        applying.getActivity().finish();
+
+        // Its next visit shows the newest card, no tip over it, with 通过 and 拒绝.
         ReviewRecordFragment tab = TrainTestUser.reviewTabOfHub();
         View review = tab.getView();
-        // A new reviewer is welcomed first; 角色审核 brings the cards (and, once, the review guide).
-        TrainTestUser.await(() -> TrainHubTest.withText(review, "角色审核") != null);
-        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(review, "角色审核");
-        TrainTestUser.shown(tab.getChildFragmentManager(), com.veltenor.note.ui.train.dialog.ReviewGuideDialog.class).getView().findViewById(R.id.tv_confirm).performClick();
         RecyclerView cards = review.findViewById(R.id.recyclerView);
         TrainTestUser.await(() -> TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "看我家的猫") != null);
         View head = cards.getLayoutManager().findViewByPosition(0);
         com.veltenor.note.ui.record.StarMessageTest.screen(tab.getActivity(), "review-tab");
+        org.junit.Assert.assertFalse(review.findViewById(R.id.guardian_guide_view).isShown());
         for (View v : new View[]{TrainHubTest.withText(head, "看我家的猫"), head.findViewById(R.id.img_reply), review.findViewById(R.id.ll_pass), review.findViewById(R.id.ll_refuse)}) {
             com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(v);
         }
 
         com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.ll_pass));
-        TrainTestUser.await(() -> user.reviews.size() == 1 && TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "晚安好梦") != null);
-        assertEquals(TrainTestUser.cardId(second), user.reviews.get(0).get("mission_id").getAsString());
+        TrainTestUser.await(() -> verdicts(reviewer).size() == 1 && TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "晚安好梦") != null);
+        assertEquals(TrainTestUser.cardId(second), verdicts(reviewer).get(0).get("mission_id").getAsString());
         com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.ll_refuse));
         com.veltenor.note.ui.train.dialog.RefuseReasonDialog refusal = TrainTestUser.shown(tab.getActivity().getSupportFragmentManager(), com.veltenor.note.ui.train.dialog.RefuseReasonDialog.class);
         android.widget.RadioGroup reasons = refusal.getView().findViewById(R.id.rg_reason);
         TrainTestUser.await(() -> reasons.getChildCount() == 3);
         reasons.getChildAt(0).performClick();
         refusal.getView().findViewById(R.id.tv_confirm).performClick();
-        TrainTestUser.await(() -> user.reviews.size() == 2);
-        assertEquals(TrainTestUser.cardId(writer), user.reviews.get(1).get("mission_id").getAsString());
-        assertEquals("2", user.reviews.get(1).get("audit_choose").getAsString());
+        TrainTestUser.await(() -> verdicts(reviewer).size() == 2);
+        assertEquals(TrainTestUser.cardId(writer), verdicts(reviewer).get(1).get("mission_id").getAsString());
+        assertEquals("2", verdicts(reviewer).get(1).get("audit_choose").getAsString());
+        // Earlier tests' users' cards may wait too: they are passed till the stack's end card, which has no 通过.
+        View pass = review.findViewById(R.id.ll_pass);
+        TrainTestUser.await(() -> !pass.isShown() || !indicator(cards).startsWith("2/"));
+        while (pass.isShown()) {
+            String at = indicator(cards);
+            Thread.sleep(500); // taps closer than that are dropped
+            com.veltenor.note.ui.mine.ScreenTestSupport.tap(pass);
+            TrainTestUser.await(() -> !pass.isShown() || !at.equals(indicator(cards)));
+        }
         tab.getActivity().finish();
+
+        // With no card waiting, the next visit shows the today tip.
+        ReviewRecordFragment done = TrainTestUser.reviewTabOfHub();
+        TrainTestUser.await(() -> done.getView().findViewById(R.id.guardian_guide_view).isShown());
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(TrainHubTest.withText(done.getView(), "恭喜成为审核官"));
+        com.veltenor.note.ui.record.StarMessageTest.screen(done.getActivity(), "review-tab-done");
+        done.getActivity().finish();
+    }
+
+    /** The head card's place in the stack ("2/5"). */
+    private static String indicator(RecyclerView cards) {
+        for (String text : com.veltenor.note.ui.mine.ScreenTestSupport.texts(cards.getLayoutManager().findViewByPosition(0))) if (text.matches("\\d+/\\d+")) return text;
+        return "";
+    }
+
+    /** The cards the user reviewed (mission/submit), oldest first. */
+    private static java.util.List<JsonObject> verdicts(Store.User user) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject r : user.reviews) if (r.get("path").getAsString().endsWith("mission/submit")) out.add(r);
+        return out;
     }
 }
