@@ -243,6 +243,8 @@ public class RecordFeedTest {
         cash.name = "现金";
         cash.currency = "CNY";
         ManagerHolder.getAccountRepository().saveAccount(cash);
+        // Categories belong to no user: an earlier test's stay in the table.
+        ManagerHolder.getCategoryRepository().clearCategories();
         ManagerHolder.getCategoryRepository().saveCategories(Arrays.asList(category(1, "收入", 1), category(2, "餐饮", 2)));
         RecordType breakfast = new RecordType();
         breakfast.uuid = "type-breakfast-" + uid;
