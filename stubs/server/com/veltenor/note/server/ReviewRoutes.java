@@ -124,7 +124,8 @@ public class ReviewRoutes implements Routes {
         return obj("mission_id", reply.get("content_id").getAsInt(), "rule_id", rule.get("rule_id").getAsInt(), "mtime", reply.get("mtime").getAsLong(),
                 "keywords", rule.has("word") ? rule.get("word").getAsString() : "", "type", 0, "ruleType", "keyword", "content", content,
                 "contentPlus", plus, "star", star, "category", obj("cate_id", rule.has("cate1_id") ? rule.get("cate1_id").getAsInt() : 0,
-                        "cate_name", rule.get("cate1_name").getAsString()), "role", new JsonArray(), "emoji", new JsonArray(),
+                        "cate_name", rule.get("cate1_name").getAsString(),
+                        "income", rule.has("income") ? rule.get("income").getAsInt() : 0), "role", new JsonArray(), "emoji", new JsonArray(),
                 "mainImageInfo", obj("editCopyright", "", "orgCopyright", ""), "plusImageInfo", plusImages, "writer", writer.id);
     }
 

@@ -20,8 +20,13 @@ import com.veltenor.note.ui.train.activity.AddCorpusActivity;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
 import com.veltenor.note.ui.train.activity.TrainRecordDetailActivity;
+import com.veltenor.note.ui.login.dialog.TipDialog;
+import com.veltenor.note.ui.mine.ScreenTestSupport;
 import com.veltenor.note.ui.train.bean.AddCorpus;
+import com.veltenor.note.ui.train.dialog.TrainRecordDialog;
 import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
+import com.veltenor.note.ui.train.fragment.TrainMainFragment;
+import com.veltenor.note.ui.train.fragment.TrainRecordFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +133,61 @@ public class TrainHubTest {
         stars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_star_head_image).performClick();
         TrainTestUser.await(() -> user.extra.getAsJsonArray("audit_guard").size() == 1);
         assertEquals(502, user.extra.getAsJsonArray("audit_guard").get(0).getAsJsonObject().get("star_id").getAsInt());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void topicAndCategoryRulesMadeOnTheNewRuleScreenOpenTheirDialogAndDetailAndTheIncomeCardReadsIncome() throws Exception {
+        // The hub's 调教 opens the new-rule screen: a rule on its default topic, then one on the 记账 tab's default category (收, an income).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class).putExtra("intent_is_show_review_dot", false);
+        Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        hub.findViewById(R.id.btn_train).performClick();
+        TrainDaoDaoNewActivity page = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible().get();
+        hub.finish();
+        EditText keywords = page.findViewById(R.id.et_user_input);
+        EditText reply = page.findViewById(R.id.et_star_input);
+        TrainTestUser.await(() -> keywords.length() > 0);
+        keywords.append("早安");
+        reply.setText("早上好呀");
+        page.findViewById(R.id.tv_save_1).performClick();
+        TrainTestUser.shown(page.getSupportFragmentManager(), TipDialog.class).getDialog().findViewById(R.id.btn_positive).performClick();
+        // Sent, the screen starts over on the default topic.
+        TrainTestUser.await(() -> user.rules.size() == 1 && "开心,".contentEquals(keywords.getText()));
+        ScreenTestSupport.tapText(page.findViewById(R.id.magic_indicator), "记账");
+        TrainTestUser.await(() -> "收:".contentEquals(keywords.getText()));
+        keywords.append("工资");
+        reply.setText("发工资啦");
+        Thread.sleep(1000); // the save button drops a tap within a second of the last
+        page.findViewById(R.id.tv_save_1).performClick();
+        TrainTestUser.await(() -> user.rules.size() == 2);
+        page.finish();
+
+        // Back in the hub, each rule's row opens its dialog and each reply its detail, with the rule's keywords.
+        Activity rules = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
+        RecyclerView list = rules.findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> withText(list, "早上好呀") != null && withText(list, "发工资啦") != null);
+        androidx.fragment.app.FragmentManager inList = TrainTestUser.shown(TrainTestUser.shown(((TrainAndReviewActivity) rules).getSupportFragmentManager(),
+                TrainMainFragment.class).getChildFragmentManager(), TrainRecordFragment.class).getChildFragmentManager();
+        String[][] made = {{"早安", "早上好呀", "话题:开心，早安"}, {"工资", "发工资啦", "收：工资"}};
+        for (String[] rule : made) {
+            ScreenTestSupport.tapText(list, rule[0]);
+            TrainRecordDialog dialog = TrainTestUser.shown(inList, TrainRecordDialog.class);
+            TrainTestUser.await(dialog::isResumed);
+            assertEquals(rule[0], ((TextView) dialog.getDialog().findViewById(R.id.tv_key)).getText().toString());
+            dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+            TrainTestUser.await(() -> !dialog.isAdded());
+            ScreenTestSupport.tapText(list, rule[1]);
+            TrainRecordDetailActivity detail = Robolectric.buildActivity(TrainRecordDetailActivity.class, shadowOf(rules).getNextStartedActivity()).setup().visible().get();
+            assertEquals(rule[2], ((TextView) detail.findViewById(R.id.tv_keywords)).getText().toString());
+            detail.finish();
+        }
+        rules.finish();
+
+        // Another user, guarding 小鱼, reviews the category rule's card: it reads the income category plainly.
+        TrainTestUser.signIn().extra.add("audit_guard", com.google.gson.JsonParser.parseString("[{\"star_id\":502,\"star_name\":\"小鱼\"}]"));
+        RecyclerView cards = TrainTestUser.openReview().getView().findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> withText(cards, "发工资啦") != null);
+        assertEquals("收", ((TextView) cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_category)).getText().toString());
     }
 
     static View withText(View view, String text) {
