@@ -90,6 +90,8 @@ public class TrainHubTest {
         assertEquals(View.GONE, adding.findViewById(R.id.iv_cover).getVisibility());
         // Its rule link opens the rule screen, whose picture shows at full width and scrolls.
         com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(adding.findViewById(R.id.tv_rule));
+        // (a tap before the rule's wrapper has come from the server finds none: the test waits for it as a user would)
+        TrainTestUser.await(() -> org.robolectric.util.ReflectionHelpers.getField(adding, "daoDaoWrapper") != null);
         adding.findViewById(R.id.tv_rule).performClick();
         Activity rule = Robolectric.buildActivity(TrainRuleActivity.class, shadowOf(adding).getNextStartedActivity()).setup().visible().get();
         assertEquals(rule.getWindow().getDecorView().getWidth(), rule.findViewById(R.id.iv1).getWidth());
