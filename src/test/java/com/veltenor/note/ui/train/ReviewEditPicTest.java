@@ -83,16 +83,9 @@ public class ReviewEditPicTest {
         AppUtils.init(RuntimeEnvironment.getApplication());
         // Another user's video reply waits as a card: the video and its frame as cover, uploaded as the new-rule screen uploads them.
         TrainTestUser.signIn();
-        AppStart.uploadReady();
-        java.io.File frame = java.io.File.createTempFile("frame", ".png");
-        android.graphics.Bitmap orange = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
-        orange.eraseColor(0xFFFF8800);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(frame)) {
-            orange.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        String cover = TrainTestUser.uploadedPicture();
         java.io.File clip = java.io.File.createTempFile("cat", ".mp4");
         java.nio.file.Files.write(clip.toPath(), new byte[2048]);
-        String cover = AppStart.upload(frame.getPath(), "record/" + frame.getName());
         String video = AppStart.upload(clip.getPath(), "record/" + clip.getName());
         Store.User writer = TrainTestUser.writer("[{\"type\":\"video\",\"width\":300,\"height\":200,\"title\":\"猫的视频\",\"format\":\"mp4\","
                 + "\"copyright\":\"来源网络\",\"from_link\":\"\",\"cover_src\":\"" + cover + "\",\"video_src\":\"" + video + "\",\"video_size\":2048}]");

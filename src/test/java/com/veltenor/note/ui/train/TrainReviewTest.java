@@ -74,14 +74,7 @@ public class TrainReviewTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aReviewerWhoHasJustGuardedACharacterSeesTheCardsOnScreenAndOnceNoneWaitsTheTodayTip() throws Exception {
         // A newer card waits too: another writer's words with a picture from the file storage.
-        com.veltenor.note.AppStart.uploadReady();
-        java.io.File png = java.io.File.createTempFile("cat", ".png");
-        android.graphics.Bitmap cat = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
-        cat.eraseColor(0xFFFF8800);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
-            cat.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        String picture = com.veltenor.note.AppStart.upload(png.getPath(), "record/" + png.getName());
+        String picture = TrainTestUser.uploadedPicture();
         Store.User second = TrainTestUser.writer("[{\"text\":\"看我家的猫\",\"type\":\"text\",\"content_plus\":[{\"type\":\"image\",\"text\":\"" + picture + "\",\"width\":300,\"height\":200}]}]");
         // A new user guards its friend 小鱼 from the review tab.
         Store.User reviewer = TrainTestUser.signIn();

@@ -153,10 +153,9 @@ public class TrainReviewerTest {
     @Test
     public void guardingAnotherCharacterAndLeavingTheGuardedOne() throws Exception {
         // A friend as the app's friend list keeps it (its group key marks a friend).
-        for (UStar friend : new UStar[]{TrainTestUser.addFriend(user.id, 503, "阿橘"), TrainTestUser.addFriend(user.id, 504, "阿白")}) {
-            friend.setGroup_chat_key("const::friend");
-            ManagerHolder.getStarRepository().saveStar(friend);
-        }
+        UStar friend = TrainTestUser.addFriend(user.id, 503, "阿橘");
+        friend.setGroup_chat_key("const::friend");
+        ManagerHolder.getStarRepository().saveStar(friend);
         openReview();
         hub.findViewById(R.id.tv_star_manager).performClick();
         ReviewStarGuardDialog dialog = TrainTestUser.shown(review.getChildFragmentManager(), ReviewStarGuardDialog.class);

@@ -94,6 +94,18 @@ final class TrainTestUser {
         return writer.rules.get(0).getAsJsonArray("content").get(0).getAsJsonObject().get("content_id").getAsString();
     }
 
+    /** A 300×200 orange PNG put in the file storage as the app uploads a picture; returns its address. */
+    static String uploadedPicture() throws Exception {
+        AppStart.uploadReady();
+        java.io.File png = java.io.File.createTempFile("cat", ".png");
+        android.graphics.Bitmap orange = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        orange.eraseColor(0xFFFF8800);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            orange.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return AppStart.upload(png.getPath(), "record/" + png.getName());
+    }
+
     /** A character the user has added as a friend, in the app's own table. */
     static UStar addFriend(int userId, int starId, String name) {
         UStar star = new UStar();
