@@ -77,6 +77,18 @@ public class TransferTest {
         return Double.parseDouble(ManagerHolder.getAccountRepository().queryAccount(UserSession.getUserId(), uuid).money);
     }
 
+    /** Before an account is picked, both account icons show a placeholder picture. */
+    @Test
+    public void accountIconsShowAPictureBeforeAPick() {
+        org.robolectric.android.controller.ActivityController<TransferAccountActivity> c = Robolectric.buildActivity(TransferAccountActivity.class,
+                new Intent(app, TransferAccountActivity.class)).setup().visible();
+        for (int id : new int[] {R.id.iv_icon_out, R.id.iv_icon_in}) {
+            android.widget.ImageView icon = c.get().findViewById(id);
+            assertTrue(icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() > 0);
+        }
+        c.pause().stop().destroy();
+    }
+
     @Test
     public void transferWritesBothHalvesAndTheDetailEditsAndDeletesThem() throws Exception {
         TransferAccountActivity transfer = Robolectric.buildActivity(TransferAccountActivity.class,

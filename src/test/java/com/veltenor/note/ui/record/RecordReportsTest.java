@@ -144,6 +144,25 @@ public class RecordReportsTest {
         c.pause().stop().destroy();
     }
 
+    /** An expanded category's row shows its type and amount inside its card, with no empty band above them. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void expandedRowShowsItsNameAndAmountInItsCard() throws Exception {
+        org.robolectric.android.controller.ActivityController<HomeActivity> c = StarMessageTest.onboard(String.valueOf(13900000000L + System.nanoTime() % 100000000L), R.id.iv_miao);
+        StarMessageTest.bill("午饭", 0);
+        c.get().findViewById(R.id.tab_report).performClick();
+        RecordFeedTest.settle(1000);
+        RecyclerView list = classificationPage(c.get()).getView().findViewById(R.id.recycler_view);
+        list.getChildAt(0).findViewById(R.id.ll_type).performClick();
+        RecordFeedTest.settle(500);
+        View row = list.getChildAt(1), card = row.findViewById(R.id.ll_item);
+        String name = ((android.widget.TextView) row.findViewById(R.id.tv_type)).getText().toString();
+        assertFalse(name.isEmpty());
+        assertEquals(Arrays.asList(name, "¥12.00"), com.veltenor.note.ui.mine.ScreenTestSupport.texts(card));
+        assertEquals(row.getHeight(), card.getBottom() + ((android.view.ViewGroup.MarginLayoutParams) card.getLayoutParams()).bottomMargin);
+        c.pause().stop().destroy();
+    }
+
     /** Opens the period dialog and taps the range; returns the dialog's view. */
     private static View range(ReportClassificationFragment page, String name) {
         page.getView().findViewById(R.id.tv_time).performClick();
