@@ -114,8 +114,11 @@ public class ReviewRoutes implements Routes {
         return null;
     }
 
-    /** A reply as a review card: its rule's keywords, character and category, the reply as its content, its additions. */
+    /** A reply as a review card: its rule's keywords, character, category and role (role_id 0: any), the reply as its content, its additions. */
     private static JsonObject card(Store.User writer, JsonObject rule, JsonObject reply) {
+        String roleId = rule.has("role_id") ? rule.get("role_id").getAsString() : "0";
+        JsonArray role = new JsonArray();
+        role.add(obj("role_id", Integer.parseInt(roleId), "role_name", TrainRoutes.name("roles", "roleId", roleId, "roleName")));
         JsonArray star = new JsonArray();
         if (rule.has("star_id") && rule.get("star_id").getAsInt() != 0) {
             star.add(obj("star_id", rule.get("star_id").getAsInt(), "star_name", rule.has("who") ? rule.get("who").getAsString() : ""));
@@ -131,7 +134,7 @@ public class ReviewRoutes implements Routes {
                 "keywords", rule.has("word") ? rule.get("word").getAsString() : "", "type", 0, "ruleType", "keyword", "content", content,
                 "contentPlus", plus, "star", star, "category", obj("cate_id", rule.has("cate1_id") ? rule.get("cate1_id").getAsInt() : 0,
                         "cate_name", rule.get("cate1_name").getAsString(),
-                        "income", rule.has("income") ? rule.get("income").getAsInt() : 0), "role", new JsonArray(), "emoji", new JsonArray(),
+                        "income", rule.has("income") ? rule.get("income").getAsInt() : 0), "role", role, "emoji", new JsonArray(),
                 "mainImageInfo", obj("editCopyright", "", "orgCopyright", ""), "plusImageInfo", plusImages, "writer", writer.id);
     }
 

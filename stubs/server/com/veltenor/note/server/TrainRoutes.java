@@ -172,7 +172,7 @@ public class TrainRoutes implements Routes {
     }
 
     /** The name field of the catalogue list's entry whose id field is the id; "" for none. */
-    private static String name(String list, String idField, String id, String nameField) {
+    static String name(String list, String idField, String id, String nameField) {
         for (JsonElement e : ConfigRoutes.CATALOGUE.getAsJsonArray(list)) {
             if (e.getAsJsonObject().get(idField).getAsString().equals(id)) return e.getAsJsonObject().get(nameField).getAsString();
         }

@@ -136,6 +136,33 @@ public class TrainReviewTest {
         done.getActivity().finish();
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void afterAPassThePreviousButtonBringsTheCardBackAndARefusalGoesToIt() throws Exception {
+        Store.User second = TrainTestUser.writer("[{\"text\":\"明天见啦\",\"type\":\"text\"}]");
+        TrainTestUser.signInAs(user);
+        ReviewRecordFragment tab = TrainTestUser.openReview();
+        View review = tab.getView();
+        RecyclerView cards = review.findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "明天见啦") != null);
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.ll_pass));
+        TrainTestUser.await(() -> verdicts(user).size() == 1 && TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "晚安好梦") != null);
+
+        Thread.sleep(500); // taps closer than that are dropped
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.iv_previous));
+        TrainTestUser.await(() -> TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "明天见啦") != null);
+        Thread.sleep(500);
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.ll_refuse));
+        com.veltenor.note.ui.train.dialog.RefuseReasonDialog refusal = TrainTestUser.shown(tab.getActivity().getSupportFragmentManager(), com.veltenor.note.ui.train.dialog.RefuseReasonDialog.class);
+        android.widget.RadioGroup reasons = refusal.getView().findViewById(R.id.rg_reason);
+        TrainTestUser.await(() -> reasons.getChildCount() == 3);
+        reasons.getChildAt(0).performClick();
+        refusal.getView().findViewById(R.id.tv_confirm).performClick();
+        TrainTestUser.await(() -> verdicts(user).size() == 2);
+        assertEquals(TrainTestUser.cardId(second), verdicts(user).get(1).get("mission_id").getAsString());
+        assertEquals("2", verdicts(user).get(1).get("audit_choose").getAsString());
+    }
+
     /** The head card's place in the stack ("2/5"). */
     private static String indicator(RecyclerView cards) {
         for (String text : com.veltenor.note.ui.mine.ScreenTestSupport.texts(cards.getLayoutManager().findViewByPosition(0))) if (text.matches("\\d+/\\d+")) return text;
