@@ -167,6 +167,13 @@ public class TrainHubTest {
         TrainTestUser.await(() -> keywords.length() > 0);
         keywords.append("早安");
         reply.setText("早上好呀");
+        // The topic rule's reply carries an album picture too.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.veltenor.note.AppStart.uploadReady();
+        com.veltenor.note.ui.mine.MyInfoTest.Photo.install();
+        page.findViewById(R.id.img_upload_pic).performClick();
+        withText(TrainTestUser.shown(page.getSupportFragmentManager(), com.veltenor.note.ui.train.dialog.ChoosePhotoDialog.class).getView(), "从相册选择").performClick();
+        com.veltenor.note.ui.mine.MyInfoTest.Photo.pick(page);
         page.findViewById(R.id.tv_save_1).performClick();
         TrainTestUser.shown(page.getSupportFragmentManager(), TipDialog.class).getDialog().findViewById(R.id.btn_positive).performClick();
         // Sent, the screen starts over on the default topic.
@@ -184,6 +191,14 @@ public class TrainHubTest {
         Activity rules = Robolectric.buildActivity(TrainAndReviewActivity.class, intent).setup().visible().get();
         RecyclerView list = rules.findViewById(R.id.recyclerView);
         TrainTestUser.await(() -> withText(list, "早上好呀") != null && withText(list, "发工资啦") != null);
+        // Without a scroll, each rule shows whole: its words, its reply and 添加; the picture reply's mark shows its picture.
+        for (String word : new String[]{"早安", "工资"}) {
+            View row = (View) withText(list, word).getParent();
+            for (View v : new View[]{row.findViewById(R.id.tv_keywords), row.findViewById(R.id.cl_main), row.findViewById(R.id.tv_add)}) ScreenTestSupport.onScreen(v);
+        }
+        android.widget.ImageView mark = ((View) withText(list, "早安").getParent()).findViewById(R.id.iv_img_extra);
+        ScreenTestSupport.onScreen(mark);
+        org.junit.Assert.assertNotNull(mark.getDrawable());
         androidx.fragment.app.FragmentManager inList = TrainTestUser.shown(TrainTestUser.shown(((TrainAndReviewActivity) rules).getSupportFragmentManager(),
                 TrainMainFragment.class).getChildFragmentManager(), TrainRecordFragment.class).getChildFragmentManager();
         String[][] made = {{"早安", "早上好呀", "话题:开心，早安"}, {"工资", "发工资啦", "收：工资"}};
@@ -206,6 +221,29 @@ public class TrainHubTest {
         RecyclerView cards = TrainTestUser.openReview().getView().findViewById(R.id.recyclerView);
         TrainTestUser.await(() -> withText(cards, "发工资啦") != null);
         assertEquals("收", ((TextView) cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_category)).getText().toString());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void atTheListsEndTheLastAddAndTheFooterAreClearOfTheTrainButton() throws Exception {
+        for (int i = 0; i < 6; i++) TrainTestUser.submitMorningRule();
+        Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)).setup().visible().get();
+        RecyclerView list = hub.findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> list.getAdapter().getItemCount() > 6);
+        // Scrolled to its end, as a swipe up folds the header away: the next page finds none and the footer shows.
+        ((com.google.android.material.appbar.AppBarLayout) hub.findViewById(R.id.appBarLayout)).setExpanded(false, false);
+        TrainTestUser.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return withText(list, "没有更多了") != null;
+        });
+        android.graphics.Rect button = new android.graphics.Rect(), shown = new android.graphics.Rect();
+        hub.findViewById(R.id.btn_train).getGlobalVisibleRect(button);
+        View lastAdd = list.getLayoutManager().findViewByPosition(5).findViewById(R.id.tv_add);
+        for (View v : new View[]{lastAdd, withText(list, "没有更多了")}) {
+            assertTrue(v.isShown() && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight());
+            org.junit.Assert.assertFalse(shown + " under " + button, android.graphics.Rect.intersects(shown, button));
+        }
+        hub.finish();
     }
 
     static View withText(View view, String text) {
