@@ -159,6 +159,8 @@ public class RebateShoppingTest {
         AppStart.uploadReady();
         orders.findViewById(R.id.view_more_question).performClick();
         assertEquals("https://m.bookkeeping.example/article/webshow/5", shadowOf(app).getNextStartedActivity().getStringExtra(BrowserActivity.URL_KEY));
+        ScreenTestSupport.tapText(root, "找订单");
+        assertEquals("https://m.bookkeeping.example/article/webshow/7", shadowOf(app).getNextStartedActivity().getStringExtra(BrowserActivity.URL_KEY));
         ScreenTestSupport.tapShownToClose(orders, R.id.img_back);
     }
 
