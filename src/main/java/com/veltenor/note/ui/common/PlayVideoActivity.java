@@ -129,7 +129,7 @@ public class PlayVideoActivity extends MvpBaseActivity<PlayVideoPresenter> imple
         }
         videoView.setUrl(replyVideo.video_src);
         controller.setTitle(replyVideo.title);
-        controller.setTrafficUsage(replyVideo.video_size);
+        controller.setTrafficUsage(replyVideo.video_size / 1024.0d);
         videoView.start();
         // The signature is looked up by video URL. Until it arrives, shares send an empty link and
         // the publish dialog gets a null signature.

@@ -49,6 +49,7 @@ public class PlayVideoActivityTest {
         ReplyVideo video = new ReplyVideo();
         video.video_src = server.baseUrl() + "videos/reply.mp4";
         video.title = "晚安视频";
+        video.video_size = 95000;
         ChatLog chatLog = new ChatLog();
         chatLog.user_id = uid;
         chatLog.chat_uuid = 7001L;
@@ -61,6 +62,8 @@ public class PlayVideoActivityTest {
                 .setup().visible().get();
         ShadowLooper.idleMainLooper();
         assertEquals("晚安视频", ((TextView) player.findViewById(R.id.title)).getText().toString());
+        // On mobile data it warns of the video's size in M, cut to one decimal: 95,000 bytes are 0.09M (not 92.7M).
+        assertNotNull(ScreenTestSupport.findText(player.getWindow().getDecorView(), "正在使用移动网络。播放将耗费流量：0.0M"));
         // The back and the like show whole in the window, with their pictures; the full-screen times wait for full screen.
         assertFalse(player.findViewById(R.id.landscape_total_time).isShown() || player.findViewById(R.id.landscape_play).isShown());
         for (int id : new int[]{R.id.tv_back, R.id.img_like}) {
