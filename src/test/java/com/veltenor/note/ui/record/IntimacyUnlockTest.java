@@ -3,6 +3,7 @@ package com.veltenor.note.ui.record;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +78,8 @@ public class IntimacyUnlockTest {
         assertEquals("恭喜解锁新表情", ((TextView) popup.findViewById(R.id.hintView)).getText().toString());
         assertEquals("亲密", ((TextView) popup.findViewById(R.id.titleView)).getText().toString());
         assertEquals("亲密度达到20，解锁了亲密", ((TextView) popup.findViewById(R.id.descView)).getText().toString());
+        Dialog category = popup; // with the category's picture, the fire named in Emoji.json
+        HomeTestSupport.waitUntil(() -> ((ImageView) category.findViewById(R.id.iconView)).getDrawable() != null);
         popup.findViewById(R.id.actionView).performClick();
         RecordFeedTest.settle(300);
         assertFalse(popup.isShowing());

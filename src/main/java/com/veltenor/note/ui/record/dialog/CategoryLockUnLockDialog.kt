@@ -12,6 +12,7 @@ import com.veltenor.note.table.UStar
 import com.veltenor.note.ui.common.dialog.CommonDialogFragment
 import com.veltenor.note.ui.common.widget.CustomerBoldTextView
 import com.veltenor.note.ui.record.bean.EmoticonsCategory
+import com.veltenor.note.utils.AppLauncher
 import com.jakewharton.rxbinding2.view.RxView
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -42,7 +43,7 @@ class CategoryLockUnLockDialog(private val category: EmoticonsCategory,
 
     override fun refreshContent() {
         ImageLoaderManager.with(context)
-                .load(category.categoryImage)
+                .load(AppLauncher.getImageResId(context, category.categoryImage))
                 .fitCenter()
                 .into(contentView.findViewById<ImageView>(R.id.iconView)!!)
 
