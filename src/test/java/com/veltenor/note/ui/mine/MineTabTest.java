@@ -57,8 +57,8 @@ public class MineTabTest {
 
         assertEquals(user.phone, ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("叨叨ID:" + user.profile.get("short_uuid").getAsString(), ((TextView) home.findViewById(R.id.tv_id)).getText().toString());
-        // The notices row follows the header's row with no blank square between.
-        assertEquals(((View) home.findViewById(R.id.rl_header_content).getParent()).getBottom(), home.findViewById(R.id.notice_view).getTop());
+        // The notices row follows 会员服务's row with no blank square between.
+        assertEquals(home.findViewById(R.id.rl_remit_ad).getBottom(), home.findViewById(R.id.notice_view).getTop());
         // The dots: the welcome message unread, and the training guide's dot, which the tune row hands on.
         RedDotView messages = home.findViewById(R.id.tv_message_num);
         assertEquals(View.VISIBLE, messages.getVisibility());
@@ -113,5 +113,35 @@ public class MineTabTest {
         assertFalse(user.isVip());
         vip.pause().stop().destroy();
         home.pause().stop().destroy();
+    }
+
+    /** The Mine tab's rows follow one another from the header (avatar, name, id) down, none a blank square or empty row. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void mineTabShowsNoBlankSquareNorEmptyRowNorGap() throws Exception {
+        MineSignIn.signIn();
+        ActivityController<HomeActivity> home = MineSignIn.openMineTab();
+        MineSignIn.settle(20);
+        View header = home.get().findViewById(R.id.rl_header_content);
+        ViewGroup column = (ViewGroup) home.get().findViewById(R.id.rl_tune).getParent();
+        int end = 0;
+        for (int i = 0; i < column.getChildCount(); i++) {
+            View row = column.getChildAt(i);
+            if (row.getVisibility() == View.GONE || row.getHeight() == 0) continue;
+            assertEquals("row " + i + " starts where the one above ends", end, row.getTop());
+            assertTrue("row " + i + " shows something", shows(row));
+            end = row.getBottom();
+        }
+        for (int id : new int[]{R.id.iv_header, R.id.tv_name, R.id.tv_id}) assertTrue(header.findViewById(id) != null);
+        home.pause().stop().destroy();
+    }
+
+    /** Whether the view draws something: a background, a text, a picture, or a child that does. */
+    private static boolean shows(View v) {
+        if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) return false;
+        if (v.getBackground() != null || v instanceof TextView && ((TextView) v).length() > 0
+                || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
     }
 }

@@ -162,7 +162,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
     @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView(R.id.wear_imageView)
+    @BindView(R.id.iv_wear)
     ImageView wearImageView;
 
     @BindView(R.id.bg_cover)
