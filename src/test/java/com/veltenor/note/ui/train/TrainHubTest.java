@@ -219,4 +219,25 @@ public class TrainHubTest {
         }
         return null;
     }
+
+    /** On the 审核 tab the title's 审核规则 stands on the banner, whose colour there lets it read. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void reviewRulesReadsOnTheReviewTabsBanner() throws Exception {
+        // With a friend on the server to guard, the 审核 tab stays.
+        RetrofitClient.getInstance().getApiService().saveStar(java.util.Collections.singletonMap("star_info", JsonUtils.toJson(friend))).blockingFirst();
+        TrainAndReviewActivity hub = (TrainAndReviewActivity) TrainTestUser.reviewTabOfHub().getActivity();
+        TextView rule = hub.findViewById(R.id.tv_rule);
+        TrainTestUser.await(() -> "审核规则".contentEquals(rule.getText()) && rule.getCurrentTextColor() == android.graphics.Color.parseColor("#917fb3"));
+        View page = hub.findViewById(R.id.container);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2], from = new int[2];
+        rule.getLocationInWindow(at);
+        page.getLocationInWindow(from);
+        int behind = drawn.getPixel(at[0] - from[0] + rule.getWidth() / 2, at[1] - from[1] + rule.getHeight() / 2);
+        assertTrue(Integer.toHexString(behind), androidx.core.graphics.ColorUtils.calculateContrast(rule.getCurrentTextColor(), behind) >= 3);
+        hub.finish();
+    }
 }
