@@ -1415,7 +1415,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
      */
     private void bindHeader(View view) {
         ImageView bannerImage = view.findViewById(R.id.iv_banner);
-        bannerImage.setImageResource(R.drawable.review_record_banner_default);
+        bannerImage.setImageResource(R.drawable.train_record_banner_default);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bannerImage.getLayoutParams();
         layoutParams.width = ScreenUtils.getScreenWidth();
         layoutParams.height = (int) (layoutParams.width / 2.7f);
