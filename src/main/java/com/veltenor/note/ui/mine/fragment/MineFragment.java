@@ -162,7 +162,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
     @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView(R.id.iv_wear)
+    @BindView(R.id.wear_imageView)
     ImageView wearImageView;
 
     @BindView(R.id.bg_cover)
