@@ -108,15 +108,7 @@ public class TrainReviewTest {
         com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(previous);
         org.junit.Assert.assertNotEquals(0, colour(previous.getDrawable()));
         org.junit.Assert.assertNotEquals(colour(previous.getDrawable()), colour(((android.widget.ImageView) review.findViewById(R.id.iv_next)).getDrawable()));
-        com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.ll_refuse));
-        com.veltenor.note.ui.train.dialog.RefuseReasonDialog refusal = TrainTestUser.shown(tab.getActivity().getSupportFragmentManager(), com.veltenor.note.ui.train.dialog.RefuseReasonDialog.class);
-        android.widget.RadioGroup reasons = refusal.getView().findViewById(R.id.rg_reason);
-        TrainTestUser.await(() -> reasons.getChildCount() == 3);
-        reasons.getChildAt(0).performClick();
-        refusal.getView().findViewById(R.id.tv_confirm).performClick();
-        TrainTestUser.await(() -> verdicts(reviewer).size() == 2);
-        assertEquals(TrainTestUser.cardId(writer), verdicts(reviewer).get(1).get("mission_id").getAsString());
-        assertEquals("2", verdicts(reviewer).get(1).get("audit_choose").getAsString());
+        refuseSecond(tab, reviewer, writer);
         // Earlier tests' users' cards may wait too: they are passed till the stack's end card, which has no 通过.
         View pass = review.findViewById(R.id.ll_pass);
         TrainTestUser.await(() -> !pass.isShown() || !indicator(cards).startsWith("2/"));
@@ -152,15 +144,21 @@ public class TrainReviewTest {
         com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.iv_previous));
         TrainTestUser.await(() -> TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "明天见啦") != null);
         Thread.sleep(500);
+        refuseSecond(tab, user, second);
+    }
+
+    /** Taps 拒绝 on the card shown, picks the first reason and confirms: the reviewer's second verdict is a refusal of the writer's card. */
+    private static void refuseSecond(ReviewRecordFragment tab, Store.User reviewer, Store.User writer) throws Exception {
+        View review = tab.getView();
         com.veltenor.note.ui.mine.ScreenTestSupport.tap(review.findViewById(R.id.ll_refuse));
         com.veltenor.note.ui.train.dialog.RefuseReasonDialog refusal = TrainTestUser.shown(tab.getActivity().getSupportFragmentManager(), com.veltenor.note.ui.train.dialog.RefuseReasonDialog.class);
         android.widget.RadioGroup reasons = refusal.getView().findViewById(R.id.rg_reason);
         TrainTestUser.await(() -> reasons.getChildCount() == 3);
         reasons.getChildAt(0).performClick();
         refusal.getView().findViewById(R.id.tv_confirm).performClick();
-        TrainTestUser.await(() -> verdicts(user).size() == 2);
-        assertEquals(TrainTestUser.cardId(second), verdicts(user).get(1).get("mission_id").getAsString());
-        assertEquals("2", verdicts(user).get(1).get("audit_choose").getAsString());
+        TrainTestUser.await(() -> verdicts(reviewer).size() == 2);
+        assertEquals(TrainTestUser.cardId(writer), verdicts(reviewer).get(1).get("mission_id").getAsString());
+        assertEquals("2", verdicts(reviewer).get(1).get("audit_choose").getAsString());
     }
 
     /** The head card's place in the stack ("2/5"). */
