@@ -27,13 +27,14 @@ public class TrainRoutes implements Routes {
             rule.addProperty("ctime", System.currentTimeMillis() / 1000);
             // The row reads back the topic's names and the keywords: a topic's as keywords_string, a category's as record_keywords
             // (its detail and dialog as keywords.keyword_fl), the list row's as title.
+            String word = call.params.getOrDefault("word", "");
             rule.addProperty("cate1_name", name("categories", "cate_id", call.param("cate1_id"), "cate_name"));
             rule.addProperty("emoji_name", name("emojis", "emoji_id", call.param("emoji_id"), "emoji_name"));
             rule.add("emoji", rule.get("emoji_name"));
-            rule.addProperty("keywords_string", call.params.getOrDefault("word", ""));
-            rule.addProperty("record_keywords", call.params.getOrDefault("word", ""));
-            rule.add("keywords", obj("keyword_fl", call.params.getOrDefault("word", "")));
-            rule.addProperty("title", call.params.getOrDefault("word", ""));
+            rule.addProperty("keywords_string", word);
+            rule.addProperty("record_keywords", word);
+            rule.add("keywords", obj("keyword_fl", word));
+            rule.addProperty("title", word);
             // The list reads the rule's character as star_object (none for a role's rule) and its words as a list.
             JsonArray star = new JsonArray();
             if (call.intParam("star_id", 0) != 0) star.add(obj("star_id", call.intParam("star_id", 0), "star_img", ""));
