@@ -163,6 +163,25 @@ public class RecordReportsTest {
         c.pause().stop().destroy();
     }
 
+    /** A category's row holds its name and share, its amount and its arrow side by side on one line. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void categoryRowIsOneLineWithItsArrow() throws Exception {
+        org.robolectric.android.controller.ActivityController<HomeActivity> c = StarMessageTest.onboard(String.valueOf(13900000000L + System.nanoTime() % 100000000L), R.id.iv_miao);
+        StarMessageTest.bill("午饭", 0);
+        c.get().findViewById(R.id.tab_report).performClick();
+        RecordFeedTest.settle(1000);
+        View row = ((RecyclerView) classificationPage(c.get()).getView().findViewById(R.id.recycler_view)).getChildAt(0);
+        int left = 0;
+        for (int id : new int[]{R.id.tv_type, R.id.tv_money, R.id.iv_collapse}) {
+            View v = row.findViewById(id);
+            com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(v);
+            assertTrue(v.getLeft() >= left && Math.abs(v.getTop() + v.getBottom() - row.getHeight()) <= 1);
+            left = v.getRight();
+        }
+        c.pause().stop().destroy();
+    }
+
     /** Opens the period dialog and taps the range; returns the dialog's view. */
     private static View range(ReportClassificationFragment page, String name) {
         page.getView().findViewById(R.id.tv_time).performClick();
