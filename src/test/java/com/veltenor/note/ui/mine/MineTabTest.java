@@ -136,6 +136,31 @@ public class MineTabTest {
         home.pause().stop().destroy();
     }
 
+    /** The dots and 未升级 at the end of the rows lie whole in the window, the rows' 16dp margin short of its right edge. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void rowBadgesKeepTheRowsMarginInsideTheWindow() throws Exception {
+        MineSignIn.signIn();
+        ActivityController<HomeActivity> home = MineSignIn.openMineTab();
+        MineSignIn.settle(20);
+        int edge = home.get().getWindow().getDecorView().getWidth() - (int) (16 * home.get().getResources().getDisplayMetrics().density);
+        java.util.List<String> badges = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.rl_tune, R.id.rl_mail, R.id.rl_remit_ad}) {
+            ViewGroup row = home.get().findViewById(id);
+            for (int i = 1; i < row.getChildCount(); i++) {
+                View badge = row.getChildAt(i);
+                if (!badge.isShown() || !(badge instanceof RedDotView) && ((TextView) badge).length() == 0) continue;
+                ScreenTestSupport.onScreen(badge);
+                int[] at = new int[2];
+                badge.getLocationOnScreen(at);
+                assertTrue(at[0] + badge.getWidth() <= edge);
+                badges.add(badge instanceof RedDotView ? "dot" : ((TextView) badge).getText().toString());
+            }
+        }
+        assertTrue(badges.contains("dot") && badges.contains("未升级"));
+        home.pause().stop().destroy();
+    }
+
     /** Whether the view draws something: a background, a text, a picture, or a child that does. */
     private static boolean shows(View v) {
         if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) return false;
