@@ -325,4 +325,25 @@ public class PostOfficeTest {
         VIPServiceActivity.Companion.start(host, 9, "0", null);
         assertNotNull(findText(root(startedActivity()), "会员服务"));
     }
+
+    /** The opening-page screen, as H5AliPayActivity opens it while the payment is under way: its banner shows a picture, under which the white title reads. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void splashEntryTitleReadsOnItsBanner() throws Exception {
+        SupportActivity init = Robolectric.buildActivity(AdOpenAssistantInitActivity.class, new Intent(app, AdOpenAssistantInitActivity.class)
+                .putExtra(com.veltenor.note.ui.common.H5AliPayActivity.EXTRA_PAY_CALLBACK_STATUS, 3)).setup().visible().get();
+        android.widget.ImageView banner = init.findViewById(R.id.iv_bg);
+        TextView title = init.findViewById(R.id.tv_title);
+        assertTrue(banner.isShown() && banner.getDrawable() != null);
+        ScreenTestSupport.onScreen(title);
+        View root = init.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        int under = shot.getPixel(at[0] + 2, at[1] + 2);
+        assertTrue(Integer.toHexString(under), androidx.core.graphics.ColorUtils.calculateContrast(title.getCurrentTextColor(), under) >= 3);
+        init.finish();
+    }
 }
