@@ -1,13 +1,16 @@
 /*
  * Part of the API server stand-in (ApiServer): the chat with stars: likes, dislikes and complaints about replies
- * (kept), star intelligence (the catalogue's characters), creating a character by name (with the catalogue's first
+ * (kept; another user's like of a reply a trained rule gave is a notice for the rule's writer),
+ * star intelligence (the catalogue's characters), creating a character by name (with the catalogue's first
  * avatar), the single-star gift list (none: RecordGiftRoutes holds gifts and red packets),
- * the notices of training likes, the small reports the app sends (push clicks, ad views, exposures, posters), and
+ * the notices of training likes (listed newest first, read, cleared, deleted; a notice's detail is the liked reply with
+ * its rule's topic), the small reports the app sends (push clicks, ad views, exposures, posters), and
  * the welfare centre's list (the catalogue's "welfare", a page at a time).
  */
 package com.veltenor.note.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -24,7 +27,11 @@ public class ChatRoutes implements Routes {
             reports(call.user).add(mark);
             return call.path.contains("hate") ? UserRoutes.done() : null;
         };
-        server.route("POST", "api/mark/like/v2", keep);
+        server.route("POST", "api/mark/like/v2", call -> {
+            keep.handle(call);
+            if ("like".equals(call.param("action"))) likeNotice(call);
+            return null;
+        });
         server.route("POST", "api/mark/hate/v2", keep);
         server.route("POST", "api/content/complaint", keep);
         server.route("POST", "api/ddsns/interaction", call -> {
@@ -43,11 +50,32 @@ public class ChatRoutes implements Routes {
             throw new ApiServer.Failure(404, "没有找到调教者");
         });
         server.route("GET", "api/user/messages/guiderobotlike/detail", call -> {
-            throw new ApiServer.Failure(404, "消息不存在");
+            JsonObject notice = notice(call), rule = null;
+            for (JsonObject r : call.user.rules) if (notice != null && r.get("rule_id").equals(notice.get("rule_id"))) rule = r;
+            if (rule == null) throw new ApiServer.Failure(404, "消息不存在");
+            // The rule's topic as the preview's header reads it: an emoji's name, a category's, or its words.
+            JsonArray emoji = new JsonArray(), income = new JsonArray();
+            if (!text(rule, "emoji_name").isEmpty()) emoji.add(obj("emoji_id", Integer.parseInt(text(rule, "emoji_id")), "emoji_name", text(rule, "emoji_name")));
+            if (!text(rule, "cate1_name").isEmpty()) income.add(obj("cate_name", text(rule, "cate1_name")));
+            return obj("content_id", notice.get("content_id"), "rule_id", notice.get("rule_id"), "target_type",
+                    text(rule, "target_type").matches("\\d+") ? Integer.parseInt(text(rule, "target_type")) : 0, "ruleTypeTitle", text(rule, "title"),
+                    "ruleKeywordsStr", text(rule, "word"), "emoji", emoji, "income", income, "english_words", rule.get("english_words"),
+                    "allContent", notice.get("content"), "star", notice.get("star"));
         });
-        server.route("POST", "api/user/messages/guiderobotlike/read", call -> "");
-        server.route("POST", "api/user/messages/guiderobotlike/readclear", call -> new JsonObject());
-        server.route("POST", "api/user/messages/guiderobotlike/delete", call -> obj("value", call.param("id")));
+        server.route("POST", "api/user/messages/guiderobotlike/read", call -> {
+            JsonObject notice = notice(call);
+            if (notice == null) throw new ApiServer.Failure(404, "消息不存在");
+            notice.addProperty("read_at", System.currentTimeMillis() / 1000);
+            return "";
+        });
+        server.route("POST", "api/user/messages/guiderobotlike/readclear", call -> {
+            for (JsonObject notice : call.user.likeNotices) if (notice.get("read_at").getAsLong() == 0) notice.addProperty("read_at", System.currentTimeMillis() / 1000);
+            return obj("status", 1);
+        });
+        server.route("POST", "api/user/messages/guiderobotlike/delete", call -> {
+            call.user.likeNotices.remove(notice(call));
+            return obj("value", call.param("id"));
+        });
         server.route("GET", "api/gift/single", call -> {
             throw new ApiServer.Failure(404, "兑换码无效");
         });
@@ -72,6 +100,50 @@ public class ChatRoutes implements Routes {
             if (call.user != null) reports(call.user).add(obj("path", call.path));
             return null;
         };
+    }
+
+    /**
+     * A like of a star's reply (the liker's reply_record row of the uuid) that another user's trained rule gave (its
+     * reply_content_id): an unread notice (type 0) for the rule's writer with the liker's nick and head image, the reply
+     * with its additions and the star; once a liked answer (batch).
+     */
+    private static void likeNotice(ApiServer.Call call) {
+        JsonObject log = null;
+        for (JsonElement e : call.store.rowsOf(call.user, "reply_record")) if (text(e.getAsJsonObject(), "uuid").equals(call.param("uuid"))) log = e.getAsJsonObject();
+        if (log == null) return;
+        String like = call.user.id + ":" + text(log, "batch_id");
+        for (Store.User writer : call.store.users()) {
+            if (writer == call.user) continue;
+            for (JsonObject rule : writer.rules) {
+                for (JsonElement e : rule.getAsJsonArray("content")) {
+                    JsonObject reply = e.getAsJsonObject();
+                    if (!text(reply, "content_id").equals(text(log, "reply_content_id"))) continue;
+                    for (JsonObject n : writer.likeNotices) if (like.equals(text(n, "like"))) return;
+                    JsonArray content = new JsonArray(), star = new JsonArray();
+                    content.add(obj("type", text(reply, "type"), "content", reply.toString()));
+                    content.addAll(reply.getAsJsonArray("plus"));
+                    JsonObject liked = call.user.stars.get(text(log, "user_star_autokid"));
+                    if (liked != null) star.add(obj("headimg", text(liked, "headimg"), "name", text(liked, "star_name")));
+                    long now = System.currentTimeMillis();
+                    writer.likeNotices.add(0, obj("autokid", call.store.nextId(), "type", 0, "nick", text(call.user.profile, "nick"),
+                            "headimage", text(call.user.profile, "headimage"), "read_at", 0, "ctime", now / 1000,
+                            "timeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date(now)),
+                            "content_id", reply.get("content_id"), "rule_id", rule.get("rule_id"), "content", content, "star", star, "like", like));
+                }
+            }
+        }
+    }
+
+    /** The user's notice of the call's id, or null. */
+    private static JsonObject notice(ApiServer.Call call) {
+        for (JsonObject n : call.user.likeNotices) if (text(n, "autokid").equals(call.require("id"))) return n;
+        return null;
+    }
+
+    /** A field as text; "" when missing or null. */
+    private static String text(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     static JsonArray reports(Store.User user) {

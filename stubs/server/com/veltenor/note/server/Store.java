@@ -40,6 +40,8 @@ public class Store {
         public final List<JsonObject> reviews = new ArrayList<>();
         public final List<JsonObject> orders = new ArrayList<>();
         public final List<JsonObject> backgrounds = new ArrayList<>();
+        /** Notices of other users' likes of the star replies the user's trained rules gave (guiderobotlike), newest first. */
+        public final List<JsonObject> likeNotices = new ArrayList<>();
         /** Other things the app stored that are not fields of the user (reminders, claims, settings). */
         public final JsonObject extra = new JsonObject();
         public JsonObject address;

@@ -5,7 +5,8 @@
  * A new bill (record row, not deleted; one for an earlier day only if need_reply isn't 0) is answered, in the row's
  * "response", by each star of the user's group that is on line; a new reply to a star's message (interaction_reply_record
  * of type 2 or 3) by that star. A star answers with a reply of its own trained rule (TrainRoutes: rule of its autokid,
- * or of its character's star_id) whose word (split at commas) occurs in the text or whose cate1_id is the bill's
+ * or of its character's star_id), else of another user's rule of its character's star_id,
+ * whose word (split at commas) occurs in the text or whose cate1_id is the bill's
  * category, else with a line of its role from the catalogue ("role_lines", role id -> greeting and lines; "0" for a
  * star of no role). Each answer is a ChatLog kept as a reply_record row, so a later pull hands it back.
  * Each new interaction raises its star's intimacy (kept on the star, so the star list carries it); the push result's
@@ -147,10 +148,12 @@ public class SyncRoutes implements Routes {
         return obj("autokid", str(star, "autokid"), "intimacy_value", after, "unlock_items", unlocked);
     }
 
-    /** The star's answer to a text: a reply of its first own rule that matches, else a line of its role. */
+    /** The star's answer to a text: a reply of its first own rule that matches, else of another user's, else a line of its role. */
     static JsonArray answer(ApiServer.Call call, JsonObject star, String text, long category, String recordId, int targetType, long after) {
-        for (JsonObject rule : call.user.rules) {
-            if (!ownRule(rule, star) || !matches(rule, text, category)) continue;
+        List<JsonObject> rules = new ArrayList<>(call.user.rules);
+        for (Store.User writer : call.store.users()) if (writer != call.user) rules.addAll(writer.rules);
+        for (JsonObject rule : rules) {
+            if (!ownRule(rule, star, call.user.rules.contains(rule)) || !matches(rule, text, category)) continue;
             List<JsonObject> replies = new ArrayList<>();
             for (JsonElement c : rule.getAsJsonArray("content")) {
                 if (str(c.getAsJsonObject(), "type").matches("text|image|gif") && !str(c.getAsJsonObject(), "text").isEmpty()) replies.add(c.getAsJsonObject());
@@ -175,10 +178,10 @@ public class SyncRoutes implements Routes {
         return all.has(role) ? all.getAsJsonObject(role) : all.getAsJsonObject("0");
     }
 
-    /** A rule trained for this star: by its autokid, or (a rule with none) by its character's star_id. */
-    private static boolean ownRule(JsonObject rule, JsonObject star) {
+    /** A rule trained for this star: the user's own by its autokid, or (another user's, or one with none) by its character's star_id. */
+    private static boolean ownRule(JsonObject rule, JsonObject star, boolean own) {
         String kid = str(rule, "star_autokid");
-        if (!kid.isEmpty() && !kid.equals("null") && !kid.equals("0")) return kid.equals(str(star, "autokid"));
+        if (own && !kid.isEmpty() && !kid.equals("null") && !kid.equals("0")) return kid.equals(str(star, "autokid"));
         return "star_id".equals(str(star, "key")) && str(star, "value").equals(str(rule, "star_id"));
     }
 

@@ -97,7 +97,8 @@ public class UserRoutes implements Routes {
             call.user.backgrounds.add(bg);
             return obj("value", call.param("img_src"));
         });
-        server.route("GET", "api/user/messages/guiderobotlike/list", call -> obj("list", new JsonArray()));
+        server.route("GET", "api/user/messages/guiderobotlike/list", call -> obj("list", ApiServer.page(ApiServer.GSON.toJsonTree(call.user.likeNotices)
+                .getAsJsonArray(), call.intParam("page", 1), call.intParam("pagesize", 10))));
         server.route("GET", "api/user/tips/info", call -> new JsonArray());
         server.route("POST", "api/dg/user/tips/click", call -> obj("position", call.intParam("position", 0)));
         // The guide's dot (style 1) shows until the app reports the guide clicked.
