@@ -153,7 +153,7 @@ public class SyncRoutes implements Routes {
             if (!ownRule(rule, star) || !matches(rule, text, category)) continue;
             List<JsonObject> replies = new ArrayList<>();
             for (JsonElement c : rule.getAsJsonArray("content")) {
-                if (str(c.getAsJsonObject(), "type").matches("text|image|gif") && !str(c.getAsJsonObject(), "text").isEmpty()) replies.add(c.getAsJsonObject());
+                if (value(c.getAsJsonObject()) != null) replies.add(c.getAsJsonObject());
             }
             if (replies.isEmpty()) continue;
             int ruleType = str(rule, "target_type").matches("\\d+") ? Integer.parseInt(str(rule, "target_type")) : targetType;
@@ -191,7 +191,7 @@ public class SyncRoutes implements Routes {
     static final long CHAT_IDS = 1_000_000_000L;
 
     /**
-     * A reply (a rule's: content_id, type, text, width, height, content_plus; or a line: type, text) as the star's
+     * A reply (a rule's: content_id, type, text or a video's fields, width, height, content_plus; or a line: type, text) as the star's
      * ChatLogs of one batch, the reply's additions after it, each created after the time given and kept as a
      * reply_record row.
      */
@@ -206,9 +206,8 @@ public class SyncRoutes implements Routes {
         for (int i = 0; i < parts.size(); i++) {
             JsonObject part = parts.get(i);
             String type = str(part, "type");
-            if (!type.matches("text|image|gif") || str(part, "text").isEmpty()) continue;
-            JsonObject value = type.equals("text") ? obj("text", str(part, "text"))
-                    : obj("img_src", str(part, "text"), "width", num(part, "width"), "height", num(part, "height"));
+            JsonObject value = value(part);
+            if (value == null) continue;
             long id = CHAT_IDS + call.store.nextId();
             after = Math.max(System.currentTimeMillis(), after + 1);
             JsonObject log = obj("chat_uuid", id, "uuid", "chat-" + id, "user_id", call.user.id, "show_page", 1,
@@ -220,6 +219,19 @@ public class SyncRoutes implements Routes {
             out.add(log);
         }
         return out;
+    }
+
+    /**
+     * The value a reply's feed row reads (text; a picture's img_src and size; a voice's audio_src and length in seconds;
+     * a video's addresses, size and title), from a reply or addition as the app sent it; null for one of no such row.
+     */
+    private static JsonObject value(JsonObject part) {
+        String type = str(part, "type"), text = str(part, "text");
+        if (type.equals("video")) return str(part, "video_src").isEmpty() ? null : obj("video_src", str(part, "video_src"), "cover_src", str(part, "cover_src"),
+                "format", str(part, "format"), "width", num(part, "width"), "height", num(part, "height"), "video_size", num(part, "video_size"), "title", str(part, "title"));
+        if (!type.matches("text|image|gif|audio") || text.isEmpty()) return null;
+        if (type.equals("audio")) return obj("audio_src", text, "length", str(part, "audio_time"));
+        return type.equals("text") ? obj("text", text) : obj("img_src", text, "width", num(part, "width"), "height", num(part, "height"));
     }
 
     /** Stamina the app spent on the star today: one for each emoticon sent to it (interaction type 1 of the app's own). */

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,12 @@ import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.album.AlbumActivity;
+import com.veltenor.note.table.ChatLog;
+import com.veltenor.note.table.Record;
+import com.veltenor.note.ui.common.PlayVideoActivity;
+import com.veltenor.note.ui.home.activity.HomeActivity;
+import com.veltenor.note.ui.record.StarMessageTest;
+import com.veltenor.note.ui.train.dialog.TrainAudioDialog;
 import com.veltenor.note.ui.train.activity.FullScreenVideoActivity;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.train.activity.TrainDaoDaoNewActivity;
@@ -34,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -203,6 +211,64 @@ public class TrainVideoTest {
         TrainTestUser.await(view::isPlaying);
         player.finish();
         detail.finish();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the video's cover drawn as a picture
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aNewUsersStarAnswersBillsWithItsTrainedVoiceAndVideoWhichPlays() throws Exception {
+        page.finish();
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "1372" + String.format("%07d", System.nanoTime() % 10000000);
+        ActivityController<HomeActivity> home = StarMessageTest.onboard(phone, R.id.iv_miao);
+        Store.User user = AppStart.server().store().user(phone);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.uploadReady();
+        // Two rules for the star on the train screen: 早餐 with a voice picked from a file, 晚饭 with a video.
+        Intent intent = new Intent(app, TrainDaoDaoNewActivity.class).putExtra("isJustTrain", true).putExtra("target_type", 2);
+        TrainDaoDaoNewActivity train = Robolectric.buildActivity(TrainDaoDaoNewActivity.class, intent).setup().visible().get();
+        EditText words = train.findViewById(R.id.et_user_input);
+        TrainTestUser.await(() -> words.length() > 0);
+        words.append("早餐");
+        train.findViewById(R.id.img_upload_record).performClick();
+        TrainAudioDialog voice = TrainTestUser.shown(train.getSupportFragmentManager(), TrainAudioDialog.class);
+        View upload = TrainAudioTest.page(voice, 2);
+        TrainAudioTest.pick(upload, shadowOf(train), TrainAudioTest.audioFile(app, "breakfast.mp3", "5000"));
+        TrainTestUser.await(() -> upload.findViewById(R.id.img_confirm).getVisibility() == View.VISIBLE);
+        upload.findViewById(R.id.img_confirm).performClick();
+        saveRule(train, user, 1);
+        TrainTestUser.await(() -> "开心,".contentEquals(words.getText()));
+        words.append("晚饭");
+        train.findViewById(R.id.card_upload_video).performClick();
+        Intent opened = pick(train, video(app, "dinner.mp4", Color.RED));
+        save(train, opened, Robolectric.buildActivity(TrainVideoActivity.class, opened).setup().visible().get(), Color.RED);
+        saveRule(train, user, 2);
+        train.finish();
+
+        // Bills that match them bring the star's voice (with its length) and video rows into the feed.
+        RecyclerView feed = home.get().findViewById(R.id.records_recycler);
+        Record breakfast = StarMessageTest.bill("早餐", 0);
+        ChatLog said = StarMessageTest.awaitLog(feed, log -> breakfast.uuid.equals(log.record_id));
+        assertTrue(said.isVoice());
+        View row = StarMessageTest.row(feed, said);
+        TrainTestUser.await(() -> "5''".contentEquals(((TextView) row.findViewById(R.id.tv_reply_duration)).getText()));
+        Record dinner = StarMessageTest.bill("晚饭", 0);
+        ChatLog shown = StarMessageTest.awaitLog(feed, log -> dinner.uuid.equals(log.record_id));
+        assertTrue(shown.isVideo());
+        View video = StarMessageTest.row(feed, shown).findViewById(R.id.reply_video_view);
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(video);
+        TrainTestUser.await(() -> shows(video, video.findViewById(R.id.img_reply_video), Color.RED));
+        video.performClick();
+        Intent play = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        String url = user.rules.get(0).getAsJsonArray("content").get(0).getAsJsonObject().get("video_src").getAsString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().visible();
+        TrainTestUser.await(() -> TrainHubTest.withText(player.get().getWindow().getDecorView(), "继续播放") != null);
+        TrainHubTest.withText(player.get().getWindow().getDecorView(), "继续播放").performClick();
+        TrainTestUser.await(((VideoView) player.get().findViewById(R.id.video_view))::isPlaying);
+        player.pause().stop().destroy();
+        home.pause().stop().destroy();
     }
 
     /** A video of the device's with its frame, one colour, 320×180. */
