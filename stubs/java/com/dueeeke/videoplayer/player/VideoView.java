@@ -97,7 +97,8 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, Abstra
 
     @Override
     public void start() {
-        if (playState == STATE_IDLE || playState == STATE_START_ABORT || playState == STATE_ERROR) {
+        // Not from an error: the controller's hide on the error view starts again, which would fail again; a retry replays.
+        if (playState == STATE_IDLE || playState == STATE_START_ABORT) {
             startPlay();
         } else if (isInPlaybackState() && !player.isPlaying()) {
             player.start();
@@ -195,7 +196,7 @@ public class VideoView extends FrameLayout implements MediaPlayerControl, Abstra
 
     @Override
     public void replay(boolean resetPosition) {
-        if (player == null) {
+        if (player == null || playState == STATE_ERROR) {
             startPlay();
             return;
         }

@@ -95,4 +95,28 @@ public class PlayVideoActivityTest {
         assertEquals("未检测到应用", ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isShowing());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aVideoThatFailsToLoadAfterTheMobileDataWarningShowsTheErrorViewAndARetryShowsItAgain() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        ApiServer server = AppStart.server();
+        AppStart.signUp("1370004" + String.format("%04d", System.nanoTime() % 10000), "secret12");
+        ReplyVideo video = new ReplyVideo();
+        video.video_src = server.baseUrl() + "videos/gone.mp4"; // nothing the player can load
+        ChatLog chatLog = new ChatLog();
+        chatLog.type = "video";
+        chatLog.value = JsonUtils.toJson(video);
+        org.robolectric.android.controller.ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class).putExtra("chatlog_video", chatLog)).setup().visible();
+        View screen = player.get().getWindow().getDecorView();
+        ScreenTestSupport.findText(screen, "继续播放").performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ScreenTestSupport.findText(screen, "视频加载失败"));
+        ScreenTestSupport.findText(screen, "点击重试").performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ScreenTestSupport.findText(screen, "视频加载失败"));
+        assertFalse(player.get().isFinishing());
+        player.pause().stop().destroy();
+    }
 }
