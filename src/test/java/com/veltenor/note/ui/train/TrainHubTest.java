@@ -278,4 +278,43 @@ public class TrainHubTest {
         assertTrue(Integer.toHexString(behind), androidx.core.graphics.ColorUtils.calculateContrast(rule.getCurrentTextColor(), behind) >= 3);
         hub.finish();
     }
+
+    /** A new user has no head image: the add-reply screen and the reply's detail, opened from the hub's rule, show the avatar placeholder. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aNewUsersAvatarShowsItsPlaceholderOnTheAddReplyScreenAndTheReplysDetail() throws Exception {
+        TrainTestUser.submitMorningRule();
+        Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
+                .putExtra("intent_is_show_review_dot", false)).setup().visible().get();
+        RecyclerView list = hub.findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> withText(list, "早上好呀") != null);
+        withText(list, "添加").performClick();
+        AddCorpusActivity adding = Robolectric.buildActivity(AddCorpusActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible().get();
+        TrainTestUser.await(() -> org.robolectric.util.ReflectionHelpers.getField(adding, "daoDaoWrapper") != null);
+        ((View) withText(list, "早上好呀").getParent()).findViewById(R.id.cl_main).performClick();
+        TrainRecordDetailActivity detail = Robolectric.buildActivity(TrainRecordDetailActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible().get();
+        TrainTestUser.await(() -> withText(detail.getWindow().getDecorView(), "早上好呀") != null);
+        for (android.widget.ImageView avatar : new android.widget.ImageView[]{adding.findViewById(R.id.img_user), detail.findViewById(R.id.iv_avatar)}) {
+            ScreenTestSupport.onScreen(avatar);
+            org.junit.Assert.assertNotNull(avatar.getResources().getResourceEntryName(avatar.getId()) + " shows nothing", avatar.getDrawable());
+            assertEquals(R.drawable.default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        }
+        detail.finish();
+        adding.finish();
+        hub.finish();
+    }
+
+    /** The hub opens on its 调教 tab, and its title's rule link names that tab's rules before any tab is tapped. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHubsTitleNamesTheTrainRulesOnFirstOpen() throws Exception {
+        Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
+                .putExtra("intent_is_show_review_dot", false)).setup().visible().get();
+        TextView rule = hub.findViewById(R.id.tv_rule);
+        TrainTestUser.await(() -> true);
+        assertEquals("调教规则", rule.getText().toString());
+        ScreenTestSupport.onScreen(rule);
+        assertEquals(1, rule.getLineCount());
+        hub.finish();
+    }
 }

@@ -561,6 +561,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
         ImageLoaderManager.with(this)
                 .load(UserSession.getCurrentUser().headimage)
                 .transform(new CircleTransform())
+                .placeholder(R.drawable.default_avatar)
                 .into(imgUser);
 
         if (TextUtils.isEmpty(addCorpus.star_img)) {

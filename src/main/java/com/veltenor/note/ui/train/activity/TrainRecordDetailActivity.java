@@ -155,7 +155,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
         ImageView headImage = findViewById(R.id.iv_avatar);
         // The header shows the signed-in user's avatar, while reply bubbles use avatarUrl from the
         // intent.
-        ImageLoaderManager.with(this).load(UserSession.getCurrentUser().headimage).transform(new CircleTransform()).into(headImage);
+        ImageLoaderManager.with(this).load(UserSession.getCurrentUser().headimage).transform(new CircleTransform()).placeholder(R.drawable.default_avatar).into(headImage);
 
         // Deleting is offered only when allow_delete is exactly 1.
         deleteButton.setVisibility(record.getAllow_delete() == 1 ? View.VISIBLE : View.GONE);
