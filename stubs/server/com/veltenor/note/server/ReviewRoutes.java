@@ -119,10 +119,9 @@ public class ReviewRoutes implements Routes {
         String roleId = rule.has("role_id") ? rule.get("role_id").getAsString() : "0";
         JsonArray role = new JsonArray();
         role.add(obj("role_id", Integer.parseInt(roleId), "role_name", TrainRoutes.name("roles", "roleId", roleId, "roleName")));
+        // A rule with no star of the catalogue (a role, a character made by name) has its entry with star_id 0.
         JsonArray star = new JsonArray();
-        if (rule.has("star_id") && rule.get("star_id").getAsInt() != 0) {
-            star.add(obj("star_id", rule.get("star_id").getAsInt(), "star_name", rule.has("who") ? rule.get("who").getAsString() : ""));
-        }
+        star.add(obj("star_id", rule.has("star_id") ? rule.get("star_id").getAsInt() : 0, "star_name", rule.has("who") ? rule.get("who").getAsString() : ""));
         JsonObject content = obj("type", reply.get("type").getAsString(), "content_id", reply.get("content_id").getAsInt(), "content", reply.toString());
         // The reply's additions (TrainRoutes keeps them as plus), each picture with its (unchanged) signature.
         JsonArray plus = reply.getAsJsonArray("plus");

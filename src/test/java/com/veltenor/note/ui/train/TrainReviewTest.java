@@ -109,8 +109,13 @@ public class TrainReviewTest {
         org.junit.Assert.assertNotEquals(0, colour(previous.getDrawable()));
         org.junit.Assert.assertNotEquals(colour(previous.getDrawable()), colour(((android.widget.ImageView) review.findViewById(R.id.iv_next)).getDrawable()));
         refuseSecond(tab, reviewer, writer);
-        // Earlier tests' users' cards may wait too: they are passed till the stack's end card, which has no 通过.
-        View pass = review.findViewById(R.id.ll_pass);
+        passTillTheTodayTip(tab);
+    }
+
+    /** Earlier tests' users' cards may wait too: they are passed till the stack's end card, which has no 通过; with no card waiting, the next visit shows the today tip. */
+    private static void passTillTheTodayTip(ReviewRecordFragment tab) throws Exception {
+        View pass = tab.getView().findViewById(R.id.ll_pass);
+        RecyclerView cards = tab.getView().findViewById(R.id.recyclerView);
         TrainTestUser.await(() -> !pass.isShown() || !indicator(cards).startsWith("2/"));
         while (pass.isShown()) {
             String at = indicator(cards);
@@ -119,13 +124,45 @@ public class TrainReviewTest {
             TrainTestUser.await(() -> !pass.isShown() || !at.equals(indicator(cards)));
         }
         tab.getActivity().finish();
-
-        // With no card waiting, the next visit shows the today tip.
         ReviewRecordFragment done = TrainTestUser.reviewTabOfHub();
         TrainTestUser.await(() -> done.getView().findViewById(R.id.guardian_guide_view).isShown());
         com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(TrainHubTest.withText(done.getView(), "恭喜成为审核官"));
         com.veltenor.note.ui.record.StarMessageTest.screen(done.getActivity(), "review-tab-done");
         done.getActivity().finish();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void cardsOfRulesForARoleArePassedAndRefusedTillTheTodayTip() throws Exception {
+        Store.User older = roleWriter("[{\"text\":\"爸爸辛苦了\",\"type\":\"text\"}]");
+        Store.User newer = roleWriter("[{\"text\":\"爸爸早点睡\",\"type\":\"text\"}]");
+        TrainTestUser.signInAs(user);
+        ReviewRecordFragment tab = TrainTestUser.openReview();
+        RecyclerView cards = tab.getView().findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "爸爸早点睡") != null);
+        // The card names the rule's character.
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "老爸"));
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(tab.getView().findViewById(R.id.ll_pass));
+        TrainTestUser.await(() -> verdicts(user).size() == 1 && TrainHubTest.withText(cards.getLayoutManager().findViewByPosition(0), "爸爸辛苦了") != null);
+        assertEquals(TrainTestUser.cardId(newer), verdicts(user).get(0).get("mission_id").getAsString());
+        Thread.sleep(500); // taps closer than that are dropped
+        refuseSecond(tab, user, older);
+        passTillTheTodayTip(tab);
+    }
+
+    /** Another user who trained a rule for its 老爸 (role 爸爸), as the new-rule screen sends a role's (star_id 0, the role in role_id, its name as who). */
+    private static Store.User roleWriter(String contents) throws Exception {
+        Store.User writer = TrainTestUser.signIn();
+        java.util.Map<String, String> rule = new java.util.HashMap<>();
+        rule.put("star_id", "0");
+        rule.put("role_id", "1");
+        rule.put("who", "老爸");
+        rule.put("target_type", "2");
+        rule.put("emoji_id", "1");
+        rule.put("word", "晚安");
+        rule.put("contents_list", contents);
+        com.veltenor.note.network.RetrofitClient.getInstance().getApiService().submitRule(rule).blockingFirst();
+        return writer;
     }
 
     @Test
