@@ -50,10 +50,12 @@ public class PayRoutes implements Routes {
         server.route("GET", "api/dg/diamond/info", call -> obj("my_diamond", "0", "wait_confirm", 0, "actions",
                 ConfigRoutes.CATALOGUE.get("diamond_actions")));
         server.route("GET", "api/dg/diamond/list", call -> obj("list", new JsonArray()));
-        // Stamina: each star has the catalogue's daily stamina ("daily_power"), less what the app spent on it today.
+        // Stamina: each star has the catalogue's daily stamina ("daily_power"), less what the app spent on it today; a VIP's
+        // daily stamina ("vip_daily_power") and a reward video's ("power_per_reward") are the catalogue's too.
         ApiServer.Handler power = call -> obj("star_autokid", call.param("star_autokid"), "user_id", call.user.id,
                 "power_left", Math.max(0, ConfigRoutes.CATALOGUE.get("daily_power").getAsInt() - SyncRoutes.spentToday(call, call.param("star_autokid"))),
-                "normal_base_power", ConfigRoutes.CATALOGUE.get("daily_power").getAsInt(), "is_vip", call.user.isVip());
+                "normal_base_power", ConfigRoutes.CATALOGUE.get("daily_power").getAsInt(), "is_vip", call.user.isVip(),
+                "vip_base_power", ConfigRoutes.CATALOGUE.get("vip_daily_power").getAsInt(), "power_per_reward", ConfigRoutes.CATALOGUE.get("power_per_reward").getAsInt());
         server.route("GET", "api/interaction/get/powerleft", power);
         server.route("GET", "api/interaction/get/powerleft/v2", power);
         // Shop orders (rebate shopping): what the app reports, and the platforms' purchases (Store.purchase), kept and listed back.

@@ -346,6 +346,31 @@ public class StarMessageTest {
         assertTrue(pulled, pulled.contains(sent.uuid) && pulled.contains("今天也要记账"));
     }
 
+    /** A new user taps 体力 in the reply to its star's greeting: the stamina dialog names the catalogue's stamina of a reward video and of a VIP. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theStaminaDialogNamesTheCataloguesFigures() throws Exception {
+        ActivityController<HomeActivity> started = onboard("1372" + String.format("%07d", ++phones), R.id.iv_miao);
+        RecyclerView feed = started.get().findViewById(R.id.records_recycler);
+        String star = ManagerHolder.getStarRepository().listStars(UserSession.getUserId()).get(0).getAutokid();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(row(feed, awaitLog(feed, log -> star.equals(log.user_star_autokid) && log.isText())).findViewById(R.id.tv_reply));
+        RecordFeedTest.settle(800);
+        View quick = ShadowDialog.getLatestDialog().findViewById(R.id.quickView);
+        int daily = catalogue().get("daily_power").getAsInt();
+        HomeTestSupport.waitUntil(() -> RecordFeedTest.key(quick, "体力 " + daily) != null);
+        TextView power = RecordFeedTest.key(quick, "体力 " + daily);
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(power);
+        com.veltenor.note.ui.mine.ScreenTestSupport.tap(power);
+        RecordFeedTest.settle(500);
+        Dialog offer = started.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ThreeBtnTipDialog)
+                .map(f -> ((ThreeBtnTipDialog) f).getDialog()).findFirst().get();
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(offer.findViewById(R.id.btn_middle));
+        assertEquals("升级成VIP每天变成" + catalogue().get("vip_daily_power").getAsInt() + "体力！", ((TextView) offer.findViewById(R.id.btn_middle)).getText().toString());
+        // The reward video's button, which the dialog keeps hidden.
+        assertEquals("去看小视频获得" + catalogue().get("power_per_reward").getAsInt() + "体力", ((TextView) offer.findViewById(R.id.btn_positive)).getText().toString());
+        started.pause().stop().destroy();
+    }
+
     @Test
     public void aStarNoLongerInTheGroupGetsNoReply() {
         UStar star = ManagerHolder.getStarRepository().findStarByKeyAndUser("star-5-" + uid, uid);
