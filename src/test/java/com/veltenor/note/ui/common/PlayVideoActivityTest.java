@@ -120,7 +120,7 @@ public class PlayVideoActivityTest {
         player.pause().stop().destroy();
     }
 
-    /** The player, as the feed's video opens it, shows no blank square: each picture on the screen has its picture (but the signature's avatar, blank while the video has none). */
+    /** The player, as the feed's video opens it, shows no blank square: each picture on the screen has its picture. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void thePlayerShowsNoBlankButton() throws Exception {
@@ -144,7 +144,7 @@ public class PlayVideoActivityTest {
         for (int i = 0; i < views.size(); i++) {
             View v = views.get(i);
             if (v instanceof android.view.ViewGroup) for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) views.add(((android.view.ViewGroup) v).getChildAt(c));
-            if (v instanceof ImageView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getId() != R.id.original_avatar) {
+            if (v instanceof ImageView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
                 String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
                 assertNotNull(name + " is blank", ((ImageView) v).getDrawable());
             }
