@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import static com.veltenor.note.server.ApiServer.obj;
+import static com.veltenor.note.server.SyncRoutes.str;
 
 public class ChatRoutes implements Routes {
 
@@ -55,11 +56,11 @@ public class ChatRoutes implements Routes {
             if (rule == null) throw new ApiServer.Failure(404, "消息不存在");
             // The rule's topic as the preview's header reads it: an emoji's name, a category's, or its words.
             JsonArray emoji = new JsonArray(), income = new JsonArray();
-            if (!text(rule, "emoji_name").isEmpty()) emoji.add(obj("emoji_id", Integer.parseInt(text(rule, "emoji_id")), "emoji_name", text(rule, "emoji_name")));
-            if (!text(rule, "cate1_name").isEmpty()) income.add(obj("cate_name", text(rule, "cate1_name")));
+            if (!str(rule, "emoji_name").isEmpty()) emoji.add(obj("emoji_id", Integer.parseInt(str(rule, "emoji_id")), "emoji_name", str(rule, "emoji_name")));
+            if (!str(rule, "cate1_name").isEmpty()) income.add(obj("cate_name", str(rule, "cate1_name")));
             return obj("content_id", notice.get("content_id"), "rule_id", notice.get("rule_id"), "target_type",
-                    text(rule, "target_type").matches("\\d+") ? Integer.parseInt(text(rule, "target_type")) : 0, "ruleTypeTitle", text(rule, "title"),
-                    "ruleKeywordsStr", text(rule, "word"), "emoji", emoji, "income", income, "english_words", rule.get("english_words"),
+                    str(rule, "target_type").matches("\\d+") ? Integer.parseInt(str(rule, "target_type")) : 0, "ruleTypeTitle", str(rule, "title"),
+                    "ruleKeywordsStr", str(rule, "word"), "emoji", emoji, "income", income, "english_words", rule.get("english_words"),
                     "allContent", notice.get("content"), "star", notice.get("star"));
         });
         server.route("POST", "api/user/messages/guiderobotlike/read", call -> {
@@ -109,24 +110,24 @@ public class ChatRoutes implements Routes {
      */
     private static void likeNotice(ApiServer.Call call) {
         JsonObject log = null;
-        for (JsonElement e : call.store.rowsOf(call.user, "reply_record")) if (text(e.getAsJsonObject(), "uuid").equals(call.param("uuid"))) log = e.getAsJsonObject();
+        for (JsonElement e : call.store.rowsOf(call.user, "reply_record")) if (str(e.getAsJsonObject(), "uuid").equals(call.param("uuid"))) log = e.getAsJsonObject();
         if (log == null) return;
-        String like = call.user.id + ":" + text(log, "batch_id");
+        String like = call.user.id + ":" + str(log, "batch_id");
         for (Store.User writer : call.store.users()) {
             if (writer == call.user) continue;
             for (JsonObject rule : writer.rules) {
                 for (JsonElement e : rule.getAsJsonArray("content")) {
                     JsonObject reply = e.getAsJsonObject();
-                    if (!text(reply, "content_id").equals(text(log, "reply_content_id"))) continue;
-                    for (JsonObject n : writer.likeNotices) if (like.equals(text(n, "like"))) return;
+                    if (!str(reply, "content_id").equals(str(log, "reply_content_id"))) continue;
+                    for (JsonObject n : writer.likeNotices) if (like.equals(str(n, "like"))) return;
                     JsonArray content = new JsonArray(), star = new JsonArray();
-                    content.add(obj("type", text(reply, "type"), "content", reply.toString()));
+                    content.add(obj("type", str(reply, "type"), "content", reply.toString()));
                     content.addAll(reply.getAsJsonArray("plus"));
-                    JsonObject liked = call.user.stars.get(text(log, "user_star_autokid"));
-                    if (liked != null) star.add(obj("headimg", text(liked, "headimg"), "name", text(liked, "star_name")));
+                    JsonObject liked = call.user.stars.get(str(log, "user_star_autokid"));
+                    if (liked != null) star.add(obj("headimg", str(liked, "headimg"), "name", str(liked, "star_name")));
                     long now = System.currentTimeMillis();
-                    writer.likeNotices.add(0, obj("autokid", call.store.nextId(), "type", 0, "nick", text(call.user.profile, "nick"),
-                            "headimage", text(call.user.profile, "headimage"), "read_at", 0, "ctime", now / 1000,
+                    writer.likeNotices.add(0, obj("autokid", call.store.nextId(), "type", 0, "nick", str(call.user.profile, "nick"),
+                            "headimage", str(call.user.profile, "headimage"), "read_at", 0, "ctime", now / 1000,
                             "timeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date(now)),
                             "content_id", reply.get("content_id"), "rule_id", rule.get("rule_id"), "content", content, "star", star, "like", like));
                 }
@@ -136,14 +137,8 @@ public class ChatRoutes implements Routes {
 
     /** The user's notice of the call's id, or null. */
     private static JsonObject notice(ApiServer.Call call) {
-        for (JsonObject n : call.user.likeNotices) if (text(n, "autokid").equals(call.require("id"))) return n;
+        for (JsonObject n : call.user.likeNotices) if (str(n, "autokid").equals(call.require("id"))) return n;
         return null;
-    }
-
-    /** A field as text; "" when missing or null. */
-    private static String text(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     static JsonArray reports(Store.User user) {

@@ -265,7 +265,8 @@ public class SyncRoutes implements Routes {
         return Math.max(0, o.getAsJsonObject().get("last_binlog_id").getAsLong());
     }
 
-    private static String str(JsonObject o, String name) {
+    /** A field as text; "" when missing or null. */
+    static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
