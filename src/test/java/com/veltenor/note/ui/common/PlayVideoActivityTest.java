@@ -71,6 +71,16 @@ public class PlayVideoActivityTest {
             ScreenTestSupport.onScreen(button);
             assertNotNull(button.getDrawable());
         }
+        // No blank square: each picture shown has its picture.
+        java.util.List<View> views = new java.util.ArrayList<>(java.util.Collections.singletonList(player.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof android.view.ViewGroup) for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) views.add(((android.view.ViewGroup) v).getChildAt(c));
+            if (v instanceof ImageView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
+                String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+                assertNotNull(name + " is blank", ((ImageView) v).getDrawable());
+            }
+        }
         // The like plays the heart once the message is read; the back turns full screen on, and off again.
         ImageView like = player.findViewById(R.id.img_like);
         ScreenTestSupport.waitUntil(() -> {
@@ -118,37 +128,5 @@ public class PlayVideoActivityTest {
         assertNotNull(ScreenTestSupport.findText(screen, "视频加载失败"));
         assertFalse(player.get().isFinishing());
         player.pause().stop().destroy();
-    }
-
-    /** The player, as the feed's video opens it, shows no blank square: each picture on the screen has its picture. */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void thePlayerShowsNoBlankButton() throws Exception {
-        AppUtils.init(RuntimeEnvironment.getApplication());
-        ApiServer server = AppStart.server();
-        int uid = AppStart.signUp("1370004" + String.format("%04d", System.nanoTime() % 10000), "secret12").getUser_id();
-        ReplyVideo video = new ReplyVideo();
-        video.video_src = server.baseUrl() + "videos/reply.mp4";
-        video.title = "晚安视频";
-        ChatLog chatLog = new ChatLog();
-        chatLog.user_id = uid;
-        chatLog.chat_uuid = 7002L;
-        chatLog.type = "video";
-        chatLog.value = JsonUtils.toJson(video);
-        ManagerHolder.getChatLogRepository().insertChatLog(chatLog);
-        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class).putExtra("chatlog_video", chatLog))
-                .setup().visible().get();
-        ShadowLooper.idleMainLooper();
-        java.util.List<View> views = new java.util.ArrayList<>(java.util.Collections.singletonList(player.getWindow().getDecorView()));
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof android.view.ViewGroup) for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) views.add(((android.view.ViewGroup) v).getChildAt(c));
-            if (v instanceof ImageView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
-                String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
-                assertNotNull(name + " is blank", ((ImageView) v).getDrawable());
-            }
-        }
-        player.finish();
     }
 }

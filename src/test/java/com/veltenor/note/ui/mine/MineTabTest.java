@@ -115,7 +115,7 @@ public class MineTabTest {
         home.pause().stop().destroy();
     }
 
-    /** The Mine tab's rows follow one another from the header (avatar, name, id) down, none a blank square or empty row. */
+    /** The Mine tab's rows follow one another from the header (avatar, name, id) down, none a blank square or empty row, their badges inside the window. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void mineTabShowsNoBlankSquareNorEmptyRowNorGap() throws Exception {
@@ -133,16 +133,7 @@ public class MineTabTest {
             end = row.getBottom();
         }
         for (int id : new int[]{R.id.iv_header, R.id.tv_name, R.id.tv_id}) assertTrue(header.findViewById(id) != null);
-        home.pause().stop().destroy();
-    }
-
-    /** The dots and 未升级 at the end of the rows lie whole in the window, the rows' 16dp margin short of its right edge. */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void rowBadgesKeepTheRowsMarginInsideTheWindow() throws Exception {
-        MineSignIn.signIn();
-        ActivityController<HomeActivity> home = MineSignIn.openMineTab();
-        MineSignIn.settle(20);
+        // The dots and 未升级 at the end of the rows lie whole in the window, the rows' 16dp margin short of its right edge.
         int edge = home.get().getWindow().getDecorView().getWidth() - (int) (16 * home.get().getResources().getDisplayMetrics().density);
         java.util.List<String> badges = new java.util.ArrayList<>();
         for (int id : new int[]{R.id.rl_tune, R.id.rl_mail, R.id.rl_remit_ad}) {

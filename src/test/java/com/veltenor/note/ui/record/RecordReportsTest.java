@@ -144,7 +144,7 @@ public class RecordReportsTest {
         c.pause().stop().destroy();
     }
 
-    /** An expanded category's row shows its type and amount inside its card, with no empty band above them. */
+    /** A category's row is one line with its arrow; expanded, its row shows its type and amount inside its card, with no empty band above them. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void expandedRowShowsItsNameAndAmountInItsCard() throws Exception {
@@ -153,32 +153,22 @@ public class RecordReportsTest {
         c.get().findViewById(R.id.tab_report).performClick();
         RecordFeedTest.settle(1000);
         RecyclerView list = classificationPage(c.get()).getView().findViewById(R.id.recycler_view);
-        list.getChildAt(0).findViewById(R.id.ll_type).performClick();
+        // The category's row holds its name and share, its amount and its arrow side by side on one line.
+        View category = list.getChildAt(0);
+        int left = 0;
+        for (int id : new int[]{R.id.tv_type, R.id.tv_money, R.id.iv_collapse}) {
+            View v = category.findViewById(id);
+            com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(v);
+            assertTrue(v.getLeft() >= left && Math.abs(v.getTop() + v.getBottom() - category.getHeight()) <= 1);
+            left = v.getRight();
+        }
+        category.findViewById(R.id.ll_type).performClick();
         RecordFeedTest.settle(500);
         View row = list.getChildAt(1), card = row.findViewById(R.id.ll_item);
         String name = ((android.widget.TextView) row.findViewById(R.id.tv_type)).getText().toString();
         assertFalse(name.isEmpty());
         assertEquals(Arrays.asList(name, "¥12.00"), com.veltenor.note.ui.mine.ScreenTestSupport.texts(card));
         assertEquals(row.getHeight(), card.getBottom() + ((android.view.ViewGroup.MarginLayoutParams) card.getLayoutParams()).bottomMargin);
-        c.pause().stop().destroy();
-    }
-
-    /** A category's row holds its name and share, its amount and its arrow side by side on one line. */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void categoryRowIsOneLineWithItsArrow() throws Exception {
-        org.robolectric.android.controller.ActivityController<HomeActivity> c = StarMessageTest.onboard(String.valueOf(13900000000L + System.nanoTime() % 100000000L), R.id.iv_miao);
-        StarMessageTest.bill("午饭", 0);
-        c.get().findViewById(R.id.tab_report).performClick();
-        RecordFeedTest.settle(1000);
-        View row = ((RecyclerView) classificationPage(c.get()).getView().findViewById(R.id.recycler_view)).getChildAt(0);
-        int left = 0;
-        for (int id : new int[]{R.id.tv_type, R.id.tv_money, R.id.iv_collapse}) {
-            View v = row.findViewById(id);
-            com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(v);
-            assertTrue(v.getLeft() >= left && Math.abs(v.getTop() + v.getBottom() - row.getHeight()) <= 1);
-            left = v.getRight();
-        }
         c.pause().stop().destroy();
     }
 
