@@ -252,6 +252,8 @@ public class TrainVideoTest {
         assertTrue(said.isVoice());
         View row = StarMessageTest.row(feed, said);
         TrainTestUser.await(() -> "5''".contentEquals(((TextView) row.findViewById(R.id.tv_reply_duration)).getText()));
+        // Its voice icon shows before it plays.
+        org.junit.Assert.assertNotNull(((android.widget.ImageView) row.findViewById(R.id.img_voice)).getDrawable());
         Record dinner = StarMessageTest.bill("晚饭", 0);
         ChatLog shown = StarMessageTest.awaitLog(feed, log -> dinner.uuid.equals(log.record_id));
         assertTrue(shown.isVideo());
