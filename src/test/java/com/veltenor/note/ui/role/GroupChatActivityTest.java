@@ -273,6 +273,13 @@ public class GroupChatActivityTest {
         grid.getLocationOnScreen(gridAt);
         label.getLocationOnScreen(labelAt);
         assertTrue(grid.getChildAt(6).getBottom() <= grid.getHeight() && gridAt[1] + grid.getHeight() <= labelAt[1]);
+        // Each cell: the avatar, then its name under it on one line (the user's own, a phone number, too).
+        for (int i = 0; i < 7; i++) {
+            View cell = grid.getChildAt(i);
+            TextView name = cell.findViewById(R.id.tv_member_name);
+            assertTrue(cell.findViewById(R.id.img_member_avatar).getBottom() <= name.getTop());
+            assertEquals(1, name.getLineCount());
+        }
         StarMessageTest.screen(page.get(), "group-four-stars");
         page.get().findViewById(R.id.tv_chat_name).performClick();
         assertEquals(EditChatNameActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
