@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,10 @@ public class TrainReplyTest {
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("对你的调教回复心动了", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals("早上好呀", ((TextView) row.findViewById(R.id.tv_reply_text)).getText().toString());
-        assertTrue(row.findViewById(R.id.markView).isShown());
+        View mark = row.findViewById(R.id.markView);
+        assertTrue(mark.isShown());
+        assertTrue(mark.getWidth() + "x" + mark.getHeight(), mark.getWidth() == mark.getHeight() && mark.getWidth() > 0 && mark.getWidth() < row.getWidth() / 10);
+        assertNotNull(mark.getBackground());
         StarMessageTest.screen(notices.get(), "notices_like");
         row.performClick();
         Intent preview = shadowOf(notices.get()).getNextStartedActivity();
@@ -118,6 +122,8 @@ public class TrainReplyTest {
         StarMessageTest.screen(page.get(), "notice_preview");
         TrainTestUser.await(() -> writer.likeNotices.get(0).get("read_at").getAsLong() > 0);
         page.pause().stop().destroy();
+        TrainTestUser.await(() -> !list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.markView).isShown());
+        StarMessageTest.screen(notices.get(), "notices_like_read");
         notices.pause().stop().destroy();
         mine.pause().stop().destroy();
     }
