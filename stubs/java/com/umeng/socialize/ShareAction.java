@@ -17,6 +17,16 @@ public class ShareAction {
     private String text;
     private BaseMediaObject media;
     private UMShareListener callback;
+    private static ShareAction last;
+
+    /** The last request shared, as the platform app would have received it. */
+    public static ShareAction last() {
+        return last;
+    }
+
+    public BaseMediaObject getMedia() {
+        return media;
+    }
 
     public ShareAction(Activity activity) {
     }
@@ -42,6 +52,7 @@ public class ShareAction {
     }
 
     public void share() {
+        last = this;
         final UMShareListener listener = callback;
         final SHARE_MEDIA target = platform;
         if (listener == null) return;

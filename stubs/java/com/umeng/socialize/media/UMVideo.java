@@ -9,4 +9,8 @@ public class UMVideo extends BaseMediaObject {
     public UMVideo(String url) {
         this.url = url;
     }
+
+    public String toUrl() {
+        return url;
+    }
 }

@@ -1,6 +1,7 @@
 /*
  * Part of the API server stand-in (ApiServer): stickers (emoticons) the user uploads, their copyright signature
- * and claims. Uploaded stickers are kept with a new image_id and found again by hash, listed, signed and deleted.
+ * and claims, and the signature of a video a user sent with a rule. Uploaded stickers are kept with a new image_id
+ * and found again by hash, listed, signed and deleted.
  */
 package com.veltenor.note.server;
 
@@ -99,7 +100,29 @@ public class StickerRoutes implements Routes {
             }
             return obj("info", null);
         });
-        server.route("GET", "api/video/info", call -> obj("info", null));
+        // A video a user sent with a rule (as a reply or an addition to one): its writer as the uploader, its source link
+        // and signature as sent (an unsigned video is sent signed 来源网络, which names no one), its own address to share.
+        server.route("GET", "api/video/info", call -> {
+            String url = call.param("url");
+            for (Store.User writer : call.store.users()) {
+                for (JsonObject rule : writer.rules) {
+                    for (JsonElement reply : rule.getAsJsonArray("content")) {
+                        JsonArray videos = new JsonArray();
+                        videos.add(reply);
+                        if (reply.getAsJsonObject().has("content_plus")) videos.addAll(reply.getAsJsonObject().getAsJsonArray("content_plus"));
+                        for (JsonElement e : videos) {
+                            JsonObject v = e.getAsJsonObject();
+                            if (url == null || !url.equals(string(v, "video_src"))) continue;
+                            String sign = "来源网络".equals(string(v, "copyright")) ? null : string(v, "copyright");
+                            return obj("info", obj("nick", writer.profile.get("nick"), "headimage", writer.profile.get("headimage"),
+                                    "upload_nick", writer.profile.get("nick"), "upload_headimage", writer.profile.get("headimage"),
+                                    "copyright_user", 0, "copyright_nick", sign, "from_link", string(v, "from_link"), "share_link", url));
+                        }
+                    }
+                }
+            }
+            return obj("info", null);
+        });
     }
 
     private static JsonArray applies(Store.User user) {

@@ -267,6 +267,18 @@ public class TrainVideoTest {
         TrainTestUser.await(() -> TrainHubTest.withText(player.get().getWindow().getDecorView(), "继续播放") != null);
         TrainHubTest.withText(player.get().getWindow().getDecorView(), "继续播放").performClick();
         TrainTestUser.await(((VideoView) player.get().findViewById(R.id.video_view))::isPlaying);
+        // The video's signature names its writer as the one who gave it (the name cut at 10 characters), and a share to
+        // WeChat sends its link.
+        TextView signer = player.get().findViewById(R.id.original_name);
+        TrainTestUser.await(() -> (phone.substring(0, 10) + "...").contentEquals(signer.getText()));
+        assertTrue(signer.isShown() && player.get().findViewById(R.id.original_text).isShown());
+        player.get().findViewById(R.id.img_share).performClick();
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx).performClick();
+        shadowOf(app.getPackageManager()).removePackage("com.tencent.mm");
+        assertEquals(url, ((com.umeng.socialize.media.UMVideo) com.umeng.socialize.ShareAction.last().getMedia()).toUrl());
         player.pause().stop().destroy();
         home.pause().stop().destroy();
     }
