@@ -73,6 +73,30 @@ public class RecordReportsTest {
         page.findViewById(R.id.ll_change).performClick();
         RecordFeedTest.settle(300);
         assertEquals(Arrays.asList("暂无记录"), com.veltenor.note.ui.mine.ScreenTestSupport.texts(page.findViewById(R.id.recycler_view)));
+        // 分类 and 趋势 sit side by side; a bar shows under the chosen one only, and moves with a tap.
+        View report = classificationPage(home).requireParentFragment().requireView();
+        View classification = report.findViewById(R.id.tv_classification), trend = report.findViewById(R.id.tv_trend);
+        int[] c = new int[2], t = new int[2];
+        classification.getLocationInWindow(c);
+        trend.getLocationInWindow(t);
+        assertTrue(c[1] == t[1] && c[0] != t[0]);
+        barUnder(report.findViewById(R.id.tv_line_classification), classification);
+        assertFalse(report.findViewById(R.id.tv_line_trend).isShown());
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(report, "趋势");
+        RecordFeedTest.settle(300);
+        barUnder(report.findViewById(R.id.tv_line_trend), trend);
+        assertFalse(report.findViewById(R.id.tv_line_classification).isShown());
+    }
+
+    /** The bar shows whole, right under its head, its middle within the head's width. */
+    private static void barUnder(View bar, View head) {
+        com.veltenor.note.ui.mine.ScreenTestSupport.onScreen(bar);
+        int[] b = new int[2], h = new int[2];
+        bar.getLocationInWindow(b);
+        head.getLocationInWindow(h);
+        int gap = b[1] - h[1] - head.getHeight();
+        int middle = b[0] + bar.getWidth() / 2;
+        assertTrue(gap >= 0 && gap < bar.getHeight() && middle > h[0] && middle < h[0] + head.getWidth());
     }
 
     /** The report's time dialog offers 本周 and 自定义 and ticks the chosen range; the trend page keeps only its header's year controls. */
