@@ -107,11 +107,7 @@ public class StickerRoutes implements Routes {
             for (Store.User writer : call.store.users()) {
                 for (JsonObject rule : writer.rules) {
                     for (JsonElement reply : rule.getAsJsonArray("content")) {
-                        JsonArray videos = new JsonArray();
-                        videos.add(reply);
-                        if (reply.getAsJsonObject().has("content_plus")) videos.addAll(reply.getAsJsonObject().getAsJsonArray("content_plus"));
-                        for (JsonElement e : videos) {
-                            JsonObject v = e.getAsJsonObject();
+                        for (JsonObject v : SyncRoutes.parts(reply.getAsJsonObject())) {
                             if (url == null || !url.equals(string(v, "video_src"))) continue;
                             String sign = "来源网络".equals(string(v, "copyright")) ? null : string(v, "copyright");
                             return obj("info", obj("nick", writer.profile.get("nick"), "headimage", writer.profile.get("headimage"),

@@ -193,17 +193,23 @@ public class SyncRoutes implements Routes {
     /** Chat ids of their own range, apart from the app's local ones. */
     static final long CHAT_IDS = 1_000_000_000L;
 
+    /** A rule's reply as the app sent it, then its additions (content_plus). */
+    static List<JsonObject> parts(JsonObject reply) {
+        List<JsonObject> parts = new ArrayList<>();
+        parts.add(reply);
+        if (reply.has("content_plus") && reply.get("content_plus").isJsonArray()) {
+            for (JsonElement p : reply.getAsJsonArray("content_plus")) parts.add(p.getAsJsonObject());
+        }
+        return parts;
+    }
+
     /**
      * A reply (a rule's: content_id, type, text or a video's fields, width, height, content_plus; or a line: type, text) as the star's
      * ChatLogs of one batch, the reply's additions after it, each created after the time given and kept as a
      * reply_record row.
      */
     private static JsonArray chatLogs(ApiServer.Call call, JsonObject star, String recordId, JsonObject reply, int targetType, long after) {
-        List<JsonObject> parts = new ArrayList<>();
-        parts.add(reply);
-        if (reply.has("content_plus") && reply.get("content_plus").isJsonArray()) {
-            for (JsonElement p : reply.getAsJsonArray("content_plus")) parts.add(p.getAsJsonObject());
-        }
+        List<JsonObject> parts = parts(reply);
         JsonArray out = new JsonArray();
         String batch = "batch-" + call.store.nextId();
         for (int i = 0; i < parts.size(); i++) {
