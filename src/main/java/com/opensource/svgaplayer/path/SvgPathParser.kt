@@ -11,6 +11,8 @@ class SvgPathParser(originValue: String) {
 
     private val pathData: String
     private var cachedPath: Path? = null
+    // 当前点坐标
+    private var currentPoint = Point(0f, 0f, 0f)
 
     init {
         // Commas become spaces so number lists split on spaces alone. For example, "M10,20"
@@ -88,9 +90,6 @@ class SvgPathParser(originValue: String) {
             }
         } catch (e: Exception) {
         }
-        // 当前点坐标
-        var currentPoint = Point(0f, 0f, 0f)
-
         if (command == "M") {
             path.moveTo(param1, param2)
             currentPoint = Point(param1, param2, 0f)
@@ -105,32 +104,42 @@ class SvgPathParser(originValue: String) {
 
         if (command == "L") {
             path.lineTo(param1, param2)
+            currentPoint = Point(param1, param2, 0f)
         } else if (command == "l") {
             path.rLineTo(param1, param2)
+            currentPoint = Point(currentPoint.x + param1, currentPoint.y + param2, 0f)
         }
 
         if (command == "C") {
             path.cubicTo(param1, param2, param3, param4, param5, param6)
+            currentPoint = Point(param5, param6, 0f)
         } else if (command == "c") {
             path.rCubicTo(param1, param2, param3, param4, param5, param6)
+            currentPoint = Point(currentPoint.x + param5, currentPoint.y + param6, 0f)
         }
 
         if (command == "Q") {
             path.quadTo(param1, param2, param3, param4)
+            currentPoint = Point(param3, param4, 0f)
         } else if (command == "q") {
             path.rQuadTo(param1, param2, param3, param4)
+            currentPoint = Point(currentPoint.x + param3, currentPoint.y + param4, 0f)
         }
 
         if (command == "H") {
             path.lineTo(param1, currentPoint.y)
+            currentPoint = Point(param1, currentPoint.y, 0f)
         } else if (command == "h") {
             path.rLineTo(param1, 0f)
+            currentPoint = Point(currentPoint.x + param1, currentPoint.y, 0f)
         }
 
         if (command == "V") {
             path.lineTo(currentPoint.x, param1)
+            currentPoint = Point(currentPoint.x, param1, 0f)
         } else if (command == "v") {
             path.rLineTo(0f, param1)
+            currentPoint = Point(currentPoint.x, currentPoint.y + param1, 0f)
         }
 
         if (command == "Z") {
