@@ -83,17 +83,19 @@ object FeedAdManager {
             .flatMap {
                 LogUtils.log(TAG, "load ad from sdk. loaded size: ${it.size}.")
                 // An empty result keeps the old ads instead of wiping the cache.
-                if (it.isNotEmpty()) {
-                    ttAdsCache.clear()
-                    ttAdsCache.addAll(it)
-                }
+                synchronized(ttAdsCache) {
+                    if (it.isNotEmpty()) {
+                        ttAdsCache.clear()
+                        ttAdsCache.addAll(it)
+                    }
 
-                loadFromCache()
+                    loadFromCache()
+                }
             }
     }
 
     // Emits one randomly chosen cached ad, or nothing when the cache is empty
-    private fun loadFromCache(): Observable<out AdItem?> {
+    private fun loadFromCache(): Observable<out AdItem?> = synchronized(ttAdsCache) {
         if (ttAdsCache.size <= 0) {
             return Observable.empty<AdItem>()
         }
@@ -146,22 +148,22 @@ object FeedAdManager {
         imageHeight: Int = DensityUtils.dp2px(165f),
         useCache: Boolean = false, cacheCount: Int = 3
     ): Observable<out AdItem?> {
-        // Every value of `from` loads the same slot. An error is logged and emitted as a single
-        // null.
+        // Every value of `from` loads the same slot. An error is logged and the stream completes
+        // without an item.
         return when (from) {
             "chuanshanjia" -> loadCSJFeedAd(
                 AdConfig.blankId,
                 imageWidth, imageHeight,
                 useCache, cacheCount
             )
-                .onErrorReturn { LogUtils.log(TAG, it.message); null }
+                .onErrorResumeNext { t: Throwable -> LogUtils.log(TAG, t.message); Observable.empty() }
             else ->
                 loadCSJFeedAd(
                     AdConfig.blankId,
                     imageWidth, imageHeight,
                     useCache, cacheCount
                 )
-                    .onErrorReturn { LogUtils.log(TAG, it.message); null }
+                    .onErrorResumeNext { t: Throwable -> LogUtils.log(TAG, t.message); Observable.empty() }
         }
     }
 
@@ -183,9 +185,11 @@ object FeedAdManager {
         // Resetting the time makes the next cached request reload instead of reusing destroyed
         // ads.
         lastRequestAdTime = 0L
-        ttAdsCache.forEach {
-            it?.destroy()
+        synchronized(ttAdsCache) {
+            ttAdsCache.forEach {
+                it?.destroy()
+            }
+            ttAdsCache.clear()
         }
-        ttAdsCache.clear()
     }
 }
