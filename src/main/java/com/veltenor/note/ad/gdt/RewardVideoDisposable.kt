@@ -94,6 +94,12 @@ class RewardVideoDisposable(
 
     override fun onReward(map: MutableMap<String, Any>?) {
         LogUtils.log(AdLogTag.TAG, "ad reward.")
+
+        // Rewards that arrive after dispose are dropped as well.
+        if (isDisposed) {
+            return
+        }
+
         // 1: reward granted
         observer.onNext(RewardVideoAdWrapper(rewardVideoAD, "gdt", 1))
         // This is the only place the stream completes, right after the item with status 1.
