@@ -28,9 +28,9 @@ class FeedAdLoader(
                 .setImageAcceptedSize(imageWidth, imageHeight)
                 .setAdCount(adCount)
                 .build()
+        disposed = AtomicBoolean(false)
         val adNative = AdManagerHolder.getAdManager().createAdNative(AppUtils.getContext())
         adNative.loadFeedAd(adSlot, this)
-        disposed = AtomicBoolean(false)
     }
 
     override fun dispose() {
@@ -43,7 +43,6 @@ class FeedAdLoader(
     override fun onError(code: Int, message: String?) {
         if (isDisposed) return
         observer.onError(Throwable("load ad failed: adSlotId=$adSlotId,message: $message"))
-        observer.onComplete()
     }
 
     override fun onFeedAdLoad(ads: List<TTFeedAd>?) {
@@ -52,7 +51,6 @@ class FeedAdLoader(
         // list.
         if (ads.isNullOrEmpty()) {
             observer.onError(Throwable("load ad success: adSlotId=$adSlotId,message: ads empty."))
-            observer.onComplete()
         } else {
             if (isDisposed) return
             observer.onNext(ads)
