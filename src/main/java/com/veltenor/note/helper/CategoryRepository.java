@@ -52,6 +52,7 @@ public class CategoryRepository {
                     categoryList = new ArrayList<>();
                 }
                 e.onNext(categoryList);
+                e.onComplete();
             }
         });
     }
@@ -76,6 +77,7 @@ public class CategoryRepository {
                     categoryList = new ArrayList<>();
                 }
                 e.onNext(categoryList);
+                e.onComplete();
             }
         });
     }
