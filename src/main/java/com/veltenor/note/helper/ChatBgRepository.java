@@ -25,7 +25,7 @@ public class ChatBgRepository {
                 List<ChatBgBean> result = daoSession.getChatBgBeanDao().queryBuilder()
                         .where(ChatBgBeanDao.Properties.userId.eq(userId)).build().list();
                 emitter.onNext(result);
-
+                emitter.onComplete();
             }
         });
     }
