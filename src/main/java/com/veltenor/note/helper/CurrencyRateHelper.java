@@ -71,7 +71,7 @@ public class CurrencyRateHelper {
                     }
                 }
             } catch (Exception e) {
-                return value;
+                e.printStackTrace();
             }
         }
         if (currencyRateList != null && currencyRateList.size() != 0) {
