@@ -143,6 +143,7 @@ public class CurrencyRepository {
         String sql = "select * from currency where \"key\"=? ";
         Cursor c = DatabaseManager.getInstance().getReadableDatabase()
                 .rawQuery(sql, new String[]{currencyKey});
+        try {
         c.moveToFirst();
         List<Currency> result = new ArrayList<>();
         while (!c.isAfterLast()) {
@@ -174,6 +175,9 @@ public class CurrencyRepository {
             c.moveToNext();
         }
         return result.size() == 0 ? "" : result.get(0).symbol;
+        } finally {
+            c.close();
+        }
     }
 
     /**
