@@ -96,7 +96,9 @@ public class DatabaseManager {
         }
         if (null == daoSession) {
             synchronized (DatabaseManager.class) {
-                daoSession = getDaoMaster().newSession();
+                if (null == daoSession) {
+                    daoSession = getDaoMaster().newSession();
+                }
             }
         }
         return daoSession;
