@@ -62,7 +62,15 @@ public class EventBusHelper {
         return EventBus.getDefault().removeStickyEvent(subscriber);
     }
 
+    /**
+     * Screens pass themselves here when they close, so a registered subscriber is unregistered;
+     * any other object is removed as a sticky event.
+     */
     public static void removeStickyEvent(Object event) {
-        EventBus.getDefault().unregister(event);
+        if (isRegistered(event)) {
+            EventBus.getDefault().unregister(event);
+        } else {
+            EventBus.getDefault().removeStickyEvent(event);
+        }
     }
 }
