@@ -127,9 +127,9 @@ public class ChatLogRepository {
     public List<ChatLog> rawQueryChatLogs(int uid, long curCreateTime, int rangeSize, int topicType) {
         // The arguments must stay in the order of the placeholders: user_id, show_page,
         // create_time, limit. They are bound as strings, and SQLite converts the LIMIT text to an
-        // integer. There is no ORDER BY, so which rows the limit keeps is up to SQLite.
+        // integer. The newest rows below create_time are kept.
         return daoSession.getChatLogDao().queryRaw(" where user_id=? and show_page=? and create_time<? and dtime=0 and (blacklist=0 or blacklist is null) "
-                + " limit ?", String.valueOf(uid), String.valueOf(topicType), String.valueOf(curCreateTime), String.valueOf(rangeSize));
+                + " order by create_time desc limit ?", String.valueOf(uid), String.valueOf(topicType), String.valueOf(curCreateTime), String.valueOf(rangeSize));
     }
 
     public long getMaxCreateTime(int userid) {

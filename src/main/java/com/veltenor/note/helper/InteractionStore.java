@@ -225,7 +225,7 @@ public class InteractionStore {
     public List<Interaction> listOlderReplies(final int userId, long createAt, final int limit, final int showPage) {
         // Values are bound as parameters. create_time must be strictly below createAt, and at most
         // limit rows come back.
-        String sql = " where user_id=? and show_page=? and create_time<? and dtime=0 limit ?";
+        String sql = " where user_id=? and show_page=? and create_time<? and dtime=0 order by create_time desc limit ?";
         List<Interaction> list = daoSession.getInteractionDao().queryRaw(sql,
                 String.valueOf(userId), String.valueOf(showPage), String.valueOf(createAt), String.valueOf(limit));
         return list;
