@@ -83,6 +83,7 @@ public class RecordTypeRepository {
             maxSort = c.getInt(c.getColumnIndex("value"));
             c.moveToNext();
         }
+        c.close();
 
         return maxSort;
     }
@@ -173,6 +174,7 @@ public class RecordTypeRepository {
             result.add(value);
             c.moveToNext();
         }
+        c.close();
         return result.size() == 0 ? null : result.get(0);
     }
 
@@ -322,6 +324,7 @@ public class RecordTypeRepository {
                 } catch (Exception e) {
                     e.printStackTrace();
                     emitter.onNext(false);
+                    return;
                 }
                 emitter.onNext(true);
             }
