@@ -173,7 +173,7 @@ public class StarRepository {
         List<UStar> list = daoSession.getUStarDao().queryBuilder()
                 .where(UStarDao.Properties.roleId.eq(role_id))
                 .where(UStarDao.Properties.userId.eq(user_id))
-                .orderAsc(UStarDao.Properties.ctime)
+                .orderDesc(UStarDao.Properties.ctime)
                 .build().list();
         if (list != null && list.size() > 0) {
             return list.get(0);
@@ -216,6 +216,7 @@ public class StarRepository {
             public void subscribe(ObservableEmitter<List<UStar>> emitter) throws Exception {
                 List<UStar> stars = listStarsSql(userId);
                 emitter.onNext(stars);
+                emitter.onComplete();
             }
         });
     }
@@ -235,6 +236,7 @@ public class StarRepository {
                 .where(UStarDao.Properties.value.eq(relationType))
                 .where(UStarDao.Properties.userId.eq(userId))
                 .whereOr(UStarDao.Properties.onLine.eq(1), UStarDao.Properties.isFriend.eq(1))
+                .limit(1)
                 .unique();
     }
 
@@ -248,6 +250,7 @@ public class StarRepository {
                 .where(UStarDao.Properties.value.eq(relationType))
                 .where(UStarDao.Properties.userId.eq(userId))
                 .where(UStarDao.Properties.isFriend.eq(1))
+                .limit(1)
                 .unique();
         return star;
     }
