@@ -76,5 +76,6 @@ public class UserSession {
         User user = getCurrentUser();
         user.chat_bg_src = src;
         saveUser(user);
+        SpUtils.getInstance("user").put("chat_bg", enable);
     }
 }
