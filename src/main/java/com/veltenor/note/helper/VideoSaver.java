@@ -57,6 +57,7 @@ public class VideoSaver {
             @Override
             public void onError(String errorMsg) {
                 LogUtils.debug("getEmoticons", "onError:" + errorMsg);
+                ToastUtils.showInfo("保存失败");
             }
 
             @Override
@@ -95,6 +96,11 @@ public class VideoSaver {
         } catch (Exception e) {
             // Any failure, such as an unreadable path, returns "" instead of throwing.
             return "";
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
     }
