@@ -117,9 +117,13 @@ public class FileChooser {
                 bundle = intent.getDataString();
             }
 
-            LogUtils.info("chooser", "bundle length " + getFileSize(Uri.parse(bundle)));
+            try {
+                LogUtils.info("chooser", "bundle length " + getFileSize(Uri.parse(bundle)));
+            } catch (Exception e) {
+                LogUtils.info("chooser", "bundle length unknown");
+            }
 
-            result = Uri.parse(bundle);
+            result = bundle != null ? Uri.parse(bundle) : null;
             uploadMessage.onReceiveValue(result);
             uploadMessage = null;
         }
