@@ -79,7 +79,9 @@ public class JdAuthUtil {
             loadingDialog.show();
 
         // Waits 3000 ms with the dialog up, then opens on the main thread. A second call
-        // overwrites timerDisposable, so dispose() can cancel only the latest timer.
+        // cancels the earlier timer, so only the latest one is pending.
+        if (timerDisposable != null && !timerDisposable.isDisposed())
+            timerDisposable.dispose();
         timerDisposable = Observable.timer(3000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
