@@ -86,7 +86,9 @@ public class RomUtil {
          */
         private BuildPropReader() throws IOException {
             this.props = new Properties();
-            this.props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                this.props.load(in);
+            }
         }
 
         public static BuildPropReader open() throws IOException {
