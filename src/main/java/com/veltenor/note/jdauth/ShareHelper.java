@@ -87,7 +87,9 @@ public class ShareHelper {
         view.setBackgroundColor(0);
 
         SpannableString styledText = new SpannableString(prompt);
-        styledText.setSpan(null, styledText.length() - 9, styledText.length() - 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (styledText.length() >= 9) {
+            styledText.setSpan(null, styledText.length() - 9, styledText.length() - 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         // Puts back the original text, including the prompt phrase removed before capture.
         tv.setText(styledText);
 
