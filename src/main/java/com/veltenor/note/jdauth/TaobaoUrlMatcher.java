@@ -176,7 +176,7 @@ public class TaobaoUrlMatcher {
     }
 
     public static boolean isTmallClickUrl(String url) {
-        return url.matches("://s.click.tmall.com");
+        return containsAny(url, "://s.click.tmall.com");
     }
 
     public static boolean isMarketUrl(String url) {
