@@ -140,7 +140,7 @@ public abstract class BaseFragment extends SupportFragment {
         Disposable subscribe = Observable.interval(initialDelay, period, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.applySchedulers())
                 .take(countdownTime)
-                .doFinally(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         listener.onFinish();
