@@ -276,6 +276,7 @@ public class ImageRequest {
             params.setFile(file);
             params.setUri(uri);
             params.setResourceId(resourceId);
+            params.setModel(model);
             params.setTarget(target);
             params.setResourceType(resourceType);
 
