@@ -74,7 +74,6 @@ public abstract class HttpResultObserver<M> implements Observer<HttpResult<M>> {
             switch (body.getErr_code()) {
                 case 401: {
                     onApiError(body.message, body.getErr_code());
-                    onApiError("", body.getErr_code());
                     break;
                 }
 
