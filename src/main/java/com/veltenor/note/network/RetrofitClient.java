@@ -20,6 +20,7 @@ public class RetrofitClient {
     private static final int CONNECT_TIMEOUT = 10;
 
     private volatile static RetrofitClient instance;
+    private static Cache sharedCache;
     private Retrofit retrofit;
 
     private ApiService apiService;
@@ -28,7 +29,10 @@ public class RetrofitClient {
         //缓存
         File cacheFile = new File(QnApplication.getInstance().getCacheDir(), "responses");
         // 10 * 1024 * 1024 = 10,485,760 bytes of disk cache under the app cache directory.
-        Cache cache = new Cache(cacheFile, 1024 * 1024 * 10); //10Mb
+        if (sharedCache == null) {
+            sharedCache = new Cache(cacheFile, 1024 * 1024 * 10); //10Mb
+        }
+        Cache cache = sharedCache;
         OkHttpClient client = new OkHttpClient.Builder()
                 .cache(cache)
                 .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
