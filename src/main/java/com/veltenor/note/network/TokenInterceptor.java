@@ -37,8 +37,8 @@ import okio.BufferedSource;
 
 public class TokenInterceptor implements Interceptor {
     /**
-     * This state belongs to the interceptor instance and is never reset. Once tokenRefreshed is
-     * true, every later 401 goes straight to the login flow.
+     * This state belongs to the interceptor instance. retryCount resets when a refresh ends, and
+     * tokenRefreshed resets once the login flow has been started.
      */
     private int retryCount = 0;
     private int maxRetry = 2;
@@ -129,6 +129,7 @@ public class TokenInterceptor implements Interceptor {
     private synchronized void refreshToken() throws IOException {
         if (retryCount > maxRetry) {
             tokenRefreshed = true;
+            retryCount = 0;
             return;
         }
         LogUtils.d("TokenInterceptor", "refreshToken count:" + retryCount);
@@ -143,6 +144,7 @@ public class TokenInterceptor implements Interceptor {
             return;
         }
         LogUtils.d("TokenInterceptor", "tokenHttpResult data:" + result.data);
+        retryCount = 0;
         Token token = result.data;
         // A success without data stores nothing, and the request is resent with the current token.
         if (token == null) {
@@ -178,6 +180,7 @@ public class TokenInterceptor implements Interceptor {
             LogUtils.d("TokenInterceptor", "isTokenExpired true");
             refreshToken();
             if (tokenRefreshed) {
+                tokenRefreshed = false;
                 redirectToLogin(oldJsonResponse);
                 return response;
             } else {
