@@ -21,8 +21,8 @@ import java.lang.reflect.Method;
  */
 public class TokenRetryHandler implements InvocationHandler {
     /**
-     * One handler serves one proxied service. retryCount lives here, so it counts refreshes across
-     * every call made through this proxy and is never reset.
+     * One handler serves one proxied service. Refreshes are counted per subscription of each call
+     * made through this proxy, not in the retryCount field.
      */
     private Object target;
     private int maxRetries = 2; // 最大重试次数
@@ -49,7 +49,7 @@ public class TokenRetryHandler implements InvocationHandler {
                 @Override
                 public void onNext(HttpResult<Token> result) {
                     LogUtils.d("ApiServiceHandler", "refreshToken onNext thread:" + Thread.currentThread().getName());
-                    if (result.success) {
+                    if (result.success && result.data != null) {
                         Token token = result.data;
                         SpUtils.getSp("access_token").put("access_token", token.access_token);
                         SpUtils.getSp("access_token").put("refresh_token", token.refresh_token);
@@ -94,6 +94,7 @@ public class TokenRetryHandler implements InvocationHandler {
                     @Override
                     public Observable<?> apply(@NonNull Observable<? extends Throwable> observable) throws Exception {
                         // 重试逻辑
+                        final int[] attempts = {0};
                         return observable.flatMap(new Function<Throwable, Observable<?>>() {
                             @Override
                             public Observable<?> apply(@NonNull Throwable throwable) throws Exception {
@@ -106,9 +107,9 @@ public class TokenRetryHandler implements InvocationHandler {
                                 if (isTokenExpire && throwable.getMessage().equals("token_expire")) {
                                     // With maxRetries 2, two refreshes are tried. The third expiry
                                     // becomes TokenRefreshException(403).
-                                    if (retryCount < maxRetries) {
+                                    if (attempts[0] < maxRetries) {
                                         // 如果可以重试，刷新Token并重新执行API调用
-                                        retryCount++;
+                                        attempts[0]++;
                                         return refreshToken();
                                     } else {
                                         // 达到最大重试次数，传递异常
