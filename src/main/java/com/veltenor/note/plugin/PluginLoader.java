@@ -40,16 +40,15 @@ public class PluginLoader {
     private static AssetManager createAssetManager(String apkPath) {
         try {
             // The AssetManager constructor and addAssetPath are not public, so both are reached by
-            // reflection. On any failure this returns null.
+            // reflection. On any failure this throws an IllegalStateException.
             AssetManager assetManager = AssetManager.class.newInstance();
             Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
             addAssetPath.invoke(assetManager, apkPath);
             return assetManager;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Unable to create AssetManager for " + apkPath, e);
         }
-
-        return null;
     }
 
     /**
