@@ -15,8 +15,8 @@ import java.util.Map;
  */
 public class TaskRepository implements com.veltenor.note.repository.contract.TaskRepository {
 
-	private final RemoteTaskSource remoteSource = null;
-	private final LocalTaskSource localSource = null;
+	private final RemoteTaskSource remoteSource;
+	private final LocalTaskSource localSource;
 
 	private static TaskRepository instance;
 
@@ -30,6 +30,8 @@ public class TaskRepository implements com.veltenor.note.repository.contract.Tas
 	private TaskRepository(com.veltenor.note.repository.contract.TaskRepository remote, com.veltenor.note.repository.contract.TaskRepository local) {
 		ArgumentChecker.check(remote);
 		ArgumentChecker.check(local);
+		remoteSource = (RemoteTaskSource) remote;
+		localSource = (LocalTaskSource) local;
 	}
 
 	public static void reset(){
