@@ -74,8 +74,11 @@ class AlbumItemAdapter(context: Context, list: List<EmoticonBean>?, val showMark
         ivSelect.isSelected = item.isSelected
 
         val ivShadow = helper.getView<ImageView>(R.id.iv_shadow)
-        // Uses the icon's own layout params so the shadow is exactly the cell size.
-        ivShadow.layoutParams = lp
+        // Sizes the shadow's own layout params so the shadow is exactly the cell size.
+        val shadowLp = ivShadow.layoutParams
+        shadowLp.width = size
+        shadowLp.height = size
+        ivShadow.layoutParams = shadowLp
         helper.setVisible(R.id.iv_shadow, item.isSelected)
 
         helper.setGone(R.id.iv_select, showMark)
