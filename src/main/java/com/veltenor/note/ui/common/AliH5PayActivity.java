@@ -136,8 +136,8 @@ public class AliH5PayActivity extends BaseActivity {
 
         private void handleResultCode(H5PayResultModel result) {
             switch (result.getResultCode()) {
-                // Every branch here, including unknown codes, ends by closing the page without
-                // posting a PayStatusEvent.
+                // Every branch here, including unknown codes, ends by posting a PayStatusEvent
+                // and closing the page.
                 case "4000":
                     // 提交的订单支付失败
                     ToastUtils.showToast("支付失败", false);
@@ -166,7 +166,7 @@ public class AliH5PayActivity extends BaseActivity {
                     ToastUtils.showToast("正在处理中", true);
                     break;
             }
-            finish();
+            returnPayResult();
         }
 
         /**
