@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import com.veltenor.note.event.ChatLogClickEvent;
 import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.helper.ManagerHolder;
+import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.network.RetrofitClient;
@@ -78,7 +79,10 @@ public class ChatLikeHelper {
 
                     @Override
                     protected void onFailure(String msg) {
-                        final int is_like = type.equals("like") ? 1 : 0;
+                        // Logged out, the server refuses every like and only the device keeps
+                        // it, so the requested state is stored; logged in, the state before the
+                        // request stays.
+                        final int is_like = type.equals("like") != UserSession.isLoggedIn() ? 1 : 0;
                         ChatLog update = ManagerHolder.getChatLogRepository().updateLikeState(
                                 chatLog.getUser_id(),
                                 chatLog.getBatch_id(),
