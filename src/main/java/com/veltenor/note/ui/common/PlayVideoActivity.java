@@ -182,6 +182,9 @@ public class PlayVideoActivity extends MvpBaseActivity<PlayVideoPresenter> imple
         shareDialog.setShareListener(new ShareDialog3.ShareListener() {
             @Override
             public void onShareType(int type) {
+                if (replyVideo == null) {
+                    return;
+                }
                 String url = signature != null ? signature.getShare_link() : "";
                 switch (type) {
                     case 2:
@@ -242,9 +245,13 @@ public class PlayVideoActivity extends MvpBaseActivity<PlayVideoPresenter> imple
 
     @Override
     protected void onDestroy() {
-        // The player is released before base teardown. The publish dialog is dismissed only if it
-        // is still showing.
+        // The player is released before base teardown. The share and publish dialogs are dismissed
+        // only if they are still showing.
         videoView.release();
+        if (shareDialog != null && shareDialog.isShowing()) {
+            shareDialog.dismiss();
+            shareDialog = null;
+        }
         if (publishDialog != null && publishDialog.isShowing()) {
             publishDialog.dismiss();
             publishDialog = null;
