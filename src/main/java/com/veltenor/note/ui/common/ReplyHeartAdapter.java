@@ -324,16 +324,12 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
      * @param position
      */
     public void removeLastPosition(int position) {
-        // lastPositions and heartPositions are treated as parallel lists: removing a last position
-        // also drops the heart entry at the same index, not the entry equal to position. They stay
-        // in step only if both are added in the same order.
+        // Removing a last position also drops the heart entry equal to position.
         int index = lastPositions.indexOf(position);
 
         if (index != -1) {
             lastPositions.remove(index);
-            if (index < heartPositions.size()) {
-                heartPositions.remove(index);
-            }
+            heartPositions.remove(Integer.valueOf(position));
         }
         //更新状态
         refreshPosition(position);
