@@ -229,6 +229,7 @@ public class SyncService extends Service {
                 // A failed page ends the sync, which clears syncing so the next start command can
                 // retry.
                 postSyncEvent(false, message, true);
+                stopSelf();
             }
         });
 
@@ -280,6 +281,7 @@ public class SyncService extends Service {
     protected void handleCommand(@Nullable Intent intent) {
         if (intent == null) {
             showForegroundNotification("");
+            stopSelf();
             return;
         }
         boolean stop = intent.getBooleanExtra(EXTRA_STOP_EVENT, false);
