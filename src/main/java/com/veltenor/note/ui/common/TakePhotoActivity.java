@@ -377,6 +377,7 @@ public abstract class TakePhotoActivity<T extends MvpPresenter> extends MvpBaseA
 
                     @Override
                     public void onError(Throwable e) {
+                        onPickError("压缩：" + e.getMessage());
                         onCompressDone();
                     }
                 });
