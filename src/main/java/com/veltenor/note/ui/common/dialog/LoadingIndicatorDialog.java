@@ -71,7 +71,7 @@ public class LoadingIndicatorDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (indicatorRef.get() != null) {
+        if (indicatorRef != null && indicatorRef.get() != null) {
             indicatorRef.get().smoothToHide();
         }
     }
