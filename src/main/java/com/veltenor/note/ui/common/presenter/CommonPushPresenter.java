@@ -78,9 +78,7 @@ public class CommonPushPresenter extends MvpBasePresenter<CommonPushContract.Pus
             public void onSuccess(final String fileKey) {
                 LogUtils.info("PushPresenter", "uploadRecordImage success");
                 // 保存服务端的key
-                if (isViewAttached()) {
-                    recordImage.imageKey = fileKey;
-                }
+                recordImage.imageKey = fileKey;
                 // fromRecord decides where the server key is written: the record table, or the
                 // remark image in the interaction store.
                 if (recordImage.fromRecord()) {
