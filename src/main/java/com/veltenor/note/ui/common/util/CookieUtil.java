@@ -163,7 +163,9 @@ public class CookieUtil {
         try {
             URI uri = new URI(webUrl);
             domain = uri.getHost();
-            if (domain.startsWith("www.")) {
+            if (domain == null) {
+                domain = webUrl;
+            } else if (domain.startsWith("www.")) {
                 domain = domain.substring(4);
             }
         } catch (URISyntaxException e) {
