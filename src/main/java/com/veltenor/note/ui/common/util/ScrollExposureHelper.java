@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Single shared instance. It collects ids of items scrolled into view and sends them every 5 s to
- * reportExposure. The timer starts only in the constructor, so after stop() nothing restarts it.
+ * reportExposure. The timer starts in the constructor, and attach() restarts it after stop().
  */
 public class ScrollExposureHelper {
 
@@ -129,7 +129,7 @@ public class ScrollExposureHelper {
                 firstPosition = minOf(firstPositions);
                 lastPosition = maxOf(lastPositions);
 
-                itemView = manager.getChildAt(lastPosition - firstPosition);
+                itemView = manager.findViewByPosition(lastPosition);
                 if (itemView == null) {
                     return;
                 }
@@ -241,6 +241,7 @@ public class ScrollExposureHelper {
             return;
         }
 
+        start();
         curMaxPosition = 0;
         lastMaxPosition = 0;
         reportVisibleItems(recyclerView, idProvider);
