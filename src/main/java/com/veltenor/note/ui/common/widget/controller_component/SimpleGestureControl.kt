@@ -46,6 +46,7 @@ class SimpleGestureControl @JvmOverloads constructor(
 
     override fun onStartSlide() {
         controlWrapper.hide()
+        rootContainer.animate().cancel()
         rootContainer.visibility = View.VISIBLE
         // Alpha is reset because onStopSlide fades it to 0; without this a later slide would show
         // an invisible panel.
