@@ -28,7 +28,7 @@ class DelayedRewardDialogConsumer implements Consumer<Long> {
         // Only shown when its dialog is absent or hidden; the listener is replaced each time so it
         // carries the latest upload.
         if (activity.rewardDialog.getDialog() == null || !activity.rewardDialog.getDialog().isShowing()) {
-            activity.rewardDialog.show(activity.getSupportFragmentManager(), "noreward");
+            activity.getSupportFragmentManager().beginTransaction().add(activity.rewardDialog, "noreward").commitAllowingStateLoss();
         }
         activity.rewardDialog.setChoiceListener(new RewardChoiceListener(this));
     }
