@@ -294,7 +294,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
                 //如果未登录，则跳转到登录页面
                 if (!UserSession.isLoggedIn()) {
                     LoginNavigator.getInstance().openLogin(GoodsDetailActivity.this);
-                } else {
+                } else if (goodsDetails != null) {
                     Intent intent = new Intent(GoodsDetailActivity.this, BrowserActivity.class);
                     // goodsDetails is set only after showGoodsDetails receives non-null details.
                     intent.putExtra(BrowserActivity.URL_KEY, goodsDetails.getNovice());
@@ -709,6 +709,9 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
         }
         if (!waitDialog.isShowing()) {
             waitDialog.show();
+        }
+        if (timerSubscription != null && !timerSubscription.isDisposed()) {
+            timerSubscription.dispose();
         }
         timerSubscription = Observable.timer(3000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
