@@ -817,11 +817,12 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
             timerSubscription.dispose();
         }
 
-        // The image is released and the reference cleared only while the dialog is showing; a
-        // dismissed dialog keeps its reference.
-        if (waitDialog != null && waitDialog.isShowing()) {
+        // The dialog is dismissed only while showing; releaseImage and nulling always happen.
+        if (waitDialog != null) {
             waitDialog.releaseImage();
-            waitDialog.dismiss();
+            if (waitDialog.isShowing()) {
+                waitDialog.dismiss();
+            }
             waitDialog = null;
         }
     }

@@ -213,9 +213,11 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
         if (buyWaitDisposable != null && !buyWaitDisposable.isDisposed()) {
             buyWaitDisposable.dispose();
         }
-        // releaseImage and nulling happen only when the dialog is still showing.
-        if (buyLoadingDialog != null && buyLoadingDialog.isShowing()) {
-            buyLoadingDialog.dismiss();
+        // The dialog is dismissed only while showing; releaseImage and nulling always happen.
+        if (buyLoadingDialog != null) {
+            if (buyLoadingDialog.isShowing()) {
+                buyLoadingDialog.dismiss();
+            }
             buyLoadingDialog.releaseImage();
             buyLoadingDialog = null;
         }
