@@ -370,7 +370,7 @@ public class ShareDialog extends DialogFragment {
     public int show(FragmentTransaction transaction, @Nullable String tag) {
         try {
             // Same as above. Returns -1 instead of a back stack id when showing fails.
-            transaction.remove(this).commit();
+            transaction.remove(this);
             return super.show(transaction, tag);
         } catch (Exception e) {
             e.printStackTrace();
