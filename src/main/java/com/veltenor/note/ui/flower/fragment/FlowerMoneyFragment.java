@@ -499,16 +499,18 @@ public class FlowerMoneyFragment extends MvpBaseFragment<FlowerMoneyContract.IPr
             //显示返利变更
             if (updateTipDialog == null) {
                 updateTipDialog = new FlowerUpdateTipDialog();
-                updateTipDialog.setConfirmListener(new FlowerUpdateTipDialog.ConfirmListener() {
-                    @Override
-                    public void onConfirm() {
-                        Bundle bundle = new Bundle();
-                        bundle.putString(BrowserActivity.URL_KEY, grail.rebate_rule);
-                        WebRouter.openPage(activity, null, bundle);
-                    }
-                });
             }
-            updateTipDialog.show(getFragmentManager(), "flowerTips");
+            updateTipDialog.setConfirmListener(new FlowerUpdateTipDialog.ConfirmListener() {
+                @Override
+                public void onConfirm() {
+                    Bundle bundle = new Bundle();
+                    bundle.putString(BrowserActivity.URL_KEY, grail.rebate_rule);
+                    WebRouter.openPage(activity, null, bundle);
+                }
+            });
+            if (!updateTipDialog.isAdded()) {
+                updateTipDialog.showNow(getFragmentManager(), "flowerTips");
+            }
         }
     }
 
