@@ -150,11 +150,11 @@ public class OrderFragment extends MvpBaseFragment<OrderContract.IPresenter> imp
 
     @Override
     public void showOrders(List<Order> orders) {
-
+        pageIndex++;
     }
 
     @Override
     public void showError(String errorMsg) {
-
+        orderAdapter.loadMoreFail();
     }
 }
