@@ -80,6 +80,8 @@ public class SearchResultFragment extends MvpBaseFragment<SearchResultContract.I
     private String sortOrder = "";
     //当前页数
     private int page = 1;
+    //已应用的排序方式
+    private StringPairEvent appliedSortType = new StringPairEvent("", "");
     //显示次数
     private int resumeCount;
 
@@ -100,6 +102,7 @@ public class SearchResultFragment extends MvpBaseFragment<SearchResultContract.I
             sortField = sortType.first;
             sortOrder = sortType.second;
         }
+        appliedSortType = sortType;
         page = 1;
         // Tagged by class name. Dismissed in showGoods or showError.
         loadingDialog.show(getChildFragmentManager(), loadingDialog.getClass().getName());
@@ -320,8 +323,8 @@ public class SearchResultFragment extends MvpBaseFragment<SearchResultContract.I
         }
         //首次显示或排序方式已改变
         if (resumeCount == 1
-                || !TextUtils.equals(sortField, sortType.first)
-                || !TextUtils.equals(sortOrder, sortType.second)) {
+                || !TextUtils.equals(appliedSortType.first, sortType.first)
+                || !TextUtils.equals(appliedSortType.second, sortType.second)) {
             applySortType(sortType);
         }
     }
@@ -388,8 +391,11 @@ public class SearchResultFragment extends MvpBaseFragment<SearchResultContract.I
             //隐藏占位图
             loadingPlaceholder.setVisibility(View.GONE);
         } else if (goodsWrapper.getGoods_list().size() < 2) {
-            // A page with exactly one item is appended without refreshing the view, and the next
-            // page is requested at once. Loading indicators stay until that response arrives.
+            // A page with exactly one item is appended, and the next page is requested at once.
+            // Loading indicators stay until that response arrives.
+            if (null != goodsAdapter) {
+                goodsAdapter.notifyDataSetChanged();
+            }
             page++;
             presenter.searchGoods(platform, keyword, sortField, sortOrder, page, 20);
         } else {
