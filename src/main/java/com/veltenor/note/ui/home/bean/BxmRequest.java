@@ -51,8 +51,7 @@ public class BxmRequest {
 	static final String mediaId = "YOUR_MEDIA_ID";
 	static final String mediaKey = "YOUR_MEDIA_KEY";
 	/**
-	 * Fixed once at class load, so every request sends the same time and token until the process
-	 * restarts.
+	 * Fixed once at class load; each request computes its own time and token.
 	 */
 	static final long timestamp = System.currentTimeMillis();
 	static final String tokenRaw = mediaId + mediaKey + timestamp;
@@ -66,8 +65,9 @@ public class BxmRequest {
 		// nor changed.
 		BxmRequest request = new BxmRequest();
 		request.version = "3.0";
-		request.time = timestamp + "";
-		request.token = getMD5(tokenRaw);
+		long now = System.currentTimeMillis();
+		request.time = now + "";
+		request.token = getMD5(mediaId + mediaKey + now);
 		request.reqid = getUUid();
 		request.appid = mediaId;
 		request.appver = "2.4.0";
