@@ -247,6 +247,10 @@ public class BirthDayDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        // Resume playback paused in onStop, unless the video has already finished.
+        if (videoView != null && replayView.getVisibility() != View.VISIBLE) {
+            videoView.start();
+        }
         // Nothing to configure without a window.
         if (getDialog().getWindow() == null)
             return;
@@ -264,14 +268,17 @@ public class BirthDayDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         videoView.stopPlayback();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Playback is released on every stop, and nothing here restarts it on return.
-        videoView.stopPlayback();
+        // Playback is paused on every stop and resumed in onStart.
+        videoView.pause();
     }
 
     /**
