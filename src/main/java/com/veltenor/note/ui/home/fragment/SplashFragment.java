@@ -185,13 +185,17 @@ public class SplashFragment extends BaseFragment {
                     .placeholder(R.drawable.splash_summer)
                     .centerCrop().into(iconView);
             // Server text replaces the day counter, shown smaller and in the text font.
-            // splashText.color must be a string Color.parseColor accepts, such as "#fd8d32", or it
-            // throws.
+            // splashText.color should be a string Color.parseColor accepts, such as "#fd8d32";
+            // otherwise the default color "#fd8d32" is used.
             if (splashText != null && !TextUtils.isEmpty(splashText.text)) {
                 tip1View.setText("");
                 tip2View.setText("");
                 dayView.setText(splashText.text);
-                dayView.setTextColor(Color.parseColor(splashText.color));
+                try {
+                    dayView.setTextColor(Color.parseColor(splashText.color));
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    dayView.setTextColor(Color.parseColor("#fd8d32"));
+                }
                 dayView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 dayView.setTypeface(FontUtils.getTextTypeface());
             } else {
