@@ -53,6 +53,9 @@ public class UpdateAppHelper implements DefaultLifecycleObserver {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        if (activity == null) {
+                            return;
+                        }
                         Intent installIntent = new Intent(Intent.ACTION_VIEW);
                         Uri downLoadFileUri;
 
@@ -115,7 +118,7 @@ public class UpdateAppHelper implements DefaultLifecycleObserver {
     }
 
     private void saveVersionCode() {
-        int versionCode = DeviceUtils.getVersionCode(activity);
+        int versionCode = DeviceUtils.getVersionCode(QnApplication.getInstance());
         if (!SpUtils.get("global").contains("VERSION_CODE")) {
             // 第一次进入
             SpUtils.get("global").putInt("VERSION_CODE", versionCode);
@@ -185,6 +188,9 @@ public class UpdateAppHelper implements DefaultLifecycleObserver {
     public void dispose() {
         if (disposables != null) {
             disposables.dispose();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         activity = null;
     }
