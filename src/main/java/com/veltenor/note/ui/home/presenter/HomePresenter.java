@@ -370,7 +370,6 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
             emitter.onNext(true);
 
         }).flatMap((Function<Boolean, ObservableSource<HttpResult<DDMailWrapper>>>) aBoolean -> RetrofitClient.getInstance().getApiService().getDDMail())
-                .compose(RxSchedulers.ioToMain())
                 .doOnNext(new Consumer<HttpResult<DDMailWrapper>>() {
                     @Override
                     public void accept(HttpResult<DDMailWrapper> wrapperHttpResult) throws Exception {
@@ -382,9 +381,10 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
                         }
                         DDMailWrapper data = wrapperHttpResult.data;
                         ManagerHolder.getMailHelper().saveMailTexts(data.pointText, data.futureText, data.futureLastTime);
-                        ManagerHolder.getMailHelper().saveMails(data.list).compose(RxSchedulers.ioToMain()).subscribe();
+                        ManagerHolder.getMailHelper().saveMails(data.list).blockingSubscribe();
                     }
                 })
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<DDMailWrapper>() {
                     @Override
                     public void onSubscribe(Disposable d) {
