@@ -120,10 +120,10 @@ public class PushClickService extends IntentService {
                 }
             });
         } else {
-            // Any other action waits 2000 ms on a separate thread, then refreshes notices and
+            // Any other action waits 2000 ms on this worker thread, then refreshes notices and
             // saves the push. pushBean may be null here and is passed on as is. An interrupt
             // during the wait skips both steps.
-            new Thread(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -134,7 +134,7 @@ public class PushClickService extends IntentService {
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            }.run();
 
         }
     }
