@@ -55,8 +55,10 @@ public class QNToggleButton extends AppCompatRadioButton {
         // resource as the background.
         if (isChecked()) {
             setText("");
-            Drawable checkedDrawable = getResources().getDrawable(checkedBackgroundRes);
-            checkedDrawable.setBounds(0, 0, checkedDrawable.getIntrinsicWidth(), checkedDrawable.getIntrinsicHeight());
+            Drawable checkedDrawable = checkedBackgroundRes != 0 ? getResources().getDrawable(checkedBackgroundRes) : null;
+            if (checkedDrawable != null) {
+                checkedDrawable.setBounds(0, 0, checkedDrawable.getIntrinsicWidth(), checkedDrawable.getIntrinsicHeight());
+            }
             setCompoundDrawables(null, null, null, null);
             setCompoundDrawablePadding(0);
             setBackgroundResource(checkedBackgroundRes);
@@ -64,8 +66,10 @@ public class QNToggleButton extends AppCompatRadioButton {
             // The unchecked look shows the icon above the label with a 5 dp gap and removes the
             // background.
             setText(uncheckedText);
-            Drawable drawable = getResources().getDrawable(uncheckedIconRes);
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            Drawable drawable = uncheckedIconRes != 0 ? getResources().getDrawable(uncheckedIconRes) : null;
+            if (drawable != null) {
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            }
             setCompoundDrawables(null, drawable, null, null);
             setCompoundDrawablePadding(DensityUtils.dp2px(5f));
             setBackgroundResource(0);
