@@ -646,7 +646,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
 
         // Clear-task is requested only when no HomeActivity is already on the activity stack.
         if (ActivityStack.getInstance().getActivity(HomeActivity.class) == null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         startActivity(intent);
         finish();
