@@ -586,6 +586,12 @@ public class RegisterFirstStepActivity extends BaseActivity {
             @Override
             protected void onSuccess(RemoteLogin remoteLogin) {
 
+                if (remoteLogin.getCode() != 200) {
+                    dismissLoading();
+                    ToastUtils.show(remoteLogin.getMessage());
+                    return;
+                }
+
                 SpUtils.getInstance("global").putInt("third_login_way", loginWay);
 
                 // Tokens are saved before fetchUserInfo is started.
@@ -628,7 +634,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
                     UserSession.saveUser(user);
 
                     Intent homeIntent = new Intent(RegisterFirstStepActivity.this, HomeActivity.class);
-                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // The navigator strategy is set only on this branch, after HomeActivity is
                     // started.
                     startActivity(homeIntent);
@@ -690,6 +696,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
+                addDisposable2(d);
                 LogUtils.d("WelcomeActivity", "complete");
             }
 

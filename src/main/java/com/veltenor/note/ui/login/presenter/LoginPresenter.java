@@ -158,6 +158,10 @@ public class LoginPresenter extends MvpBasePresenter<LoginContract.LoginView> im
 
                     @Override
                     protected void onSuccess(RemoteLogin data) {
+                        if (data.getCode() != 200) {
+                            ToastUtils.show(data.getMessage());
+                            return;
+                        }
                         SpUtils.with("access_token")
                                 .putString("access_token", data.getAccess_token());
                         SpUtils.with("access_token")
