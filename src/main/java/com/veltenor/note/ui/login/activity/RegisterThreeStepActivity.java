@@ -257,6 +257,8 @@ public class RegisterThreeStepActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(String errorMsg) {
+                        KeyboardUtils.hideSoftInput(RegisterThreeStepActivity.this);
+                        ToastUtils.show(errorMsg);
                     }
                 });
     }
