@@ -158,7 +158,8 @@ public class UnLockGestureActivity extends BaseActivity {
         RxView.clicks(forgetPwd).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                // 清除本地手势数据,然后退出重新登录
+                // 清除本地手势数据,然后退出重新登录;退出失败时恢复手势数据
+                final GestureLockBean lockBeforeReset = GestureLockStore.loadGestureLock();
                 GestureLockBean gestureLockBean = new GestureLockBean();
                 gestureLockBean.setOpen(false);
                 gestureLockBean.setGesturePwd("");
@@ -177,6 +178,7 @@ public class UnLockGestureActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String msg) {
+                        GestureLockStore.saveGestureLock(lockBeforeReset);
                         ToastUtils.showLong(msg);
                     }
                 });
@@ -194,6 +196,9 @@ public class UnLockGestureActivity extends BaseActivity {
     }
 
     private boolean checkGesture(boolean success, List<Integer> list) {
+        if (errorCount > 5) {
+            return false;
+        }
         StringBuilder builder = new StringBuilder();
         for (Integer integer : list) {
             builder.append(integer);
@@ -210,7 +215,8 @@ public class UnLockGestureActivity extends BaseActivity {
             // 解锁失败
             if (errorCount >= 5) {
                 tipText.setText("密码错了,还可输入0次");
-                // 清除手势密码,退出重新登录
+                // 清除手势密码,退出重新登录;退出失败时恢复手势密码
+                final GestureLockBean lockBeforeReset = GestureLockStore.loadGestureLock();
                 GestureLockBean gestureLockBean = new GestureLockBean();
                 gestureLockBean.setOpen(false);
                 gestureLockBean.setGesturePwd("");
@@ -223,6 +229,7 @@ public class UnLockGestureActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String msg) {
+                        GestureLockStore.saveGestureLock(lockBeforeReset);
                         ToastUtils.showLong(msg);
                     }
                 });
