@@ -115,7 +115,7 @@ public class TBAuthTipDialog extends DialogFragment {
     public int show(FragmentTransaction transaction, String tag) {
 
         try {
-            transaction.remove(this).commit();
+            transaction.remove(this);
             return super.show(transaction, tag);
         } catch (Exception e) {
             e.printStackTrace();
