@@ -282,7 +282,7 @@ public class ThreeBtnTipDialog extends DialogFragment {
 	public int show(FragmentTransaction transaction, String tag) {
 		try {
 			// Any exception is printed and -1 is returned in place of the commit id.
-			transaction.remove(this).commit();
+			transaction.remove(this);
 			return super.show(transaction, tag);
 		} catch (Exception e) {
 			e.printStackTrace();
