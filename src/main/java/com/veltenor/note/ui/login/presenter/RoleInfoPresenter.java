@@ -215,7 +215,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
         if (tParams.getShare_img() == null){
             map.put("share_img", "0");
         }else{
-            map.put("share_img",tParams.getStar().getShare_img().toString());
+            map.put("share_img",tParams.getShare_img().toString());
         }
         RetrofitClient.getInstance().getApiService().saveStar(map)
                 .doOnNext(new Consumer<HttpResult<UStarWrapper>>() {
