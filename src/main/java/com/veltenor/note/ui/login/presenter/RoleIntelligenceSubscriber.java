@@ -6,6 +6,7 @@ import com.veltenor.note.network.HttpResultObserver;
 import com.veltenor.note.ui.role.bean.RoleIntelligenceWrapper;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles the role list response. Filtering runs in a separate Observable through ioToMain, and
@@ -29,7 +30,12 @@ class RoleIntelligenceSubscriber extends HttpResultObserver<RoleIntelligenceWrap
         }
         presenter.addDisposable(Observable.create(new RoleListFilter(this, data))
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(new RoleListConsumer(this)));
+                .subscribe(new RoleListConsumer(this), new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        onFailure(throwable.getMessage());
+                    }
+                }));
     }
 
     @Override
