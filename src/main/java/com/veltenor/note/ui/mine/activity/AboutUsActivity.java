@@ -116,7 +116,7 @@ public class AboutUsActivity extends BaseActivity {
                 ds.setColor(Color.WHITE);
             }
         }, 12, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#bcc1cc")), 12, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#bcc1cc")), 12, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // ClickableSpan only receives taps when a LinkMovementMethod is set on the TextView.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight stops the tapped span from flashing a selection background.
