@@ -87,6 +87,9 @@ public class AdOpenAssistantInitActivity extends BaseActivity {
                     tipDialog.show(getSupportFragmentManager(), "NotInstallAliPay");
                     return;
                 }
+                if (payWrapper == null) {
+                    return;
+                }
                 // Status 3 marks activation as in progress, so a repeat submission is refused.
                 if (payWrapper.status == 3) {
                     ToastUtils.showToast("服务开通中,请勿重复提交", false);
