@@ -110,8 +110,11 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
                     return;
                 }
 
-                // This relies on showPayInfo having set payWrapper. Status 3 is written by the pay
+                // Nothing happens until showPayInfo has set payWrapper. Status 3 is written by the pay
                 // callback in onNewIntent, and while it holds a second payment is refused.
+                if (payWrapper == null) {
+                    return;
+                }
                 if (payWrapper.status == 3) {
                     ToastUtils.showToast("服务开通中,请勿重复提交", false);
                     return;
@@ -184,7 +187,9 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
         if (intent != null && intent.hasExtra("intent_pay_callback_status")) {
             // The extra's presence is checked first, so the default 2 is never the value used.
             int status = intent.getIntExtra("intent_pay_callback_status", 2);
-            payWrapper.status = status;
+            if (payWrapper != null) {
+                payWrapper.status = status;
+            }
             // Only status 3 changes the renew row, relabelling it and dimming its parent to half
             // alpha. Other statuses only update payWrapper.
             if (status == 3) {
