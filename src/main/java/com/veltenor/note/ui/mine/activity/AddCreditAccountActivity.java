@@ -265,7 +265,6 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
             EventBusHelper.post(new AccountChangeEvent(account));
         }
         if (result) {
-            SelectAccountTypeActivity.start(this);
             ActivityStack.getInstance().finishActivity(SelectAccountTypeActivity.class);
             finish();
         }

@@ -268,7 +268,6 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
         }
         if (success) {
             EventBusHelper.post(new AccountChangeEvent(entity));
-            SelectAccountTypeActivity.start(this);
             ActivityStack.getInstance().finishActivity(SelectAccountTypeActivity.class);
             finish();
         }
