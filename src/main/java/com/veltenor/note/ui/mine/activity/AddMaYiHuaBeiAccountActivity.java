@@ -192,7 +192,6 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
         if (success) {
             //更新account信息
             EventBusHelper.post(new AccountChangeEvent(account));
-            SelectAccountTypeActivity.start(this);
             //关闭选择账户类型页面
             ActivityStack.getInstance().finishActivity(SelectAccountTypeActivity.class);
             //完成当前页面
