@@ -291,7 +291,6 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
         }
         if (success) {
             EventBusHelper.post(new AccountChangeEvent(account));
-            SelectAccountTypeActivity.start(this);
             // On success the type picker is both notified and closed, so the user returns past it.
             ActivityStack.getInstance().finishActivity(SelectAccountTypeActivity.class);
             finish();
