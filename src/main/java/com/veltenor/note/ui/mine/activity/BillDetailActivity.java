@@ -435,6 +435,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
         // earlier open are dropped.
         currencyDialog.setCurrencyKeys(record.getRecord_currency(), record.getAccount_currency());
         currencyDialog.setResult(NumberUtils.formatMoney(Double.valueOf(record.record_money)));
+        userEditedRate = false;
         currencyDialog.setOnKeyboardResultListener(new KeyboardDialog.KeyboardResultListener() {
 
             @Override
@@ -442,7 +443,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
                 // Only the label changes here. The number is recovered from the current text by
                 // stripping "+" and the old currency-name suffix, then shown again with the new
                 // name.
-                if (!Objects.equals(currencyKey, record.getRecord_currency())) {
+                if (!Objects.equals(ManagerHolder.getCurrencyRepository().getCurrencyNameByKey(currencyKey), recordCurrencyName)) {
                     String money = tvMoney.getText().toString().trim().replace("+", "");
                     String recordMoney = money.endsWith(recordCurrencyName) ? money.substring(0, money.length() - recordCurrencyName.length()) : money;
                     // recordCurrencyName must change before showMoney so that the next suffix
@@ -480,7 +481,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
             @Override
             public void onNumberClick(String number) {
                 // The first digit pressed clears the prefilled amount. Later digits go through
-                // normally until confirm resets the flag.
+                // normally until confirm or the next open resets the flag.
                 if (!userEditedRate) {
                     currencyDialog.clearInput();
                     currencyDialog.setResult(number);
