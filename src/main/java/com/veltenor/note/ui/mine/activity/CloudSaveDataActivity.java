@@ -47,6 +47,9 @@ public class CloudSaveDataActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.tv_back) {
             finish();
+        } else if (v.getId() == R.id.tv_wifi) {
+            wifiOnly = !wifiOnly;
+            updateWifiIcon();
         }
     }
 
