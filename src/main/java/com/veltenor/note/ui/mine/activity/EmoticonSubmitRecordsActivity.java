@@ -56,6 +56,7 @@ public class EmoticonSubmitRecordsActivity extends BaseActivity {
                     @Override
                     protected void onFailure(String message) {
                         loadingDialog.dismiss();
+                        adapter.loadMoreFail();
                     }
 
                     @Override
