@@ -228,7 +228,7 @@ public class MySettingActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(String msg) {
-
+                        ToastUtils.showError("检查更新失败");
                     }
 
                     @Override
@@ -576,7 +576,10 @@ public class MySettingActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(String msg) {
-
+                        user.setLike_push(isChecked ? 2 : 1);
+                        switchButton.setChecked(!isChecked);
+                        switchButton.setEnabled(isChecked);
+                        ToastUtils.showError("设置失败");
                     }
 
                     @Override
