@@ -105,7 +105,7 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
     }
 
     /**
-     * Without the extra, notice stays null, and refreshRepeatText and saveRecord both read it.
+     * Without the extra, notice stays null, and refreshRepeatText and saveRecord return early.
      * is_close == 0 means the reminder is on, and the switch is set to match.
      */
     private void loadNotice() {
@@ -186,6 +186,9 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
         String repeatStr = tvRemindPeriod.getText().toString();
         if (TextUtils.isEmpty(time)) {
             ToastUtils.showToast("请选择提醒时间", false);
+            return;
+        }
+        if (notice == null) {
             return;
         }
         loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getName());
@@ -310,6 +313,9 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
      * shows labels with a trailing space, so "[1,3]" shows "周一 周三 ".
      */
     private void refreshRepeatText() {
+        if (notice == null) {
+            return;
+        }
         tvRemindTime.setText(notice.getNotice_time());
         String repeatDayofweek = notice.getRepeat_dayofweek();
         if (repeatDayofweek == null) {
