@@ -161,14 +161,12 @@ public class SearchBankActivity extends BaseActivity {
                 })//转换为了 string ,然后在IO 线程中 去 获取list
                 .observeOn(Schedulers.io())
                 .map(new Function<String, List<BankEntity>>() {
-                    // Runs on the io thread. The same bankList instance is cleared and refilled
-                    // for each query and returned each time. An empty query gives an empty list.
+                    // Runs on the io thread. A new bankList instance is created and filled for
+                    // each query and returned each time. An empty query gives an empty list.
                     // Matching is a case-sensitive substring test on the bank name.
                     @Override
                     public List<BankEntity> apply(String charSequence) throws Exception {
-                        if (!bankList.isEmpty()) {
-                            bankList.clear();
-                        }
+                        bankList = new ArrayList<>();
                         if (!TextUtils.isEmpty(charSequence)) {
                             int size = allBankList.size();
                             for (int i = 0; i < size; i++) {
