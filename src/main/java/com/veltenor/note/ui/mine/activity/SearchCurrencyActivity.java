@@ -139,7 +139,7 @@ public class SearchCurrencyActivity extends BaseActivity {
         RxTextView.textChanges(etContent)
             .debounce(300, TimeUnit.MILLISECONDS) //控制输入发射频率，
             .skip(1) //去除一次发射
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(Schedulers.io())
             .map(new Function<CharSequence, String>() {
                 @Override
@@ -154,11 +154,9 @@ public class SearchCurrencyActivity extends BaseActivity {
             .map(new Function<String, List<Currency>>() {
                 @Override
                 public List<Currency> apply(String s) throws Exception {
-                    // Cleared before every query so results never mix with those of the previous
+                    // A fresh list for every query so results never mix with those of the previous
                     // search.
-                    if (!searchResults.isEmpty()) {
-                        searchResults.clear();
-                    }
+                    List<Currency> results = new ArrayList<>();
                     if (!TextUtils.isEmpty(s)) {
                         // This map runs on an io thread, so the clear button is changed on the UI
                         // thread.
@@ -180,7 +178,7 @@ public class SearchCurrencyActivity extends BaseActivity {
                             // A currency matches when either its name or its key contains the
                             // query.
                             if (allCurrencies.get(j).getName().contains(s) || allCurrencies.get(j).getKey().contains(s)) {
-                                searchResults.add(allCurrencies.get(j));
+                                results.add(allCurrencies.get(j));
                             }
                         }
                     } else {
@@ -195,8 +193,8 @@ public class SearchCurrencyActivity extends BaseActivity {
                             }
                         });
                     }
-                    // Returns the same list instance the adapter holds.
-                    return searchResults;
+                    // Returns a new list; onNext copies it into the list the adapter holds.
+                    return results;
                 }
             })
             .observeOn(AndroidSchedulers.mainThread()) //操作UI 主要在UI线程
@@ -208,6 +206,8 @@ public class SearchCurrencyActivity extends BaseActivity {
 
                 @Override
                 public void onNext(List<Currency> searchBanks) {
+                    searchResults.clear();
+                    searchResults.addAll(searchBanks);
                     // With an empty query the empty view stays detached, so a cleared box shows a
                     // blank list rather than the not-found message.
                     if (searchBanks.isEmpty()) {
