@@ -154,6 +154,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
             // place by then.
             if (processedCount == selectedCount) {
                 emitter.onNext(list);
+                emitter.onComplete();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -173,6 +174,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
         // image" toast instead of waiting for callbacks that will never come.
         if (list.size() == 0) {
             emitter.onNext(list);
+            emitter.onComplete();
         } else {
             for (EmoticonBean fileEntity : list) {
                 File filesDirectory = FileUtils.getDirectory(this, "files");
@@ -549,14 +551,17 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
         for (Map.Entry<Integer, AlbumEntity> m : map.entrySet()) {
             albums.add(m.getValue());
         }
-        // index 0 is safe because queryAlbums always adds the -1 "all images" bucket. HashMap
-        // order is not insertion order, though, so the entry marked selected here is whichever one
-        // the map yields first. The grid is always filled from bucket -1.
-        albums.get(0).isSelect = true;
+        // queryAlbums always adds the -1 "all images" bucket. HashMap order is not insertion
+        // order, so that bucket is marked selected by key, matching the grid, which is always
+        // filled from bucket -1.
+        map.get(-1).isSelect = true;
         emitter.onNext(map.get(-1).emoticonBeans);
     }
 
     private void submitSelected() {
+        if (uploadDisposable != null && !uploadDisposable.isDisposed()) {
+            return;
+        }
         uploadDisposable = Observable.create(this::collectSelectedImages)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
