@@ -39,10 +39,14 @@ public class AdOpenAssistantSetAdapter extends BaseQuickAdapter<AdSplashImageEnt
             picView.setBorderWidth(0.0F);
         }
 
+        picView.setTag(R.id.iv_pic, item);
+        picView.setImageResource(R.drawable.place_holder);
         ImageLoaderManager.with(mContext).load(item.icon_path).placeholder(R.drawable.place_holder).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
-                picView.setImageDrawable(drawable);
+                if (picView.getTag(R.id.iv_pic) == item) {
+                    picView.setImageDrawable(drawable);
+                }
             }
         });
 
