@@ -44,6 +44,6 @@ public class BuyStampAdapter extends BaseQuickAdapter<Mail, BaseViewHolder> {
     }
 
     public int getCoverRes(boolean isEmail) {
-        return isEmail ? R.drawable.icon_physics_default : R.drawable.icon_email_default;
+        return isEmail ? R.drawable.icon_email_default : R.drawable.icon_physics_default;
     }
 }

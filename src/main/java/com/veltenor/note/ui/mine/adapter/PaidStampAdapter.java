@@ -33,9 +33,9 @@ public class PaidStampAdapter extends BaseQuickAdapter<Mail, BaseViewHolder> {
     }
 
     /**
-     * isEmail true returns icon_physics_default, and false returns icon_email_default.
+     * isEmail true returns icon_email_default, and false returns icon_physics_default.
      */
     public int getDefaultIconRes(boolean isEmail) {
-        return isEmail ? R.drawable.icon_physics_default : R.drawable.icon_email_default;
+        return isEmail ? R.drawable.icon_email_default : R.drawable.icon_physics_default;
     }
 }
