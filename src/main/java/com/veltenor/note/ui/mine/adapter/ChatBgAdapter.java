@@ -55,6 +55,7 @@ public class ChatBgAdapter extends BaseQuickAdapter<ChatBg, BaseViewHolder> {
         // There are three states. Downloaded rows show the mask and check only at
         // selectedPosition. Downloading rows show the progress view with the download icon hidden.
         // All other rows show the mask with a download icon.
+        helper.setGone(R.id.view_downloading, false);
         if (item.isDownload()) {
             if (selectedPosition == helper.getLayoutPosition()) {
                 helper.setGone(R.id.view_mask, true);
