@@ -368,7 +368,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentOrZanWrapper.EventsB
                 targetContent = new TextEllipsizeUtils()
                         .ellipsizeSuffix(myReplyView, maxWidth, actionUserOld, targetContent, "  查看图片", 2);
             }
-            appendReplySpans(myReplySpanBuilder, "", actionUserOld, targetContent, "", eventsBean, myReplyView);
+            appendReplySpans(myReplySpanBuilder, "", actionUserOld, targetContent, eventsBean.getTargetTextImage(), eventsBean, myReplyView);
         }
         myReplyView.setText(myReplySpanBuilder);
         myReplyView.setMovementMethod(LinkMovementHelper.getInstance());
