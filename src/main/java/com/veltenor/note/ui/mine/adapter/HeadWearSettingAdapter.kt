@@ -43,11 +43,7 @@ class HeadWearSettingAdapter(list: ArrayList<com.veltenor.note.ui.mine.bean.Head
     }
 
     override fun convert(helper: BaseViewHolder, entity: com.veltenor.note.ui.mine.bean.HeadWearEntity) {
-        // Entries with an empty cover are skipped entirely; none of the row's views is updated for
-        // them.
-        if (entity.cover.isEmpty()) {
-            return
-        }
+        // Entries with an empty cover show no pendant image; the rest of the row is still bound.
         val itemView = helper.itemView
         val contentView = itemView.findViewById<FrameLayout>(R.id.contentView)
         // Only a GradientDrawable background is tinted; any other background keeps its own color.
