@@ -27,7 +27,7 @@ public class MyStampAdapter extends BaseQuickAdapter<Mail, BaseViewHolder> {
     protected void convert(@NonNull BaseViewHolder helper, Mail item) {
         ImageLoaderManager.with(mContext)
                 .load(item.cover)
-                .error(item.isEmail() ? R.drawable.icon_physics_default : R.drawable.icon_email_default)
+                .error(item.isEmail() ? R.drawable.icon_email_default : R.drawable.icon_physics_default)
                 .into((ImageView) helper.getView(R.id.img_stamp));
         helper.setText(R.id.tv_name, item.name);
     }
