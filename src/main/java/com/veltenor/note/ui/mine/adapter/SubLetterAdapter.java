@@ -37,7 +37,7 @@ public class SubLetterAdapter extends BaseQuickAdapter<DDPostMail, BaseViewHolde
         // below.
         helper.setImageResource(R.id.icon_mail, item.isSigned() ? R.drawable.icon_mail_signed : R.drawable.icon_mail_unsign);
         // The date_intro line appears only for mails that were sent back.
-        helper.setGone(R.id.tv_desc2, !item.isBack());
+        helper.setGone(R.id.tv_desc2, item.isBack());
         // The branches are tested in order and the first match wins, so a mail that is both back
         // and signed takes this branch.
         if (item.isBack()) {
