@@ -46,8 +46,7 @@ public class WelfareAdapter extends BaseQuickAdapter<WelfareEntity, BaseViewHold
         tvTime.setText(String.format("%s%s%s", item.start_date, " - ", item.end_date));
 
         ImageView ivStatus = helper.getView(R.id.iv_status);
-        // Only statuses 1, 2 and 3 set a badge. Any other value leaves the image from the recycled
-        // row.
+        // Only statuses 1, 2 and 3 set a badge. Any other value clears the image.
         switch (item.time_status) {
             case 2:
                 ImageLoaderManager.with(mContext).load(R.drawable.icon_welfare_begin).into(ivStatus);
@@ -59,6 +58,10 @@ public class WelfareAdapter extends BaseQuickAdapter<WelfareEntity, BaseViewHold
 
             case 3:
                 ImageLoaderManager.with(mContext).load(R.drawable.icon_welfare_end).into(ivStatus);
+                break;
+
+            default:
+                ImageLoaderManager.with(mContext).clear(ivStatus);
                 break;
         }
     }
