@@ -458,8 +458,8 @@ public class CommentOrZanWrapper {
                 // ctime is scaled by 1000 before formatting, e.g. 1 becomes 1000.
                 return "今天 " + DateUtils.format(ctime * 1000, "HH:mm");
             } else if (TimeUtils.getYear() == TimeUtils.getYear(ctime)
-                    && TimeUtils.getMonth() != TimeUtils.getMonth(ctime)
-                    && TimeUtils.getDay() != TimeUtils.getDay(ctime)) {
+                    && (TimeUtils.getMonth() != TimeUtils.getMonth(ctime) + 1
+                    || TimeUtils.getDay() != TimeUtils.getDay(ctime))) {
                 return DateUtils.format(ctime * 1000, "MM-dd HH:mm");
             } else {
                 return DateUtils.format(ctime * 1000, "yyyy-MM-dd HH:mm");
