@@ -36,7 +36,7 @@ public class DDPostMail implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         DDPostMail mail = (DDPostMail) o;
-        return letter_id.equals(mail.letter_id);
+        return Objects.equals(letter_id, mail.letter_id);
     }
 
     @Override
