@@ -245,7 +245,7 @@ public class MessageDetail {
 
         @Override
         public int hashCode() {
-            return Objects.hash(emoji_name, emoji_id, image_name);
+            return Objects.hash(emoji_name, emoji_id);
         }
     }
 }
