@@ -296,9 +296,12 @@ public class KeyboardDialog extends RecordNoteDialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only the rate request is cancelled here.
+        // The rate request and the currency list query are cancelled here.
         if (rateDisposable != null && !rateDisposable.isDisposed()) {
             rateDisposable.dispose();
+        }
+        if (currencyListDisposable != null && !currencyListDisposable.isDisposed()) {
+            currencyListDisposable.dispose();
         }
     }
 
