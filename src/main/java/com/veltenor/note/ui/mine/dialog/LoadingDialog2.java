@@ -47,6 +47,10 @@ public class LoadingDialog2 extends BaseDialog {
     @Override
     public void onStart() {
         super.onStart();
+        if (loadingView == null) {
+            loadingView = findViewById(R.id.avi);
+            loadingView.show();
+        }
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
