@@ -90,14 +90,14 @@ class MedalsDialog : CommonDialogFragment() {
                 }
 
                 override fun onFailure(message: String?) {
-                    refreshContent()
+                    showMedals(medals.orEmpty())
                 }
 
                 override fun onSuccess(data: MedalsWrapper?) {
                     if (null != data && null != data.medals) {
                         medals = data.medals
                     }
-                    refreshContent()
+                    showMedals(medals.orEmpty())
                 }
             })
     }
