@@ -70,7 +70,7 @@ public class PhotoPreviewDialog extends Dialog {
                     @Override
                     protected void onSuccess(SignatureWrapper data) {
                         // A null payload leaves the name and avatar views as the layout set them.
-                        if (null == data) {
+                        if (null == data || null == data.info) {
                             return;
                         }
                         signature = data.info;
