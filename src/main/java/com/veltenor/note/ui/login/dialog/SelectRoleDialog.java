@@ -309,7 +309,7 @@ public class SelectRoleDialog extends DialogFragment {
     public int show(FragmentTransaction transaction, String tag) {
 
         try {
-            transaction.remove(this).commit();
+            transaction.remove(this);
             return super.show(transaction, tag);
         } catch (Exception e) {
             e.printStackTrace();

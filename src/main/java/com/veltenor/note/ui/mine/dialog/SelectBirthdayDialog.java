@@ -296,7 +296,7 @@ public class SelectBirthdayDialog extends DialogFragment {
         try {
             // Same remove-then-show as above. Returns -1 when showing fails instead of a commit
             // id.
-            transaction.remove(this).commit();
+            transaction.remove(this);
             return super.show(transaction, tag);
         } catch (Exception e) {
             e.printStackTrace();

@@ -213,7 +213,7 @@ public class ReportSelectTimeDialog extends DialogFragment {
         try {
             // On any exception the stack trace is printed and -1 is returned in place of a back
             // stack id.
-            transaction.remove(this).commit();
+            transaction.remove(this);
             return super.show(transaction, tag);
         } catch (Exception e) {
             e.printStackTrace();

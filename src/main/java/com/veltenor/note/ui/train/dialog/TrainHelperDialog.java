@@ -94,7 +94,7 @@ public class TrainHelperDialog extends DialogFragment {
     public int show(FragmentTransaction transaction, String tag) {
         // Returns -1 instead of a back stack id when showing fails.
         try {
-            transaction.remove(this).commit();
+            transaction.remove(this);
             return super.show(transaction, tag);
         } catch (Exception e) {
             e.printStackTrace();

@@ -201,7 +201,7 @@ public class TrainTypeDialog extends DialogFragment {
     @Override
     public int show(FragmentTransaction transaction, String tag) {
         try {
-            transaction.remove(this).commit();
+            transaction.remove(this);
             // Returns -1 instead of a back stack id when showing fails.
             return super.show(transaction, tag);
         } catch (Exception e) {
