@@ -159,7 +159,7 @@ public class SelectProfessionDialog extends DialogFragment {
     public int show(@NonNull FragmentTransaction transaction, @Nullable String tag) {
         try {
             // Returns -1 when showing fails.
-            transaction.remove(this).commit();
+            transaction.remove(this);
             return super.show(transaction, tag);
         } catch (Exception e) {
             e.printStackTrace();
