@@ -112,6 +112,7 @@ public class SelectReceiverAddressDialog extends BaseDialogFragment {
     }
 
     private void restoreTabs() {
+        tabLayout.removeAllTabs();
         if (provinceIndex == -1 || cityIndex == -1 || districtIndex == -1) {
             // Without a full earlier choice only the province tab exists. Being selected, it fills
             // the list with provinces.
@@ -232,14 +233,14 @@ public class SelectReceiverAddressDialog extends BaseDialogFragment {
                 }
             }
             // 遍历市
-            for (int j = 0; j < provinces.get(provinceIndex).getCityList().size(); j++) {
+            for (int j = 0; provinceIndex != -1 && j < provinces.get(provinceIndex).getCityList().size(); j++) {
                 if (TextUtils.equals(cityName, provinces.get(provinceIndex).getCityList().get(j).getName())) {
                     cityIndex = j;
                     break;
                 }
             }
             // 遍历区
-            for (int k = 0; k < provinces.get(provinceIndex).getCityList().get(cityIndex).getDistrictList().size(); k++) {
+            for (int k = 0; provinceIndex != -1 && cityIndex != -1 && k < provinces.get(provinceIndex).getCityList().get(cityIndex).getDistrictList().size(); k++) {
                 if (TextUtils.equals(districtName, provinces.get(provinceIndex).getCityList().get(cityIndex).getDistrictList().get(k).getName())) {
                     districtIndex = k;
                     break;
