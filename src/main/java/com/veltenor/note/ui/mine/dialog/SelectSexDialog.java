@@ -155,7 +155,7 @@ public class SelectSexDialog extends DialogFragment {
     @Override
     public int show(@NonNull FragmentTransaction transaction, @Nullable String tag) {
         try {
-            transaction.remove(this).commit();
+            transaction.remove(this);
             return super.show(transaction, tag);
         }catch (Exception e){
             e.printStackTrace();
