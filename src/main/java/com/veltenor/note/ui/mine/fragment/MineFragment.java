@@ -189,8 +189,8 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
     }
 
     /**
-     * Set true when either the view or the fragment is destroyed; nothing in this class resets it
-     * to false.
+     * Set true when either the view or the fragment is destroyed; reset to false when the view is
+     * created again.
      */
     private boolean isDestroyed;
 
@@ -198,6 +198,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
     @Override
     protected void initView(View view) {
         unbinder = ButterKnife.bind(this, view);
+        isDestroyed = false;
         // This is looked up with findView rather than ButterKnife, so unbinder.unbind() does not
         // clear it.
         messageDot = (RedDotView) findView(R.id.tv_message_num);
@@ -696,7 +697,9 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LogoutEvent event) {
-        loadMessageData();
+        if (!isDestroyed) {
+            loadMessageData();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
