@@ -580,6 +580,6 @@ public class ReceivedInfoFragment extends BaseFragment {
 
     public int getStampIconRes(boolean isEmail)
     {
-        return isEmail ? R.drawable.icon_physics_default : R.drawable.icon_email_default;
+        return isEmail ? R.drawable.icon_email_default : R.drawable.icon_physics_default;
     }
 }
