@@ -115,14 +115,16 @@ public class SubLetterFragment extends BaseFragment {
         showEmptyView();
         updateBottomView();
         loadMails(0);
-        // A second load from offset 0 runs 2 seconds later. It replaces the list rather than
-        // appending to it.
-        postDelayed(2000L, new Runnable() {
-            @Override
-            public void run() {
-                loadMails(0);
-            }
-        });
+        // When delay is enabled, a second load from offset 0 runs 2 seconds later. It replaces
+        // the list rather than appending to it.
+        if (delayEnabled) {
+            postDelayed(2000L, new Runnable() {
+                @Override
+                public void run() {
+                    loadMails(0);
+                }
+            });
+        }
     }
 
 
@@ -283,9 +285,13 @@ public class SubLetterFragment extends BaseFragment {
                         if (t == null) {
                             return;
                         }
-                        // An empty page leaves the list and the counts untouched. The footer moves
-                        // to the end state only when the server reports over.
+                        // An empty page leaves the counts untouched and clears the list only at
+                        // offset 0. The footer moves to the end state only when the server reports over.
                         if (t.list == null || t.list.size() == 0) {
+                            if (offset == 0) {
+                                mailList.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             if (t.over) {
                                 adapter.loadMoreEnd();
                             }
