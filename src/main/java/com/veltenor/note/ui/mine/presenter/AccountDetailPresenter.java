@@ -146,8 +146,11 @@ public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContra
                 }
             }
             // Once today is past the bill day, one more cycle is shown. The bill day compared here
-            // is the one in the first record's month.
-            if (TimeUtils.today() > maxDay) {
+            // is the one in the current month.
+            Calendar todayCalendar = Calendar.getInstance();
+            int todayBillDay = account.bill_day == 0 ? todayCalendar.getActualMinimum(Calendar.DAY_OF_MONTH)
+                    : account.bill_day == 29 ? todayCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) : account.bill_day;
+            if (TimeUtils.today() > todayBillDay) {
                 toMonth += 1;
             }
         }
