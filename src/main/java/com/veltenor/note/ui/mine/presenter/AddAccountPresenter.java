@@ -109,6 +109,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                 account.account_type,
                 account.name
         )
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean aBoolean) throws Exception {
@@ -121,7 +122,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                         return !aBoolean;
                     }
                 })
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<Boolean, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(Boolean aBoolean) throws Exception {
@@ -354,6 +355,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                                                  record1Money = Double.valueOf(findRecord.getRecord_money());
                                              } catch (Exception e) {
                                                  e.printStackTrace();
+                                                 throw e;
                                              }
 
                                              rollOut.setAccount_exchange_rate(value2);
@@ -390,6 +392,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
                                                 accountRate = Double.valueOf(rateAccount);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                throw e;
                                             }
                                             findRecord.setAccount_exchange_rate(accountRate);
 
