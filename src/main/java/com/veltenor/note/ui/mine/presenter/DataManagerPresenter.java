@@ -174,6 +174,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
+                        addDisposable(d);
                     }
                 });
     }
