@@ -30,13 +30,11 @@ public class MyInfoPresenter extends MvpBasePresenter<MyInfoContract.MyInfoView>
     /**
      * 提交完整的用户资料以保存 show_star_autokid
      */
-    public void updateShowStarAutokid(String realShowStatus) {
+    public void updateShowStarAutokid(final String realShowStatus) {
 
-        // The cached user object is modified before the request is sent. If the request fails, the
-        // in-memory object keeps the new value, but it is never saved.
+        // The cached user object receives the new value only after the server accepts it.
         final User user = UserSession.getCurrentUser();
-        user.setShow_star_autokid(realShowStatus);
-        // Every key is filled from the cached user, so the request carries its current values for
+        // Every other key is filled from the cached user, so the request carries its current values for
         // all fields, not just the changed one.
         Map<String, String> map = new HashMap<>();
         map.put("headimage", user.getHeadimage());
@@ -52,7 +50,7 @@ public class MyInfoPresenter extends MvpBasePresenter<MyInfoContract.MyInfoView>
         map.put("theday", user.getTheday());
         map.put("budget", String.valueOf(user.getBudget()));
         map.put("identity", String.valueOf(user.getIdentity()));
-        map.put("show_star_autokid", String.valueOf(user.getShow_star_autokid()));
+        map.put("show_star_autokid", String.valueOf(realShowStatus));
         map.put("chat_group_name", user.getChat_group_name());
         RetrofitClient.getInstance().getApiService().patchUserInfo(map)
                 .compose(RxSchedulers.applySchedulers())
@@ -64,6 +62,7 @@ public class MyInfoPresenter extends MvpBasePresenter<MyInfoContract.MyInfoView>
 
                     @Override
                     protected void onSuccess(DataResult data) {
+                        user.setShow_star_autokid(realShowStatus);
                         UserSession.saveUser(user);
                         ToastUtils.showToast("修改成功", true);
                         LogUtils.d("RoleInfoPresenter", "onSuccess");

@@ -1684,9 +1684,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
      */
     public void updateChatGroupName(final String value) {
         final User user = UserSession.getCurrentUser();
-        // The new name is set on the user before the request, but it is saved to the session only
-        // on success.
-        user.setChat_group_name(value);
+        // The new name is set on the user and saved to the session only on success.
         Map<String, String> params = new HashMap<>();
         params.put("headimage", user.getHeadimage());
         params.put("nick", user.getNick());
@@ -1701,7 +1699,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
         params.put("budget", String.valueOf(user.getBudget()));
         params.put("identity", String.valueOf(user.getIdentity()));
         params.put("show_star_autokid", String.valueOf(user.getShow_star_autokid()));
-        params.put("chat_group_name", user.getChat_group_name());
+        params.put("chat_group_name", value);
         params.values().removeIf(java.util.Objects::isNull); // Retrofit refuses null fields (no birthday yet)
         RetrofitClient.getInstance().getApiService().patchUserInfo(params)
                 .compose(RxSchedulers.applySchedulers())
@@ -1717,6 +1715,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                         if (isViewAttached()) {
                             getView().showDeleteError(value);
                         }
+                        user.setChat_group_name(value);
                         UserSession.saveUser(user);
                         LogUtils.d("RecordsPresenter", "onSuccess");
                     }
