@@ -68,8 +68,11 @@ public class PhotoWallPresenter extends MvpBasePresenter<PhotoWallContract.Photo
                 .subscribe(new HttpResultObserver<List<EmoticonBean>>() {
                     @Override
                     protected void onFailure(String msg) {
-                        // A failed check only logs. Nothing is uploaded and the view is not told.
+                        // A failed check logs and shows the current count. Nothing is uploaded.
                         LogUtils.debug("TAG", "MSG = " + msg);
+                        if (isViewAttached()) {
+                            getView().showPhotoCount(selfCount);
+                        }
                     }
 
                     @Override
@@ -212,7 +215,8 @@ public class PhotoWallPresenter extends MvpBasePresenter<PhotoWallContract.Photo
             }
             return;
         }
-        for (int i = 0; i < emoticonBeans.size(); i++) {
+        final int pendingCount = emoticonBeans.size();
+        for (int i = 0; i < pendingCount; i++) {
             LogUtils.debug("TAG", "I = " + i);
             final EmoticonBean emoticonBean = emoticonBeans.get(i);
             // An empty url or one already on http needs no upload. It still counts as finished.
