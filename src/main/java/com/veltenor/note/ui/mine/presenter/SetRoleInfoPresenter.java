@@ -68,7 +68,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
         // A null label is sent as an empty string.
         map.put("label_id", uStarTransParams.getLabelId() == null ? "" : uStarTransParams.getLabelId());
         // A null share_img in the params is sent as "0".
-        map.put("share_img", uStarTransParams.getShare_img() == null ? "0" : uStarTransParams.getStar().getShare_img().toString());
+        map.put("share_img", uStarTransParams.getShare_img() == null ? "0" : uStarTransParams.getShare_img().toString());
         RetrofitClient.getInstance().getApiService()
                 .saveStar(map)
                 .doOnNext(new Consumer<HttpResult>() {
