@@ -204,13 +204,14 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
         String accountRateStr = ManagerHolder.getCurrencyRateHelper().getRate(record_currency, fromAccount.currency);
         double accountRate = 0;
         double accountMoney = 0;
-        // Both parses share one try. If recordMoney fails, the rate is never parsed and both stay
-        // 0. If only the rate fails, the money is kept but account_money becomes 0.
+        // Both parses share one try. A failure in either is rethrown, so the transfer fails
+        // instead of saving a record with account_money 0.
         try {
             accountMoney = Double.valueOf(recordMoney);
             accountRate = Double.valueOf(accountRateStr);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         tInRecord.setAccount_exchange_rate(accountRate);
         tInRecord.setAccount_currency(fromAccount.currency);
