@@ -265,14 +265,15 @@ public class TransferBillDetailPresenter
             double standardRate = 0;
             double accountExchangeRate = 0;
             double oldMoney = 0;
-            // These share one try, so the first failing parse leaves that value and every later
-            // one at 0, and the money fields then become 0.
+            // These share one try, and a failing parse is rethrown so no money field is written
+            // from a value that was not read.
             try {
                 standardRate = Double.valueOf(rateCurrencyStr);
                 accountExchangeRate = Double.valueOf(accountRateCurrencyStr);
                 oldMoney = Double.valueOf(inRecord.getRecord_money());
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             inRecord.setAccount_exchange_rate(accountExchangeRate);
