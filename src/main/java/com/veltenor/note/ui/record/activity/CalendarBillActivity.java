@@ -152,6 +152,9 @@ public class CalendarBillActivity extends BaseActivity {
 
           @Override
           public void onError(Throwable throwable) {
+            if (!TextUtils.equals(time, tvTime.getText().toString())) {
+              return;
+            }
             // Any error, not only the empty-month one, leaves the calendar and the day list empty.
             calendarRecords.clear();
             calendarView.setData(calendarRecords);
@@ -160,6 +163,9 @@ public class CalendarBillActivity extends BaseActivity {
 
           @Override
           public void onComplete() {
+            if (!TextUtils.equals(time, tvTime.getText().toString())) {
+              return;
+            }
             calendarRecords.clear();
             // HashMap order is unspecified, so calendarRecords is in no particular day order;
             // readers match entries by day.
