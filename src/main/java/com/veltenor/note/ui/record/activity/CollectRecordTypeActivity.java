@@ -86,7 +86,8 @@ public class CollectRecordTypeActivity extends BaseActivity {
 
           @Override
           protected void onFailure(String errorMsg) {
-
+            recordType.setIs_common(0);
+            recordTypeAdapter.notifyItemChanged(position);
           }
         });
   }
@@ -209,7 +210,8 @@ public class CollectRecordTypeActivity extends BaseActivity {
 
               @Override
               protected void onFailure(String errorMsg) {
-
+                recordType.setIs_common(1);
+                recordTypeAdapter.notifyItemChanged(position);
               }
             });
       }

@@ -553,7 +553,8 @@ public class RecordTypeEditActivity extends BaseActivity {
 
             @Override
             protected void onFailure(String msg) {
-
+                recordType.setIs_common(0);
+                adapter.notifyItemChanged(position);
             }
         });
     }
@@ -594,7 +595,8 @@ public class RecordTypeEditActivity extends BaseActivity {
 
                 @Override
                 protected void onFailure(String msg) {
-
+                    recordType.setIs_common(1);
+                    adapter.notifyItemChanged(position);
                 }
             });
         });
