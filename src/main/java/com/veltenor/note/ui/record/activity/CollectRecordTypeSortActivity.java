@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -108,7 +109,7 @@ public class CollectRecordTypeSortActivity extends BaseActivity {
 
             @Override
             protected void onFailure(String message) {
-
+                Toast.makeText(CollectRecordTypeSortActivity.this, "保存排序失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

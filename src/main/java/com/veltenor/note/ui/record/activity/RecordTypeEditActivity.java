@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -523,7 +524,7 @@ public class RecordTypeEditActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(String msg) {
-
+                        Toast.makeText(RecordTypeEditActivity.this, "保存排序失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
