@@ -79,6 +79,7 @@ public class RecordTypeDetailActivity extends BaseActivity {
     private String recordTypeUuid;
     private String currencySymbol;
     private double totalMoney;
+    private Disposable loadDisposable;
 
     private void updateArrowVisibility() {
         String timeText = timeView.getText().toString();
@@ -103,6 +104,9 @@ public class RecordTypeDetailActivity extends BaseActivity {
     private void loadRecords(String time) {
         // totalMoney is a field summed in onNext, so it is zeroed before each load. The row list
         // is local and replaces the adapter data only on completion.
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         totalMoney = 0;
         long start = DateUtils.getTimeBound(time, 1);
         long end = DateUtils.getTimeBound(time, 2);
@@ -144,6 +148,7 @@ public class RecordTypeDetailActivity extends BaseActivity {
                 .subscribe(new Observer<ReportRecordType>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        loadDisposable = disposable;
                         addDisposable2(disposable);
                     }
 
@@ -182,11 +187,12 @@ public class RecordTypeDetailActivity extends BaseActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // The calendar starts at the current month, and the arrows shift from this calendar, not
-        // from the parsed time extra.
+        // The calendar is set to the month of the time extra, and the arrows shift from this
+        // calendar.
         calendar = Calendar.getInstance();
         Intent intent = getIntent();
         String time = intent.getStringExtra("time");
+        syncCalendar(time);
         recordTypeUuid = intent.getStringExtra("record_type_uuid");
 
         // If no record type matches, the title keeps its layout text.
@@ -238,6 +244,7 @@ public class RecordTypeDetailActivity extends BaseActivity {
             }
 
             private void applySelectedTime(String time) {
+                syncCalendar(time);
                 timeView.setText(time);
                 updateArrowVisibility();
                 loadRecords(time);
@@ -327,6 +334,19 @@ public class RecordTypeDetailActivity extends BaseActivity {
         timeView.setText(timeText);
         updateArrowVisibility();
         loadRecords(timeText);
+    }
+
+    private void syncCalendar(String time) {
+        if (time == null || time.contains("-")) {
+            return;
+        }
+        String[] parts = time.split("\\.");
+        if (parts.length != 2) {
+            return;
+        }
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, Integer.parseInt(parts[0]));
+        calendar.set(Calendar.MONTH, Integer.parseInt(parts[1]) - 1);
     }
 
     @Override

@@ -258,6 +258,9 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
      * Arrow visibility is updated before reloading so it matches the newly chosen period.
      */
     private void onTimeSelected(String time) {
+        if (!time.contains("-") && time.contains(".")) {
+            calendar.setTimeInMillis(DateUtils.getTimeBound(time, 1));
+        }
         tvTime.setText(time);
         updateTimeArrows();
         reloadData(time);
