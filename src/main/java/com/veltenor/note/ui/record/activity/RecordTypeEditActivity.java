@@ -45,7 +45,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -74,10 +76,15 @@ public class RecordTypeEditActivity extends BaseActivity {
     private ItemTouchHelper itemTouchHelper;
     /**
      * Span of positions whose sort values were rewritten by drags. saveSortOrder persists only
-     * this span. Both fields start at 0 and are only ever widened with Math.min and Math.max.
+     * this span. Both fields start at 0, are widened with Math.min and Math.max, and return to 0
+     * when edit mode is cancelled.
      */
     private int minDragPosition;
     private int maxDragPosition;
+    /**
+     * Sort values that drags in the current edit session replaced, keyed by item instance.
+     */
+    private final Map<RecordType, Integer> draggedSorts = new IdentityHashMap<>();
     private Category category;
     private TipDialog tipDialog;
 
@@ -182,6 +189,7 @@ public class RecordTypeEditActivity extends BaseActivity {
                     int currentSort = recordTypes.get(dragEnd - 1).getSort();
 
                     for (int i = dragEnd; i >= dragStart; i--) {
+                        rememberSort(recordTypes.get(i));
                         recordTypes.get(i).setSort(currentSort);
                         recordTypes.get(i).setMtime(TimeUtils.getCurrentTime());
                         currentSort--;
@@ -191,6 +199,7 @@ public class RecordTypeEditActivity extends BaseActivity {
                     maxDragPosition = Math.max(dragStart, maxDragPosition);
                     int currentSort = recordTypes.get(dragEnd + 1).getSort();
                     for (int i = dragEnd; i <= dragStart; i++) {
+                        rememberSort(recordTypes.get(i));
                         recordTypes.get(i).setSort(currentSort);
                         recordTypes.get(i).setMtime(TimeUtils.getCurrentTime());
                         currentSort++;
@@ -321,6 +330,12 @@ public class RecordTypeEditActivity extends BaseActivity {
     private void onLeftClick(View v) {
         if (adapter.isEditMode()) {
             adapter.setEditMode(false);
+            for (Map.Entry<RecordType, Integer> entry : draggedSorts.entrySet()) {
+                entry.getKey().setSort(entry.getValue());
+            }
+            draggedSorts.clear();
+            minDragPosition = 0;
+            maxDragPosition = 0;
             animateAddButton();
             editView.setText("编辑");
             recordTypes.clear();
@@ -340,6 +355,7 @@ public class RecordTypeEditActivity extends BaseActivity {
             adapter.setEditMode(true);
             animateAddButton();
             editView.setText("保存");
+            draggedSorts.clear();
             adapter.enableDragItem(itemTouchHelper, R.id.iv_drag, true);
         } else {
             adapter.setEditMode(false);
@@ -358,12 +374,7 @@ public class RecordTypeEditActivity extends BaseActivity {
     @Override
     public void onBackPressedSupport() {
         if (adapter.isEditMode()) {
-            adapter.setEditMode(false);
-            animateAddButton();
-            editView.setText("编辑");
-            recordTypes.clear();
-            recordTypes.addAll(originalRecordTypes);
-            adapter.notifyItemRangeChanged(0, recordTypes.size());
+            onLeftClick(null);
         } else {
             super.onBackPressedSupport();
         }
@@ -527,6 +538,12 @@ public class RecordTypeEditActivity extends BaseActivity {
                         Toast.makeText(RecordTypeEditActivity.this, "保存排序失败", Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    private void rememberSort(RecordType recordType) {
+        if (!draggedSorts.containsKey(recordType)) {
+            draggedSorts.put(recordType, recordType.getSort());
+        }
     }
 
     private void addToCommon(int position) {
