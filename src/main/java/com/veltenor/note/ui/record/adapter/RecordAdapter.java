@@ -622,7 +622,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
             if (interaction.isSystemInteract()) {
                 tvPreRecord.setVisibility(View.GONE);
                 // target_id is narrowed to int for the lookup. If no emoticon is found, the record
-                // text view is not set in this branch and the plain background is used.
+                // text view shows the plain text and the plain background is used.
                 Emoticons emoticons = ManagerHolder.getEmoticonsCache().getEmoticon((int) interaction.getTarget_id());
                 if (emoticons != null) {
                     Drawable drawable;
@@ -647,6 +647,7 @@ public class RecordAdapter extends ReplyHeartAdapter {
                     tvRecord.setText(builder);
                     interactionView.setBackgroundResource(R.drawable.record_text_bg_v2);
                 } else {
+                    tvRecord.setText(recordText.text);
                     interactionView.setBackgroundResource(R.drawable.record_text_bg);
                 }
             } else if (interaction.isQnInteract()) {
@@ -829,24 +830,24 @@ public class RecordAdapter extends ReplyHeartAdapter {
             String url = ImageUrlUtils.normalizeUrl(record.image);
             Log.e("TAG","URL = " + url);
             Log.e("TAG","width = " + record.img_width + " height = " + record.img_height);
-            // Image loading is inside the try, so a width or height string that is neither empty
-            // nor numeric skips the image load entirely and only logs the error. An empty string
+            // Only the scaling is inside the try, so a width or height string that is neither
+            // empty nor numeric logs the error and the image is still loaded. An empty string
             // is passed as 0.
             try {
                 // 传入原始尺寸，用于计算过滤后最终应该渲染的图片尺寸
                 ImageViewScaler.scaleImageView(TextUtils.isEmpty(record.img_width) ? 0:Double.valueOf(record.img_width).intValue(),
                         TextUtils.isEmpty(record.img_height) ? 0:Double.valueOf(record.img_height).intValue(),
                          size, size, recordImage);
-                ChatLogRoundTransform transformation = new ChatLogRoundTransform(20, size);
-                ImageLoaderManager.with(mContext)
-                        .load(url)
-                        .placeholder(R.drawable.place_holder)
-                        .optionalTransform(WebpDrawable.class,new WebpDrawableTransformation(transformation))
-                        .transform(transformation)
-                        .into(recordImage);
             } catch (Exception ex) {
                 LogUtils.e("RecordAdapter","glide load error:" + ex.getMessage());
             }
+            ChatLogRoundTransform transformation = new ChatLogRoundTransform(20, size);
+            ImageLoaderManager.with(mContext)
+                    .load(url)
+                    .placeholder(R.drawable.place_holder)
+                    .optionalTransform(WebpDrawable.class,new WebpDrawableTransformation(transformation))
+                    .transform(transformation)
+                    .into(recordImage);
         } else {
             holder.setGone(R.id.record_view_additional, false);
         }
