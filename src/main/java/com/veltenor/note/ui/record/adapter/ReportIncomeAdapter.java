@@ -58,9 +58,11 @@ public class ReportIncomeAdapter extends BaseQuickAdapter<MultiItemEntity, BaseV
 		// The amount is shown as stored, without Math.abs, unlike the expense adapter.
 		helper.setText(R.id.tv_money, ManagerHolder.getCurrencyRepository().getCurrencySymbolByKey(UserSession.getCurrentUser().getCurrent_currency()) + NumberUtils.formatMoney(itemType.getRateMoney()));
 		RecordTypeParser parser = RecordTypeIconLoader.getRecordTypeParser(helper.itemView.getContext(), recordType.getImg_id());
-		// imgNameId 0 means no icon resolved. The image is then left as it already is.
+		// imgNameId 0 means no icon resolved, so the generic category icon is shown.
 		if (parser.imgNameId != 0) {
 			helper.setImageResource(R.id.iv_type, parser.imgNameId);
+		} else {
+			helper.setImageResource(R.id.iv_type, R.drawable.category);
 		}
 	}
 
