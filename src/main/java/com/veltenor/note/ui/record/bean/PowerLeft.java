@@ -117,7 +117,7 @@ public class PowerLeft implements Serializable {
         this.vipPowerLimit = vipPowerLimit;
     }
 
-    public static class RewardAd {
+    public static class RewardAd implements Serializable {
         // 激励广告是否开启 1为开启，0为关闭
         public int open_status;
         public String type;
