@@ -21,9 +21,15 @@ public class ChatItemController implements Detachable {
         // 4 as ReplyArticle; other types do nothing.
         ChatLog v = (ChatLog) multiItem;
         if (v.getItemType() == 2) {
-            JsonUtils.fromJson(v.value, ReplyImage.class).goToNextPage(context);
+            ReplyImage image = JsonUtils.fromJson(v.value, ReplyImage.class);
+            if (image != null) {
+                image.goToNextPage(context);
+            }
         } else if (v.getItemType() == 4) {
-            JsonUtils.fromJson(v.value, ReplyArticle.class).goToNextPage(context);
+            ReplyArticle article = JsonUtils.fromJson(v.value, ReplyArticle.class);
+            if (article != null) {
+                article.goToNextPage(context);
+            }
         }
     }
 
