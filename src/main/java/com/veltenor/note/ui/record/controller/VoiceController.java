@@ -131,6 +131,12 @@ public class VoiceController implements Detachable, DefaultLifecycleObserver {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            if (listener != null) {
+                listener.onError(e.getMessage());
+            }
+            return;
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
