@@ -118,15 +118,15 @@ public class ChatLogTrainDialog extends Dialog {
         int contentHeightSpec = View.MeasureSpec.makeMeasureSpec(1 << 29, View.MeasureSpec.AT_MOST);
         int contentWidthSpec = View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.EXACTLY);
 
+        if (!chatLog.isExclusive()) {
+            bindCreator();
+        }
+
         contentView.measure(contentWidthSpec, contentHeightSpec);
         int contentHeight = contentView.getMeasuredHeight();
         // The measured menu height becomes deltaBottom, which is the space the snapshot must stay
         // above.
         addChatLogImage(left, top, chatLogWidth, chatLogHeight, contentHeight);
-
-        if (!chatLog.isExclusive()) {
-            bindCreator();
-        }
 
         // 设置长按聊天记录不再显示
         SpUtils.getInstance("global").put("first_long_click_chatlog" + UserSession.getUserId(), 1);
@@ -231,6 +231,7 @@ public class ChatLogTrainDialog extends Dialog {
     }
 
     private void bindClickListeners() {
+        creatorItem.setOnClickListener(this::onCreatorItemClick);
         trainItem.setOnClickListener(this::onTrainClick);
         deleteItem.setOnClickListener(this::onDeleteClick);
         blackListItem.setOnClickListener(this::onBlackListClick);
@@ -319,6 +320,13 @@ public class ChatLogTrainDialog extends Dialog {
         dismiss();
         if (callback != null) {
             callback.onTrain(chatLog);
+        }
+    }
+
+    private void onCreatorItemClick(View v) {
+        dismiss();
+        if (callback != null) {
+            callback.onCreatorClick(chatLog);
         }
     }
 
