@@ -270,6 +270,7 @@ public class CustomReplyDialog extends Dialog {
         super.onStart();
         replyImagePath = null;
         inputView.setText("");
+        selectedStars.clear();
         replyImage.setImageResource(R.drawable.interaction_image_unselect);
         if (chatLog != null) {
             UStar star = ManagerHolder.getStarRepository().findStarByKeyAndUser(chatLog.getUser_star_autokid(), chatLog.getUser_id());
