@@ -279,7 +279,7 @@ public class EditDialog extends DialogFragment {
     @Override
     public int show(FragmentTransaction transaction, String tag) {
         try {
-            transaction.remove(this).commit();
+            transaction.remove(this);
             return super.show(transaction, tag);
         } catch (Exception e) {
             e.printStackTrace();
