@@ -144,8 +144,8 @@ public class GoodNightDialog extends DialogFragment {
             window.setGravity(Gravity.BOTTOM);
         }
         if (initialTime == null || TextUtils.isEmpty(initialTime)) {
-            // Without an initial time, the wheels open at 09:00.
-            initialTime = "09:00";
+            // Without an initial time, the wheels open at 09:00, or at startHour if 9 is outside the range.
+            initialTime = (9 < startHour || 9 > endHour) ? startHour + ":00" : "09:00";
         }
         // initialTime must hold two integers separated by a colon, or parseInt throws.
         int ho = Integer.parseInt(initialTime.split(":")[0]);
