@@ -83,6 +83,7 @@ public class HeartBeatDialog extends Dialog {
         public void run() {
             if (finishListener != null) {
                 finishListener.onFinish();
+                finishListener = null;
             }
             dismiss();
         }
