@@ -100,6 +100,9 @@ public class SessionScreensTest {
         for (int i = 0; i < 5; i++) draw(gesture, 7, 8, 9);
         LoginTests.await(() -> LoginTests.dialog(unlock, TipDialog.class) != null);
         assertFalse(GestureLockStore.loadGestureLock().isOpen());
+        // Locked out: the right pattern no longer opens home.
+        draw(gesture, 1, 2, 3, 5);
+        assertFalse(unlock.isFinishing());
         LoginTests.dialog(unlock, TipDialog.class).getDialog().findViewById(R.id.btn_positive).performClick();
         Intent login = shadowOf(unlock).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
