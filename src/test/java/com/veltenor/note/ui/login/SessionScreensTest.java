@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.GestureLockStore;
 import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.home.activity.HomeActivity;
@@ -86,6 +87,15 @@ public class SessionScreensTest {
         draw(gesture, 1, 2, 3);
         assertEquals("密码错了,还可输入4次", ((TextView) unlock.findViewById(R.id.tv_tip)).getText().toString());
         assertFalse(unlock.isFinishing());
+        // Forgotten while offline: the sign-out fails, so the lock stays.
+        LoginTests.server().dropConnections(true);
+        try {
+            unlock.findViewById(R.id.tv_forget).performClick();
+            LoginTests.await(() -> LoginTests.toast() != null);
+        } finally {
+            LoginTests.server().dropConnections(false);
+        }
+        assertTrue(GestureLockStore.loadGestureLock().isOpen());
         draw(gesture, 1, 2, 3, 5);
         assertTrue(unlock.isFinishing());
         Intent home = shadowOf(unlock).getNextStartedActivity();
@@ -96,10 +106,13 @@ public class SessionScreensTest {
     @Test
     public void fiveWrongPatternsClearTheLockAndSendToLogIn() throws Exception {
         UnLockGestureActivity unlock = locked("15912340404");
+        String lockKey = String.valueOf(UserSession.getUserId());
         View gesture = unlock.findViewById(R.id.gesture_view);
         for (int i = 0; i < 5; i++) draw(gesture, 7, 8, 9);
         LoginTests.await(() -> LoginTests.dialog(unlock, TipDialog.class) != null);
         assertFalse(GestureLockStore.loadGestureLock().isOpen());
+        // The signed-out user's own lock is the one cleared.
+        assertFalse(SpUtils.getInstance("gesture_lock").getString(lockKey).contains("1235"));
         // Locked out: the right pattern no longer opens home.
         draw(gesture, 1, 2, 3, 5);
         assertFalse(unlock.isFinishing());
