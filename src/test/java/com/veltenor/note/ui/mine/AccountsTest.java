@@ -99,6 +99,7 @@ public class AccountsTest {
         ((EditText) form.findViewById(R.id.et_account_name)).setText("零钱");
         form.findViewById(R.id.tv_save).performClick();
         await(() -> !accounts().isEmpty() && form.isFinishing());
+        assertEquals(null, shadowOf(form).getNextStartedActivity()); // back past the type picker, not onto a new one
         Account saved = accounts().get(0);
         assertEquals("零钱", saved.name);
         assertEquals(4, saved.account_type);
