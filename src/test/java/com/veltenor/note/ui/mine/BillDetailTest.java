@@ -113,6 +113,17 @@ public class BillDetailTest {
         editor.dismiss();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the page takes the next tap after this frame
 
+        // A digit typed, the keyboard closed unconfirmed; on the next open the first digit replaces the amount.
+        bill.findViewById(R.id.tv_money).performClick();
+        Dialog keyboard = ShadowDialog.getLatestDialog();
+        MineScreens.tapText(keyboard.findViewById(R.id.keyboardView), "5");
+        keyboard.dismiss();
+        bill.findViewById(R.id.tv_money).performClick();
+        MineScreens.tapText(keyboard.findViewById(R.id.keyboardView), "7");
+        MineScreens.tapText(keyboard.findViewById(R.id.keyboardView), "完成");
+        await(() -> Double.parseDouble(stored().record_money) == 7.0);
+        assertEquals(7.0, Double.parseDouble(stored().record_money), 0.001);
+
         bill.findViewById(R.id.tv_delete).performClick();
         confirm(bill);
         await(bill::isFinishing);
