@@ -236,11 +236,15 @@ public class PostOfficeTest {
     @Test
     public void myLettersCountEachStatusInTheTabs() throws Exception {
         letter("L3", "可收取的信", 1);
-        letter("L4", "待收取的信", 3);
+        JsonObject waiting = letter("L4", "待收取的信", 3);
         MyLetterActivity.Companion.start(host);
         SupportActivity letters = startedActivity();
         waitUntil(() -> ScreenTestSupport.texts(root(letters)).containsAll(java.util.Arrays.asList(
                 "全部3", "可收取2", "待收取1", "已收取", "来自叨叨邮局的欢迎信", "可收取的信", "待收取的信", "你没有已收取的信件呢~")));
+        // The waiting letter is signed: the tabs reload, and the one it left shows empty.
+        waiting.addProperty("status", 2);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.veltenor.note.event.PostMailEvent(null));
+        waitUntil(() -> ScreenTestSupport.texts(root(letters)).containsAll(java.util.Arrays.asList("已收取1", "你没有待收取的信件呢~")));
     }
 
     @Test
