@@ -213,6 +213,9 @@ public class PostOfficeTest {
         postOfficeOpen(true);
         JsonObject letter = letter("L5", "要贴邮票的信", 1);
         letter.addProperty("without_stamp", 0);
+        // The saved address names a city the region list lacks.
+        server.store().user(phone).extra.add("last_address", obj("name", "李雷", "phone", "13800138000",
+                "location", "四川省 天府新区 华阳街道", "address", "长安街1号"));
         DDPostOfficeActivity.start(host);
         SupportActivity office = startedActivity();
         waitUntil(() -> findText(root(office), "要贴邮票的信") != null);
@@ -223,6 +226,16 @@ public class PostOfficeTest {
         View form = top(office).requireView();
         form.findViewById(R.id.tv_save).performClick();
         assertEquals("请选择一张邮票", ShadowToast.getTextOfLatestToast());
+
+        // Its region picker opens on the provinces at its own, with one tab.
+        waitUntil(() -> "四川省 天府新区 华阳街道".equals(((TextView) form.findViewById(R.id.tv_city)).getText().toString()));
+        form.findViewById(R.id.mail_city).performClick();
+        Fragment receive = top(office);
+        waitUntil(() -> dialog(receive.getChildFragmentManager(), SelectReceiverAddressDialog.class) != null);
+        SelectReceiverAddressDialog picker = dialog(receive.getChildFragmentManager(), SelectReceiverAddressDialog.class);
+        waitUntil(() -> findText(picker.getDialog().getWindow().getDecorView(), "四川省") != null);
+        assertEquals(1, ((com.google.android.material.tabs.TabLayout) picker.getDialog().findViewById(R.id.tabLayout)).getTabCount());
+        picker.dismiss();
 
         form.findViewById(R.id.mail_stamp).performClick();
         android.app.Dialog stamps = org.robolectric.shadows.ShadowDialog.getLatestDialog();
