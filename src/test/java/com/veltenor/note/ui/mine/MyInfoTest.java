@@ -103,6 +103,26 @@ public class MyInfoTest {
         assertEquals("女", ((TextView) info.findViewById(R.id.tv_sex)).getText().toString());
         assertEquals("2", user.profile.get("gender").getAsString());
 
+        // The star picked to show: the cached user holds what the server holds, never a pick it did not take.
+        com.veltenor.note.table.UStar star = new com.veltenor.note.table.UStar();
+        star.setAutokid("9001");
+        star.setUser_id(UserSession.getUserId());
+        star.setStar_nick("小满");
+        star.setIs_friend(1);
+        com.veltenor.note.helper.ManagerHolder.getStarRepository().saveStar(star);
+        String before = UserSession.getCurrentUser().getShow_star_autokid();
+        info.findViewById(R.id.show_days_view).performClick();
+        RecyclerView stars = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_UStar);
+        stars.measure(0, 0);
+        stars.layout(0, 0, 1000, 2000);
+        java.util.List<?> rows = ((BaseQuickAdapter<?, ?>) stars.getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if ("9001".equals(((com.veltenor.note.table.UStar) rows.get(i)).getAutokid())) stars.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        MineSignIn.settle(10);
+        assertEquals(user.profile.has("show_star_autokid") ? user.profile.get("show_star_autokid").getAsString() : before,
+                UserSession.getCurrentUser().getShow_star_autokid());
+
         info.findViewById(R.id.rl_medals).performClick();
         MineSignIn.settle(5);
         assertTrue(info.getSupportFragmentManager().findFragmentByTag(com.veltenor.note.ui.mine.dialog.MedalsDialog.class.getName()).isAdded());
