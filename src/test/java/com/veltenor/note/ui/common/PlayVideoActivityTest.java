@@ -104,6 +104,21 @@ public class PlayVideoActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("未检测到应用", ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isShowing());
+
+        // A video message whose value does not parse plays nothing, and a target picked in its share sheet closes it.
+        ChatLog broken = new ChatLog();
+        broken.type = "video";
+        broken.value = "";
+        PlayVideoActivity empty = Robolectric.buildActivity(PlayVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class).putExtra("chatlog_video", broken))
+                .setup().visible().get();
+        assertTrue(empty.findViewById(R.id.img_share).isShown());
+        empty.findViewById(R.id.img_share).performClick();
+        Dialog emptySheet = ShadowDialog.getLatestDialog();
+        assertTrue(emptySheet instanceof ShareDialog3 && emptySheet.isShowing());
+        emptySheet.findViewById(R.id.tv_wx).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(emptySheet.isShowing());
     }
 
     @Test
