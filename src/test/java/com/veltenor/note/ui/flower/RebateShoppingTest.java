@@ -43,6 +43,7 @@ import static com.veltenor.note.ui.mine.ScreenTestSupport.findText;
 import static com.veltenor.note.ui.mine.ScreenTestSupport.texts;
 import static com.veltenor.note.ui.mine.ScreenTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,24 @@ public class RebateShoppingTest {
         Intent search = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("", search.getStringExtra("keyword"));
+
+        // A changed rebate rule comes with the first load and again with the refresh on showing: its tip shows once.
+        java.util.concurrent.atomic.AtomicInteger grails = new java.util.concurrent.atomic.AtomicInteger();
+        AppStart.server().route("GET", "api/lucky_pie/profitnew", call -> com.veltenor.note.server.ApiServer.obj(
+                "all_income", "0", "available_amount", grails.incrementAndGet(), "rebate_upgrade", 1, "rebate_rule", "https://example.org/rule"));
+        try {
+            Activity upgraded = open("luckypie");
+            waitUntil(() -> grails.get() == 2 && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(upgraded.isFinishing());
+        } finally {
+            new com.veltenor.note.server.ShopRoutes().register(AppStart.server());
+        }
     }
 
     /** Native graphics lays the result list out as a device does. */
