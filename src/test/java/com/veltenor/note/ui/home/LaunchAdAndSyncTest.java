@@ -118,6 +118,17 @@ public class LaunchAdAndSyncTest {
         // Then the picture goes up to the storage stand-in, with the token Home fetched.
         StorageServer storage = AppStart.server().storage();
         HomeTestSupport.waitUntil(() -> storage.file("record/" + key) != null);
+
+        // A sync whose pull fails on the network ends, and the service stops with its notification.
+        AppStart.server().dropConnections(true);
+        try {
+            SyncService failing = Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 2).get();
+            assertTrue(failing.isSyncing());
+            HomeTestSupport.waitUntil(() -> !failing.isSyncing());
+            assertTrue(org.robolectric.Shadows.shadowOf(failing).isStoppedBySelf());
+        } finally {
+            AppStart.server().dropConnections(false);
+        }
     }
 
     @Test
