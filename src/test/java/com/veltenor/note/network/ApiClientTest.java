@@ -89,6 +89,16 @@ public class ApiClientTest {
     }
 
     @Test
+    public void aRefusedRefreshReachesOnApiErrorOnce() {
+        signUpAndIn("13800000004");
+        server.store().expireAccessTokens();
+        SpUtils.with("access_token").putString("refresh_token", "unknown");
+        Recorder<UserResultWrapper> user = new Recorder<>();
+        api.getUserInfo().blockingSubscribe(user);
+        assertEquals("[api 401 登录已过期]", user.calls.toString());
+    }
+
+    @Test
     public void anErrorEnvelopeReachesOnApiErrorAndADroppedConnectionOnFailure() {
         Recorder<RemoteLogin> third = new Recorder<>();
         api.loginByThirdParty(1, "{}", "").blockingSubscribe(third);
