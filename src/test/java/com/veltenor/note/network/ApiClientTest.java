@@ -31,7 +31,7 @@ public class ApiClientTest {
     public void setUp() throws Exception {
         server = AppStart.server();
         server.dropConnections(false);
-        RetrofitClient.getInstance().reset(); // a fresh client: TokenInterceptor counts refreshes for its whole life
+        RetrofitClient.getInstance().reset(); // a fresh client, with fresh TokenInterceptor counters
         api = RetrofitClient.getInstance().getApiService();
     }
 
@@ -89,13 +89,21 @@ public class ApiClientTest {
     }
 
     @Test
-    public void aRefusedRefreshReachesOnApiErrorOnce() {
+    public void aRefusedRefreshReachesOnApiErrorOnceAndALaterExpiryIsRefreshedAgain() {
         signUpAndIn("13800000004");
         server.store().expireAccessTokens();
         SpUtils.with("access_token").putString("refresh_token", "unknown");
         Recorder<UserResultWrapper> user = new Recorder<>();
         api.getUserInfo().blockingSubscribe(user);
         assertEquals("[api 401 登录已过期]", user.calls.toString());
+
+        // Signed in again, a later expiry is refreshed again instead of going straight to sign-in.
+        String second = signUpAndIn("13800000005");
+        server.store().expireAccessTokens();
+        Recorder<UserResultWrapper> later = new Recorder<>();
+        api.getUserInfo().blockingSubscribe(later);
+        assertEquals("[success]", later.calls.toString());
+        assertNotEquals(second, AccessTokens.getAccessToken());
     }
 
     @Test
