@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.bean.User;
+import com.veltenor.note.event.PushClickEvent;
+import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.home.activity.HomeActivity;
@@ -78,6 +80,17 @@ public class MineTabTest {
         Intent train = shadowOf(home).getNextStartedActivity();
         assertEquals(TrainAndReviewActivity.class.getName(), train.getComponent().getClassName());
         assertTrue(train.getBooleanExtra("intent_is_show_review_dot", false));
+
+        // A tapped notice push opens the notices once; a home opened later does not open them again.
+        EventBusHelper.postSticky(new PushClickEvent());
+        MineSignIn.settle(20);
+        assertEquals(NoticeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        HomeActivity later = Robolectric.buildActivity(HomeActivity.class, intent).setup().visible().get();
+        MineSignIn.settle(20);
+        for (Intent next = shadowOf(later).getNextStartedActivity(); next != null; next = shadowOf(later).getNextStartedActivity()) {
+            assertFalse(NoticeActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 
     /** The Mine tab's VIP row opens the VIP page: a new user is not VIP, and buying the offer leaves the order unpaid. */
