@@ -89,6 +89,11 @@ public class RecordTypeDetailTest {
         assertEquals(0, bills.getData().size());
         java.util.List<String> shown = com.veltenor.note.ui.mine.ScreenTestSupport.texts(detail.findViewById(R.id.recyclerView));
         assertTrue(shown.toString(), shown.contains("暂无记录") && !shown.contains("类型"));
+
+        // Opened on a past month, the right arrow steps from that month.
+        RecordTypeDetailActivity march = Robolectric.buildActivity(RecordTypeDetailActivity.class, new Intent(intent).putExtra("time", "2024.03")).setup().visible().get();
+        march.findViewById(R.id.iv_right).performClick();
+        assertEquals("2024.04", text(march, R.id.tv_time));
     }
 
     private static String text(RecordTypeDetailActivity detail, int id) {
