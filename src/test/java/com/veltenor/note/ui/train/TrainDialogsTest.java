@@ -1,6 +1,8 @@
 package com.veltenor.note.ui.train;
 
+import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -25,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +88,12 @@ public class TrainDialogsTest {
 
         // The record page shows the kept recording with confirm and delete.
         TrainAudioDialog confirming = showAudioDialog(wav, callback);
+        // A recording the player cannot read turns the play button off again.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse(wav.getPath())), new IOException("unreadable"));
+        CheckBox play = pageOf(confirming).findViewById(R.id.img_record_play);
+        play.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(play.isChecked());
         pageOf(confirming).findViewById(R.id.img_confirm).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(wav.getPath() + ":true"), recorded);
