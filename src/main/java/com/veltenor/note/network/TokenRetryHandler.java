@@ -22,11 +22,10 @@ import java.lang.reflect.Method;
 public class TokenRetryHandler implements InvocationHandler {
     /**
      * One handler serves one proxied service. Refreshes are counted per subscription of each call
-     * made through this proxy, not in the retryCount field.
+     * made through this proxy.
      */
     private Object target;
     private int maxRetries = 2; // 最大重试次数
-    private int retryCount = 0; // 当前重试次数
 
     public TokenRetryHandler(Object target) {
         this.target = target;

@@ -50,11 +50,6 @@ public class BxmRequest {
 	
 	static final String mediaId = "YOUR_MEDIA_ID";
 	static final String mediaKey = "YOUR_MEDIA_KEY";
-	/**
-	 * Fixed once at class load; each request computes its own time and token.
-	 */
-	static final long timestamp = System.currentTimeMillis();
-	static final String tokenRaw = mediaId + mediaKey + timestamp;
 
 	
 	public BxmRequest() {

@@ -123,18 +123,13 @@ public class PushClickService extends IntentService {
             // Any other action waits 2000 ms on this worker thread, then refreshes notices and
             // saves the push. pushBean may be null here and is passed on as is. An interrupt
             // during the wait skips both steps.
-            new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        Thread.sleep(2000);
-                        ManagerHolder.getNoticeManager().update("");
-                        ManagerHolder.getPushManager().save(pushBean);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }.run();
+            try {
+                Thread.sleep(2000);
+                ManagerHolder.getNoticeManager().update("");
+                ManagerHolder.getPushManager().save(pushBean);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
         }
     }

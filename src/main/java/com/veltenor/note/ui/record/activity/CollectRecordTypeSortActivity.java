@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,6 +22,7 @@ import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.library.base.BaseActivity;
 import com.veltenor.note.library.c.LocalResultObserver;
 import com.veltenor.note.library.utils.RxSchedulers;
+import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.table.RecordType;
 import com.veltenor.note.ui.record.adapter.CollectRecordTypeSortAdapter;
 import com.veltenor.note.utils.TimeUtils;
@@ -109,7 +109,7 @@ public class CollectRecordTypeSortActivity extends BaseActivity {
 
             @Override
             protected void onFailure(String message) {
-                Toast.makeText(CollectRecordTypeSortActivity.this, "保存排序失败", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast("保存排序失败", false);
             }
         });
     }

@@ -337,16 +337,10 @@ public class RecordTypeDetailActivity extends BaseActivity {
     }
 
     private void syncCalendar(String time) {
-        if (time == null || time.contains("-")) {
-            return;
+        // Only a month ("yyyy.MM") moves the calendar; a range or a year leaves it as it is.
+        if (time != null && !time.contains("-") && time.contains(".")) {
+            calendar.setTimeInMillis(DateUtils.getTimeBound(time, 1));
         }
-        String[] parts = time.split("\\.");
-        if (parts.length != 2) {
-            return;
-        }
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.YEAR, Integer.parseInt(parts[0]));
-        calendar.set(Calendar.MONTH, Integer.parseInt(parts[1]) - 1);
     }
 
     @Override

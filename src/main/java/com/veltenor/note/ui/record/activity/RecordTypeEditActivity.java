@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -35,6 +34,7 @@ import com.veltenor.note.library.c.LocalResultObserver;
 import com.veltenor.note.library.utils.LogUtils;
 import com.veltenor.note.library.utils.RxSchedulers;
 import com.veltenor.note.library.utils.StatusBarUtils;
+import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.table.Category;
 import com.veltenor.note.table.RecordType;
 import com.veltenor.note.ui.login.dialog.TipDialog;
@@ -535,7 +535,7 @@ public class RecordTypeEditActivity extends BaseActivity {
 
                     @Override
                     protected void onFailure(String msg) {
-                        Toast.makeText(RecordTypeEditActivity.this, "保存排序失败", Toast.LENGTH_SHORT).show();
+                        ToastUtils.showToast("保存排序失败", false);
                     }
                 });
     }
