@@ -101,6 +101,8 @@ open class QuickEmoticonReplyDialog(context: Context,
             // not read as a hidden keyboard.
             postDelayed(object : Runnable {
                 override fun run() {
+                    if (!hasRegister) return
+                    activityContentView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
                     activityContentView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
                 }
             }, 500L)
