@@ -85,9 +85,9 @@ public class RedPacketDialog extends Dialog {
         bindStarInfo(chatLog);
         //点击打开
         openView.setOnClickListener(v -> {
-            // Clearing the listener first makes the tap one-shot, so no second open request can be
+            // Disabling the button first makes the tap one-shot, so no second open request can be
             // sent while one is pending.
-            openView.setOnClickListener(null);
+            openView.setEnabled(false);
             ImageLoaderManager.with(context).asGif()
                     .load(R.drawable.red_open)
                     .error(R.drawable.red_00001)
@@ -206,6 +206,7 @@ public class RedPacketDialog extends Dialog {
                 // becomes 1,500 s. Equal values count as expired.
                 if (packet.expire > System.currentTimeMillis() / 1000) {
                     descView.setText(packet.title);
+                    openView.setEnabled(true);
                     openView.setVisibility(View.VISIBLE);
                     bottomView.setVisibility(View.GONE);
                 } else {
