@@ -58,36 +58,36 @@ public class ShotShareDialog extends BaseDialogFragment {
     }
 
     /**
-     * The listener must be set through setShareListener before the sheet is shown, because the
-     * handlers call it without a null check.
+     * The listener should be set through setShareListener before the sheet is shown; without it
+     * the options only close the sheet.
      */
     private void onWechatClick(Object v) throws Exception {
-        listener.shareTo(SHARE_MEDIA.WEIXIN);
+        if (listener != null) listener.shareTo(SHARE_MEDIA.WEIXIN);
         dismiss();
     }
 
     private void onWechatCircleClick(Object v) throws Exception {
-        listener.shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
+        if (listener != null) listener.shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
         dismiss();
     }
 
     private void onQqClick(Object v) throws Exception {
-        listener.shareTo(SHARE_MEDIA.QQ);
+        if (listener != null) listener.shareTo(SHARE_MEDIA.QQ);
         dismiss();
     }
 
     private void onQzoneClick(Object v) throws Exception {
-        listener.shareTo(SHARE_MEDIA.QZONE);
+        if (listener != null) listener.shareTo(SHARE_MEDIA.QZONE);
         dismiss();
     }
 
     private void onSinaClick(Object v) throws Exception {
-        listener.shareTo(SHARE_MEDIA.SINA);
+        if (listener != null) listener.shareTo(SHARE_MEDIA.SINA);
         dismiss();
     }
 
     private void onSaveClick(Object v) throws Exception {
-        listener.onSaveImage();
+        if (listener != null) listener.onSaveImage();
         dismiss();
     }
 
