@@ -52,7 +52,7 @@ class SkillLockUnLockDialog(private val skill: UStarSKill,
 
         contentView.findViewById<TextView>(R.id.hintView)!!.visibility = View.VISIBLE
 
-        contentView.findViewById<TextView>(R.id.hintView)!!.text = String.format(getString(R.string.tv_unlocked_skill_hint, contact.star_nick))
+        contentView.findViewById<TextView>(R.id.hintView)!!.text = getString(R.string.tv_unlocked_skill_hint, contact.star_nick)
 
         contentView.findViewById<CustomerBoldTextView>(R.id.titleView)!!.text = skill.skillName
 
