@@ -330,9 +330,10 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         }
         removeLongClickTips();
         checkFingerTips();
+        int start = items.size();
         addTimeHeaderIfNeeded(record);
         items.add(record);
-        adapter.notifyItemInserted(items.size() - 1);
+        adapter.notifyItemRangeInserted(start, items.size() - start);
         records_recycler.smoothScrollBy(0, DensityUtils.dp2px(350f), new LinearInterpolator());
 
         // The per-user counter only counts up to 2. Once it reaches 2 it is no longer written.
@@ -393,6 +394,9 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * and never before a no-head reply. Example: [a, b(no-head), c] is queued as a, b, loading, c.
      */
     private void appendChatLogs(List<ChatLog> chatLogs) {
+        if (chatLogs.isEmpty()) {
+            return;
+        }
         itemHelper.markPositions(chatLogs, adapter);
         try {
             for (int i = 0; i < chatLogs.size(); i++) {
@@ -425,11 +429,15 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         postDelayed(1000, new Runnable() {
             @Override
             public void run() {
+                int start = items.size();
                 addTimeHeaderIfNeeded(logs.get(0));
+                if (items.size() > start) {
+                    adapter.notifyItemInserted(start);
+                }
                 for (int i = 0; i < logs.size(); i++) {
                     if (!items.contains(logs.get(i))) {
                         items.add(logs.get(i));
-                        adapter.notifyItemChanged(items.size() - 1);
+                        adapter.notifyItemInserted(items.size() - 1);
                         records_recycler.scrollToPosition(items.size() - 1);
                     }
                 }
@@ -1662,11 +1670,12 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
                     listBeans.add(log);
                 }
             }
+            int start = items.size();
             if (listBeans.size() > 0) {
                 addTimeHeaderIfNeeded(listBeans.get(0));
             }
             items.addAll(listBeans);
-            adapter.notifyItemInserted(items.size() - 1);
+            adapter.notifyItemRangeInserted(start, items.size() - start);
             records_recycler.scrollToPosition(items.size() - 1);
         }
         groupChatUpdateEvent(new VoiceEvent());
@@ -1779,11 +1788,12 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
                     chatLogs.add(log);
                 }
             }
+            int start = items.size();
             if (chatLogs.size() > 0) {
                 addTimeHeaderIfNeeded(chatLogs.get(0));
             }
             items.addAll(chatLogs);
-            adapter.notifyItemInserted(items.size() - 1);
+            adapter.notifyItemRangeInserted(start, items.size() - start);
             records_recycler.scrollToPosition(items.size() - 1);
         }
         groupChatUpdateEvent(new VoiceEvent());
@@ -1792,9 +1802,10 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     @Subscribe
     public void deleteMembersEvent(ChatLogsEvent event) {
         if (event.chatLogs != null && event.chatLogs.size() > 0) {
+            int start = items.size();
             addTimeHeaderIfNeeded(event.chatLogs.get(0));
             items.addAll(event.chatLogs);
-            adapter.notifyItemInserted(items.size() - 1);
+            adapter.notifyItemRangeInserted(start, items.size() - start);
         }
         updateRoleName(event.title);
     }
@@ -1846,11 +1857,12 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
                     chatLogs.add(log);
                 }
             }
+            int start = items.size();
             if (chatLogs.size() > 0) {
                 addTimeHeaderIfNeeded(chatLogs.get(0));
             }
             items.addAll(chatLogs);
-            adapter.notifyItemInserted(items.size() - 1);
+            adapter.notifyItemRangeInserted(start, items.size() - start);
             records_recycler.scrollToPosition(items.size() - 1);
             updateRoleName(event.result.getChat_group_name());
         }
@@ -2004,6 +2016,9 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         unbinder.unbind();
         EventBusHelper.removeStickyEvent(this);
         if (handler != null) {
@@ -2123,11 +2138,14 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         hideRoleOnline();
         CheckServerOnlineService.stop(activity);
         removeSystemDownLogs();
-        presenter.deleteChatLogs(replyEvent.reply.reply);
+        if (replyEvent.reply != null) {
+            presenter.deleteChatLogs(replyEvent.reply.reply);
+        }
         if (replyEvent.reply != null && replyEvent.reply.reply != null && replyEvent.reply.reply.size() > 0) {
+            int start = items.size();
             addTimeHeaderIfNeeded(replyEvent.reply.reply.get(0));
             items.addAll(replyEvent.reply.reply);
-            adapter.notifyItemInserted(items.size() - 1);
+            adapter.notifyItemRangeInserted(start, items.size() - start);
             records_recycler.scrollToPosition(items.size() - 1);
         }
     }
@@ -2262,9 +2280,10 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             return;
         }
         if (event.result.getLists() != null && event.result.getLists().size() > 0) {
+            int start = items.size();
             addTimeHeaderIfNeeded(event.result.getLists().get(0));
             items.addAll(event.result.getLists());
-            adapter.notifyItemInserted(items.size() - 1);
+            adapter.notifyItemRangeInserted(start, items.size() - start);
             records_recycler.scrollToPosition(items.size() - 1);
             refreshItemsIfIdle();
             refreshItems();
