@@ -64,6 +64,7 @@ public class ReportTrendFragment extends BaseFragment {
     private List<ReportTrend> trends;
     private ReportTrendAdapter adapter;
     private TextView yearText;
+    private Disposable loadDisposable;
 
     /**
      * @param list 当前年中已经有的月份
@@ -145,6 +146,9 @@ public class ReportTrendFragment extends BaseFragment {
      * 23:59:59 of the given year, grouped by month.
      */
     private void loadYear(int year) {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         trends.clear();
         long start = DateUtils.parseTime(year + "-01-01 00:00:00", "yyyy-MM-dd HH:mm:ss");
         long end = DateUtils.parseTime(year + "-12-31 23:59:59", "yyyy-MM-dd HH:mm:ss");
@@ -168,6 +172,7 @@ public class ReportTrendFragment extends BaseFragment {
                 .subscribe(new Observer<Record>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        loadDisposable = d;
                         addDisposable(d);
                     }
 
@@ -211,12 +216,12 @@ public class ReportTrendFragment extends BaseFragment {
                             double expenditure = 0;
                             double income = 0;
                             for (Record r : entry.getValue()) {
-                                // An income flag of 1 is summed with NumberUtils.add. Every other
-                                // value counts as expenditure and uses plain double addition.
+                                // An income flag of 1 counts as income. Every other value counts
+                                // as expenditure. Both are summed with NumberUtils.add.
                                 if (r.getIncome() == 1) {
                                     income = NumberUtils.add(income, r.getRate_money());
                                 } else {
-                                    expenditure += r.getRate_money();
+                                    expenditure = NumberUtils.add(expenditure, r.getRate_money());
                                 }
                             }
                             trend.setExpenditure(expenditure);
