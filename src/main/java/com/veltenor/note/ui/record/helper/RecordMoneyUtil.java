@@ -33,7 +33,7 @@ public class RecordMoneyUtil {
             String strAccountRate = ManagerHolder.getCurrencyRateHelper().getRate(currency, account.currency);
             double accountRate;
             try {
-                accountRate = Float.valueOf(strAccountRate);
+                accountRate = Double.valueOf(strAccountRate);
             } catch (Exception e) {
                 throw new IllegalArgumentException("账户汇率格式错误");
             }
