@@ -109,6 +109,7 @@ public class SignatureController extends FrameLayout {
      */
     public void loadSignature(int type, String url) {
         if (AccountTextUtils.isHttpUrl(url)) {
+            cancelRequest();
             Map<String, String> params = new HashMap<>();
             params.put("target_type", String.valueOf(type));
             params.put("url", url);
