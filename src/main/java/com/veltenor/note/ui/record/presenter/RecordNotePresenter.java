@@ -591,7 +591,13 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new LocalResultObserver<Boolean>() {
 					@Override
-					protected void onFailure(String msg) {}
+					protected void onFailure(String msg) {
+						ToastUtils.show(msg);
+						LogUtils.log("RecordTypePresenter", "updateAccount onFailure:" + msg);
+						if (isViewAttached()) {
+							getView().setLoading(false);
+						}
+					}
 					@Override
 					protected void onSuccess(Boolean result) {
 						if (isViewAttached()) {
