@@ -58,8 +58,10 @@ public class RecordServicesTest {
         try {
             PushCurrencyService.start(app);
             Intent started = shadowOf(app).getNextStartedService();
-            Robolectric.buildIntentService(PushCurrencyService.class, started).create().handleIntent();
-            for (int i = 0; i < 40 && screens.updates.isEmpty(); i++) RecordFeedTest.settle(100);
+            // Started as on a device: onHandleIntent runs on the service's own thread and waits
+            // there for the callbacks that come on the main thread.
+            PushCurrencyService service = Robolectric.buildService(PushCurrencyService.class, started).create().startCommand(0, 1).get();
+            for (int i = 0; i < 40 && (!shadowOf(service).isStoppedBySelf() || screens.updates.isEmpty()); i++) RecordFeedTest.settle(100);
         } finally {
             EventBus.getDefault().unregister(screens);
         }

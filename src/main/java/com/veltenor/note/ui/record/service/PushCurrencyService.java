@@ -25,26 +25,31 @@ import com.veltenor.note.push.SyncManager;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Writes the user's current currency into the records, then pushes all data.
  */
 public class PushCurrencyService extends IntentService {
 
+    private CountDownLatch workDone;
 
     public PushCurrencyService() {
         super("PushCurrencyService");
     }
 
     private void pushAllData() {
-        // Both callbacks are empty, so the push result and any push error are dropped.
+        // Both callbacks only mark the work as finished, so the push result and any push error are dropped.
+        final CountDownLatch latch = workDone;
         SyncManager.getInstance().push("all", new PushCallback() {
             @Override
             public void onPushSuccess(List<PushResultWrapper> results) {
+                latch.countDown();
             }
 
             @Override
             public void onPushFail(String error) {
+                latch.countDown();
             }
         });
     }
@@ -68,7 +73,8 @@ public class PushCurrencyService extends IntentService {
 
             @Override
             protected void onFailure(String message) {
-
+                Log.e("PushCurrencyService", "updateCurrency failed: " + message);
+                workDone.countDown();
             }
         });
     }
@@ -113,6 +119,12 @@ public class PushCurrencyService extends IntentService {
         // The notice is posted first, because start() uses startForegroundService on O and above.
         startForegroundNotice("");
         String currencyName = UserSession.getCurrentUser().getCurrent_currency();
+        workDone = new CountDownLatch(1);
         updateCurrency(currencyName);
+        try {
+            workDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
