@@ -248,7 +248,7 @@ public class QnKeyboardView extends LinearLayout {
         for (int i = 0; i <= input.length(); i++) {
             char c = i < input.length() ? input.charAt(i) : '+';
             if (isOperator(c) && !(i == 0 && c == '-')) {
-                if (number.length() > 0 && !".".contentEquals(number)) {
+                if (number.length() > 0 && !".".contentEquals(number) && !"-".contentEquals(number)) {
                     BigDecimal value = new BigDecimal(number.toString());
                     total = sign > 0 ? total.add(value) : total.subtract(value);
                 }
