@@ -43,6 +43,7 @@ public class ArcView extends View {
         // (default 0), 1 is the fill colour.
         arcHeight = array.getDimensionPixelSize(0, 0);
         arcColor = array.getColor(1, Color.parseColor("#303F9F"));
+        array.recycle();
         this.context = context;
         paint = new Paint();
 
