@@ -248,7 +248,7 @@ public class AddFriendNewActivity extends MvpBaseActivity<AddFriendNewPresenter>
             for (int i = 0; i < starList.size(); i++) {
                 // Values are compared as text through String.valueOf, so two null values match as
                 // "null".
-                if (starList.get(i).star_info.getKey().equals(ustar.getKey()) && String.valueOf(starList.get(i)
+                if (null != starList.get(i).star_info && starList.get(i).star_info.getKey().equals(ustar.getKey()) && String.valueOf(starList.get(i)
                     .star_info.getValue()).equals(String.valueOf(ustar.getValue()))) {
                     adapter.notifyItemChanged(i);
                     break;
