@@ -485,7 +485,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
 
     private void showConnectedDialog(UStar starWrapper) {
         String nickname = starWrapper.getStar_nick();
-        String containsName = null;
+        String containsName = "";
         if (nickname != null) {
             // Names over 10 characters keep their first 11, e.g. a 15-character name shows 11
             // characters plus "...".
