@@ -112,6 +112,11 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
      */
     private int searchState = 0;
 
+    /**
+     * Keyword already searched by a tag tap; the text change it causes is not searched again.
+     */
+    private String tagKeyword;
+
     @Override
     protected void initView() {
         ButterKnife.bind(this);
@@ -442,6 +447,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
                 // The state is set to 2 before the request so an empty result shows the empty
                 // layout.
                 searchState = 2;
+                tagKeyword = tagName.trim();
                 presenter.searchByCategory(getSearchType(), tagName);
                 etKeys.setText(tagName);
                 // Moves the cursor to the end of the tag text.
@@ -518,8 +524,13 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
                                 LogUtils.log("SearchRecordActivity",
                                         "key: " + sequence);
                                 String keyword = etKeys.getText().toString().trim();
+                                String searchedTag = tagKeyword;
+                                tagKeyword = null;
                                 if (TextUtils.isEmpty(keyword)) {
                                     loadHotList();
+                                    return;
+                                }
+                                if (keyword.equals(searchedTag)) {
                                     return;
                                 }
                                 // The state is set before searching so that updateListVisibility
@@ -674,9 +685,9 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
                 listEntities.add(entity);
             }
             entities.addAll(listEntities);
-            searchCharacterAdapter.notifyDataSetChanged();
-            updateListVisibility();
         }
+        searchCharacterAdapter.notifyDataSetChanged();
+        updateListVisibility();
     }
 
     private boolean containsName(List<HotCharactersWrapper.ListEntity> list,
