@@ -47,6 +47,8 @@ public class AddContactNewAdapter extends BaseQuickAdapter<IFriend, BaseViewHold
             // Rows already in the group get no click listener, so their button only shows state.
             if (!inChat) {
                 helper.addOnClickListener(R.id.tv_add);
+            } else {
+                helper.getView(R.id.tv_add).setOnClickListener(null);
             }
         } else {
             boolean friend = item.isFriend();
@@ -56,6 +58,8 @@ public class AddContactNewAdapter extends BaseQuickAdapter<IFriend, BaseViewHold
             // Already-chosen rows only show state and cannot be tapped.
             if (!friend) {
                 helper.addOnClickListener(R.id.tv_add);
+            } else {
+                helper.getView(R.id.tv_add).setOnClickListener(null);
             }
         }
     }
