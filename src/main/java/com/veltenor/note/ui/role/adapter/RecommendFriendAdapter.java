@@ -61,11 +61,14 @@ public class RecommendFriendAdapter extends BaseQuickAdapter<RecommendFriendWrap
         viewPager.setId(helper.getLayoutPosition() + 1);
         LogUtils.log(RecommendFriendAdapter.class.getSimpleName(), "initTwo:" + viewPager.getTag());
         List<RecommendFriendWrapper.ThemeType> datas = theme.themeTypes;
-        // With no theme types, only the title is bound. The navigator and pager are left as they
-        // are.
+        // With no theme types, only the title is bound. The navigator and pager are hidden.
         if (datas == null || datas.size() == 0) {
+            magicIndicator.setVisibility(View.GONE);
+            viewPager.setVisibility(View.GONE);
             return;
         }
+        magicIndicator.setVisibility(View.VISIBLE);
+        viewPager.setVisibility(View.VISIBLE);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         // Scrolling the strip keeps the selected tab near 80% of its width.
@@ -126,6 +129,7 @@ public class RecommendFriendAdapter extends BaseQuickAdapter<RecommendFriendWrap
 
         // This is bound after setNavigator so the indicator follows page changes on this row's
         // pager.
+        viewPager.clearOnPageChangeListeners();
         ViewPagerHelper.bind(magicIndicator, viewPager);
 
         List<BaseFragment> fragments = new ArrayList<>();
