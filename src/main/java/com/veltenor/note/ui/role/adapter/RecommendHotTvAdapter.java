@@ -35,7 +35,8 @@ public class RecommendHotTvAdapter extends BaseQuickAdapter<RecommendFriendWrapp
         // A fresh layout manager and inner adapter are set on every bind, so a recycled row shows
         // only the current item's stars.
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.addItemDecoration(new SpacesItemDecoration(
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new SpacesItemDecoration(
                 0, 1,
                 Color.parseColor("#f6f8fa")));
         AddFriendAdapter mAdapter = new AddFriendAdapter(item.themeStars);
