@@ -489,6 +489,10 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
     }
 
     private void openRule(View v) {
+        if (daoDaoWrapper == null) {
+            return;
+        }
+
         Intent intent = new Intent(this, TrainRuleActivity.class);
         intent.putExtra("chat_info", daoDaoWrapper.statement);
         startActivity(intent);
@@ -552,7 +556,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
         hideSpecialView();
         updateHints();
 
-        if (addCorpus != null) {
+        if (addCorpus != null && !isGoodNightMode()) {
             tvTitle2.setText(RoleHelper.getDescriptionLabel(-1, this));
         }
     }
@@ -878,9 +882,12 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
                     long videoMaxSize = AppConfig.getInstance().getVideoMaxSize();
                     long videoSize = FileUtils.getFileSizeMb(videoRecord.getVideoLocalPath());
 
-                    // Both sizes are in megabytes. A video over the configured limit is rejected,
-                    // and the previously stored video info stays in place.
+                    // Both sizes are in megabytes. A video over the configured limit is rejected;
+                    // a new pick is dropped, and for an edit the stored video info stays in place.
                     if (videoSize > videoMaxSize) {
+                        if (requestCode == REQUEST_VIDEO_NEW) {
+                            trainMedia.setVideoInfo(null);
+                        }
                         ToastUtils.showToast("请上传小于" + videoMaxSize + "M的视频", false);
                         return;
                     }
