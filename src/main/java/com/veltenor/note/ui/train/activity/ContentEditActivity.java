@@ -42,6 +42,7 @@ import com.veltenor.note.widget.transform.CircleTransform;
 import com.veltenor.note.widget.transform.GlideRoundTransform;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -412,6 +413,9 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
         }
 
         //更新附加条目
+        if (reviewRecord.contentPlus == null) {
+            reviewRecord.contentPlus = new ArrayList<>();
+        }
         reviewRecord.contentPlus.clear();
         for (int i = start; i < contentTxt.length; i++) {
             if (!contentTxt[i].isEmpty() && !contentTxt[i].equals("\n")) {
@@ -630,11 +634,13 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
                             } else {
                                 Intent intent = new Intent(ContentEditActivity.this,
                                         OnlineEmoticonActivity.class);
-                                intent.putExtra("intent_star_id", reviewRecord.star.get(0)
-                                        .star_id);
-                                intent.putExtra("intent_star_name", reviewRecord.star.get(0)
-                                        .star_name);
-                                intent.putExtra("intent_star_headimg", reviewRecord.star.get(0).head_img);
+                                if (reviewRecord.star != null && !reviewRecord.star.isEmpty()) {
+                                    intent.putExtra("intent_star_id", reviewRecord.star.get(0)
+                                            .star_id);
+                                    intent.putExtra("intent_star_name", reviewRecord.star.get(0)
+                                            .star_name);
+                                    intent.putExtra("intent_star_headimg", reviewRecord.star.get(0).head_img);
+                                }
                                 startActivityForResult(intent, REQUEST_EMOTICON);
                             }
                         }
