@@ -27,6 +27,7 @@ import com.veltenor.note.widget.decoration.SpacesItemDecoration;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class KeywordSearchActivity extends MvpBaseActivity<TrainKeywordPresenter
     private SearchKeywordAdapter searchAdapter;
     private String keyword;
     private int cateId;
+    private Disposable textChangesDisposable;
 
     public final static String EXTRA_KEYWORD = "keyword";
     public final static String EXTRA_CATE_ID = "cate_id";
@@ -144,7 +146,7 @@ public class KeywordSearchActivity extends MvpBaseActivity<TrainKeywordPresenter
         });
         // Debounced by 100 ms so a burst of typing triggers one search. Delivery is switched to
         // the main thread because the handler touches views.
-        RxTextView.textChanges(searchInput)
+        textChangesDisposable = RxTextView.textChanges(searchInput)
                 .debounce(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CharSequence>() {
@@ -195,6 +197,14 @@ public class KeywordSearchActivity extends MvpBaseActivity<TrainKeywordPresenter
     @Override
     protected MvpView getMvpView() {
         return this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (textChangesDisposable != null) {
+            textChangesDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
