@@ -120,7 +120,7 @@ public class OnlineEmoticonActivity extends BaseActivity {
         if (starId == 0 && TextUtils.isEmpty(starName) && TextUtils.isEmpty(starHeadImg)) {
             starTitle.setText(DEF_TITLE);
         } else {
-            starTitle.setText("#" + starName);
+            starTitle.setText("#" + (starName == null ? "" : starName));
         }
     }
 
