@@ -436,6 +436,7 @@ public class TrainAndReviewActivity extends BaseActivity {
      * at alpha 0. The fragment then shows its no-review banner.
      */
     public void showTrainTab() {
+        hasPendingReview = false;
         tvTrain.setSelected(true);
         tvReview.setSelected(false);
         tvRule.setText("调教规则");
