@@ -28,9 +28,9 @@ public class TrainRuleActivity extends BaseActivity {
 
         TextView statement = findViewById(R.id.tv_statement);
 
-        // setFlags replaces all paint flags, so any other flags already set on the TextView's
-        // paint are cleared.
-        statement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        // setFlags replaces all paint flags, so the underline flag is added to the flags already
+        // set on the TextView's paint (anti-aliasing included).
+        statement.getPaint().setFlags(statement.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 
         statement.setOnClickListener(new View.OnClickListener() {
             @Override
