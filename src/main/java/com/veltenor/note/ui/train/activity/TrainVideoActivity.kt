@@ -181,23 +181,24 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
         tvSave.setTriggerClickListener {
             videoInfo?.let {
                 val videoCover = it.videoCover
+                val sourcePath = it.videoLocalPath ?: it.videoPath
                 // With no cover, a local video gets its first frame extracted and measured. A
                 // remote video gets a frame URL built from its own address instead, and its cover
                 // size is left as it was.
                 if (videoCover == null || videoCover.isEmpty()) {//没有封面默认显示第一帧
-                    if (!AccountTextUtils.isHttpUrl(it.videoLocalPath)) {
-                        it.videoCover = VideoSaver.extractFirstFrame(it.videoLocalPath)
+                    if (!AccountTextUtils.isHttpUrl(sourcePath)) {
+                        it.videoCover = VideoSaver.extractFirstFrame(sourcePath)
                         val rImage: RImage = ImageUtils.getRImage(it.videoCover)
                         it.coverWidth = rImage.width
                         it.coverHeight = rImage.height
                     } else {
-                        it.videoCover = "${it.videoLocalPath}?vframe/jpg/offset/1"
+                        it.videoCover = "${sourcePath}?vframe/jpg/offset/1"
                     }
                 }
                 // The size is read from the file only when none is set yet, and only for a local
                 // path.
-                if (it.videoSize <= 0 && !AccountTextUtils.isHttpUrl(it.videoLocalPath)) {
-                    it.videoSize = FileUtils.getFileSize(it.videoLocalPath)
+                if (it.videoSize <= 0 && !AccountTextUtils.isHttpUrl(sourcePath)) {
+                    it.videoSize = FileUtils.getFileSize(sourcePath)
                 }
             }
             LogUtils.log("wtf", videoInfo.toString())
