@@ -167,7 +167,7 @@ public class PanelEmoticonAdapter extends BaseQuickAdapter<Emoticons, BaseViewHo
                             public void onFinished() {
                                 iconView.setVisibility(View.VISIBLE);
                                 svgaImageView.setVisibility(View.GONE);
-                                if (position == unlockedPositions.size() - 1) {
+                                if (position == unlockedPositions.get(unlockedPositions.size() - 1)) {
                                     unlockPending = false;
                                     refreshWhenLayoutIdle();
                                 }
