@@ -114,11 +114,14 @@ public class RecommendCharacterAdapter extends BaseQuickAdapter<CharacterCategor
 
 
     /**
-     * Only the row at the new position is refreshed here; other rows pick up the change the next
-     * time they are bound.
+     * The previously highlighted row and the row at the new position are both refreshed here.
      */
     public void setHighlightPosition(int highlightPosition) {
+        int oldPosition = this.highlightPosition;
         this.highlightPosition = highlightPosition;
+        if (oldPosition != -1 && oldPosition != highlightPosition) {
+            notifyItemChanged(oldPosition);
+        }
         notifyItemChanged(highlightPosition);
     }
 }
