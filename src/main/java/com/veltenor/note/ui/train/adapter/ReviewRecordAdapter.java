@@ -388,7 +388,7 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
 
     private String getNoticeRuleText(ReviewRecord item) {
         String result = "";
-        if (null == item || null == item.content) {
+        if (null == item || null == item.content || null == item.ruleType) {
             return result;
         }
         switch (item.ruleType) {
@@ -613,6 +613,8 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
                         // 3, 4 and 5 that getStatusIcon treats as passed, shows the refuse icon.
                         helper.setImageResource(R.id.iv_status, item.audit_choose == 1 ? R.drawable.review_pass : R.drawable.review_refuse);
                         helper.setText(R.id.tv_character, getCharacterName(item));
+                        helper.setGone(R.id.tv_category, true);
+                        helper.setGone(R.id.tv_keywords, true);
                         helper.setText(R.id.tv_category, getCategoryText(item));
                         helper.setText(R.id.tv_role, getRoleText(item));
                         helper.setText(R.id.tv_keywords, item.keywords);
@@ -627,6 +629,7 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
                         helper.setImageResource(R.id.iv_status, item.audit_choose == 1 ? R.drawable.review_pass : R.drawable.review_refuse);
                         helper.setText(R.id.tv_character, getCharacterName(item));
                         helper.setGone(R.id.tv_keywords, false);
+                        helper.setGone(R.id.tv_category, true);
                         helper.setText(R.id.tv_category, getNoticeRuleText(item));
                         helper.setText(R.id.tv_role, getRoleText(item));
                         helper.setText(R.id.tv_keywords, item.keywords);
@@ -640,6 +643,7 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
                             helper.setText(R.id.tv_check_end, "终审的审核判定");
                         }
                         helper.setGone(R.id.tv_category, false);
+                        helper.setGone(R.id.tv_keywords, true);
                         helper.setImageResource(R.id.iv_status, item.audit_choose == 1 ? R.drawable.review_pass : R.drawable.review_refuse);
                         helper.setText(R.id.tv_character, getCharacterName(item));
                         helper.setText(R.id.tv_role, getRoleText(item));
@@ -655,6 +659,7 @@ public class ReviewRecordAdapter extends BaseMultiItemQuickAdapter<ReviewRecord,
                         helper.setGone(R.id.tv_keywords, false);
                         helper.setImageResource(R.id.iv_status, item.audit_choose == 1 ? R.drawable.review_pass : R.drawable.review_refuse);
                         helper.setText(R.id.tv_character, getCharacterName(item));
+                        helper.setGone(R.id.tv_category, true);
                         helper.setText(R.id.tv_category, getWordRuleText(item));
                         helper.setText(R.id.tv_role, getRoleText(item));
                         addContentViews(item, container);
