@@ -186,11 +186,15 @@ public class SearchCharacterAdapter extends BaseQuickAdapter<HotCharactersWrappe
     }
 
     /**
-     * Only the new position is refreshed; other rows pick up the change the next time they are
-     * bound.
+     * The old and new positions are refreshed; other rows pick up the change the next time they
+     * are bound.
      */
     public void setHighlightPosition(int position) {
+        int oldPosition = this.highlightPosition;
         this.highlightPosition = position;
+        if (oldPosition >= 0 && oldPosition != position) {
+            notifyItemChanged(oldPosition);
+        }
         notifyItemChanged(highlightPosition);
     }
 
