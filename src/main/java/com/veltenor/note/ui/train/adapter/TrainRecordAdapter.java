@@ -55,6 +55,7 @@ public class TrainRecordAdapter extends BaseQuickAdapter<TrainRecord, BaseViewHo
                 }
             }
         });
+        rvContent.clearOnScrollListeners();
         rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
