@@ -14,7 +14,7 @@ public class OnlineEmoticonContract {
         void showEmoticons(List<EmoticonBean> emoticonBeans);
     }
 
-    public interface IPresenter extends MvpPresenter<EmoticonRecordContract.View2> {
+    public interface IPresenter extends MvpPresenter<View2> {
         void loadPage(int typeId, int position);
     }
 }
