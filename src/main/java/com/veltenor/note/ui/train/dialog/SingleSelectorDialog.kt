@@ -41,9 +41,9 @@ class SingleSelectorDialog(val block: (String) -> Unit) : CommonDialogFragment()
 
     override fun getGravity(): Int = Gravity.BOTTOM
 
-    override fun getDialogWidth(): Int = WindowManager.LayoutParams.WRAP_CONTENT
+    override fun getDialogWidth(): Int = WindowManager.LayoutParams.MATCH_PARENT
 
-    override fun getDialogHeight(): Int = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getDialogHeight(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
     override fun initRecyclerView() {
         recyclerView.adapter = adapter

@@ -33,9 +33,9 @@ class VideoInfoEditDialog(
 
     override fun getGravity(): Int = Gravity.BOTTOM
 
-    override fun getDialogWidth(): Int = WindowManager.LayoutParams.WRAP_CONTENT
+    override fun getDialogWidth(): Int = WindowManager.LayoutParams.MATCH_PARENT
 
-    override fun getDialogHeight(): Int = WindowManager.LayoutParams.MATCH_PARENT
+    override fun getDialogHeight(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
     override fun initViews(view: View) {
         val topLine: View = view.findViewById(R.id.topLine)
