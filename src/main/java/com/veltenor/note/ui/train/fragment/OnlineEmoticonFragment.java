@@ -89,9 +89,7 @@ public class OnlineEmoticonFragment extends BaseFragment {
                     @Override
                     protected void onSuccess(String json) {
                         List<EmoticonBean> list = JsonUtils.parseList(json, EmoticonBean.class);
-                        if (list != null) {
-                            showPage(page, list);
-                        }
+                        showPage(page, list == null ? new ArrayList<>() : list);
                     }
 
                     @Override
