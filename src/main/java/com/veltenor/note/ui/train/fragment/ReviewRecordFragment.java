@@ -789,6 +789,15 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
         cp.content = "";
         cp.type = "";
         records.get(0).contentPlus.remove(position);
+        Map<Integer, ReviewRecord.ImageInfoBean> shiftedImageInfo = new HashMap<>();
+        for (Map.Entry<Integer, ReviewRecord.ImageInfoBean> entry : records.get(0).plusImageInfo.entrySet()) {
+            int key = entry.getKey();
+            if (key != position) {
+                shiftedImageInfo.put(key > position ? key - 1 : key, entry.getValue());
+            }
+        }
+        records.get(0).plusImageInfo.clear();
+        records.get(0).plusImageInfo.putAll(shiftedImageInfo);
         refreshCardData();
     }
 
