@@ -225,7 +225,7 @@ public class TrainRecordFragment extends MvpBaseFragment<TrainRecordPresenter> i
                 intent.putExtra("intent_child_position", childPosition);
                 // True when the tapped child is the record's only content entry.
                 intent.putExtra("intent_is_last_content", records.get(position).getContent().size() == 1);
-                if (records.get(position).getStar_object().size() == 0) {
+                if (records.get(position).getStar_object() == null || records.get(position).getStar_object().size() == 0) {
                     intent.putExtra("intent_avatar", "");
                 } else {
                     intent.putExtra("intent_avatar", records.get(position).getStar_object().get(0).star_img);
@@ -269,6 +269,7 @@ public class TrainRecordFragment extends MvpBaseFragment<TrainRecordPresenter> i
     @Override
     public void showError(String msg) {
         dismissLoading();
+        adapter.loadMoreFail();
     }
 
     @Override
