@@ -169,6 +169,9 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
                         @Override
                         protected void onFailure(String msg) {
                             LogUtils.info("TAG", "MSG = " + msg);
+                            if (isViewAttached() && loadingDialog != null)
+                                loadingDialog.dismiss();
+                            ToastUtils.showMessage(msg);
                         }
 
                         @Override
@@ -202,6 +205,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
                     });
         } catch (IOException e) {
             e.printStackTrace();
+            uploadFile(addCorpus, uploadAddress, key, false, contentCallback, trainContent);
         }
     }
 
@@ -502,7 +506,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
             @Override
             public boolean isCanceled() {
 
-                return getView().isActive();
+                return !isViewAttached() || getView().isActive();
             }
 
             @Override
