@@ -303,6 +303,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                 uploadEmoticonWithFinish(path, mainImageInfo, callback);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onFinish();
             }
         } else {
             //不是图片类型 直接返回
@@ -335,7 +336,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
             protected void onSuccess(Boolean status) {
                 if (status && isViewAttached()) {
                     getView().showPage(index);
-                } else {
+                } else if (isViewAttached()) {
                     getView().showUploadResult("上传失败");
                 }
             }
@@ -1240,6 +1241,9 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
         @Override
         protected void onFailure(String msg) {
             LogUtils.d("TAG", "MSG = " + msg);
+            if (callback != null) {
+                callback.onFinish();
+            }
         }
 
         @Override
@@ -1348,14 +1352,17 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
             if (isViewAttached()) {
                 getView().showStatus(subscriber.index, "");
             }
+            pendingUploadCount--;
+            if (pendingUploadCount == 0 && subscriber.callback != null) {
+                subscriber.callback.onFinish();
+            }
         }
 
         @Override
         public void onSuccess(String imgUrl) {
             Log.e("TAG", "附加图片上传成功 url = " + imgUrl);
-            // Decremented before the metadata submit, so that submitEmoticonWithCompletion sees
-            // zero for the last item and fires the batch callback.
-            pendingUploadCount = pendingUploadCount - 1;
+            // The count is decremented when the metadata submit in submitEmoticonWithCompletion
+            // returns, and the last item to reach zero fires the batch callback.
             if (isViewAttached()) {
                 getView().showStatus(subscriber.index, imgUrl);
             }
@@ -1641,8 +1648,8 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                         @Override
                         protected void onSuccess(List<EmoticonBean> result) {
                             // Only the submit that completes the last pending item fires the
-                            // callback. The count for this item was already decremented in
-                            // PlusImageUploadCallback.onSuccess.
+                            // callback. The count for this item is decremented here.
+                            pendingUploadCount--;
                             if (pendingUploadCount == 0) {
                                 if (callback != null) {
                                     callback.onFinish();
@@ -1652,6 +1659,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
                         @Override
                         protected void onFailure(String msg) {
+                            pendingUploadCount--;
                             if (isViewAttached()) {
                                 ToastUtils.showToast(msg == null ? "上传表情包失败,请重试" : msg, false);
                                 getView().showFinish();
@@ -1666,6 +1674,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                     });
         } catch (IOException e) {
             e.printStackTrace();
+            pendingUploadCount--;
         }
     }
 
