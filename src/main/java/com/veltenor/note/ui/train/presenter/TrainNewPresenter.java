@@ -105,6 +105,9 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
                         @Override
                         protected void onFailure(String msg) {
                             LogUtils.info("TAG", "MSG = " + msg);
+                            if (isViewAttached() && submitDialog != null) {
+                                submitDialog.dismiss();
+                            }
                         }
 
                         @Override
@@ -136,6 +139,9 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
                     });
         } catch (IOException e) {
             e.printStackTrace();
+            if (isViewAttached() && submitDialog != null) {
+                submitDialog.dismiss();
+            }
         }
     }
 
