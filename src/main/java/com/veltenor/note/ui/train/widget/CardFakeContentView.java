@@ -330,7 +330,7 @@ public class CardFakeContentView extends FrameLayout {
 
     // Only the first role is named. With more roles the total is appended, e.g. three roles show
     // the first name followed by 3. role_id 0 on the first role shows a fixed label.
-    ReviewRecord.RoleBean roleBean = review.role.get(0);
+    ReviewRecord.RoleBean roleBean = review.role.size() > 0 ? review.role.get(0) : null;
     if (roleBean != null) {
       if (roleBean.role_id == 0) {
         roleView.setText("不限角色");
