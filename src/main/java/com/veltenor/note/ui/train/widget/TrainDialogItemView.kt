@@ -138,7 +138,7 @@ class TrainDialogItemView @JvmOverloads constructor(context: Context, attrs: Att
         get() = _mainTextSize
         set(value) {
             _mainTextSize = value
-            this.findViewById<TextView>(R.id.mainTextView).textSize = value
+            this.findViewById<TextView>(R.id.mainTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, value)
             invalidate()
         }
 
@@ -171,7 +171,7 @@ class TrainDialogItemView @JvmOverloads constructor(context: Context, attrs: Att
         get() = _subTextSize
         set(value) {
             _subTextSize = value
-            this.findViewById<TextView>(R.id.subTextView).textSize = value
+            this.findViewById<TextView>(R.id.subTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, value)
             invalidate()
         }
 
