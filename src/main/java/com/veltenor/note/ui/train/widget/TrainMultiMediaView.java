@@ -291,8 +291,8 @@ public class TrainMultiMediaView extends LinearLayout {
     }
 
     private void handleRecordTouch(MotionEvent event) {
-        // On the true branch, ACTION_DOWN starts a recording and ACTION_UP stops it; all other
-        // actions are ignored.
+        // On the true branch, ACTION_DOWN starts a recording and ACTION_UP or ACTION_CANCEL stops
+        // it; all other actions are ignored.
         RxPermissions rxPermissions = new RxPermissions(activity);
         if (rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
             LogUtils.d("onTouch", "isGranted");  //已授权 不需要申请权限
@@ -302,6 +302,7 @@ public class TrainMultiMediaView extends LinearLayout {
                     startRecording();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     LogUtils.d("onTouch", "ACTION_UP");
                     stopRecording();
                     break;
@@ -318,11 +319,13 @@ public class TrainMultiMediaView extends LinearLayout {
             }
             // The press that triggers this request never starts a recording; the user must press
             // again after granting.
-            PermissionHelper.PermissionRequester.requestDelayed(rxPermissions,
-                    500L,
-                    new String[]{Manifest.permission.RECORD_AUDIO},
-                    getContext().getString(R.string.record_audio_permission_desc),
-                    supportFragmentManager, this::onRecordPermissionResult, null);
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                PermissionHelper.PermissionRequester.requestDelayed(rxPermissions,
+                        500L,
+                        new String[]{Manifest.permission.RECORD_AUDIO},
+                        getContext().getString(R.string.record_audio_permission_desc),
+                        supportFragmentManager, this::onRecordPermissionResult, null);
+            }
         }
     }
 
