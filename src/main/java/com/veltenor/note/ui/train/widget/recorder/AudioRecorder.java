@@ -55,7 +55,12 @@ public class AudioRecorder {
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-            audioRecord.startRecording();
+            try {
+                audioRecord.startRecording();
+            } catch (RuntimeException e) {
+                audioRecord.release();
+                throw e;
+            }
         } catch (RuntimeException e) {
             LogUtils.d("AudioRecorder", "cannot record: " + e.getMessage());
             status = RecordStatus.STATUS_STOP;
