@@ -267,9 +267,9 @@ public class AccountTextUtils {
         if (text == null) {
             return "";
         } else {
-            // A text of exactly maxLength still gets the dots, so "abcde" with 5 becomes
-            // "abcde..".
-            if (!TextUtils.isEmpty(text) && text.length() >= maxLength) {
+            // A text of exactly maxLength gets no dots, so "abcde" with 5 stays
+            // "abcde".
+            if (!TextUtils.isEmpty(text) && text.length() > maxLength) {
                 final String ELLIPSIS = "..";
                 return text.substring(0, maxLength) + ELLIPSIS;
             }
