@@ -96,11 +96,17 @@ public class AmountValidator {
     
     /**
      * @param input 输入内容
-     * @return 为空或金额过长时返回false，否则返回isValidInput的结果取反
+     * @return 为空、无法解析或金额过长时返回false，否则返回isValidInput的结果取反
      */
     public static boolean isInvalidInput(String input) {
         // 为空或金额过长时返回false
-        if (isAmountTooLong(input)) {
+        try {
+            if (isAmountTooLong(input)) {
+                return false;
+            }
+        } catch (NumberFormatException e) {
+            // 无法解析的内容不合法，返回false；isValidInput只用来给出含逗号的提示
+            isValidInput(input);
             return false;
         }
         
