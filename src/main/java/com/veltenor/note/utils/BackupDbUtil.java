@@ -14,7 +14,7 @@ import java.nio.channels.FileChannel;
 public class BackupDbUtil {
     /**
      * Copies the whole file with one transferTo call. An IOException during the transfer is logged
-     * here and not rethrown.
+     * here and rethrown.
      */
     private void copyFile(File oldFile, File newFile) throws IOException {
         FileInputStream input = new FileInputStream(oldFile);
@@ -28,6 +28,7 @@ public class BackupDbUtil {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.d("BackUpDbUtil","error:"+e.getMessage());
+            throw e;
         } finally {
             if (inBuff != null) {
                 // Closing each channel also closes the stream it was obtained from.
@@ -57,7 +58,12 @@ public class BackupDbUtil {
             // tag and version is never overwritten.
             final boolean newFile = dbFile.createNewFile();
             if (newFile) {
-                copyFile(currentDBPath, dbFile);
+                try {
+                    copyFile(currentDBPath, dbFile);
+                } catch (IOException e) {
+                    dbFile.delete();
+                    throw e;
+                }
             }
             LogUtils.d("BackUpDbUtil","ok");
         } catch (Exception e) {
