@@ -23,7 +23,12 @@ public class BuildPropReader {
         properties = new Properties();
         // Loads build.prop from the system root directory. A missing or unreadable file makes the
         // constructor throw IOException.
-        properties.load(new FileInputStream(new File(Environment.getRootDirectory(),"build.prop")));
+        FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(),"build.prop"));
+        try {
+            properties.load(in);
+        } finally {
+            in.close();
+        }
     }
 
 
