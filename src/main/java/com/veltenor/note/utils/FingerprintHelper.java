@@ -65,6 +65,10 @@ public class FingerprintHelper {
             return;
         }
 
+        if (cancellationSignal == null || cancellationSignal.isCanceled()) {
+            cancellationSignal = new CancellationSignal();
+        }
+
         // No crypto object, flags 0, and a null handler, so callbacks arrive on the framework's
         // default looper.
         fingerprintManager.authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
