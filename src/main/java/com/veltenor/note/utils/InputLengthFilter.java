@@ -85,7 +85,7 @@ public class InputLengthFilter implements InputFilter {
         if (TextUtils.isEmpty(source)) {// 删除等特殊字符，直接返回
             return null;
         } else if(countDest1 == maxLength){
-            return dest1.subSequence(dstart, dend);
+            return dest.subSequence(dstart, dend);
         }else if(countDest1 > maxLength){
             //原始字符都超限制的情况
             int len2 = 0;
@@ -97,7 +97,7 @@ public class InputLengthFilter implements InputFilter {
                     len2++;
                 }
                 if (len2 > maxLength) {
-                    return dest1.subSequence(0, i);
+                    return dest.subSequence(dstart, dend);
                 }
             }
             return dest1.subSequence(0, 0);
