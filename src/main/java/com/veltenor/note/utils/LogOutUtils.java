@@ -113,7 +113,7 @@ public class LogOutUtils {
                     @Override
                     protected void onSuccess(LogOutBean data) {
                         saveChatLogs(data);
-                        List<ChatLog> logs=data.getChatLogs();
+                        List<ChatLog> logs = data == null ? null : data.getChatLogs();
                         performLogout(callback, logs);
 
                     }
