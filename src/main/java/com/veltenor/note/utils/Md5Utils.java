@@ -60,11 +60,10 @@ public class Md5Utils {
     /**
      * 计算文件的MD5校验值，失败时返回 null
      */
-    public static String fileMd5(File file) {
+    public static synchronized String fileMd5(File file) {
         String md5Value = null;
-        try {
-            FileInputStream in = new FileInputStream(file);
-            FileChannel ch = in.getChannel();
+        try (FileInputStream in = new FileInputStream(file);
+             FileChannel ch = in.getChannel()) {
             // Maps the whole file read-only. A missing or unreadable file throws, and the method
             // returns null.
             MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0,
@@ -89,7 +88,7 @@ public class Md5Utils {
     /**
      * 计算字节数组的MD5校验值
      */
-    public static String bytesMd5(byte[] bytes) {
+    public static synchronized String bytesMd5(byte[] bytes) {
         digest.update(bytes);
         String md5Value = toHexString(digest.digest());
         return md5Value;
