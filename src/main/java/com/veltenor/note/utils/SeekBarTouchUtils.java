@@ -34,7 +34,9 @@ public class SeekBarTouchUtils {
                     }
                     MotionEvent me = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                             event.getAction(), x, y, event.getMetaState());//设置触摸点
-                    return targetSeekBar.onTouchEvent(me);
+                    boolean handled = targetSeekBar.onTouchEvent(me);
+                    me.recycle();
+                    return handled;
                 } else {
                     return false;
                 }
