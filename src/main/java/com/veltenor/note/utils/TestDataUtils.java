@@ -56,6 +56,7 @@ public class TestDataUtils {
                 ManagerHolder.getRecordRepository().insertOrReplaceRecords(records);
                 ManagerHolder.getBinLogRepository().saveBinLogs(logs);
                 Log.i("TestUtil"," add record finish");
+                logs = new ArrayList<>();
 
                 List<ChatLog> chatLogs = new ArrayList<>();
 
