@@ -32,11 +32,11 @@ public class DecimalInputFilter implements InputFilter {
         String integer = point < 0 ? result : result.substring(0, point);
         String decimal = point < 0 ? "" : result.substring(point + 1);
         if (integer.length() > maxIntegerDigits || decimal.length() > maxDecimalDigits) {
-            return "";
+            return dest.subSequence(dstart, dend).toString();
         }
         try {
             if (Double.parseDouble(result) > maxValue) {
-                return "";
+                return dest.subSequence(dstart, dend).toString();
             }
         } catch (NumberFormatException e) {
             return "";
