@@ -137,6 +137,15 @@ public class SetStarInfoView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // After a detach cleared the subscription, subscribe again to the text changes.
+        if (disposables.size() == 0) {
+            bindListeners();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // clear() disposes the subscription but leaves the container able to take new ones.
