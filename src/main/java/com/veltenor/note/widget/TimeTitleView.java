@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,8 +45,9 @@ public class TimeTitleView extends LinearLayout {
         // Reordering the styleable breaks these reads.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.time, defStyleAttr, 0);
         textColor = typedArray.getColor(0, context.getResources().getColor(R.color.white));
-        // The defaults 15 and 16 are returned as-is when the attribute is absent.
-        textSize = typedArray.getDimension(4, 15);
+        // The default 16 is returned as-is when the attribute is absent; the text size defaults to 15sp.
+        textSize = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15,
+                context.getResources().getDisplayMetrics()));
         title = typedArray.getString(3);
         startMargin = typedArray.getDimension(1, 16);
         endMargin = typedArray.getDimension(2, 16);
@@ -66,7 +68,7 @@ public class TimeTitleView extends LinearLayout {
             titleView.setTextColor(textColor);
         }
         if (textSize != 0) {
-            titleView.setTextSize(textSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         if (title != null) {
             titleView.setText(title);
