@@ -36,9 +36,9 @@ public class DrawableEditText extends AppCompatEditText {
     if (event.getAction() == MotionEvent.ACTION_UP && mRightClickListener != null) {
       // index 2 of getCompoundDrawables() is the right drawable
       Drawable drawable = getCompoundDrawables()[2];
-      // A tap counts when its screen X lies within the drawable's width of getRight(). For
-      // example, right 600 and width 48 accept X of 552 or more.
-      if (drawable != null && event.getRawX() >= (getRight() - drawable.getBounds().width())) {
+      // A tap counts when its X within this view lies within the drawable's width of getWidth().
+      // For example, view width 600 and drawable width 48 accept X of 552 or more.
+      if (drawable != null && event.getX() >= (getWidth() - drawable.getBounds().width())) {
         mRightClickListener.onRightClick(this);
         // Consuming the up keeps the EditText's own tap handling from running for this touch.
         return true;
