@@ -44,13 +44,13 @@ public class DrawableTextView extends AppCompatTextView {
       //noinspection ConstantConditions
       Drawable leftDrawable = getCompoundDrawables()[0];
       // Left is tested first, so where both zones overlap on a narrow view the left drawable wins.
-      // For example, left 0 and width 40 accept X up to 40.
-      if (leftDrawable != null && event.getRawX() <= (getLeft() + leftDrawable.getBounds().width())) {
+      // For example, width 40 accepts view-local X up to 40.
+      if (leftDrawable != null && event.getX() <= leftDrawable.getBounds().width()) {
         mClickListener.onDrawableClick(this, DRAWABLE_LEFT);
         return true;
       }
-      // Right zone: X at least getRight() minus the drawable width.
-      if (rightDrawable != null && event.getRawX() >= (getRight() - rightDrawable.getBounds().width())) {
+      // Right zone: view-local X at least getWidth() minus the drawable width.
+      if (rightDrawable != null && event.getX() >= (getWidth() - rightDrawable.getBounds().width())) {
         mClickListener.onDrawableClick(this, DRAWABLE_RIGHT);
         return true;
       }
