@@ -59,8 +59,8 @@ public class TextViewWithoutPadding extends AppCompatTextView {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     updateTextBounds();
-    // Replaces super's size. Height is the ink above the baseline plus 1, so top -30 gives 31.
-    // Width gets the same extra pixel.
-    setMeasuredDimension(textBounds.width() + 1, -textBounds.top + 1);
+    // Replaces super's size. Height is the full ink height plus 1, so top -30 and bottom 8 gives
+    // 39. Width gets the same extra pixel.
+    setMeasuredDimension(textBounds.width() + 1, textBounds.height() + 1);
   }
 }
