@@ -89,9 +89,8 @@ public class ChatLogRoundTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
-        // The key value is size + radius*10, truncated: size 0 with radius 24 gives 240. hashCode
-        // uses the same sum.
-        byte[] radiusData = ByteBuffer.allocate(4).putInt((int) (size + radius * 10)).array();
+        // The key holds size and radius separately. hashCode uses the sum size + radius*10.
+        byte[] radiusData = ByteBuffer.allocate(8).putInt(size).putFloat(radius).array();
         messageDigest.update(radiusData);
     }
 
