@@ -92,6 +92,11 @@ public class CircleTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(borderKey().getBytes(Key.CHARSET));
+    }
+
+    private String borderKey() {
+        return borderPaint == null ? "" : borderWidth + ":" + borderPaint.getColor();
     }
 
     public String cacheKey() {
@@ -100,13 +105,13 @@ public class CircleTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Every instance compares equal, matching the fixed hashCode and the ID-only digest.
-        return o instanceof CircleTransform;
+        // Instances compare equal when their borders match, matching hashCode and the digest.
+        return o instanceof CircleTransform && borderKey().equals(((CircleTransform) o).borderKey());
     }
 
     @Override
     public int hashCode() {
-        return -2111807448;
+        return -2111807448 + 31 * borderKey().hashCode();
     }
 
 }
