@@ -70,9 +70,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     super.onNewIntent(intent);
     SLog.I(tag + " onNewIntent");
 
-    // The type is read from the intent held before setIntent, so routing follows the earlier
+    // The type is read from the new intent, so routing follows the incoming
     // command. wxApi is non-null only after a type-19 onCreate.
-    int index = getIntent().getIntExtra("_wxapi_command_type", 0);
+    int index = intent.getIntExtra("_wxapi_command_type", 0);
     SLog.I(tag + " index:" + index);
     if (index == 19) {
       if (wxApi != null) {
