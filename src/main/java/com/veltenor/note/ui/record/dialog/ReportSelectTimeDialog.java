@@ -508,7 +508,6 @@ public class ReportSelectTimeDialog extends DialogFragment {
         // and two for month and day.
         final int year = Integer.parseInt(numberPickerYear.getDisplayedValues()[numberPickerYear.getValue()].substring(0, 4));
         final int month = Integer.parseInt(numberPickerMonth.getDisplayedValues()[numberPickerMonth.getValue()].substring(0, 2));
-        final int day = Integer.parseInt(numberPickerDay.getDisplayedValues()[numberPickerDay.getValue()].substring(0, 2));
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(Calendar.YEAR, year);
@@ -518,6 +517,7 @@ public class ReportSelectTimeDialog extends DialogFragment {
         // chosen month.
         int actualMaximum = calendar.getActualMaximum(Calendar.DATE);
         numberPickerDay.setMaxValue(actualMaximum - 1);
+        final int day = Integer.parseInt(numberPickerDay.getDisplayedValues()[numberPickerDay.getValue()].substring(0, 2));
 
         // Builds "yyyy-MM-dd", e.g. 2024, 3, 5 gives "2024-03-05".
         StringBuilder stringBuilder = new StringBuilder();
