@@ -194,6 +194,8 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
         expendList.clear();
         incomeTotal = 0;
         expendTotal = 0;
+        expendAdapter.notifyDataSetChanged();
+        incomeAdapter.notifyDataSetChanged();
         presenter.loadReportCategories(tvTime.getText().toString());
         presenter.submitReport(tvTime.getText().toString());
     }
@@ -367,6 +369,7 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
         // showReportCategories. Both totals are reset before their requests start.
         incomeList.clear();
         incomeTotal = 0;
+        incomeAdapter.notifyDataSetChanged();
         presenter.submitReport(currentMonth);
         expendTotal = 0;
         presenter.loadReportCategories(currentMonth);
@@ -423,6 +426,7 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
         // A category error empties only the expense side. Any income already loaded stays
         // displayed.
         expendList.clear();
+        expendAdapter.notifyDataSetChanged();
         refreshList();
     }
 
