@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.record;
 
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,5 +118,21 @@ public class RecordDialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("开始时间不可以大于结束时间", ShadowToast.getTextOfLatestToast());
         assertEquals(1, periods.size());
+    }
+
+    @Test
+    public void periodPickerMovesDay31IntoAShorterMonth() {
+        List<String> periods = new ArrayList<>();
+        ReportSelectTimeDialog dialog = new ReportSelectTimeDialog();
+        dialog.setInitialTime("2024.01.31 - 2024.03.15");
+        dialog.show(activity.getSupportFragmentManager(), "period");
+        dialog.setListener(periods::add);
+        ShadowLooper.idleMainLooper();
+
+        NumberPicker month = dialog.getDialog().findViewById(R.id.numberPickerMonth);
+        month.setValue(1);
+        Shadows.shadowOf(month).getOnValueChangeListener().onValueChange(month, 0, 1);
+        dialog.getDialog().findViewById(R.id.tv_save).performClick();
+        assertEquals("2024.02.29 - 2024.03.15", periods.get(0));
     }
 }
