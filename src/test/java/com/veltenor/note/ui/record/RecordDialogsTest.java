@@ -2,6 +2,7 @@ package com.veltenor.note.ui.record;
 
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -9,9 +10,12 @@ import com.contrarywind.view.WheelView;
 import com.veltenor.note.R;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.ToastUtils;
+import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.record.bean.UStarSKill;
 import com.veltenor.note.ui.record.dialog.EditDialog;
 import com.veltenor.note.ui.record.dialog.GoodNightDialog;
 import com.veltenor.note.ui.record.dialog.ReportSelectTimeDialog;
+import com.veltenor.note.ui.record.dialog.SkillLockUnLockDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +122,16 @@ public class RecordDialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("开始时间不可以大于结束时间", ShadowToast.getTextOfLatestToast());
         assertEquals(1, periods.size());
+    }
+
+    @Test
+    public void skillDialogNamesAContactWithAPercentSign() {
+        UStar star = new UStar();
+        star.star_nick = "100%甜";
+        SkillLockUnLockDialog dialog = new SkillLockUnLockDialog(new UStarSKill(6, "写信", "给你写信", "", 20, ""), star, null);
+        dialog.show(activity.getSupportFragmentManager(), "skill");
+        ShadowLooper.idleMainLooper();
+        assertEquals("100%甜解锁了新技能", ((TextView) dialog.getDialog().findViewById(R.id.hintView)).getText().toString());
     }
 
     @Test
