@@ -1,19 +1,26 @@
 package com.veltenor.note.ui.record;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.contrarywind.view.WheelView;
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.library.utils.AppUtils;
+import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.library.utils.ToastUtils;
+import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.record.bean.RedPacket;
 import com.veltenor.note.ui.record.bean.UStarSKill;
 import com.veltenor.note.ui.record.dialog.EditDialog;
 import com.veltenor.note.ui.record.dialog.GoodNightDialog;
+import com.veltenor.note.ui.record.dialog.RedPacketDialog;
 import com.veltenor.note.ui.record.dialog.ReportSelectTimeDialog;
 import com.veltenor.note.ui.record.dialog.SkillLockUnLockDialog;
 
@@ -122,6 +129,30 @@ public class RecordDialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("开始时间不可以大于结束时间", ShadowToast.getTextOfLatestToast());
         assertEquals(1, periods.size());
+    }
+
+    @Test
+    public void redPacketCanBeOpenedWhenShownAgain() throws Exception {
+        AppStart.server();
+        RedPacket.Packet packet = new RedPacket.Packet();
+        packet.rid = 7;
+        packet.title = "恭喜发财";
+        packet.expire = System.currentTimeMillis() / 1000 + 3600;
+        ChatLog log = new ChatLog();
+        log.value = JsonUtils.toJson(packet);
+        RedPacketDialog dialog = new RedPacketDialog(activity);
+        dialog.setChatLog(log);
+        dialog.show();
+        ImageView open = dialog.findViewById(R.id.img_open);
+        open.performClick();
+        // Robolectric doesn't detach a dismissed dialog's window, so the answer is awaited first.
+        for (int i = 0; i < 100 && !open.isEnabled() && open.getVisibility() == View.VISIBLE; i++) {
+            RecordFeedTest.settle(50);
+        }
+        dialog.dismiss();
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(open.isShown() && open.isEnabled() && open.hasOnClickListeners());
     }
 
     @Test
