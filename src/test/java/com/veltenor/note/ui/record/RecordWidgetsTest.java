@@ -93,6 +93,8 @@ public class RecordWidgetsTest {
         keyboard.clearInput();
         type(keyboard, "-", "8", "删除", "5", "=", "完成");
         assertEquals("-5.00", confirmed.get(1));
+        type(keyboard, "删除", "删除", "删除", "删除");
+        assertEquals("0.00|-", shown.get(shown.size() - 1));
     }
 
     @Test
