@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.record;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 
 import com.veltenor.note.AppStart;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,11 +63,13 @@ public class RecordServicesTest {
             // Started as on a device: onHandleIntent runs on the service's own thread and waits
             // there for the callbacks that come on the main thread.
             PushCurrencyService service = Robolectric.buildService(PushCurrencyService.class, started).create().startCommand(0, 1).get();
+            screens.service = service;
             for (int i = 0; i < 40 && (!shadowOf(service).isStoppedBySelf() || screens.updates.isEmpty()); i++) RecordFeedTest.settle(100);
         } finally {
             EventBus.getDefault().unregister(screens);
         }
         assertEquals(1, screens.updates.size());
+        assertFalse(screens.serviceStoppedBeforeUpdate);
         assertEquals("USD", ManagerHolder.getRecordRepository().getRecord(bill.user_id, bill.uuid).rate_currency);
     }
 
@@ -90,10 +94,13 @@ public class RecordServicesTest {
     /** Stands where the bill screens listen. */
     public static class Screens {
         final List<UpdateEvent> updates = new ArrayList<>();
+        Service service;
+        boolean serviceStoppedBeforeUpdate;
 
         @Subscribe
         public void update(UpdateEvent event) {
             updates.add(event);
+            serviceStoppedBeforeUpdate |= service != null && shadowOf(service).isStoppedBySelf();
         }
     }
 }
