@@ -93,6 +93,17 @@ public class AddFriendActivityTest {
         editor.destroy();
     }
 
+    @Test
+    public void aCategoryReplyWithNoListLeavesNoRowToTap() throws Exception {
+        SignIn.newUser();
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchStarActivity.class)
+                .putExtra(AddFriendActivity.ENTER_TYPE, new EnterType(EnterType.PAGE_FROM_CONTACT));
+        SearchStarActivity searching = search(search, "修罗", 2);
+        // The first category has no list: the rows found before go, and the list no longer shows them.
+        searching.showCategories(com.veltenor.note.library.utils.JsonUtils.parseList("[{title:'热门'}]", com.veltenor.note.ui.train.bean.CharacterCategoryWrapper.class));
+        org.junit.Assert.assertNotEquals(android.view.View.VISIBLE, searching.findViewById(R.id.search_recycler).getVisibility());
+    }
+
     /** Opens the search screen, searches for the keyword and waits for the rows, laid out. */
     private static SearchStarActivity search(Intent search, String keyword, int rows) throws InterruptedException {
         SearchStarActivity searching = Robolectric.buildActivity(SearchStarActivity.class, search).setup().visible().get();
