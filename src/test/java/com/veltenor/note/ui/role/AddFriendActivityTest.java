@@ -14,6 +14,7 @@ import com.veltenor.note.ui.role.activity.EditStarInfoNewActivity;
 import com.veltenor.note.ui.role.activity.SearchStarActivity;
 import com.veltenor.note.ui.role.activity.TheaterRecommendActivity;
 import com.veltenor.note.ui.role.bean.EnterType;
+import com.veltenor.note.ui.role.bean.RecommendFriendWrapper;
 import com.veltenor.note.ui.role.bean.UStarTransParams;
 
 import org.junit.Test;
@@ -45,6 +46,14 @@ public class AddFriendActivityTest {
         });
         TextView title = themes.findViewById(R.id.text_title);
         assertEquals("古风剧场", title.getText().toString());
+        // A row bound to a theme with types, then bound again to one without, shows no tabs of the first.
+        RecyclerView.ViewHolder row = themes.getChildViewHolder((android.view.View) title.getParent());
+        RecommendFriendWrapper.RecommendTheme shown = (RecommendFriendWrapper.RecommendTheme) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) themes.getAdapter()).getData().get(0);
+        shown.themeTypes = com.veltenor.note.library.utils.JsonUtils.parseList("[{tcate_name:'侠客',star_info:[]}]", RecommendFriendWrapper.ThemeType.class);
+        themes.getAdapter().bindViewHolder(row, row.getAdapterPosition());
+        shown.themeTypes = null;
+        themes.getAdapter().bindViewHolder(row, row.getAdapterPosition());
+        org.junit.Assert.assertFalse(row.itemView.findViewById(R.id.magic_indicator).isShown());
         title.performClick();
         Intent theme = shadowOf(activity).getNextStartedActivity();
         assertEquals(TheaterRecommendActivity.class.getName(), theme.getComponent().getClassName());
