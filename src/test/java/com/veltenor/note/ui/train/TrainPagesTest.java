@@ -77,6 +77,20 @@ public class TrainPagesTest {
     }
 
     @Test
+    public void replyWithoutExtraLinesIsSavedWithTheTypedOnes() {
+        ReviewRecord record = new ReviewRecord();
+        record.content = new ReviewRecord.ContentBean();
+        record.content.type = "text";
+        record.content.content = "{\"type\":\"text\",\"text\":\"早安\"}";
+        Intent intent = new Intent(app, ContentEditActivity.class).putExtra(ContentEditActivity.EXTRA_CONTENT, record);
+        ContentEditActivity page = Robolectric.buildActivity(ContentEditActivity.class, intent).setup().visible().get();
+        ((EditText) page.findViewById(R.id.et_star_input)).setText("早上好\n今天也加油");
+        page.findViewById(R.id.tv_save).performClick();
+        ReviewRecord edited = (ReviewRecord) shadowOf(page).getResultIntent().getSerializableExtra(ContentEditActivity.EXTRA_CONTENT);
+        assertEquals("{\"type\":\"text\",\"text\":\"今天也加油\"}", edited.contentPlus.get(0).content);
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void reviewRulesLeadBackToTheTrainAndReviewHub() {
         ReviewRuleActivity page = Robolectric.buildActivity(ReviewRuleActivity.class).setup().visible().get();
