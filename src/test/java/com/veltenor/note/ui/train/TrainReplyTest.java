@@ -66,6 +66,17 @@ public class TrainReplyTest {
         assertEquals("早上好，今天也加油", stored.getAsJsonArray("content").get(1).getAsJsonObject().get("content").getAsString());
     }
 
+    @Test
+    public void goodNightReplyKeepsItsOwnTitle() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        TrainTestUser.signIn();
+        AddCorpus corpus = new AddCorpus();
+        corpus.targetType = 20;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCorpusActivity.class).putExtra("AddCorpus", corpus);
+        AddCorpusActivity page = Robolectric.buildActivity(AddCorpusActivity.class, intent).setup().get();
+        assertEquals("TA跟你说的话", ((TextView) page.findViewById(R.id.tv_title2)).getText().toString());
+    }
+
     /**
      * From the start: a user who picks 陈一舟 (star 502, the sign-up list's second) at sign-up bills 早安, is answered with
      * my rule's reply and likes it in the feed; my 通知 (Mine tab) lists the like, and a tap opens the reply's preview.
