@@ -27,6 +27,8 @@ public class TrainRuleTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainRuleActivity.class)
                 .putExtra("chat_info", "http://127.0.0.1/statement.html");
         TrainRuleActivity page = Robolectric.buildActivity(TrainRuleActivity.class, intent).setup().visible().get();
+        android.graphics.Paint paint = ((android.widget.TextView) page.findViewById(R.id.tv_statement)).getPaint();
+        assertTrue(paint.isAntiAlias() && paint.isUnderlineText());
 
         page.findViewById(R.id.tv_statement).performClick();
         Intent web = shadowOf(page).getNextStartedActivity();
