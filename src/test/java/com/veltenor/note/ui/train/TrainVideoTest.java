@@ -123,6 +123,18 @@ public class TrainVideoTest {
     }
 
     @Test
+    public void storedVideoWithoutCoverIsSavedWithItsFirstFrameAddress() throws Exception {
+        VideoRecord record = new VideoRecord();
+        record.setVideoPath("http://127.0.0.1/reply.mp4");
+        record.setVideoSize(2048);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainVideoActivity.class).putExtra("video_info", record);
+        TrainVideoActivity stored = Robolectric.buildActivity(TrainVideoActivity.class, intent).setup().visible().get();
+        stored.findViewById(R.id.tvSave).performClick();
+        VideoRecord saved = (VideoRecord) shadowOf(stored).getResultIntent().getSerializableExtra("video_info");
+        assertEquals("http://127.0.0.1/reply.mp4?vframe/jpg/offset/1", saved.getVideoCover());
+    }
+
+    @Test
     public void deletedVideoReturnsNoRecord() throws Exception {
         page.findViewById(R.id.tvDelete).performClick();
         TipDialog confirm = TrainTestUser.shown(page.getSupportFragmentManager(), TipDialog.class);
