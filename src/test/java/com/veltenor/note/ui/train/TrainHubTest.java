@@ -110,6 +110,21 @@ public class TrainHubTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aRuleThatComesWithoutItsCharacterListStillOpensItsReplyDetail() throws Exception {
+        TrainTestUser.submitMorningRule();
+        user.rules.get(0).remove("star_object");
+
+        Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class).setup().visible().get();
+        RecyclerView list = hub.findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> withText(list, "早上好呀") != null);
+        ((View) withText(list, "早上好呀").getParent()).findViewById(R.id.cl_main).performClick();
+        Intent detail = shadowOf(hub).getNextStartedActivity();
+        assertEquals(TrainRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("", detail.getStringExtra("intent_avatar"));
+    }
+
+    @Test
     public void trainButtonOpensANewRuleOnTheDefaultTopic() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
                 .putExtra("intent_is_show_review_dot", false);
