@@ -207,6 +207,19 @@ public class TrainReviewerTest {
             checks.layout(0, 0, 720, 4000);
             return withText(checks, "与关键词无关") != null;
         });
+
+        // A final check of a notice card (mission 1) whose rule comes without its type shows too.
+        com.veltenor.note.ui.train.bean.CheckDiffRecordDetail data = (com.veltenor.note.ui.train.bean.CheckDiffRecordDetail) detailIntent.getSerializableExtra(ReviewedContentsDetailActivity.EXTRA_CHECK_DIFF_DATA);
+        data.check.mission_type = 1;
+        data.check.content_after_check.rule.rule_type = null;
+        ReviewedContentsDetailActivity notice = Robolectric.buildActivity(ReviewedContentsDetailActivity.class,
+                new Intent(detailIntent).putExtra(ReviewedContentsDetailActivity.EXTRA_CHECK_DIFF_DATA, data)).setup().visible().get();
+        RecyclerView noticeChecks = notice.findViewById(R.id.rcv);
+        TrainTestUser.await(() -> {
+            noticeChecks.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            noticeChecks.layout(0, 0, 720, 4000);
+            return withText(noticeChecks, "终审的审核判定") != null;
+        });
     }
 
     @Test
