@@ -78,6 +78,45 @@ public class ReviewEditPicTest {
     }
 
     @Test
+    public void anAddedPictureSignedThenMovedUpByADeletionKeepsItsName() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        String picture = AppStart.server().baseUrl() + "files/cat.png";
+        // The card's reply is followed by a line and a picture.
+        Store.User writer = TrainTestUser.writer("[{\"type\":\"text\",\"text\":\"看我家的猫\",\"content_plus\":[{\"type\":\"text\",\"text\":\"它叫阿白\"},"
+                + "{\"type\":\"image\",\"text\":\"" + picture + "\",\"width\":300,\"height\":200}]}]");
+        Store.User user = TrainTestUser.signIn();
+        user.extra.add("audit_guard", JsonParser.parseString("[{\"star_id\":502,\"star_name\":\"小鱼\"}]"));
+        ReviewRecordFragment review = TrainTestUser.openReview();
+        TrainAndReviewActivity hub = (TrainAndReviewActivity) review.getActivity();
+        RecyclerView cards = review.getView().findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> withText(cards, "它叫阿白") != null);
+
+        // The picture is signed in the editor.
+        cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.img_reply).performClick();
+        ShadowActivity.IntentForResult editing = shadowOf(hub).getNextStartedActivityForResult();
+        ReviewEditPicActivity editor = Robolectric.buildActivity(ReviewEditPicActivity.class, editing.intent).setup().visible().get();
+        com.veltenor.note.ui.mine.ScreenTestSupport.tapText(editor.getWindow().getDecorView(), "添加制作者名");
+        ReviewEditPicAddSignatureDialog name = TrainTestUser.shown(editor.getSupportFragmentManager(), ReviewEditPicAddSignatureDialog.class);
+        ((EditText) name.getView().findViewById(R.id.et_content)).setText("阿白");
+        name.getView().findViewById(R.id.tv_confirm).performClick();
+        editor.findViewById(R.id.tv_complete).performClick();
+        shadowOf(hub).receiveResult(editing.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        // The line before it is deleted, then the card is passed: the picture keeps its name.
+        withText(cards, "它叫阿白").performClick();
+        withText(TrainTestUser.shown(review.getChildFragmentManager(), com.veltenor.note.ui.train.dialog.ReviewPlusContentClickDialog.class).getView(), "删除").performClick();
+        TrainTestUser.shown(review.getChildFragmentManager(), com.veltenor.note.ui.login.dialog.TipDialog.class).getDialog().findViewById(R.id.btn_positive).performClick();
+        TrainTestUser.await(() -> withText(cards, "它叫阿白") == null);
+        hub.findViewById(R.id.ll_pass).performClick();
+        TrainTestUser.await(() -> user.reviews.size() == 1 && user.extra.has("copyright_applies"));
+        JsonObject signed = user.extra.getAsJsonArray("copyright_applies").get(0).getAsJsonObject();
+        assertEquals("阿白", signed.get("nick").getAsString());
+        assertEquals(picture, signed.get("image_url").getAsString());
+        // Its card leaves the other tests' reviewers.
+        writer.rules.clear();
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aVideosTitleChangedOnItsPageIsSentWithThePass() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
