@@ -125,6 +125,28 @@ public class TrainHubTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aNextPageThatFailsOnTheNetworkCanBeRetried() throws Exception {
+        // More rules than the screen holds, so the next page is asked for only at the list's end.
+        for (int i = 0; i < 6; i++) TrainTestUser.submitMorningRule();
+        Activity hub = Robolectric.buildActivity(TrainAndReviewActivity.class).setup().visible().get();
+        RecyclerView list = hub.findViewById(R.id.recyclerView);
+        TrainTestUser.await(() -> list.getAdapter().getItemCount() > 6);
+        ((com.google.android.material.appbar.AppBarLayout) hub.findViewById(R.id.appBarLayout)).setExpanded(false, false);
+        com.veltenor.note.AppStart.server().dropConnections(true);
+        try {
+            TrainTestUser.await(() -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return withText(list, "加载失败，点击重试") != null;
+            });
+        } finally {
+            com.veltenor.note.AppStart.server().dropConnections(false);
+        }
+        ((View) withText(list, "加载失败，点击重试").getParent()).performClick();
+        TrainTestUser.await(() -> withText(list, "没有更多了") != null);
+    }
+
+    @Test
     public void trainButtonOpensANewRuleOnTheDefaultTopic() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainAndReviewActivity.class)
                 .putExtra("intent_is_show_review_dot", false);
