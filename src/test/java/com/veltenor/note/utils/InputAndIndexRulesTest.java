@@ -62,6 +62,8 @@ public class InputAndIndexRulesTest {
         assertNull(type(filter, "12.3", "4"));
         assertEquals("", type(filter, "12.34", "5"));
         assertEquals("", type(filter, "12", "a"));
+        // Deleting the point of 1234567.89 would join nine integer digits, so the point stays.
+        assertEquals(".", filter.filter("", 0, 0, new SpannableStringBuilder("1234567.89"), 7, 8));
     }
 
     @Test
