@@ -67,6 +67,15 @@ public class InputAndIndexRulesTest {
     }
 
     @Test
+    public void nameFieldOverItsLimitTakesNoTyping() {
+        InputLengthFilter filter = new InputLengthFilter(12);
+        // Replacing the "a" of a 13-character text leaves 12: the "a" stays.
+        assertEquals("a", filter.filter("x", 0, 1, new SpannableStringBuilder("abcdefghijklm"), 0, 1).toString());
+        // Typing at the end of a 14-character text inserts nothing.
+        assertEquals("", filter.filter("x", 0, 1, new SpannableStringBuilder("abcdefghijklmn"), 14, 14).toString());
+    }
+
+    @Test
     public void chineseNamesSortUnderTheirPinyinLetter() {
         List<Bank> banks = new ArrayList<>(Arrays.asList(new Bank("招商银行"), new Bank("1号银行"), new Bank("工商银行"), new Bank("Bank")));
         IndexBarDataHelper helper = new IndexBarDataHelper().sortSourceData(banks);
