@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.AccessTokens;
 import com.veltenor.note.helper.UserSession;
+import com.veltenor.note.server.AuthRoutes;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.login.activity.LoginActivity;
 import com.veltenor.note.ui.mine.activity.AboutUsActivity;
@@ -64,6 +66,26 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AccessTokens.getAccessToken() == null || AccessTokens.getAccessToken().isEmpty());
         assertFalse(UserSession.isLoggedIn());
+    }
+
+    /** A server logout answered with no data still signs out here and opens the login screen. */
+    @Test
+    public void signsOutWhenTheServerLogoutSendsNoData() throws Exception {
+        MineSignIn.signIn();
+        AppStart.server().route("POST", "api/logout", call -> null);
+        try {
+            MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MySettingActivity.class)).setup().get();
+            MineSignIn.settle(3);
+            settings.findViewById(R.id.tv_logout).performClick();
+            MineSignIn.settle(3);
+            AccountSecurityTest.tip(settings).findViewById(R.id.btn_positive).performClick();
+            MineSignIn.settle(20);
+            assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(UserSession.isLoggedIn());
+        } finally {
+            new AuthRoutes().register(AppStart.server());
+        }
     }
 
     /** At 640dp the settings page from the Mine tab scrolls to 分享, which opens its page; about us shows the mail address and its row. */
