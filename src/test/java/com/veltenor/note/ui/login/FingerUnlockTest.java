@@ -27,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +90,16 @@ public class FingerUnlockTest {
         ShadowLooper.idleMainLooper();
         assertNull(LoginTests.dialog(unlock, FingerLockDialog.class));
         assertFalse(unlock.isFinishing());
+    }
+
+    /** The fingerprint dialog of a second lock screen, cancelled like the first, stops its scan too. */
+    @Test
+    public void cancellingAgainStopsTheNextScan() throws Exception {
+        for (String phone : new String[]{"15912340603", "15912340604"}) {
+            UnLockGestureActivity unlock = lockedFromSplash(phone);
+            LoginTests.dialog(unlock, FingerLockDialog.class).getDialog().findViewById(R.id.tv_cancel).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertThrows(IllegalStateException.class, sensor()::authenticationSucceeds);
     }
 }
