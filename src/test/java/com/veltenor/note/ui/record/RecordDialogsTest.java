@@ -111,20 +111,12 @@ public class RecordDialogsTest {
     @Test
     public void periodPickerHandsBackACustomRangeAndRefusesOneThatEndsBeforeItStarts() {
         List<String> periods = new ArrayList<>();
-        ReportSelectTimeDialog dialog = new ReportSelectTimeDialog();
-        dialog.setInitialTime("2024.03.01 - 2024.03.15");
-        dialog.show(activity.getSupportFragmentManager(), "period");
-        dialog.setListener(periods::add);
-        ShadowLooper.idleMainLooper();
+        ReportSelectTimeDialog dialog = showPeriodPicker("2024.03.01 - 2024.03.15", periods);
 
         dialog.getDialog().findViewById(R.id.tv_save).performClick();
         assertEquals("2024.03.01 - 2024.03.15", periods.get(0));
 
-        dialog = new ReportSelectTimeDialog();
-        dialog.setInitialTime("2024.03.15 - 2024.03.01");
-        dialog.show(activity.getSupportFragmentManager(), "period");
-        dialog.setListener(periods::add);
-        ShadowLooper.idleMainLooper();
+        dialog = showPeriodPicker("2024.03.15 - 2024.03.01", periods);
         dialog.getDialog().findViewById(R.id.tv_save).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("开始时间不可以大于结束时间", ShadowToast.getTextOfLatestToast());
@@ -168,16 +160,21 @@ public class RecordDialogsTest {
     @Test
     public void periodPickerMovesDay31IntoAShorterMonth() {
         List<String> periods = new ArrayList<>();
-        ReportSelectTimeDialog dialog = new ReportSelectTimeDialog();
-        dialog.setInitialTime("2024.01.31 - 2024.03.15");
-        dialog.show(activity.getSupportFragmentManager(), "period");
-        dialog.setListener(periods::add);
-        ShadowLooper.idleMainLooper();
+        ReportSelectTimeDialog dialog = showPeriodPicker("2024.01.31 - 2024.03.15", periods);
 
         NumberPicker month = dialog.getDialog().findViewById(R.id.numberPickerMonth);
         month.setValue(1);
         Shadows.shadowOf(month).getOnValueChangeListener().onValueChange(month, 0, 1);
         dialog.getDialog().findViewById(R.id.tv_save).performClick();
         assertEquals("2024.02.29 - 2024.03.15", periods.get(0));
+    }
+
+    private ReportSelectTimeDialog showPeriodPicker(String range, List<String> periods) {
+        ReportSelectTimeDialog dialog = new ReportSelectTimeDialog();
+        dialog.setInitialTime(range);
+        dialog.show(activity.getSupportFragmentManager(), "period");
+        dialog.setListener(periods::add);
+        ShadowLooper.idleMainLooper();
+        return dialog;
     }
 }

@@ -43,10 +43,7 @@ public class TrainPagesTest {
 
     @Test
     public void editedReplyIsHandedBackLineByLineAndAnEmptyOneIsRefused() {
-        ReviewRecord record = new ReviewRecord();
-        record.content = new ReviewRecord.ContentBean();
-        record.content.type = "text";
-        record.content.content = "{\"type\":\"text\",\"text\":\"早安\"}";
+        ReviewRecord record = morningReply();
         record.contentPlus = new ArrayList<>();
         ReviewRecord.ContentPlusBean plus = new ReviewRecord.ContentPlusBean();
         plus.type = "text";
@@ -78,10 +75,7 @@ public class TrainPagesTest {
 
     @Test
     public void replyWithoutExtraLinesIsSavedWithTheTypedOnes() {
-        ReviewRecord record = new ReviewRecord();
-        record.content = new ReviewRecord.ContentBean();
-        record.content.type = "text";
-        record.content.content = "{\"type\":\"text\",\"text\":\"早安\"}";
+        ReviewRecord record = morningReply();
         Intent intent = new Intent(app, ContentEditActivity.class).putExtra(ContentEditActivity.EXTRA_CONTENT, record);
         ContentEditActivity page = Robolectric.buildActivity(ContentEditActivity.class, intent).setup().visible().get();
         ((EditText) page.findViewById(R.id.et_star_input)).setText("早上好\n今天也加油");
@@ -126,5 +120,14 @@ public class TrainPagesTest {
         guide.getLocationOnScreen(end);
         scroll.getLocationOnScreen(bottom);
         assertEquals(bottom[1] + scroll.getHeight(), end[1] + guide.getHeight());
+    }
+
+    /** A text reply under review whose only line is 早安. */
+    private static ReviewRecord morningReply() {
+        ReviewRecord record = new ReviewRecord();
+        record.content = new ReviewRecord.ContentBean();
+        record.content.type = "text";
+        record.content.content = "{\"type\":\"text\",\"text\":\"早安\"}";
+        return record;
     }
 }
