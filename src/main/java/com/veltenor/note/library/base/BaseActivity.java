@@ -116,7 +116,7 @@ public abstract class BaseActivity extends SupportActivity {
 
     protected abstract void initListener();
 
-    protected abstract int getLayoutId2();
+    protected abstract int getLayoutId();
 
     /**
      * Title, back and save views are optional. An id that is missing or not a TextView leaves its
@@ -322,7 +322,7 @@ public abstract class BaseActivity extends SupportActivity {
         disposables = new CompositeDisposable();
         restoreState(savedInstanceState);
         // The layout must be set before initCommonViews and initView look up views in it.
-        setContentView(getLayoutId2());
+        setContentView(getLayoutId());
         applyStatusBar();
         initCommonViews();
         initView();

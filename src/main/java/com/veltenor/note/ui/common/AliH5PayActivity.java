@@ -247,7 +247,7 @@ public class AliH5PayActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_h5_alipay;
     }
 }

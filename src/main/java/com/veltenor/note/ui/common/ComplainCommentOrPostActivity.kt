@@ -41,7 +41,7 @@ class ComplainCommentOrPostActivity : BaseActivity(){
 
     private val theaterCommentHelper = ComplainSubmitter()
 
-    override fun getLayoutId2(): Int = R.layout.activity_theater_complain_comment
+    override fun getLayoutId(): Int = R.layout.activity_theater_complain_comment
 
 
     override fun initView() {

@@ -78,7 +78,7 @@ public class EditNameActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_edit_chat_member_name;
     }
 }

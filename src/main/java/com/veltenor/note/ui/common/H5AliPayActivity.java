@@ -309,7 +309,7 @@ public class H5AliPayActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_h5_alipay;
     }
 }

@@ -344,7 +344,7 @@ public class NewH5AliPayActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_h5_alipay;
     }
 }

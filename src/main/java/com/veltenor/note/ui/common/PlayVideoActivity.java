@@ -59,7 +59,7 @@ public class PlayVideoActivity extends MvpBaseActivity<PlayVideoPresenter> imple
     public static final String DEFAULT_VIDEO_URL = "https://cdn.example/video.MOV";
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_play_video;
     }
 

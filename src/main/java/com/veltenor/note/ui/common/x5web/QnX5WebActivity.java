@@ -829,7 +829,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.qn_webview;
     }
 

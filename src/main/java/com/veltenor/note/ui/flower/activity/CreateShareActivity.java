@@ -462,7 +462,7 @@ public class CreateShareActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_acreate_share;
     }
 }

@@ -14,7 +14,7 @@ public class FlowerMoneyActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_flower_money;
     }
 

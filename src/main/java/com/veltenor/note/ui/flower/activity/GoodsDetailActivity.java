@@ -166,7 +166,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
     TextView tvDynamicBack;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_goods_details;
     }
 

@@ -211,7 +211,7 @@ public class OrderActivity extends MvpBaseActivity<OrderContract.IPresenter> imp
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_order;
     }
 

@@ -324,7 +324,7 @@ public class OrderDetailActivity extends MvpBaseActivity<OrderDetailContract.IPr
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_order_detail;
     }
 

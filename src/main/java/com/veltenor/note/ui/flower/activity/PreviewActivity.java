@@ -25,7 +25,7 @@ public class PreviewActivity extends BaseActivity {
     private TextView indexText;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_preview;
     }
 

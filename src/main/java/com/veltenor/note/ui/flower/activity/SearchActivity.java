@@ -39,7 +39,7 @@ public class SearchActivity extends MvpBaseActivity<SearchContract.IPresenter> i
     private BaseQuickAdapter<String, BaseViewHolder> wordAdapter;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_goods_search;
     }
 

@@ -26,7 +26,7 @@ public class SearchResultActivity extends BaseActivity {
     private boolean priceAscending;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_search_result;
     }
 

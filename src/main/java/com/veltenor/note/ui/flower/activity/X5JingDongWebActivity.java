@@ -41,7 +41,7 @@ public class X5JingDongWebActivity extends BaseActivity implements JdAuthUtil.Lo
     private String pendingUrl;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_taobao;
     }
 

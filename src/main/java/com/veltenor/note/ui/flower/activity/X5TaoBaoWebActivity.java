@@ -82,7 +82,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
     private LoadingDialog2 buyLoadingDialog;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_taobao;
     }
 

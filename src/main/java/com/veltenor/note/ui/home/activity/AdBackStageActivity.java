@@ -130,7 +130,7 @@ public class AdBackStageActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_ad;
     }
 

@@ -35,7 +35,7 @@ public class AdLaunchActivity extends BaseActivity {
   }
 
   @Override
-  protected int getLayoutId2() {
+  protected int getLayoutId() {
     return R.layout.activity_ad;
   }
 

@@ -458,7 +458,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_home;
     }
 

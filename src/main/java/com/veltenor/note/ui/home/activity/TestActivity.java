@@ -12,7 +12,7 @@ import com.veltenor.note.ui.home.presenter.TestPresenter;
 public class TestActivity extends MvpBaseActivity<TestContract.IPresenter> implements TestContract.TestCallback {
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return 0;
     }
 

@@ -38,7 +38,7 @@ public class AreaMobileActivity extends BaseActivity {
     private List<AreaMobileCode> areaCodes = new ArrayList<>();
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_area_mobile;
     }
 

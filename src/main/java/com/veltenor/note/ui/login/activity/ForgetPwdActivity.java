@@ -66,7 +66,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private Unbinder unbinder;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_forget_pwd;
     }
 

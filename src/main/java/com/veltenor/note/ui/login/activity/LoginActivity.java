@@ -603,7 +603,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_login;
     }
 

@@ -24,7 +24,7 @@ public class NotifyLoginActivity extends MvpBaseActivity<NotifyLoginPresenter> i
     public static final String EXTRA_CONTENT = "intent_content";
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_notify_login;
     }
 

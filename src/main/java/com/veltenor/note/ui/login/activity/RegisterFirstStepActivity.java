@@ -115,7 +115,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
     private Disposable thirdLoginDisposable;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_register_first_step;
     }
 

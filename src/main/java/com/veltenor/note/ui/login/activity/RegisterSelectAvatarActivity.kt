@@ -26,7 +26,7 @@ class RegisterSelectAvatarActivity : BaseActivity() {
         loadRootFragment(R.id.frameLayout, SelectAvatarFragment.newInstance(transParams!!))
     }
 
-    override fun getLayoutId2(): Int = R.layout.activity_register_select_avatar
+    override fun getLayoutId(): Int = R.layout.activity_register_select_avatar
 
     companion object {
         fun start(context: Context, uStarTransParams: UStarTransParams) {

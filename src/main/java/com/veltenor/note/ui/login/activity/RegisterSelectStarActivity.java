@@ -29,7 +29,7 @@ public class RegisterSelectStarActivity extends BaseActivity {
     private RecommendStarAdapter adapter;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_register_select_star;
     }
 

@@ -264,7 +264,7 @@ public class RegisterThreeStepActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_register_three_step;
     }
 }

@@ -279,7 +279,7 @@ public class RegisterTwoStepActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_register_twp_step;
     }
 

@@ -82,7 +82,7 @@ public class SelectRoleActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_select_role;
     }
 

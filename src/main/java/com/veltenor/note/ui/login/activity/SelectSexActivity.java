@@ -117,7 +117,7 @@ public class SelectSexActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_select_sex;
     }
 }

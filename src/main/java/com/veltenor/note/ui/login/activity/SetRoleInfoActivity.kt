@@ -33,7 +33,7 @@ class SetRoleInfoActivity : MvpBaseActivity<SetRoleInfoPresenter>(), SetRoleInfo
     private lateinit var etCall: EditText
     private lateinit var etCalled: EditText
 
-    override fun getLayoutId2(): Int = R.layout.activity_set_role_info
+    override fun getLayoutId(): Int = R.layout.activity_set_role_info
 
     override fun createPresenter(): SetRoleInfoPresenter = SetRoleInfoPresenter(SpUtils.getInstance("sex").getInt("sex", 3))
 

@@ -174,7 +174,7 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
         super.onDestroy();
     }
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_splash;
     }
 

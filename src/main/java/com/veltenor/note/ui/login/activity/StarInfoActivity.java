@@ -100,7 +100,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
     private LoadingIndicatorDialog loadingDialog;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_star_info;
     }
 

@@ -42,7 +42,7 @@ public class UnLockGestureActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_unlock_gesture;
     }
 

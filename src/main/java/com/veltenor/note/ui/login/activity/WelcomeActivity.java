@@ -133,7 +133,7 @@ public class WelcomeActivity extends BaseActivity {
     }
     
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_welcome;
     }
     

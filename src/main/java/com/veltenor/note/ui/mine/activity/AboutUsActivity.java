@@ -48,7 +48,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_about_us;
     }
 

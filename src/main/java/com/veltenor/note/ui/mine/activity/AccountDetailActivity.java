@@ -252,7 +252,7 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_account;
     }
 

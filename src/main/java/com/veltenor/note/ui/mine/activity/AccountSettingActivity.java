@@ -52,7 +52,7 @@ public class AccountSettingActivity extends BaseActivity implements CommonTipDia
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_account_setting;
     }
 

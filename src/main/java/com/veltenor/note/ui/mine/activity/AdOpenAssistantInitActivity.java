@@ -34,7 +34,7 @@ public class AdOpenAssistantInitActivity extends BaseActivity {
     private AdAssistantPayDialog payDialog;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_ad_open_assistant_init;
     }
 

@@ -52,7 +52,7 @@ public class AdOpenAssistantPreviewActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_ad_open_assistant_preview;
     }
 

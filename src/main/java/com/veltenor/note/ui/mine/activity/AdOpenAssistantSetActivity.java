@@ -54,7 +54,7 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
     private LoadingDialog loadingDialog;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_ad_open_assistant_set;
     }
 

@@ -88,7 +88,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
     TextView tvBack;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_add_credit_account;
     }
 

@@ -200,7 +200,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_add_deposit_card_account;
     }
 

@@ -82,7 +82,7 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_add_mayihuabei_account;
     }
 

@@ -401,7 +401,7 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_add_other_account;
     }
 

@@ -787,7 +787,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_bill_detail;
     }
 

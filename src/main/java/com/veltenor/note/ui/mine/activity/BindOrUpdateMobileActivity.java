@@ -473,7 +473,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_bind_or_update_mobile;
     }
 }

@@ -20,7 +20,7 @@ class BookEmailActivity : BaseActivity() {
             context.startActivity(Intent(context, BookEmailActivity::class.java))
         }
     }
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.acitvity_dd_postoffice
     }
 

@@ -255,7 +255,7 @@ public class ClaimEmoticonActivity extends TakePhotoActivity<ClaimEmotionPresent
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_claim_emoticon;
     }
 

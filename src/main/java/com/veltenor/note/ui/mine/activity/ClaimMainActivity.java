@@ -97,7 +97,7 @@ public class ClaimMainActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_claim_main;
     }
 }

@@ -65,7 +65,7 @@ public class CloudSaveDataActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_cloud_save_data;
     }
 }

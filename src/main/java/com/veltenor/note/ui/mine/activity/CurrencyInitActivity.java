@@ -345,7 +345,7 @@ public class CurrencyInitActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_currency_list;
     }
 

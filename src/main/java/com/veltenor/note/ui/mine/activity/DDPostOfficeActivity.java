@@ -18,7 +18,7 @@ public class DDPostOfficeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.acitvity_dd_postoffice;
     }
 

@@ -28,7 +28,7 @@ public class DataManagerActivity extends MvpBaseActivity<DataMangerContract.IPre
     private LoadingDialog loadingDialog;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_data_manager;
     }
 

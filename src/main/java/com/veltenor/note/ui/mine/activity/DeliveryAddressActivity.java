@@ -282,7 +282,7 @@ public class DeliveryAddressActivity extends MvpBaseActivity<DeliveryAddressCont
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_delivery_address;
     }
 

@@ -172,7 +172,7 @@ public class DestroyAccountActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_destroy_account;
     }
 }

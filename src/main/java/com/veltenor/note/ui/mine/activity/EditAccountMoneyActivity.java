@@ -45,7 +45,7 @@ public class EditAccountMoneyActivity extends MvpBaseActivity<EditAccountMoneyCo
     private String moneyValue = "0.00";
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_edit_account_money;
     }
 

@@ -17,7 +17,7 @@ public class EditAccountNameActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_edit_account_name;
     }
 }

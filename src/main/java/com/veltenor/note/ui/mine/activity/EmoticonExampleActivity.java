@@ -26,7 +26,7 @@ public class EmoticonExampleActivity extends BaseActivity {
     private ImageView exampleImage;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_emoticon_example;
     }
 

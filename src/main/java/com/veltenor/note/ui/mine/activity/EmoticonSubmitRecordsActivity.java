@@ -194,7 +194,7 @@ public class EmoticonSubmitRecordsActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_emoticon_submits_records;
     }
 

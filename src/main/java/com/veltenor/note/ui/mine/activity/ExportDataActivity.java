@@ -184,7 +184,7 @@ public class ExportDataActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_export_data;
     }
 

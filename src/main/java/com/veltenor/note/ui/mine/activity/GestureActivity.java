@@ -162,7 +162,7 @@ public class GestureActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_gesture;
     }
 }

@@ -46,7 +46,7 @@ class HeadWearSettingActivity : MvpBaseActivity<HeadWearSettingPresenter>(), IHe
     private var wearing: HeadWearEntity? = null
     private var avatarUrl = ""
 
-    override fun getLayoutId2(): Int = R.layout.activity_head_wear_setting
+    override fun getLayoutId(): Int = R.layout.activity_head_wear_setting
 
     override fun createPresenter(): HeadWearSettingPresenter = HeadWearSettingPresenter()
 

@@ -189,7 +189,7 @@ public class LocationActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_location;
     }
 }

@@ -125,7 +125,7 @@ public class LockSettingActivity extends BaseActivity implements SwitchButton.Ch
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_password_lock_setting;
     }
 }

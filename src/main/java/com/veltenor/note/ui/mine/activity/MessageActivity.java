@@ -199,7 +199,7 @@ public class MessageActivity extends MvpBaseActivity<MessagePresenter> implement
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_message;
     }
 

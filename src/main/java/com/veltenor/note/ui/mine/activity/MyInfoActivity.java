@@ -372,7 +372,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_myinfo;
     }
 

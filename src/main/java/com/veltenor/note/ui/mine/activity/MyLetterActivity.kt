@@ -16,7 +16,7 @@ class MyLetterActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.acitvity_dd_postoffice
     }
 

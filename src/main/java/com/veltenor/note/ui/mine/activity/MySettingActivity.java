@@ -127,7 +127,7 @@ public class MySettingActivity extends BaseActivity {
     TextView tvThirdShareInfo;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_my_setting;
     }
 

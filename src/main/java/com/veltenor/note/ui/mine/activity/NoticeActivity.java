@@ -290,7 +290,7 @@ public class NoticeActivity extends MvpBaseActivity<NoticePresenter> implements 
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_notice;
     }
 }

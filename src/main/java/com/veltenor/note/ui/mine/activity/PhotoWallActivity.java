@@ -59,7 +59,7 @@ public class PhotoWallActivity extends MvpBaseActivity<PhotoWallContract.IPresen
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_photo_wall;
     }
 

@@ -56,7 +56,7 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_record_remind;
     }
 

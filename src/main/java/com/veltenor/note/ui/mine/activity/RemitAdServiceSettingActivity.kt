@@ -10,7 +10,7 @@ import com.veltenor.note.library.base.BaseActivity
  */
 class RemitAdServiceSettingActivity : BaseActivity() {
 
-    override fun getLayoutId2(): Int = R.layout.activity_remit_ad_service_setting
+    override fun getLayoutId(): Int = R.layout.activity_remit_ad_service_setting
 
     override fun initView() {
         setTitleText("自定义开屏")

@@ -70,7 +70,7 @@ public class SearchBankActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_search_bank;
     }
 

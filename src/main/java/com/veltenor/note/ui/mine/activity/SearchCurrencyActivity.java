@@ -106,7 +106,7 @@ public class SearchCurrencyActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_search_bank;
     }
 

@@ -106,7 +106,7 @@ public class SelectAccountTypeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_select_account_type;
     }
 

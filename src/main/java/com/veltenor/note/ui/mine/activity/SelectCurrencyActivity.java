@@ -409,7 +409,7 @@ public class SelectCurrencyActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_select_currency;
     }
 

@@ -112,7 +112,7 @@ public class SelectIssuingBankActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_select_issuing_bank;
     }
 

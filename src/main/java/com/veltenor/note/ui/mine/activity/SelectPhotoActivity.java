@@ -339,7 +339,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_select_photo;
     }
 

@@ -476,7 +476,7 @@ public class SettingAndBindActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_setting_and_bind;
     }
 

@@ -84,7 +84,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
     private SyncService syncService;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_setting_currency;
     }
 

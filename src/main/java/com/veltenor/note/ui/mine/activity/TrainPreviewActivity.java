@@ -301,7 +301,7 @@ public class TrainPreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_train_preview;
     }
 

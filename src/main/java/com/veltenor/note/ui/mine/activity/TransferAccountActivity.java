@@ -569,7 +569,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_transfer_account;
     }
 

@@ -97,7 +97,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_transfer_bill_detail;
     }
 

@@ -55,7 +55,7 @@ public class UpdatePwdActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_update_pwd;
     }
 

@@ -45,7 +45,7 @@ class VIPServiceActivity : BaseActivity() {
     private lateinit var stateView: TextView
     private var offer: BuyDiamond? = null
 
-    override fun getLayoutId2(): Int = R.layout.activity_vip_service
+    override fun getLayoutId(): Int = R.layout.activity_vip_service
 
     override fun initView() {
         setTitleText("会员服务")

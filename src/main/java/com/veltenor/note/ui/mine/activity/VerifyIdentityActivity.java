@@ -46,7 +46,7 @@ public class VerifyIdentityActivity extends BaseActivity {
     private String mpCode;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_verify_identity;
     }
 

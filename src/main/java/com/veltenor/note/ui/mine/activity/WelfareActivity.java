@@ -49,7 +49,7 @@ public class WelfareActivity extends BaseActivity {
     private int page = 1;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_welfare;
     }
 

@@ -61,7 +61,7 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_add_or_update_record_type;
     }
 

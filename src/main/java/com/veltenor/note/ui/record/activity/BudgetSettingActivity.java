@@ -177,7 +177,7 @@ public class BudgetSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_budget_setting;
     }
 

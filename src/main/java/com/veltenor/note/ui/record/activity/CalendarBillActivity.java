@@ -345,7 +345,7 @@ public class CalendarBillActivity extends BaseActivity {
   }
 
   @Override
-  protected int getLayoutId2() {
+  protected int getLayoutId() {
     return R.layout.activity_calendar;
   }
 

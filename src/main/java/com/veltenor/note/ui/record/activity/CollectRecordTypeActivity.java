@@ -228,7 +228,7 @@ public class CollectRecordTypeActivity extends BaseActivity {
   }
 
   @Override
-  protected int getLayoutId2() {
+  protected int getLayoutId() {
     return R.layout.activity_collect_record_type;
   }
 

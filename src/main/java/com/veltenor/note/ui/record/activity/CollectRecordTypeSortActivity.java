@@ -146,7 +146,7 @@ public class CollectRecordTypeSortActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_collect_record_type_sort;
     }
 }

@@ -19,7 +19,7 @@ public class GiftDetailActivity extends BaseActivity {
     private GiftBean giftBean;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_gift_detail;
     }
 

@@ -261,7 +261,7 @@ public class GiftListActivity extends MvpBaseActivity<GiftListContract.IPresente
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_gift_list;
     }
 

@@ -160,7 +160,7 @@ public class NormalH5Activity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.webview_normal;
     }
 

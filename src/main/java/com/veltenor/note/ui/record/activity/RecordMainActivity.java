@@ -156,7 +156,7 @@ public class RecordMainActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_record_main;
     }
 

@@ -139,7 +139,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.dialog_record;
     }
 

@@ -379,7 +379,7 @@ public class RecordTypeDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_record_type_detail;
     }
 

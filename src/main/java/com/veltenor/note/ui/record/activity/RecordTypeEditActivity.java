@@ -89,7 +89,7 @@ public class RecordTypeEditActivity extends BaseActivity {
     private TipDialog tipDialog;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_record_type_edit;
     }
 

@@ -29,7 +29,7 @@ public class RecordTypeIconActivity extends BaseActivity {
     private List<RecordTypeIcon> icons;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_record_type_icon;
     }
 

@@ -51,7 +51,7 @@ public class RedPacketActivity extends BaseActivity {
     private RedPacketOpen redPacketOpen;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_red_packet;
     }
 

@@ -14,7 +14,7 @@ public class ReportActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_report;
     }
 

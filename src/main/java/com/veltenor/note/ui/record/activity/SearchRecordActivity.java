@@ -139,7 +139,7 @@ public class SearchRecordActivity extends MvpBaseActivity<SearchRecordsContract.
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_search;
     }
 

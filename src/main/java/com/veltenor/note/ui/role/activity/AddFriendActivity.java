@@ -74,7 +74,7 @@ public class AddFriendActivity extends MvpBaseActivity<AddFriendPresenter> imple
     private SlideRecyclerView requestRecyclerView;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_add_friend;
     }
 

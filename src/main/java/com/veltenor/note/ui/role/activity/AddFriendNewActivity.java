@@ -197,7 +197,7 @@ public class AddFriendNewActivity extends MvpBaseActivity<AddFriendNewPresenter>
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_add_friend_new;
     }
 

@@ -140,7 +140,7 @@ public class AddMyContactsActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_add_my_contacts;
     }
 

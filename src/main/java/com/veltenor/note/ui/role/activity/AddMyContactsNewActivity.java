@@ -174,7 +174,7 @@ public class AddMyContactsNewActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_add_my_contacts_new;
     }
 

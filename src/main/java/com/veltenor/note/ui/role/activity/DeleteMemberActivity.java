@@ -50,7 +50,7 @@ public class DeleteMemberActivity extends MvpBaseActivity<DeleteMemberPresenter>
     private List<UStar> ustarList = new ArrayList<>();
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_delete_member;
     }
 

@@ -31,7 +31,7 @@ public class EditChatMemberNickActivity extends BaseActivity {
     private ClearEditText nickInput;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_edit_chat_member_name;
     }
 

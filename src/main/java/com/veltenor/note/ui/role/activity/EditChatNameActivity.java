@@ -40,7 +40,7 @@ public class EditChatNameActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_edit_chat_name;
     }
 

@@ -95,7 +95,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 	private Unbinder unbinder;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_star_info;
 	}
 

@@ -264,7 +264,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_edit_role_info_new;
     }
 

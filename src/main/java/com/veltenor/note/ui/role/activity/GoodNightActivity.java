@@ -79,7 +79,7 @@ public class GoodNightActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_good_night;
     }
 

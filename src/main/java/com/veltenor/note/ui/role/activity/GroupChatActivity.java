@@ -238,7 +238,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_group_chat;
     }
 

@@ -225,7 +225,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_search_star;
     }
 

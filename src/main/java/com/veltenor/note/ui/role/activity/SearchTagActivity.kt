@@ -67,7 +67,7 @@ class SearchTagActivity : BaseActivity() {
     private var enterType = EnterType(0)
     private var type = 0
 
-    override fun getLayoutId2(): Int = R.layout.activity_search_tag
+    override fun getLayoutId(): Int = R.layout.activity_search_tag
 
     override fun initView() {
         enterType = intent.getSerializableExtra("enter_type") as? EnterType ?: EnterType(0)

@@ -57,7 +57,7 @@ class SelectAvatarActivity : BaseActivity() {
         EventBusHelper.removeStickyEvent(this)
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_select_avatar
     }
 

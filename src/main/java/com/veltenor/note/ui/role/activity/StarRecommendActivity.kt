@@ -94,7 +94,7 @@ class StarRecommendActivity : BaseActivity() {
     }
 
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.frag_common
     }
 

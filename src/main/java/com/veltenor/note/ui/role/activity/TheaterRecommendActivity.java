@@ -37,7 +37,7 @@ public class TheaterRecommendActivity extends MvpBaseActivity<TheaterRecommendDe
     private int page = 1;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_theater_recommend;
     }
 

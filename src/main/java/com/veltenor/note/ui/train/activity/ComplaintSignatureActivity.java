@@ -30,7 +30,7 @@ public class ComplaintSignatureActivity extends BaseActivity {
     private EditText qqView;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_train_signature_form;
     }
 

@@ -465,7 +465,7 @@ public class ContentEditActivity extends TakePhotoActivity<ContentEditPresenter>
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_content_edit;
     }
 

@@ -32,7 +32,7 @@ public class EditCreatorActivity extends BaseActivity {
     private EditText qqView;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_train_signature_form;
     }
 

@@ -13,7 +13,7 @@ import com.dueeeke.videoplayer.player.VideoViewManager
 class FullScreenVideoActivity : BaseActivity() {
 
     private val fullscreenVideoView: VideoView get() = findViewById(R.id.fullscreenVideoView)
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_fullscreen_video
     }
 

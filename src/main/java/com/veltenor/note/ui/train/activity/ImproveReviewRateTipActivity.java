@@ -23,7 +23,7 @@ public class ImproveReviewRateTipActivity extends BaseActivity {
      * Loads the static tip image screen, sized in code to the device width.
      */
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_improve_review_rate_tip;
     }
 

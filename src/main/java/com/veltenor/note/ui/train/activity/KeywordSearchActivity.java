@@ -60,7 +60,7 @@ public class KeywordSearchActivity extends MvpBaseActivity<TrainKeywordPresenter
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_keyword_search;
     }
 

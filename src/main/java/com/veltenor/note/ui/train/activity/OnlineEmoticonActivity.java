@@ -64,7 +64,7 @@ public class OnlineEmoticonActivity extends BaseActivity {
     private RxPermissions rxPermissions;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_online_emoticon;
     }
 

@@ -106,7 +106,7 @@ public class ReviewEditPicActivity extends TakePhotoActivity<ContentEditPresente
     private ReviewRecord.ImageInfoBean imageInfo;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_review_edit_pic;
     }
 

@@ -18,7 +18,7 @@ import com.veltenor.note.utils.ScreenUtils;
 public class ReviewRuleActivity extends BaseActivity {
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_review_rule;
     }
 

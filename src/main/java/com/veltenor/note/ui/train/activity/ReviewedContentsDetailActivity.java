@@ -232,7 +232,7 @@ public class ReviewedContentsDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_reviewed_contents_detail;
     }
 }

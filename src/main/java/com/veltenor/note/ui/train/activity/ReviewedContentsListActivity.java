@@ -236,7 +236,7 @@ public class ReviewedContentsListActivity extends MvpBaseActivity<ReviewedConten
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_reviewed_contents_list;
     }
 

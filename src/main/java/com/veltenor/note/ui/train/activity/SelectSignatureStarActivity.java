@@ -218,7 +218,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_select_signature_star;
     }
 

@@ -78,7 +78,7 @@ public class TrainAndReviewActivity extends BaseActivity {
     private Disposable disposable;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_train_and_review;
     }
 

@@ -94,7 +94,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
      * @return 布局文件ID
      */
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_train_record_detail;
     }
 

@@ -18,7 +18,7 @@ public class TrainRuleActivity extends BaseActivity {
     private String chatInfo;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_train_rule;
     }
 

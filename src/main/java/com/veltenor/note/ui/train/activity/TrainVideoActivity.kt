@@ -67,7 +67,7 @@ class TrainVideoActivity : TakePhotoActivity<ContentEditContract.IPresenter>(), 
         SimpleAloneFixedControl(this@TrainVideoActivity)
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_train_video
     }
 
