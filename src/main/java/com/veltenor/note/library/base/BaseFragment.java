@@ -45,7 +45,7 @@ public abstract class BaseFragment extends SupportFragment {
 
     public View rootView;
 
-    protected abstract int getLayoutId3();
+    protected abstract int getLayoutId();
 
     /**
      * A view of this fragment's layout by id; valid from initView on.
@@ -281,7 +281,7 @@ public abstract class BaseFragment extends SupportFragment {
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        rootView = inflater.inflate(getLayoutId3(), container, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
         restoreState(savedInstanceState);
         // Common views are found before initView so subclasses can use the title, back and save
         // fields there.

@@ -366,7 +366,7 @@ public class FlowerMoneyFragment extends MvpBaseFragment<FlowerMoneyContract.IPr
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_flower_money;
     }
 

@@ -144,7 +144,7 @@ public class OrderFragment extends MvpBaseFragment<OrderContract.IPresenter> imp
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_order;
     }
 

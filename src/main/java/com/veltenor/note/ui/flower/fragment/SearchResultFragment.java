@@ -291,7 +291,7 @@ public class SearchResultFragment extends MvpBaseFragment<SearchResultContract.I
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_search_result;
     }
 

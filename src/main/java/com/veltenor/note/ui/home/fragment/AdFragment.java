@@ -60,7 +60,7 @@ public class AdFragment extends BaseFragment {
     private Disposable timeoutDisposable;
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_ad;
     }
 

@@ -30,7 +30,7 @@ public class GDTAdFragment extends BaseFragment {
     private int backupAd;
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_gdt_ad;
     }
 

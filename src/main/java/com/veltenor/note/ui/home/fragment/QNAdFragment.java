@@ -51,7 +51,7 @@ public class QNAdFragment extends BaseFragment {
     private Disposable countdownDisposable;
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_qn_ad;
     }
 

@@ -70,7 +70,7 @@ public class SplashFragment extends BaseFragment {
     private String splashImage;
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_splash;
     }
 

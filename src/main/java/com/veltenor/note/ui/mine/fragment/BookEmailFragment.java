@@ -85,7 +85,7 @@ public class BookEmailFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_book_email;
     }
 }

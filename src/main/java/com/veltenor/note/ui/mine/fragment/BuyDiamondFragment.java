@@ -475,7 +475,7 @@ public class BuyDiamondFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_buy_diamond;
     }
 }

@@ -294,7 +294,7 @@ public class BuyStampFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_buy_stamp;
     }
 

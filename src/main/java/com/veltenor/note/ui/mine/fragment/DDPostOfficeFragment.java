@@ -393,7 +393,7 @@ public class DDPostOfficeFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_dd_postoffice;
     }
 }

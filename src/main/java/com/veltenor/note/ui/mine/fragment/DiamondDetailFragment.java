@@ -95,7 +95,7 @@ public class DiamondDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_diamond_detail;
     }
 }

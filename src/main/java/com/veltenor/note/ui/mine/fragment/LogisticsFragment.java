@@ -153,7 +153,7 @@ public class LogisticsFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_logistics;
     }
 }

@@ -184,7 +184,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_mine;
     }
 

@@ -182,7 +182,7 @@ public class MyLetterFragment extends BaseFragment implements SubLetterFragment.
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_my_letter;
     }
 }

@@ -135,7 +135,7 @@ public class MyStampFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_my_stamp;
     }
 }

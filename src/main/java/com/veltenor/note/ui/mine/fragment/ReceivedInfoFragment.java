@@ -508,7 +508,7 @@ public class ReceivedInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3()
+    protected int getLayoutId()
     {
         return R.layout.fragment_received_info;
     }

@@ -129,7 +129,7 @@ public class SubLetterFragment extends BaseFragment {
 
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_sub_letter;
     }
 

@@ -9,7 +9,7 @@ import com.veltenor.note.library.base.BaseFragment;
  */
 public class ReviewRoleDialog extends BaseFragment {
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return 0;
     }
 

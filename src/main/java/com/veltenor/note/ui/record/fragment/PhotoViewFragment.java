@@ -549,7 +549,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.dialog_item_phtotoview;
     }
 }

@@ -2320,7 +2320,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_records;
     }
 

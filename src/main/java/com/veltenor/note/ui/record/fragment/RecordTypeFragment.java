@@ -60,7 +60,7 @@ public class RecordTypeFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_second_type;
     }
 

@@ -100,7 +100,7 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_report_classification;
     }
 

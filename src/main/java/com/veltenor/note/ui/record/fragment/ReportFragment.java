@@ -77,7 +77,7 @@ public class ReportFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_report;
     }
     private void onBackClick(View view) {

@@ -328,7 +328,7 @@ public class ReportTrendFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_report_trend;
     }
 

@@ -333,7 +333,7 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_wallet;
     }
 

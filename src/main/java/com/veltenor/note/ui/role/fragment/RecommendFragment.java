@@ -78,7 +78,7 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_recommend;
     }
 

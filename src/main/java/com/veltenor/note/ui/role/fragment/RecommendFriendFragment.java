@@ -81,7 +81,7 @@ public class RecommendFriendFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_recommend_friend;
     }
 

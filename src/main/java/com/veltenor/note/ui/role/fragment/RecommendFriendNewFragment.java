@@ -56,7 +56,7 @@ public class RecommendFriendNewFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_recommend_friend;
     }
 

@@ -45,7 +45,7 @@ public class SelectAvatarFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_select_avatar;
     }
 

@@ -185,7 +185,7 @@ public class EmoticonRecordFragment extends MvpBaseFragment<EmoticonRecordPresen
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_emoticon_record;
     }
 

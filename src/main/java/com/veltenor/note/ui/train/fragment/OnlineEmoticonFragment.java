@@ -53,7 +53,7 @@ public class OnlineEmoticonFragment extends BaseFragment {
     private Runnable pendingPreview;
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_online_emoticon;
     }
 

@@ -3131,7 +3131,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_review_record;
     }
 

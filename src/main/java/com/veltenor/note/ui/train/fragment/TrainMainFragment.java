@@ -98,7 +98,7 @@ public class TrainMainFragment extends MvpBaseFragment<TrainMainPresenter> imple
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_train_main;
     }
 

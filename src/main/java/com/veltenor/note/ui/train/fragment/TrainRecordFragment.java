@@ -82,7 +82,7 @@ public class TrainRecordFragment extends MvpBaseFragment<TrainRecordPresenter> i
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_train_record;
     }
 
