@@ -101,7 +101,7 @@ public class StarAddHandler {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
-                activity.addDisposable2(d);
+                activity.addDisposable(d);
             }
         });
     }
@@ -280,7 +280,7 @@ public class StarAddHandler {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
-                activity.addDisposable2(d);
+                activity.addDisposable(d);
             }
         });
     }

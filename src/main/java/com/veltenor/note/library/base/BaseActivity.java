@@ -96,7 +96,7 @@ public abstract class BaseActivity extends SupportActivity {
     /**
      * Null is ignored. Valid only after onCreate, which creates the container.
      */
-    public void addDisposable2(Disposable disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposable == null) {
             return;
         }

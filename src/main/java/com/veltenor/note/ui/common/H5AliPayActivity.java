@@ -122,7 +122,7 @@ public class H5AliPayActivity extends BaseActivity {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-                    addDisposable2(d);
+                    addDisposable(d);
                 }
             });
     }

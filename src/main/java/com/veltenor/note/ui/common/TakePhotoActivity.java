@@ -174,7 +174,7 @@ public abstract class TakePhotoActivity<T extends MvpPresenter> extends MvpBaseA
                 granted -> {
                     return onRecordPermissionResult(granted);
                 }, null);
-        addDisposable2(subscribe);
+        addDisposable(subscribe);
     }
 
     private Unit onPickPermissionResult(int requestCode, Boolean granted) {
@@ -226,7 +226,7 @@ public abstract class TakePhotoActivity<T extends MvpPresenter> extends MvpBaseA
             Disposable disposable = PermissionHelper.PermissionRequester.request(permissions,
                     mRequestPermissions, desc, getSupportFragmentManager(),
                     granted -> onPickPermissionResult(requestCode, granted), null);
-            addDisposable2(disposable);
+            addDisposable(disposable);
         }
     }
 
@@ -366,7 +366,7 @@ public abstract class TakePhotoActivity<T extends MvpPresenter> extends MvpBaseA
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         onCompressStart();
-                        addDisposable2(disposable);
+                        addDisposable(disposable);
                     }
 
                     @Override

@@ -46,6 +46,6 @@ class BindSubscriber extends HttpResultObserver<BindResponse> {
     @Override
     public void onSubscribe(Disposable d) {
         super.onSubscribe(d);
-        activity.addDisposable2(d);
+        activity.addDisposable(d);
     }
 }

@@ -641,7 +641,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
                 });
     }
@@ -686,7 +686,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                                     }
                                     return null;
                                 }, null);
-                        addDisposable2(disposable);
+                        addDisposable(disposable);
                     }
 
                     @Override
@@ -697,7 +697,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
                 });
     }
@@ -736,7 +736,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
                     }
                 });
 
-        addDisposable2(disposable);
+        addDisposable(disposable);
     }
 
     /**

@@ -92,7 +92,7 @@ public class SearchActivity extends MvpBaseActivity<SearchContract.IPresenter> i
             keywordEdit.setSelection(keyword.length());
         }
         presenter.loadHotWords();
-        addDisposable2(RxTextView.textChanges(keywordEdit)
+        addDisposable(RxTextView.textChanges(keywordEdit)
                 .skipInitialValue()
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -92,13 +92,13 @@ public class AdBackStageActivity extends BaseActivity {
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Keeps the request handle so the timeout can cancel it.
-                        addDisposable2(d);
+                        addDisposable(d);
                         adDisposable = d;
                     }
                 });
 
         // Fall back to the splash screen if the ad request has not answered in time
-        addDisposable2(Observable.timer(2000, TimeUnit.MILLISECONDS)
+        addDisposable(Observable.timer(2000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

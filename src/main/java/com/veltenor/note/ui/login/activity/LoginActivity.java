@@ -290,7 +290,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
 
     private void bindClickListeners() {
         //调试  域名切换
-        addDisposable2(RxView.clicks(rootView).buffer(5).subscribe(new Consumer<List<Object>>() {
+        addDisposable(RxView.clicks(rootView).buffer(5).subscribe(new Consumer<List<Object>>() {
             @Override
             public void accept(List<Object> objects) throws Exception {
                 LogUtils.debug("LoginActivity", "onclick:" + objects.size());
@@ -300,7 +300,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
             }
         }));
         // throttleFirst drops repeat taps within 500 ms so one press starts one login.
-        addDisposable2(RxView.clicks(ivWx)
+        addDisposable(RxView.clicks(ivWx)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -314,7 +314,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
                         EventTracker.track(3);
                     }
                 }));
-        addDisposable2(RxView.clicks(ivQQ)
+        addDisposable(RxView.clicks(ivQQ)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -326,7 +326,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
                         thirdPartyLogin(SHARE_MEDIA.QQ, 3);
                     }
                 }));
-        addDisposable2(RxView.clicks(ivSina)
+        addDisposable(RxView.clicks(ivSina)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -339,7 +339,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
                         thirdPartyLogin(SHARE_MEDIA.SINA, 2);
                     }
                 }));
-        addDisposable2(RxView.clicks(btnLogin)
+        addDisposable(RxView.clicks(btnLogin)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -509,7 +509,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
                 });
     }

@@ -217,7 +217,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
         tvAreaNumber.setOnClickListener(this::onAreaClick);
 
         // 获取验证码
-        addDisposable2(RxView.clicks(btnGetCode).throttleFirst(1, TimeUnit.SECONDS)
+        addDisposable(RxView.clicks(btnGetCode).throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -228,7 +228,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
                 }));
 
         // 微信注册
-        addDisposable2(RxView.clicks(ivWxRegister).throttleFirst(500, TimeUnit.MILLISECONDS)
+        addDisposable(RxView.clicks(ivWxRegister).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -248,7 +248,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
                 }));
 
         // QQ注册
-        addDisposable2(RxView.clicks(ivQQRegister).throttleFirst(500, TimeUnit.MILLISECONDS)
+        addDisposable(RxView.clicks(ivQQRegister).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -263,7 +263,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
                 }));
 
         // 新浪注册
-        addDisposable2(RxView.clicks(ivSinaRegister).throttleFirst(500, TimeUnit.MILLISECONDS)
+        addDisposable(RxView.clicks(ivSinaRegister).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -669,7 +669,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
                         super.onSubscribe(d);
                         // Handed to the base class, unlike the three request disposables disposed
                         // in onDestroy.
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
 
                     @Override
@@ -696,7 +696,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
-                addDisposable2(d);
+                addDisposable(d);
                 LogUtils.d("WelcomeActivity", "complete");
             }
 

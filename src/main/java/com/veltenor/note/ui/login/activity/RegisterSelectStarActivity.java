@@ -67,7 +67,7 @@ public class RegisterSelectStarActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
                 });
     }

@@ -131,7 +131,7 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
                         super.onSubscribe(d);
                         // Kept in the activity's disposables and in requestDisposable, so the
                         // timer can cancel a request still pending at the deadline.
-                        addDisposable2(d);
+                        addDisposable(d);
                         requestDisposable = d;
                     }
                 });
@@ -158,7 +158,7 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
                     }
                 });
         // Registered so the timer is disposed with the activity.
-        addDisposable2(timeOutDisposable);
+        addDisposable(timeOutDisposable);
 
         // Sync starts whatever the ad outcome is.
         SyncService.startSync(this, true, false);

@@ -404,7 +404,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
         });
         // throttleFirst drops taps within 1000 ms of the last accepted one, so a double tap opens
         // only one dialog. The subscription is kept through addDisposable.
-        addDisposable2(RxView.clicks(tv_add_friend).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        addDisposable(RxView.clicks(tv_add_friend).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showAddFriendDialog();

@@ -106,7 +106,7 @@ public class AdOpenAssistantPreviewActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
                 });
     }
@@ -283,7 +283,7 @@ public class AdOpenAssistantPreviewActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
                 });
     }

@@ -73,7 +73,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
     private void downloadAndApply(final ChatBg bg, final int position, final boolean select) {
         bg.setDownloading();
         bgAdapter.notifyItemChanged(position);
-        addDisposable2(Observable.create(new ObservableOnSubscribe<Boolean>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
@@ -277,7 +277,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
         ToastUtils.showShort("设置成功");
         // A zero-delay timer moves finish() to a later main-thread pass instead of running it
         // inside this callback.
-        addDisposable2(Observable.timer(0, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMain()).subscribe(new Consumer<Long>() {
+        addDisposable(Observable.timer(0, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMain()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 finish();

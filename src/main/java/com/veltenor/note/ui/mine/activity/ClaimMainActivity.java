@@ -89,9 +89,9 @@ public class ClaimMainActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
-                        // The subscription is handed to addDisposable2 so the activity keeps a
+                        // The subscription is handed to addDisposable so the activity keeps a
                         // handle on the running request.
-                        addDisposable2(disposable);
+                        addDisposable(disposable);
                     }
                 });
     }

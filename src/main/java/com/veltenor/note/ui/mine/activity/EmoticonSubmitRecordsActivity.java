@@ -89,7 +89,7 @@ public class EmoticonSubmitRecordsActivity extends BaseActivity {
                         super.onSubscribe(d);
                         // Hands the subscription to the base activity along with its other
                         // disposables.
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
                 });
     }

@@ -97,7 +97,7 @@ public class ExportDataActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
                 });
     }

@@ -121,7 +121,7 @@ class HeadWearSettingActivity : MvpBaseActivity<HeadWearSettingPresenter>(), IHe
             return
         }
         val path = AlbumResultParser.parseResult(data)?.firstOrNull() ?: return
-        AlbumResultParser.prepareImage(this, path, { presenter.uploadHeadImage(it) }, { addDisposable2(it) })
+        AlbumResultParser.prepareImage(this, path, { presenter.uploadHeadImage(it) }, { addDisposable(it) })
     }
 
     override fun showVipOpenServiceStatus(status: VipOpenServiceStatus) {

@@ -55,7 +55,7 @@ public class LocationActivity extends BaseActivity {
     private void reverseGeocode(double latitude, double longitude) {
         // Geocoder blocks on lookup, so it runs inside an Observable moved off the main thread by
         // ioToMain.
-        addDisposable2(Observable.create((ObservableOnSubscribe<Address>) emitter -> {
+        addDisposable(Observable.create((ObservableOnSubscribe<Address>) emitter -> {
             try {
                 Geocoder geocoder = new Geocoder(QnApplication.getInstance());
                 List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
@@ -80,7 +80,7 @@ public class LocationActivity extends BaseActivity {
         // Location starts only from onPermissionResult, once permission is granted.
         if (!permissionRequester.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             String rationalText = getString(R.string.location_permission_desc);
-            addDisposable2(PermissionHelper.PermissionRequester
+            addDisposable(PermissionHelper.PermissionRequester
                     .request(permissionRequester, new
                             String[]{Manifest.permission.ACCESS_FINE_LOCATION}, rationalText,
                             getSupportFragmentManager(), this::onPermissionResult, null));

@@ -394,7 +394,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
 
     private void bindListeners() {
         // Ten taps on the ID row trigger a data restore
-        addDisposable2(RxView.clicks(myId).buffer(10).subscribe(new Consumer<List<Object>>() {
+        addDisposable(RxView.clicks(myId).buffer(10).subscribe(new Consumer<List<Object>>() {
             @Override
             public void accept(List<Object> objects) throws Exception {
                 // buffer(10) groups taps in tens with no time window, so any ten taps on the ID
@@ -426,7 +426,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
         rlProfession.setOnClickListener((v) -> onProfessionClick(v));
         rlSex.setOnClickListener((v) -> onSexClick(v));
         rlLocation.setOnClickListener((v) -> onLocationClick(v));
-        addDisposable2(RxView.clicks(rlBirthday)
+        addDisposable(RxView.clicks(rlBirthday)
                 //设置防抖，1秒内只有一次有效
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -758,7 +758,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
                                 new Function1<Disposable, Unit>() {
                                     @Override
                                     public Unit invoke(Disposable disposable) {
-                                        addDisposable2(disposable);
+                                        addDisposable(disposable);
                                         return null;
                                     }
                                 });

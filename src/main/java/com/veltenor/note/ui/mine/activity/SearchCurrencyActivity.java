@@ -72,7 +72,7 @@ public class SearchCurrencyActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Only the currency load is held in this field; the search subscription is passed to
-        // addDisposable2 instead.
+        // addDisposable instead.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -201,7 +201,7 @@ public class SearchCurrencyActivity extends BaseActivity {
             .subscribe(new Observer<List<Currency>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    addDisposable2(d);
+                    addDisposable(d);
                 }
 
                 @Override

@@ -222,7 +222,7 @@ public class SelectCurrencyActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
 
                 });

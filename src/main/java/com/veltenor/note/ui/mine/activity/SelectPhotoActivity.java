@@ -368,7 +368,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
         submitView = findViewById(R.id.tv_submit);
         submitView.setOnClickListener(this::onSubmitClick);
         findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
-        addDisposable2(
+        addDisposable(
                 RxView.clicks(albumTitleView).throttleFirst(500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onAlbumTitleClick)
@@ -383,7 +383,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE
             };
-            addDisposable2(PermissionHelper.PermissionRequester.request(
+            addDisposable(PermissionHelper.PermissionRequester.request(
                     rxPermissions,
                     permissions,
                     permission_content,

@@ -360,7 +360,7 @@ public class SettingAndBindActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
 
                     @Override
@@ -424,7 +424,7 @@ public class SettingAndBindActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
 
                     @Override

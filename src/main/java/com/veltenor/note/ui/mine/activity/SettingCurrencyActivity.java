@@ -258,7 +258,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
                                 super.onSubscribe(d);
                                 // Registered with addDisposable together with the screen's other
                                 // subscriptions.
-                                addDisposable2(d);
+                                addDisposable(d);
                             }
                         });
 

@@ -211,7 +211,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
         // opened.
         record.rtime = TimeUtils.toRecordTime(calendar.getTimeInMillis());
         calendarView.setSelectedDate(calendar.getTimeInMillis());
-        addDisposable2(RxView.clicks(dateView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        addDisposable(RxView.clicks(dateView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Ignores taps while the calendar is already showing, so the slide-in is not
@@ -332,7 +332,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
     }
 
     private void setupRemarkDialog() {
-        addDisposable2(RxView.clicks(remarksView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        addDisposable(RxView.clicks(remarksView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // The dialog is created once and reused. Its content, image and listener are set
@@ -467,27 +467,27 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
         setupCurrencyPicker();
         // Each click stream is throttled to one event per second, so double taps do not reopen
         // panels.
-        addDisposable2(RxView.clicks(outClickView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        addDisposable(RxView.clicks(outClickView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 isFromOut = true;
                 showAccountPanel();
             }
         }));
-        addDisposable2(RxView.clicks(inClickView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        addDisposable(RxView.clicks(inClickView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 isFromOut = false;
                 showAccountPanel();
             }
         }));
-        addDisposable2(RxView.clicks(outMoneyView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        addDisposable(RxView.clicks(outMoneyView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showKeyboardPanel();
             }
         }));
-        addDisposable2(RxView.clicks(inMoneyView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
+        addDisposable(RxView.clicks(inMoneyView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showKeyboardPanel();

@@ -170,7 +170,7 @@ public class UpdatePwdActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
-                addDisposable2(d);
+                addDisposable(d);
             }
         });
     }

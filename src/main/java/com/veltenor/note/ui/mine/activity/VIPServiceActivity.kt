@@ -101,7 +101,7 @@ class VIPServiceActivity : BaseActivity() {
 
         override fun onSubscribe(d: Disposable) {
             super.onSubscribe(d)
-            addDisposable2(d)
+            addDisposable(d)
         }
     }
 }

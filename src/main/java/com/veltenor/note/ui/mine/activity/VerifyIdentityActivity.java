@@ -151,7 +151,7 @@ public class VerifyIdentityActivity extends BaseActivity {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
-                addDisposable2(d);
+                addDisposable(d);
             }
         });
     }

@@ -134,7 +134,7 @@ public class WelfareActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
                 });
     }

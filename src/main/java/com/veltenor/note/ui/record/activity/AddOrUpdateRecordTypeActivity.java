@@ -76,8 +76,8 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
         rlIcon = (RelativeLayout) findViewById(R.id.rl_icon);
 
         // Shows the keyboard after a 200 ms delay, on the main thread. The subscription goes to
-        // addDisposable2 so it is tied to the activity.
-        addDisposable2(Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        // addDisposable so it is tied to the activity.
+        addDisposable(Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 KeyboardUtils.showSoftInput(etType);

@@ -130,7 +130,7 @@ public class CalendarBillActivity extends BaseActivity {
         .subscribe(new Observer<ReportRecordType>() {
           @Override
           public void onSubscribe(Disposable disposable) {
-            addDisposable2(disposable);
+            addDisposable(disposable);
           }
 
           @Override

@@ -186,7 +186,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
         // throttleFirst ignores taps within a second of the first, so the dialog cannot open
         // twice. The dialog is reused, and its content, image and listener are reset on every
         // open.
-        addDisposable2(RxView.clicks(remarksView)
+        addDisposable(RxView.clicks(remarksView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -380,7 +380,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
             }
         });
 
-        addDisposable2(RxView.clicks(accountNameView)
+        addDisposable(RxView.clicks(accountNameView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -434,7 +434,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
 
         dateView.setText(String.format(Locale.CHINA, "%s.%s", monthStr, dayStr));
 
-        addDisposable2(RxView.clicks(dateView)
+        addDisposable(RxView.clicks(dateView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -498,7 +498,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
     }
 
     private void bindKeyboardViews() {
-        addDisposable2(RxView.clicks(moneyView)
+        addDisposable(RxView.clicks(moneyView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -507,7 +507,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
                     }
                 }));
 
-        addDisposable2(QnKeyboardViewRx.confirmClicks(keyboardPanel)
+        addDisposable(QnKeyboardViewRx.confirmClicks(keyboardPanel)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<String>() {
                     @Override

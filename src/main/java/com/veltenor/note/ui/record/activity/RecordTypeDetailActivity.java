@@ -149,7 +149,7 @@ public class RecordTypeDetailActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         loadDisposable = disposable;
-                        addDisposable2(disposable);
+                        addDisposable(disposable);
                     }
 
                     @Override

@@ -458,8 +458,8 @@ public class RecordTypeEditActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-                // Tracked through addDisposable2, unlike the other subscriptions in this class.
-                addDisposable2(d);
+                // Tracked through addDisposable, unlike the other subscriptions in this class.
+                addDisposable(d);
             }
 
             @Override

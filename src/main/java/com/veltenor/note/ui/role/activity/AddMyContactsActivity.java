@@ -89,7 +89,7 @@ public class AddMyContactsActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-                addDisposable2(d);
+                addDisposable(d);
             }
         });
     }

@@ -91,7 +91,7 @@ public class AddMyContactsNewActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-                addDisposable2(d);
+                addDisposable(d);
             }
         });
     }

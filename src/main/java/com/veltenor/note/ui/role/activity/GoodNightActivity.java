@@ -173,7 +173,7 @@ public class GoodNightActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
                 });
     }

@@ -515,7 +515,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
         // Emissions are debounced by 500 ms, so a search fires only after 500 ms with no new
         // emission. The handler runs on the main thread because it touches views. An empty trimmed
         // keyword reloads the default list instead of searching.
-        addDisposable2(RxTextView.textChanges(etKeys).debounce(500L, TimeUnit.MILLISECONDS)
+        addDisposable(RxTextView.textChanges(etKeys).debounce(500L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<CharSequence>() {
                             @Override

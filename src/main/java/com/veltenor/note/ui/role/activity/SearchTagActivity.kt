@@ -86,7 +86,7 @@ class SearchTagActivity : BaseActivity() {
     override fun initListener() {
         adapter.setOnItemChildClickListener { _, _, position -> onTagChosen(tags[position]) }
         // A search runs 500 ms after the last keystroke; an empty box clears the list.
-        addDisposable2(RxTextView.textChanges(etKeys).skipInitialValue()
+        addDisposable(RxTextView.textChanges(etKeys).skipInitialValue()
             .debounce(500L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { search(it.toString().trim()) })
@@ -113,7 +113,7 @@ class SearchTagActivity : BaseActivity() {
 
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
-                    addDisposable2(d)
+                    addDisposable(d)
                 }
             })
     }

@@ -88,7 +88,7 @@ class StarRecommendActivity : BaseActivity() {
             .setup()
             .load(6) {
                 // The request's disposable is handed to the activity through addDisposable.
-                addDisposable2(it)
+                addDisposable(it)
             }
 
     }

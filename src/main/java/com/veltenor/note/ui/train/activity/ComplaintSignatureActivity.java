@@ -73,7 +73,7 @@ public class ComplaintSignatureActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
 
                     @Override

@@ -70,7 +70,7 @@ public class EditCreatorActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        addDisposable2(d);
+                        addDisposable(d);
                     }
 
                     @Override

@@ -232,9 +232,9 @@ public class OnlineEmoticonActivity extends BaseActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
         // Both storage permissions are requested together, and the result goes to
-        // onStoragePermissionResult. The subscription is handed to addDisposable2.
+        // onStoragePermissionResult. The subscription is handed to addDisposable.
         Disposable disposable = PermissionHelper.PermissionRequester.request(rxPermissions, pers, desc, getSupportFragmentManager(), granted -> onStoragePermissionResult(granted), null);
-        addDisposable2(disposable);
+        addDisposable(disposable);
     }
 
     /**

@@ -85,7 +85,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
             rxPermissions = new RxPermissions(this);
         }
         String msg = getString(R.string.read_write_permission_desc);
-        addDisposable2(PermissionHelper.PermissionRequester.request(rxPermissions, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, msg, getSupportFragmentManager(), granted -> onPermissionResult(position, granted), null));
+        addDisposable(PermissionHelper.PermissionRequester.request(rxPermissions, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, msg, getSupportFragmentManager(), granted -> onPermissionResult(position, granted), null));
     }
 
 
@@ -133,7 +133,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
         findViewById(R.id.btn_back).setOnClickListener(this::onBackClick);
         // debounce emits off the main thread, so results are moved back before touching the
         // presenter and views. Only the last text in each 500 ms pause triggers a query.
-        addDisposable2(RxTextView.textChanges(etSearch).debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSearchTextChanged));
+        addDisposable(RxTextView.textChanges(etSearch).debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSearchTextChanged));
         etSearch.setOnEditorActionListener(this::onSearchEditorAction);
     }
 

@@ -164,7 +164,7 @@ public class TrainAndReviewActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                    addDisposable2(d);
+                    addDisposable(d);
                     }
 
                     @Override
@@ -275,7 +275,7 @@ public class TrainAndReviewActivity extends BaseActivity {
         });
 
         // throttleFirst lets the first click in each 500 ms window through and drops the rest.
-        addDisposable2(RxView.clicks(tvTrain)
+        addDisposable(RxView.clicks(tvTrain)
                 .throttleFirst(500, TimeUnit.MILLISECONDS) //500毫秒内只响应一次点击
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -292,7 +292,7 @@ public class TrainAndReviewActivity extends BaseActivity {
                 }));
 
         // 切换 调教审核 类型
-        addDisposable2(RxView.clicks(tvReview)
+        addDisposable(RxView.clicks(tvReview)
                 .throttleFirst(500, TimeUnit.MILLISECONDS) //500毫秒内只响应一次点击
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {

@@ -485,7 +485,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         cardUploadVideo.setOnClickListener(this::onVideoCardClick);
         // throttleFirst drops further taps for one second after a tap, so a double tap submits
         // once.
-        addDisposable2(RxView.clicks(tvSave)
+        addDisposable(RxView.clicks(tvSave)
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSubmitClick));
