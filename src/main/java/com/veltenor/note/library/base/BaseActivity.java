@@ -264,7 +264,7 @@ public abstract class BaseActivity extends SupportActivity {
      * The delay is in milliseconds. The timer is held in disposables, so a pending task is dropped
      * once onDestroy disposes it.
      */
-    public void postDelayed2(long delay, final Runnable task) {
+    public void postDelayed(long delay, final Runnable task) {
         disposables.add(Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<Long>() {
@@ -334,7 +334,7 @@ public abstract class BaseActivity extends SupportActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            // Cancels every tracked subscription, including pending postDelayed2 tasks.
+            // Cancels every tracked subscription, including pending postDelayed tasks.
             disposables.dispose();
         }
         ActivityStack.getInstance().removeActivity(this);

@@ -270,7 +270,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             updateAppHelper = new UpdateAppHelper(this);
             getLifecycle().addObserver(updateAppHelper);
         }
-        postDelayed2(1000, new Runnable() {
+        postDelayed(1000, new Runnable() {
             @Override
             public void run() {
                 updateAppHelper.checkAppVersion();
@@ -327,7 +327,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
      * 延迟初始化商城SDK
      */
     private void initShoppingSdkDelayed() {
-        postDelayed2(200, new Runnable() {
+        postDelayed(200, new Runnable() {
             @Override
             public void run() {
                 LogUtils.debug("HomeActivity", "initShoppingSdk");
@@ -349,7 +349,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
     }
 
     private void showNotifyTipDelayed() {
-        postDelayed2(2000, new Runnable() {
+        postDelayed(2000, new Runnable() {
             @Override
             public void run() {
                 showNotifyTip();
@@ -367,7 +367,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
         if (TextUtils.isEmpty(pushData)) {
             return;
         }
-        postDelayed2(2000, new Runnable() {
+        postDelayed(2000, new Runnable() {
             @Override
             public void run() {
                 // Parsed only after the 2000 ms delay. A null result is dropped. A non-empty link
@@ -424,7 +424,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
      */
     private void loadRedPackets() {
         // The same switchStar("") call is repeated on every ToggleEvent.
-        postDelayed2(500, new Runnable() {
+        postDelayed(500, new Runnable() {
             @Override
             public void run() {
                 LogUtils.debug("HomeActivity", "getRedPackets0");
@@ -437,7 +437,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
      * 绑定设备
      */
     private void uploadDeviceInfo() {
-        postDelayed2(3000, new Runnable() {
+        postDelayed(3000, new Runnable() {
             @Override
             public void run() {
                 LogUtils.debug("HomeActivity", "uploadDeviceInfo");
@@ -750,7 +750,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
     public void openWebPageEvent(final TokenEvent event) {
 
         // event.token is opened as the page URL after a fixed 1000 ms.
-        postDelayed2(1000, new Runnable() {
+        postDelayed(1000, new Runnable() {
             @Override
             public void run() {
                 Bundle bundle = new Bundle();
@@ -766,7 +766,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void schemeEvent(final BundleEvent event) {
         // The delay comes from the event itself.
-        postDelayed2(event.delay, new Runnable() {
+        postDelayed(event.delay, new Runnable() {
             @Override
             public void run() {
                 WebRouter.openPage(HomeActivity.this, event.key, event.bundle);

@@ -498,7 +498,7 @@ public class MySettingActivity extends BaseActivity {
                         Intent intent = new Intent(MySettingActivity.this, LoginActivity.class);
                         startActivity(intent);
 
-                        postDelayed2(1000L, new Runnable() {
+                        postDelayed(1000L, new Runnable() {
                             @Override
                             public void run() {
                                 ActivityStack.getInstance().finishActivity(HomeActivity.class);

@@ -243,14 +243,14 @@ public class NoticeActivity extends MvpBaseActivity<NoticePresenter> implements 
 
         // The badge is hidden after 1 s and DeleteEvent is posted after 2 s. MessageActivity is
         // started at once, without waiting for either.
-        postDelayed2(1000L, new Runnable() {
+        postDelayed(1000L, new Runnable() {
             @Override
             public void run() {
                 tv.setVisibility(View.GONE);
             }
         });
 
-        postDelayed2(2000L, new Runnable() {
+        postDelayed(2000L, new Runnable() {
             @Override
             public void run() {
                 EventBusHelper.post(new DeleteEvent());

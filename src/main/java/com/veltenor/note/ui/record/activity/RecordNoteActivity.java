@@ -368,7 +368,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
                 presenter.loadInitialData();
 
                 // The keyboard returns after 300 ms instead of immediately.
-                postDelayed2(300, new Runnable() {
+                postDelayed(300, new Runnable() {
                     @Override
                     public void run() {
                         showKeyboardPanel();
@@ -470,7 +470,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
                 // selections just update the label and rtime.
                 if (fromClick) {
                     dateView.setBackgroundResource(R.drawable.radius_15_select_bg);
-                    postDelayed2(300, new Runnable() {
+                    postDelayed(300, new Runnable() {
                         @Override
                         public void run() {
                             showKeyboardPanel();

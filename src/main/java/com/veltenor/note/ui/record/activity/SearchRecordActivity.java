@@ -161,7 +161,7 @@ public class SearchRecordActivity extends MvpBaseActivity<SearchRecordsContract.
         addHeaderView();
 
         // 键盘弹出
-        postDelayed2(300L, new Runnable() {
+        postDelayed(300L, new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.showSoftInput(searchInput);

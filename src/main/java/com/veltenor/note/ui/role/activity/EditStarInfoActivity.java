@@ -221,7 +221,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 	}
 
 	private void onRoleClicked(View v) {
-		postDelayed2(200L, () -> showRoleDialog());
+		postDelayed(200L, () -> showRoleDialog());
 	}
 
 	private void onCallClicked(View v) {

@@ -248,7 +248,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
      */
     private void showKeyboardDelayed() {
         // The keyboard is requested 300 ms after setup instead of immediately.
-        postDelayed2(300L, new Runnable() {
+        postDelayed(300L, new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.showSoftInput(etKeys);

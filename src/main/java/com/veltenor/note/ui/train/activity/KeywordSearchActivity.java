@@ -88,7 +88,7 @@ public class KeywordSearchActivity extends MvpBaseActivity<TrainKeywordPresenter
             searchInput.setText(keyword);
         }
         presenter.loadHotKeywords(cateId);
-        postDelayed2(300, new Runnable() {
+        postDelayed(300, new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.showSoftInput(searchInput);
