@@ -135,7 +135,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
     /**
      * Deletion only stamps the record: dtime and mtime get the same seconds value, and the
      * presenter gets the record to persist. Nothing is removed from the screen here;
-     * showRecord2 closes the page.
+     * showRecordDeleted closes the page.
      */
     private void deleteRecord() {
         record.dtime = TimeUtils.currentSeconds();
@@ -689,7 +689,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
     }
 
     @Override
-    public void showRecord2(Record record) {
+    public void showRecordDeleted(Record record) {
         // The deleted record is posted before the page finishes, so listeners receive it.
         EventBusHelper.post(new RecordSelectEvent(record));
         finish();

@@ -15,7 +15,7 @@ public class BillDetailContract {
     public interface BillDetailView extends RecordNoteContract.RecordNoteView {
         void showAccount(Account account);
 
-        void showRecord2(Record record);
+        void showRecordDeleted(Record record);
 
         void showRecordType(RecordType recordType);
 

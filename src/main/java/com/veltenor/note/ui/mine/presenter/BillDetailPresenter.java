@@ -174,7 +174,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
                                 });
                     } else {
                         // An empty list keeps the stream's type, so onSuccess is still reached and
-                        // showRecord2 still runs.
+                        // showRecordDeleted still runs.
                         return Observable.just(new ArrayList<>());
                     }
                 })
@@ -188,7 +188,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
                     @Override
                     protected void onSuccess(List<ChatLog> data) {
                         if (isViewAttached()) {
-                            getView().showRecord2(record);
+                            getView().showRecordDeleted(record);
                         }
                     }
 
