@@ -6,7 +6,7 @@ import com.veltenor.note.library.base.BaseActivity
 /**
  * Custom splash setting of the VIP service, opened from the profile and after a splash image is
  * saved. Only the host with its title bar so far: the splash list and switch
- * (RemitAdServiceSettingPresenter) belong to the paid-services part (issue 14).
+ * (RemitAdServiceSettingPresenter) belong to the paid-services part.
  */
 class RemitAdServiceSettingActivity : BaseActivity() {
 
