@@ -31,7 +31,7 @@ import com.veltenor.note.utils.ScreenUtils;
 
 public class AboutUsActivity extends BaseActivity {
 
-    private TextView backView2;
+    private TextView backView;
     private TextView versionText;
     private TextView emailText;
     private LinearLayout emailLayout;
@@ -54,7 +54,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        backView2 = findViewById(R.id.backcommon);
+        backView = findViewById(R.id.backcommon);
         versionText = findViewById(R.id.tv_version);
         emailText = findViewById(R.id.tv_email);
         bgImage = findViewById(R.id.iv_bg);
@@ -151,7 +151,7 @@ public class AboutUsActivity extends BaseActivity {
         if (tipDialog == null) {
             tipDialog = new TipDialog();
         }
-        backView2.setOnClickListener(v -> onBackClick(v));
+        backView.setOnClickListener(v -> onBackClick(v));
         emailLayout.setOnClickListener(v -> sendFeedbackEmail(v));
     }
 
