@@ -23,7 +23,7 @@ public class LockSettingActivity extends BaseActivity implements SwitchButton.Ch
     private SwitchButton gestureSwitch;
     private SwitchButton touchSwitch;
     private TextView resetGestureView;
-    private TextView backView6;
+    private TextView backView;
 
     /**
      * Single copy of the stored settings; every toggle mutates it and saves the whole bean.
@@ -40,7 +40,7 @@ public class LockSettingActivity extends BaseActivity implements SwitchButton.Ch
     }
 
     private void bindListeners() {
-        backView6.setOnClickListener(this::onBackClick);
+        backView.setOnClickListener(this::onBackClick);
         resetContainer.setOnClickListener(this::onResetClick);
         gestureSwitch.setOnCheckedChangeListener(this);
         // The fingerprint switch gets a listener only if the gesture lock was on when listeners
@@ -69,7 +69,7 @@ public class LockSettingActivity extends BaseActivity implements SwitchButton.Ch
 
     @Override
     protected void initView() {
-        backView6 = findViewById(R.id.tv_back6);
+        backView = findViewById(R.id.tv_back6);
         gestureSwitch = findViewById(R.id.switch_gesture);
         touchSwitch = findViewById(R.id.switch_touch);
         resetGestureView = findViewById(R.id.tv_reset_gesture);
