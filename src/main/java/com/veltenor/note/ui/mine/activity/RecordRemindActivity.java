@@ -33,7 +33,7 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
 
     public static final String EXTRA_NOTICE = "notice";
 
-    private TextView backView7;
+    private TextView backView;
 
     private SwitchButton switchButton;
 
@@ -62,7 +62,7 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
 
     @Override
     protected void initView() {
-        backView7 = findViewById(2131298543);
+        backView = findViewById(2131298543);
         switchButton = findViewById(R.id.switch_button);
         tvRemindTime = findViewById(R.id.tv_remind_time);
         tvRemindPeriod = findViewById(R.id.tv_remind_period);
@@ -97,7 +97,7 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
     }
 
     private void bindListeners() {
-        backView7.setOnClickListener(this);
+        backView.setOnClickListener(this);
         clRemindTime.setOnClickListener(this);
         clRemindPeriod.setOnClickListener(this);
         switchButton.setOnCheckedChangeListener(this);
