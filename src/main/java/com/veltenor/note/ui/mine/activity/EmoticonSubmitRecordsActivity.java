@@ -154,9 +154,9 @@ public class EmoticonSubmitRecordsActivity extends BaseActivity {
     @Override
     protected void initView() {
         StatusBarUtils.setStatusBarColor(this,-1);
-        TextView backView6;
-        backView6 = findViewById(R.id.tv_back6);
-        backView6.setOnClickListener(new View.OnClickListener() {
+        TextView backView;
+        backView = findViewById(R.id.tv_back6);
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressedSupport();
