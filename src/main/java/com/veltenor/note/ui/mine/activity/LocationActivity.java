@@ -116,9 +116,9 @@ public class LocationActivity extends BaseActivity {
                         selectLocationView.setText(province + " " + city);
                         Intent intent = getIntent();
                         intent.putExtra("intent_location", province + " " + city);
-                        // -1 is Activity.RESULT_OK. The caller reads the new value from the same
+                        // The caller reads the new value from the same
                         // "intent_location" extra it passed in.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 });
@@ -152,7 +152,7 @@ public class LocationActivity extends BaseActivity {
         Intent intent = getIntent();
         intent.putExtra("intent_location", address.getAdminArea() + " " + address
                 .getLocality());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
