@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -170,8 +171,7 @@ public class AdOpenAssistantPreviewActivity extends BaseActivity {
             tipView2.setText("天");
             dayView.setText(UserSession.getCurrentUser().getRecord_days());
             dayView.setTextColor(Color.parseColor("#fd8d32"));
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this sets 36sp.
-            dayView.setTextSize(2, 36);
+            dayView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
             dayView.setTypeface(FontUtils.getNumberTypeface());
 
             callMeView.setText(UserSession.getCurrentUser().getNick());
@@ -202,7 +202,7 @@ public class AdOpenAssistantPreviewActivity extends BaseActivity {
                 // resource id.
                 dayView.setText(companionDayLong + "");
                 dayView.setTextColor(Color.parseColor("#fd8d32"));
-                dayView.setTextSize(2, 36);
+                dayView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
                 dayView.setTypeface(FontUtils.getNumberTypeface());
 
                 if (TextUtils.isEmpty(myNick)) {
