@@ -98,7 +98,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
     private TextView submitView;
     private TextView albumTitleView;
 
-    private int type = 1;
+    private int type = TYPE_MAIN;
     private String autoKid = "0";
     private List<AlbumEntity> albums = new ArrayList<>();
     private Disposable loadDisposable;
@@ -257,9 +257,9 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
         // Without extras, type stays at its default, and the title and button keep their layout
         // text.
         if (getIntent().getExtras() != null) {
-            // A missing type falls back to 1 (TYPE_MAIN). This runs after loadAlbums has started,
+            // A missing type falls back to TYPE_MAIN. This runs after loadAlbums has started,
             // which does not read type.
-            type = getIntent().getIntExtra(INTENT_TYPE, 1);
+            type = getIntent().getIntExtra(INTENT_TYPE, TYPE_MAIN);
             String starName;
             // MAIN and SIGNATURE read starId and the name from the serialized character, so
             // INTENT_CHARACTER must be present. The STAR_ID extra put by launchWithCharacter is
