@@ -143,7 +143,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
         presenter.deleteRecord(record);
     }
 
-    private boolean userEditedRate;
+    private boolean userEditedAmount;
     private AccountPickerDialog accountDialog;
 
     private void showRecordTypeView() {
@@ -435,7 +435,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
         // earlier open are dropped.
         currencyDialog.setCurrencyKeys(record.getRecord_currency(), record.getAccount_currency());
         currencyDialog.setResult(NumberUtils.formatMoney(Double.valueOf(record.record_money)));
-        userEditedRate = false;
+        userEditedAmount = false;
         currencyDialog.setOnKeyboardResultListener(new KeyboardDialog.KeyboardResultListener() {
 
             @Override
@@ -462,7 +462,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
             public void onKeyboardConfirm(String price, String currencyKey) {
                 // Resetting the flag on confirm means the first digit typed on the next open
                 // replaces the prefilled amount instead of being appended to it.
-                userEditedRate = false;
+                userEditedAmount = false;
                 showMoney(price, recordCurrencyName);
                 // Invalid input leaves the dialog open. Only a valid amount on a record that has
                 // an account reaches the presenter and closes it.
@@ -482,10 +482,10 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
             public void onNumberClick(String number) {
                 // The first digit pressed clears the prefilled amount. Later digits go through
                 // normally until confirm or the next open resets the flag.
-                if (!userEditedRate) {
+                if (!userEditedAmount) {
                     currencyDialog.clearInput();
                     currencyDialog.setResult(number);
-                    userEditedRate = true;
+                    userEditedAmount = true;
                 }
             }
         });
