@@ -105,7 +105,7 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
     }
 
     /**
-     * Without the extra, notice stays null, and refreshRepeatText and saveRecord return early.
+     * Without the extra, notice stays null, and refreshRepeatText and saveNotice return early.
      * is_close == 0 means the reminder is on, and the switch is set to match.
      */
     private void loadNotice() {
@@ -170,7 +170,7 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
                 break;
 
             case R.id.tv_save:
-                saveRecord();
+                saveNotice();
                 break;
 
         }
@@ -181,7 +181,7 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
      * "工作日" gives 1 to 5. Any other text is matched against 周一 to 周日. For example, "周一 周三 "
      * becomes "[1,3]", and "不重复" becomes "[]".
      */
-    private void saveRecord() {
+    private void saveNotice() {
         String time = tvRemindTime.getText().toString();
         String repeatStr = tvRemindPeriod.getText().toString();
         if (TextUtils.isEmpty(time)) {
