@@ -194,7 +194,7 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
         loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getName());
 
         // 开关关闭时传 1, 开启时传 0
-        int isOpen = !switchButton.isChecked() ? 1 : 0;
+        int isClose = !switchButton.isChecked() ? 1 : 0;
 
         StringBuilder sb = new StringBuilder();
         sb.append("[");
@@ -244,7 +244,7 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
         // ctime is taken unchanged from the notice. The update time is sent in seconds, so
         // System.currentTimeMillis() / 1000 turns 1700000000123 into 1700000000.
         Observable<HttpResult<DataResult>> observable = RetrofitClient.getInstance().getApiService()
-                .updateNotice(notice.getNotice_id(), notice.getUuid(), isOpen, notice.getCtime(), System.currentTimeMillis() / 1000, "记账提醒", time, "", "", repeatDayofWeek)
+                .updateNotice(notice.getNotice_id(), notice.getUuid(), isClose, notice.getCtime(), System.currentTimeMillis() / 1000, "记账提醒", time, "", "", repeatDayofWeek)
                 .compose(RxSchedulers.applySchedulers());
         observable.subscribe(new HttpResultObserver<DataResult>() {
             @Override
