@@ -76,11 +76,11 @@ public class RecordRemindActivity extends BaseActivity implements OnClickListene
 
     @Override
 
-    public void onCheckedChanged(SwitchButton buttonView, boolean testChecked) {
+    public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
 
         // Switching on also calls refreshRepeatText. That resets the time and period text to the
         // stored notice values, so any choices made in the dialogs are replaced.
-        if (testChecked) {
+        if (isChecked) {
             tvRemindTime.setTextColor(getResources().getColor(R.color.first_title));
             tvRemindPeriod.setTextColor(getResources().getColor(R.color.first_title));
             refreshRepeatText();
