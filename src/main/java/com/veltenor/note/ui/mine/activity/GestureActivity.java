@@ -81,11 +81,11 @@ public class GestureActivity extends BaseActivity {
         if (isStart) {
             tipView.setText("再次绘制解锁图案");
             tipView.setTextColor(Color.parseColor("#ffffff"));
-            StringBuilder secondGesture = new StringBuilder();
+            StringBuilder gesture = new StringBuilder();
             for (int i = 0, size = letters.size(); i < size; i++) {
-                secondGesture.append(letters.get(i));
+                gesture.append(letters.get(i));
             }
-            firstGesture = secondGesture.toString();
+            firstGesture = gesture.toString();
             return true;
         }
 
