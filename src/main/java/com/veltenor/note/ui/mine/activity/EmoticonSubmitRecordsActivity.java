@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.mine.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -153,7 +154,7 @@ public class EmoticonSubmitRecordsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtils.setStatusBarColor(this,-1);
+        StatusBarUtils.setStatusBarColor(this,Color.WHITE);
         TextView backView;
         backView = findViewById(R.id.tv_back6);
         backView.setOnClickListener(new View.OnClickListener() {

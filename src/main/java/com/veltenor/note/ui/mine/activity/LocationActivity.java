@@ -2,6 +2,7 @@ package com.veltenor.note.ui.mine.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.text.TextUtils;
@@ -174,7 +175,7 @@ public class LocationActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtils.setStatusBarColor(this,-1);
+        StatusBarUtils.setStatusBarColor(this,Color.WHITE);
 
         currentLocationView = findViewById(R.id.tv_current_location);
         selectLayout = findViewById(R.id.rl_select_location);

@@ -2,6 +2,7 @@ package com.veltenor.note.ui.mine.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -61,7 +62,7 @@ public class UpdatePwdActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected void initView() {
-        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         // Fills the @BindView fields; they stay null until this call. The returned Unbinder is
         // released in onDestroy.
         unbinder = ButterKnife.bind(this);

@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.mine.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -52,7 +53,7 @@ public class VerifyIdentityActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         unbinder = ButterKnife.bind(this);
     }
 
