@@ -211,7 +211,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
      */
     private void onCompleteClick(View v) {
         if (mode == 1) {
-            bindWithPhoneToken();
+            submitReplaceMobile();
         } else {
             submitUpdateMobile();
         }
@@ -229,7 +229,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
      * Only the mobile is checked here. An empty code cannot reach this point, because
      * updateCompleteButtonState keeps the button disabled while the code is empty.
      */
-    private void bindWithPhoneToken() {
+    private void submitReplaceMobile() {
         final String mobile = mobileEdit.getText().toString();
         String code = codeEdit.getText().toString();
 
