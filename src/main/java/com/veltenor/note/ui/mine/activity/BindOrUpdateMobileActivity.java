@@ -213,7 +213,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
         if (mode == 1) {
             submitReplaceMobile();
         } else {
-            submitUpdateMobile();
+            submitBindMobile();
         }
     }
 
@@ -356,7 +356,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
                 });
     }
 
-    private void submitUpdateMobile() {
+    private void submitBindMobile() {
         final String mobile = mobileEdit.getText().toString();
         String code = codeEdit.getText().toString();
         // The password is trimmed here, but the button state checks the untrimmed text. An
