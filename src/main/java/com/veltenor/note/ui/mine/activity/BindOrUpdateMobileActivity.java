@@ -202,7 +202,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
         if (mode == 1) {
             sendCodeForReplace();
         } else {
-            sendCodeForUpdate();
+            sendCodeForBind();
         }
     }
 
@@ -282,7 +282,7 @@ public class BindOrUpdateMobileActivity extends BaseActivity {
 
     }
 
-    private void sendCodeForUpdate() {
+    private void sendCodeForBind() {
         String mobile = mobileEdit.getText().toString();
         if (TextUtils.isEmpty(mobile)) {
             // In mode 2 the keyboard is hidden before every toast on this path.
