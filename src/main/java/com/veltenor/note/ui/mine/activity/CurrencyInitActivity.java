@@ -47,7 +47,7 @@ public class CurrencyInitActivity extends BaseActivity {
     private static final int REQUEST_CODE = 111;
     private WheelView currencyWheel;
     private List<Currency> currencies;
-    private List<Currency> filteredCurrencies;
+    private List<Currency> loadedCurrencies;
     private LoadingDialog loadingDialog;
     private TextView previewText;
     private TipDialog tipDialog;
@@ -56,15 +56,15 @@ public class CurrencyInitActivity extends BaseActivity {
      * 添加货币
      */
     private void applyCurrency(Currency currency) {
-        // filteredCurrencies stays null until the list loads with at least one entry, so a pick
+        // loadedCurrencies stays null until the list loads with at least one entry, so a pick
         // made before that is ignored.
-        if (null == currency || null == filteredCurrencies) {
+        if (null == currency || null == loadedCurrencies) {
             return;
         }
         // Each call rebuilds the list from the loaded snapshot, so a currency inserted by an
         // earlier pick does not pile up.
         currencies.clear();
-        currencies.addAll(filteredCurrencies);
+        currencies.addAll(loadedCurrencies);
         previewText.setText("餐饮 10.00 → 餐饮 " + currency.symbol + "10.00");
 
         // A currency not already in the list is inserted at position 3 and selected. This needs
@@ -152,7 +152,7 @@ public class CurrencyInitActivity extends BaseActivity {
                         try {
                             loadingDialog.dismissAllowingStateLoss();
                             // On an empty or null list the wheel gets no adapter and
-                            // filteredCurrencies stays null.
+                            // loadedCurrencies stays null.
                             if (null == data || data.size() == 0) {
                                 return;
                             }
@@ -160,7 +160,7 @@ public class CurrencyInitActivity extends BaseActivity {
                             // The deep copy keeps the snapshot apart from later edits to
                             // currencies. deepCopy declares IOException and
                             // ClassNotFoundException, which is why they are caught below.
-                            filteredCurrencies = ListUtils.deepCopyList(currencies);
+                            loadedCurrencies = ListUtils.deepCopyList(currencies);
 
                             List<String> items = new ArrayList<>();
                             for (int index = 0; index < currencies.size(); index++) {
