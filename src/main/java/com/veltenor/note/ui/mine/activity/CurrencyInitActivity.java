@@ -117,7 +117,7 @@ public class CurrencyInitActivity extends BaseActivity {
                             dialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                                 @Override
                                 public void onClick(String inputString) {
-                                    verifyLoginThenConfirm();
+                                    releaseOtherLoginThenConfirm();
                                 }
                             });
                         }
@@ -272,7 +272,7 @@ public class CurrencyInitActivity extends BaseActivity {
         });
     }
 
-    private void verifyLoginThenConfirm() {
+    private void releaseOtherLoginThenConfirm() {
         RetrofitClient.getInstance()
                 .getApiService()
                 .releaseOtherDeviceLogin()
