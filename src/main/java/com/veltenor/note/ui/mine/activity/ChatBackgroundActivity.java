@@ -182,7 +182,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
      * Selects the entry whose img_src equals defaultImage, downloading it first if needed. img_src
      * must be non-null. A null defaultImage matches nothing.
      */
-    private void syncDownloadedBackgrounds(List<ChatBg> list) {
+    private void selectDefaultBackground(List<ChatBg> list) {
         if (list != null && list.size() > 0) {
             for (ChatBg bg : list) {
                 if (bg.img_src.equals(defaultImage)) {
@@ -216,7 +216,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
 
         bgAdapter = new ChatBgAdapter(bgList);
         // This runs before setAdapter, so any selection set here is in place for the first layout.
-        syncDownloadedBackgrounds(bgList);
+        selectDefaultBackground(bgList);
 
         recyclerView.setAdapter(bgAdapter);
 
@@ -307,7 +307,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
             bgList.clear();
             bgList.addAll(data);
             bgAdapter.notifyDataSetChanged();
-            syncDownloadedBackgrounds(data);
+            selectDefaultBackground(data);
         }
     }
 
