@@ -16,7 +16,6 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(headerAdapter.activity, SearchCurrencyActivity.class);
-        // Uses the same value as SelectCurrencyActivity.REQUEST_SEARCH_CURRENCY.
-        headerAdapter.activity.startActivityForResult(intent, 333);
+        headerAdapter.activity.startActivityForResult(intent, SelectCurrencyActivity.REQUEST_SEARCH_CURRENCY);
     }
 }

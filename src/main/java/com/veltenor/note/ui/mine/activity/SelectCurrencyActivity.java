@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class SelectCurrencyActivity extends BaseActivity {
 
-    private static final int REQUEST_SEARCH_CURRENCY = 333;
+    static final int REQUEST_SEARCH_CURRENCY = 333;
 
     public static final String EXTRA_IS_ADD_ACCOUNT = "intent_is_add_account";
     public static final String EXTRA_IS_ADD_COMMON_CURRENCY = "intent_is_add_common_currency";
