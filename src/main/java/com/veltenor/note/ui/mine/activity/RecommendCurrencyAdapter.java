@@ -13,8 +13,8 @@ import java.util.List;
 class RecommendCurrencyAdapter extends CommonAdapter<Currency> {
     final CurrencyHeaderAdapter headerAdapter;
 
-    public RecommendCurrencyAdapter(CurrencyHeaderAdapter headerAdapter,SelectCurrencyActivity context, int layouId, List<Currency> stringList) {
-        super(context, layouId, stringList);
+    public RecommendCurrencyAdapter(CurrencyHeaderAdapter headerAdapter,SelectCurrencyActivity context, int layouId, List<Currency> currencies) {
+        super(context, layouId, currencies);
         this.headerAdapter = headerAdapter;
     }
 
