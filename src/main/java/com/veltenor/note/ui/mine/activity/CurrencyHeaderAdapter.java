@@ -28,9 +28,9 @@ class CurrencyHeaderAdapter extends HeaderRecyclerAndFooterWrapperAdapter {
             case R.layout.header_hot_bank:
                 // Each bind builds a new adapter over the entity's current list. This is how a
                 // list replaced by setCommonCurrencyList appears after a rebind.
-                List<Currency> stringList = ((CommonCurrencyEntity) realDatas).getCommonCurrencyList();
+                List<Currency> currencies = ((CommonCurrencyEntity) realDatas).getCommonCurrencyList();
                 RecyclerView lvHotBank = (RecyclerView) holder.getView(R.id.rv_hot_bank);
-                lvHotBank.setAdapter(new RecommendCurrencyAdapter(this, activity, R.layout.item_recommend_currency, stringList));
+                lvHotBank.setAdapter(new RecommendCurrencyAdapter(this, activity, R.layout.item_recommend_currency, currencies));
                 lvHotBank.setLayoutManager(new LinearLayoutManager(activity));
                 break;
             case R.layout.header_search_currency:
