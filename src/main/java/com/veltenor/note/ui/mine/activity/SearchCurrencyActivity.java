@@ -205,12 +205,12 @@ public class SearchCurrencyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNext(List<Currency> searchBanks) {
+                public void onNext(List<Currency> currencies) {
                     searchResults.clear();
-                    searchResults.addAll(searchBanks);
+                    searchResults.addAll(currencies);
                     // With an empty query the empty view stays detached, so a cleared box shows a
                     // blank list rather than the not-found message.
-                    if (searchBanks.isEmpty()) {
+                    if (currencies.isEmpty()) {
                         String content = etContent.getText().toString().trim();
                         ViewGroup parent = (ViewGroup) emptyView.getParent();
                         if (parent != null) {
