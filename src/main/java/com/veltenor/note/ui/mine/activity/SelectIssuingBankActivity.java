@@ -178,8 +178,8 @@ public class SelectIssuingBankActivity extends BaseActivity {
                     case R.layout.header_hot_bank:
                         HotIssuingBankBean headerBean = (HotIssuingBankBean) model;
                         final List<BankEntity> hotBankList = headerBean.getHotBankList();
-                        RecyclerView rvHotCity = holder.getView(R.id.rv_hot_bank);
-                        rvHotCity.setAdapter(new CommonAdapter<BankEntity>(context, R.layout.item_issuing_bank, hotBankList) {
+                        RecyclerView rvHotBank = holder.getView(R.id.rv_hot_bank);
+                        rvHotBank.setAdapter(new CommonAdapter<BankEntity>(context, R.layout.item_issuing_bank, hotBankList) {
                             @Override
                             public void convert(ViewHolder holder, final BankEntity bank) {
                                 holder.setText(R.id.tv_name, bank.getName());
@@ -216,8 +216,8 @@ public class SelectIssuingBankActivity extends BaseActivity {
                                 });
                             }
                         });
-                        rvHotCity.setLayoutManager(new LinearLayoutManager(context));
-                        RecyclerViewUtils.setupList(SelectIssuingBankActivity.this, rvHotCity);
+                        rvHotBank.setLayoutManager(new LinearLayoutManager(context));
+                        RecyclerViewUtils.setupList(SelectIssuingBankActivity.this, rvHotBank);
                         break;
                     case R.layout.header_search_bank:
                         holder.getView(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
