@@ -295,8 +295,7 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
         for (int i = 0; i < size; i++) {
             AdSplashImageEntity entity = splashImages.get(i);
             if (entity.tag != 0) {
-                int id = entity.coopen_icon_id;
-                return id;
+                return entity.coopen_icon_id;
             }
         }
 
