@@ -241,8 +241,8 @@ public class AdOpenAssistantPreviewActivity extends BaseActivity {
             return;
         }
         // The remote key is recordDir followed by a key that IdUtils derives from the local path.
-        String t = AppConstants.recordDir + IdUtils.createFileKey(path);
-        FileUploader.getInstance().upload(path, t, new FileUploader.UploadCallback() {
+        String key = AppConstants.recordDir + IdUtils.createFileKey(path);
+        FileUploader.getInstance().upload(path, key, new FileUploader.UploadCallback() {
             @Override
             public void onFailure(String message) {
                 loadingDialog.dismiss();
