@@ -182,13 +182,13 @@ public class WelfareActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 EventTracker.onEvent(83);
                 // position indexes dataList directly, since the adapter was given this same list.
-                WelfareEntity wrapper = dataList.get(position);
+                WelfareEntity entity = dataList.get(position);
                 // An item opens only when both the action and the target are non-empty. The target
                 // is passed as the URL under BrowserActivity.URL_KEY.
-                if (wrapper != null && !TextUtils.isEmpty(wrapper.ddjz_action) && !TextUtils.isEmpty(wrapper.ddjz_target)) {
+                if (entity != null && !TextUtils.isEmpty(entity.ddjz_action) && !TextUtils.isEmpty(entity.ddjz_target)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString(BrowserActivity.URL_KEY, wrapper.ddjz_target);
-                    WebRouter.openPage(WelfareActivity.this, wrapper.ddjz_action, bundle);
+                    bundle.putString(BrowserActivity.URL_KEY, entity.ddjz_target);
+                    WebRouter.openPage(WelfareActivity.this, entity.ddjz_action, bundle);
                 }
             }
         });
