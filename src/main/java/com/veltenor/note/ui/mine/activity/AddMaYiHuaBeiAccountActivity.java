@@ -543,13 +543,13 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
             etAccountName.setSelection(etAccountName.getText().length());
             // Only NumberFormatException is caught. If an amount fails to format, the views later
             // in this block keep their old text.
-            final Currency currencyKey = ManagerHolder.getCurrencyRepository().getCurrencyByKey(currency);
+            final Currency currencyBean = ManagerHolder.getCurrencyRepository().getCurrencyByKey(currency);
             //币种名称
-            tv_currency.setText(currencyKey.name);
+            tv_currency.setText(currencyBean.name);
             //信用额度
-            tvCreditMoney.setText(RecordMoneyUtil.formatMoneyWithSymbol(creditLomit, currencyKey.symbol));
+            tvCreditMoney.setText(RecordMoneyUtil.formatMoneyWithSymbol(creditLomit, currencyBean.symbol));
             //负债金额
-            tvDebtMoney.setText(RecordMoneyUtil.formatMoneyWithSymbol(debtMoney, currencyKey.symbol));
+            tvDebtMoney.setText(RecordMoneyUtil.formatMoneyWithSymbol(debtMoney, currencyBean.symbol));
             //出账日
             tvBillDay.setText(billDay);
             //还款日
