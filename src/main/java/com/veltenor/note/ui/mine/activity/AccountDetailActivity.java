@@ -313,16 +313,16 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rvRecord.getLayoutManager();
-                int position1 = layoutManager.findFirstVisibleItemPosition();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 // Position 0 is the header, so the title falls back to the account name. Later
                 // positions are shifted by one to index into items.
-                if (position1 == 0) {
+                if (firstPosition == 0) {
                     if (account != null) {
                         setTitleText(account.name, "");
                         tvContent.setVisibility(View.GONE);
                     }
                 } else {
-                    MultiItemEntity multiItemEntity = items.get(position1 - 1);
+                    MultiItemEntity multiItemEntity = items.get(firstPosition - 1);
                     int itemType = multiItemEntity.getItemType();
                     // Only month rows (item type 0) update the sticky title. Record rows leave it
                     // as it was.
