@@ -162,7 +162,7 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
         return title;
     }
 
-    private void deleteAccount(String password) {
+    private void deleteAccount(String text) {
         presenter.deleteAccount(account);
     }
 
