@@ -426,8 +426,8 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
         tipDialog.show(getSupportFragmentManager(), TipDialog.class.getName());
         tipDialog.setPositiveListener(new TipDialog.PositiveClickListener() {
             @Override
-            public void onClick(String password) {
-                deleteAccount(password);
+            public void onClick(String text) {
+                deleteAccount(text);
             }
         });
     }
@@ -482,7 +482,7 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
     /**
      * 真实的删除账户操作
      */
-    private void deleteAccount(String password) {
+    private void deleteAccount(String text) {
         presenter.deleteAccount(account);
     }
 
