@@ -157,8 +157,8 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
      * text loses its compound drawables.
      */
     private void updateCurrencyDrawable() {
-        boolean hasAccounts = presenter.hasNoForeignCurrencyRecords(this.account);
-        if (!hasAccounts) {
+        boolean hasNoForeignRecords = presenter.hasNoForeignCurrencyRecords(this.account);
+        if (!hasNoForeignRecords) {
             tv_currency.setCompoundDrawables(null, null, null, null);
         }
     }
