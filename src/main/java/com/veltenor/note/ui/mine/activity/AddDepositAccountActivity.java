@@ -172,13 +172,13 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
         String oldMoney = account.getMoney();
         // This must be computed before account.currency is reassigned below, or it would always be
         // false.
-        boolean shouldResetValue = !Objects.equals(this.account.currency, currency);
+        boolean currencyChanged = !Objects.equals(this.account.currency, currency);
         account.bank_name = tvBankName.getText().toString().trim();
         account.name = etAccountName.getText().toString().trim();
         account.money = money;
         account.img_id = Integer.valueOf(imgId);
         account.currency = currency;
-        presenter.saveAccountWithPassword(account, oldMoney, shouldResetValue);
+        presenter.saveAccountWithPassword(account, oldMoney, currencyChanged);
     }
 
     private void fillViews(String title, String bankName, String accountNAme, String
