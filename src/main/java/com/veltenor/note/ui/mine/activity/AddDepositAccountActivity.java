@@ -99,10 +99,10 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
         account.setMoney(money);
         // The gradient colours are copied only when type 2 is found. Otherwise they are left as
         // the new Account sets them.
-        AccountTypeEntity strategyAccountType = AccountTypeLoader.findAccountType(AddDepositAccountActivity.this, 2);
-        if (strategyAccountType != null) {
-            account.setFrom_color(strategyAccountType.getFrom_color());
-            account.setTo_color(strategyAccountType.getTo_color());
+        AccountTypeEntity accountType = AccountTypeLoader.findAccountType(AddDepositAccountActivity.this, 2);
+        if (accountType != null) {
+            account.setFrom_color(accountType.getFrom_color());
+            account.setTo_color(accountType.getTo_color());
         }
         presenter.addAccount(account);
     }
