@@ -117,7 +117,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
         dialog.setNegativeButton("取消", true);
         dialog.setPositiveButton("确定", true);
         dialog.show(getSupportFragmentManager(), TipDialog.class.getName());
-        dialog.setPositiveListener(vlaue -> onDeleteConfirmed(vlaue));
+        dialog.setPositiveListener(value -> onDeleteConfirmed(value));
     }
 
     private String getAccountMoney() {
