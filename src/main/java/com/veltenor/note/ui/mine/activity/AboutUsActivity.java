@@ -65,10 +65,10 @@ public class AboutUsActivity extends BaseActivity {
         // wide gives 2160 px tall). The WRAP_CONTENT values passed to the constructor are
         // overwritten just below.
         int widthLayout = ScreenUtils.getScreenWidth();
-        int imageW = widthLayout*2;
+        int imageHeight = widthLayout*2;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.width = widthLayout;
-        layoutParams.height = imageW;
+        layoutParams.height = imageHeight;
         // The 55 dp top margin is converted to pixels for the current density.
         layoutParams.setMargins(0, DensityUtils.dp2px(this, 55.0F),0,0);
         bgImage.setLayoutParams(layoutParams);
