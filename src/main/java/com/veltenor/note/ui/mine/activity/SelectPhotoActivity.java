@@ -616,12 +616,12 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
         if (cursor != null && cursor.moveToFirst()) {
             int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             int mimeTypeIndex = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
-            int fileIdIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            int bucketIdIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
             int fileNameIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             do {
                 String path = cursor.getString(pathIndex);
                 String mimeType = cursor.getString(mimeTypeIndex);
-                int fileId = cursor.getInt(fileIdIndex);
+                int bucketId = cursor.getInt(bucketIdIndex);
                 String fileName = cursor.getString(fileNameIndex);
                 // Rows with no path or MIME type, and any video row, are skipped. Files that are
                 // gone from disk are skipped as well.
@@ -639,17 +639,17 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
                 // made in any album therefore shows in every other album, and
                 // collectSelectedImages, which scans allEmoticons, sees it.
                 allEmoticons.add(bean);
-                if (mGruopMap.containsKey(fileId)) {
-                    mGruopMap.get(fileId).emoticonBeans.add(bean);
+                if (mGruopMap.containsKey(bucketId)) {
+                    mGruopMap.get(bucketId).emoticonBeans.add(bean);
                 } else {
                     AlbumEntity albumEntity = new AlbumEntity();
-                    albumEntity.bucketId = fileId;
+                    albumEntity.bucketId = bucketId;
                     albumEntity.name = fileName;
                     // The cover comes from the first row seen for each bucket. Later rows only
                     // append to that bucket's list.
                     albumEntity.converUri = CursorHelper.getCoverUri(cursor).toString();
                     albumEntity.emoticonBeans.add(bean);
-                    mGruopMap.put(fileId, albumEntity);
+                    mGruopMap.put(bucketId, albumEntity);
                 }
             } while (cursor.moveToNext());
         }
