@@ -617,12 +617,12 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
             int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             int mimeTypeIndex = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
             int bucketIdIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-            int fileNameIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int bucketNameIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             do {
                 String path = cursor.getString(pathIndex);
                 String mimeType = cursor.getString(mimeTypeIndex);
                 int bucketId = cursor.getInt(bucketIdIndex);
-                String fileName = cursor.getString(fileNameIndex);
+                String bucketName = cursor.getString(bucketNameIndex);
                 // Rows with no path or MIME type, and any video row, are skipped. Files that are
                 // gone from disk are skipped as well.
                 if (TextUtils.isEmpty(path) || TextUtils.isEmpty(mimeType) || mimeType.contains("video")) {
@@ -644,7 +644,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
                 } else {
                     AlbumEntity albumEntity = new AlbumEntity();
                     albumEntity.bucketId = bucketId;
-                    albumEntity.name = fileName;
+                    albumEntity.name = bucketName;
                     // The cover comes from the first row seen for each bucket. Later rows only
                     // append to that bucket's list.
                     albumEntity.converUri = CursorHelper.getCoverUri(cursor).toString();
