@@ -612,7 +612,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
 
     private HashMap<Integer, AlbumEntity> queryAlbums() {
         Cursor cursor = CursorHelper.queryImages(this);
-        HashMap<Integer, AlbumEntity> mGruopMap = new HashMap<>();
+        HashMap<Integer, AlbumEntity> albumMap = new HashMap<>();
         if (cursor != null && cursor.moveToFirst()) {
             int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             int mimeTypeIndex = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
@@ -639,8 +639,8 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
                 // made in any album therefore shows in every other album, and
                 // collectSelectedImages, which scans allEmoticons, sees it.
                 allEmoticons.add(bean);
-                if (mGruopMap.containsKey(bucketId)) {
-                    mGruopMap.get(bucketId).emoticonBeans.add(bean);
+                if (albumMap.containsKey(bucketId)) {
+                    albumMap.get(bucketId).emoticonBeans.add(bean);
                 } else {
                     AlbumEntity albumEntity = new AlbumEntity();
                     albumEntity.bucketId = bucketId;
@@ -649,7 +649,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
                     // append to that bucket's list.
                     albumEntity.converUri = CursorHelper.getCoverUri(cursor).toString();
                     albumEntity.emoticonBeans.add(bean);
-                    mGruopMap.put(bucketId, albumEntity);
+                    albumMap.put(bucketId, albumEntity);
                 }
             } while (cursor.moveToNext());
         }
@@ -659,11 +659,11 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
         albumEntity.bucketId = -1;
         albumEntity.name = "全部图片";
         albumEntity.emoticonBeans.addAll(allEmoticons);
-        mGruopMap.put(-1, albumEntity);
+        albumMap.put(-1, albumEntity);
         if (cursor != null) {
             cursor.close();
         }
-        return mGruopMap;
+        return albumMap;
     }
 
     /**
