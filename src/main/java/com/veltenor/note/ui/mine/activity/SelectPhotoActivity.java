@@ -373,11 +373,11 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onAlbumTitleClick)
         );
-        boolean isReading = rxPermissions.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean canRead = rxPermissions.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         boolean isWriting = rxPermissions.isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Only after both storage permissions are held does initData run. On denial or error, the
         // screen finishes.
-        if (!isReading || !isWriting) {
+        if (!canRead || !isWriting) {
             String permission_content = getString(R.string.read_write_permission_desc);
             String[] permissions = {
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
