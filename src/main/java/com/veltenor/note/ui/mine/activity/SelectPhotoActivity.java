@@ -374,10 +374,10 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
                         .subscribe(this::onAlbumTitleClick)
         );
         boolean canRead = rxPermissions.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean isWriting = rxPermissions.isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean canWrite = rxPermissions.isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Only after both storage permissions are held does initData run. On denial or error, the
         // screen finishes.
-        if (!canRead || !isWriting) {
+        if (!canRead || !canWrite) {
             String permission_content = getString(R.string.read_write_permission_desc);
             String[] permissions = {
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
