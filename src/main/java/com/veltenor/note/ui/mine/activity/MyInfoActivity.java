@@ -631,8 +631,8 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
             return;
         }
         // The remote name is the avatar directory plus a name generated from the local file path.
-        String attach = AppConstants.avatarDir + IdUtils.generateName(filePath);
-        FileUploader.getInstance().upload(filePath, attach, new FileUploader.UploadCallback() {
+        String key = AppConstants.avatarDir + IdUtils.generateName(filePath);
+        FileUploader.getInstance().upload(filePath, key, new FileUploader.UploadCallback() {
             @Override
             public void onFailure(String message) {
                 if (isDestroyed()) {
