@@ -36,7 +36,7 @@ public class AmountValidator {
      * @param input 输入内容
      * @return true表示为空或金额小于等于0，false表示含逗号或金额大于0
      */
-    public static boolean isValidInput(String input) {
+    public static boolean isEmptyOrNonPositive(String input) {
         // 处理空输入的特殊情况
         if(TextUtils.isEmpty(input)) {
             // Returns true for empty or non-positive input, false for commas, positive values or
@@ -96,7 +96,7 @@ public class AmountValidator {
     
     /**
      * @param input 输入内容
-     * @return 为空、无法解析或金额过长时返回false，否则返回isValidInput的结果取反
+     * @return 为空、无法解析或金额过长时返回false，否则返回isEmptyOrNonPositive的结果取反
      */
     public static boolean isInvalidInput(String input) {
         // 为空或金额过长时返回false
@@ -105,13 +105,13 @@ public class AmountValidator {
                 return false;
             }
         } catch (NumberFormatException e) {
-            // 无法解析的内容不合法，返回false；isValidInput只用来给出含逗号的提示
-            isValidInput(input);
+            // 无法解析的内容不合法，返回false；isEmptyOrNonPositive只用来给出含逗号的提示
+            isEmptyOrNonPositive(input);
             return false;
         }
         
-        // 返回isValidInput的结果取反
-        return !isValidInput(input);
+        // 返回isEmptyOrNonPositive的结果取反
+        return !isEmptyOrNonPositive(input);
     }
     /**
      * Any exception, including unparsable text, yields false.
