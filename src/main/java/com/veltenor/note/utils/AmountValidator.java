@@ -81,7 +81,7 @@ public class AmountValidator {
      * @return true表示为空或超出长度限制，false表示合法
      */
     public static boolean isAmountTooLong(String amount) {
-        // Empty counts as too long, so isInvalidInput returns false for it.
+        // Empty counts as too long, so isValidInput returns false for it.
         if (TextUtils.isEmpty(amount)) {
             return true;
         }
@@ -98,7 +98,7 @@ public class AmountValidator {
      * @param input 输入内容
      * @return 为空、无法解析或金额过长时返回false，否则返回isEmptyOrNonPositive的结果取反
      */
-    public static boolean isInvalidInput(String input) {
+    public static boolean isValidInput(String input) {
         // 为空或金额过长时返回false
         try {
             if (isAmountTooLong(input)) {

@@ -49,9 +49,9 @@ public class AmountAndDateFormatTest {
         assertTrue(AmountValidator.isValidAmount("12345678.99"));
         assertFalse(AmountValidator.isValidAmount("123456789"));
         assertFalse(AmountValidator.isValidAmount(""));
-        // isInvalidInput's true means a valid amount: a thousands comma is refused, not a crash.
-        assertTrue(AmountValidator.isInvalidInput("12.5"));
-        assertFalse(AmountValidator.isInvalidInput("1,000"));
+        // isValidInput's true means a valid amount: a thousands comma is refused, not a crash.
+        assertTrue(AmountValidator.isValidInput("12.5"));
+        assertFalse(AmountValidator.isValidInput("1,000"));
     }
 
     @Test

@@ -466,7 +466,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
                 showMoney(price, recordCurrencyName);
                 // Invalid input leaves the dialog open. Only a valid amount on a record that has
                 // an account reaches the presenter and closes it.
-                if (!AmountValidator.isInvalidInput(price)) {
+                if (!AmountValidator.isValidInput(price)) {
                     return;
                 }
                 if (TextUtils.isEmpty(record.getAccount_id())) {

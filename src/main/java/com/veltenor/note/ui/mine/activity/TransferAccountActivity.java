@@ -284,7 +284,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
                 }
                 outMoneyView.setText(String.format("%s%s", symbol, money));
                 inMoneyView.setText(String.format("%s%s", symbol, money));
-                if (!AmountValidator.isInvalidInput(money)) {
+                if (!AmountValidator.isValidInput(money)) {
                     return;
                 }
                 clickTransferAccount();

@@ -302,7 +302,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
                 isMoneyEditing = false;
                 moneyDialog.dismiss();
                 tvMoney.setText(String.format("%s%s", result, moneyCurrency));
-                boolean isValid = AmountValidator.isInvalidInput(result);
+                boolean isValid = AmountValidator.isValidInput(result);
                 if (!isValid) {
                     return;
                 }
