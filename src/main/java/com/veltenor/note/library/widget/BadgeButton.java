@@ -46,14 +46,14 @@ public class BadgeButton extends TextView {
         typedArray.recycle();
         badgeDrawable = new BadgeDrawable(badgeHeight, badgeColor);
         badgeDrawable.setBadgeVisible(badgeVisible);
-        badgeDrawable.setText2(text);
+        badgeDrawable.setText(text);
         // Gives a top drawable from XML bounds before it is reapplied, since setCompoundDrawables
         // draws with the bounds it is given.
         setTopDrawable(getCompoundDrawables()[1]);
     }
 
     public BadgeButton setBadgeText(String text) {
-        badgeDrawable.setText2(text);
+        badgeDrawable.setText(text);
         return this;
     }
 
@@ -146,7 +146,7 @@ public class BadgeButton extends TextView {
          * otherwise width is text width plus 0.4 × height padding, never less than height, so one
          * character gives a circle.
          */
-        public void setText2(String text) {
+        public void setText(String text) {
             this.text = text;
             if (TextUtils.isEmpty(text))
                 resize((int) (0.65 * height), (int) (0.65 * height));
