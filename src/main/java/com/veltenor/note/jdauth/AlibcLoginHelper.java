@@ -15,7 +15,7 @@ public class AlibcLoginHelper {
     /**
      * Cancels only the Kepler authorization.
      */
-    public static void cancelAuth2(Context ac) {
+    public static void cancelAuth(Context ac) {
 
         cancelKeplerAuth(ac);
     }

@@ -153,7 +153,7 @@ public class LogOutUtils {
         UserSession.clearUser();
         UMShareAPI.get(QnApplication.getInstance()).deleteOauth(activity, SHARE_MEDIA.WEIXIN, null);
         MobclickAgent.onProfileSignOff();
-        AlibcLoginHelper.cancelAuth2(activity);
+        AlibcLoginHelper.cancelAuth(activity);
         SpUtils.getInstance("USER_PRIVACY").clear();
         SpUtils.getInstance("record").clear();
         SpUtils.getInstance("review_mission").clear();

@@ -165,7 +165,7 @@ public class DestroyAccountActivity extends BaseActivity {
         SpUtils.getInstance("user").clear();
         UMShareAPI.get(QnApplication.getInstance()).deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
         MobclickAgent.onProfileSignOff();
-        AlibcLoginHelper.cancelAuth2(this);
+        AlibcLoginHelper.cancelAuth(this);
         SpUtils.getInstance("record").clear();
         LoginNavigator.getInstance().setStrategy(new LoginActivityNavigator());
         CheckServerOnlineService.stop(this);
