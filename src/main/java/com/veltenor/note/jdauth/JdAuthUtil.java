@@ -58,7 +58,7 @@ public class JdAuthUtil {
      * Interactive SDK login on the held activity. It runs when the login-state check reports an
      * error.
      */
-    final void login2(final String link, final LoginCallback callback) {
+    final void startSdkLogin(final String link, final LoginCallback callback) {
         KeplerApiManager.getWebViewService().login(activity, new SdkLoginListener(this, link, callback));
     }
 

@@ -10,6 +10,6 @@ class LoginErrorTask implements Runnable {
     @Override
     public void run() {
         // A failed state check starts the interactive login, keeping the same link and callback.
-        parent.owner.login2(parent.link, parent.callback);
+        parent.owner.startSdkLogin(parent.link, parent.callback);
     }
 }

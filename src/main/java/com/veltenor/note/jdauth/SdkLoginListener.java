@@ -6,7 +6,7 @@ import com.kepler.jd.Listener.LoginListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * Listener for the interactive SDK login started by login2.
+ * Listener for the interactive SDK login started by startSdkLogin.
  */
 class SdkLoginListener implements LoginListener {
     final String link;
