@@ -132,7 +132,7 @@ public class Device {
         StringBuilder buffer = new StringBuilder();
         // SUPPORTED_ABIS exists only from API 21; older releases expose just the two fixed ABI
         // fields, joined here with one comma.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             buffer.append(Build.CPU_ABI);
             buffer.append(",");
             buffer.append(Build.CPU_ABI2);
