@@ -276,7 +276,7 @@ public abstract class BaseActivity extends SupportActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Below API 26 the base context is used as is; from 26 on, the locale is forced to zh.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             super.attachBaseContext(newBase);
         } else {
             super.attachBaseContext(LocaleUtil.updateLocale(newBase, "zh"));
