@@ -178,7 +178,7 @@ public class QnApplication extends Application {
 
     private void initLanguage() {
         // Below API 26, the language is forced to "zh".
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             LocaleUtil.setLanguage(appContext, "zh");
         }
     }
