@@ -77,7 +77,7 @@ public class ToastUtils {
 
     // Always replaces the shared toast, so a later showToast reuses this sized view rather than
     // inflating a default one.
-    toast = ToastCompat.makeText(appContext, "", 0);
+    toast = ToastCompat.makeText(appContext, "", Toast.LENGTH_SHORT);
     toast.setGravity(Gravity.CENTER, 0, 0);
     toast.setDuration(Toast.LENGTH_SHORT);
     toast.setView(view);
@@ -108,7 +108,7 @@ public class ToastUtils {
         text.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
       }
 
-      toast = ToastCompat.makeText(appContext, "", 0);
+      toast = ToastCompat.makeText(appContext, "", Toast.LENGTH_SHORT);
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.setDuration(Toast.LENGTH_SHORT);
       toast.setView(view);
@@ -157,7 +157,7 @@ public class ToastUtils {
         text.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
       }
 
-      toast = ToastCompat.makeText(appContext, "", 0);
+      toast = ToastCompat.makeText(appContext, "", Toast.LENGTH_SHORT);
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.setDuration(Toast.LENGTH_SHORT);
       toast.setView(view);
