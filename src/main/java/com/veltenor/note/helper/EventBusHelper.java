@@ -58,8 +58,8 @@ public class EventBusHelper {
         return EventBus.getDefault().removeStickyEvent(eventType);
     }
 
-    public static boolean hasSubscriber(Object subscriber) {
-        return EventBus.getDefault().removeStickyEvent(subscriber);
+    public static boolean clearStickyEvent(Object event) {
+        return EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**

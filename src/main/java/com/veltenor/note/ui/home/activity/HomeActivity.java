@@ -756,7 +756,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
                 Bundle bundle = new Bundle();
                 bundle.putString(BrowserActivity.URL_KEY, event.token);
                 WebRouter.openPage(HomeActivity.this, "openWebPage", bundle);
-                EventBusHelper.hasSubscriber(event);
+                EventBusHelper.clearStickyEvent(event);
             }
         });
     }
@@ -770,7 +770,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             @Override
             public void run() {
                 WebRouter.openPage(HomeActivity.this, event.key, event.bundle);
-                EventBusHelper.hasSubscriber(event);
+                EventBusHelper.clearStickyEvent(event);
             }
         });
     }

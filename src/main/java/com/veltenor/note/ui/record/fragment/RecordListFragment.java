@@ -1871,7 +1871,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void firstComeInEvent(BackEvent event) {
-        EventBusHelper.hasSubscriber(event);
+        EventBusHelper.clearStickyEvent(event);
     }
 
     /**
