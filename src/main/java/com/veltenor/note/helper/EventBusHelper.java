@@ -54,7 +54,7 @@ public class EventBusHelper {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    public static <T> T getStickyEvent(Class<T> eventType) {
+    public static <T> T removeStickyEventOfType(Class<T> eventType) {
         return EventBus.getDefault().removeStickyEvent(eventType);
     }
 

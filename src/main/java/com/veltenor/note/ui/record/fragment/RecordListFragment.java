@@ -1900,7 +1900,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         int count = (int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         adapter.setHideRoleName(count <= 1);
         updateRoleName(UserSession.getCurrentUser().getChat_group_name());
-        EventBusHelper.getStickyEvent(VoiceEvent.class);
+        EventBusHelper.removeStickyEventOfType(VoiceEvent.class);
     }
 
     @Override
@@ -1957,7 +1957,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             refreshItemsIfIdle();
             refreshItems();
         }
-        EventBusHelper.getStickyEvent(ChatLogListEvent.class);
+        EventBusHelper.removeStickyEventOfType(ChatLogListEvent.class);
     }
 
     /**
