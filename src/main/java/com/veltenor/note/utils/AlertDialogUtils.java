@@ -75,15 +75,15 @@ public class AlertDialogUtils {
      * so a click only closes the dialog.
      */
     public static Dialog showDialogWithButton(Context context, String title, String message, String buttonText, DialogInterface.OnDismissListener onDismissListener) {
-        AlertDialog.Builder createBuilder = createBuilder(context, title, message);
-        createBuilder.setCancelable(true);
-        createBuilder.setPositiveButton(buttonText, null);
-        Dialog show = createBuilder.show();
-        show.setCanceledOnTouchOutside(true);
+        AlertDialog.Builder builder = createBuilder(context, title, message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(buttonText, null);
+        Dialog dialog = builder.show();
+        dialog.setCanceledOnTouchOutside(true);
         // The dismiss listener is attached after show(), so it covers every later dismissal; null
         // leaves none.
-        show.setOnDismissListener(onDismissListener);
-        return show;
+        dialog.setOnDismissListener(onDismissListener);
+        return dialog;
     }
 
 }
