@@ -69,16 +69,16 @@ public class TextEllipsizeUtils {
         try {
             TextPaint textPaint = view.getPaint();
             float textPaintWidth = textPaint.measureText(str);
-            float s2Paint = textPaint.measureText(s1);
-            LogUtils.d("TextClickUtil1", "textPaintWidth:" + textPaintWidth + "--measuredWidth:" + singleLineWith + "--prefix:" + s2Paint);
+            float s1Paint = textPaint.measureText(s1);
+            LogUtils.d("TextClickUtil1", "textPaintWidth:" + textPaintWidth + "--measuredWidth:" + singleLineWith + "--prefix:" + s1Paint);
 
             float v = textPaintWidth - maxLine * singleLineWith;
 
             if (v > 0) {//需要截断
                 // When s1 is no wider than the overflow, it is returned unchanged.
-                if (s2Paint > v) {
+                if (s1Paint > v) {
                     int length = (s1.length());
-                    float singleLength = s2Paint / length;
+                    float singleLength = s1Paint / length;
                     double ceilD = v / singleLength + 0.5;
                     int i = (int) Math.ceil(ceilD);
                     if (s1.length() - i - 1 - 1 > 0) {
