@@ -130,7 +130,7 @@ public class AccountRepository {
         }
     }
 
-    public void deleteAll() {
+    public void clear() {
         dao.getAccountDao().detachAll();
     }
 

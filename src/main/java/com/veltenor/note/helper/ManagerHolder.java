@@ -53,7 +53,7 @@ public class ManagerHolder {
             interactionStore = null;
         }
         if (accountRepository != null) {
-            accountRepository.deleteAll();
+            accountRepository.clear();
             accountRepository = null;
         }
         if (categoryRepository != null) {
