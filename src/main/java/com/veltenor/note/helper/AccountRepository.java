@@ -138,7 +138,7 @@ public class AccountRepository {
      * The only condition is the user id. No account type or dtime filter applies, so every
      * row of that user is selected.
      */
-    public void deleteAccountsOfType(int user_id) {
+    public void deleteAccountsOfUser(int user_id) {
         List<Account> accountList = dao.getAccountDao().queryBuilder().where(AccountDao.Properties.userId.eq(user_id)).list();
         dao.getAccountDao().deleteInTx(accountList);
     }
@@ -151,7 +151,7 @@ public class AccountRepository {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                deleteAccountsOfType(user_id);
+                deleteAccountsOfUser(user_id);
                 e.onNext(true);
             }
         });
