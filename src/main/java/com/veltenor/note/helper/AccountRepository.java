@@ -147,7 +147,7 @@ public class AccountRepository {
      * The delete runs when subscribed, then true is emitted. An exception from the delete reaches
      * onError instead.
      */
-    public Observable<Boolean> deleteAccountsOfTypeAsync(final int user_id) {
+    public Observable<Boolean> deleteAccountsOfUserAsync(final int user_id) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {

@@ -214,7 +214,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
         addDisposable(Observable.zip(
                 ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
                 ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
-                ManagerHolder.getAccountRepository().deleteAccountsOfTypeAsync(UserSession.getUserId()),
+                ManagerHolder.getAccountRepository().deleteAccountsOfUserAsync(UserSession.getUserId()),
                 ManagerHolder.getRecordTypeRepository().deleteByUserId(UserSession.getUserId()),
                 ManagerHolder.getChatLogRepository().deleteChatLogsByUser(UserSession.getUserId()),
                 // The budget has no table of its own: it lives on the user.

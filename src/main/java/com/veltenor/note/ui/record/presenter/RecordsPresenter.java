@@ -314,7 +314,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
         Disposable disposable = Observable.zip(
                 ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
                 ManagerHolder.getInteractionStore().deleteByUserAsync(UserSession.getUserId()),
-                ManagerHolder.getAccountRepository().deleteAccountsOfTypeAsync(UserSession.getUserId()),
+                ManagerHolder.getAccountRepository().deleteAccountsOfUserAsync(UserSession.getUserId()),
                 Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
