@@ -30,7 +30,7 @@ public class MailHelper {
                 .orderDesc(DDMailDao.Properties.ctime).list();
     }
 
-    public long getMailCount() {
+    public long getUnreadMailCount() {
         return daoSession.getDDMailDao().queryBuilder()
                 .where(DDMailDao.Properties.userId.eq(UserSession.getUserId()), DDMailDao.Properties.isRead.eq(0))
                 .count();
@@ -99,7 +99,7 @@ public class MailHelper {
      * Emits the unread count with the server's text, and whether a future letter is due later.
      */
     public Observable<EmailDot> observeEmailDot() {
-        return Observable.fromCallable(() -> new EmailDot(getMailCount(), pointText,
+        return Observable.fromCallable(() -> new EmailDot(getUnreadMailCount(), pointText,
                 futureText != null && futureLastTime * 1000 > System.currentTimeMillis()));
     }
 }

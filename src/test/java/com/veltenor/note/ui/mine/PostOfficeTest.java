@@ -144,10 +144,10 @@ public class PostOfficeTest {
         JsonObject second = letter("L9", "第二封信", 1);
         // Home fetches the unread letters and keeps them; the Mine tab's mail row opens the post office.
         org.robolectric.android.controller.ActivityController<HomeActivity> home = MineSignIn.openMineTab();
-        waitUntil(() -> ManagerHolder.getMailHelper().getMailCount() == 3); // and the welcome letter
+        waitUntil(() -> ManagerHolder.getMailHelper().getUnreadMailCount() == 3); // and the welcome letter
         home.get().findViewById(R.id.rl_mail).performClick();
         SupportActivity office = startedActivity();
-        waitUntil(() -> ManagerHolder.getMailHelper().getMailCount() == 0);
+        waitUntil(() -> ManagerHolder.getMailHelper().getUnreadMailCount() == 0);
         assertEquals(3, server.store().user(phone).letters.size());
         assertTrue(first.has("is_read") && second.has("is_read"));
         waitUntil(() -> findText(root(office), "第二封信") != null);

@@ -394,7 +394,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
 
                     @Override
                     protected void onSuccess(DDMailWrapper data) {
-                        long mailCount = ManagerHolder.getMailHelper().getMailCount();
+                        long mailCount = ManagerHolder.getMailHelper().getUnreadMailCount();
                         // Sticky, so subscribers that register after this call still receive the
                         // event.
                         EventBusHelper.postSticky(new TabEvent());
