@@ -191,7 +191,7 @@ public class AppConfig {
     }
 
     /** The install channel, which the home screen stores after the parameters arrive. */
-    public String getAppKey() {
+    public String getChannel() {
         return ManifestValueUtil.getChannel(AppUtils.getContext());
     }
 }

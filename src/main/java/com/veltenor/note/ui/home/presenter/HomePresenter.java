@@ -271,7 +271,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
                         // The JSON is stored before OnLineEvent is posted. Subscribers that read
                         // "online_result" then see the new value.
                         SpUtils.getSp("online_result").put("online_result", JsonUtils.toJson(data));
-                        AppUtils.saveChannel(AppConfig.getInstance().getAppKey());
+                        AppUtils.saveChannel(AppConfig.getInstance().getChannel());
                         EventBusHelper.post(new OnLineEvent(data));
                     }
 
