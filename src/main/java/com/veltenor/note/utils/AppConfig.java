@@ -53,7 +53,7 @@ public class AppConfig {
     }
 
     /** The post office settings. */
-    public PostOffice getConfig() {
+    public PostOffice getPostOfficeConfig() {
         return bean().getPostOffice();
     }
 

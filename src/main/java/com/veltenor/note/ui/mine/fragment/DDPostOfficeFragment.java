@@ -328,8 +328,8 @@ public class DDPostOfficeFragment extends BaseFragment {
         View emptyView = View.inflate(activity, R.layout.empty_postoffice, null);
         TextView tvEmptyTitle = emptyView.findViewById(R.id.tv_empty_title);
         TextView tvEmptyDesc = emptyView.findViewById(R.id.tv_empty_desc);
-        tvEmptyTitle.setText(AppConfig.getInstance().getConfig().getDefaultEmptyText().getTitle());
-        tvEmptyDesc.setText(AppConfig.getInstance().getConfig().getDefaultEmptyText().getDesc());
+        tvEmptyTitle.setText(AppConfig.getInstance().getPostOfficeConfig().getDefaultEmptyText().getTitle());
+        tvEmptyDesc.setText(AppConfig.getInstance().getPostOfficeConfig().getDefaultEmptyText().getDesc());
         // View.inflate with a null root gives a view without layout params. Full width and a fixed
         // 164dp height are set for both the null and non-null cases.
         ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
@@ -368,15 +368,15 @@ public class DDPostOfficeFragment extends BaseFragment {
         tvMyStampCount.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvMyStampCount.setOnClickListener(this::onStampClick);
 
-        String tipsText = AppConfig.getInstance().getConfig().getNoticeText().getText();
-        boolean tipsOn = AppConfig.getInstance().getConfig().getNoticeText().isValid();
+        String tipsText = AppConfig.getInstance().getPostOfficeConfig().getNoticeText().getText();
+        boolean tipsOn = AppConfig.getInstance().getPostOfficeConfig().getNoticeText().isValid();
         tvTips.setText(tipsText);
         // The tip is shown only when its text is non-empty and the notice is valid.
         tvTips.setVisibility(!TextUtils.isEmpty(tipsText) && tipsOn ? View.VISIBLE : View.GONE);
         tvTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentHelper.openUrl(activity, AppConfig.getInstance().getConfig().getNoticeText().getLink());
+                IntentHelper.openUrl(activity, AppConfig.getInstance().getPostOfficeConfig().getNoticeText().getLink());
             }
         });
     }

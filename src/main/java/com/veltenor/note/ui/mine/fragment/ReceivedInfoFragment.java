@@ -550,7 +550,7 @@ public class ReceivedInfoFragment extends BaseFragment {
         }
 
         // 设置提示语
-        stampAlertText = AppConfig.getInstance().getConfig().getStampAcceptAlert();
+        stampAlertText = AppConfig.getInstance().getPostOfficeConfig().getStampAcceptAlert();
         // An empty configured prompt falls back to the built-in confirmation text.
         if (TextUtils.isEmpty(stampAlertText))
         {
