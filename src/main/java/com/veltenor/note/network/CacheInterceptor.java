@@ -27,8 +27,7 @@ public class CacheInterceptor implements Interceptor {
                     .cacheControl(cacheControl)
                     .build();
         }
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 
 }
