@@ -58,8 +58,7 @@ public class CurrencyRepository {
         List<Currency> result = daoSession.getCurrencyDao().queryBuilder().build().list();
         if (result == null || result.size() == 0) {
             try {
-                List<Currency> dataList = loadCurrenciesFromAsset();
-                return dataList;
+                return loadCurrenciesFromAsset();
             } catch (Exception e) {
                 return new ArrayList<>();
             }
