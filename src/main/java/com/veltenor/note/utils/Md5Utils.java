@@ -90,7 +90,6 @@ public class Md5Utils {
      */
     public static synchronized String bytesMd5(byte[] bytes) {
         digest.update(bytes);
-        String md5Value = toHexString(digest.digest());
-        return md5Value;
+        return toHexString(digest.digest());
     }
 }
