@@ -152,8 +152,7 @@ public final class KeyboardUtils {
         View contentView = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
         Rect r = new Rect();
         contentView.getWindowVisibleDisplayFrame(r);
-        int h = contentView.getBottom() - r.bottom;
-        return h;
+        return contentView.getBottom() - r.bottom;
     }
 
     /**
