@@ -39,9 +39,7 @@ public class HttpResult<T> {
         if (TextUtils.isEmpty(err_code)) {
             return -1;
         } else if (TextUtils.isDigitsOnly(err_code)) {
-            String errCode = err_code;
-            int err = Integer.valueOf(errCode);
-            return err;
+            return Integer.valueOf(err_code);
         }
         return -1;
     }
