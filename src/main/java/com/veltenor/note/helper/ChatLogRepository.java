@@ -189,10 +189,10 @@ public class ChatLogRepository {
         return min;
     }
 
-    public long getMinCreateTimeByTheater(int th) {
+    public long getMinCreateTimeByTheater(int theaterId) {
         // Covers show_page 3 rows of the current user for one theater id.
         String sql = "select min(create_time) as min_create_time from robot_chat_log where user_id=" + UserSession.getUserId() +
-                " and show_page=3 and theater_id=" + th + " and dtime=0";
+                " and show_page=3 and theater_id=" + theaterId + " and dtime=0";
         Cursor c = daoSession.getDatabase().rawQuery(sql, null);
         long min = 0;
         while (c.moveToNext()) {
