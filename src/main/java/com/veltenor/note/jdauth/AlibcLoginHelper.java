@@ -15,9 +15,9 @@ public class AlibcLoginHelper {
     /**
      * Cancels only the Kepler authorization.
      */
-    public static void cancelAuth(Context ac) {
+    public static void cancelAuth(Context context) {
 
-        cancelKeplerAuth(ac);
+        cancelKeplerAuth(context);
     }
 
     public static void cancelKeplerAuth(Context context) {
