@@ -103,8 +103,8 @@ public class PushNotificationUtils {
      */
     public static void reportPushClick(Context context, String pushBeanJson) {
         // Reports with a null event name, unlike the "click_push" used by handlePushClick.
-        PushBean pushBean2 = JsonUtils.fromJson(pushBeanJson, PushBean.class);
-        PushClickService.start2(context, null, pushBean2);
+        PushBean pushBean = JsonUtils.fromJson(pushBeanJson, PushBean.class);
+        PushClickService.start2(context, null, pushBean);
     }
 
 
