@@ -97,7 +97,7 @@ public class PullResultWrapper implements Serializable {
             return sqltag;
         }
 
-        public String getnNextPage() {
+        public String getNextPageJson() {
             return JsonUtils.toJson(nextPager);
         }
 

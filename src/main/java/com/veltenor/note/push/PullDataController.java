@@ -79,10 +79,10 @@ public class PullDataController implements SyncTask<PullCallback> {
             // that, the same empty page would be requested again. When there is no next page, the
             // stored cursor is left as it was.
             if (wrapper.lists == null || wrapper.lists.size() == 0) {
-                if (!TextUtils.isEmpty(wrapper.getnNextPage())) {
+                if (!TextUtils.isEmpty(wrapper.getNextPageJson())) {
                     ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                             daoManager.getAccountDao().getTablename(), wrapper.getSqltag(),
-                            wrapper.getLastBinlogId(), wrapper.getnNextPage());
+                            wrapper.getLastBinlogId(), wrapper.getNextPageJson());
                 }
                 continue;
             }
@@ -117,7 +117,7 @@ public class PullDataController implements SyncTask<PullCallback> {
             // leaves the old cursor, and the same page is fetched again next time.
             ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                     daoManager.getAccountDao().getTablename(), wrapper.getSqltag(),
-                    wrapper.getLastBinlogId(), wrapper.getnNextPage());
+                    wrapper.getLastBinlogId(), wrapper.getNextPageJson());
         }
         return true;
     }
@@ -154,10 +154,10 @@ public class PullDataController implements SyncTask<PullCallback> {
                 continue;
             }
             if (wrapper.lists == null || wrapper.lists.size() == 0) {
-                if (!TextUtils.isEmpty(wrapper.getnNextPage())) {
+                if (!TextUtils.isEmpty(wrapper.getNextPageJson())) {
                     ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                             daoManager.getChatLogDao().getTablename(), wrapper.getSqltag(),
-                            wrapper.getLastBinlogId(), wrapper.getnNextPage());
+                            wrapper.getLastBinlogId(), wrapper.getNextPageJson());
                 }
                 continue;
             }
@@ -193,7 +193,7 @@ public class PullDataController implements SyncTask<PullCallback> {
 
             ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                     daoManager.getChatLogDao().getTablename(), wrapper.getSqltag(),
-                    wrapper.getLastBinlogId(), wrapper.getnNextPage());
+                    wrapper.getLastBinlogId(), wrapper.getNextPageJson());
         }
         return true;
     }
@@ -207,10 +207,10 @@ public class PullDataController implements SyncTask<PullCallback> {
                 continue;
             }
             if (wrapper.lists == null || wrapper.lists.size() == 0) {
-                if (!TextUtils.isEmpty(wrapper.getnNextPage())) {
+                if (!TextUtils.isEmpty(wrapper.getNextPageJson())) {
                     ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                             daoManager.getInteractionDao().getTablename(), wrapper.getSqltag(),
-                            wrapper.getLastBinlogId(), wrapper.getnNextPage());
+                            wrapper.getLastBinlogId(), wrapper.getNextPageJson());
                 }
                 continue;
             }
@@ -237,7 +237,7 @@ public class PullDataController implements SyncTask<PullCallback> {
             }
             ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                     daoManager.getInteractionDao().getTablename(), wrapper.getSqltag(),
-                    wrapper.getLastBinlogId(), wrapper.getnNextPage());
+                    wrapper.getLastBinlogId(), wrapper.getNextPageJson());
         }
         return true;
     }
@@ -251,10 +251,10 @@ public class PullDataController implements SyncTask<PullCallback> {
                 continue;
             }
             if (wrapper.lists == null || wrapper.lists.size() == 0) {
-                if (!TextUtils.isEmpty(wrapper.getnNextPage())) {
+                if (!TextUtils.isEmpty(wrapper.getNextPageJson())) {
                     ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                             daoManager.getRecordDao().getTablename(), wrapper.getSqltag(),
-                            wrapper.getLastBinlogId(), wrapper.getnNextPage());
+                            wrapper.getLastBinlogId(), wrapper.getNextPageJson());
                 }
                 continue;
             }
@@ -280,7 +280,7 @@ public class PullDataController implements SyncTask<PullCallback> {
             }
             ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                     daoManager.getRecordDao().getTablename(), wrapper.getSqltag(),
-                    wrapper.getLastBinlogId(), wrapper.getnNextPage());
+                    wrapper.getLastBinlogId(), wrapper.getNextPageJson());
         }
         return true;
     }
@@ -295,10 +295,10 @@ public class PullDataController implements SyncTask<PullCallback> {
             }
             if (wrapper.lists == null || wrapper.lists.size() == 0) {
 
-                if (!TextUtils.isEmpty(wrapper.getnNextPage())) {
+                if (!TextUtils.isEmpty(wrapper.getNextPageJson())) {
                     ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                             daoManager.getRecordTypeDao().getTablename(), wrapper.getSqltag(),
-                            wrapper.getLastBinlogId(), wrapper.getnNextPage());
+                            wrapper.getLastBinlogId(), wrapper.getNextPageJson());
                 }
 
                 continue;
@@ -329,7 +329,7 @@ public class PullDataController implements SyncTask<PullCallback> {
             }
             ManagerHolder.getLastBinLogRepository().updateLog(UserSession.getUserId(),
                     daoManager.getRecordTypeDao().getTablename(), wrapper.getSqltag(),
-                    wrapper.getLastBinlogId(), wrapper.getnNextPage());
+                    wrapper.getLastBinlogId(), wrapper.getNextPageJson());
         }
         return true;
     }
