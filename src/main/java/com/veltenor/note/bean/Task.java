@@ -13,7 +13,7 @@ public class Task {
         mTitle = title;
     }
 
-    public String getmId() {
+    public String getId() {
         return mId;
     }
 }

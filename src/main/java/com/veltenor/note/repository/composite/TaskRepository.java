@@ -64,7 +64,7 @@ public class TaskRepository implements com.veltenor.note.repository.contract.Tas
 	 */
 	private void cacheTask(Task task) throws Exception {
 		localSource.saveTask(task);
-		taskMap.put(task.getmId(), task);
+		taskMap.put(task.getId(), task);
 	}
 
 	public void markFinished() {
