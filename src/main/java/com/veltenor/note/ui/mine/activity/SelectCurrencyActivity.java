@@ -298,7 +298,7 @@ public class SelectCurrencyActivity extends BaseActivity {
                 String currentTag = decoration.getCurrentTitle();
                 int position;
                 if (!"热门推荐".equals(currentTag)) {
-                    position = sideIndexBar.getmIndexDatas().indexOf(currentTag);
+                    position = sideIndexBar.getIndexDatas().indexOf(currentTag);
                 } else {
                     position = 0;
                 }

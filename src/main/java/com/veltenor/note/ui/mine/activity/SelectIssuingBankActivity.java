@@ -249,7 +249,7 @@ public class SelectIssuingBankActivity extends BaseActivity {
                     position = 0;
                 } else {
                     // indexOf gives -1 when the title is not among the index data.
-                    position = sideIndexBar.getmIndexDatas().indexOf(decorationTitle);
+                    position = sideIndexBar.getIndexDatas().indexOf(decorationTitle);
                 }
                 sideIndexBar.setSelectPosition(position);
                 sideIndexBar.invalidate();

@@ -53,7 +53,7 @@ public class IndexBar extends View {
         return dataHelper;
     }
 
-    public List<String> getmIndexDatas() {
+    public List<String> getIndexDatas() {
         return indexDatas;
     }
 
