@@ -155,8 +155,8 @@ public class StarLimitChecker {
     /**
      * Every caller here passes max_online_num.
      */
-    public boolean showMaxMembersDialog(FragmentActivity activity, int allow_max_online_num) {
-        String tip = "<html><font color='#9196a1'>当前群聊成员已达群规模上限</font><font color='#ff614c'>" + allow_max_online_num + "</font><font color='#9196a1'>人啦，更多成员开放开发中~</font></html>";
+    public boolean showMaxMembersDialog(FragmentActivity activity, int max_online_num) {
+        String tip = "<html><font color='#9196a1'>当前群聊成员已达群规模上限</font><font color='#ff614c'>" + max_online_num + "</font><font color='#9196a1'>人啦，更多成员开放开发中~</font></html>";
         TipDialogVertical dialog = new TipDialogVertical();
         dialog.setTitle("已达群规模上限");
         dialog.setMessage(tip);
