@@ -220,17 +220,17 @@ public class RoleHelper {
      * 获取输入框的提示语
      *
      * @param currentRoleId 交流对象
-     * @param mData         返回数据状态
+     * @param chatState         返回数据状态
      * @return 提示语
      */
-    public static String getInputHint(int currentRoleId, ChatState mData) {
+    public static String getInputHint(int currentRoleId, ChatState chatState) {
         switch (currentRoleId) {
             case 1:
             case 3:
             case 5:
             case 9:
             case 11:
-                if (mData.isProactive()) {
+                if (chatState.isProactive()) {
                     return "输入你希望他主动和你说什么";
                 } else {
                     return "";
@@ -240,20 +240,20 @@ public class RoleHelper {
             case 6:
             case 10:
             case 12:
-                if (mData.isProactive()) {
+                if (chatState.isProactive()) {
                     return "输入你希望她主动和你说什么";
                 } else {
                     return "";
                 }
             case 7:
             case 8:
-                if (mData.isProactive()) {
+                if (chatState.isProactive()) {
                     return "输入你希望它主动和你说什么";
                 } else {
                     return "";
                 }
             default:
-                if (mData.isProactive()) {
+                if (chatState.isProactive()) {
                     return "输入你希望TA主动和你说什么";
                 } else {
                     return "";
@@ -265,10 +265,10 @@ public class RoleHelper {
      * 获取描述的文字
      *
      * @param currentRoleId 交流对象
-     * @param mData         返回数据状态
+     * @param chatState         返回数据状态
      * @return 提示语
      */
-    public static String getDescriptionLabel(int currentRoleId, ChatState mData) {
+    public static String getDescriptionLabel(int currentRoleId, ChatState chatState) {
         String str;
         switch (currentRoleId) {
             case 1:
@@ -276,10 +276,10 @@ public class RoleHelper {
             case 5:
             case 9:
             case 11:
-                if (mData.isDescribeMode()) {
+                if (chatState.isDescribeMode()) {
                     str = "他的描述";
                 } else {
-                    if (mData.isProactive()) {
+                    if (chatState.isProactive()) {
                         str = "他说话的内容";
                     } else {
                         str = "他的回复内容";
@@ -291,10 +291,10 @@ public class RoleHelper {
             case 6:
             case 10:
             case 12:
-                if (mData.isDescribeMode()) {
+                if (chatState.isDescribeMode()) {
                     str = "她的描述";
                 } else {
-                    if (mData.isProactive()) {
+                    if (chatState.isProactive()) {
                         str = "她说话的内容";
                     } else {
                         str = "她的回复内容";
@@ -303,10 +303,10 @@ public class RoleHelper {
                 break;
             case 7:
             case 8:
-                if (mData.isDescribeMode()) {
+                if (chatState.isDescribeMode()) {
                     str = "它的描述";
                 } else {
-                    if (mData.isProactive()) {
+                    if (chatState.isProactive()) {
                         str = "它说话的内容";
                     } else {
                         str = "它的回复内容";
@@ -314,10 +314,10 @@ public class RoleHelper {
                 }
                 break;
             default:
-                if (mData.isDescribeMode()) {
+                if (chatState.isDescribeMode()) {
                     str = "TA的描述";
                 } else {
-                    if (mData.isProactive()) {
+                    if (chatState.isProactive()) {
                         str = "TA说话的内容";
                     } else {
                         str = "TA的回复内容";
