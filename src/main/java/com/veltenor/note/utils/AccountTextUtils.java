@@ -240,7 +240,7 @@ public class AccountTextUtils {
     }
 
     /** 展示toast提示就结束软键盘显示 */
-    public static void showToastAndHideKeyboard(Context context, String msg, boolean isLong) {
+    public static void showToastAndHideKeyboard(Context context, String msg, boolean isResultPositive) {
         try {
             if (!TextUtils.isEmpty(msg) && DeviceUtils.needsHideKeyboardForToast()) {
                 if (context instanceof Activity) {
@@ -259,7 +259,7 @@ public class AccountTextUtils {
             e.printStackTrace();
         } finally {
             // The toast is shown even when msg is empty or the focus lookup throws.
-            ToastUtils.showToast(msg, isLong);
+            ToastUtils.showToast(msg, isResultPositive);
         }
     }
 
