@@ -76,7 +76,7 @@ public class ChatDialog extends DialogFragment {
     }
 
     public interface CancelListener {
-        void onCancel2();
+        void onCancel();
     }
 
     public interface InputListener {
@@ -105,7 +105,7 @@ public class ChatDialog extends DialogFragment {
      */
     private void onNegativeClick(View view) {
         if (cancelListener != null) {
-            cancelListener.onCancel2();
+            cancelListener.onCancel();
         }
 
         if (null != dismissListener)
@@ -180,7 +180,7 @@ public class ChatDialog extends DialogFragment {
         super.onCancel(dialog);
         LogUtils.log(TAG, "onCancel");
         if (null != cancelListener)
-            cancelListener.onCancel2();
+            cancelListener.onCancel();
     }
 
     @Override
