@@ -541,8 +541,8 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
     private void openAreaSelector(View view) {
         Intent intent = new Intent(this, AreaMobileActivity.class);
         intent.putExtra("bg_is_light", false);
-        // Request code 111 must match the check in onActivityResult.
-        startActivityForResult(intent, 111);
+        // REQUEST_CODE_AREA must match the check in onActivityResult.
+        startActivityForResult(intent, AreaMobileActivity.REQUEST_CODE_AREA);
     }
 
     private void toggleAgreement(View v) {
@@ -764,14 +764,14 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AreaMobileActivity.REQUEST_CODE_AREA && resultCode == Activity.RESULT_OK) {
             if (data != null && data.hasExtra("area_number")) {
                 String areaNumber = data.getStringExtra("area_number");
                 // Stored as returned. getAreaCode later strips its first character.
                 tvAreaNumber.setText(areaNumber);
             }
         }
-        // Every result is forwarded, not only request 111, so UMShareAPI can receive its
+        // Every result is forwarded, not only REQUEST_CODE_AREA, so UMShareAPI can receive its
         // third-party authorisation callbacks.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }

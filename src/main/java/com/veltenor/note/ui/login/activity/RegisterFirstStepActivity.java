@@ -442,8 +442,8 @@ public class RegisterFirstStepActivity extends BaseActivity {
     private void onAreaClick(View v) {
         Intent areaIntent = new Intent(this, AreaMobileActivity.class);
         areaIntent.putExtra("bg_is_light", false);
-        // Request code 111 is matched in onActivityResult to read the chosen area number.
-        startActivityForResult(areaIntent, 111);
+        // REQUEST_CODE_AREA is matched in onActivityResult to read the chosen area number.
+        startActivityForResult(areaIntent, AreaMobileActivity.REQUEST_CODE_AREA);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled pick, or a result without "area_number", leaves the area label unchanged.
-        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AreaMobileActivity.REQUEST_CODE_AREA && resultCode == Activity.RESULT_OK) {
             if (data != null && data.hasExtra("area_number")) {
                 String areaNumber = data.getStringExtra("area_number");
                 tvAreaNumber.setText(areaNumber);
