@@ -36,12 +36,12 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
     private Disposable requestDisposable;
 
     /**
-     * Consumes key codes 4 and 3. Every other key returns false without reaching super.
+     * Consumes KEYCODE_BACK and KEYCODE_HOME. Every other key returns false without reaching super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //禁止返回键
-        return keyCode == 4 || keyCode == 3;
+        return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME;
     }
 
 
