@@ -618,11 +618,11 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
     }
 
     /**
-     * Here hiding the loading state means login finished, so it navigates home just like
+     * Once the initial data is loaded, it navigates home just like
      * onLoginSuccess.
      */
     @Override
-    public void hideLoading() {
+    public void onInitialDataLoaded() {
         enterHome();
     }
 

@@ -31,7 +31,7 @@ public interface LoginContract {
 
         void isViewAttached();
 
-        void hideLoading();
+        void onInitialDataLoaded();
 
         void onInitialDataFailed();
 

@@ -198,7 +198,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginContract.LoginView> im
                     @Override
                     protected void onSuccess(Boolean data) {
                         if (isViewAttached()) {
-                            getView().hideLoading();
+                            getView().onInitialDataLoaded();
                         }
                     }
 
