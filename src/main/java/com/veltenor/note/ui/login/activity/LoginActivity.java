@@ -654,7 +654,7 @@ public class LoginActivity extends MvpBaseActivity<LoginPresenter> implements Lo
 
 
     @Override
-    public void isViewAttached() {
+    public void loadInitialData() {
         presenter.loadInitialData();
     }
 

@@ -29,7 +29,7 @@ public interface LoginContract {
 
         void showError(String message);
 
-        void isViewAttached();
+        void loadInitialData();
 
         void onInitialDataLoaded();
 
