@@ -152,7 +152,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

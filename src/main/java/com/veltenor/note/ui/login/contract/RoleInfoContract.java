@@ -26,7 +26,7 @@ public interface RoleInfoContract {
 
         void onNoticeLoaded(Notice notice);
 
-        void showLoading();
+        void hideLoading();
 
         void showError(String error);
 

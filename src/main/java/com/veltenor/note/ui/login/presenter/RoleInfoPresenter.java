@@ -316,7 +316,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
     @Override
     public void updateStar(String headImg, UStar star,boolean fromRecord) {
         // Uploads the avatar. On success in the record flow, the star is saved without a label;
-        // otherwise only showLoading is called and nothing is saved. On failure an error is shown
+        // otherwise only hideLoading is called and nothing is saved. On failure an error is shown
         // and nothing is saved.
         FileUploader.getInstance().upload(headImg, AppConstants.avatarDir + IdUtils.generateName(headImg), new FileUploader.UploadCallback() {
 
@@ -327,7 +327,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
                     saveStarNoLabel(star);
                 }else{
                     if (isViewAttached()) {
-                        getView().showLoading();
+                        getView().hideLoading();
                     }
                 }
 

@@ -329,7 +329,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 	}
 
 	@Override
-	public void showLoading() {
+	public void hideLoading() {
 	}
 
 	@Override

@@ -274,7 +274,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
 
     }
 
