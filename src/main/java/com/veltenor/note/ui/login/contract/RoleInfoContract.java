@@ -30,7 +30,7 @@ public interface RoleInfoContract {
 
         void showError(String error);
 
-        void onStarUpdated(UStar star, DataResult result, boolean isServiceEdit);
+        void onStarUpdated(UStar star, DataResult result, boolean delete);
 
         void showMessage(String msg);
 

@@ -370,7 +370,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 	}
 
 	@Override
-	public void onStarUpdated(UStar starFriend, DataResult dataResult, boolean vip) {
+	public void onStarUpdated(UStar starFriend, DataResult dataResult, boolean delete) {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}

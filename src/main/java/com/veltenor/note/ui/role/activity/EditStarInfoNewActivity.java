@@ -382,7 +382,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
     }
 
     @Override
-    public void onStarUpdated(UStar star, DataResult chatWrapper, boolean sendMessage) {
+    public void onStarUpdated(UStar star, DataResult chatWrapper, boolean delete) {
         if (waitDialog != null) {
             if (waitDialog.isShowing()) {
                 waitDialog.dismiss();
