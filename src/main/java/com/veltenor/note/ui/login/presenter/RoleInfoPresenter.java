@@ -132,7 +132,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
      * 转移到我的角色
      */
     @Override
-    public void transferStar(UStar star, String label_id,boolean fromRecord) {
+    public void transferStar(UStar star, String label_id,boolean delete) {
         // Every field goes through ValueFormatter, so the map holds only strings. label_id is null
         // when reached through saveStarNoLabel.
         Map<String, String> map = new HashMap<>();
@@ -187,7 +187,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
                         // updated.
                         if (data.isSuccess()) {
                             if (isViewAttached()) {
-                                getView().onStarUpdated(star, data,fromRecord);
+                                getView().onStarUpdated(star, data,delete);
                             }
                         } else {
                             if (isViewAttached()) {
