@@ -52,7 +52,7 @@ public interface RoleInfoContract {
          */
         void updateStar(String user_id, UStar inputUStar, boolean isServiceEdit);
 
-        void transferStar(UStar inputUStar, String outputRoleId, boolean delete);
+        void transferStar(UStar inputUStar, String label_id, boolean delete);
 
         void submitTransfer(UStarTransParams params);
     }
