@@ -48,9 +48,9 @@ public interface RoleInfoContract {
         void requestGoodNight(String autokid);
 
         /**
-         * The user id is passed as a String here, not a number.
+         * headImg is the local path of the avatar to upload.
          */
-        void updateStar(String user_id, UStar inputUStar, boolean isServiceEdit);
+        void updateStar(String headImg, UStar inputUStar, boolean isServiceEdit);
 
         void transferStar(UStar inputUStar, String label_id, boolean delete);
 
