@@ -50,7 +50,7 @@ public interface RoleInfoContract {
         /**
          * headImg is the local path of the avatar to upload.
          */
-        void updateStar(String headImg, UStar inputUStar, boolean isServiceEdit);
+        void updateStar(String headImg, UStar inputUStar, boolean syncToServer);
 
         void transferStar(UStar inputUStar, String label_id, boolean delete);
 

@@ -314,8 +314,8 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
     }
 
     @Override
-    public void updateStar(String headImg, UStar star,boolean fromRecord) {
-        // Uploads the avatar. On success in the record flow, the star is saved without a label;
+    public void updateStar(String headImg, UStar star,boolean syncToServer) {
+        // Uploads the avatar. On success with syncToServer, the star is saved without a label;
         // otherwise only hideLoading is called and nothing is saved. On failure an error is shown
         // and nothing is saved.
         FileUploader.getInstance().upload(headImg, AppConstants.avatarDir + IdUtils.generateName(headImg), new FileUploader.UploadCallback() {
@@ -323,7 +323,7 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
             @Override
             public void onSuccess(String path) {
                 star.setHeadimg(path);
-                if (fromRecord){
+                if (syncToServer){
                     saveStarNoLabel(star);
                 }else{
                     if (isViewAttached()) {
