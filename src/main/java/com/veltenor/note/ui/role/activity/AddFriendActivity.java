@@ -374,7 +374,7 @@ public class AddFriendActivity extends MvpBaseActivity<AddFriendPresenter> imple
      * This relies on the first three entries of both lists being the same items.
      */
     @Override
-    public void showFriendCount(int position) {
+    public void removeFriendRequestRow(int position) {
         if (position < friends.size()) {
             IFriend friend = friends.get(position);
         }

@@ -18,7 +18,7 @@ public class AddFriendContract {
     }
 
     public interface AddFriendView extends MvpView {
-        void showFriendCount(int count);
+        void removeFriendRequestRow(int position);
         void showFriends(List<IFriend> friends);
         void showThemes(List<RecommendFriendWrapper.RecommendTheme> themes);
     }

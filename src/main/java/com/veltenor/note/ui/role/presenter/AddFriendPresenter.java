@@ -80,7 +80,7 @@ public class AddFriendPresenter extends MvpBasePresenter<AddFriendContract.AddFr
                     @Override
                     protected void onSuccess(Void aVoid) {
                         if (isViewAttached()) {
-                            getView().showFriendCount(count);
+                            getView().removeFriendRequestRow(count);
                             getView().onUnloadData();
                         }
                     }
