@@ -50,9 +50,9 @@ public class AddFriendPresenter extends MvpBasePresenter<AddFriendContract.AddFr
     }
 
     /**
-     * Only kid is sent to the server. count is handed back to the view unchanged on success.
+     * Only kid is sent to the server. position is handed back to the view unchanged on success.
      */
-    public void addFriend(int kid, int count) {
+    public void addFriend(int kid, int position) {
         RetrofitClient.getInstance().getApiService().addFriend(kid)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<Void>() {
@@ -80,7 +80,7 @@ public class AddFriendPresenter extends MvpBasePresenter<AddFriendContract.AddFr
                     @Override
                     protected void onSuccess(Void aVoid) {
                         if (isViewAttached()) {
-                            getView().removeFriendRequestRow(count);
+                            getView().removeFriendRequestRow(position);
                             getView().onUnloadData();
                         }
                     }
