@@ -390,7 +390,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
             @Override
             public void onClick(String text) {
                 //退出记录群
-                presenter.loadMembers();
+                presenter.exitGroup();
                 EventBusHelper.post(new LogoutRecordEvent());
             }
         });
@@ -401,7 +401,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
     protected void initListener() {
         //请求界面展示数据
         presenter.clearChat();
-        presenter.exitGroup();
+        presenter.loadMembers();
         presenter.muteGroup();
     }
 
@@ -416,7 +416,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
      */
     @Subscribe
     public void addFriendEvent(UStarEvent event) {
-        presenter.exitGroup();
+        presenter.loadMembers();
     }
 
     @Override
@@ -428,12 +428,12 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
     //删除朋友
     @Subscribe
     public void deleteMembersEvent(ChatLogsEvent event) {
-        presenter.exitGroup();
+        presenter.loadMembers();
     }
 
     @Subscribe
     public void exChangeRoleEvent(UStarStateEvent event) {
-        presenter.exitGroup();
+        presenter.loadMembers();
     }
 
     /**

@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class GroupChatContract {
     public interface IPresenter extends MvpPresenter<GroupChatView> {
-        void loadMembers();
-        void loadNotice();
         void exitGroup();
+        void loadNotice();
+        void loadMembers();
         void muteGroup();
         void clearChat();
         void sendMessage(String message);

@@ -68,7 +68,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
     }
 
     @Override
-    public void exitGroup() {
+    public void loadMembers() {
         // Shows the stored stars at once, then fetches the server list, saves it and reads the
         // store again. The view is filled twice: first from the cache, then with the synced list.
         ManagerHolder.getStarRepository().observeStars(UserSession.getUserId())
@@ -216,7 +216,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
      * removes members), the local stars and user follow, and the view closes the group.
      */
     @Override
-    public void loadMembers() {
+    public void exitGroup() {
         final List<UStar> members = ManagerHolder.getStarRepository().listStarsSql(UserSession.getUserId());
         StringBuilder autokids = new StringBuilder("[");
         for (UStar star : members) {
