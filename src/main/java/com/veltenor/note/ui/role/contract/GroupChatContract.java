@@ -15,7 +15,7 @@ import java.util.List;
 public class GroupChatContract {
     public interface IPresenter extends MvpPresenter<GroupChatView> {
         void exitGroup();
-        void loadNotice();
+        void loadUserInfo();
         void loadMembers();
         void muteGroup();
         void clearChat();

@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.GroupChatView> implements GroupChatContract.IPresenter {
     @Override
-    public void loadNotice() {
+    public void loadUserInfo() {
         // Refreshes the saved user from the server. Nothing reaches the view, and failures are
         // only logged.
         RetrofitClient.getInstance().getApiService().getUserInfo()
