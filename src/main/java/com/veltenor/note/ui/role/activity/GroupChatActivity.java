@@ -402,7 +402,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
         //请求界面展示数据
         presenter.clearChat();
         presenter.loadMembers();
-        presenter.muteGroup();
+        presenter.loadNotice();
     }
 
 
@@ -459,7 +459,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlerRecordNoticeEvent(VideoEvent event) {
-        presenter.muteGroup();
+        presenter.loadNotice();
     }
 
     @Override

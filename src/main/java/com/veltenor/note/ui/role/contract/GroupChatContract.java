@@ -17,7 +17,7 @@ public class GroupChatContract {
         void exitGroup();
         void loadUserInfo();
         void loadMembers();
-        void muteGroup();
+        void loadNotice();
         void clearChat();
         void sendMessage(String message);
     }

@@ -138,7 +138,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
     }
 
     @Override
-    public void muteGroup() {
+    public void loadNotice() {
         // Loads the notices and shows only the first one. On failure the error text is passed to
         // showGroupName.
         RetrofitClient.getInstance().getApiService().getNotices()
