@@ -400,7 +400,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
     @Override
     protected void initListener() {
         //请求界面展示数据
-        presenter.clearChat();
+        presenter.loadOnlineStatus();
         presenter.loadMembers();
         presenter.loadNotice();
     }
@@ -510,7 +510,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
 
     @Subscribe
     public void vipServiceStatusEvent(PowerRefreshEvent refreshEvent) {
-        presenter.clearChat();
+        presenter.loadOnlineStatus();
     }
 
 

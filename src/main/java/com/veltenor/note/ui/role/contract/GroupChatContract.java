@@ -18,7 +18,7 @@ public class GroupChatContract {
         void loadUserInfo();
         void loadMembers();
         void loadNotice();
-        void clearChat();
+        void loadOnlineStatus();
         void sendMessage(String message);
     }
 

@@ -255,7 +255,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
     }
 
     @Override
-    public void clearChat() {
+    public void loadOnlineStatus() {
         // Loads the online parameters, shows them and caches them. Failures are only logged.
         RetrofitClient.getInstance().getApiService().getStarOnlineParams()
                 .compose(RxSchedulers.ioToMain())
