@@ -485,7 +485,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
                     // passed on as is.
                     String chatName = data.getStringExtra("intent_name");
                     //修改聊天昵称
-                    presenter.sendMessage(chatName);
+                    presenter.saveGroupName(chatName);
                 }
             }
         }

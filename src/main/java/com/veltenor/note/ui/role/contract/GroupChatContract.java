@@ -19,7 +19,7 @@ public class GroupChatContract {
         void loadMembers();
         void loadNotice();
         void loadOnlineStatus();
-        void sendMessage(String message);
+        void saveGroupName(String groupName);
     }
 
     public interface GroupChatView extends MvpView {

@@ -176,7 +176,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
     }
 
     @Override
-    public void sendMessage(final String groupName) {
+    public void saveGroupName(final String groupName) {
         // The new group name is sent under the chat_group_name key.
         Map<String, String> params = new HashMap<>();
         params.put("chat_group_name", groupName);
