@@ -503,7 +503,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
     }
 
     @Override
-    public void showExitSuccess() {
+    public void showGroupNameSaved() {
         updateChatName();
 
     }

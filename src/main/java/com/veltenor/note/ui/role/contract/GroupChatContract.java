@@ -27,7 +27,7 @@ public class GroupChatContract {
         void showGroupName(String name);
         void showNotice(Notice notice);
         void showSendSuccess();
-        void showExitSuccess();
+        void showGroupNameSaved();
         void showOnlineStatus(StarOnlineParam wrapper);
     }
 }

@@ -200,7 +200,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
                         EventBusHelper.post(new TextEvent(groupName));
 
                         if (isViewAttached()) {
-                            getView().showExitSuccess();
+                            getView().showGroupNameSaved();
                         }
                     }
 
