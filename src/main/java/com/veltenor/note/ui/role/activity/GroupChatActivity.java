@@ -468,7 +468,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
     }
 
     @Override
-    public void showSendSuccess() {
+    public void showExitSuccess() {
         ToastUtils.showSuccess("已退出记账群");
         // Returns to RecordMainActivity in the activity stack, then closes this screen as well.
         ActivityStack.getInstance().backTo(RecordMainActivity.class);

@@ -26,7 +26,7 @@ public class GroupChatContract {
         void showMembers(List<UStar> stars);
         void showGroupName(String name);
         void showNotice(Notice notice);
-        void showSendSuccess();
+        void showExitSuccess();
         void showGroupNameSaved();
         void showOnlineStatus(StarOnlineParam wrapper);
     }

@@ -243,7 +243,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
                             UserSession.saveUser(user);
                         }
                         if (isViewAttached()) {
-                            getView().showSendSuccess();
+                            getView().showExitSuccess();
                         }
                     }
 
