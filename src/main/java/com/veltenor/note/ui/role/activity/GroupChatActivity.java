@@ -407,7 +407,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
 
 
     @Override
-    public void showGroupName(String result) {
+    public void showError(String result) {
         ToastUtils.show(result);
     }
 

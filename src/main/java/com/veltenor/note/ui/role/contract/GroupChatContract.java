@@ -24,7 +24,7 @@ public class GroupChatContract {
 
     public interface GroupChatView extends MvpView {
         void showMembers(List<UStar> stars);
-        void showGroupName(String name);
+        void showError(String message);
         void showNotice(Notice notice);
         void showExitSuccess();
         void showGroupNameSaved();

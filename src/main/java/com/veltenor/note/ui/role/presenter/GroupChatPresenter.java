@@ -140,14 +140,14 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
     @Override
     public void loadNotice() {
         // Loads the notices and shows only the first one. On failure the error text is passed to
-        // showGroupName.
+        // showError.
         RetrofitClient.getInstance().getApiService().getNotices()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<NoticeResultWrapper>() {
                     @Override
                     protected void onFailure(String errorMsg) {
                         if (isViewAttached()) {
-                            getView().showGroupName(errorMsg);
+                            getView().showError(errorMsg);
                         }
                     }
 
