@@ -9,8 +9,8 @@ import com.veltenor.note.ui.role.bean.StarOnlineParam;
 import java.util.List;
 
 /**
- * Contract for the group chat screen. The presenter handles member, notice, exit, mute, clear and
- * send actions. Success, member, notice and online-status updates go to GroupChatView.
+ * Contract for the group chat screen. The presenter handles member, user, notice, exit, online-status
+ * and group-name actions. Success, member, notice and online-status updates go to GroupChatView.
  */
 public class GroupChatContract {
     public interface IPresenter extends MvpPresenter<GroupChatView> {
