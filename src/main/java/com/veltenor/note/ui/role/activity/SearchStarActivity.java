@@ -206,10 +206,10 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
     }
 
     @Override
-    public void showKeyword(String keyWord) {
+    public void showError(String message) {
         // Shows the empty layout and toasts the given text.
         showEmptyState();
-        ToastUtils.show(keyWord);
+        ToastUtils.show(message);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SearchStarContract {
     public interface SearchStarView extends MvpView {
         void showHotCharacters(HotCharactersWrapper wrapper);
         void showSearchHistory(List<String> histories);
-        void showKeyword(String keyword);
+        void showError(String message);
         void showSearchResult(List<UStar> stars);
         void showCategories(List<CharacterCategoryWrapper> categoryWrappers);
         void onCharacterClick(HotCharactersWrapper.Character item, int position);

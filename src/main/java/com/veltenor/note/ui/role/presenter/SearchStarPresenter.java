@@ -73,9 +73,9 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
                 .subscribe(new HttpResultObserver<HotCharactersWrapper>() {
                     @Override
                     protected void onFailure(String errorMsg) {
-                        // Failures send the error text to showKeyword rather than a toast.
+                        // Failures send the error text to showError rather than a toast.
                         if (isViewAttached()) {
-                            getView().showKeyword(errorMsg);
+                            getView().showError(errorMsg);
                         }
                     }
 
@@ -197,7 +197,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
                     @Override
                     protected void onFailure(String errorMsg) {
                         if (isViewAttached()) {
-                            getView().showKeyword(errorMsg);
+                            getView().showError(errorMsg);
                         }
                     }
 
