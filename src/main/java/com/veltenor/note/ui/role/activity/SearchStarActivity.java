@@ -151,7 +151,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
 
     private void loadHotList() {
         // Group search loads no default list. Review and emotion entries load categories 2 and 1;
-        // every other entry loads the hot characters.
+        // every other entry loads the hot words.
         if (isGroupSearch()) {
             return;
         }
@@ -160,7 +160,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
         } else if (enterType.isFromEmotion()) {
             presenter.loadCharacterCategories(1);
         } else {
-            presenter.loadHotCharacters();
+            presenter.loadHotWords();
         }
 
     }

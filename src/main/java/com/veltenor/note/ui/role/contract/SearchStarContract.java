@@ -16,7 +16,7 @@ public class SearchStarContract {
     public interface IPresenter extends MvpPresenter<SearchStarView> {
         void searchStar(String keyword);
         void loadCategories();
-        void loadHotCharacters();
+        void loadHotWords();
         void searchFriends(boolean isSearchMode, String bookNo);
         void searchByCategory(int categoryId, String keyword);
         void loadCharacterPage(String keyword, int page);

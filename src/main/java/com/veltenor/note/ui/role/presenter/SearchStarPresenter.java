@@ -127,7 +127,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
     }
 
     @Override
-    public void loadHotCharacters() {
+    public void loadHotWords() {
         // Hot search words are delivered through showSearchHistory. Errors are toasted even with
         // no view attached.
         RetrofitClient.getInstance().getApiService().getSearchHotWords()
