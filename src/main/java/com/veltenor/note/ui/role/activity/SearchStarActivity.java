@@ -213,8 +213,8 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
     }
 
     @Override
-    public void showSearchHistory(List<String> keyWord) {
-        // Replaces the tags with the new history. An empty box also clears the result list.
+    public void showHotWords(List<String> keyWord) {
+        // Replaces the tags with the new hot words. An empty box also clears the result list.
         tagNames.clear();
         tagNames.addAll(keyWord);
         tagAdapter.notifyDataChanged();

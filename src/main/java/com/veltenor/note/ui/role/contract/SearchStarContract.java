@@ -24,7 +24,7 @@ public class SearchStarContract {
 
     public interface SearchStarView extends MvpView {
         void showHotCharacters(HotCharactersWrapper wrapper);
-        void showSearchHistory(List<String> histories);
+        void showHotWords(List<String> hotWords);
         void showError(String message);
         void showSearchResult(List<UStar> stars);
         void showCategories(List<CharacterCategoryWrapper> categoryWrappers);

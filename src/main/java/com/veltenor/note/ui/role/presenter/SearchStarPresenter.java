@@ -128,7 +128,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
 
     @Override
     public void loadHotWords() {
-        // Hot search words are delivered through showSearchHistory. Errors are toasted even with
+        // Hot search words are delivered through showHotWords. Errors are toasted even with
         // no view attached.
         RetrofitClient.getInstance().getApiService().getSearchHotWords()
                 .compose(RxSchedulers.ioToMain())
@@ -141,7 +141,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
                     @Override
                     protected void onSuccess(List<String> data) {
                         if (isViewAttached()) {
-                            getView().showSearchHistory(data);
+                            getView().showHotWords(data);
                         }
                     }
 
