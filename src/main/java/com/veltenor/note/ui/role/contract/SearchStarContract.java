@@ -15,7 +15,7 @@ import java.util.List;
 public class SearchStarContract {
     public interface IPresenter extends MvpPresenter<SearchStarView> {
         void searchStar(String keyword);
-        void loadCategories();
+        void loadMyStars();
         void loadHotWords();
         void searchFriends(boolean isSearchMode, String bookNo);
         void searchByCategory(int categoryId, String keyword);

@@ -153,7 +153,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
     }
 
     @Override
-    public void loadCategories() {
+    public void loadMyStars() {
         // As in searchStar, the store read happens eagerly on the calling thread. All of the
         // user's stars go to showSearchResult.
         Observable.just(ManagerHolder.getStarRepository().listStars(UserSession.getUserId()))
