@@ -393,7 +393,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
         // A row flagged as create opens the character page by name and adds nothing here.
         if (entity.isCreate()) {
             //去创建页面
-            presenter.loadCharacterPage(entity.name, position);
+            presenter.loadCharacter(entity.name, position);
             return;
         }
         entity.setIs_friend(1);
@@ -489,7 +489,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
                                     position);
                             if (entity.isCreate()) {
                                 //去创建页面
-                                presenter.loadCharacterPage(entity.name, position);
+                                presenter.loadCharacter(entity.name, position);
                                 return;
                             }
                             returnSelectedCharacter(position, entity);

@@ -19,7 +19,7 @@ public class SearchStarContract {
         void loadHotWords();
         void searchFriends(boolean isSearchMode, String bookNo);
         void searchByCategory(int categoryId, String keyword);
-        void loadCharacterPage(String keyword, int page);
+        void loadCharacter(String keyword, int position);
     }
 
     public interface SearchStarView extends MvpView {

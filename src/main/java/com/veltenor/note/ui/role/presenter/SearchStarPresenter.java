@@ -216,7 +216,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
     }
 
     @Override
-    public void loadCharacterPage(final String keyword, final int position) {
+    public void loadCharacter(final String keyword, final int position) {
         // Checks connectivity first, so no request is made offline and the user sees only the
         // toast.
         if (!NetworkUtils.isNetworkAvailable()) {
