@@ -169,7 +169,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
      * 新建角色回调
      */
     @Override
-    public void onCharacterClick(HotCharactersWrapper.Character character,
+    public void onCharacterLoaded(HotCharactersWrapper.Character character,
                                  int position) {
         // Review and emotion entries hand the character back to the caller and close, without
         // adding anything.

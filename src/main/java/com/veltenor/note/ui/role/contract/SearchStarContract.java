@@ -28,6 +28,6 @@ public class SearchStarContract {
         void showError(String message);
         void showSearchResult(List<UStar> stars);
         void showCategories(List<CharacterCategoryWrapper> categoryWrappers);
-        void onCharacterClick(HotCharactersWrapper.Character item, int position);
+        void onCharacterLoaded(HotCharactersWrapper.Character item, int position);
     }
 }

@@ -235,7 +235,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
                     @Override
                     protected void onSuccess(HotCharactersWrapper.Character data) {
                         if (isViewAttached()) {
-                            getView().onCharacterClick(data, position);
+                            getView().onCharacterLoaded(data, position);
                         }
                     }
 
