@@ -17,7 +17,7 @@ public class SearchStarContract {
         void searchStar(String keyword);
         void loadMyStars();
         void loadHotWords();
-        void searchFriends(boolean isSearchMode, String bookNo);
+        void searchFriends(boolean isMyFriend, String keyword);
         void searchByCategory(int categoryId, String keyword);
         void loadCharacter(String keyword, int position);
     }

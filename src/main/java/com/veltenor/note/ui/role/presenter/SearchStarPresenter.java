@@ -181,7 +181,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
     }
 
     @Override
-    public void searchFriends(boolean isMyFrined, final String keyword) {
+    public void searchFriends(boolean isMyFriend, final String keyword) {
         // An empty or null keyword clears the results without a request, as in searchByCategory.
         if (TextUtils.isEmpty(keyword)) {
             if (isViewAttached()) {
@@ -191,7 +191,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
         }
 
         // true searches category 1 and false searches category 0.
-        RetrofitClient.getInstance().getApiService().searchStars(isMyFrined ? 1 : 0, keyword)
+        RetrofitClient.getInstance().getApiService().searchStars(isMyFriend ? 1 : 0, keyword)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<HotCharactersWrapper>() {
                     @Override
