@@ -9,8 +9,8 @@ import com.veltenor.note.ui.train.bean.HotCharactersWrapper;
 import java.util.List;
 
 /**
- * Contract for star search. The presenter runs keyword, category and paged lookups. The view shows
- * history, hot characters, categories and results, and handles character clicks.
+ * Contract for star search. The presenter runs keyword, category and character lookups. The view shows
+ * hot words, hot characters, categories and results, and handles the loaded character.
  */
 public class SearchStarContract {
     public interface IPresenter extends MvpPresenter<SearchStarView> {
