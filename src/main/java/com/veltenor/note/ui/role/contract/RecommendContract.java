@@ -11,7 +11,7 @@ import com.veltenor.note.ui.role.bean.RecommendDataWrapper;
 public class RecommendContract {
     public interface IPresenter extends MvpPresenter<RecommendView> {
         void loadRecommend(int page);
-        void refreshRecommend(int page);
+        void refreshRecommend(int sceneId);
     }
 
     public interface RecommendView extends MvpView {

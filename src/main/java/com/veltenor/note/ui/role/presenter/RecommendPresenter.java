@@ -45,10 +45,10 @@ public class RecommendPresenter extends MvpBasePresenter<RecommendContract.Recom
     }
 
     @Override
-    public void refreshRecommend(int maxFollow) {
-        // Requests a fresh recommendation set for the given maxFollow. The result is delivered
+    public void refreshRecommend(int sceneId) {
+        // Requests a fresh recommendation set for the given sceneId. The result is delivered
         // through the same callback as loadRecommend.
-        RetrofitClient.getInstance().getApiService().refreshRecommendData(maxFollow)
+        RetrofitClient.getInstance().getApiService().refreshRecommendData(sceneId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<RecommendDataWrapper>() {
                     @Override
