@@ -64,7 +64,7 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
         // Cleared before the request and timer start, so the first of them to finish can claim
         // navigation.
         isNavigated = false;
-        presenter.goHome();
+        presenter.loadRoles();
         presenter.startTimer();
         //获取首页弹框
         presenter.getOnLineParams();

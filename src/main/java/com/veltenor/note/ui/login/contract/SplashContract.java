@@ -5,7 +5,7 @@ import com.veltenor.note.library.base.MvpView;
 
 /**
  * Holds only nested interfaces. The presenter's four loads for the splash (platform config, user,
- * online params, roles) go by the names release, startTimer, getOnLineParams and goHome.
+ * online params, roles) go by the names release, startTimer, getOnLineParams and loadRoles.
  */
 public class SplashContract {
 
@@ -21,6 +21,6 @@ public class SplashContract {
 
         void getOnLineParams();
 
-        void goHome();
+        void loadRoles();
     }
 }

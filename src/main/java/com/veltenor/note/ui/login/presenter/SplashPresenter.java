@@ -109,7 +109,7 @@ public class SplashPresenter extends MvpBasePresenter<SplashContract.SplashView>
      * 获取常用固定角色
      */
     @Override
-    public void goHome() {
+    public void loadRoles() {
         RetrofitClient.getInstance().getApiService().getRoles()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<RoleWrapper>() {
