@@ -65,7 +65,7 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
         // navigation.
         isNavigated = false;
         presenter.loadRoles();
-        presenter.startTimer();
+        presenter.loadUserInfo();
         //获取首页弹框
         presenter.getOnLineParams();
         // 启动升级任务

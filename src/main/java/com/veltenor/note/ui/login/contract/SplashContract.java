@@ -5,7 +5,7 @@ import com.veltenor.note.library.base.MvpView;
 
 /**
  * Holds only nested interfaces. The presenter's four loads for the splash (platform config, user,
- * online params, roles) go by the names release, startTimer, getOnLineParams and loadRoles.
+ * online params, roles) go by the names release, loadUserInfo, getOnLineParams and loadRoles.
  */
 public class SplashContract {
 
@@ -17,7 +17,7 @@ public class SplashContract {
 
         void release();
 
-        void startTimer();
+        void loadUserInfo();
 
         void getOnLineParams();
 

@@ -72,7 +72,7 @@ public class SplashPresenter extends MvpBasePresenter<SplashContract.SplashView>
      * 请求用户信息（仅在已登录时）
      */
     @Override
-    public void startTimer() {
+    public void loadUserInfo() {
         // Without a login no request is sent, so the stored user is left as it is.
         if (!UserSession.isLoggedIn()) {
             LogUtils.log(TAG, "getUserInfo error: user is not login");
