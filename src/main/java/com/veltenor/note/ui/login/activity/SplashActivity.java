@@ -72,8 +72,8 @@ public class SplashActivity extends MvpBaseActivity<SplashPresenter> implements 
         UpdateAppHelper updateAppHelper = new UpdateAppHelper(this);
         updateAppHelper.getSyncAction();
         getLifecycle().addObserver(updateAppHelper);
-        // 释放 首页信息流广告缓存数据
-        presenter.release();
+        // 获取平台配置信息
+        presenter.loadPlatformConfig();
 
         // 获取开屏页面广告
         RetrofitClient.getInstance().getApiService().getAllAds()

@@ -5,7 +5,7 @@ import com.veltenor.note.library.base.MvpView;
 
 /**
  * Holds only nested interfaces. The presenter's four loads for the splash (platform config, user,
- * online params, roles) go by the names release, loadUserInfo, getOnLineParams and loadRoles.
+ * online params, roles) are loadPlatformConfig, loadUserInfo, getOnLineParams and loadRoles.
  */
 public class SplashContract {
 
@@ -15,7 +15,7 @@ public class SplashContract {
 
     public interface IPresenter extends MvpPresenter<SplashView> {
 
-        void release();
+        void loadPlatformConfig();
 
         void loadUserInfo();
 

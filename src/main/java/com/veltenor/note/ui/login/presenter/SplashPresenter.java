@@ -142,7 +142,7 @@ public class SplashPresenter extends MvpBasePresenter<SplashContract.SplashView>
      * 获取平台配置信息
      */
     @Override
-    public void release() {
+    public void loadPlatformConfig() {
         RetrofitClient.getInstance().getApiService()
                 .getPlatformConfig()
                 .compose(RxSchedulers.applySchedulers())
