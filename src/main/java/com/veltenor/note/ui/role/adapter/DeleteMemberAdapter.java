@@ -91,9 +91,9 @@ public class DeleteMemberAdapter extends BaseQuickAdapter<UStar, BaseViewHolder>
      * Flips one position and redraws only that row. The first tap on an untracked position selects
      * it.
      */
-    public void toggleSelected(int positon) {
-        boolean selected = selectedPositions.get(positon) == null ? false : selectedPositions.get(positon);
-        selectedPositions.put(positon, !selected);
-        notifyItemChanged(positon);
+    public void toggleSelected(int position) {
+        boolean selected = selectedPositions.get(position) == null ? false : selectedPositions.get(position);
+        selectedPositions.put(position, !selected);
+        notifyItemChanged(position);
     }
 }

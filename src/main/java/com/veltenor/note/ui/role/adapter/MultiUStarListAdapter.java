@@ -70,9 +70,9 @@ public class MultiUStarListAdapter extends BaseQuickAdapter<UStar, BaseViewHolde
     /**
      * Flips one position and redraws only that row; false entries stay in the map.
      */
-    public void toggleSelected(int positon) {
-        boolean selected = selectedPositions.get(positon) == null ? false : selectedPositions.get(positon);
-        selectedPositions.put(positon, !selected);
-        notifyItemChanged(positon);
+    public void toggleSelected(int position) {
+        boolean selected = selectedPositions.get(position) == null ? false : selectedPositions.get(position);
+        selectedPositions.put(position, !selected);
+        notifyItemChanged(position);
     }
 }
