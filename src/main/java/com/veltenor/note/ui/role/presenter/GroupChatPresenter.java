@@ -160,7 +160,7 @@ public class GroupChatPresenter extends MvpBasePresenter<GroupChatContract.Group
                             if (noticeWrapper.getItems().size() == 0) {
                                 notice = new Notice();
                             } else {
-                                notice = (Notice) noticeWrapper.getItems().get(0);
+                                notice = noticeWrapper.getItems().get(0);
                             }
 
                             getView().showNotice(notice);
