@@ -198,9 +198,7 @@ public class ChatDialog extends DialogFragment {
 
         btnPositive.setOnClickListener(this::onPositiveClick);
         btnNegative.setOnClickListener(this::onNegativeClick);
-        Dialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     /**
