@@ -71,12 +71,12 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
     }
 
     @Override
-    public void requestGoodNight(String role_id) {
-        // An empty or "0" role id means nothing is selected, so no notice is requested.
-        if (TextUtils.isEmpty(role_id) || TextUtils.equals("0",role_id)) {
+    public void requestGoodNight(String autokid) {
+        // An empty or "0" autokid means nothing is selected, so no notice is requested.
+        if (TextUtils.isEmpty(autokid) || TextUtils.equals("0",autokid)) {
             return;
         }
-        RetrofitClient.getInstance().getApiService().getRoleNotice(role_id)
+        RetrofitClient.getInstance().getApiService().getRoleNotice(autokid)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<NoticeResultWrapper>() {
 
