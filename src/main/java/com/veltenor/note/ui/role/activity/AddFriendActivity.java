@@ -376,10 +376,6 @@ public class AddFriendActivity extends MvpBaseActivity<AddFriendPresenter> imple
     @Override
     public void removeFriendRequestRow(int position) {
         if (position < friends.size()) {
-            IFriend friend = friends.get(position);
-        }
-
-        if (position < friends.size()) {
             friends.remove(position);
             requestAdapter.notifyItemRemoved(position);
         }
