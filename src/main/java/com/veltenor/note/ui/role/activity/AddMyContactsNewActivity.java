@@ -153,9 +153,9 @@ public class AddMyContactsNewActivity extends BaseActivity {
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The recommend button always starts with a new EnterType(0), not with the
+                // The recommend button always starts with a new EnterType(PAGE_FROM_CHAT), not with the
                 // screen's enterType.
-                StarRecommendActivity.Companion.start(AddMyContactsNewActivity.this, 0, new EnterType(0), "const::friend");
+                StarRecommendActivity.Companion.start(AddMyContactsNewActivity.this, 0, new EnterType(EnterType.PAGE_FROM_CHAT), "const::friend");
             }
         });
         etSearch.setOnClickListener(new View.OnClickListener() {

@@ -126,7 +126,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
             public void onClick(View v) {
                 Intent intent = new Intent(GroupChatActivity.this, ChatBackgroundActivity.class);
                 intent.putExtra("default_image", UserSession.getCurrentUser().getChat_bg_src());
-                intent.putExtra("enter_type", new EnterType(0));
+                intent.putExtra("enter_type", new EnterType(EnterType.PAGE_FROM_CHAT));
                 startActivity(intent);
                 EventTracker.track(20);
             }
@@ -194,7 +194,7 @@ public class GroupChatActivity extends MvpBaseActivity<GroupChatPresenter> imple
                         // screen opens.
                         boolean isChecked = limitChecker.checkLimitForParam(starOnlineParam, "提升群规模上限");
                         if (!isChecked) {
-                            StarRecommendActivity.Companion.start(GroupChatActivity.this, 0, new EnterType(0), "const::friend");
+                            StarRecommendActivity.Companion.start(GroupChatActivity.this, 0, new EnterType(EnterType.PAGE_FROM_CHAT), "const::friend");
                         }
                         EventTracker.track(15);
                     } else {

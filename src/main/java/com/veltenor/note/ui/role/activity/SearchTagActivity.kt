@@ -64,13 +64,13 @@ class SearchTagActivity : BaseActivity() {
     private val tags: MutableList<SearchTag> = ArrayList()
     private lateinit var adapter: SearchTagAdapter
     private lateinit var etKeys: EditText
-    private var enterType = EnterType(0)
+    private var enterType = EnterType(EnterType.PAGE_FROM_CHAT)
     private var type = 0
 
     override fun getLayoutId(): Int = R.layout.activity_search_tag
 
     override fun initView() {
-        enterType = intent.getSerializableExtra("enter_type") as? EnterType ?: EnterType(0)
+        enterType = intent.getSerializableExtra("enter_type") as? EnterType ?: EnterType(EnterType.PAGE_FROM_CHAT)
         type = intent.getIntExtra("search_type", 0)
         etKeys = findViewById(R.id.et_keys)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)

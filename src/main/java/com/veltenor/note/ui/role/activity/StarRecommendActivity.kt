@@ -40,8 +40,8 @@ class StarRecommendActivity : BaseActivity() {
 
         val type = intent.getIntExtra("search_type", 0)
 
-        // A missing or wrong-typed extra falls back to EnterType(0) instead of failing.
-        val enterType = (intent.getSerializableExtra("enter_type") as? EnterType) ?: EnterType(0)
+        // A missing or wrong-typed extra falls back to EnterType(PAGE_FROM_CHAT) instead of failing.
+        val enterType = (intent.getSerializableExtra("enter_type") as? EnterType) ?: EnterType(EnterType.PAGE_FROM_CHAT)
 
         setBannerData(enterType)
 

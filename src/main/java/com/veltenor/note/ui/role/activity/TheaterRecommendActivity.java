@@ -46,7 +46,7 @@ public class TheaterRecommendActivity extends MvpBaseActivity<TheaterRecommendDe
         setSaveVisible(false);
         setTitleText(getIntent().getStringExtra(AddFriendActivity.THEME_TITLE));
         EnterType enterType = getIntent().getSerializableExtra(AddFriendActivity.ENTER_TYPE) instanceof EnterType
-                ? (EnterType) getIntent().getSerializableExtra(AddFriendActivity.ENTER_TYPE) : new EnterType(0);
+                ? (EnterType) getIntent().getSerializableExtra(AddFriendActivity.ENTER_TYPE) : new EnterType(EnterType.PAGE_FROM_CHAT);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TheaterSearchAdapter(theaters, enterType);

@@ -129,7 +129,7 @@ public class MultiUStarDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddFriendNewActivity.class);
-                intent.putExtra("enter_type", new EnterType(0));
+                intent.putExtra("enter_type", new EnterType(EnterType.PAGE_FROM_CHAT));
                 context.startActivity(intent);
             }
         });

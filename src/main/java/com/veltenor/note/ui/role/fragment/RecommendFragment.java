@@ -97,7 +97,7 @@ public class RecommendFragment extends BaseFragment implements RecommendContract
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         type = args.getInt("search_type", 0);
         enterType = args.getSerializable("enter_type") instanceof EnterType
-                ? (EnterType) args.getSerializable("enter_type") : new EnterType(0);
+                ? (EnterType) args.getSerializable("enter_type") : new EnterType(EnterType.PAGE_FROM_CHAT);
 
         labelAdapter = new RecommendLevel2Adapter(labels);
         labelRecycler.setAdapter(labelAdapter);
