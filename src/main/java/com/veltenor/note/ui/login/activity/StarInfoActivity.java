@@ -468,7 +468,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
             roleDialog = new SelectRoleDialog();
         }
         roleDialog.setMode(roleManager.getSex(star.getRole_id()));
-        roleDialog.setUserId(getStarRoleType(star));
+        roleDialog.setStarId(getStarRoleType(star));
         roleDialog.setExcludeStars(star.isRole());
         roleDialog.setSelectedRoleId(star == null ? 1 : star.getRole_id());
         roleDialog.setStarFiltered(false);

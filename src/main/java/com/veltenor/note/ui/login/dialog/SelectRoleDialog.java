@@ -57,14 +57,14 @@ public class SelectRoleDialog extends DialogFragment {
     private int selectedRoleId = -1;
     private TextView tipView;
     private int mode;
-    private int userId;
+    private int starId;
     private boolean excludeStars;
     private boolean starFiltered;
 
 
     /**
      * If roles were supplied through setRoles, only the top heat is computed from them. Otherwise
-     * the list is fetched for userId.
+     * the list is fetched for starId.
      */
     private void loadRoleIntelligence() {
         if (roles != null && roles.size() > 0) {
@@ -79,7 +79,7 @@ public class SelectRoleDialog extends DialogFragment {
             adapter.setMaxIntelligence(maxIntelligence);
             adapter.notifyDataSetChanged();//角色和热度数据加载成功，同时通知adapter
         } else {
-            RetrofitClient.getInstance().getApiService().getRoleIntelligence(userId).compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<RoleIntelligenceWrapper>() {
+            RetrofitClient.getInstance().getApiService().getRoleIntelligence(starId).compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<RoleIntelligenceWrapper>() {
                 @Override
                 protected void onSuccess(RoleIntelligenceWrapper result) {
                     // The result is dropped once the fragment is detached.
@@ -239,8 +239,8 @@ public class SelectRoleDialog extends DialogFragment {
     /**
      * Narrowed to int, so ids above Integer.MAX_VALUE wrap, e.g. 2147483648 becomes -2147483648.
      */
-    public void setUserId(long userId) {
-        this.userId = (int) userId;
+    public void setStarId(long starId) {
+        this.starId = (int) starId;
     }
 
     //排除登录用户拥有的欧皇

@@ -432,7 +432,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 			selectRoleDialog = new SelectRoleDialog();
 		}
 		selectRoleDialog.setExcludeStars(starParams.isRole());
-		selectRoleDialog.setUserId(starParams.getStarId());
+		selectRoleDialog.setStarId(starParams.getStarId());
 		selectRoleDialog.setMode(star.getSex());
 		selectRoleDialog.setSelectedRoleId(star.getRole_id());
 		selectRoleDialog.setStarFiltered(enterType.isFromRecord());

@@ -440,7 +440,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
         if (roleDialog == null) {
             roleDialog = new SelectRoleDialog();
         }
-        roleDialog.setUserId(transParams.getStarId());
+        roleDialog.setStarId(transParams.getStarId());
         roleDialog.setExcludeStars(transParams.isRole());
         roleDialog.setMode(star.getSex());
         roleDialog.setSelectedRoleId(star.getRole_id());
