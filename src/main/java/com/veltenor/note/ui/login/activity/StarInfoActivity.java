@@ -467,7 +467,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
         if (roleDialog == null) {
             roleDialog = new SelectRoleDialog();
         }
-        roleDialog.setMode(roleManager.getSex(star.getRole_id()));
+        roleDialog.setSex(roleManager.getSex(star.getRole_id()));
         roleDialog.setStarId(getStarRoleType(star));
         roleDialog.setExcludeStars(star.isRole());
         roleDialog.setSelectedRoleId(star == null ? 1 : star.getRole_id());

@@ -56,7 +56,7 @@ public class SelectRoleDialog extends DialogFragment {
      */
     private int selectedRoleId = -1;
     private TextView tipView;
-    private int mode;
+    private int sex;
     private int starId;
     private boolean excludeStars;
     private boolean starFiltered;
@@ -232,8 +232,8 @@ public class SelectRoleDialog extends DialogFragment {
         this.selectedRoleId = selectedRoleId;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 
     /**

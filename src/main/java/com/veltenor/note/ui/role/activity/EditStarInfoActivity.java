@@ -433,7 +433,7 @@ public class EditStarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> i
 		}
 		selectRoleDialog.setExcludeStars(starParams.isRole());
 		selectRoleDialog.setStarId(starParams.getStarId());
-		selectRoleDialog.setMode(star.getSex());
+		selectRoleDialog.setSex(star.getSex());
 		selectRoleDialog.setSelectedRoleId(star.getRole_id());
 		selectRoleDialog.setStarFiltered(enterType.isFromRecord());
 		selectRoleDialog.setRoles(roleIntelligences);

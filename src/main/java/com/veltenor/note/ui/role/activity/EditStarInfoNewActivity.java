@@ -442,7 +442,7 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
         }
         roleDialog.setStarId(transParams.getStarId());
         roleDialog.setExcludeStars(transParams.isRole());
-        roleDialog.setMode(star.getSex());
+        roleDialog.setSex(star.getSex());
         roleDialog.setSelectedRoleId(star.getRole_id());
         roleDialog.setStarFiltered(enterType.isFromRecord());
         // This can still be null if the recommendation request has not answered yet.
