@@ -448,7 +448,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
                 // layout.
                 searchState = 2;
                 tagKeyword = tagName.trim();
-                presenter.searchByCategory(getSearchType(), tagName);
+                presenter.searchByType(getSearchType(), tagName);
                 etKeys.setText(tagName);
                 // Moves the cursor to the end of the tag text.
                 etKeys.setSelection(tagName.length());
@@ -536,7 +536,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
                                 // The state is set before searching so that updateListVisibility
                                 // treats an empty result as "still typing".
                                 searchState = 1;
-                                presenter.searchByCategory(getSearchType(), keyword);
+                                presenter.searchByType(getSearchType(), keyword);
                             }
                         }));
         etKeys.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -551,7 +551,7 @@ public class SearchStarActivity extends MvpBaseActivity<SearchStarPresenter> imp
                         return true;
                     }
                     searchState = 2;
-                    presenter.searchByCategory(getSearchType(), keyword);
+                    presenter.searchByType(getSearchType(), keyword);
                 }
                 KeyboardUtils.hideSoftInput(etKeys);
                 return true;

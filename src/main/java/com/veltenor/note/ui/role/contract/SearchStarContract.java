@@ -18,7 +18,7 @@ public class SearchStarContract {
         void loadMyStars();
         void loadHotWords();
         void searchFriends(boolean isMyFriend, String keyword);
-        void searchByCategory(int categoryId, String keyword);
+        void searchByType(int searchType, String keyword);
         void loadCharacter(String keyword, int position);
     }
 

@@ -58,7 +58,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
     }
 
     @Override
-    public void searchByCategory(int category, final String keyword) {
+    public void searchByType(int searchType, final String keyword) {
         // A null or empty keyword skips the request and clears the results by passing null to
         // showHotCharacters.
         if (TextUtils.isEmpty(keyword)) {
@@ -68,7 +68,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
             return;
         }
 
-        RetrofitClient.getInstance().getApiService().searchStars(category, keyword)
+        RetrofitClient.getInstance().getApiService().searchStars(searchType, keyword)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<HotCharactersWrapper>() {
                     @Override
@@ -182,7 +182,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
 
     @Override
     public void searchFriends(boolean isMyFriend, final String keyword) {
-        // An empty or null keyword clears the results without a request, as in searchByCategory.
+        // An empty or null keyword clears the results without a request, as in searchByType.
         if (TextUtils.isEmpty(keyword)) {
             if (isViewAttached()) {
                 getView().showHotCharacters(null);
@@ -190,7 +190,7 @@ public class SearchStarPresenter extends MvpBasePresenter<SearchStarContract.Sea
             return;
         }
 
-        // true searches category 1 and false searches category 0.
+        // true searches type 1 and false searches type 0.
         RetrofitClient.getInstance().getApiService().searchStars(isMyFriend ? 1 : 0, keyword)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<HotCharactersWrapper>() {
