@@ -324,14 +324,14 @@ public class EditStarInfoNewActivity extends TakePhotoActivity<RoleInfoPresenter
         // The event's star is copied field by field into this star. The role id is taken over only
         // for a default star, so other stars keep the role the user chose.
         if (event != null && event.params != null) {
-            UStar star1 = event.params.getStar();
-            star.setKey(star1.getKey());
-            star.setValue(star1.getValue());
-            star.setStar_character(star1.getStar_character());
-            star.setSex(star1.getSex());
-            star.setStar_name(star1.getStar_name());
+            UStar eventStar = event.params.getStar();
+            star.setKey(eventStar.getKey());
+            star.setValue(eventStar.getValue());
+            star.setStar_character(eventStar.getStar_character());
+            star.setSex(eventStar.getSex());
+            star.setStar_name(eventStar.getStar_name());
             if (transParams.isDefaultStar()) {
-                star.setRole_id(star1.getRole_id());
+                star.setRole_id(eventStar.getRole_id());
             }
             // Recommendations depend on the new character, so they are requested again after the
             // redraw.
