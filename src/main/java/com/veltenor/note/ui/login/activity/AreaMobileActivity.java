@@ -63,7 +63,7 @@ public class AreaMobileActivity extends BaseActivity {
         if (isBgLight) {
             // areaAdapter must already exist at this point, so initRecyclerView has to run before
             // this method.
-            areaAdapter.setHighlighted(true);
+            areaAdapter.setLightBackground(true);
             rootLayout.setBackground(getResources().getDrawable(R.color.white));
             closeButton.setImageResource(R.drawable.close);
         }

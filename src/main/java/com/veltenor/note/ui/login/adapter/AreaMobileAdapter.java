@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class AreaMobileAdapter extends BaseQuickAdapter<AreaMobileCode, BaseViewHolder> {
 
-    private boolean highlighted;
+    private boolean lightBackground;
 
     public AreaMobileAdapter(@Nullable List<AreaMobileCode> data) {
         super(R.layout.item_area_mobile, data);
@@ -30,7 +30,7 @@ public class AreaMobileAdapter extends BaseQuickAdapter<AreaMobileCode, BaseView
         View divider = helper.getView(R.id.divider);
         // Both branches set all three views, so a recycled row never keeps the other scheme's
         // colours.
-        if (highlighted) {
+        if (lightBackground) {
             tvName.setTextColor(mContext.getResources().getColor(R.color.first_title));
             tvCode.setTextColor(mContext.getResources().getColor(R.color.first_title));
             divider.setBackground(mContext.getResources().getDrawable(R.color.divider_common_color));
@@ -47,7 +47,7 @@ public class AreaMobileAdapter extends BaseQuickAdapter<AreaMobileCode, BaseView
     /**
      * Only rows bound after this call change; visible rows keep their colours until rebound.
      */
-    public void setHighlighted(boolean highlighted) {
-        this.highlighted = highlighted;
+    public void setLightBackground(boolean lightBackground) {
+        this.lightBackground = lightBackground;
     }
 }
