@@ -72,8 +72,8 @@ public class DeleteMemberPresenter extends MvpBasePresenter<DeleteMemberContract
                 // and 7 become "[3,7]".
                 StringBuilder sb = new StringBuilder();
                 sb.append("[");
-                for (UStar event : stars) {
-                    sb.append(event.getAutokid()).append(",");
+                for (UStar star : stars) {
+                    sb.append(star.getAutokid()).append(",");
                 }
                 // Removes the trailing comma. stars is expected to hold at least one entry.
                 sb.deleteCharAt(sb.length() - 1);
