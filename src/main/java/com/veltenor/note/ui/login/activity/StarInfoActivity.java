@@ -297,7 +297,7 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
         EventBusHelper.removeStickyEvent(this);
     }
 
-    private int getRoleIndex(int role) {
+    private int getRoleSex(int role) {
         return roleManager.getSex(role);
     }
 
