@@ -440,9 +440,9 @@ public class StarInfoActivity extends TakePhotoActivity<RoleInfoPresenter> imple
      * the star manager. That lookup may return null.
      */
     private UStar readStarFromChatLog(Intent intent) {
-        Serializable autoKid = intent.getSerializableExtra(AUTOKID_EXTRA);
-        if (autoKid instanceof ChatLog) {
-            return ManagerHolder.getStarRepository().findStarForChatLog((ChatLog) autoKid);
+        Serializable chatLog = intent.getSerializableExtra(AUTOKID_EXTRA);
+        if (chatLog instanceof ChatLog) {
+            return ManagerHolder.getStarRepository().findStarForChatLog((ChatLog) chatLog);
         }
         return null;
     }
