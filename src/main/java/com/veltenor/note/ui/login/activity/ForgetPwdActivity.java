@@ -103,7 +103,7 @@ public class ForgetPwdActivity extends BaseActivity {
     /**
      * Only hides the soft keyboard for each input. The typed text is left unchanged.
      */
-    private void clearInputs() {
+    private void hideSoftInputs() {
         KeyboardUtils.hideSoftInput(etMobile);
         KeyboardUtils.hideSoftInput(etCode);
         KeyboardUtils.hideSoftInput(etPwd);
@@ -347,7 +347,7 @@ public class ForgetPwdActivity extends BaseActivity {
         switch (view.getId()) {
             // close button
             case 2131298543:
-                clearInputs();
+                hideSoftInputs();
                 finish();
                 break;
             case R.id.iv_mobile_clear:
