@@ -378,8 +378,8 @@ public class RoleInfoPresenter extends MvpBasePresenter<RoleInfoContract.RoleInf
      * filterExisting drops roles the user already has. fromRecord makes that check use record
      * stars instead of all stars.
      */
-    public void loadRoleIntelligence(int type,boolean filterExisting,boolean fromRecord){
-        RetrofitClient.getInstance().getApiService().getRoleIntelligence(type)
+    public void loadRoleIntelligence(int starId,boolean filterExisting,boolean fromRecord){
+        RetrofitClient.getInstance().getApiService().getRoleIntelligence(starId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new RoleIntelligenceSubscriber(this,filterExisting,fromRecord));
     }
