@@ -104,7 +104,7 @@ public class PushNotificationUtils {
     public static void reportPushClick(Context context, String pushBeanJson) {
         // Reports with a null event name, unlike the "click_push" used by handlePushClick.
         PushBean pushBean = JsonUtils.fromJson(pushBeanJson, PushBean.class);
-        PushClickService.start2(context, null, pushBean);
+        PushClickService.start(context, null, pushBean);
     }
 
 
@@ -137,7 +137,7 @@ public class PushNotificationUtils {
             return;
         }
         LogUtils.d("pushOnClicks", "ddjz_push_id:"+pushBean.ddjz_push_id+" thread:"+Thread.currentThread().getName());
-        PushClickService.start2(context, "click_push", pushBean);
+        PushClickService.start(context, "click_push", pushBean);
     }
 
 

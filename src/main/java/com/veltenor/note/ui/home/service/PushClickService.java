@@ -44,7 +44,7 @@ public class PushClickService extends IntentService {
      * the service is started in the foreground, so it has to call startForeground shortly after it
      * starts.
      */
-    public static void start2(Context context, String action, PushBean pushBean) {
+    public static void start(Context context, String action, PushBean pushBean) {
         Intent startIntent = new Intent(context, PushClickService.class);
         startIntent.putExtra("push_data", pushBean);
         if (action != null) {
