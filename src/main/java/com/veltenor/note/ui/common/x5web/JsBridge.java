@@ -120,7 +120,7 @@ public class JsBridge {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.setShareInfo2(args.title, args.desc, args.url, args.img);
+                    listener.setShareInfo(args.title, args.desc, args.url, args.img);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class JsBridge {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.setShareInfo2(title, desc, link, imgUrl);
+                    listener.setShareInfo(title, desc, link, imgUrl);
                 }
             }
         });
@@ -462,7 +462,7 @@ public class JsBridge {
      * 提供的相关的方法回调
      */
     public interface JsBridgeListener {
-        void setShareInfo2(String title, String desc, String link, String imgUrl);
+        void setShareInfo(String title, String desc, String link, String imgUrl);
 
         void shareToChannel(String channel, String callback, String msg);
 

@@ -385,7 +385,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     }
 
     @Override
-    public void setShareInfo2(String title, String desc, String url, String imgUrl) {
+    public void setShareInfo(String title, String desc, String url, String imgUrl) {
         if (shareContent == null) {
             shareContent = new ShareContentModel();
         }
