@@ -135,7 +135,7 @@ public class JsBridge {
         LogUtils.debug("JavaScriptPwBridge", "savePicture json:" + json);
         H5PicUrl url = JsonUtils.fromJson(json, H5PicUrl.class);
         if (listener != null && url != null) {
-            listener.savePicture2(url.getUrl());
+            listener.savePicture(url.getUrl());
         }
     }
 
@@ -472,7 +472,7 @@ public class JsBridge {
 
         void setShareImage(String shareImgUrl);
 
-        void savePicture2(String url);
+        void savePicture(String url);
 
         void onBackTips(H5BackTipsParam param);
 

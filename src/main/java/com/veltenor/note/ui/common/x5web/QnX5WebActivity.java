@@ -404,7 +404,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     }
 
     @Override
-    public void savePicture2(String imageUrl) {
+    public void savePicture(String imageUrl) {
         String savedPicPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getAbsoluteFile().toString();
 
