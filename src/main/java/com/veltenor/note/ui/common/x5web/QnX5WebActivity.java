@@ -819,7 +819,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2200) {
+        if (requestCode == FileChooser.REQUEST_FILE_CHOOSER) {
             if (fileChooserHelper != null) {
                 fileChooserHelper.onActivityResult(data);
             }
