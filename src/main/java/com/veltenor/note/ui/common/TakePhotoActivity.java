@@ -200,7 +200,7 @@ public abstract class TakePhotoActivity<T extends MvpPresenter> extends MvpBaseA
      */
     public void pickImageSafe(PickerOptions options) {
         try {
-            if (DeviceUtils.isRestrictedDevice() && Build.VERSION.SDK_INT >= 30) {
+            if (DeviceUtils.isRestrictedDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 requestPick(REQUEST_IMAGE, null);
             } else {
                 requestPick(REQUEST_IMAGE, options);
