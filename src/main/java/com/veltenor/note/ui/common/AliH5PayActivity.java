@@ -91,7 +91,7 @@ public class AliH5PayActivity extends BaseActivity {
         ((ImageView) findViewById(R.id.tv_close)).setVisibility(View.GONE);
         FrameLayout container = findViewById(R.id.container);
         webView = new QnX5WebView(this);
-        container.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        container.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(new AliPayWebViewClient());
         webView.setWebChromeClient(chromeClient);
         initViews();

@@ -151,7 +151,7 @@ public class H5AliPayActivity extends BaseActivity {
         webView = new QnX5WebView(this);
         // The page's script reaches the bridge by this exact name, spelling included.
         webView.addJavascriptInterface(new PayJsBridge(), "pwBrigde");
-        frameLayout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        frameLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(new AlipayRedirectClient());
         webView.setWebChromeClient(chromeClient);
         initTitleBar();

@@ -282,7 +282,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
 
         webView = new QnX5WebView(this);
 
-        wrap.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+        wrap.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(chromeClient);
         webView.setDownloadListener(downloadListener);
