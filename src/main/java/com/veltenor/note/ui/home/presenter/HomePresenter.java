@@ -75,7 +75,7 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
      * Runs AesHelper.encryptText with a fixed key, a size of 128 and a fixed IV. Any exception is
      * printed and null is returned, so callers must handle null.
      */
-    private String decryptString(String text) {
+    private String encryptString(String text) {
         try {
             AesHelper aesHelper = new AesHelper("AES_KEY_PLACEHOLDER", 128, "AES_IV_PLACEHOLDER");
             return aesHelper.encryptText(text);
