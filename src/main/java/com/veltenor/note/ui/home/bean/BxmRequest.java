@@ -131,8 +131,7 @@ public class BxmRequest {
 		UUID uuid = UUID.randomUUID();
 		String str = uuid.toString();
 		// Drops the four dashes, leaving 32 hex characters.
-		String uuidStr = str.replace("-", "");
-		return uuidStr;
+		return str.replace("-", "");
 	}
 	
 	private String getEncrypt(String value) {
