@@ -398,10 +398,10 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     }
 
     @Override
-    public void shareToChannel(String title, String desc, String channel) {
+    public void shareToChannel(String channel, String callback, String msg) {
         LogUtils.debug(TAG, "shareTo");
         ShareHelper shareHelper = new ShareHelper(this);
-        shareHelper.shareToPlatform(shareContent, title, webView.getUrl(), channel);
+        shareHelper.shareToPlatform(shareContent, channel, webView.getUrl(), msg);
     }
 
     @Override
