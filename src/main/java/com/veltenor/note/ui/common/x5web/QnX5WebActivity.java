@@ -549,9 +549,9 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
 
 
     @Override
-    public void shareImageToClient(String thumb, String miniPath, String plaformShareInfo) {
+    public void shareImageToClient(String channel, String callback, String msg) {
         ShareHelper shareHelper = new ShareHelper(this);
-        shareHelper.shareContent(shareContent, thumb, plaformShareInfo);
+        shareHelper.shareContent(shareContent, channel, msg);
     }
 
     @Override
