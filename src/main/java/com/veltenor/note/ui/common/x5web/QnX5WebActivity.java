@@ -555,7 +555,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     }
 
     @Override
-    public void setImageToChannel(String channelId, String shareInfo) {
+    public void setImageToChannel(String channelId, String callback) {
         ShareHelper shareHelper = new ShareHelper(this);
         shareHelper.shareContentDirect(shareContent, channelId);
     }
