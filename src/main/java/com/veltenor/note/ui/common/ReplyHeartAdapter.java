@@ -101,24 +101,24 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
             // getLayoutPosition-style positions count header rows, while getData() does not, so
             // the header count is subtracted. Only the first payload is used; any others are
             // ignored.
-            MultiItem b = getItem(position - getHeaderLayoutCount());
+            MultiItem item = getItem(position - getHeaderLayoutCount());
             Object payload = payloads.get(0);
-            refreshItem(holder, b, payload);
+            refreshItem(holder, item, payload);
         }
     }
 
     //如果刷新
 
-    private void refreshItem(BaseViewHolder holder, MultiItem b, Object payload) {
+    private void refreshItem(BaseViewHolder holder, MultiItem item, Object payload) {
         // The partial path skips bindRoleHead and bindExclusiveVisibility, so the head, name and
         // exclusive tag keep what the last full bind set.
-        bindPayloadContent(holder, b, payload);
+        bindPayloadContent(holder, item, payload);
         //记录 batchid 各自 第一条log
-        recordBatchRoot(b);
+        recordBatchRoot(item);
         //回复 赞 按钮
-        bindReplyButtons(holder, b);
+        bindReplyButtons(holder, item);
         //爱心
-        bindHeartIcon(holder, b);
+        bindHeartIcon(holder, item);
     }
 
     /**
@@ -152,33 +152,33 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
      * 刷新部分内容 即payload不为空的刷新
      *
      * @param helper
-     * @param b
+     * @param item
      * @param payload
      */
-    protected abstract void bindPayloadContent(BaseViewHolder helper, MultiItem b, Object payload);
+    protected abstract void bindPayloadContent(BaseViewHolder helper, MultiItem item, Object payload);
 
     /**
      * 绑定对话框的内容
      *
      * @param helper
-     * @param b
+     * @param item
      */
-    protected abstract void bindContent(BaseViewHolder helper, MultiItem b);
+    protected abstract void bindContent(BaseViewHolder helper, MultiItem item);
 //***************************交给逻辑子类实现end*****************************
 
     /**
      * 显示不支持的提示文本并设置背景
      *
      * @param helper
-     * @param b
+     * @param item
      */
-    protected void bindTextBubble(BaseViewHolder helper, MultiItem b) {
+    protected void bindTextBubble(BaseViewHolder helper, MultiItem item) {
 
         TextView replyTextView = helper.getView(R.id.reply_text_view);
-        if (b == null || replyTextView == null) {
+        if (item == null || replyTextView == null) {
             return;
         }
-        bindUnsupportedTip(helper, b, replyTextView);
+        bindUnsupportedTip(helper, item, replyTextView);
 
         //处理背景
         bindBubbleBackground(replyTextView);
@@ -484,10 +484,10 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
         view.addOnClickListener(R.id.img_role_head);
     }
 
-    protected void bindMaxWidth(BaseViewHolder helper, MultiItem b, TextView replyTextView) {
-        if (replyTextView != null && b.isChatLogType()) {
-            boolean lastEnable = isLastPosition(helper.getLayoutPosition()) && !b.isLoading();
-            boolean interactionEnable = isInteractionPosition(helper.getLayoutPosition()) && !b.isLoading();
+    protected void bindMaxWidth(BaseViewHolder helper, MultiItem item, TextView replyTextView) {
+        if (replyTextView != null && item.isChatLogType()) {
+            boolean lastEnable = isLastPosition(helper.getLayoutPosition()) && !item.isLoading();
+            boolean interactionEnable = isInteractionPosition(helper.getLayoutPosition()) && !item.isLoading();
 
             int screenWidth;
             int padding;
@@ -509,13 +509,13 @@ public abstract class ReplyHeartAdapter extends BaseMultiItemQuickAdapter<MultiI
         }
     }
 
-    protected void bindUnsupportedTip(BaseViewHolder helper, MultiItem b, TextView textView) {
-        if (b == null || textView == null) {
+    protected void bindUnsupportedTip(BaseViewHolder helper, MultiItem item, TextView textView) {
+        if (item == null || textView == null) {
             return;
         }
         // Unlike bindMaxWidth, there is no interaction case here, so interaction rows use the
         // 105dp padding.
-        boolean lastEnable = isLastPosition(helper.getLayoutPosition()) && !b.isLoading();
+        boolean lastEnable = isLastPosition(helper.getLayoutPosition()) && !item.isLoading();
         int screenWidth;
         int padding;
         if (lastEnable) {
