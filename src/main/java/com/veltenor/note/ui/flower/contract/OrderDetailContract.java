@@ -12,7 +12,7 @@ public class OrderDetailContract {
     public interface IPresenter extends MvpPresenter<OrderDetailView> {
         void loadOrderDetail(int orderId);
 
-        void authorize(boolean authorize, String authUrl);
+        void authorize(boolean isInApp, String authUrl);
     }
 
     public interface OrderDetailView extends MvpView {

@@ -50,10 +50,10 @@ public class OrderDetailPresenter
     }
 
     @Override
-    public void authorize(boolean authorize, String authUrl) {
+    public void authorize(boolean isInApp, String authUrl) {
         RetrofitClient.getInstance()
                 .getApiService()
-                .getTbAuth(authorize ? 1 : 0)
+                .getTbAuth(isInApp ? 1 : 0)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<TbAuth>() {
                     @Override
