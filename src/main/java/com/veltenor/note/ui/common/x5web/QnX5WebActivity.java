@@ -155,7 +155,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
         @Override
         public void onReceivedError(WebView webView, int i, String s, String s1) {
             super.onReceivedError(webView, i, s, s1);
-            if (i != -11 && (s == null || (!s.contains("net::ERR_SSL_PROTOCOL_ERROR") && !s.contains("net::ERR_INCOMPLETE_CHUNKED_ENCODING")))) {
+            if (i != WebViewClient.ERROR_FAILED_SSL_HANDSHAKE && (s == null || (!s.contains("net::ERR_SSL_PROTOCOL_ERROR") && !s.contains("net::ERR_INCOMPLETE_CHUNKED_ENCODING")))) {
                 webView.loadUrl("file:///android_asset/404.html");
             }
         }
