@@ -359,7 +359,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
             super.onReceivedError(view, errorCode, description, failingUrl);
             LogUtils.d(logTag, "onReceivedError :" + description);
             // net::ERR_SSL_PROTOCOL_ERROR
-            if (errorCode == -11 || (description != null && description.contains("net::ERR_SSL_PROTOCOL_ERROR"))) {
+            if (errorCode == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE || (description != null && description.contains("net::ERR_SSL_PROTOCOL_ERROR"))) {
                 // 忽略证书错误
                 return;
             }
