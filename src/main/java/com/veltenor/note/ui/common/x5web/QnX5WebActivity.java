@@ -153,9 +153,9 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
-            if (i != WebViewClient.ERROR_FAILED_SSL_HANDSHAKE && (s == null || (!s.contains("net::ERR_SSL_PROTOCOL_ERROR") && !s.contains("net::ERR_INCOMPLETE_CHUNKED_ENCODING")))) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
+            if (errorCode != WebViewClient.ERROR_FAILED_SSL_HANDSHAKE && (description == null || (!description.contains("net::ERR_SSL_PROTOCOL_ERROR") && !description.contains("net::ERR_INCOMPLETE_CHUNKED_ENCODING")))) {
                 webView.loadUrl("file:///android_asset/404.html");
             }
         }
