@@ -129,8 +129,8 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
-        public boolean onShowFileChooser(WebView arg0, ValueCallback<Uri[]> arg1, WebChromeClient.FileChooserParams arg2) {
-            return fileChooserHelper.onShowFileChooser(arg0, arg1, arg2);
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            return fileChooserHelper.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         }
     };
 
