@@ -219,7 +219,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
 
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             //使用手机应用程序打开资源
             try {
                 Uri uri = Uri.parse(url);
