@@ -119,10 +119,10 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
+        public void onReceivedTitle(WebView webView, String title) {
             if (titleView5 != null) {
-                if (!TextUtils.isEmpty(s) && !s.startsWith("http://") && !s.startsWith("https://")) {
-                    titleView5.setText(s);
+                if (!TextUtils.isEmpty(title) && !title.startsWith("http://") && !title.startsWith("https://")) {
+                    titleView5.setText(title);
                 }
             }
         }
