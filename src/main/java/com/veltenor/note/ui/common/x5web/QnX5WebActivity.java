@@ -138,14 +138,14 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     public WebViewClient webViewClient = new WebViewClient() {
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             LogUtils.debug(TAG, "lifecycle--onPageFinished");
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
             //每次进行页面的时候
             shareContent = buildShareContent();
             pendingUrl = null;
