@@ -37,7 +37,7 @@ public class AliH5PayActivity extends BaseActivity {
     public static final String EXTRA_URL = "intent_url";
     public static final String EXTRA_ORDER = "intent_order";
 
-    private TextView titleView2;
+    private TextView webTitleView;
 
     private QnX5WebView webView;
     private boolean paid = false;
@@ -55,8 +55,8 @@ public class AliH5PayActivity extends BaseActivity {
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            if (AliH5PayActivity.this.titleView2 != null && !TextUtils.isEmpty(title)) {
-                AliH5PayActivity.this.titleView2.setText(title);
+            if (AliH5PayActivity.this.webTitleView != null && !TextUtils.isEmpty(title)) {
+                AliH5PayActivity.this.webTitleView.setText(title);
             }
         }
 
@@ -73,7 +73,7 @@ public class AliH5PayActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleView2 = findViewById(R.id.tv_title);
+        webTitleView = findViewById(R.id.tv_title);
         ImageView back = findViewById(R.id.tv_web_back);
         ImageView close = findViewById(R.id.tv_close);
         TextView next = findViewById(R.id.tv_share);
