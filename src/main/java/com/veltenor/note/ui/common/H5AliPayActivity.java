@@ -49,7 +49,7 @@ public class H5AliPayActivity extends BaseActivity {
     public static final String EXTRA_IS_RENEWAL = "intent_is_renewal";
     public static final String EXTRA_PAY_CALLBACK_STATUS = "intent_pay_callback_status";
 
-    private TextView titleView3;
+    private TextView webTitleView;
     private QnX5WebView webView;
     private boolean isRenewal;
     /**
@@ -68,8 +68,8 @@ public class H5AliPayActivity extends BaseActivity {
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            if (titleView3 != null && !TextUtils.isEmpty(title)) {
-                titleView3.setText(title);
+            if (webTitleView != null && !TextUtils.isEmpty(title)) {
+                webTitleView.setText(title);
             }
         }
     };
@@ -128,7 +128,7 @@ public class H5AliPayActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleView3 = findViewById(R.id.tv_title);
+        webTitleView = findViewById(R.id.tv_title);
         ImageView backView = findViewById(R.id.tv_web_back);
         ImageView closeView = findViewById(R.id.tv_close);
         TextView nextView = findViewById(R.id.tv_share);
