@@ -49,7 +49,7 @@ public class NewH5AliPayActivity extends BaseActivity {
     public static final String EXTRA_PAY_CALLBACK_STATUS = "intent_pay_callback_status";
     private static final String TAG = NewH5AliPayActivity.class.getSimpleName();
     private QnX5WebView webView;
-    private TextView titleView4;
+    private TextView webTitleView;
 
     private String orderId;
 
@@ -146,7 +146,7 @@ public class NewH5AliPayActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleView4 = findViewById(R.id.tv_title);
+        webTitleView = findViewById(R.id.tv_title);
         ImageView tv_web_back = findViewById(R.id.tv_web_back);
         findViewById(R.id.tv_close).setVisibility(View.GONE);
         findViewById(R.id.tv_share).setVisibility(View.GONE);
@@ -230,8 +230,8 @@ public class NewH5AliPayActivity extends BaseActivity {
 
         @Override
         public void onReceivedTitle(WebView webView, String str) {
-            if (titleView4 != null && !TextUtils.isEmpty(str)) {
-                titleView4.setText(str);
+            if (webTitleView != null && !TextUtils.isEmpty(str)) {
+                webTitleView.setText(str);
             }
         }
     };
