@@ -90,7 +90,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
 
     public QnX5WebView webView;
 
-    public TextView titleView5;
+    public TextView webTitleView;
     public ImageView backButton;
     public ImageView closeButton;
     public TextView shareButton;
@@ -120,9 +120,9 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
 
         @Override
         public void onReceivedTitle(WebView webView, String title) {
-            if (titleView5 != null) {
+            if (webTitleView != null) {
                 if (!TextUtils.isEmpty(title) && !title.startsWith("http://") && !title.startsWith("https://")) {
-                    titleView5.setText(title);
+                    webTitleView.setText(title);
                 }
             }
         }
@@ -236,7 +236,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     public void setNavigationBarStyle(final WebTitle style) {
         tagView.setVisibility(style.fullScreen ? View.GONE : View.VISIBLE);
         titleBarView.setBackgroundColor(Color.parseColor(style.navColor));
-        titleView5.setTextColor(Color.parseColor(style.titleColor));
+        webTitleView.setTextColor(Color.parseColor(style.titleColor));
 
         backButton.setImageResource(style.isWhiteBtn() == true ? R.drawable.white_back : R.drawable.back);
         closeButton.setImageResource(style.isWhiteBtn() == true ? R.drawable.white_web_close : R.drawable.web_close);
@@ -271,7 +271,7 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
 
         tagView = findViewById(R.id.tagView);
         titleBarView = findViewById(R.id.web_title_view);
-        titleView5 = (TextView) findViewById(R.id.tv_title);
+        webTitleView = (TextView) findViewById(R.id.tv_title);
         backButton = (ImageView) findViewById(R.id.tv_web_back);
         closeButton = (ImageView) findViewById(R.id.tv_close);
         shareButton = (TextView) findViewById(R.id.tv_share);
