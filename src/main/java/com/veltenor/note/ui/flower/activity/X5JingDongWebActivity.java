@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class X5JingDongWebActivity extends BaseActivity implements JdAuthUtil.LoginCallback {
     private String logTag = X5JingDongWebActivity.class.getSimpleName();
     private QnWebView webView;
-    private TextView titleView6;
+    private TextView webTitleView;
     private JdAuthUtil jdAuthUtil;
     /**
      * The JD link handed to JdAuthUtil last; onFallback loads it here.
@@ -48,7 +48,7 @@ public class X5JingDongWebActivity extends BaseActivity implements JdAuthUtil.Lo
     @Override
     protected void initView() {
         EventBusHelper.registerIfAbsent(this);
-        titleView6 = findViewById(R.id.tv_title);
+        webTitleView = findViewById(R.id.tv_title);
         ImageView backButton = findViewById(R.id.tv_web_back);
         ImageView closeButton = findViewById(R.id.tv_close);
         findViewById(R.id.tv_share).setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class X5JingDongWebActivity extends BaseActivity implements JdAuthUtil.Lo
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            titleView6.setText(title);
+            webTitleView.setText(title);
         }
     };
 
