@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresenter> implements TaoBaoContract.TaoBaoView {
     private QnWebView webView;
     private String logTag = X5TaoBaoWebActivity.class.getSimpleName();
-    public TextView titleView6;
+    public TextView webTitleView;
     public ImageView backButton;
     public ImageView closeButton;
     public TextView shareView;
@@ -96,7 +96,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
         // Both SearchEvent subscribers below receive each posted SearchEvent.
         EventBusHelper.registerIfAbsent(this);
 
-        titleView6 = findViewById(R.id.tv_title);
+        webTitleView = findViewById(R.id.tv_title);
         backButton = findViewById(R.id.tv_web_back);
         closeButton = findViewById(R.id.tv_close);
         shareView = findViewById(R.id.tv_share);
@@ -335,7 +335,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            titleView6.setText(title);
+            webTitleView.setText(title);
         }
     };
 
