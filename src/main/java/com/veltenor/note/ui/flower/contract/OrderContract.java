@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class OrderContract {
     public interface IPresenter extends MvpPresenter<OrderView> {
-        void loadOrders(int page, int pageSize, int type, int status);
+        void loadOrders(int pageSize, int pageIndex, int type, int status);
     }
 
     public interface OrderView extends MvpView {

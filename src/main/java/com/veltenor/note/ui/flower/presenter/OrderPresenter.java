@@ -17,11 +17,11 @@ public class OrderPresenter
         implements OrderContract.IPresenter {
 
     @Override
-    public void loadOrders(int page, int pageSize, int type, int status) {
-        // page, pageSize, type and status are passed to the API unchanged.
+    public void loadOrders(int pageSize, int pageIndex, int type, int status) {
+        // pageSize, pageIndex, type and status are passed to the API unchanged.
         RetrofitClient.getInstance()
                 .getApiService()
-                .getOrders(page, pageSize, type, status)
+                .getOrders(pageSize, pageIndex, type, status)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<List<OrderWrapper.Order>>() {
                     @Override
