@@ -11,7 +11,7 @@ import com.veltenor.note.ui.flower.bean.TbAuth;
  */
 public class SearchResultContract {
     public interface IPresenter extends MvpPresenter<SearchResultView> {
-        void searchGoods(String userId, String keyword, String source, String state, int pageIndex, int pageSize);
+        void searchGoods(String platform, String keyword, String sortField, String sortOrder, int pageIndex, int pageSize);
 
         void applyCoupon(boolean isInApp, Goods item);
     }

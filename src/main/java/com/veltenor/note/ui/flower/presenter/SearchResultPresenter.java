@@ -37,13 +37,13 @@ public class SearchResultPresenter extends MvpBasePresenter<SearchResultContract
     }
 
     @Override
-    public void searchGoods(String userId, String keyword, String source, String state, int pageIndex, int pageSize) {
+    public void searchGoods(String platform, String keyword, String sortField, String sortOrder, int pageIndex, int pageSize) {
         // The API only ever gets the filtered keyword. For example, "dress!（red）" is sent as
         // "dressred".
         String filterWord = filterSpecialChars(keyword);
         RetrofitClient.getInstance()
                 .getApiService()
-                .searchGoods(userId, filterWord, source, state, pageIndex, pageSize)
+                .searchGoods(platform, filterWord, sortField, sortOrder, pageIndex, pageSize)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<GoodsWrapper>() {
                     @Override
