@@ -13,7 +13,7 @@ public class SearchResultContract {
     public interface IPresenter extends MvpPresenter<SearchResultView> {
         void searchGoods(String platform, String keyword, String sortField, String sortOrder, int pageIndex, int pageSize);
 
-        void applyCoupon(boolean isInApp, Goods item);
+        void authorize(boolean isInApp, Goods item);
     }
 
     public interface SearchResultView extends MvpView {

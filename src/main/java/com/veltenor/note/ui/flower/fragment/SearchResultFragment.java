@@ -203,7 +203,7 @@ public class SearchResultFragment extends MvpBaseFragment<SearchResultContract.I
             if (position < 0 || position >= goodsList.size()) {
                 return;
             }
-            presenter.applyCoupon(AppLauncher.isAppInstalled(QnApplication.getInstance(), "com.taobao.taobao"), goodsList.get(position));
+            presenter.authorize(AppLauncher.isAppInstalled(QnApplication.getInstance(), "com.taobao.taobao"), goodsList.get(position));
         }
     }
 

@@ -72,7 +72,7 @@ public class SearchResultPresenter extends MvpBasePresenter<SearchResultContract
     }
 
     @Override
-    public void applyCoupon(boolean isInApp, final Goods item) {
+    public void authorize(boolean isInApp, final Goods item) {
         RetrofitClient.getInstance()
                 .getApiService()
                 .getTbAuth(isInApp ? 1 : 0)
