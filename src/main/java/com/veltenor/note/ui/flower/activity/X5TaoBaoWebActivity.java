@@ -156,7 +156,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
             if (TaobaoUrlMatcher.isTaobaoUrl(originUrl)) {
                 if (TaobaoUrlMatcher.isProductUrl(originUrl)) {
                     showMarkTagLoading();
-                    presenter.bindAccount(originUrl);
+                    presenter.checkGoodsReward(originUrl);
                 } else {
                     AlibcTradeHelper.openUrl(this, originUrl, null, null, null, null);
                 }
@@ -523,7 +523,7 @@ public class X5TaoBaoWebActivity extends MvpBaseActivity<TaoBaoContract.IPresent
         if (AlibcTradeHelper.isRecordEnabled()) {
             if (TaobaoUrlMatcher.isProductUrl(url)) {
                 showMarkTagLoading();
-                presenter.bindAccount(url);
+                presenter.checkGoodsReward(url);
             } else {
                 AlibcTradeHelper.openUrl(this, url, null, null, null, null);
             }

@@ -12,7 +12,7 @@ public class TaoBaoContract {
     public interface IPresenter extends MvpPresenter<TaoBaoView> {
         void authorize(boolean isInApp, String source);
 
-        void bindAccount(String url);
+        void checkGoodsReward(String url);
     }
 
     public interface TaoBaoView extends MvpView {

@@ -52,9 +52,9 @@ public class GoodsDetailPresenter extends MvpBasePresenter<GoodsDetailContract.G
 
     @Override
     public void loadGoodsCoupon(String goodsId) {
-        // Coupon lookup is TaoBaoPresenter.bindAccount with the goods id. Its results go to the
+        // Coupon lookup is TaoBaoPresenter.checkGoodsReward with the goods id. Its results go to the
         // view passed in attachView.
-        taoBaoPresenter.bindAccount(goodsId);
+        taoBaoPresenter.checkGoodsReward(goodsId);
     }
 
     @Override

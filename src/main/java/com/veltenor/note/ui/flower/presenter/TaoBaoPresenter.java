@@ -57,7 +57,7 @@ implements TaoBaoContract.IPresenter{
     }
 
     @Override
-    public void bindAccount(String url) {
+    public void checkGoodsReward(String url) {
         // If decoding throws, for example on a null url or a malformed percent escape, the url is
         // sent exactly as received.
         try {
