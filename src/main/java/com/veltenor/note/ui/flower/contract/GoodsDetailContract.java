@@ -13,7 +13,7 @@ public class GoodsDetailContract {
     public interface IPresenter extends MvpPresenter<GoodsDetailView> {
         void loadGoodsDetails(String goodsId);
 
-        void loadGoodsCoupon(String goodsId);
+        void loadGoodsCoupon(String url);
 
         void loadGoodsImages(String id);
     }

@@ -51,10 +51,10 @@ public class GoodsDetailPresenter extends MvpBasePresenter<GoodsDetailContract.G
     }
 
     @Override
-    public void loadGoodsCoupon(String goodsId) {
-        // Coupon lookup is TaoBaoPresenter.checkGoodsReward with the goods id. Its results go to the
-        // view passed in attachView.
-        taoBaoPresenter.checkGoodsReward(goodsId);
+    public void loadGoodsCoupon(String url) {
+        // Coupon lookup is TaoBaoPresenter.checkGoodsReward with the goods url. Its results go to
+        // the view passed in attachView.
+        taoBaoPresenter.checkGoodsReward(url);
     }
 
     @Override
