@@ -423,12 +423,12 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
      * 加载红包
      */
     private void loadRedPackets() {
-        // The same switchStar("") call is repeated on every ToggleEvent.
+        // The same fetchRedPackets("") call is repeated on every ToggleEvent.
         postDelayed(500, new Runnable() {
             @Override
             public void run() {
                 LogUtils.debug("HomeActivity", "getRedPackets0");
-                presenter.switchStar("");
+                presenter.fetchRedPackets("");
             }
         });
     }
@@ -658,7 +658,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void backToFrontEvent(ToggleEvent event) {
         presenter.loadStarList();
-        presenter.switchStar("");
+        presenter.fetchRedPackets("");
     }
 
     @Override

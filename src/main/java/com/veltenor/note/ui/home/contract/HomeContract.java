@@ -36,7 +36,7 @@ public class HomeContract {
 
         void showBirthday();
 
-        void switchStar(String starPin);
+        void fetchRedPackets(String type);
 
         void loadStars();
 

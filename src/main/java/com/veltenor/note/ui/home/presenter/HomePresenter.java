@@ -130,8 +130,8 @@ public class HomePresenter extends MvpBasePresenter<HomeContract.HomeView> imple
     }
 
     @Override
-    public void switchStar(String id) {
-        ManagerHolder.getRedPacketHandler().fetchRedPackets(id);
+    public void fetchRedPackets(String type) {
+        ManagerHolder.getRedPacketHandler().fetchRedPackets(type);
     }
 
     @Override
