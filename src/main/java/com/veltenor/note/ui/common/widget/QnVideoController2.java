@@ -413,12 +413,12 @@ public class QnVideoController2 extends GestureVideoController implements View.O
     }
 
 
-    public void setTrafficUsage(double byteSize) {
+    public void setTrafficUsage(double kiloBytes) {
 
 
         // The value is divided once by 1024 and formatted with the "0.0" pattern, for example 1536
         // gives 1.5, shown as "1.5M".
-        double mb = byteSize * 1.0 / 1024;
+        double mb = kiloBytes * 1.0 / 1024;
         String str = NumberUtils.format(1, "0.0", mb);
         statusView.setVideoSize("播放将耗费流量：" + str + "M");
     }
