@@ -674,7 +674,7 @@ public class GoodsDetailActivity extends MvpBaseActivity<GoodsDetailContract.IPr
     }
 
     @Override
-    public void showMessage(String authUrl) {
+    public void showMessage(String message) {
 
     }
 
