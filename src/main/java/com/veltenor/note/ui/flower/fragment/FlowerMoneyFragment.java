@@ -202,9 +202,9 @@ public class FlowerMoneyFragment extends MvpBaseFragment<FlowerMoneyContract.IPr
         activityGrid.setAdapter(activityAdapter);
         activityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The index is valid because the adapter was built on this same activityList.
-                ActivityBean activityBean = activityList.get(i);
+                ActivityBean activityBean = activityList.get(position);
                 if (activityBean == null) {
                     return;
                 }
@@ -236,13 +236,13 @@ public class FlowerMoneyFragment extends MvpBaseFragment<FlowerMoneyContract.IPr
 
         shoppingGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Login is checked before the list lookup, so a logged-out tap only opens login.
                 if (!UserSession.isLoggedIn()) {
                     LoginNavigator.getInstance().openLogin(activity);
                     return;
                 }
-                ShopApp item = shopAppList.get(i);
+                ShopApp item = shopAppList.get(position);
                 if (item == null) {
                     return;
                 }
