@@ -452,11 +452,11 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     }
 
     @Override
-    public void setShareImage(String s) {
+    public void setShareImage(String shareImgUrl) {
         if (shareContent == null) {
             shareContent = new ShareContentModel();
         }
-        shareContent.imgUrl = s;
+        shareContent.imgUrl = shareImgUrl;
     }
 
     private H5BackTipsParam backTipsParam;
@@ -584,9 +584,9 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     }
 
     @Override
-    public void shareWebViewWithLogo(int i) {
+    public void shareWebViewWithLogo(int withLogo) {
         shareMode = 1;
-        shareSource = i;
+        shareSource = withLogo;
         if (shareContent == null) {
             return;
         }
@@ -595,9 +595,9 @@ public abstract class QnX5WebActivity extends BaseActivity implements JsBridge.J
     }
 
     @Override
-    public void setWebViewShareWithLogo(int i) {
+    public void setWebViewShareWithLogo(int withLogo) {
         shareMode = 1;
-        shareSource = i;
+        shareSource = withLogo;
     }
 
     @Override
