@@ -385,7 +385,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
                     record.mtime = TimeUtils.getCurrentTime();
                     transferRecord.mtime = record.mtime;
 
-                    presenter.deleteTransfer(record, transferRecord, false);
+                    presenter.updateRecordPair(record, transferRecord, false);
                     timeDialog.dismiss();
                 }
             }

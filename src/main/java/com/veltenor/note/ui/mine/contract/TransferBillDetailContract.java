@@ -45,8 +45,8 @@ public class TransferBillDetailContract {
         void saveTransfer(String fromAccountNumber, String toAccountNumber, Record fromRecord, Record toRecord, int addEdit, boolean isAdd);
 
         /**
-         * Deleting also takes both records of the pair.
+         * Updating also takes both records of the pair.
          */
-        void deleteTransfer(Record fromRecord, Record toRecord, boolean isdelete);
+        void updateRecordPair(Record fromRecord, Record toRecord, boolean showResult);
     }
 }

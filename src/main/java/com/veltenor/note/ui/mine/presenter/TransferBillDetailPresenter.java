@@ -293,7 +293,7 @@ public class TransferBillDetailPresenter
     }
 
     @Override
-    public void deleteTransfer(Record recordA, Record recordB, boolean showResult) {
+    public void updateRecordPair(Record recordA, Record recordB, boolean showResult) {
         // Both updates run, and both records are logged whatever flags come back. The view is
         // notified only if both flags are true.
         Observable.zip(recordRepository.saveRecordLocally(recordA),
