@@ -520,7 +520,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
                 dialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                     @Override
                     public void onClick(String result) {
-                        presenter.updateTransfer(record, transferRecord);
+                        presenter.deleteTransfer(record, transferRecord);
                     }
                 });
                 break;

@@ -36,7 +36,7 @@ public class TransferBillDetailContract {
         void loadTransferByNo(String transferId, int type);
 
 
-        void updateTransfer(Record fromRecord, Record toRecord);
+        void deleteTransfer(Record fromRecord, Record toRecord);
 
         /**
          * A transfer is handled as a pair of records, from and to, with addEdit as an int and

@@ -78,7 +78,7 @@ public class TransferBillDetailPresenter
     }
 
     @Override
-    public void updateTransfer(Record record, Record record1) {
+    public void deleteTransfer(Record record, Record record1) {
         Observable.zip(accountRepository.queryAccountAsync(UserSession.getUserId(),
                 record.getAccount_id()),
                 accountRepository.queryAccountAsync(UserSession.getUserId(),
