@@ -113,7 +113,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
 
     /**
      * This runs before the paired record is loaded and again from `showRecord` and
-     * `showDeleteResult`. Only the receiver side, with its pair known, reaches the
+     * `showUpdateResult`. Only the receiver side, with its pair known, reaches the
      * foreign-currency rows.
      */
     private void bindRecordInfo() {
@@ -581,7 +581,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
     }
 
     @Override
-    public void showDeleteResult(boolean isSuccess) {
+    public void showUpdateResult(boolean isSuccess) {
         if (isSuccess) {
             updateRemarkImage(record.image);
         }

@@ -15,7 +15,7 @@ public class TransferBillDetailContract {
     public interface TransferBillDetailView extends MvpView {
         void showAccountBalance(Account account, int type);
 
-        void showDeleteResult(boolean isSuccess);
+        void showUpdateResult(boolean isSuccess);
 
         void showRecord(Record record);
 

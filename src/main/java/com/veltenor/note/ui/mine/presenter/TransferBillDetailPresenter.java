@@ -198,7 +198,7 @@ public class TransferBillDetailPresenter
                     @Override
                     protected void onSuccess(List<BinLog> b) {
                         if (isViewAttached()) {
-                            getView().showDeleteResult(showResult);
+                            getView().showUpdateResult(showResult);
                         }
                     }
 
@@ -311,7 +311,7 @@ public class TransferBillDetailPresenter
                     @Override
                     protected void onSuccess(Boolean b) {
                         if (isViewAttached() && b) {
-                            getView().showDeleteResult(showResult);
+                            getView().showUpdateResult(showResult);
                         }
                     }
 
@@ -394,7 +394,7 @@ public class TransferBillDetailPresenter
                     @Override
                     protected void onSuccess(Boolean b) {
                         if (isViewAttached() && b) {
-                            getView().showDeleteResult(true);
+                            getView().showUpdateResult(true);
                         }
                     }
 
@@ -494,7 +494,7 @@ public class TransferBillDetailPresenter
                     @Override
                     protected void onSuccess(Boolean b) {
                         if (isViewAttached() && b) {
-                            getView().showDeleteResult(showResult);
+                            getView().showUpdateResult(showResult);
                         }
                     }
 
