@@ -592,7 +592,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
     }
 
     @Override
-    public void showNoRecord() {
+    public void onTransferDeleted() {
         // The event is posted before `finish`, while both records are still available.
         EventBusHelper.post(new RecordPairEvent(record, transferRecord));
         ToastUtils.showToast("账单删除成功", true);

@@ -19,7 +19,7 @@ public class TransferBillDetailContract {
 
         void showRecord(Record record);
 
-        void showNoRecord();
+        void onTransferDeleted();
 
         void showSaveResult(boolean isSuccess);
 

@@ -125,7 +125,7 @@ public class TransferBillDetailPresenter
                     @Override
                     protected void onSuccess(Boolean aBoolean) {
                         if (isViewAttached()) {
-                            getView().showNoRecord();
+                            getView().onTransferDeleted();
                         }
                     }
 
