@@ -488,7 +488,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
         // The paired record arrives through `showRecord`. The account name for this side arrives
         // through `showAccountBalance`.
         presenter.loadTransferRecord(record.getFlow(), record.getUuid(), record.getTransfer_rid());
-        presenter.loadTransferByNo(record.account_id, record.income);
+        presenter.loadAccount(record.account_id, record.income);
     }
 
     /**
@@ -558,7 +558,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
     public void showRecord(Record record) {
         transferRecord = record;
         if (record != null) {
-            presenter.loadTransferByNo(record.account_id, record.income);
+            presenter.loadAccount(record.account_id, record.income);
         }
         bindRecordInfo();
     }

@@ -33,7 +33,7 @@ public class TransferBillDetailContract {
          */
         void loadTransferRecord(int toAccountId, String toAccountNumber, String transferId);
 
-        void loadTransferByNo(String transferId, int type);
+        void loadAccount(String accountId, int type);
 
 
         void deleteTransfer(Record fromRecord, Record toRecord);

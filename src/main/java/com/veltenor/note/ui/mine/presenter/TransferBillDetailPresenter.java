@@ -330,7 +330,7 @@ public class TransferBillDetailPresenter
     }
 
     @Override
-    public void loadTransferByNo(String aid, int transferBalance) {
+    public void loadAccount(String aid, int transferBalance) {
         // transferBalance is not used here and is only passed through to the view.
         accountRepository.findAccountOrErrorNullable(UserSession.getUserId(), aid).compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<Account>() {
