@@ -486,7 +486,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
         updateRemarkImage(record.image);
 
         // The paired record arrives through `showRecord`. The account name for this side arrives
-        // through `showAccountBalance`.
+        // through `showAccountName`.
         presenter.loadTransferRecord(record.getFlow(), record.getUuid(), record.getTransfer_rid());
         presenter.loadAccount(record.account_id, record.income);
     }
@@ -564,7 +564,7 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
     }
 
     @Override
-    public void showAccountBalance(Account account, int type) {
+    public void showAccountName(Account account, int type) {
         if (account == null) {
             return;
         }

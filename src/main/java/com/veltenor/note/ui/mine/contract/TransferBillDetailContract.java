@@ -9,11 +9,11 @@ public class TransferBillDetailContract {
 
 
     /**
-     * showAccountBalance takes an int type next to the account, and most results are reported as
+     * showAccountName takes an int type next to the account, and most results are reported as
      * booleans.
      */
     public interface TransferBillDetailView extends MvpView {
-        void showAccountBalance(Account account, int type);
+        void showAccountName(Account account, int type);
 
         void showUpdateResult(boolean isSuccess);
 

@@ -337,7 +337,7 @@ public class TransferBillDetailPresenter
                     @Override
                     protected void onSuccess(Account account) {
                         if (isViewAttached()) {
-                            getView().showAccountBalance(account, transferBalance);
+                            getView().showAccountName(account, transferBalance);
                         }
                     }
 
