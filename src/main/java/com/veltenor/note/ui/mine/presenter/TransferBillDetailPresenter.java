@@ -330,14 +330,14 @@ public class TransferBillDetailPresenter
     }
 
     @Override
-    public void loadAccount(String aid, int transferBalance) {
-        // transferBalance is not used here and is only passed through to the view.
+    public void loadAccount(String aid, int type) {
+        // type is not used here and is only passed through to the view.
         accountRepository.findAccountOrErrorNullable(UserSession.getUserId(), aid).compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<Account>() {
                     @Override
                     protected void onSuccess(Account account) {
                         if (isViewAttached()) {
-                            getView().showAccountName(account, transferBalance);
+                            getView().showAccountName(account, type);
                         }
                     }
 
