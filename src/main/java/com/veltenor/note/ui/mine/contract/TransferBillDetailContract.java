@@ -29,9 +29,9 @@ public class TransferBillDetailContract {
     public interface IPresenter extends MvpPresenter<TransferBillDetailContract.TransferBillDetailView> {
 
         /**
-         * The load takes the receiving account's id and number as well as the transfer id.
+         * The load takes the shown record's flow, uuid and transfer id, and finds the other half.
          */
-        void loadTransferRecord(int toAccountId, String toAccountNumber, String transferId);
+        void loadTransferRecord(int flow, String uuid, String transferRid);
 
         void loadAccount(String accountId, int type);
 
