@@ -291,9 +291,9 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
     }
 
     @Override
-    public void loadAccount(String recordId) {
+    public void loadAccount(String accountId) {
         // The id passed in is used here as the account id for the current user.
-        accountDao.findAccountOrErrorNullable(UserSession.getUserId(), recordId)
+        accountDao.findAccountOrErrorNullable(UserSession.getUserId(), accountId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<Account>() {
                     @Override
