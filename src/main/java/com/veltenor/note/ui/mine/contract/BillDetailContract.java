@@ -32,9 +32,9 @@ public class BillDetailContract {
         void deleteRecord(Record record);
 
         /**
-         * A record can be loaded by number here or by id below, and both arrive as Strings.
+         * A record type is loaded by its id here and an account by its id below, both as Strings.
          */
-        void loadRecordType(String recordNo);
+        void loadRecordType(String recordTypeId);
 
         void moveRecordToAccount(Account account, Record record);
 

@@ -319,8 +319,8 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
     }
 
     @Override
-    public void loadRecordType(String recordId) {
-        recordTypeDao.findRecordTypeAsync(UserSession.getUserId(), recordId)
+    public void loadRecordType(String recordTypeId) {
+        recordTypeDao.findRecordTypeAsync(UserSession.getUserId(), recordTypeId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<RecordType>() {
                     @Override
