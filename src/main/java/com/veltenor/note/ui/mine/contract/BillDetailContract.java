@@ -19,15 +19,15 @@ public class BillDetailContract {
 
         void showRecordType(RecordType recordType);
 
-        void showRecordResult(Record record, boolean isDelete);
+        void showRecordResult(Record record, boolean isImageUpdate);
     }
 
     public interface IPresenter extends MvpPresenter<BillDetailContract.BillDetailView> {
 
         /**
-         * isAddBalance is passed alongside the record on update.
+         * isImageUpdate is passed on to showRecordResult with the saved record.
          */
-        void updateRecord(Record record, boolean isAddBalance);
+        void updateRecord(Record record, boolean isImageUpdate);
 
         void deleteRecord(Record record);
 

@@ -111,7 +111,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
     }
 
     @Override
-    public void updateRecord(final Record record, boolean updateBalance) {
+    public void updateRecord(final Record record, boolean isImageUpdate) {
         recordDao.saveRecordLocally(record)
                 .doOnNext(aBoolean -> {
                     recordSyncer.recordRecordChange(record, "update");
@@ -130,7 +130,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
                     @Override
                     protected void onSuccess(Boolean isSuccess) {
                         if (isViewAttached()) {
-                            getView().showRecordResult(record, updateBalance);
+                            getView().showRecordResult(record, isImageUpdate);
                         }
                     }
 
@@ -204,7 +204,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
      * Converts the record from its old currency and rate into the account's currency, then saves
      * and logs both the record and the account.
      */
-    public void createRecord(final Record record, String oldCurrency, String oldPeso, boolean isNewRecord) {
+    public void createRecord(final Record record, String oldCurrency, String oldPeso, boolean isImageUpdate) {
         // Stops with an error, and saves nothing, when the account cannot be found.
         accountDao.findAccountOrErrorNullable(record.getUser_id(), record.getAccount_id())
                 .map(account -> {
@@ -226,7 +226,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
                     @Override
                     protected void onSuccess(Boolean isSuccess) {
                         if (isViewAttached()) {
-                            getView().showRecordResult(record, isNewRecord);
+                            getView().showRecordResult(record, isImageUpdate);
                         }
                     }
 
@@ -239,10 +239,10 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
     }
 
     /**
-     * The same save-and-log sequence as updateRecord, but the view is told whether the record is
-     * new.
+     * The same save-and-log sequence as updateRecord, but the view is told whether the image
+     * changed.
      */
-    public void refreshRecord(final Record record, boolean isNewRecord) {
+    public void refreshRecord(final Record record, boolean isImageUpdate) {
         recordDao.saveRecordLocally(record)
                 .doOnNext(aBoolean -> {
                     recordSyncer.recordRecordChange(record, "update");
@@ -259,7 +259,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
                     @Override
                     protected void onSuccess(Boolean isSuccess) {
                         if (isViewAttached()) {
-                            getView().showRecordResult(record, isNewRecord);
+                            getView().showRecordResult(record, isImageUpdate);
                         }
                     }
 
