@@ -201,14 +201,14 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
     }
 
     /**
-     * Converts the record from its old currency and rate into the account's currency, then saves
-     * and logs both the record and the account.
+     * Sets the record's amount and currency and works out its account and base-currency amounts,
+     * then saves and logs both the record and the account.
      */
-    public void createRecord(final Record record, String oldCurrency, String oldPeso, boolean isImageUpdate) {
+    public void createRecord(final Record record, String recordMoney, String newCurrency, boolean isImageUpdate) {
         // Stops with an error, and saves nothing, when the account cannot be found.
         accountDao.findAccountOrErrorNullable(record.getUser_id(), record.getAccount_id())
                 .map(account -> {
-                    Record recordData = RecordMoneyUtil.changeRecordCurrency(record, account, oldCurrency, oldPeso);
+                    Record recordData = RecordMoneyUtil.changeRecordCurrency(record, account, recordMoney, newCurrency);
                     recordDao.saveRecord(recordData);
                     recordSyncer.recordRecordChange(recordData, "update");
                     // The balance is re-read after saveRecord so it includes this record.
