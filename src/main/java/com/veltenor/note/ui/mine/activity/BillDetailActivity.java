@@ -473,7 +473,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
                     ToastUtils.show("请先设置账户");
                     return;
                 }
-                presenter.createRecord(record, price, currencyKey, false);
+                presenter.updateRecordMoney(record, price, currencyKey, false);
                 currencyDialog.dismiss();
             }
         });

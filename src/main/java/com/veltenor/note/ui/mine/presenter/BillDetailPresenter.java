@@ -204,7 +204,7 @@ public class BillDetailPresenter extends MvpBasePresenter<BillDetailContract.Bil
      * Sets the record's amount and currency and works out its account and base-currency amounts,
      * then saves and logs both the record and the account.
      */
-    public void createRecord(final Record record, String recordMoney, String newCurrency, boolean isImageUpdate) {
+    public void updateRecordMoney(final Record record, String recordMoney, String newCurrency, boolean isImageUpdate) {
         // Stops with an error, and saves nothing, when the account cannot be found.
         accountDao.findAccountOrErrorNullable(record.getUser_id(), record.getAccount_id())
                 .map(account -> {
