@@ -450,11 +450,11 @@ public class TransferBillDetailPresenter
     }
 
     /**
-     * Both halves are converted from fromCurrency to toCurrency against their own accounts. Both
+     * Both halves get recordMoney in newCurrency, worked out against their own accounts. Both
      * accounts' balances are then worked out again and logged.
      */
     public void updateTransferRecords(Record record, Record record2,
-                                      String fromCurrency, String toCurrency, boolean showResult) {
+                                      String recordMoney, String newCurrency, boolean showResult) {
 
         Observable.zip(accountRepository.findAccountOrErrorNullable(
                 record.getUser_id(), record.getAccount_id()),
@@ -464,11 +464,11 @@ public class TransferBillDetailPresenter
                     @Override
                     public Boolean apply(Account accountA, Account accountB) throws Exception {
                         final Record finalRecordA =
-                                RecordMoneyUtil.changeRecordCurrency(record, accountA, fromCurrency,
-                                        toCurrency);
+                                RecordMoneyUtil.changeRecordCurrency(record, accountA, recordMoney,
+                                        newCurrency);
                         final Record finalRecordB =
-                                RecordMoneyUtil.changeRecordCurrency(record2, accountB, fromCurrency,
-                                        toCurrency);
+                                RecordMoneyUtil.changeRecordCurrency(record2, accountB, recordMoney,
+                                        newCurrency);
 
                         recordRepository.saveRecords(finalRecordA);
                         recordRepository.saveRecords(finalRecordB);
