@@ -36,11 +36,11 @@ import java.util.Set;
 public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContract.AccountDetailView>
         implements AccountDetailContract.IPresenter {
     /**
-     * accountService holds the AccountRepository, and accountRepository holds the
+     * accountService holds the AccountRepository, and recordRepository holds the
      * RecordRepository.
      */
     private final AccountRepository accountService = ManagerHolder.getAccountRepository();
-    private final RecordRepository accountRepository = ManagerHolder.getRecordRepository();
+    private final RecordRepository recordRepository = ManagerHolder.getRecordRepository();
 
 
     public AccountDetailPresenter() {
@@ -381,7 +381,7 @@ public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContra
         // cycle are included.
         long startTime = getYearStartTime(account, year);
         long endTime = getYearEndTime(account, year);
-        accountRepository
+        recordRepository
                 .getRecordsByAccountId(UserSession.getUserId(), account.uuid, startTime, endTime, account.isCredit())
                 .map(new Function<List<Record>, List<MonthBean>>() {
                     @Override
@@ -416,7 +416,7 @@ public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContra
 
     @Override
     public void loadRecords(int bookId, String accountId, boolean inlyParent) {
-        accountRepository
+        recordRepository
                 .getAccountOutAndIn(bookId, accountId, inlyParent)
                 .compose(RxSchedulers.<AccountMoney>ioToMain())
                 .subscribe(new LocalResultObserver<AccountMoney>() {
@@ -442,7 +442,7 @@ public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContra
 
     @Override
     public void loadRecordsInRange(int bookId, String accountId, boolean inlyParent, long start, long end) {
-        accountRepository
+        recordRepository
                 .getAccountOutAndInRange(bookId, accountId, inlyParent, start, end)
                 .compose(RxSchedulers.<AccountMoney>ioToMain())
                 .subscribe(new LocalResultObserver<AccountMoney>() {
