@@ -35,11 +35,7 @@ import java.util.Set;
  */
 public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContract.AccountDetailView>
         implements AccountDetailContract.IPresenter {
-    /**
-     * accountService holds the AccountRepository, and recordRepository holds the
-     * RecordRepository.
-     */
-    private final AccountRepository accountService = ManagerHolder.getAccountRepository();
+    private final AccountRepository accountRepository = ManagerHolder.getAccountRepository();
     private final RecordRepository recordRepository = ManagerHolder.getRecordRepository();
 
 
@@ -52,7 +48,7 @@ public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContra
 
     @Override
     public void loadAccountDetail(int bookId, String accountId) {
-        accountService
+        accountRepository
                 .findAccountOrError(bookId, accountId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new LocalResultObserver<Account>() {
