@@ -190,7 +190,7 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
         this.account = account;
         presenter.loadRecords(UserSession.getUserId(), account.uuid, account.isCredit());
         presenter.loadRecordsInRange(UserSession.getUserId(), account.uuid, account.isCredit(), getYearStartTime(year), getYearEndTime(year));
-        presenter.saveAccount(account, year);
+        presenter.loadMonthList(account, year);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
                     year = Integer.valueOf(s) - 1;
                     tvYear.setText(String.valueOf(year));
                     presenter.loadRecordsInRange(UserSession.getUserId(), account.uuid, account.isCredit(), getYearStartTime(year), getYearEndTime(year));
-                    presenter.saveAccount(account, year);
+                    presenter.loadMonthList(account, year);
                 }
             }
         });
@@ -366,7 +366,7 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
                     year = Integer.valueOf(s) + 1;
                     tvYear.setText(String.valueOf(year));
                     presenter.loadRecordsInRange(UserSession.getUserId(), account.uuid, account.isCredit(), getYearStartTime(year), getYearEndTime(year));
-                    presenter.saveAccount(account, year);
+                    presenter.loadMonthList(account, year);
                 }
             }
         });
@@ -402,7 +402,7 @@ public class AccountDetailActivity extends MvpBaseActivity<AccountDetailContract
         tvYear.setText(String.valueOf(baseYear));
         presenter.loadRecords(UserSession.getUserId(), account.uuid, account.isCredit());
         presenter.loadRecordsInRange(UserSession.getUserId(), account.uuid, account.isCredit(), getYearStartTime(year), getYearEndTime(year));
-        presenter.saveAccount(account, baseYear);
+        presenter.loadMonthList(account, baseYear);
     }
 
     /**

@@ -38,9 +38,9 @@ public class AccountDetailContract {
         void loadRecords(int accountId,String accountNumber,boolean isContainReport);
 
         /**
-         * The status is passed as a plain int next to the account.
+         * The year is passed as a plain int next to the account.
          */
-        void saveAccount(Account account, int status);
+        void loadMonthList(Account account, int year);
     }
 
 }

@@ -207,7 +207,7 @@ public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContra
                     nowMonthBean.addSubItem(record);
                     // Only income == 1 counts as inflow; every other value counts as outflow. A
                     // non-numeric account_money throws NumberFormatException, which inside the map
-                    // in saveAccount ends the stream in onFailure.
+                    // in loadMonthList ends the stream in onFailure.
                     if (record.income == 1) {
                         total1 += Double.valueOf(record.account_money);
                     } else {
@@ -372,7 +372,7 @@ public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContra
 
 
     @Override
-    public void saveAccount(Account account, final int year) {
+    public void loadMonthList(Account account, final int year) {
         // For credit accounts the range starts in the previous December, so records from the first
         // cycle are included.
         long startTime = getYearStartTime(account, year);
