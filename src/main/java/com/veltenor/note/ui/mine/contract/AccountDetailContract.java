@@ -27,15 +27,15 @@ public class AccountDetailContract {
     }
 
     public interface IPresenter extends MvpPresenter<AccountDetailContract.AccountDetailView> {
-        void loadAccountDetail(int accountId,String accountNumber);
+        void loadAccountDetail(int userId,String accountId);
 
         /**
-         * Same arguments as loadRecords plus a start and end time; both loads take the account id
-         * and the account number together.
+         * Same arguments as loadRecords plus a start and end time; both loads take the user id
+         * and the account id together.
          */
-        void loadRecordsInRange(int accountId,String accountNumber,boolean isContainReport,long startTime, long endTime);
+        void loadRecordsInRange(int userId,String accountId,boolean isCredit,long startTime, long endTime);
 
-        void loadRecords(int accountId,String accountNumber,boolean isContainReport);
+        void loadRecords(int userId,String accountId,boolean isCredit);
 
         /**
          * The year is passed as a plain int next to the account.

@@ -47,9 +47,9 @@ public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContra
     }
 
     @Override
-    public void loadAccountDetail(int bookId, String accountId) {
+    public void loadAccountDetail(int userId, String accountId) {
         accountRepository
-                .findAccountOrError(bookId, accountId)
+                .findAccountOrError(userId, accountId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new LocalResultObserver<Account>() {
                     @Override
@@ -411,9 +411,9 @@ public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContra
 
 
     @Override
-    public void loadRecords(int bookId, String accountId, boolean inlyParent) {
+    public void loadRecords(int userId, String accountId, boolean isCredit) {
         recordRepository
-                .getAccountOutAndIn(bookId, accountId, inlyParent)
+                .getAccountOutAndIn(userId, accountId, isCredit)
                 .compose(RxSchedulers.<AccountMoney>ioToMain())
                 .subscribe(new LocalResultObserver<AccountMoney>() {
                     @Override
@@ -437,9 +437,9 @@ public class AccountDetailPresenter extends MvpBasePresenter<AccountDetailContra
     }
 
     @Override
-    public void loadRecordsInRange(int bookId, String accountId, boolean inlyParent, long start, long end) {
+    public void loadRecordsInRange(int userId, String accountId, boolean isCredit, long start, long end) {
         recordRepository
-                .getAccountOutAndInRange(bookId, accountId, inlyParent, start, end)
+                .getAccountOutAndInRange(userId, accountId, isCredit, start, end)
                 .compose(RxSchedulers.<AccountMoney>ioToMain())
                 .subscribe(new LocalResultObserver<AccountMoney>() {
                     @Override
