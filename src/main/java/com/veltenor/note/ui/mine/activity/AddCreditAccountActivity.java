@@ -288,7 +288,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
     @Override
     public void onCheckResult(boolean isUnique, String errorMessage) {
         // A unique result goes to the currency picker. Otherwise a non-empty message offers "解除",
-        // which calls loadDefaults, and an empty message does nothing.
+        // which calls releaseOtherDeviceLogin, and an empty message does nothing.
         if (isUnique) {
             Intent intent = new Intent(this, SelectCurrencyActivity.class);
             intent.putExtra("intent_is_add_account", true);
@@ -304,7 +304,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
             dialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                 @Override
                 public void onClick(String message) {
-                    presenter.loadDefaults();
+                    presenter.releaseOtherDeviceLogin();
                 }
             });
         }

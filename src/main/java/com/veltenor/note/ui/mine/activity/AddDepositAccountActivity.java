@@ -303,7 +303,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
     @Override
     public void onCheckResult(boolean isDefault, String checkRecoverTip) {
         // A default result opens the currency picker preset to the current key. Otherwise the tip,
-        // if any, is shown, and confirming it calls loadDefaults. An empty tip does nothing.
+        // if any, is shown, and confirming it calls releaseOtherDeviceLogin. An empty tip does nothing.
         if (isDefault) {
             Intent intent = new Intent(this, SelectCurrencyActivity.class);
             intent.putExtra("intent_is_add_account", true);
@@ -319,7 +319,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
             dialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                 @Override
                 public void onClick(String value) {
-                    presenter.loadDefaults();
+                    presenter.releaseOtherDeviceLogin();
                 }
             });
         }

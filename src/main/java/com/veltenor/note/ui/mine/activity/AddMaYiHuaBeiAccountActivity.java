@@ -255,9 +255,9 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
                 dialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                     @Override
                     public void onClick(String s) {
-                        // Choosing "解除" only calls loadDefaults(). The picker is not opened from
+                        // Choosing "解除" only calls releaseOtherDeviceLogin(). The picker is not opened from
                         // here.
-                        presenter.loadDefaults();
+                        presenter.releaseOtherDeviceLogin();
                     }
                 });
             }

@@ -358,7 +358,7 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
                 dialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                     @Override
                     public void onClick(String lockId) {
-                        presenter.loadDefaults();
+                        presenter.releaseOtherDeviceLogin();
                     }
                 });
             }

@@ -42,6 +42,6 @@ public class AddAccountContract {
 
         void deleteAccount(Account account);
 
-        void loadDefaults();
+        void releaseOtherDeviceLogin();
     }
 }

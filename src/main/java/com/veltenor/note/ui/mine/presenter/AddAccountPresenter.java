@@ -52,7 +52,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
     private PushPresenter pushPresenter = new PushPresenter();
 
     @Override
-    public void loadDefaults() {
+    public void releaseOtherDeviceLogin() {
         RetrofitClient.getInstance().getApiService()
                 .releaseOtherDeviceLogin()
                 .compose(RxSchedulers.applySchedulers())
