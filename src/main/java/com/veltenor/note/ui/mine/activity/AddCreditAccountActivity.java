@@ -271,7 +271,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
     }
 
     @Override
-    public void showLoading() {
+    public void openCurrencyPicker() {
         // Opens the currency picker with the current key. The chosen currency comes back in
         // onActivityResult under REQUEST_CODE_EDIT.
         Intent intent = new Intent(this, SelectCurrencyActivity.class);

@@ -275,7 +275,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
 
 
     @Override
-    public void showLoading() {
+    public void openCurrencyPicker() {
         Intent intent = new Intent(this, SelectCurrencyActivity.class);
         intent.putExtra("intent_is_add_account", true);
         intent.putExtra("intent_select_currency_key", currency);

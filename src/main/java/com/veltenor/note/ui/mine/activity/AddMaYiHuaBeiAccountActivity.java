@@ -203,7 +203,7 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
      * 打开币种选择页面
      */
     @Override
-    public void showLoading() {
+    public void openCurrencyPicker() {
         // This view callback opens the currency picker with the current key preselected. The
         // chosen currency comes back in onActivityResult under REQUEST_CODE_EDIT.
         final Intent intent = new Intent(this, SelectCurrencyActivity.class);
@@ -235,7 +235,7 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
 
     @Override
     public void onCheckResult(boolean success, String message) {
-        // A positive check opens the same picker as showLoading(). A negative check with an empty
+        // A positive check opens the same picker as openCurrencyPicker(). A negative check with an empty
         // message shows nothing at all.
         if (success) {
             final Intent intent = new Intent(this, SelectCurrencyActivity.class);

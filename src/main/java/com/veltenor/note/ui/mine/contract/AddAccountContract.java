@@ -13,7 +13,7 @@ public class AddAccountContract {
 
         void onSaveFailed();
 
-        void showLoading();
+        void openCurrencyPicker();
 
         void onComplete();
 

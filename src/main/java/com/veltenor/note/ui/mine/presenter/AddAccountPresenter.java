@@ -65,9 +65,9 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
 
                     @Override
                     protected void onSuccess(DataResult result) {
-                        // The result body is not used. Success only calls showLoading.
+                        // The result body is not used. Success only calls openCurrencyPicker.
                         if (isViewAttached()) {
-                            getView().showLoading();
+                            getView().openCurrencyPicker();
                         }
                     }
 
