@@ -281,7 +281,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
     }
 
     @Override
-    public void onComplete() {
+    public void showEmptyNameWarning() {
         ToastUtils.showWarning("账户名不能为空");
     }
 

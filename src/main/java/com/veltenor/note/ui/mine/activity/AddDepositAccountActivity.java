@@ -413,7 +413,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
     }
 
     @Override
-    public void onComplete() {
+    public void showEmptyNameWarning() {
         ToastUtils.showText("账户名不能为空");
     }
 }

@@ -529,7 +529,7 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
     }
 
     @Override
-    public void onComplete() {
+    public void showEmptyNameWarning() {
         ToastUtils.showToast("账户名不能为空");
     }
 

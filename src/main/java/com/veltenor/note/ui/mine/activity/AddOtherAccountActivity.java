@@ -459,7 +459,7 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
     }
 
     @Override
-    public void onComplete() {
+    public void showEmptyNameWarning() {
         ToastUtils.show("账户名不能为空");
 
     }

@@ -15,7 +15,7 @@ public class AddAccountContract {
 
         void openCurrencyPicker();
 
-        void onComplete();
+        void showEmptyNameWarning();
 
         /**
          * Edit, check and delete report success as a boolean, while a failed add goes to

@@ -96,10 +96,10 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
 
     @Override
     public void addAccount(Account account) {
-        // A nameless account is never saved. The view is just told the flow is complete.
+        // A nameless account is never saved. The view is just told the name is empty.
         if (TextUtils.isEmpty(account.name)) {
             if (isViewAttached()) {
-                getView().onComplete();
+                getView().showEmptyNameWarning();
             }
             return;
         }
@@ -257,7 +257,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
         final String money = TextUtils.isEmpty(initMoney) ? "0.00" : initMoney;
         if (TextUtils.isEmpty(account.name)) {
             if (isViewAttached()) {
-                getView().onComplete();
+                getView().showEmptyNameWarning();
             }
             return;
         }
