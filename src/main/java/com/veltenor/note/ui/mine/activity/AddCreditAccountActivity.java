@@ -219,7 +219,7 @@ public class AddCreditAccountActivity extends AccountBaseActivity<AddAccountPres
         } else {
             account.setContent("剩余额度");
         }
-        presenter.saveAccountWithPassword(account, oldMoney, currencyChanged);
+        presenter.editAccount(account, oldMoney, currencyChanged);
     }
 
     /**

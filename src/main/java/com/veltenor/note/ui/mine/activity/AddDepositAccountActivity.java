@@ -178,7 +178,7 @@ public class AddDepositAccountActivity extends AccountBaseActivity<AddAccountPre
         account.money = money;
         account.img_id = Integer.valueOf(imgId);
         account.currency = currency;
-        presenter.saveAccountWithPassword(account, oldMoney, currencyChanged);
+        presenter.editAccount(account, oldMoney, currencyChanged);
     }
 
     private void fillViews(String title, String bankName, String accountNAme, String

@@ -525,7 +525,7 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
             account.setContent("剩余额度");
         }
         //提交更新
-        presenter.saveAccountWithPassword(account, accountMoney, isCurrencyChange);
+        presenter.editAccount(account, accountMoney, isCurrencyChange);
     }
 
     @Override

@@ -227,7 +227,7 @@ public class AddOtherAccountActivity extends AccountBaseActivity<AddAccountPrese
         account.money = money;
         account.mtime = TimeUtils.now();
 
-        presenter.saveAccountWithPassword(account, originalMoney, isCurrencyDirty);
+        presenter.editAccount(account, originalMoney, isCurrencyDirty);
     }
 
     @Override

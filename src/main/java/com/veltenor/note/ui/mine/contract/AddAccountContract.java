@@ -38,7 +38,7 @@ public class AddAccountContract {
         /**
          * The password and the isSave flag travel in the same call as the account.
          */
-        void saveAccountWithPassword(Account account, String password, boolean isSave);
+        void editAccount(Account account, String password, boolean isSave);
 
         void deleteAccount(Account account);
 

@@ -252,7 +252,7 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
     }
 
     @Override
-    public void saveAccountWithPassword(Account account, String initMoney, boolean syncData) {
+    public void editAccount(Account account, String initMoney, boolean syncData) {
         // An empty initMoney counts as 0.00.
         final String money = TextUtils.isEmpty(initMoney) ? "0.00" : initMoney;
         if (TextUtils.isEmpty(account.name)) {
