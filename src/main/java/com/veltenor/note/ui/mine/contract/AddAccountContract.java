@@ -36,9 +36,9 @@ public class AddAccountContract {
         void addAccount(Account account);
 
         /**
-         * The password and the isSave flag travel in the same call as the account.
+         * The balance before the edit and the syncData flag travel in the same call as the account.
          */
-        void editAccount(Account account, String password, boolean isSave);
+        void editAccount(Account account, String oldMoney, boolean syncData);
 
         void deleteAccount(Account account);
 

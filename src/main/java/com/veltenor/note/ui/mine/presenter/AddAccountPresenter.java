@@ -252,9 +252,9 @@ public class AddAccountPresenter extends MvpBasePresenter<AddAccountContract.Add
     }
 
     @Override
-    public void editAccount(Account account, String initMoney, boolean syncData) {
-        // An empty initMoney counts as 0.00.
-        final String money = TextUtils.isEmpty(initMoney) ? "0.00" : initMoney;
+    public void editAccount(Account account, String oldMoney, boolean syncData) {
+        // An empty oldMoney counts as 0.00.
+        final String money = TextUtils.isEmpty(oldMoney) ? "0.00" : oldMoney;
         if (TextUtils.isEmpty(account.name)) {
             if (isViewAttached()) {
                 getView().showEmptyNameWarning();
