@@ -9,7 +9,7 @@ public class AddAccountContract {
      * Extends PushView, so any view of this contract must also satisfy PushContract's view type.
      */
     public interface AddAccountView extends PushContract.PushView {
-        void onAccountSaved(boolean isClose, Account account);
+        void onAccountSaved(boolean isSuccess, Account account);
 
         void onSaveFailed();
 
