@@ -135,7 +135,7 @@ public class DeliveryAddressActivity extends MvpBaseActivity<DeliveryAddressCont
                 deleteDialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                     @Override
                     public void onClick(String text) {
-                        presenter.loadAddressList();
+                        presenter.deleteAddress();
                     }
                 });
             }

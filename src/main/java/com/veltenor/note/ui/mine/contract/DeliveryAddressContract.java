@@ -24,7 +24,7 @@ public class DeliveryAddressContract {
          */
         void saveAddress(String prov, String city, String area, String street, String phone, String name);
 
-        void loadAddressList();
+        void deleteAddress();
 
 
     }

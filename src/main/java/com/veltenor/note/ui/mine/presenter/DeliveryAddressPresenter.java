@@ -18,8 +18,8 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
 
 
     @Override
-    public void loadAddressList() {
-        // A successful list request reports through onSaveSuccess and a failure through
+    public void deleteAddress() {
+        // A successful delete request reports through onSaveSuccess and a failure through
         // showSaveResult. The result body itself is never passed to the view.
         RetrofitClient.getInstance().getApiService()
                 .deleteDeliveryAddress()
