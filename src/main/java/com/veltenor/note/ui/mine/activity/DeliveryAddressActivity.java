@@ -275,7 +275,7 @@ public class DeliveryAddressActivity extends MvpBaseActivity<DeliveryAddressCont
     }
 
     @Override
-    public void onSaveSuccess() {
+    public void onDeleteSuccess() {
         ToastUtils.showToast("删除成功", true);
         EventBusHelper.post(new RestartEvent());
         finish();

@@ -13,7 +13,7 @@ public class DeliveryAddressContract {
 
         void showSaveResult(String msg);
 
-        void onSaveSuccess();
+        void onDeleteSuccess();
     }
 
     public interface IPresenter extends MvpPresenter<DeliveryAddressView> {

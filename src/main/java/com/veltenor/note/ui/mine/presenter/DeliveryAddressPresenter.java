@@ -19,7 +19,7 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
 
     @Override
     public void deleteAddress() {
-        // A successful delete request reports through onSaveSuccess and a failure through
+        // A successful delete request reports through onDeleteSuccess and a failure through
         // showSaveResult. The result body itself is never passed to the view.
         RetrofitClient.getInstance().getApiService()
                 .deleteDeliveryAddress()
@@ -35,7 +35,7 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
                     @Override
                     protected void onSuccess(DataResult result) {
                         if (isViewAttached()) {
-                            getView().onSaveSuccess();
+                            getView().onDeleteSuccess();
                         }
                     }
 
