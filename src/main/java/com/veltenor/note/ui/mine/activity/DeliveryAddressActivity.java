@@ -254,7 +254,7 @@ public class DeliveryAddressActivity extends MvpBaseActivity<DeliveryAddressCont
     }
 
     @Override
-    public void showSaveResult(String result) {
+    public void showDeleteError(String result) {
         ToastUtils.show("删除失败");
     }
 

@@ -11,7 +11,7 @@ public class DeliveryAddressContract {
 
         void showNoAddress();
 
-        void showSaveResult(String msg);
+        void showDeleteError(String msg);
 
         void onDeleteSuccess();
     }

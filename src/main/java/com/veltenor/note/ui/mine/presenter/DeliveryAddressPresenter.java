@@ -20,7 +20,7 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
     @Override
     public void deleteAddress() {
         // A successful delete request reports through onDeleteSuccess and a failure through
-        // showSaveResult. The result body itself is never passed to the view.
+        // showDeleteError. The result body itself is never passed to the view.
         RetrofitClient.getInstance().getApiService()
                 .deleteDeliveryAddress()
                 .compose(RxSchedulers.applySchedulers())
@@ -28,7 +28,7 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
                     @Override
                     protected void onFailure(String error) {
                         if (isViewAttached()) {
-                            getView().showSaveResult(error);
+                            getView().showDeleteError(error);
                         }
                     }
 
