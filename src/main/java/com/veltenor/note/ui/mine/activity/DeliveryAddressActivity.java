@@ -82,7 +82,7 @@ public class DeliveryAddressActivity extends MvpBaseActivity<DeliveryAddressCont
     }
 
     @Override
-    public void showAddressDetail(String detail) {
+    public void showSaveError(String detail) {
         ToastUtils.show(detail);
     }
 

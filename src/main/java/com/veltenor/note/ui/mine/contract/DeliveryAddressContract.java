@@ -7,7 +7,7 @@ public class DeliveryAddressContract {
 
 
     public interface DeliveryAddressView extends MvpView {
-        void showAddressDetail(String address);
+        void showSaveError(String msg);
 
         void showNoAddress();
 
@@ -19,8 +19,8 @@ public class DeliveryAddressContract {
     public interface IPresenter extends MvpPresenter<DeliveryAddressView> {
 
         /**
-         * The address goes in as six separate Strings, and showAddressDetail gets it back as a
-         * single String.
+         * The address goes in as six separate Strings, and a failure comes back to showSaveError
+         * as the error text.
          */
         void saveAddress(String prov, String city, String area, String street, String phone, String name);
 

@@ -50,7 +50,7 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
     @Override
     public void saveAddress(String name, String phone, String province, String city, String region, String detail) {
         // The six fields are sent as given, with no checks here. On success the view gets
-        // showNoAddress, and on failure showAddressDetail with the error text.
+        // showNoAddress, and on failure showSaveError with the error text.
         RetrofitClient.getInstance().getApiService()
                 .saveAddress(name, phone, province, city, region, detail)
                 .compose(RxSchedulers.applySchedulers())
@@ -58,7 +58,7 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
                     @Override
                     protected void onFailure(String error) {
                         if (isViewAttached()) {
-                            getView().showAddressDetail(error);
+                            getView().showSaveError(error);
                         }
                     }
 
