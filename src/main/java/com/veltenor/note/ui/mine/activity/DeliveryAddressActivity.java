@@ -268,7 +268,7 @@ public class DeliveryAddressActivity extends MvpBaseActivity<DeliveryAddressCont
     }
 
     @Override
-    public void showNoAddress() {
+    public void onAddressSaved() {
         ToastUtils.showToast("更新成功", true);
         EventBusHelper.post(new RestartEvent());
         finish();

@@ -9,7 +9,7 @@ public class DeliveryAddressContract {
     public interface DeliveryAddressView extends MvpView {
         void showSaveError(String msg);
 
-        void showNoAddress();
+        void onAddressSaved();
 
         void showDeleteError(String msg);
 

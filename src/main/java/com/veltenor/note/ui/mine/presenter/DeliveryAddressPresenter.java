@@ -50,7 +50,7 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
     @Override
     public void saveAddress(String name, String phone, String province, String city, String region, String detail) {
         // The six fields are sent as given, with no checks here. On success the view gets
-        // showNoAddress, and on failure showSaveError with the error text.
+        // onAddressSaved, and on failure showSaveError with the error text.
         RetrofitClient.getInstance().getApiService()
                 .saveAddress(name, phone, province, city, region, detail)
                 .compose(RxSchedulers.applySchedulers())
@@ -65,7 +65,7 @@ public class DeliveryAddressPresenter extends MvpBasePresenter<DeliveryAddressCo
                     @Override
                     protected void onSuccess(DataResult s) {
                         if (isViewAttached()) {
-                            getView().showNoAddress();
+                            getView().onAddressSaved();
                         }
                     }
 
