@@ -22,7 +22,7 @@ public class DeliveryAddressContract {
          * The address goes in as six separate Strings, and a failure comes back to showSaveError
          * as the error text.
          */
-        void saveAddress(String prov, String city, String area, String street, String phone, String name);
+        void saveAddress(String name, String phone, String province, String city, String region, String detail);
 
         void deleteAddress();
 
