@@ -77,7 +77,7 @@ public class DataManagerActivity extends MvpBaseActivity<DataMangerContract.IPre
      * 开始清除数据
      */
     private void startClearing(String remark) {
-        presenter.backupData();
+        presenter.clearAllData();
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog();
         }

@@ -19,7 +19,7 @@ public class DataMangerContract {
      * callbacks only for import and export.
      */
     public interface IPresenter extends MvpPresenter<DataMangerContract.DataMangerView> {
-        void backupData();
+        void clearAllData();
 
         void restoreData();
 

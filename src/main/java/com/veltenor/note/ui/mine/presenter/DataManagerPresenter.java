@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 /**
- * Presenter for the data-management screen. The chain runs backupData, then clearCache, then
+ * Presenter for the data-management screen. The chain runs clearAllData, then clearCache, then
  * restoreData, then importData. Each step starts only from the previous step's success callback,
  * so a failure anywhere stops the rest.
  */
@@ -180,7 +180,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
     }
 
     @Override
-    public void backupData() {
+    public void clearAllData() {
         // Pushes with the scope "all". Only a successful push leads to clearCache, so the server
         // is cleared only after local changes have been uploaded.
         SyncManager.getInstance().push("all", new PushCallback() {
