@@ -27,7 +27,7 @@ public class DataMangerContract {
 
         void importData();
 
-        void clearCache();
+        void clearServerData();
 
 
     }

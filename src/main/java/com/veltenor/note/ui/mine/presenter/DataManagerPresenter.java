@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 /**
- * Presenter for the data-management screen. The chain runs clearAllData, then clearCache, then
+ * Presenter for the data-management screen. The chain runs clearAllData, then clearServerData, then
  * restoreData, then importData. Each step starts only from the previous step's success callback,
  * so a failure anywhere stops the rest.
  */
@@ -50,7 +50,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
     }
 
     @Override
-    public void clearCache() {
+    public void clearServerData() {
         // Asks the server to clear this user's data. A failure is shown through showBackupPath
         // while a view is attached. A success goes on to restoreData even with no view attached.
         RetrofitClient.getInstance().getApiService()
@@ -181,7 +181,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
 
     @Override
     public void clearAllData() {
-        // Pushes with the scope "all". Only a successful push leads to clearCache, so the server
+        // Pushes with the scope "all". Only a successful push leads to clearServerData, so the server
         // is cleared only after local changes have been uploaded.
         SyncManager.getInstance().push("all", new PushCallback() {
             @Override
@@ -193,7 +193,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
 
             @Override
             public void onPushSuccess(List<PushResultWrapper> pushResult) {
-                clearCache();
+                clearServerData();
             }
         });
     }
