@@ -21,7 +21,7 @@ public class DataMangerContract {
     public interface IPresenter extends MvpPresenter<DataMangerContract.DataMangerView> {
         void clearAllData();
 
-        void restoreData();
+        void clearLocalData();
 
         void exportData();
 

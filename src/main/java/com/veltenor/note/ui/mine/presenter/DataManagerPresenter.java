@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Presenter for the data-management screen. The chain runs clearAllData, then clearServerData, then
- * restoreData, then importData. Each step starts only from the previous step's success callback,
+ * clearLocalData, then importData. Each step starts only from the previous step's success callback,
  * so a failure anywhere stops the rest.
  */
 public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.DataMangerView>
@@ -52,7 +52,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
     @Override
     public void clearServerData() {
         // Asks the server to clear this user's data. A failure is shown through showBackupPath
-        // while a view is attached. A success goes on to restoreData even with no view attached.
+        // while a view is attached. A success goes on to clearLocalData even with no view attached.
         RetrofitClient.getInstance().getApiService()
                 .clearUserData()
                 .compose(RxSchedulers.applySchedulers())
@@ -67,7 +67,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
                     @Override
                     protected void onSuccess(DataResult newUser) {
                         //清除数据，重新拉取所有数据，包括账本详情，记录详情
-                        restoreData();
+                        clearLocalData();
                     }
 
                     @Override
@@ -199,7 +199,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
     }
 
     @Override
-    public void restoreData() {
+    public void clearLocalData() {
         // Sync is stopped before the local wipe. importData starts it again once the wipe has
         // fully succeeded.
         SyncService.stopSync(context);

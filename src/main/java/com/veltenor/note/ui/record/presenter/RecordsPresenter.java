@@ -970,7 +970,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
             @Override
             public void onPushSuccess(List<PushResultWrapper> list) {
                 // Data is restored only after the push succeeds.
-                dataManager.restoreData();
+                dataManager.clearLocalData();
             }
 
             @Override
