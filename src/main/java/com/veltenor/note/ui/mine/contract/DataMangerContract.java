@@ -25,7 +25,7 @@ public class DataMangerContract {
 
         void exportData();
 
-        void importData();
+        void resyncData();
 
         void clearServerData();
 

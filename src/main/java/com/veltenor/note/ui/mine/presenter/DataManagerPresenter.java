@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Presenter for the data-management screen. The chain runs clearAllData, then clearServerData, then
- * clearLocalData, then importData. Each step starts only from the previous step's success callback,
+ * clearLocalData, then resyncData. Each step starts only from the previous step's success callback,
  * so a failure anywhere stops the rest.
  */
 public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.DataMangerView>
@@ -114,7 +114,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
     }
 
     @Override
-    public void importData() {
+    public void resyncData() {
         SyncService.startSync(context, false, true);//触发同步个人信息
         //同步个人信息
         RetrofitClient.getInstance().getApiService()
@@ -200,11 +200,11 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
 
     @Override
     public void clearLocalData() {
-        // Sync is stopped before the local wipe. importData starts it again once the wipe has
+        // Sync is stopped before the local wipe. resyncData starts it again once the wipe has
         // fully succeeded.
         SyncService.stopSync(context);
         User user = UserSession.getCurrentUser();
-        // The current currency is cleared because importData rebuilds the currency table. The user
+        // The current currency is cleared because resyncData rebuilds the currency table. The user
         // is saved before any table is deleted.
         user.setCurrent_currency("");
         UserSession.saveUser(user);
@@ -240,7 +240,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
                         // Only a complete wipe triggers the re-import. A false result is not
                         // reported to the view.
                         if (success) {
-                            importData();
+                            resyncData();
                         }
                     }
                 }, new Consumer<Throwable>() {
