@@ -124,7 +124,7 @@ public class DataManagerActivity extends MvpBaseActivity<DataMangerContract.IPre
                 ToastUtils.showToast("清除成功", true);
             }
         });
-        presenter.exportData();
+        presenter.reportDataCleared();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class DataMangerContract {
 
         void clearLocalData();
 
-        void exportData();
+        void reportDataCleared();
 
         void resyncData();
 

@@ -81,7 +81,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
     }
 
     @Override
-    public void exportData() {
+    public void reportDataCleared() {
         // The view hears of this only when the body code is exactly 200 and a view is attached.
         // Any other code and any failure are only logged.
         RetrofitClient.getInstance().getApiService()

@@ -1532,7 +1532,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
 
     @Override
     public void clearRecords() {
-        dataManager.exportData();
+        dataManager.reportDataCleared();
     }
 
     public void pushPendingRecords() {
