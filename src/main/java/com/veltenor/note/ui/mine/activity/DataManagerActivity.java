@@ -133,7 +133,7 @@ public class DataManagerActivity extends MvpBaseActivity<DataMangerContract.IPre
     }
 
     @Override
-    public void showBackupPath(String path) {
+    public void showClearError(String path) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -164,7 +164,7 @@ public class DataManagerActivity extends MvpBaseActivity<DataMangerContract.IPre
         if (dataSyncEvent.success) {
             onExportSuccess();
         } else {
-            showBackupPath(dataSyncEvent.message);
+            showClearError(dataSyncEvent.message);
         }
     }
 }

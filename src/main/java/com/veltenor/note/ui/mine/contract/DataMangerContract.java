@@ -7,7 +7,7 @@ public class DataMangerContract {
 
     public interface DataMangerView extends MvpView {
 
-        void showBackupPath(String path);
+        void showClearError(String msg);
 
         void onImportSuccess();
 

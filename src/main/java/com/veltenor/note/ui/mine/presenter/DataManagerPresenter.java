@@ -51,7 +51,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
 
     @Override
     public void clearServerData() {
-        // Asks the server to clear this user's data. A failure is shown through showBackupPath
+        // Asks the server to clear this user's data. A failure is shown through showClearError
         // while a view is attached. A success goes on to clearLocalData even with no view attached.
         RetrofitClient.getInstance().getApiService()
                 .clearUserData()
@@ -60,7 +60,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
                     @Override
                     protected void onFailure(String errorMsg) {
                         if (isViewAttached()) {
-                            getView().showBackupPath(errorMsg);
+                            getView().showClearError(errorMsg);
                         }
                     }
 
@@ -187,7 +187,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
             @Override
             public void onPushFail(String message) {
                 if (isViewAttached()) {
-                    getView().showBackupPath(message);
+                    getView().showClearError(message);
                 }
             }
 
@@ -247,7 +247,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (isViewAttached()) {
-                            getView().showBackupPath(throwable.getMessage());
+                            getView().showClearError(throwable.getMessage());
                         }
                     }
                 }));

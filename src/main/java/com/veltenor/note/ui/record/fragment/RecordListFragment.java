@@ -1632,7 +1632,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void showBackupPath(String msg) {
+    public void showClearError(String msg) {
         dialogHelper.dismissLoadingDialog();
         ToastUtils.show(msg);
     }
@@ -2198,7 +2198,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             if (syncEvent.success){
                 onDataCleared();
             }else{
-                showBackupPath(syncEvent.message);
+                showClearError(syncEvent.message);
             }
         }else {
             refreshChatRoom();
