@@ -128,7 +128,7 @@ public class DataManagerActivity extends MvpBaseActivity<DataMangerContract.IPre
     }
 
     @Override
-    public void onImportSuccess() {
+    public void onClearReported() {
         finish();
     }
 

@@ -9,7 +9,7 @@ public class DataMangerContract {
 
         void showClearError(String msg);
 
-        void onImportSuccess();
+        void onClearReported();
 
         void onExportSuccess();
     }

@@ -98,7 +98,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
                         if (isViewAttached()) {
                             if (cleanData.code==200) {
                                 LogUtils.d("DataManagerPresenter","uploadCleanDataSuccess onSuccess");
-                                getView().onImportSuccess();
+                                getView().onClearReported();
                             }else {
                                 LogUtils.d("DataManagerPresenter","uploadCleanDataSuccess onSuccess error:"+cleanData.code);
                             }

@@ -2338,7 +2338,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * The local data came back from the backup: the feed reloads.
      */
     @Override
-    public void onImportSuccess() {
+    public void onClearReported() {
         refreshChatRoom();
     }
 
