@@ -112,7 +112,7 @@ public class DataManagerActivity extends MvpBaseActivity<DataMangerContract.IPre
     }
 
     @Override
-    public void onExportSuccess() {
+    public void onClearSuccess() {
         EventBusHelper.post(new ExitEvent());
         // EventBus delivers with its default POSTING mode on the poster's thread, so UI work is
         // moved to the main thread. loadingDialog is created in startClearing, which must run
@@ -162,7 +162,7 @@ public class DataManagerActivity extends MvpBaseActivity<DataMangerContract.IPre
     @Subscribe
     public void syncEvent(DataSyncEvent dataSyncEvent) {
         if (dataSyncEvent.success) {
-            onExportSuccess();
+            onClearSuccess();
         } else {
             showClearError(dataSyncEvent.message);
         }

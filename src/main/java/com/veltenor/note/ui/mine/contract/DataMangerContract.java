@@ -11,7 +11,7 @@ public class DataMangerContract {
 
         void onClearReported();
 
-        void onExportSuccess();
+        void onClearSuccess();
     }
 
     /**

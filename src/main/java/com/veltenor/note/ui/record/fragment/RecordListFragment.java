@@ -2346,7 +2346,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * The feed offers no export.
      */
     @Override
-    public void onExportSuccess() {
+    public void onClearSuccess() {
 
     }
 
