@@ -15,8 +15,8 @@ public class DataMangerContract {
     }
 
     /**
-     * Backup and restore, and export and import, are separate pairs, but the view has success
-     * callbacks only for import and export.
+     * The steps of clearing all data, each started by the one before it. The view hears of a
+     * failure, of the clear's success and of the server accepting the report.
      */
     public interface IPresenter extends MvpPresenter<DataMangerContract.DataMangerView> {
         void clearAllData();
