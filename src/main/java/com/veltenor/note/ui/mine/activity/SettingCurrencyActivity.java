@@ -380,7 +380,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
     }
 
     @Override
-    public void hideLoading() {
+    public void showStoredUpdateTime() {
         String updateTime = ManagerHolder.getCurrencyRateHelper().getLastUpdate();
         updateTimeText.setText("汇率更新于 " + updateTime);
     }

@@ -19,7 +19,7 @@ public class SettingCurrencyContract {
 
         void showRateList(List<CurrencyRate> rates);
 
-        void hideLoading();
+        void showStoredUpdateTime();
 
         /**
          * Errors carry an int state together with the message.

@@ -199,7 +199,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
                     @Override
                     protected void onFailure(String msg) {
                         if (isViewAttached() && type == 0) {
-                            getView().hideLoading();
+                            getView().showStoredUpdateTime();
                         }
 
                     }
