@@ -22,9 +22,9 @@ public class SettingCurrencyContract {
         void showStoredUpdateTime();
 
         /**
-         * Errors carry an int state together with the message.
+         * The edited row's position comes with the rate that was saved.
          */
-        void showCurrencyError(int state, String msg);
+        void onRateUpdated(int position, String rate);
 
         void showCurrencyResult(boolean success, String msg);
 

@@ -158,7 +158,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
             current.value = NumberUtils.format(Double.parseDouble(newRate), "0.0000");
             ManagerHolder.getCurrencyRateHelper().saveRate(current);
             if (isViewAttached()) {
-                getView().showCurrencyError(position, newRate);
+                getView().onRateUpdated(position, newRate);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
