@@ -441,7 +441,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
     }
 
     @Override
-    public void onCurrencyDeleted() {
+    public void onDefaultCurrencySwitched() {
         adapter.notifyDataSetChanged();
         PushCurrencyService.start(this);
         ToastUtils.showToast("切换成功", true);

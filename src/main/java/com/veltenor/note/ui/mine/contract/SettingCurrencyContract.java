@@ -36,7 +36,7 @@ public class SettingCurrencyContract {
 
         void onSaveSuccess();
 
-        void onCurrencyDeleted();
+        void onDefaultCurrencySwitched();
     }
 
     public interface IPresenter extends MvpPresenter<SettingCurrencyView> {

@@ -299,7 +299,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
                         user.setCurrent_currency(currencyEntity.key);
                         UserSession.saveUser(user);
                         if (isViewAttached()) {
-                            getView().onCurrencyDeleted();
+                            getView().onDefaultCurrencySwitched();
                         }
                     }
 
