@@ -419,7 +419,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
     }
 
     @Override
-    public void onSaveSuccess() {
+    public void openCurrencyPicker() {
         Intent intent = new Intent(this, SelectCurrencyActivity.class);
         intent.putExtra("intent_select_currency_key", UserSession.getCurrentUser().getCurrent_currency());
         startActivityForResult(intent, REQUEST_CODE_SELECT_CURRENCY);

@@ -34,7 +34,7 @@ public class SettingCurrencyContract {
 
         void showCurrencies(List<Currency> currencies);
 
-        void onSaveSuccess();
+        void openCurrencyPicker();
 
         void onDefaultCurrencySwitched();
     }

@@ -270,7 +270,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
                     @Override
                     protected void onSuccess(DataResult dataResult) {
                         if (isViewAttached()) {
-                            getView().onSaveSuccess();
+                            getView().openCurrencyPicker();
                         }
                     }
 
