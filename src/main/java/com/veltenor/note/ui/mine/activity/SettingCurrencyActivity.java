@@ -113,7 +113,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
         currentCurrencyName = ManagerHolder.getCurrencyRepository().getCurrencyNameByKey(currentKey);
         currencyNameText.setText(currentCurrencyName);
         currencyKeyText.setText(currentKey);
-        presenter.loadRates();
+        presenter.loadCommonCurrencies();
         // Passes 0 without a loading dialog. The manual update button passes 1 and shows the
         // dialog first.
         presenter.refreshRates(0);

@@ -40,7 +40,7 @@ public class SettingCurrencyContract {
     }
 
     public interface IPresenter extends MvpPresenter<SettingCurrencyView> {
-        void loadRates();
+        void loadCommonCurrencies();
 
         void checkSwitchCurrency();
 

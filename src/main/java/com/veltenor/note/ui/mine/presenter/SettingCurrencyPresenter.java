@@ -249,7 +249,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
     }
 
     @Override
-    public void loadRates() {
+    public void loadCommonCurrencies() {
         // This reads the local store on the calling thread.
         List<Currency> currencies = ManagerHolder.getCurrencyRepository().getCommonCurrencies();
         if (isViewAttached()) {
