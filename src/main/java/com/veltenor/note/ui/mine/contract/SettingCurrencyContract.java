@@ -57,8 +57,8 @@ public class SettingCurrencyContract {
         void unbindOtherDevice();
 
         /**
-         * Every field of the new currency is a String except the int type.
+         * The two currency keys and the new rate are Strings; the row's position is an int.
          */
-        void updateCurrencyRate(String key, String value, String money, int type);
+        void updateCurrencyRate(String currentCurrency, String targetCurrency, String newRate, int position);
     }
 }

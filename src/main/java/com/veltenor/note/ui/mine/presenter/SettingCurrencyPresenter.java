@@ -151,10 +151,10 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
     }
 
     @Override
-    public void updateCurrencyRate(String currency, String userId, String newRate, int position) {
+    public void updateCurrencyRate(String currentCurrency, String targetCurrency, String newRate, int position) {
         // An unparsable rate is caught, and neither the store nor the view changes.
         try {
-            CurrencyRate current = ManagerHolder.getCurrencyRateHelper().findOrCreateRate(userId, currency);
+            CurrencyRate current = ManagerHolder.getCurrencyRateHelper().findOrCreateRate(targetCurrency, currentCurrency);
             current.value = NumberUtils.format(Double.parseDouble(newRate), "0.0000");
             ManagerHolder.getCurrencyRateHelper().saveRate(current);
             if (isViewAttached()) {
