@@ -44,7 +44,7 @@ public class SettingCurrencyContract {
 
         void checkSwitchCurrency();
 
-        void refreshRates(int currencyId);
+        void refreshRates(int type);
 
         /**
          * Takes both the source list and the sorted list, so the implementation sees the order
