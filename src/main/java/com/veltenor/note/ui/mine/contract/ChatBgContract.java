@@ -27,7 +27,7 @@ public class ChatBgContract {
 
         void showEmpty();
 
-        void showBgInfo(int code, String msg);
+        void onChatBgSet(int position, String imgSrc);
 
         void showUserBg(String bgUrl, String bgName);
 

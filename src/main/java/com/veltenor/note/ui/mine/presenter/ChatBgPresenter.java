@@ -143,7 +143,7 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
                         EventBusHelper.post(new KeywordEvent(key));
                         // 上传成功
                         if (isViewAttached()) {
-                            getView().showBgInfo(position, key);
+                            getView().onChatBgSet(position, key);
                         }
                         LogUtils.log("ChatBgPresenter", "uploadToQnServer success");
                     }
