@@ -286,7 +286,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
     }
 
     @Override
-    public void showUserBg(String img_src, String img_name) {
+    public void onBgUploaded(String img_src, String img_name) {
         if (enterType.isFromRecord()) {
             // An uploaded image has no grid entry, so the same URL is used as the thumbnail and
             // the position is -1.

@@ -29,7 +29,7 @@ public class ChatBgContract {
 
         void onChatBgSet(int position, String imgSrc);
 
-        void showUserBg(String bgUrl, String bgName);
+        void onBgUploaded(String bgUrl, String key);
 
         /**
          * Takes both the star and the DataResult, so the view sees the two together.

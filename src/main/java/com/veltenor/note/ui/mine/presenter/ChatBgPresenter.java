@@ -113,7 +113,7 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
             public void onSuccess(String bigImg) {
                 if (isViewAttached()) {
                     // The key is handed back with the URL so the view can pass it to setChatBg.
-                    getView().showUserBg(bigImg, key);
+                    getView().onBgUploaded(bigImg, key);
                 }
             }
         });
