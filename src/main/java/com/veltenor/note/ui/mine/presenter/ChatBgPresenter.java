@@ -122,9 +122,9 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
     /**
      * Registers an uploaded background with the server. position is only passed back to the view.
      */
-    public void setChatBg(String key, String bigImg, String smallImg, int position) {
+    public void setChatBg(String imgSrc, String imgName, String thumbnailSrc, int position) {
         RetrofitClient.getInstance().getApiService()
-                .uploadFile(key, bigImg, smallImg)
+                .uploadFile(imgSrc, imgName, thumbnailSrc)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<StringHolder>() {
                     @Override
@@ -139,11 +139,11 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
                     protected void onSuccess(StringHolder data) {
                         // The session and event bus are updated even if the view is gone, so the
                         // new background applies outside this screen.
-                        UserSession.setChatBgSrc(key, false);
-                        EventBusHelper.post(new KeywordEvent(key));
+                        UserSession.setChatBgSrc(imgSrc, false);
+                        EventBusHelper.post(new KeywordEvent(imgSrc));
                         // 上传成功
                         if (isViewAttached()) {
-                            getView().onChatBgSet(position, key);
+                            getView().onChatBgSet(position, imgSrc);
                         }
                         LogUtils.log("ChatBgPresenter", "uploadToQnServer success");
                     }
