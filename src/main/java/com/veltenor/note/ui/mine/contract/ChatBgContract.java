@@ -50,7 +50,7 @@ public class ChatBgContract {
          */
         void updateStar(UStar star);
 
-        void uploadBg(String chatBgUrl);
+        void uploadBg(String filePath);
 
     }
 }

@@ -97,9 +97,9 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
     }
 
     @Override
-    public void uploadBg(String bigUrl) {
-        String key = IdUtils.buildFileKey(bigUrl);
-        FileUploader.getInstance().upload(bigUrl, AppConstants.backgroundImageDir + key, new FileUploader.UploadCallback() {
+    public void uploadBg(String filePath) {
+        String key = IdUtils.buildFileKey(filePath);
+        FileUploader.getInstance().upload(filePath, AppConstants.backgroundImageDir + key, new FileUploader.UploadCallback() {
             @Override
             public void onFailure(String message) {
                 // This toast is shown even when the view is detached; only hideLoading is guarded.
