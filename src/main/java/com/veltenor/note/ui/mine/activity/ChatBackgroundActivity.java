@@ -339,7 +339,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
     }
 
     @Override
-    public void showUploadResult(String url) {
+    public void showUploadError(String url) {
         // The given string is shown as an error toast and the loading dialog is closed.
         ToastUtils.showError(url);
         if (loadingDialog != null && loadingDialog.isDialogShowing()) {

@@ -37,7 +37,7 @@ public class ChatBgContract {
         void showStarResult(UStar star, DataResult params);
 
 
-        void showUploadResult(String msg);
+        void showUploadError(String msg);
 
 
     }

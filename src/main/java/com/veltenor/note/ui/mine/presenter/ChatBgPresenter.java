@@ -130,7 +130,7 @@ public class ChatBgPresenter extends MvpBasePresenter<ChatBgContract.ChatBgView>
                     @Override
                     protected void onFailure(String error) {
                         if (isViewAttached()) {
-                            getView().showUploadResult(error); // 上传失败
+                            getView().showUploadError(error); // 上传失败
                         }
                         LogUtils.log("ChatBgPresenter", "uploadToQnServer error:" + error);
                     }
