@@ -217,7 +217,7 @@ public class NoticeActivity extends MvpBaseActivity<NoticePresenter> implements 
             public void onClick(View v) {
                 EventTracker.track(65);
                 // Every unread notice is marked locally, then the server is told once with
-                // clearNotices.
+                // markAllNoticesRead.
                 for (int i = 0; i < notices.size(); i++) {
                     NoticeWrapper.Notice notice = notices.get(i);
                     if (notice.isUnRead()) {
@@ -226,7 +226,7 @@ public class NoticeActivity extends MvpBaseActivity<NoticePresenter> implements 
                         adapter.refreshItem(i + 1);
                     }
                 }
-                presenter.clearNotices();
+                presenter.markAllNoticesRead();
             }
         });
         findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {

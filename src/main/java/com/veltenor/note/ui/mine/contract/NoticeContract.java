@@ -25,10 +25,10 @@ public class NoticeContract {
         void loadNotices(int page, int followId);
 
         /**
-         * clearNotices takes no id, while deleteNotice and markNoticeRead each act on one String
+         * markAllNoticesRead takes no id, while deleteNotice and markNoticeRead each act on one String
          * id.
          */
-        void clearNotices();
+        void markAllNoticesRead();
 
         void deleteNotice(String noticeId);
 

@@ -58,7 +58,7 @@ public class NoticePresenter extends MvpBasePresenter<NoticeContract.NoticeView>
     }
 
     @Override
-    public void clearNotices() {
+    public void markAllNoticesRead() {
         // When offline, a toast is shown, which needs no attached view.
         if (!NetworkUtils.isConnected()) {
             ToastUtils.show("网络不可用");
