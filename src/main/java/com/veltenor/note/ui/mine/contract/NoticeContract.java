@@ -20,9 +20,9 @@ public class NoticeContract {
     public interface IPresenter extends MvpPresenter<NoticeView> {
 
         /**
-         * Pages through notices for the given followId.
+         * Pages through notices, pageSize at a time.
          */
-        void loadNotices(int page, int followId);
+        void loadNotices(int page, int pageSize);
 
         /**
          * markAllNoticesRead takes no id, while deleteNotice and markNoticeRead each act on one String
