@@ -76,7 +76,7 @@ public class MineFragmentContract {
          */
         void refreshData();
 
-        void loadUnreadCount();
+        void loadAdAssistantPay();
 
         void checkUpdate();
 

@@ -589,7 +589,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
             presenter.refreshData();
             presenter.loadDots();
             presenter.loadMedals();
-            presenter.loadUnreadCount();
+            presenter.loadAdAssistantPay();
             LogUtils.log("getMessageNum", "loadData");
         }
 
@@ -861,10 +861,10 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void checkRemitAdServiceStatus(PowerRefreshEvent event) {
-        // Medals and the unread count are reloaded only when the event reports success.
+        // Medals and the assistant's pay state are reloaded only when the event reports success.
         if (event.isSuccess()) {
             presenter.loadMedals();
-            presenter.loadUnreadCount();
+            presenter.loadAdAssistantPay();
         }
     }
 

@@ -55,11 +55,11 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
     }
 
     /**
-     * Despite its name, this method calls getAdAssistantPay with an empty string argument. The
+     * This calls getAdAssistantPay with an empty string argument. The
      * result goes to showAdAssistantPay and the error text goes to showAdAssistantPayError.
      */
     @Override
-    public void loadUnreadCount() {
+    public void loadAdAssistantPay() {
         RetrofitClient.getInstance().getApiService().getAdAssistantPay("")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<AdAssistantPayWrapper>() {
