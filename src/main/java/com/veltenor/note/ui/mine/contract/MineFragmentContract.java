@@ -78,7 +78,7 @@ public class MineFragmentContract {
 
         void loadAdAssistantPay();
 
-        void checkUpdate();
+        void loadUserInfo();
 
         /**
          * 请求勋章

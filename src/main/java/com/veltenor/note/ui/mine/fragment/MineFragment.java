@@ -218,7 +218,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
             @Override
             public void onRefresh() {
                 if (UserSession.isLoggedIn()) {
-                    presenter.checkUpdate();
+                    presenter.loadUserInfo();
                     presenter.loadDDMail();
                     LogUtils.log("getMessageNum", "onRefresh");
                 } else {
@@ -741,7 +741,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
         if (UserSession.isLoggedIn()) {
             presenter.loadDDMail();
             presenter.loadDots();
-            presenter.checkUpdate();
+            presenter.loadUserInfo();
             LogUtils.log("getMessageNum", "onSupportVisible");
         } else {
             // A null dot clears the welfare badge while logged out.

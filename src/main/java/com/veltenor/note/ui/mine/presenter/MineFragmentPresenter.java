@@ -368,7 +368,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
      * Fetches the user info. Failure text goes to showVersion and success goes to showUserInfo.
      */
     @Override
-    public void checkUpdate() {
+    public void loadUserInfo() {
         RetrofitClient.getInstance().getApiService().getUserInfo()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<UserResultWrapper>() {
