@@ -38,7 +38,7 @@ public class MineFragmentContract {
 
         void showAdAssistantPayError(String message);
 
-        void showVersion(String version);
+        void showUserInfoError(String message);
 
         void showMailWrapper(DDMailWrapper wrapper);
 

@@ -212,7 +212,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
         rlHeaderContent.setLayoutParams(lp);
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setColorSchemeResources(R.color.normal_yellow);
-        // When logged in, the spinner stays on until showVersion or showUserInfo turns it off.
+        // When logged in, the spinner stays on until showUserInfoError or showUserInfo turns it off.
         // When logged out, nothing is loaded, so it is turned off at once.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -651,7 +651,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
     }
 
     @Override
-    public void showVersion(String version) {
+    public void showUserInfoError(String message) {
         swipeRefreshLayout.setRefreshing(false);
     }
 

@@ -365,7 +365,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
     }
 
     /**
-     * Fetches the user info. Failure text goes to showVersion and success goes to showUserInfo.
+     * Fetches the user info. Failure text goes to showUserInfoError and success goes to showUserInfo.
      */
     @Override
     public void loadUserInfo() {
@@ -375,7 +375,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
                     @Override
                     protected void onFailure(String message) {
                         if (isViewAttached()) {
-                            getView().showVersion(message);
+                            getView().showUserInfoError(message);
                         }
                     }
 
