@@ -21,7 +21,7 @@ import java.util.List;
 public class MineFragmentContract {
 
     /**
-     * Red dots, unread counts, user info, avatar, version, update URL, mail, companion and medals
+     * Red dots, unread counts, user info, avatar, errors, mail, companion and medals
      * each have their own callback.
      */
     public interface MineFragmentView extends MvpView {
@@ -42,7 +42,7 @@ public class MineFragmentContract {
 
         void showMailWrapper(DDMailWrapper wrapper);
 
-        void showUpdateUrl(String updateVersionUrl);
+        void onEmailDotError(String message);
 
         void showMessageBean(MessageBean messageBean);
 

@@ -844,7 +844,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
     }
 
     @Override
-    public void showUpdateUrl(String url) {
+    public void onEmailDotError(String message) {
         presenter.loadSpecialDot();
     }
 

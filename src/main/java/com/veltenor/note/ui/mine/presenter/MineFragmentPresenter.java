@@ -203,9 +203,9 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
                     @Override
                     protected void onFailure(String message) {
                         if (isViewAttached()) {
-                            // An error in the email stream is reported through showUpdateUrl, not
+                            // An error in the email stream is reported through onEmailDotError, not
                             // showEmailDot.
-                            getView().showUpdateUrl(message);
+                            getView().onEmailDotError(message);
                         }
 
                         LogUtils.d("MineFragmentPresenter", "onFailure :" + message);
