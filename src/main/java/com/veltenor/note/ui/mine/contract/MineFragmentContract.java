@@ -65,9 +65,9 @@ public class MineFragmentContract {
 
     public interface IPresenter extends MvpPresenter<MineFragmentView> {
         /**
-         * Takes the currently selected item index as an int.
+         * Takes the clicked dot's type as an int.
          */
-        void setTab(int currentItem);
+        void clickDot(int dotType);
 
         void loadDots();
 

@@ -524,7 +524,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
     private void onRemitAdClick(Object object) throws Exception {
         EventTracker.track(102);
         openVipService();
-        this.presenter.setTab(5);
+        this.presenter.clickDot(5);
     }
 
     // 福利中心
@@ -533,7 +533,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
         if (!UserSession.isLoggedIn()) {
             LoginNavigator.getInstance().openLogin(this.activity);
         } else {
-            this.presenter.setTab(1);
+            this.presenter.clickDot(1);
             //气泡
             DotEntity dotEntity = ManagerHolder.getDotHelper().getDot(1);
             ManagerHolder.getDotHelper().clearDot(dotEntity);
@@ -566,7 +566,7 @@ public class MineFragment extends MvpBaseFragment<MineFragmentPresenter> impleme
         ManagerHolder.getDotHelper().clearDot(entity);
         String url = AppConfig.getInstance().getYinGeUrl();
         if (url != null && !url.isEmpty()) {
-            presenter.setTab(6);
+            presenter.clickDot(6);
             YinGeServiceActivity.Companion.start(this.activity, url);
         }
     }

@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * Presenter for the mine screen. Every callback checks isViewAttached before touching the view,
  * because a response can arrive after the view is gone. Every subscription except the one in
- * setTab is passed to addDisposable.
+ * clickDot is passed to addDisposable.
  */
 public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract.MineFragmentView> implements MineFragmentContract.IPresenter  {
 
@@ -563,7 +563,7 @@ public class MineFragmentPresenter extends MvpBasePresenter<MineFragmentContract
      * the error is only logged and the local dot state stays as it was.
      */
     @Override
-    public void setTab(int dotType) {
+    public void clickDot(int dotType) {
 
         RetrofitClient.getInstance().getApiService().clickDot(dotType).compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<DotEntity>() {
