@@ -184,7 +184,7 @@ public class TransferAccountActivity extends TakePhotoActivity<TransferAccountPr
     }
 
     @Override
-    public void showNoCurrency() {
+    public void onRatesUpdated() {
         presenter.loadCurrencies();
     }
 

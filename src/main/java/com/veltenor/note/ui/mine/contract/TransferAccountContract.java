@@ -10,13 +10,13 @@ import java.util.List;
 public class TransferAccountContract {
 
     /**
-     * showAccounts and showCurrencies feed the account and currency pickers, and showNoCurrency
-     * covers the empty case.
+     * showAccounts and showCurrencies feed the account and currency pickers, and onRatesUpdated
+     * follows a rate update.
      */
     public interface TransferAccountView extends MvpView {
         void showAccounts(List<Account> cashAccounts);
 
-        void showNoCurrency();
+        void onRatesUpdated();
 
         void showTransferResult(boolean isAdd);
 

@@ -290,7 +290,7 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
                     @Override
                     protected void onSuccess(List<CurrencyRate> list) {
                         if (isViewAttached()) {
-                            getView().showNoCurrency();
+                            getView().onRatesUpdated();
                         }
                     }
 
