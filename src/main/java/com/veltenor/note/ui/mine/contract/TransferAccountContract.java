@@ -18,7 +18,7 @@ public class TransferAccountContract {
 
         void onRatesUpdated();
 
-        void showTransferResult(boolean isAdd);
+        void showTransferResult(boolean isSuccess);
 
         void showCurrencies(List<Currency> currencies);
 
@@ -29,7 +29,7 @@ public class TransferAccountContract {
         /**
          * Loads the accounts of the given user.
          */
-        void loadAccounts(int currencyId);
+        void loadAccounts(int userId);
 
         void loadCurrencies();
     }

@@ -308,9 +308,9 @@ public class TransferAccountPresenter extends MvpBasePresenter<TransferAccountCo
     }
 
     @Override
-    public void loadAccounts(int transferOut) {
+    public void loadAccounts(int userId) {
 
-        accountRepository.listAccounts(transferOut)
+        accountRepository.listAccounts(userId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<List<Account>>() {
                     @Override
