@@ -12,9 +12,9 @@ public class EditAccountMoneyContract {
 
     public interface IPresenter extends MvpPresenter<EditAccountMoneyContract.EditAccountMoneyView> {
         /**
-         * The new amount is passed as a String, not a number, so any parsing is left to the
+         * The old amount is passed as a String, not a number, so any parsing is left to the
          * implementation.
          */
-        void updateAccountMoney(Account account, String newMoney);
+        void updateAccountMoney(Account account, String oldMoney);
     }
 }
