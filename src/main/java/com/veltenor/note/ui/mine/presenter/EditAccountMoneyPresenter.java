@@ -23,7 +23,7 @@ public class EditAccountMoneyPresenter extends MvpBasePresenter<EditAccountMoney
         implements EditAccountMoneyContract.IPresenter {
 
     private final AccountRepository accountStore = ManagerHolder.getAccountRepository();
-    private final RecordRepository tagStore = ManagerHolder.getRecordRepository();
+    private final RecordRepository recordStore = ManagerHolder.getRecordRepository();
     private BinLogRepository changeLogStore = ManagerHolder.getBinLogRepository();
 
     @Override
