@@ -174,7 +174,7 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
     protected void initListener() {
         // Dismissed when the settings arrive in showSplashImage, or by showMessage or showError.
         loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getName());
-        presenter.loadSettings();
+        presenter.loadSplashImages();
         presenter.saveSettings();
     }
 
@@ -183,7 +183,7 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
         super.onNewIntent(intent);
         // Settings are reloaded whenever the screen is brought back with a new intent, such as a
         // payment callback.
-        presenter.loadSettings();
+        presenter.loadSplashImages();
         if (intent != null && intent.hasExtra("intent_pay_callback_status")) {
             // The extra's presence is checked first, so the default 2 is never the value used.
             int status = intent.getIntExtra("intent_pay_callback_status", 2);

@@ -13,7 +13,7 @@ public class AdOpenAssistantSetContract {
      * The reminder time is set as separate hour and minute ints, not as one value.
      */
     public interface IPresenter extends MvpPresenter<AdOpenAssistantSetView> {
-        void loadSettings();
+        void loadSplashImages();
 
         void setAssistantTime(int hour, int minute);
 

@@ -21,7 +21,7 @@ public class AdOpenAssistantSetPresenter extends MvpBasePresenter<AdOpenAssistan
 
 
     @Override
-    public void loadSettings() {
+    public void loadSplashImages() {
         String token = "";
         RetrofitClient.getInstance().getApiService()
                 .getAdSplashImage(token)
