@@ -175,7 +175,7 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
         // Dismissed when the settings arrive in showSplashImage, or by showMessage or showError.
         loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getName());
         presenter.loadSplashImages();
-        presenter.saveSettings();
+        presenter.loadPayInfo();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class AdOpenAssistantSetContract {
 
         void openAssistant();
 
-        void saveSettings();
+        void loadPayInfo();
     }
 
     /**

@@ -55,7 +55,7 @@ public class AdOpenAssistantSetPresenter extends MvpBasePresenter<AdOpenAssistan
     }
 
     @Override
-    public void saveSettings() {
+    public void loadPayInfo() {
         String token = "";
         RetrofitClient.getInstance().getApiService()
                 .getAdAssistantPay(token)
