@@ -165,7 +165,7 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
                 int id = splashImages.get(i).coopen_icon_id;
                 // The position is passed along so showOpenState can mark that same entry as in
                 // use.
-                presenter.setAssistantTime(id, i);
+                presenter.setSplashIcon(id, i);
             }
         });
     }

@@ -10,12 +10,12 @@ import com.veltenor.note.ui.mine.bean.AdSplashImageWrapper;
  */
 public class AdOpenAssistantSetContract {
     /**
-     * The reminder time is set as separate hour and minute ints, not as one value.
+     * An icon is set by its id, with its list position passed along for the view.
      */
     public interface IPresenter extends MvpPresenter<AdOpenAssistantSetView> {
         void loadSplashImages();
 
-        void setAssistantTime(int hour, int minute);
+        void setSplashIcon(int iconId, int position);
 
         void openAssistant();
 

@@ -86,7 +86,7 @@ public class AdOpenAssistantSetPresenter extends MvpBasePresenter<AdOpenAssistan
     }
 
     @Override
-    public void setAssistantTime(int time, int state){
+    public void setSplashIcon(int time, int state){
         String status = "set";
         String token = "";
         RetrofitClient.getInstance().getApiService()
