@@ -86,11 +86,11 @@ public class AdOpenAssistantSetPresenter extends MvpBasePresenter<AdOpenAssistan
     }
 
     @Override
-    public void setSplashIcon(int time, int state){
+    public void setSplashIcon(int iconId, int position){
         String status = "set";
         String token = "";
         RetrofitClient.getInstance().getApiService()
-                .saveAdSplash(status, token, time)
+                .saveAdSplash(status, token, iconId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new HttpResultObserver<String>() {
                     @Override
@@ -103,10 +103,10 @@ public class AdOpenAssistantSetPresenter extends MvpBasePresenter<AdOpenAssistan
                     @Override
                     protected void onSuccess(String result) {
                         if(isViewAttached()){
-                            // The state shown is the one the caller passed in, not one read from
-                            // the response. Only time is sent to the server. On failure the view
+                            // The position shown is the one the caller passed in, not one read from
+                            // the response. Only iconId is sent to the server. On failure the view
                             // gets the message and the state is left as it was.
-                            getView().showOpenState(state);
+                            getView().showOpenState(position);
 
                         }
                     }
