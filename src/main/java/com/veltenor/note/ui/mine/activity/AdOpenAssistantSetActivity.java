@@ -159,11 +159,11 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                // The loading dialog stays up until showOpenState, showMessage or showError
+                // The loading dialog stays up until onSplashIconSet, showMessage or showError
                 // dismisses it.
                 loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getName());
                 int id = splashImages.get(i).coopen_icon_id;
-                // The position is passed along so showOpenState can mark that same entry as in
+                // The position is passed along so onSplashIconSet can mark that same entry as in
                 // use.
                 presenter.setSplashIcon(id, i);
             }
@@ -228,7 +228,7 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
     }
 
     @Override
-    public void showOpenState(int position) {
+    public void onSplashIconSet(int position) {
         ToastUtils.show("设置成功");
         loadingDialog.dismiss();
         // Exactly one entry ends up with use = 1 and all others 0. A position outside the list

@@ -27,7 +27,7 @@ public class AdOpenAssistantSetContract {
      * showError.
      */
     public interface AdOpenAssistantSetView extends MvpView {
-        void showOpenState(int state);
+        void onSplashIconSet(int position);
 
         void setSwitchState(boolean isOpen);
 

@@ -106,7 +106,7 @@ public class AdOpenAssistantSetPresenter extends MvpBasePresenter<AdOpenAssistan
                             // The position shown is the one the caller passed in, not one read from
                             // the response. Only iconId is sent to the server. On failure the view
                             // gets the message and the state is left as it was.
-                            getView().showOpenState(position);
+                            getView().onSplashIconSet(position);
 
                         }
                     }
