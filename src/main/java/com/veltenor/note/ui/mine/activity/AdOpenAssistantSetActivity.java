@@ -142,7 +142,7 @@ public class AdOpenAssistantSetActivity extends TakePhotoActivity<AdOpenAssistan
                 .MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                presenter.openAssistant();
+                presenter.toggleAssistant();
             }
         });
     }

@@ -17,7 +17,7 @@ public class AdOpenAssistantSetContract {
 
         void setSplashIcon(int iconId, int position);
 
-        void openAssistant();
+        void toggleAssistant();
 
         void loadPayInfo();
     }

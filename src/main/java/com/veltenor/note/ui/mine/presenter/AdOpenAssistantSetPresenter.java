@@ -122,7 +122,7 @@ public class AdOpenAssistantSetPresenter extends MvpBasePresenter<AdOpenAssistan
 
 
     @Override
-    public void openAssistant(){
+    public void toggleAssistant(){
         RetrofitClient.getInstance().getApiService()
                 .getAssistantOpenStatus()
                 .compose(RxSchedulers.applySchedulers())
