@@ -91,7 +91,7 @@ public class PhotoWallActivity extends MvpBaseActivity<PhotoWallContract.IPresen
                 for (EmoticonBean photo : photos) {
                     emoticonBeans.add(photo);
                 }
-                presenter.loadPhotos(starId, emoticonBeans);
+                presenter.uploadPublicPhotos(starId, emoticonBeans);
             }
         });
         selectAllButton.setOnClickListener(new View.OnClickListener() {

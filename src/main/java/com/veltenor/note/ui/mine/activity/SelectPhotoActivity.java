@@ -189,7 +189,7 @@ public class SelectPhotoActivity extends MvpBaseActivity<PhotoWallContract.IPres
 
     private void uploadImages(List<EmoticonBean> list) {
         mLoadingDialog.show(getSupportFragmentManager(), mLoadingDialog.getClass().getName());
-        presenter.loadPhotos(starId, list);
+        presenter.uploadPublicPhotos(starId, list);
     }
 
     // 处理已选中并处理好的图片

@@ -21,7 +21,7 @@ public class PhotoWallContract {
 
         void uploadPhotos(String photoContent, int type, List<EmoticonBean> data);
 
-        void loadPhotos(int type, List<EmoticonBean> data);
+        void uploadPublicPhotos(int type, List<EmoticonBean> data);
 
     }
 }

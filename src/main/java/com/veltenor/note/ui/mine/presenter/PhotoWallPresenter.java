@@ -258,7 +258,7 @@ public class PhotoWallPresenter extends MvpBasePresenter<PhotoWallContract.Photo
     }
 
     @Override
-    public void loadPhotos(final int categoryId, final List<EmoticonBean> emoticonBeans) {
+    public void uploadPublicPhotos(final int categoryId, final List<EmoticonBean> emoticonBeans) {
         mode = MODE_PUBLIC;
         this.categoryId = categoryId;
         // Public mode always resets the key to "0".
