@@ -15,13 +15,13 @@ public class PhotoWallContract {
     }
 
     /**
-     * Both calls take the caller's emoticon list and a type, and the view only gets a count back.
+     * Both calls take the caller's emoticons and a category id, and the view only gets a count back.
      */
     public interface IPresenter extends MvpPresenter<PhotoWallView> {
 
-        void uploadPhotos(String photoContent, int type, List<EmoticonBean> data);
+        void uploadPhotos(String categoryKey, int categoryId, List<EmoticonBean> data);
 
-        void uploadPublicPhotos(int type, List<EmoticonBean> data);
+        void uploadPublicPhotos(int categoryId, List<EmoticonBean> data);
 
     }
 }
