@@ -16,7 +16,7 @@ public class ClaimEmotionContract {
     }
 
     public interface IPresenter extends MvpPresenter<ClaimEmotionView> {
-        void claimEmotion(String emotionId, String reason);
+        void claimEmotion(String emotionId, String imagePath);
     }
 
 }
