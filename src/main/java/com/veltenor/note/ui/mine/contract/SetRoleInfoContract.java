@@ -43,8 +43,8 @@ public class SetRoleInfoContract {
         void updateUser(User user);
         void saveRoleInfo(UStarTransParams star, User user);
         /**
-         * setRoleEnabled takes a single boolean.
+         * loadUserInfo takes a single boolean.
          */
-        void setRoleEnabled(boolean enabled);
+        void loadUserInfo(boolean isFirstIn);
     }
 }

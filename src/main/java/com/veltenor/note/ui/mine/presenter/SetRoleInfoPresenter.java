@@ -50,7 +50,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
      * locally and the view is not called.
      */
     private void reloadUserInfo(HttpResult httpResult) throws Exception {
-        setRoleEnabled(false);
+        loadUserInfo(false);
     }
 
 
@@ -159,7 +159,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
     }
 
     @Override
-    public void setRoleEnabled(final boolean isFirstIn) {
+    public void loadUserInfo(final boolean isFirstIn) {
         RetrofitClient.getInstance().getApiService()
                 .getUserInfo()
                 .compose(RxSchedulers.ioToMain())
