@@ -25,7 +25,7 @@ public class SetRoleInfoContract {
 
         void showSaveError(String error);
 
-        void showRoleName(String roleName);
+        void showUserInfoError(String msg);
 
         void showIntelligence(List<RoleIntelligenceWrapper.RoleIntelligence> intelligence);
 

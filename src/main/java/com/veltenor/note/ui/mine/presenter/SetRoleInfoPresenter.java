@@ -167,7 +167,7 @@ public class SetRoleInfoPresenter extends MvpBasePresenter<SetRoleInfoContract.S
                     @Override
                     protected void onFailure(String msg) {
                         if (isViewAttached() && isFirstIn) {
-                            getView().showRoleName(msg);
+                            getView().showUserInfoError(msg);
                         }
                     }
 
