@@ -18,10 +18,9 @@ public class MessageContract {
     public interface IPresenter extends MvpPresenter<MessageContract.MessageView> {
 
         /**
-         * The argument order is type first, then page, which is the reverse of
-         * CommendContract.sendComment.
+         * The page comes first, then the page size, as the activity passes them.
          */
-        void loadMessages(int type, int page);
+        void loadMessages(int page, int pageSize);
 
     }
 
