@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable;
 public class CommendPresenter extends MvpBasePresenter<CommendContract.CommendView> implements CommendContract.IPresenter {
 
     @Override
-    public void sendComment(int sourceId, int type, String content) {
+    public void sendLike(int sourceId, int type, String content) {
         // With no network and the view attached, the user is told and no request is sent.
         if (!NetworkUtils.isNetworkAvailable() && isViewAttached()) {
             ToastUtils.showShort("网络不可用");
