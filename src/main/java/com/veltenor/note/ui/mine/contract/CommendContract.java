@@ -16,12 +16,12 @@ public class CommendContract {
     }
 
     /**
-     * sendLike takes the page and type with the content, and results come back as a whole
+     * sendLike takes the source id and type with the content, and results come back as a whole
      * wrapper.
      */
     public interface IPresenter extends MvpPresenter<CommendContract.CommendView> {
 
-        void sendLike(int page, int type, String content);
+        void sendLike(int sourceId, int type, String content);
 
 
     }
