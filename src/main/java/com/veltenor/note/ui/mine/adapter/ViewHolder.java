@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ViewHolder extends RecyclerView.ViewHolder {
     private Context context;
-    private View bixView;
+    private View convertView;
     private SparseArray<View> views;
     private int position;
     private int layoutId;
@@ -38,10 +38,10 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public ViewHolder(Context context, View itemView, ViewGroup parent, int position) {
         super(itemView);
         this.context = context;
-        this.bixView = itemView;
+        this.convertView = itemView;
         this.position = position;
         this.views = new SparseArray();
-        this.bixView.setTag(this);
+        this.convertView.setTag(this);
     }
 
     /**
@@ -51,7 +51,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public ViewHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        this.bixView = itemView;
+        this.convertView = itemView;
         this.views = new SparseArray();
     }
 
@@ -147,7 +147,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     }
 
     public View getConvertView() {
-        return this.bixView;
+        return this.convertView;
     }
 
     /**
@@ -157,7 +157,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public <T extends View> T getView(int viewId) {
         View view = (View) this.views.get(viewId);
         if (view == null) {
-            view = this.bixView.findViewById(viewId);
+            view = this.convertView.findViewById(viewId);
             this.views.put(viewId, view);
         }
 
