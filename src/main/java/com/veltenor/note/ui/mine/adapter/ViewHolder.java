@@ -33,7 +33,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     private int layoutId;
 
     /**
-     * Tagging the item view lets obtain recover this holder from a recycled convertView.
+     * Tagging the item view lets newInstance recover this holder from a recycled convertView.
      */
     public ViewHolder(Context context, View itemView, ViewGroup parent, int position) {
         super(itemView);
@@ -46,7 +46,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * This constructor does not tag the view, so holders built by it cannot be recovered through
-     * obtain.
+     * newInstance.
      */
     public ViewHolder(Context context, View itemView) {
         super(itemView);
