@@ -3,6 +3,7 @@ package com.veltenor.note.ui.mine.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -85,8 +86,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
             int viewId = ids[index];
             TextView view = (TextView) this.getView(viewId);
             view.setTypeface(typeface);
-            // OR-ing keeps existing paint flags and adds 128 (Paint.SUBPIXEL_TEXT_FLAG).
-            view.setPaintFlags(view.getPaintFlags() | 128);
+            // OR-ing keeps existing paint flags and adds Paint.SUBPIXEL_TEXT_FLAG.
+            view.setPaintFlags(view.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         }
 
         return this;
