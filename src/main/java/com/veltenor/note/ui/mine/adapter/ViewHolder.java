@@ -110,8 +110,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     public ViewHolder autoLink(int viewId) {
         TextView tv = (TextView) this.getView(viewId);
-        // 15 is Linkify.ALL, covering web, email, phone and map links.
-        Linkify.addLinks(tv, 15);
+        // Linkify.ALL covers web, email, phone and map links.
+        Linkify.addLinks(tv, Linkify.ALL);
         return this;
     }
 
