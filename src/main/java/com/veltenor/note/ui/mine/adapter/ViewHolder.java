@@ -120,7 +120,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         View view = this.getView(viewId);
         // View.setAlpha exists from API 11. Older devices get a zero-length animation that holds
         // the alpha instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.setAlpha(alpha);
         } else {
             AlphaAnimation alphaAnim = new AlphaAnimation(alpha, alpha);
