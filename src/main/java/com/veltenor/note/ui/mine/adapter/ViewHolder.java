@@ -174,19 +174,19 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         if (convertView != null) {
             if (visible) {
                 if (convertView.getLayoutParams() != null) {
-                    convertView.getLayoutParams().width = -2;
-                    convertView.getLayoutParams().height = -2;
+                    convertView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    convertView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else {
-                    convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                    convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
 
                 convertView.setVisibility(View.VISIBLE);
             } else {
                 if (convertView.getLayoutParams() != null) {
-                    convertView.getLayoutParams().width = -1;
+                    convertView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     convertView.getLayoutParams().height = 1;
                 } else {
-                    convertView.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+                    convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 }
 
                 convertView.setVisibility(View.GONE);
@@ -218,19 +218,19 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         if (convertView != null) {
             if (visible) {
                 if (convertView.getLayoutParams() != null) {
-                    convertView.getLayoutParams().width = -1;
-                    convertView.getLayoutParams().height = -2;
+                    convertView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    convertView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else {
-                    convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                    convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
 
                 convertView.setVisibility(View.VISIBLE);
             } else {
                 if (convertView.getLayoutParams() != null) {
-                    convertView.getLayoutParams().width = -1;
+                    convertView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     convertView.getLayoutParams().height = 1;
                 } else {
-                    convertView.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+                    convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 }
 
                 convertView.setVisibility(View.GONE);
