@@ -114,7 +114,7 @@ public class ClaimEmoticonActivity extends TakePhotoActivity<ClaimEmotionPresent
                             ToastUtils.show("请输入要展示的署名");
                             return;
                         }
-                        // The loading dialog stays up until showClaimResult or onClaimSuccess
+                        // The loading dialog stays up until showClaimError or onClaimSuccess
                         // dismisses it.
                         loadingDialog.show(getSupportFragmentManager(), loadingDialog.getClass().getName());
                         presenter.claimEmotion(creatorName, imagePath);
@@ -243,7 +243,7 @@ public class ClaimEmoticonActivity extends TakePhotoActivity<ClaimEmotionPresent
     }
 
     @Override
-    public void showClaimResult(final String message) {
+    public void showClaimError(final String message) {
         // Dismiss and toast run on the main thread whichever thread the presenter calls from.
         runOnUiThread(new Runnable() {
             @Override

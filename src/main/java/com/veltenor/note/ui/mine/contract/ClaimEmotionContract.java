@@ -7,10 +7,10 @@ public class ClaimEmotionContract {
 
 
     /**
-     * showClaimResult carries text, and onClaimSuccess carries nothing.
+     * showClaimError carries text, and onClaimSuccess carries nothing.
      */
     public interface ClaimEmotionView extends MvpView {
-        void showClaimResult(String msg);
+        void showClaimError(String msg);
 
         void onClaimSuccess();
     }

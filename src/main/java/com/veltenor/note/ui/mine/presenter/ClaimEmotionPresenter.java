@@ -29,7 +29,7 @@ public class ClaimEmotionPresenter extends MvpBasePresenter<ClaimEmotionContract
             @Override
             public void onFailure(String message) {
                 if (isViewAttached()) {
-                    getView().showClaimResult(message);
+                    getView().showClaimError(message);
                 }
             }
 
@@ -42,7 +42,7 @@ public class ClaimEmotionPresenter extends MvpBasePresenter<ClaimEmotionContract
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (isViewAttached()) {
-                        getView().showClaimResult(e.getMessage());
+                        getView().showClaimError(e.getMessage());
                     }
                 }
             }
@@ -72,7 +72,7 @@ public class ClaimEmotionPresenter extends MvpBasePresenter<ClaimEmotionContract
                     @Override
                     protected void onFailure(String error) {
                         if (isViewAttached()) {
-                            getView().showClaimResult(error);
+                            getView().showClaimError(error);
                         }
                     }
 
