@@ -94,7 +94,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
     /**
      * Same key format as syncCurrencySort. On failure the local store is left unchanged.
      */
-    private void uploadCommonCurrencies(final List<Currency> currencies) {
+    private void removeCommonCurrencies(final List<Currency> currencies) {
         if (currencies == null || currencies.size() == 0) {
             return;
         }
@@ -245,7 +245,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
         }
 
         syncCurrencySort(addCurrencies);
-        uploadCommonCurrencies(deleteCurrencies);
+        removeCommonCurrencies(deleteCurrencies);
     }
 
     @Override
