@@ -429,7 +429,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
      * Drops every currency that userSortRule contains, matching by Currency.equals, then redraws.
      */
     @Override
-    public void showSortedCurrencies(List<Currency> userSortRule) {
+    public void onCurrenciesRemoved(List<Currency> userSortRule) {
         Iterator<Currency> iterator = currencies.iterator();
         while (iterator.hasNext()) {
             Currency currency = iterator.next();

@@ -28,7 +28,7 @@ public class SettingCurrencyContract {
 
         void showCurrencyResult(boolean success, String msg);
 
-        void showSortedCurrencies(List<Currency> currencies);
+        void onCurrenciesRemoved(List<Currency> currencies);
 
         void showDefaultCurrencies(List<Currency> currencies);
 

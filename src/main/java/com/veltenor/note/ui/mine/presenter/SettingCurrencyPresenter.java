@@ -109,7 +109,7 @@ public class SettingCurrencyPresenter extends MvpBasePresenter<SettingCurrencyCo
                     @Override
                     protected void onSuccess(Boolean aBoolean) {
                         if (isViewAttached()) {
-                            getView().showSortedCurrencies(currencies);
+                            getView().onCurrenciesRemoved(currencies);
                         }
                         for (Currency currency : currencies) {
                             currency.common = Currency.UNCOMMON;
