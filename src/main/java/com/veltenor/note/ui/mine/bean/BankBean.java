@@ -9,11 +9,8 @@ public class BankBean extends IndexEntity {
     public BankBean() {
     }
 
-    /**
-     * The parameter is named cityName but is stored as bankName.
-     */
-    public BankBean(String cityName) {
-        this.bankName = cityName;
+    public BankBean(String bankName) {
+        this.bankName = bankName;
     }
 
     public String getBankName() {
