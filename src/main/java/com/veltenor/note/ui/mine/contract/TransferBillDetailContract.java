@@ -39,10 +39,10 @@ public class TransferBillDetailContract {
         void deleteTransfer(Record fromRecord, Record toRecord);
 
         /**
-         * A transfer is handled as a pair of records, from and to, with addEdit as an int and
-         * isAdd as a boolean.
+         * A transfer is handled as a pair of records, after the account picker of the given type
+         * replaced oldAccountId with newAccountId on one of them.
          */
-        void saveTransfer(String fromAccountNumber, String toAccountNumber, Record fromRecord, Record toRecord, int addEdit, boolean isAdd);
+        void saveTransfer(String oldAccountId, String newAccountId, Record record, Record transferRecord, int type, boolean showResult);
 
         /**
          * Updating also takes both records of the pair.

@@ -148,10 +148,10 @@ public class TransferBillDetailPresenter
      * writes already made stay.
      */
     @Override
-    public void saveTransfer(String aid1, String aid2, Record recordA, Record recordC,
+    public void saveTransfer(String oldAccountId, String newAccountId, Record recordA, Record recordC,
                              int transFlow, boolean showResult) {
-        Observable.zip(accountRepository.queryAccountAsync(UserSession.getUserId(), aid1),
-                accountRepository.queryAccountAsync(UserSession.getUserId(), aid2), new BiFunction<Account,
+        Observable.zip(accountRepository.queryAccountAsync(UserSession.getUserId(), oldAccountId),
+                accountRepository.queryAccountAsync(UserSession.getUserId(), newAccountId), new BiFunction<Account,
                         Account, List<BinLog>>() {
                     @Override
                     public List<BinLog> apply(Account account1, Account account2) throws Exception {
