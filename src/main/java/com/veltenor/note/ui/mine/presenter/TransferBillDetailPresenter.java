@@ -240,19 +240,19 @@ public class TransferBillDetailPresenter
     }
 
     private void updateTransferPair(
-            Record outRecord, Record inRecord, Account outAccount, Account inAccont, List<BinLog> bls) throws Exception {
+            Record outRecord, Record inRecord, Account outAccount, Account inAccount, List<BinLog> bls) throws Exception {
         // Set before conversion so syncRecordWithAccount sees the in account's currency on the out
         // record.
-        outRecord.setRecord_currency(inAccont.getCurrency());
+        outRecord.setRecord_currency(inAccount.getCurrency());
 
-        Record outRecordC = RecordMoneyUtil.syncRecordWithAccount(outRecord, inAccont);
+        Record outRecordC = RecordMoneyUtil.syncRecordWithAccount(outRecord, inAccount);
 
         // The in record is re-priced only when the two accounts differ in currency. Otherwise it
         // is written as passed.
-        if (!Objects.equals(outAccount.getCurrency(), inAccont.getCurrency())) {
-            outRecordC.setRecord_currency(inAccont.getCurrency());
+        if (!Objects.equals(outAccount.getCurrency(), inAccount.getCurrency())) {
+            outRecordC.setRecord_currency(inAccount.getCurrency());
             inRecord.setMtime(TimeUtils.currentTime());
-            inRecord.setRecord_currency(inAccont.getCurrency());
+            inRecord.setRecord_currency(inAccount.getCurrency());
 
             // Both rates start from the new record currency. For example, record_money "200" with
             // account rate "0.5" and standard rate "7" gives account_money 100 and rate_money 1400
