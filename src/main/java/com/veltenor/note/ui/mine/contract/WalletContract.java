@@ -9,13 +9,13 @@ import java.util.List;
 public class WalletContract {
 
     /**
-     * Totals arrive as doubles, and showTotalAssets and showBalance both take an assets value.
+     * Totals arrive as doubles; showBalance gets the assets less the debt.
      */
     public interface WalletView extends MvpView {
 
         void showTotalAssets(double accountAssets);
 
-        void showBalance(double accountAssets);
+        void showBalance(double balance);
 
         void showDebt(double accountLiabilities);
 
