@@ -76,7 +76,7 @@ public class ReviewedContentsListActivity extends MvpBaseActivity<ReviewedConten
     private CheckDiffRecordAdapter adapter;
 
     /**
-     * This records which request is in flight. showRecords and showLoading check it to decide
+     * This records which request is in flight. showRecords and onRecordsLoadFailed check it to decide
      * between replacing the list and appending to it.
      */
     private boolean isRefreshing = true;
@@ -265,7 +265,7 @@ public class ReviewedContentsListActivity extends MvpBaseActivity<ReviewedConten
     }
 
     @Override
-    public void showLoading() {
+    public void onRecordsLoadFailed() {
         // 结束下拉刷新/上拉加载
         if (!isRefreshing) {
             adapter.loadMoreFail();

@@ -13,7 +13,7 @@ public class ReviewedContentsListContract {
 
         void showDetail(CheckDiffRecordDetail trainContentRecordWrapper);
 
-        void showLoading();
+        void onRecordsLoadFailed();
 
         void hideLoading();
     }

@@ -51,7 +51,7 @@ public class ReviewedContentsListPresenter extends MvpBasePresenter<ReviewedCont
                     @Override
                     protected void onFailure(String msg) {
                         if (isViewAttached()) {
-                            getView().showLoading();
+                            getView().onRecordsLoadFailed();
                         }
                         // Undoes the advance so a retry asks for the same page again. A failed
                         // reload of page 1 leaves 0, so the next load-more asks for page 1 again.
