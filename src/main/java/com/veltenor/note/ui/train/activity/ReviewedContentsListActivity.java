@@ -274,7 +274,7 @@ public class ReviewedContentsListActivity extends MvpBaseActivity<ReviewedConten
     }
 
     @Override
-    public void hideLoading() {
+    public void onDetailLoadFailed() {
         LogUtils.log(TAG, "获取详情失败");
     }
 

@@ -15,7 +15,7 @@ public class ReviewedContentsListContract {
 
         void onRecordsLoadFailed();
 
-        void hideLoading();
+        void onDetailLoadFailed();
     }
 
     /**

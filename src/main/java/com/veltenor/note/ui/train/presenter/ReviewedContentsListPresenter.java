@@ -69,8 +69,8 @@ public class ReviewedContentsListPresenter extends MvpBasePresenter<ReviewedCont
     }
 
     /**
-     * Loads the detail for record rid. show is passed to the server unchanged. A failure hides the
-     * loading state and shows a toast.
+     * Loads the detail for record rid. show is passed to the server unchanged. A failure tells the
+     * view and shows a toast.
      */
     @Override
     public void loadDiffRecords(int rid, String show) {
@@ -93,7 +93,7 @@ public class ReviewedContentsListPresenter extends MvpBasePresenter<ReviewedCont
                     @Override
                     protected void onFailure(String msg) {
                         if (isViewAttached()) {
-                            getView().hideLoading();
+                            getView().onDetailLoadFailed();
                         }
                         ToastUtils.show(msg);
                     }
