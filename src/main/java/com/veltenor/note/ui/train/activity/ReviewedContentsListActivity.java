@@ -227,7 +227,7 @@ public class ReviewedContentsListActivity extends MvpBaseActivity<ReviewedConten
         // This must be set before the presenter is called, since the response handlers read it to
         // know which kind of request this was.
         isRefreshing = isRefresh;
-        presenter.setShowAll(isRefresh);
+        presenter.loadRecords(isRefresh);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class ReviewedContentsListContract {
         void loadDiffRecords(int page, String type);
 
         /**
-         * The flag is stored on the presenter rather than passed with each load.
+         * true reloads from page 1, false loads the next page; the page number is kept on the presenter.
          */
-        void setShowAll(boolean all);
+        void loadRecords(boolean refresh);
     }
 }

@@ -30,9 +30,9 @@ public class ReviewedContentsListPresenter extends MvpBasePresenter<ReviewedCont
      * asks for page 3.
      */
     @Override
-    public void setShowAll(boolean showAll) {
+    public void loadRecords(boolean refresh) {
 
-        if (showAll) {
+        if (refresh) {
             pageIndex = 1;
         } else {
             pageIndex += 1;
