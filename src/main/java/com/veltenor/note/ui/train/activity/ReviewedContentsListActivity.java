@@ -159,7 +159,7 @@ public class ReviewedContentsListActivity extends MvpBaseActivity<ReviewedConten
                 // because the list has no header.
                 if (id == R.id.ll_checked_item) {
                     // 请求该条语料的详情
-                    presenter.loadDiffRecords(records.get(position).contentId, records.get(position).missionType);
+                    presenter.loadDiffRecordDetail(records.get(position).contentId, records.get(position).missionType);
                 }
             }
         });

@@ -19,10 +19,10 @@ public class ReviewedContentsListContract {
     }
 
     /**
-     * Records are loaded one page at a time by page number and a String type key.
+     * Records are loaded one page at a time; a record's detail by its id and a String type key.
      */
     public interface IPresenter extends MvpPresenter<View2> {
-        void loadDiffRecords(int page, String type);
+        void loadDiffRecordDetail(int rid, String show);
 
         /**
          * true reloads from page 1, false loads the next page; the page number is kept on the presenter.

@@ -73,7 +73,7 @@ public class ReviewedContentsListPresenter extends MvpBasePresenter<ReviewedCont
      * view and shows a toast.
      */
     @Override
-    public void loadDiffRecords(int rid, String show) {
+    public void loadDiffRecordDetail(int rid, String show) {
 
         RetrofitClient.getInstance().getApiService().getCheckDiffRecordDetail(rid, show).compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<CheckDiffRecordDetail>() {
