@@ -480,7 +480,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
     }
 
     /**
-     * Sets the flag before finishing so isActive reports true during the close.
+     * Sets the flag before finishing so isUploadCancelled reports true during the close.
      */
     private void onCloseClick(View v) {
         exitByMyself = true;
@@ -702,7 +702,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
      * starting a video upload sets it back to false.
      */
     @Override
-    public boolean isActive() {
+    public boolean isUploadCancelled() {
         return exitByMyself;
     }
 
@@ -870,7 +870,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
 
             } else if (requestCode == REQUEST_VIDEO_EDIT || requestCode == REQUEST_VIDEO_NEW) {
                 // A result without video info means the video was removed. The preview and upload
-                // view are reset, and isActive reports true again.
+                // view are reset, and isUploadCancelled reports true again.
                 if (data.getSerializableExtra("video_info") == null) {
                     trainMedia.setVideoInfo(null);
                     ivCover.setVisibility(View.GONE);
@@ -907,7 +907,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
                             .into(ivCover);
 
                     // An upload starts only for a newly picked video or after a failed upload.
-                    // While it runs, isActive reports false.
+                    // While it runs, isUploadCancelled reports false.
                     if (requestCode == REQUEST_VIDEO_NEW || uploadCoverView.isFailed()) {
                         uploadCoverView.setState(1);
                         exitByMyself = false;

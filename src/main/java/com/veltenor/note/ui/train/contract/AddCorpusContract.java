@@ -28,7 +28,7 @@ public class AddCorpusContract {
 
         void showToast(String message);
 
-        boolean isActive();
+        boolean isUploadCancelled();
 
         Context getContext();
 

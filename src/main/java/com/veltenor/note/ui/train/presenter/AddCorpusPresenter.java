@@ -506,7 +506,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
             @Override
             public boolean isCanceled() {
 
-                return !isViewAttached() || getView().isActive();
+                return !isViewAttached() || getView().isUploadCancelled();
             }
 
             @Override
