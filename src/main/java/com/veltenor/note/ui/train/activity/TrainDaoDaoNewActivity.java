@@ -1082,7 +1082,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isUploadCancelled() {
         return exitRequested;
     }
 

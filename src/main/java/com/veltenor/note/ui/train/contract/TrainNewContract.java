@@ -36,7 +36,7 @@ public class TrainNewContract {
 
         void showMessage(String message);
 
-        boolean isActive();
+        boolean isUploadCancelled();
 
         Context getContext();
 

@@ -700,7 +700,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
             @Override
             public boolean isCanceled() {
                 //取消
-                return isViewAttached() ? getView().isActive() : true;
+                return isViewAttached() ? getView().isUploadCancelled() : true;
             }
         });
     }
