@@ -757,10 +757,10 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
     }
 
     @Override
-    public void showError(String msg) {
-        // The message is stored as the video path. Submit accepts the video only when this value
+    public void showVideoUploaded(String videoPath) {
+        // The uploaded path is stored on the video. Submit accepts the video only when this value
         // is an http URL.
-        trainMedia.getVideoInfo().setVideoPath(msg);
+        trainMedia.getVideoInfo().setVideoPath(videoPath);
         uploadCoverView.setState(2);
     }
 

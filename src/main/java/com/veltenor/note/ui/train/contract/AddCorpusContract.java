@@ -22,7 +22,7 @@ public class AddCorpusContract {
 
         void showTrainDaoDao(TrainDaoDaoWrapper trainDaoDaoWrapper);
 
-        void showError(String msg);
+        void showVideoUploaded(String videoPath);
 
         void showMessage(String message);
 

@@ -473,15 +473,15 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
     }
 
     /**
-     * A video path that is already a remote URL is passed to showError without uploading. A local
-     * file is uploaded under videoDir with a generated video key.
+     * A video path that is already a remote URL is passed to showVideoUploaded without uploading.
+     * A local file is uploaded under videoDir with a generated video key.
      */
     @Override
     public void addVideo(VideoRecord videoRecord) {
         String url = videoRecord.getVideoPath();
         if (url != null && AccountTextUtils.isHttpUrl(url)) {
             if (isViewAttached())
-                getView().showError(videoRecord.getVideoPath());
+                getView().showVideoUploaded(videoRecord.getVideoPath());
             return;
 
         }
@@ -513,7 +513,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
             public void onSuccess(String key) {
                 if (isViewAttached()) {
                     // The uploaded key goes to the same view method as the already-remote case.
-                    getView().showError(key);
+                    getView().showVideoUploaded(key);
                 }
             }
         });
