@@ -1093,7 +1093,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     }
 
     @Override
-    public void showError(String videoPath) {
+    public void showVideoUploaded(String videoPath) {
         media.getVideoInfo().setVideoPath(videoPath);
         mVideoUploadCoverView.setState(2);
     }

@@ -24,7 +24,7 @@ public class TrainNewContract {
 
         void showTrainDaoDao(TrainDaoDaoWrapper trainDaoDaoWrapper);
 
-        void showError(String msg);
+        void showVideoUploaded(String videoPath);
 
         void showToast(String text);
 

@@ -664,7 +664,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
         // uploading.
         if (videoRecord.getVideoPath() != null && AccountTextUtils.isHttpUrl(videoRecord.getVideoPath())) {
             if (isViewAttached()) {
-                getView().showError(videoRecord.getVideoPath());
+                getView().showVideoUploaded(videoRecord.getVideoPath());
             }
             return;
         }
@@ -685,7 +685,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
             public void onSuccess(String key) {
                 //完成
                 if (isViewAttached()) {
-                    getView().showError(key);
+                    getView().showVideoUploaded(key);
                 }
             }
 
