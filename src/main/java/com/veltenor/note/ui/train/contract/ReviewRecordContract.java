@@ -97,9 +97,9 @@ public class ReviewRecordContract {
         void resignGuardStar(int id);
 
         /**
-         * playDuration is a long, as in submitFullRecord, and status is a plain int code.
+         * mtime is the record's modify time, a long, and missionType is the record's type code.
          */
-        void submitRecord(int id,int type,long playDuration,int status);
+        void submitRecord(int ruleId,int missionId,long mtime,int missionType);
 
         void cancelSubmit();
 

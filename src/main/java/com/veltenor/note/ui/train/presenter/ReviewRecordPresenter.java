@@ -750,11 +750,11 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
 
     @Override
-    public void submitRecord(int page, int pageSize, long spdc, int rstatus) {
-        addDisposable(RetrofitClient.getInstance().getApiService().checkModify(page, pageSize, spdc, rstatus)
+    public void submitRecord(int ruleId, int missionId, long mtime, int missionType) {
+        addDisposable(RetrofitClient.getInstance().getApiService().checkModify(ruleId, missionId, mtime, missionType)
                 .compose
                         (RxSchedulers.ioToMain()).subscribe(wrapper -> {
-            handleCheckModifyResult(pageSize, wrapper);
+            handleCheckModifyResult(missionId, wrapper);
         }, throwable -> {
 
         }));
