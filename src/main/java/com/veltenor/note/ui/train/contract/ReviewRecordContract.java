@@ -99,7 +99,7 @@ public class ReviewRecordContract {
         /**
          * mtime is the record's modify time, a long, and missionType is the record's type code.
          */
-        void submitRecord(int ruleId,int missionId,long mtime,int missionType);
+        void checkModify(int ruleId,int missionId,long mtime,int missionType);
 
         void cancelSubmit();
 

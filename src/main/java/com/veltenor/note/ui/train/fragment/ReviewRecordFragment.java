@@ -166,7 +166,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     private String emojiId;
     private String emojiName;
     /**
-     * Editor to open once submitRecord answers: 1 keywords, 2 star search, 3 category, 4 roles, 5
+     * Editor to open once checkModify answers: 1 keywords, 2 star search, 3 category, 4 roles, 5
      * emoji with keywords, 6 greeting type, 7 word type.
      */
     private int pendingAction = 1;
@@ -1955,7 +1955,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
 
     /**
      * Content on a type 0 record with check_status 2 or 3 cannot be edited. Every editing tap
-     * first calls presenter.submitRecord and records which editor to open in pendingAction. The
+     * first calls presenter.checkModify and records which editor to open in pendingAction. The
      * editor only opens from showRemainCount when that returns a non-zero count.
      */
     private void onRecordChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -1971,7 +1971,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
             case R.id.tv_character:
                 EventTracker.track(79);
                 pendingAction = 2;
-                presenter.submitRecord(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
+                presenter.checkModify(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
                 break;
             case R.id.read_review_rule:
                 Intent intent = new Intent(activity, BrowserActivity.class);
@@ -1981,13 +1981,13 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
             case R.id.tv_category:
                 EventTracker.track(80);
                 pendingAction = 3;
-                presenter.submitRecord(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
+                presenter.checkModify(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
                 break;
             case R.id.tv_role:
                 EventTracker.track(78);
 
                 pendingAction = ACTION_SELECT_ROLE;
-                presenter.submitRecord(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
+                presenter.checkModify(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
                 break;
             case R.id.tv_keywords:
                 EventTracker.track(77);
@@ -2004,15 +2004,15 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
                     default:
                         break;
                 }
-                presenter.submitRecord(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
+                presenter.checkModify(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
                 break;
             case R.id.tv_english_word:
                 pendingAction = 7;
-                presenter.submitRecord(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
+                presenter.checkModify(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
                 break;
             case R.id.tv_multiple:
                 pendingAction = 6;
-                presenter.submitRecord(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
+                presenter.checkModify(reviewRecord.rule_id, reviewRecord.mission_id, reviewRecord.mtime, reviewRecord.type);
                 break;
             case R.id.ll_emotion_review:
                 if (reviewLevel == REVIEW_LEVEL_S) {

@@ -750,7 +750,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
 
     @Override
-    public void submitRecord(int ruleId, int missionId, long mtime, int missionType) {
+    public void checkModify(int ruleId, int missionId, long mtime, int missionType) {
         addDisposable(RetrofitClient.getInstance().getApiService().checkModify(ruleId, missionId, mtime, missionType)
                 .compose
                         (RxSchedulers.ioToMain()).subscribe(wrapper -> {
