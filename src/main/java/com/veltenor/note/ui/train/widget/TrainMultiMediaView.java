@@ -120,7 +120,7 @@ public class TrainMultiMediaView extends LinearLayout {
         /**
          * 错误提示
          */
-        void onError2(String error);
+        void onError(String error);
     }
 
     public void setActivity(FragmentActivity activity) {
@@ -338,7 +338,7 @@ public class TrainMultiMediaView extends LinearLayout {
             LogUtils.d("onTouch", "permission got it");
         } else {
             if (null != mediaClickListener) {
-                mediaClickListener.onError2("没有权限");
+                mediaClickListener.onError("没有权限");
             }
             ToastUtils.show("请到设置中打开示例应用的录音权限");
         }
@@ -362,7 +362,7 @@ public class TrainMultiMediaView extends LinearLayout {
             }
         } else {
             if (null != mediaClickListener) {
-                mediaClickListener.onError2("没有权限");
+                mediaClickListener.onError("没有权限");
                 LogUtils.d("recordBelow23Api", "没有权限");
             }
             ToastUtils.show("请到设置中打开示例应用的录音权限");
@@ -534,7 +534,7 @@ public class TrainMultiMediaView extends LinearLayout {
                         // the record button is reset.
                         if (recordedMillis / 1000 < 1) {
                             if (null != mediaClickListener) {
-                                mediaClickListener.onError2("说话时间太短了哦");
+                                mediaClickListener.onError("说话时间太短了哦");
                             }
                             ToastUtils.showTip("说话时间太短了哦");
                             resetRecord();
