@@ -67,7 +67,7 @@ public class TrainRecordAdapter extends BaseQuickAdapter<TrainRecord, BaseViewHo
                 super.onScrolled(recyclerView, dx, dy);
                 if (scrollListener != null){
                     // Every scroll of a nested list is forwarded without its offsets.
-                    scrollListener.onScrolled2();
+                    scrollListener.onScrolled();
                 }
             }
         });
@@ -144,6 +144,6 @@ public class TrainRecordAdapter extends BaseQuickAdapter<TrainRecord, BaseViewHo
     }
 
     public interface ScrollListener {
-        public void onScrolled2();
+        public void onScrolled();
     }
 }

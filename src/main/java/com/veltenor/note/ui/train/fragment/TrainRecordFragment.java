@@ -244,7 +244,7 @@ public class TrainRecordFragment extends MvpBaseFragment<TrainRecordPresenter> i
 
         adapter.setScrollListener(new TrainRecordAdapter.ScrollListener() {
             @Override
-            public void onScrolled2() {
+            public void onScrolled() {
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
