@@ -24,7 +24,7 @@ public class FullScreenVideoTest {
     public void videoOpensWithItsTitle() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        FullScreenVideoActivity.Launcher.start3(detail, "http://127.0.0.1/reply.mp4", 2048 / 1024.0d, "我的回复视频");
+        FullScreenVideoActivity.Launcher.start(detail, "http://127.0.0.1/reply.mp4", 2048 / 1024.0d, "我的回复视频");
         Intent intent = shadowOf(detail).getNextStartedActivity();
         Activity video = Robolectric.buildActivity(FullScreenVideoActivity.class, intent).setup().visible().get();
         TrainTestUser.await(() -> true);

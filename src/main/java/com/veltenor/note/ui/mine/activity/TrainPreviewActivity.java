@@ -209,7 +209,7 @@ public class TrainPreviewActivity extends BaseActivity {
         videoItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FullScreenVideoActivity.Launcher.start3(TrainPreviewActivity.this, replyVideo.video_src, replyVideo.video_size / 1024.0d, replyVideo.title);
+                FullScreenVideoActivity.Launcher.start(TrainPreviewActivity.this, replyVideo.video_src, replyVideo.video_size / 1024.0d, replyVideo.title);
             }
         });
         contentLayout.addView(videoItem);

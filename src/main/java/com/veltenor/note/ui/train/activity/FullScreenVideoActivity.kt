@@ -27,7 +27,7 @@ class FullScreenVideoActivity : BaseActivity() {
         }
         val url: String? = this.intent.getStringExtra(INTENT_VIDEO_URL)
         var videoTitle:  String? = this.intent.getStringExtra(INTENT_VIDEO_TITLE)
-        // start3 allows a null title, so fall back to an empty one.
+        // start allows a null title, so fall back to an empty one.
         videoTitle = videoTitle ?: ""
 
         fullscreenVideoView.setUrl(url)
@@ -78,7 +78,7 @@ class FullScreenVideoActivity : BaseActivity() {
         const val INTENT_VIDEO_SIZE = "intent_video_size"
         const val INTENT_VIDEO_TITLE = "intent_video_title"
 
-        fun start3(context: Context, videoUrl: String, videoSize: Double, videoTitle: String?) {
+        fun start(context: Context, videoUrl: String, videoSize: Double, videoTitle: String?) {
             val intent = Intent(context, FullScreenVideoActivity::class.java)
             intent.putExtra(INTENT_VIDEO_URL, videoUrl)
             intent.putExtra(INTENT_VIDEO_SIZE, videoSize)

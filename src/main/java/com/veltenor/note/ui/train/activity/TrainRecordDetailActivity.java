@@ -408,7 +408,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // video_size is divided by 1024 before launch, e.g. 2048 becomes 2.0.
-                FullScreenVideoActivity.Launcher.start3(TrainRecordDetailActivity.this, videoUrl, videoSize / 1024.0d, title);
+                FullScreenVideoActivity.Launcher.start(TrainRecordDetailActivity.this, videoUrl, videoSize / 1024.0d, title);
             }
         });
 
@@ -451,7 +451,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FullScreenVideoActivity.Launcher.start3(TrainRecordDetailActivity.this, videoUrl, size / 1024.0d, title);
+                    FullScreenVideoActivity.Launcher.start(TrainRecordDetailActivity.this, videoUrl, size / 1024.0d, title);
                 }
             });
 
