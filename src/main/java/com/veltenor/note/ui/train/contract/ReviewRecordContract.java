@@ -39,7 +39,7 @@ public class ReviewRecordContract {
 
         void showErrorMessage(String s);
 
-        void hideLoading();
+        void showStarSubscribed();
 
         void showUploadResult(String id);
 

@@ -2725,7 +2725,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     }
 
     @Override
-    public void hideLoading() {
+    public void showStarSubscribed() {
         ToastUtils.show("订阅成功");
     }
 

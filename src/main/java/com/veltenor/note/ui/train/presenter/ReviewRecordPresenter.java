@@ -244,7 +244,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                     @Override
                     protected void onSuccess(Void aVoid) {
                         if (isViewAttached()) {
-                            getView().hideLoading();
+                            getView().showStarSubscribed();
                         }
                     }
 
