@@ -25,7 +25,7 @@ public class ReviewRecordContract {
     public interface View2 extends MvpView {
         void showToast(String message);
 
-        void showCount(int reviewCount);
+        void showGuardStarResigned(int starId);
 
         void showWarning(String message);
 

@@ -2748,7 +2748,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
      * Removes the resigned star from the guard list and redraws the header.
      */
     @Override
-    public void showCount(int starId) {
+    public void showGuardStarResigned(int starId) {
         // 从守护列表中移除该角色
         for (Iterator<ReviewRecord.StarBean> iterator = reviewStar.guardFriends.iterator(); iterator.hasNext(); ) {
             ReviewRecord.StarBean starBean = iterator.next();

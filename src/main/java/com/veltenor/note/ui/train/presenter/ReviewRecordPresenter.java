@@ -494,7 +494,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                     @Override
                     protected void onSuccess(DataResult dataResult) {
                         if (isViewAttached()) {
-                            getView().showCount(recordId);
+                            getView().showGuardStarResigned(recordId);
                         }
                     }
 
