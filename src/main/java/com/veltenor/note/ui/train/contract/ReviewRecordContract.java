@@ -94,7 +94,7 @@ public class ReviewRecordContract {
 
         void reviewRecord(ReviewRecord record, int status);
 
-        void resignGuardStar(int id);
+        void resignGuardStar(int starId);
 
         /**
          * mtime is the record's modify time, a long, and missionType is the record's type code.

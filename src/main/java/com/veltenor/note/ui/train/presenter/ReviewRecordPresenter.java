@@ -488,13 +488,13 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     }
 
     @Override
-    public void resignGuardStar(int recordId) {
-        RetrofitClient.getInstance().getApiService().markRecord(recordId).compose(RxSchedulers.ioToMain()).subscribe
+    public void resignGuardStar(int starId) {
+        RetrofitClient.getInstance().getApiService().markRecord(starId).compose(RxSchedulers.ioToMain()).subscribe
                 (new HttpResultObserver<DataResult>() {
                     @Override
                     protected void onSuccess(DataResult dataResult) {
                         if (isViewAttached()) {
-                            getView().showGuardStarResigned(recordId);
+                            getView().showGuardStarResigned(starId);
                         }
                     }
 
