@@ -88,7 +88,7 @@ public class ReviewRecordContract {
          */
         void applyReview(ReviewRecord record, ReviewRecordPresenter.CompletionCallback callback);
 
-        void subscribeStar(int position);
+        void subscribeStar(int starId);
 
         void refresh();
 

@@ -238,8 +238,8 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
 
 
     @Override
-    public void subscribeStar(int type) {
-        RetrofitClient.getInstance().getApiService().submitTask(type).compose(RxSchedulers.ioToMain()).subscribe
+    public void subscribeStar(int starId) {
+        RetrofitClient.getInstance().getApiService().submitTask(starId).compose(RxSchedulers.ioToMain()).subscribe
                 (new HttpResultObserver<Void>() {
                     @Override
                     protected void onSuccess(Void aVoid) {
