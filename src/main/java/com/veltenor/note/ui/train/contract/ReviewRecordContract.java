@@ -63,7 +63,7 @@ public class ReviewRecordContract {
 
         void showSubmitStatus(int status, String result);
 
-        void showProgressText(String label, int progress);
+        void showCopyrightSigned(String copyright, int emotionIndex);
 
         void showGuardStar(int code, ReviewApplyGuardStarBean applyGuardStarBean);
 

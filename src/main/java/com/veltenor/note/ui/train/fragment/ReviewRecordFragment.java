@@ -2736,7 +2736,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     }
 
     @Override
-    public void showProgressText(String copyright, int emotionIndex) {
+    public void showCopyrightSigned(String copyright, int emotionIndex) {
         if (currentMode == MODE_EMOTION) {
             StickerMission.Mission sourceMission = emotionMissionsAll.get(emotionIndex);
             sourceMission.stickerInfo.setCopyright_nick(copyright);

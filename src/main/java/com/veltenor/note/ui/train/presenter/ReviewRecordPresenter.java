@@ -603,7 +603,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
             @Override
             protected void onSuccess(Void aVoid) {
                 if (isViewAttached()) {
-                    getView().showProgressText(sign, index);
+                    getView().showCopyrightSigned(sign, index);
                 }
             }
 
