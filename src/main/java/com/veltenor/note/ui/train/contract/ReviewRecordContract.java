@@ -59,7 +59,7 @@ public class ReviewRecordContract {
 
         void showStatus(int status, String result);
 
-        void showNotice(String msg);
+        void onRecordListLoadFailed(String msg);
 
         void showSubmitStatus(int status, String result);
 

@@ -2730,7 +2730,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     }
 
     @Override
-    public void showNotice(String message) {
+    public void onRecordListLoadFailed(String message) {
         refreshLayout.setRefreshing(false);
         dismissLoading();
     }

@@ -88,7 +88,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
             @Override
             protected void onFailure(String msg) {
                 if (isViewAttached()) {
-                    getView().showNotice(msg);
+                    getView().onRecordListLoadFailed(msg);
                 }
             }
 
