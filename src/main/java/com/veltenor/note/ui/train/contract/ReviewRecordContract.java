@@ -33,7 +33,7 @@ public class ReviewRecordContract {
 
         void showRecordList(ReviewRecordWrapper wrapper);
 
-        void showTip(String message);
+        void showMainImageUrl(String url);
 
         void showTrainDaoDao(TrainDaoDaoWrapper trainDaoDaoWrapper);
 

@@ -2053,7 +2053,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
      * JSON. Parse or index errors are logged and leave the content as it was.
      */
     @Override
-    public void showTip(String value) {
+    public void showMainImageUrl(String value) {
         try {
             ReviewRecord.ContentBean contentBean = records.get(0).content;
             JSONObject jsonObjectContent = new JSONObject(contentBean.content);

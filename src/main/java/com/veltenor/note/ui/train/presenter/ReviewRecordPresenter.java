@@ -780,7 +780,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                                 (emoticonBeans.get(0).hash, (String) hashes.get(0))) {
                             //已经存在 直接返回url
                             if (isViewAttached()) {
-                                getView().showTip(emoticonBeans.get(0).url);
+                                getView().showMainImageUrl(emoticonBeans.get(0).url);
                             }
                             updateCopyright(bean, emoticonBeans.get(0).url);
                             emitter.onNext(emoticonBeans.get(0).url);
@@ -898,7 +898,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                 @Override
                 public void onSuccess(String imgUrl) {
                     if (isViewAttached()) {
-                        getView().showTip(imgUrl);
+                        getView().showMainImageUrl(imgUrl);
                     }
                     // The URL is emitted only after its metadata has been registered. The caller
                     // therefore treats the image as done only once the server knows about it.
@@ -1223,7 +1223,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                     (emoticonBeans.get(0).hash, (String) list.get(0))) {
                 //已经存在 直接返回url
                 if (isViewAttached()) {
-                    getView().showTip(emoticonBeans.get(0).url);
+                    getView().showMainImageUrl(emoticonBeans.get(0).url);
                 }
                 //修改版权信息
                 updateCopyright(bean, emoticonBeans.get(0).url);
@@ -1272,7 +1272,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
         @Override
         public void onSuccess(String imgUrl) {
             if (isViewAttached()) {
-                getView().showTip(imgUrl);
+                getView().showMainImageUrl(imgUrl);
             }
             // Metadata is submitted only when a callback is present; without one the upload ends
             // here.
