@@ -751,7 +751,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showVideoUploadFailed(String msg) {
         ToastUtils.showToast(msg, false);
         uploadCoverView.setState(3);
     }

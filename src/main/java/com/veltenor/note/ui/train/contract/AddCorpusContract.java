@@ -24,7 +24,7 @@ public class AddCorpusContract {
 
         void showVideoUploaded(String videoPath);
 
-        void showMessage(String message);
+        void showVideoUploadFailed(String message);
 
         void showToast(String message);
 

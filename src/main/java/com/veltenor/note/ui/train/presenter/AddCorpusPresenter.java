@@ -499,7 +499,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
             @Override
             public void onFailure(String err) {
                 if (isViewAttached() && !isCanceled()) {
-                    getView().showMessage(err);
+                    getView().showVideoUploadFailed(err);
                 }
             }
 
