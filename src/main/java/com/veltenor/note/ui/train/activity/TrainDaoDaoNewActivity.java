@@ -1173,7 +1173,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     }
 
     @Override
-    public void showToast(String message) {
+    public void showVideoUploadFailed(String message) {
         ToastUtils.showToast(message, false);
         mVideoUploadCoverView.setState(3);
     }

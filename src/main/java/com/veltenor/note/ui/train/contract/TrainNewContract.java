@@ -26,7 +26,7 @@ public class TrainNewContract {
 
         void showVideoUploaded(String videoPath);
 
-        void showToast(String text);
+        void showVideoUploadFailed(String text);
 
         void showDefaults(List<TrainDefaultWrapper.TrainDefaultEntity> defaultList);
 

@@ -693,7 +693,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
             public void onFailure(String key) {
                 //失败
                 if (isViewAttached() && !isCanceled()) {
-                    getView().showToast(key);
+                    getView().showVideoUploadFailed(key);
                 }
             }
 
