@@ -518,7 +518,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
         // created first. The position defaults to 0 when the extra is absent.
         trainMedia = new TrainMedia();
         presenter.loadData();
-        presenter.save();
+        presenter.loadRecordCount();
 
         if (getIntent().getExtras() != null) {
             addCorpus = (AddCorpus) getIntent().getExtras().getSerializable(EXTRA_ADD_CORPUS);

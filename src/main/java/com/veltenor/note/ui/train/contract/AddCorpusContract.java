@@ -55,6 +55,6 @@ public class AddCorpusContract {
          */
         void addContent(TrainRule.TrainContent content, AddCorpus mAddCorpus);
 
-        void save();
+        void loadRecordCount();
     }
 }

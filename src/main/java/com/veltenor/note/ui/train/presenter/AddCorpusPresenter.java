@@ -114,7 +114,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
      * Fetches the training record count and shows it. A failure is ignored.
      */
     @Override
-    public void save() {
+    public void loadRecordCount() {
         RetrofitClient.getInstance().getApiService().getTrainRecordCount().compose(RxSchedulers.ioToMain()).subscribe(new HttpResultObserver<TrainRecordCountEntity>() {
             @Override
             protected void onSuccess(TrainRecordCountEntity trainRecordCountEntity) {
