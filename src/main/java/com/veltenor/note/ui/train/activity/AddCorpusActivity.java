@@ -745,7 +745,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
      * Posts the chat log position taken from the launch extras, then closes the screen.
      */
     @Override
-    public void hideProgress() {
+    public void onCorpusSubmitted() {
         EventBusHelper.post(new PageEvent(trainMedia.getPosition()));
         finish();
     }

@@ -34,7 +34,7 @@ public class AddCorpusContract {
 
         void showProgress(String title, double percent);
 
-        void hideProgress();
+        void onCorpusSubmitted();
     }
 
     public interface IPresenter extends MvpPresenter<View2> {

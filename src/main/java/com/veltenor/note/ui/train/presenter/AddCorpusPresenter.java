@@ -220,7 +220,7 @@ public class AddCorpusPresenter extends MvpBasePresenter<AddCorpusContract.View2
                     @Override
                     protected void onSuccess(DataResult dataResult) {
                         if (isViewAttached()) {
-                            getView().hideProgress();
+                            getView().onCorpusSubmitted();
                         }
                         if (isViewAttached() && loadingDialog != null)
                             loadingDialog.dismiss();
