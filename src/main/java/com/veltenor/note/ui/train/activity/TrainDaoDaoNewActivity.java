@@ -353,7 +353,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         media = new TrainMedia();
         if (getIntent().getExtras() != null && getIntent().hasExtra(EXTRA_IS_JUST_TRAIN)) {
             justTrain = getIntent().getExtras().getBoolean(EXTRA_IS_JUST_TRAIN);
-            presenter.saveDraft();
+            presenter.loadDefaultRules();
         }
         // targetType must be read before setupIndicator, which picks the tab from the current
         // mode. Without the extra, targetType stays 2 and the titles are left as laid out.
@@ -1146,7 +1146,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                 defaultCateEntity = null;
                 cateName = "";
             }
-            presenter.saveDraft();
+            presenter.loadDefaultRules();
             rule = new TrainRule();
             media = new TrainMedia();
             imgUploadPic.setImageResource(R.drawable.train_upload_pic_icon);

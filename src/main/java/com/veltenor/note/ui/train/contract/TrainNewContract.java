@@ -59,7 +59,7 @@ public class TrainNewContract {
 
         void refresh();
 
-        void saveDraft();
+        void loadDefaultRules();
 
         /**
          * Pairs one TrainContent with the rule it is added to. deleteItem takes a String id.

@@ -429,7 +429,7 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
      * 获取默认数据
      */
     @Override
-    public void saveDraft() {
+    public void loadDefaultRules() {
         // Asks for the default rules; a failure message is shown only when it is non-null.
         RetrofitClient.getInstance().getApiService().getDefaultRules()
                 .compose(RxSchedulers.ioToMain())
