@@ -192,7 +192,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     private boolean softKeyboardShowing = false;
     /**
      * Number of records already submitted, set by showRecordCount. A value of 0 makes submitRecord
-     * ask for confirmation first, and each submit that reaches hideLoading raises it.
+     * ask for confirmation first, and each submit that reaches onRuleSubmitted raises it.
      */
     private int recordCount;
 
@@ -1127,7 +1127,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     }
 
     @Override
-    public void hideLoading() {
+    public void onRuleSubmitted() {
         // Post-submit steps: count the record, remember the chosen star under "new_star_auto_kid"
         // and post a PageEvent. In just-train mode the screen is reset for another entry, and the
         // current mode's name is cleared so the next touch reopens its picker. Otherwise the

@@ -30,7 +30,7 @@ public class TrainNewContract {
 
         void showDefaults(List<TrainDefaultWrapper.TrainDefaultEntity> defaultList);
 
-        void hideLoading();
+        void onRuleSubmitted();
 
         void showRule(RuleWrapper ruleWrapper, UStar uStar);
 

@@ -193,13 +193,13 @@ public class TrainNewPresenter extends MvpBasePresenter<TrainNewContract.View2> 
 
                     @Override
                     protected void onSuccess(Void data) {
-                        // Success dismisses the submit dialog and also hides the view's loading
-                        // state; failure only dismisses the dialog.
+                        // Success dismisses the submit dialog and also tells the view the rule
+                        // was submitted; failure only dismisses the dialog.
                         if (isViewAttached() && submitDialog != null) {
                             submitDialog.dismiss();
                         }
                         if (isViewAttached()) {
-                            getView().hideLoading();
+                            getView().onRuleSubmitted();
                         }
                     }
 
