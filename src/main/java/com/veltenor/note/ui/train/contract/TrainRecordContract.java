@@ -13,8 +13,8 @@ public class TrainRecordContract {
 
     public interface IPresenter extends MvpPresenter<TrainRecordContract.View2> {
         /**
-         * starId is a long here, while SelectSignatureStarContract passes star ids as Strings.
+         * endTime is the cursor: the end time of the page before, 0 for the first.
          */
-        void loadRecords(long starId, int submitType);
+        void loadRecords(long endTime, int pageSize);
     }
 }
