@@ -185,7 +185,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
     }
 
     /**
-     * Blank or whitespace-only input falls back to reloading categories instead of searching.
+     * Blank or whitespace-only input falls back to reloading friends instead of searching.
      */
     private void onSearchTextChanged(CharSequence charSequence) throws Exception {
         LogUtils.log("TAG", "监听输入内容");
@@ -193,7 +193,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
         if (!TextUtils.isEmpty(content)) {
             presenter.selectStar(content, TYPE_HOT);
         } else {
-            presenter.loadCategories();
+            presenter.loadFriends();
         }
     }
 
@@ -243,7 +243,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
         // Read before the first load; it defaults to TYPE_SEARCH and is forwarded unchanged to the
         // photo picker.
         searchType = getIntent().getIntExtra(INTENT_TYPE, TYPE_SEARCH);
-        presenter.loadCategories();
+        presenter.loadFriends();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SelectSignatureStarContract {
 
         void searchTag(String tag, int page);
 
-        void loadCategories();
+        void loadFriends();
 
         void loadHotStars();
 

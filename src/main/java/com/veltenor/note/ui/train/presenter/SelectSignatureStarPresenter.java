@@ -56,7 +56,7 @@ public class SelectSignatureStarPresenter extends MvpBasePresenter<SelectSignatu
 
     /** The user's friends, shown while nothing is typed. */
     @Override
-    public void loadCategories() {
+    public void loadFriends() {
         addDisposable(Observable.fromCallable(() -> ManagerHolder.getStarRepository().listFriends())
                 .compose(RxSchedulers.<List<UStar>>ioToMain())
                 .subscribe(stars -> {
