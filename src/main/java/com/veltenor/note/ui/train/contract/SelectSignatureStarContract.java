@@ -40,7 +40,7 @@ public class SelectSignatureStarContract {
 
         void loadFriends();
 
-        void loadHotStars();
+        void loadHotCategories();
 
         /**
          * The star id is a String, and the row travels with it. showCharacter likewise hands a

@@ -72,7 +72,7 @@ public class SelectSignatureStarPresenter extends MvpBasePresenter<SelectSignatu
 
     /** The hot character categories. */
     @Override
-    public void loadHotStars() {
+    public void loadHotCategories() {
         RetrofitClient.getInstance().getApiService().getCharacterCategories(0).compose(RxSchedulers.ioToMain())
                 .subscribe(new Observer<List<CharacterCategoryWrapper>>() {
                     @Override
