@@ -71,7 +71,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
     private List<UploadStarEmoticonBean> starList;
     private View headerView;
     /**
-     * Same value as TYPE_MY_STAR; it is only passed to selectStar as the search kind and never
+     * Same value as TYPE_MY_STAR; it is only passed to searchWord as the search kind and never
      * compared with searchType.
      */
     public static final int TYPE_HOT = 2;
@@ -191,7 +191,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
         LogUtils.log("TAG", "监听输入内容");
         String content = etSearch.getText().toString().trim();
         if (!TextUtils.isEmpty(content)) {
-            presenter.selectStar(content, TYPE_HOT);
+            presenter.searchWord(content, TYPE_HOT);
         } else {
             presenter.loadFriends();
         }
@@ -207,7 +207,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
             if (TextUtils.isEmpty(searchContent)) {
                 return true;
             }
-            presenter.selectStar(searchContent, TYPE_HOT);
+            presenter.searchWord(searchContent, TYPE_HOT);
         }
         KeyboardUtils.hideSoftInput(etSearch);
         return true;

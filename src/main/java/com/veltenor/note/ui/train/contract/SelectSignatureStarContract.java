@@ -43,10 +43,9 @@ public class SelectSignatureStarContract {
         void loadHotCategories();
 
         /**
-         * The star id is a String, and the row travels with it. showCharacter likewise hands a
-         * position back to the view.
+         * type is the search kind, sent to the server as a String.
          */
-        void selectStar(String starId, int row);
+        void searchWord(String keyword, int type);
 
     }
 

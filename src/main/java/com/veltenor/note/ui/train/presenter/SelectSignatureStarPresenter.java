@@ -86,7 +86,7 @@ public class SelectSignatureStarPresenter extends MvpBasePresenter<SelectSignatu
 
     /** Characters and users whose words match the keyword (the first page). */
     @Override
-    public void selectStar(final String keyword, int type) {
+    public void searchWord(final String keyword, int type) {
         RetrofitClient.getInstance().getApiService().searchWordV2(keyword, String.valueOf(type), 1, PAGE_SIZE)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new Observer<SearchWrapper>() {
