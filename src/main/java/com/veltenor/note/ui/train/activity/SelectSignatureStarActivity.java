@@ -91,14 +91,14 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
 
     /**
      * Position indexes starList, so it must match the adapter's data position. User-created
-     * entries are resolved again by name through searchTag. Others open the photo picker directly
+     * entries are resolved again by name through loadCharacter. Others open the photo picker directly
      * with their star id and autokid. Returns null only to satisfy the callback type.
      */
     private Unit onPermissionResult(int position, Boolean granted) {
         if (granted) {
             UploadStarEmoticonBean bean = starList.get(position);
             if (bean.is_user_create == 1) {
-                presenter.searchTag(bean.starName, position);
+                presenter.loadCharacter(bean.starName, position);
             } else {
                 HotCharactersWrapper.Character character = new HotCharactersWrapper.Character();
                 character.star_id = bean.value;
@@ -115,7 +115,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
 
 
     /**
-     * value 0 with is_user_create 1 makes a tap on this entry go through searchTag by name instead
+     * value 0 with is_user_create 1 makes a tap on this entry go through loadCharacter by name instead
      * of opening the picker directly.
      */
     private UploadStarEmoticonBean buildUserStarBean(String starName) {

@@ -30,13 +30,14 @@ public class SelectSignatureStarContract {
     }
 
     /**
-     * Keyword search and tag search are separate calls, and only tag search is paged.
+     * Keyword search and word search are separate calls; loadCharacter hands the row back with
+     * the character.
      */
     public interface IPresenter extends MvpPresenter<View2> {
 
         void searchStar(String keyword);
 
-        void searchTag(String tag, int page);
+        void loadCharacter(String name, int row);
 
         void loadFriends();
 

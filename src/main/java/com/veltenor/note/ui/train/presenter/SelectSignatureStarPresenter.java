@@ -42,8 +42,8 @@ public class SelectSignatureStarPresenter extends MvpBasePresenter<SelectSignatu
 
     /** The character of that name, created for the user where it is new; handed back with the row. */
     @Override
-    public void searchTag(String tag, final int row) {
-        RetrofitClient.getInstance().getApiService().getCharacter(tag).compose(RxSchedulers.ioToMain())
+    public void loadCharacter(String name, final int row) {
+        RetrofitClient.getInstance().getApiService().getCharacter(name).compose(RxSchedulers.ioToMain())
                 .subscribe(new Observer<HotCharactersWrapper.Character>() {
                     @Override
                     protected void onSuccess(HotCharactersWrapper.Character character) {
