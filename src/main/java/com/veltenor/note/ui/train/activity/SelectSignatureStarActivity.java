@@ -275,7 +275,7 @@ public class SelectSignatureStarActivity extends MvpBaseActivity<SelectSignature
     }
 
     @Override
-    public void showCharacter(HotCharactersWrapper.Character character, int starId) {
+    public void showCharacter(HotCharactersWrapper.Character character, int position) {
         SelectPhotoActivity.startWithCharacter(this, searchType, character, 0, null);
         KeyboardUtils.hideSoftInput(etSearch);
     }
