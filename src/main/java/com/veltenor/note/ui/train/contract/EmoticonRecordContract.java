@@ -17,7 +17,7 @@ public class EmoticonRecordContract {
      * Both calls are keyed by a category typeId. Results reach the view as EmoticonBean lists.
      */
     public interface IPresenter extends MvpPresenter<View2> {
-        void searchEmoticon(int typeId, String keyword);
+        void deleteEmoticon(int position, String url);
 
         void loadPage(int typeId, int position);
     }

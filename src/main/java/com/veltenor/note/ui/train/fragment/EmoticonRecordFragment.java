@@ -140,7 +140,7 @@ public class EmoticonRecordFragment extends MvpBaseFragment<EmoticonRecordPresen
                                     break;
                                 }
                             }
-                            presenter.searchEmoticon(pos, url);
+                            presenter.deleteEmoticon(pos, url);
                         }
                     });
                     photoViewDialog.showDialog();

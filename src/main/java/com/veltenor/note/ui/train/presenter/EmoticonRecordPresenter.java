@@ -42,11 +42,11 @@ public class EmoticonRecordPresenter extends MvpBasePresenter<EmoticonRecordCont
     }
 
     /**
-     * Submits the emoticon text. On success the view is told to show the category at index. index
+     * Deletes the sticker at that URL. On success the view is told to drop the item at index. index
      * is only passed back and is never sent to the server. A failure is shown as a toast.
      */
     @Override
-    public void searchEmoticon(final int index, String emoticon) {
+    public void deleteEmoticon(final int index, String emoticon) {
 
         RetrofitClient.getInstance().getApiService().submitEmoticon(emoticon).compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<Void>() {
