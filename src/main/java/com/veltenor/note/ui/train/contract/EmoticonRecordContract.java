@@ -8,7 +8,7 @@ import java.util.List;
 
 public class EmoticonRecordContract {
     public interface View2 extends MvpView {
-        void showCategory(int position);
+        void onEmoticonDeleted(int position);
 
         void showEmoticons(List<EmoticonBean> emoticonBeans);
     }

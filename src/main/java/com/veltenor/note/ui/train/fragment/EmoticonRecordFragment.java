@@ -158,7 +158,7 @@ public class EmoticonRecordFragment extends MvpBaseFragment<EmoticonRecordPresen
      * too, so the list empties and the empty view shows.
      */
     @Override
-    public void showCategory(int index) {
+    public void onEmoticonDeleted(int index) {
         ToastUtils.showSuccess("删除成功");
         emoticons.remove(index);
         // Removes the view of the item just deleted.

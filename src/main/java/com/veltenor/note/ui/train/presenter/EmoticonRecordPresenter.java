@@ -53,7 +53,7 @@ public class EmoticonRecordPresenter extends MvpBasePresenter<EmoticonRecordCont
                     @Override
                     protected void onSuccess(Void aVoid) {
                         if (isViewAttached()) {
-                            getView().showCategory(index);
+                            getView().onEmoticonDeleted(index);
                         }
                     }
 
