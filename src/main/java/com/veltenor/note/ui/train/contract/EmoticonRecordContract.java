@@ -14,11 +14,12 @@ public class EmoticonRecordContract {
     }
 
     /**
-     * Both calls are keyed by a category typeId. Results reach the view as EmoticonBean lists.
+     * loadPage goes on from the image_id of the last emoticon shown. Its results reach the view as
+     * EmoticonBean lists.
      */
     public interface IPresenter extends MvpPresenter<View2> {
         void deleteEmoticon(int position, String url);
 
-        void loadPage(int typeId, int position);
+        void loadPage(int imageId, int size);
     }
 }

@@ -22,8 +22,8 @@ public class EmoticonRecordPresenter extends MvpBasePresenter<EmoticonRecordCont
      * Fetches one page of emoticon records. A failure leaves the view unchanged.
      */
     @Override
-    public void loadPage(int pageIndex, int pageSize) {
-        RetrofitClient.getInstance().getApiService().getEmoticonRecords(pageIndex, pageSize).compose(RxSchedulers.ioToMain())
+    public void loadPage(int imageId, int size) {
+        RetrofitClient.getInstance().getApiService().getEmoticonRecords(imageId, size).compose(RxSchedulers.ioToMain())
                 .subscribe(new HttpResultObserver<List<EmoticonBean>>() {
                     @Override
                     protected void onSuccess(List<EmoticonBean> list) {
