@@ -17,6 +17,6 @@ public class EmoticonsWithoutLockLogicContract {
     }
 
     public interface IPresenter extends MvpPresenter<View2> {
-        void selectCategory(int position);
+        void selectCategory(int categoryId);
     }
 }

@@ -15,13 +15,13 @@ public class EmoticonsWithoutLockLogicPresenter extends MvpBasePresenter<Emotico
         implements EmoticonsWithoutLockLogicContract.IPresenter {
 
     @Override
-    public void selectCategory(int index) {
+    public void selectCategory(int categoryId) {
 
         // Loads emoticon pages off the main thread, 10 per page. A null result becomes an empty
         // list because RxJava 2 rejects null in onNext.
         addDisposable(Observable.<List<List<Emoticons>>>create(emitter -> {
 
-            List<List<Emoticons>> listList = ManagerHolder.getEmoticonsCache().getEmoticonPages(index,
+            List<List<Emoticons>> listList = ManagerHolder.getEmoticonsCache().getEmoticonPages(categoryId,
                     10);
             emitter.onNext(listList == null ? new ArrayList<>() : listList);
             emitter.onComplete();
