@@ -2862,15 +2862,15 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     }
 
     /**
-     * ruleId carries a result code here. 2004 drops the current card. The source entry is removed
+     * errCode is a result code. 2004 drops the current card. The source entry is removed
      * without changing recordIndex, so the next card's source moves into that index just as the
      * swipe brings its card to the head. 2005 closes the activity, and 2006 shows the no-task
      * state.
      */
     @Override
-    public void showSubmitStatus(int ruleId, String message) {
+    public void showSubmitStatus(int errCode, String message) {
         dismissLoading();
-        if (ruleId == 2004) {
+        if (errCode == 2004) {
             ToastUtils.showLong(message);
             if (records.size() > 1) {
                 allRecords.remove(recordIndex);
@@ -2882,10 +2882,10 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
                 recordAdapter.notifyDataSetChanged();
                 updateButtonStates();
             }
-        } else if (ruleId == 2005 && getActivity() != null) {
+        } else if (errCode == 2005 && getActivity() != null) {
             ToastUtils.show(message);
             getActivity().finish();
-        } else if (ruleId == 2006) {
+        } else if (errCode == 2006) {
             records.clear();
             allRecords.clear();
             recordAdapter.notifyDataSetChanged();
