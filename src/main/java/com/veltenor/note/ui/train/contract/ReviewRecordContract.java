@@ -29,7 +29,7 @@ public class ReviewRecordContract {
 
         void showWarning(String message);
 
-        void showPage(int page);
+        void onMediaUploaded(int action);
 
         void showRecordList(ReviewRecordWrapper wrapper);
 

@@ -336,7 +336,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     private boolean guardFriendsLoaded;
     private boolean starPanelLoaded;
     /**
-     * Plus item indexes whose upload returned an empty URL (see showResult); showPage removes them
+     * Plus item indexes whose upload returned an empty URL (see showResult); onMediaUploaded removes them
      * before submitting.
      */
     private ArrayList<Integer> failedPlusIndexes = new ArrayList<>();
@@ -540,7 +540,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
                 presenter.submitFullRecord(reviewRecord.mission_id, type, reviewRecord.mtime, reviewRecord.rule_id, JsonUtils.getGson().toJson(roleIds), reviewRecord.category.cate_id, reviewRecord.star.get(0).star_id, reviewRecord.keywords,
                         reviewRecord.remark, "", "", emojiId, reviewRecord.ruleType, "");
             } else {
-                // Cleared before each media submit so showPage only drops plus items whose upload
+                // Cleared before each media submit so onMediaUploaded only drops plus items whose upload
                 // failed in this round.
                 failedPlusIndexes.clear();
                 presenter.reviewRecord(reviewRecord, type);
@@ -3031,7 +3031,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
 
     /**
      * Result of uploading the plus audio at index action. An empty URL marks that index as failed
-     * so showPage can remove it. Otherwise audio_src in the item's JSON is replaced with the
+     * so onMediaUploaded can remove it. Otherwise audio_src in the item's JSON is replaced with the
      * uploaded URL and the other keys are kept.
      */
     @Override
@@ -3282,7 +3282,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
      * strings, so the server keeps its stored content.
      */
     @Override
-    public void showPage(int action) {
+    public void onMediaUploaded(int action) {
         ReviewRecord reviewRecord = records.get(0);
         List<Integer> roleIds = new ArrayList<>();
         for (ReviewRecord.RoleBean role : reviewRecord.role) {

@@ -314,7 +314,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     /**
      * Runs the main-content upload and all additional-content uploads side by side and waits for
      * both through zip. Every completion path in uploadMainContentObservable and
-     * uploadAllPlusContent emits true, including failed uploads. showPage is therefore reached
+     * uploadAllPlusContent emits true, including failed uploads. onMediaUploaded is therefore reached
      * once both sides have finished.
      */
     @Override
@@ -335,7 +335,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
             @Override
             protected void onSuccess(Boolean status) {
                 if (status && isViewAttached()) {
-                    getView().showPage(index);
+                    getView().onMediaUploaded(index);
                 } else if (isViewAttached()) {
                     getView().showUploadResult("上传失败");
                 }
