@@ -318,7 +318,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
      * once both sides have finished.
      */
     @Override
-    public void reviewRecord(ReviewRecord record, int index) {
+    public void reviewRecord(ReviewRecord record, int reviewStatus) {
         ReviewRecord.ContentBean content = record.content;
         List<ReviewRecord.ContentPlusBean> contentPlus = record.contentPlus;
         //调用两个接口 都返回true 就是全部成功
@@ -335,7 +335,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
             @Override
             protected void onSuccess(Boolean status) {
                 if (status && isViewAttached()) {
-                    getView().onMediaUploaded(index);
+                    getView().onMediaUploaded(reviewStatus);
                 } else if (isViewAttached()) {
                     getView().showUploadResult("上传失败");
                 }
