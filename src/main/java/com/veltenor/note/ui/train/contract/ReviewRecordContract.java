@@ -45,7 +45,7 @@ public class ReviewRecordContract {
 
         void showSubmitResult(ReviewMissionSubmitWrapper.ReviewMissionSubmitBean submitBean);
 
-        void showEmpty();
+        void onStickerMissionLoadFailed();
 
         void showFinish();
 

@@ -2906,7 +2906,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
 
 
     @Override
-    public void showEmpty() {
+    public void onStickerMissionLoadFailed() {
         dismissLoading();
 
     }

@@ -522,12 +522,12 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                         }
                     }
 
-                    // On failure the view switches to its empty state and the message is also
-                    // shown as a toast.
+                    // On failure the view dismisses its loading dialog and the message is shown as
+                    // a toast.
                     @Override
                     protected void onFailure(String msg) {
                         if (isViewAttached()) {
-                            getView().showEmpty();
+                            getView().onStickerMissionLoadFailed();
                         }
                         ToastUtils.show(msg);
                     }
