@@ -578,10 +578,10 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                 .into(imgUploadPic);
     }
 
-    private void onPhotoChoiceResult(int callback) {
+    private void onPhotoChoiceResult(int type) {
         // Choice 1 picks a local image. Any other value opens the online emoticon list for the
         // current star, which answers as REQUEST_ONLINE_EMOTICON.
-        if (callback == 1) {
+        if (type == 1) {
             setMaxSize(1024);
             pickImage();
         } else {
