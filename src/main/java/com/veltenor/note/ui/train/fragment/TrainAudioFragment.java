@@ -368,7 +368,7 @@ public class TrainAudioFragment extends Fragment {
      * Returns null as Unit so it can serve as the Kotlin permission callback; the new file is
      * named by the current time with an .mp3 extension.
      */
-    private Unit saveAudioFile(Boolean isGranted) {
+    private Unit onStoragePermissionResult(Boolean isGranted) {
         if (isGranted) {
             File file = new File(FileUtils.getDirectory(getActivity(), "files"), System.currentTimeMillis() + ".mp3");
             VoiceRecorderHelper.start(this, file);
@@ -610,7 +610,7 @@ public class TrainAudioFragment extends Fragment {
         PermissionHelper.PermissionRequester.request(permissionRequest, permissions, tip, getChildFragmentManager(),
                 isGranted -> {
                     //  权限请求回调
-                    return saveAudioFile(isGranted);
+                    return onStoragePermissionResult(isGranted);
                 }, null);
     }
 }
