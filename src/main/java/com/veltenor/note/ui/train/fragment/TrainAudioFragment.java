@@ -538,7 +538,7 @@ public class TrainAudioFragment extends Fragment {
         LogUtils.d("onActivityResult", "TrainAudioFragment");
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for these two request codes are handled; any other result is ignored.
-        if (requestCode == 105 || requestCode == 106) {
+        if (requestCode == VoiceRecorderHelper.REQUEST_RECORD || requestCode == 106) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     // 获取到了需要处理的地址
