@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -430,7 +431,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
             playCardAnimation(reviewRecord, null);
             // Direction 4 is always passed together with a card to put back on the stack;
             // direction 8 is passed with null, and the head is discarded.
-            recordTouchCallback.swipeWithAnimation(4, 200L, reviewRecord1);
+            recordTouchCallback.swipeWithAnimation(ItemTouchHelper.LEFT, 200L, reviewRecord1);
 
         } else if (currentMode == MODE_EMOTION) {
             if (emotionMissions.size() == 0) {
@@ -446,7 +447,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
 
             StickerMission.Mission srcMission = ListUtils.deepCopy(mission);
             playCardAnimation(null, mission);
-            emotionTouchCallback.swipeWithAnimation(4, 200L, srcMission);
+            emotionTouchCallback.swipeWithAnimation(ItemTouchHelper.LEFT, 200L, srcMission);
 
         }
 
@@ -472,7 +473,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
                 return;
             }
             recordIndex++;
-            recordTouchCallback.swipeWithAnimation(8, 200L, null);
+            recordTouchCallback.swipeWithAnimation(ItemTouchHelper.RIGHT, 200L, null);
         } else if (currentMode == MODE_EMOTION) {
             if (emotionMissions.size() == 0) {
                 ToastUtils.show("当前无表情包了");
@@ -483,7 +484,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
                 return;
             }
             emotionIndex++;
-            emotionTouchCallback.swipeWithAnimation(8, 200L, null);
+            emotionTouchCallback.swipeWithAnimation(ItemTouchHelper.RIGHT, 200L, null);
         }
     }
 
@@ -2874,7 +2875,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
             ToastUtils.showLong(message);
             if (records.size() > 1) {
                 allRecords.remove(recordIndex);
-                recordTouchCallback.swipeWithAnimation(8, 200L, null);
+                recordTouchCallback.swipeWithAnimation(ItemTouchHelper.RIGHT, 200L, null);
             } else {
                 records.clear();
                 allRecords.clear();
@@ -3561,7 +3562,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
         // position can be restored today.
         if (emotionIndex < emotionMissionsAll.size() - 1) {
             emotionIndex += 1;
-            emotionTouchCallback.swipeWithAnimation(8, 200L, null);
+            emotionTouchCallback.swipeWithAnimation(ItemTouchHelper.RIGHT, 200L, null);
         } else {
             SpUtils.getInstance("review_mission").putInt("review_emotion_mission", emotionMissions.get(0).missionId);
             SpUtils.getInstance("review_mission").putLong("review_emotion_time", System.currentTimeMillis());
@@ -3615,7 +3616,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
             // directly so the pager can restore it the same day.
             if (recordIndex < allRecords.size() - 1) {
                 recordIndex += 1;
-                recordTouchCallback.swipeWithAnimation(8, 200L, null);
+                recordTouchCallback.swipeWithAnimation(ItemTouchHelper.RIGHT, 200L, null);
             } else {
                 SpUtils.getInstance("review_mission").putInt("review_mission_id", records.get(0).mission_id);
                 SpUtils.getInstance("review_mission").putLong("review_time", System.currentTimeMillis());
