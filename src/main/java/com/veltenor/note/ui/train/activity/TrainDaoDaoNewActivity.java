@@ -508,7 +508,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
      */
     private boolean onUserInputTouch(EditTextTouchHelper touchHelper, View v, MotionEvent event) {
         touchHelper.handleTouch(etUserInput, event);
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             LogUtils.d("et_user_input", "onTouch");
             if (isCateMode()) {
                 if (TextUtils.isEmpty(cateName)) {
@@ -541,7 +541,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
      * keyword popup.
      */
     private boolean onStarInputTouch(EditTextTouchHelper touchHelper, View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             etStarInput.requestFocus();
             etStarInput.setCursorVisible(true);
             dismissPopups();
@@ -1273,7 +1273,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         // Activity.onTouchEvent gets only touches that no view consumed, so a down touch (action
         // 0) on empty space hides the keyboard.
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
                 manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
