@@ -134,7 +134,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
     private AsideDialog asideDialog;
     private TrainDaoDaoWrapper daoDaoWrapper;
     private EmoticonBean emoticonBean;
-    private boolean exitByMyself = false;
+    private boolean uploadCancelled = false;
     private CardView cardUploadVideo;
     private ImageView ivCover;
     private VideoUploadCoverView uploadCoverView;
@@ -483,7 +483,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
      * Sets the flag before finishing so isUploadCancelled reports true during the close.
      */
     private void onCloseClick(View v) {
-        exitByMyself = true;
+        uploadCancelled = true;
         KeyboardUtils.hideSoftInput(this);  // 关闭键盘
         finish();
     }
@@ -698,12 +698,12 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
     }
 
     /**
-     * Reports the exitByMyself flag. The close button and removing the video set it to true;
+     * Reports the uploadCancelled flag. The close button and removing the video set it to true;
      * starting a video upload sets it back to false.
      */
     @Override
     public boolean isUploadCancelled() {
-        return exitByMyself;
+        return uploadCancelled;
     }
 
     @Override
@@ -876,7 +876,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
                     ivCover.setVisibility(View.GONE);
                     uploadCoverView.setState(0);
 
-                    exitByMyself = true;
+                    uploadCancelled = true;
                 } else {
                     VideoRecord videoRecord = (VideoRecord) data.getSerializableExtra("video_info");
                     long videoMaxSize = AppConfig.getInstance().getVideoMaxSize();
@@ -910,7 +910,7 @@ public class AddCorpusActivity extends TakePhotoActivity<AddCorpusPresenter>
                     // While it runs, isUploadCancelled reports false.
                     if (requestCode == REQUEST_VIDEO_NEW || uploadCoverView.isFailed()) {
                         uploadCoverView.setState(1);
-                        exitByMyself = false;
+                        uploadCancelled = false;
                         presenter.addVideo(videoRecord);
                     }
                 }
