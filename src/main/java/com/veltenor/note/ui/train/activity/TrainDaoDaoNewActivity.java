@@ -1083,7 +1083,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
 
     @Override
     public boolean isUploadCancelled() {
-        return exitRequested;
+        return uploadCancelled;
     }
 
     @Override
@@ -1115,7 +1115,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     }
 
     private void onBackClick(View v) {
-        exitRequested = true;
+        uploadCancelled = true;
         KeyboardUtils.hideSoftInput(this);
         finish();
     }
@@ -1178,7 +1178,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
         mVideoUploadCoverView.setState(3);
     }
 
-    private boolean exitRequested = false;
+    private boolean uploadCancelled = false;
 
     private void onNoticeConfirmed(String content) {
         finish();
@@ -1219,7 +1219,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                     media.setVideoInfo(null);
                     ivCover.setVisibility(View.GONE);
                     mVideoUploadCoverView.setState(0);
-                    exitRequested = true;
+                    uploadCancelled = true;
                 } else {
                     VideoRecord record = (VideoRecord) data.getSerializableExtra("video_info");
                     long limitLength = AppConfig.getInstance().getVideoMaxSize();
@@ -1246,7 +1246,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
                     // cover view asks for it.
                     if (requestCode == REQUEST_VIDEO_ALBUM || mVideoUploadCoverView.isFailed()) {
                         mVideoUploadCoverView.setState(1);
-                        exitRequested = false;
+                        uploadCancelled = false;
                         presenter.addVideo(record);
                     }
                 }
