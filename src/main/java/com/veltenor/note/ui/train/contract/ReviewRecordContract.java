@@ -57,7 +57,7 @@ public class ReviewRecordContract {
 
         void showCategories(List<EmoticonsCategory> categories);
 
-        void showStatus(int status, String result);
+        void showPlusImageUrl(int index, String url);
 
         void onRecordListLoadFailed(String msg);
 

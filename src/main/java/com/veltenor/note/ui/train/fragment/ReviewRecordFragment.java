@@ -2634,7 +2634,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
      * with the returned URL; an empty URL leaves the item unchanged and shows a toast.
      */
     @Override
-    public void showStatus(int action, String content) {
+    public void showPlusImageUrl(int action, String content) {
         try {
             if (TextUtils.isEmpty(content)) {
                 ToastUtils.showToast("上传图片失败，请重试", false);

@@ -981,7 +981,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                         @Override
                         protected void onFailure(String msg) {
                             if (isViewAttached()) {
-                                getView().showStatus(index, "");
+                                getView().showPlusImageUrl(index, "");
                             }
                             // The error carries no message; the caller counts the item as finished
                             // either way.
@@ -1093,7 +1093,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                         // The view gets the URL as soon as the metadata submit returns, before
                         // status is checked.
                         if (isViewAttached()) {
-                            getView().showStatus(index, imgUrl);
+                            getView().showPlusImageUrl(index, imgUrl);
                         }
                         if (status) {
                             emitter.onNext(imgUrl);
@@ -1161,7 +1161,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
     private void queryOrUploadPlusEmoticon(final String path, final int index, ReviewRecord
             .ImageInfoBean bean, ObservableEmitter emitter) throws Exception {
         // Same as queryOrUploadEmoticon, except that a hit is reported to the view by index
-        // through showStatus.
+        // through showPlusImageUrl.
         final String hash = Etag.file(path);
         final List hashes = new ArrayList();
         hashes.add(hash);
@@ -1174,7 +1174,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                                 (emoticonBeans.get(0).hash, (String) hashes.get(0))) {
                             //已经存在 直接返回url
                             if (isViewAttached()) {
-                                getView().showStatus(index, emoticonBeans.get(0).url);
+                                getView().showPlusImageUrl(index, emoticonBeans.get(0).url);
                             }
                             //修改版权信息
                             updateCopyright(bean, emoticonBeans.get(0).url);
@@ -1311,7 +1311,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                 //已经存在 直接返回url
                 pendingUploadCount--;
                 if (isViewAttached()) {
-                    getView().showStatus(index, emoticonBeans.get(0).url);
+                    getView().showPlusImageUrl(index, emoticonBeans.get(0).url);
                 }
                 //修改版权信息
                 updateCopyright(bean, emoticonBeans.get(0).url);
@@ -1350,7 +1350,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
         public void onFailure(String errorMsg) {
             // A failed upload reports an empty URL to the view for this index.
             if (isViewAttached()) {
-                getView().showStatus(subscriber.index, "");
+                getView().showPlusImageUrl(subscriber.index, "");
             }
             pendingUploadCount--;
             if (pendingUploadCount == 0 && subscriber.callback != null) {
@@ -1364,7 +1364,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
             // The count is decremented when the metadata submit in submitEmoticonWithCompletion
             // returns, and the last item to reach zero fires the batch callback.
             if (isViewAttached()) {
-                getView().showStatus(subscriber.index, imgUrl);
+                getView().showPlusImageUrl(subscriber.index, imgUrl);
             }
             if (subscriber.callback != null) {
                 submitEmoticonWithCompletion(subscriber.path, imgUrl,
