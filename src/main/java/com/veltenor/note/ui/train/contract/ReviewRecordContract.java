@@ -49,7 +49,7 @@ public class ReviewRecordContract {
 
         void showFinish();
 
-        void showResult(int templateId, String fieldResult);
+        void showPlusAudioUrl(int index, String url);
 
         void showRemainCount(int totalCount);
 

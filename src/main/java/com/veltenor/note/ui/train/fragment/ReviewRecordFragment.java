@@ -337,8 +337,8 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
     private boolean guardFriendsLoaded;
     private boolean starPanelLoaded;
     /**
-     * Plus item indexes whose upload returned an empty URL (see showResult); onMediaUploaded removes them
-     * before submitting.
+     * Plus item indexes whose upload returned an empty URL (see showPlusAudioUrl);
+     * onMediaUploaded removes them before submitting.
      */
     private ArrayList<Integer> failedPlusIndexes = new ArrayList<>();
     /**
@@ -3036,7 +3036,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
      * uploaded URL and the other keys are kept.
      */
     @Override
-    public void showResult(int action, String url) {
+    public void showPlusAudioUrl(int action, String url) {
         try {
             if (TextUtils.isEmpty(url)) {
                 failedPlusIndexes.add(action);

@@ -1792,7 +1792,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                     if (isViewAttached()) {
                         // On failure the view gets an empty URL for this index, and the error is
                         // passed on to the subscriber.
-                        getView().showResult(index, "");
+                        getView().showPlusAudioUrl(index, "");
                     }
                     emitter.onError(new Throwable(errorMsg));
                 }
@@ -1801,7 +1801,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                 public void onSuccess(String url) {
                     Log.e("TAG", "附加音频上传成功 url = " + url);
                     if (isViewAttached()) {
-                        getView().showResult(index, url);
+                        getView().showPlusAudioUrl(index, url);
                     }
                     emitter.onNext(url);
                     emitter.onComplete();
@@ -1860,7 +1860,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                 // zero and finish.
                 pendingUploadCount--;
                 if (isViewAttached()) {
-                    getView().showResult(index, "");
+                    getView().showPlusAudioUrl(index, "");
                 }
                 if (pendingUploadCount == 0) {
                     if (callback != null) {
@@ -1874,7 +1874,7 @@ public class ReviewRecordPresenter extends MvpBasePresenter<ReviewRecordContract
                 Log.e("TAG", "附加音频上传成功 url = " + url);
                 pendingUploadCount--;
                 if (isViewAttached()) {
-                    getView().showResult(index, url);
+                    getView().showPlusAudioUrl(index, url);
                 }
                 if (pendingUploadCount == 0) {
                     if (callback != null) {
