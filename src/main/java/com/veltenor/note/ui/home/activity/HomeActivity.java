@@ -639,7 +639,7 @@ public class HomeActivity extends MvpBaseActivity<HomePresenter> implements Home
             dialog.setListener(new FindAccountDialog.OnChoiceListener() {
                 @Override
                 public void onChoice(int pos) {
-                    if (1 == pos) {
+                    if (FindAccountDialog.ACTION_FIND == pos) {
                         // 打开小程序
                         WxPayHelper.getInstance(getApplication()).openMiniProgram(miniProgram.getUsername(), miniProgram.getPath());
                     } else {
