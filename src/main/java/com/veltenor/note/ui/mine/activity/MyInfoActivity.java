@@ -491,7 +491,7 @@ public class MyInfoActivity extends MvpBaseActivity<MyInfoPresenter> implements 
                 EventTracker.track(62);
 
                 if (showDaysDialog == null) {
-                    showDaysDialog = new UStarPickerDialog(MyInfoActivity.this, 3);
+                    showDaysDialog = new UStarPickerDialog(MyInfoActivity.this, UStarPickerDialog.DialogMode.MODE_ROLE);
                 }
                 // Preselects the star currently shown, read from the user loaded in bindUserInfo.
                 showDaysDialog.setSelectedId(user.getShow_star_autokid());
