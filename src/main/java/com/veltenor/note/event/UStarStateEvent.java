@@ -6,14 +6,14 @@ import com.veltenor.note.ui.login.bean.DataResult;
 public class UStarStateEvent {
     public UStar star;
     public DataResult result;
-    public boolean loggedIn;
+    public boolean deleted;
 
     /**
      * All three values are positional. star and result are not checked for null.
      */
-    public UStarStateEvent(UStar star, DataResult result, boolean loggedIn) {
+    public UStarStateEvent(UStar star, DataResult result, boolean deleted) {
         this.star = star;
         this.result = result;
-        this.loggedIn = loggedIn;
+        this.deleted = deleted;
     }
 }
