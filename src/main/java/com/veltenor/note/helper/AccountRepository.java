@@ -409,7 +409,7 @@ public class AccountRepository {
         });
     }
 
-    public Observable<Boolean> removeAccountsAsync(final Account... accounts) {
+    public Observable<Boolean> saveAccountsAsync(final Account... accounts) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {

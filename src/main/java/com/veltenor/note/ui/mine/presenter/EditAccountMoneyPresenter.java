@@ -29,9 +29,9 @@ public class EditAccountMoneyPresenter extends MvpBasePresenter<EditAccountMoney
     @Override
     public void updateAccountMoney(final Account account, final String money) {
         // doOnNext runs for every emitted value, including false, so the change log and balance
-        // record are written even if removal reports false. An exception thrown by either call
+        // record are written even if the save reports false. An exception thrown by either call
         // ends in onFailure, which only logs it.
-        accountStore.removeAccountsAsync(account)
+        accountStore.saveAccountsAsync(account)
                 .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
