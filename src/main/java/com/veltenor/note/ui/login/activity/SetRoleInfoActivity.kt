@@ -102,7 +102,7 @@ class SetRoleInfoActivity : MvpBaseActivity<SetRoleInfoPresenter>(), SetRoleInfo
         wrapper?.user?.let { UserSession.saveUser(it) }
     }
 
-    override fun showUserInfoError(roleName: String?) {
+    override fun showUserInfoError(msg: String?) {
     }
 
     override fun showIntelligence(intelligence: MutableList<RoleIntelligenceWrapper.RoleIntelligence>?) {
