@@ -133,7 +133,7 @@ public class DataManagerActivity extends MvpBaseActivity<DataMangerContract.IPre
     }
 
     @Override
-    public void showClearError(String path) {
+    public void showClearError(String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
