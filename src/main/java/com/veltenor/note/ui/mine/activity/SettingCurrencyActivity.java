@@ -386,7 +386,7 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
     }
 
     @Override
-    public void onRateUpdated(int position, String errorMsg) {
+    public void onRateUpdated(int position, String rate) {
         ToastUtils.showToast("汇率修改成功", true);
         // The header count turns a data index into an adapter position. With one header, row 0 is
         // position 1.
