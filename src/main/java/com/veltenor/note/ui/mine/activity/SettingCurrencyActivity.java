@@ -426,14 +426,14 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
     }
 
     /**
-     * Drops every currency that userSortRule contains, matching by Currency.equals, then redraws.
+     * Drops every currency that removedCurrencies contains, matching by Currency.equals, then redraws.
      */
     @Override
-    public void onCurrenciesRemoved(List<Currency> userSortRule) {
+    public void onCurrenciesRemoved(List<Currency> removedCurrencies) {
         Iterator<Currency> iterator = currencies.iterator();
         while (iterator.hasNext()) {
             Currency currency = iterator.next();
-            if (userSortRule.contains(currency)) {
+            if (removedCurrencies.contains(currency)) {
                 iterator.remove();
             }
         }
