@@ -269,7 +269,7 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
     }
 
     @Override
-    public void onChatBgSet(int position, String dbId) {
+    public void onChatBgSet(int position, String imgSrc) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
