@@ -339,9 +339,9 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
     }
 
     @Override
-    public void showUploadError(String url) {
+    public void showUploadError(String msg) {
         // The given string is shown as an error toast and the loading dialog is closed.
-        ToastUtils.showError(url);
+        ToastUtils.showError(msg);
         if (loadingDialog != null && loadingDialog.isDialogShowing()) {
             loadingDialog.dismiss();
         }
