@@ -286,15 +286,15 @@ public class ChatBackgroundActivity extends TakePhotoActivity<ChatBgPresenter> i
     }
 
     @Override
-    public void onBgUploaded(String img_src, String img_name) {
+    public void onBgUploaded(String bgUrl, String key) {
         if (enterType.isFromRecord()) {
             // An uploaded image has no grid entry, so the same URL is used as the thumbnail and
             // the position is -1.
-            presenter.setChatBg(img_src, img_name, img_src, -1);
+            presenter.setChatBg(bgUrl, key, bgUrl, -1);
         } else if (!enterType.isFromTheaterSetting()) {
             if (session instanceof UStar) {
                 final UStar knownStar = ((UStar) session).clone();
-                knownStar.setBg_img(img_src);
+                knownStar.setBg_img(bgUrl);
                 presenter.updateStar(knownStar);
             }
         }
