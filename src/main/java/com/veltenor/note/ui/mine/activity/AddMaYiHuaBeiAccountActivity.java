@@ -255,8 +255,8 @@ public class AddMaYiHuaBeiAccountActivity extends AccountBaseActivity<AddAccount
                 dialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                     @Override
                     public void onClick(String s) {
-                        // Choosing "解除" only calls releaseOtherDeviceLogin(). The picker is not opened from
-                        // here.
+                        // Choosing "解除" calls releaseOtherDeviceLogin(). The picker is not opened here;
+                        // the presenter opens it through openCurrencyPicker() once the release succeeds.
                         presenter.releaseOtherDeviceLogin();
                     }
                 });
