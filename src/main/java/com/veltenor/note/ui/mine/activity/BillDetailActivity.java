@@ -454,8 +454,8 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
             }
 
             @Override
-            public void onKeyboardResult(String currencyKey, String price, String price1) {
-                showMoney(price, recordCurrencyName);
+            public void onKeyboardResult(String result, String number, String currencyKey) {
+                showMoney(number, recordCurrencyName);
             }
 
             @Override
