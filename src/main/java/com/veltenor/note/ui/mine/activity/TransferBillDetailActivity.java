@@ -291,8 +291,8 @@ public class TransferBillDetailActivity extends TakePhotoActivity<TransferBillDe
             }
 
             @Override
-            public void onKeyboardResult(String input, String result, String formula) {
-                tvMoney.setText(String.format("%s%s", result, moneyCurrency));
+            public void onKeyboardResult(String result, String number, String currencyKey) {
+                tvMoney.setText(String.format("%s%s", number, moneyCurrency));
             }
 
             @Override
