@@ -206,7 +206,7 @@ public class VoiceController implements Detachable, DefaultLifecycleObserver {
                             int currentTime = mediaPlayer.getCurrentPosition();
                             int max = mediaPlayer.getDuration();
                             if (listener != null)
-                                listener.onProgress2(currentTime, max);
+                                listener.onProgress(currentTime, max);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -308,7 +308,7 @@ public class VoiceController implements Detachable, DefaultLifecycleObserver {
     public static class EmptyPlaybackListener implements PlaybackListener {
 
         @Override
-        public void onProgress2(int currentProgress, int total) {
+        public void onProgress(int currentProgress, int total) {
 
         }
 
@@ -346,7 +346,7 @@ public class VoiceController implements Detachable, DefaultLifecycleObserver {
         /**
          * 更新播放进度
          */
-        void onProgress2(int currentProgress, int total);
+        void onProgress(int currentProgress, int total);
 
         /**
          * 播放发生错误

@@ -698,7 +698,7 @@ public class TrainRecordDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgress2(int current, int total) {
+                public void onProgress(int current, int total) {
 
                 }
 

@@ -120,8 +120,8 @@ public class TrainAudioFragment extends Fragment {
         }
         voiceController.setListener(new VoiceController.EmptyPlaybackListener() {
             @Override
-            public void onProgress2(int curPos, int total) {
-                super.onProgress2(curPos, total);
+            public void onProgress(int curPos, int total) {
+                super.onProgress(curPos, total);
                 LogUtils.d("TrainAudioFragment", "curPos：" + curPos + " total:" + total);
                 // Kept so the pause, stop and finish handlers can show the full length instead of
                 // the last position.

@@ -407,8 +407,8 @@ public class TrainMultiMediaView extends LinearLayout {
             }
 
             @Override
-            public void onProgress2(int curMills, int totalMills) {
-                super.onProgress2(curMills, totalMills);
+            public void onProgress(int curMills, int totalMills) {
+                super.onProgress(curMills, totalMills);
                 LogUtils.d("TrainRemarksView", "curPos：" + curMills + " total:" + totalMills);
                 // Stored before the clamp below, so the time text shows the real length.
                 totalMillis = totalMills;
