@@ -39,8 +39,8 @@ public class RecordsContract {
         //删除图片
         void deleteImage(RecordImage recordImage);
 
-        //加载记录
-        void loadRecords();
+        //加载本月收支
+        void loadCurrentMonthIncome();
 
         /**
          * Takes a view object and a mutable list of flags. An implementation should not keep them

@@ -368,7 +368,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         }
 
         if (record.isRecordType()) {
-            presenter.loadRecords();
+            presenter.loadCurrentMonthIncome();
         }
         postDelayed(1000, new Runnable() {
             @Override
@@ -459,7 +459,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         checkServerOnline();
         presenter.refreshRecords();
-        presenter.loadRecords();
+        presenter.loadCurrentMonthIncome();
         updateStartTime();
         postDelayed(1000, new Runnable() {
             @Override
@@ -1085,7 +1085,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         checkServerOnline();
         presenter.refreshRecords();
-        presenter.loadRecords();
+        presenter.loadCurrentMonthIncome();
         LogUtils.debug("record_startTime", "startTime0:" + startTime);
         loadRecordsFromStart();
         postDelayed(500, new Runnable() {
@@ -1733,7 +1733,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             adapter.notifyItemRemoved(index);
             removeTrailingTimeHeader();
         }
-        presenter.loadRecords();
+        presenter.loadCurrentMonthIncome();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2118,7 +2118,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshCurrentMonthIncome(MonthIncomeRefreshEvent event) {
-        presenter.loadRecords();
+        presenter.loadCurrentMonthIncome();
     }
 
     @Subscribe
@@ -2154,7 +2154,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     public void setCurrencyEvent(UpdateEvent event) {
         LogUtils.debug("setCurrencyEvent", "setCurrencyEvent");
         presenter.loadTimeRange(false, startTime == 0 ? System.currentTimeMillis() : startTime, System.currentTimeMillis() + 10000);
-        presenter.loadRecords();
+        presenter.loadCurrentMonthIncome();
     }
 
     /**
@@ -2251,7 +2251,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     @Subscribe
     public void updateRateEvent(ScrollEvent rateEvent) {
-        presenter.loadRecords();
+        presenter.loadCurrentMonthIncome();
     }
 
     /**
@@ -2264,7 +2264,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             items.remove(index);
             items.add(index, event.record);
             adapter.notifyItemChanged(index);
-            presenter.loadRecords();
+            presenter.loadCurrentMonthIncome();
         }
         presenter.forwardRecord(event.record, 1);
     }
@@ -2311,7 +2311,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     public void setCurrencyEvent(BaseEvent event) {
         LogUtils.debug("setCurrencyEvent", "setCurrencyEvent");
         presenter.loadTimeRange(false, startTime == 0 ? System.currentTimeMillis() : startTime, System.currentTimeMillis() + 10000);
-        presenter.loadRecords();
+        presenter.loadCurrentMonthIncome();
     }
 
     @Override

@@ -366,7 +366,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     }
 
     @Override
-    public void loadRecords() {
+    public void loadCurrentMonthIncome() {
         if (!UserSession.isLoggedIn()) {
             return;
         }
