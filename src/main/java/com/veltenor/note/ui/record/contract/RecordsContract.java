@@ -61,7 +61,7 @@ public class RecordsContract {
 
         void syncRecords();
 
-        void loadChatLogs(int aFixedLimit, long aPoint, long aTime);
+        void loadIncome(int aFixedLimit, long aPoint, long aTime);
 
         void deleteChatLogs(List<ChatLog> chatLogs);
 

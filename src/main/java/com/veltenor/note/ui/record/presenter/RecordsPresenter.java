@@ -374,11 +374,11 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
         // Covers the current month only.
         long startTime = TimeUtils.getMonthStart();
         long endTime = TimeUtils.getMonthEnd();
-        loadChatLogs(UserSession.getUserId(), startTime, endTime);
+        loadIncome(UserSession.getUserId(), startTime, endTime);
     }
 
     @Override
-    public void loadChatLogs(int userId, long startTime, long endTime) {
+    public void loadIncome(int userId, long startTime, long endTime) {
         recordDao.getIncome(userId, startTime, endTime)
                 .map(new Function<RecordMoneyV2, RecordMoneyV2>() {
                     @Override
