@@ -61,7 +61,7 @@ public class RecordsContract {
 
         void syncRecords();
 
-        void loadIncome(int aFixedLimit, long aPoint, long aTime);
+        void loadIncome(int userId, long startTime, long endTime);
 
         void deleteChatLogs(List<ChatLog> chatLogs);
 
