@@ -13,8 +13,8 @@ public class ReportClassficationContract {
         //加载反馈分类
         void loadReportCategories(String type);
 
-        //提交反馈
-        void submitReport(String content);
+        //加载收入类型统计
+        void loadIncomeRecordTypes(String content);
     }
 
     /**

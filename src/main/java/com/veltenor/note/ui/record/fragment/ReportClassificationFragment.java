@@ -197,7 +197,7 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
         expendAdapter.notifyDataSetChanged();
         incomeAdapter.notifyDataSetChanged();
         presenter.loadReportCategories(tvTime.getText().toString());
-        presenter.submitReport(tvTime.getText().toString());
+        presenter.loadIncomeRecordTypes(tvTime.getText().toString());
     }
 
     /**
@@ -370,7 +370,7 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
         incomeList.clear();
         incomeTotal = 0;
         incomeAdapter.notifyDataSetChanged();
-        presenter.submitReport(currentMonth);
+        presenter.loadIncomeRecordTypes(currentMonth);
         expendTotal = 0;
         presenter.loadReportCategories(currentMonth);
     }

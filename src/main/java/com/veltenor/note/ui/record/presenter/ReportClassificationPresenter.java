@@ -79,7 +79,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
     }
 
     @Override
-    public void submitReport(String date) {
+    public void loadIncomeRecordTypes(String date) {
         long beginTime = DateUtils.getTimestamp(date, 1);
         long endTime = DateUtils.getTimestamp(date, 2);
         repository.getReportRecordTypes(UserSession.getUserId(), beginTime / 1000, endTime / 1000, 1)
