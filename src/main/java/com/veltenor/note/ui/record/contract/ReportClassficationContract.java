@@ -35,8 +35,8 @@ public class ReportClassficationContract {
 
         void showSubmitError(Throwable throwable);
 
-        //显示提交成功
-        void showReportSubmitted(ReportRecordType recordType);
+        //显示一条收入类型
+        void showIncomeRecordType(ReportRecordType recordType);
 
     }
 }

@@ -415,7 +415,7 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
     }
 
     @Override
-    public void showReportSubmitted(ReportRecordType reportRecordType) {
+    public void showIncomeRecordType(ReportRecordType reportRecordType) {
         // Income rows are a flat list, appended one per result.
         incomeTotal += reportRecordType.getRateMoney();
         incomeList.add(reportRecordType);

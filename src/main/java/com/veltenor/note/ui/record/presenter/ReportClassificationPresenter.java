@@ -103,7 +103,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                     @Override
                     public void onNext(ReportRecordType reportRecordType) {
                         if (isViewAttached()) {
-                            getView().showReportSubmitted(reportRecordType);
+                            getView().showIncomeRecordType(reportRecordType);
                         }
                     }
 
@@ -118,7 +118,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                     public void onComplete() {
                         if (isViewAttached()) {
                             // This runs only after every record type has gone through
-                            // showReportSubmitted.
+                            // showIncomeRecordType.
                             getView().showReportLoading();
                         }
                     }
