@@ -19,7 +19,7 @@ public class ReportClassficationContract {
 
     /**
      * Extends the raw MvpView. Errors arrive as Throwable, split between category loading and
-     * submission.
+     * income loading.
      */
     public interface ReportClassificationView extends MvpView {
         void showReportCategories(List<ReportCategory> reportCategories);
@@ -33,7 +33,7 @@ public class ReportClassficationContract {
          */
         void showReportResult(ReportRecordType recordType, List<ReportCategory> reportCategories);
 
-        void showSubmitError(Throwable throwable);
+        void showIncomeError(Throwable throwable);
 
         //显示一条收入类型
         void showIncomeRecordType(ReportRecordType recordType);

@@ -431,8 +431,8 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
     }
 
     @Override
-    public void showSubmitError(Throwable throwable) {
-        // A submit error empties only the income side.
+    public void showIncomeError(Throwable throwable) {
+        // An income error empties only the income side.
         incomeList.clear();
         refreshList();
 

@@ -86,7 +86,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap((Function<List<ReportRecordType>, ObservableSource<ReportRecordType>>) types -> {
-                    // An empty result becomes an error, so the view gets showSubmitError and
+                    // An empty result becomes an error, so the view gets showIncomeError and
                     // never gets showReportLoading.
                     if (types.size() == 0) {
                         return Observable.error(new Error("empty_list"));
@@ -110,7 +110,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                     @Override
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
-                            getView().showSubmitError(e);
+                            getView().showIncomeError(e);
                         }
                     }
 
