@@ -24,7 +24,7 @@ public class ReportClassficationContract {
     public interface ReportClassificationView extends MvpView {
         void showReportCategories(List<ReportCategory> reportCategories);
 
-        void showReportLoading();
+        void showIncomeLoaded();
 
         void showCategoryError(Throwable throwable);
 

@@ -397,7 +397,7 @@ public class ReportClassificationFragment extends MvpBaseFragment<ReportClassifi
      * Redraws with whatever has been accumulated so far.
      */
     @Override
-    public void showReportLoading() {
+    public void showIncomeLoaded() {
         refreshList();
     }
 

@@ -87,7 +87,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                 .observeOn(Schedulers.io())
                 .flatMap((Function<List<ReportRecordType>, ObservableSource<ReportRecordType>>) types -> {
                     // An empty result becomes an error, so the view gets showIncomeError and
-                    // never gets showReportLoading.
+                    // never gets showIncomeLoaded.
                     if (types.size() == 0) {
                         return Observable.error(new Error("empty_list"));
                     }
@@ -119,7 +119,7 @@ public class ReportClassificationPresenter extends MvpBasePresenter<ReportClassf
                         if (isViewAttached()) {
                             // This runs only after every record type has gone through
                             // showIncomeRecordType.
-                            getView().showReportLoading();
+                            getView().showIncomeLoaded();
                         }
                     }
                 });
