@@ -10,7 +10,7 @@ import java.util.List;
 public class ReportClassficationContract {
     public interface IReportClassificationPresenter extends MvpPresenter<ReportClassificationView> {
 
-        //加载反馈分类
+        //加载支出分类统计
         void loadReportCategories(String type);
 
         //加载收入类型统计
