@@ -11,10 +11,10 @@ public class ReportClassficationContract {
     public interface IReportClassificationPresenter extends MvpPresenter<ReportClassificationView> {
 
         //加载支出分类统计
-        void loadReportCategories(String type);
+        void loadReportCategories(String date);
 
         //加载收入类型统计
-        void loadIncomeRecordTypes(String content);
+        void loadIncomeRecordTypes(String date);
     }
 
     /**
