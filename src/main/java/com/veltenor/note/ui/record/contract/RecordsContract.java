@@ -31,7 +31,7 @@ public class RecordsContract {
 
         void clearRecords();
 
-        void refreshRecords();
+        void refreshRecordGuide();
 
         //加载更多的数据
         void loadMore();

@@ -379,7 +379,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
                     showLoadingItem();
                 }
                 presenter.forwardRecord(record, 0);
-                presenter.refreshRecords();
+                presenter.refreshRecordGuide();
             }
         });
     }
@@ -458,7 +458,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         updateMonthText();
         updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         checkServerOnline();
-        presenter.refreshRecords();
+        presenter.refreshRecordGuide();
         presenter.loadCurrentMonthIncome();
         updateStartTime();
         postDelayed(1000, new Runnable() {
@@ -1084,7 +1084,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     private void refreshChatRoom(){
         updateRoleName(UserSession.getCurrentUser().getChat_group_name());
         checkServerOnline();
-        presenter.refreshRecords();
+        presenter.refreshRecordGuide();
         presenter.loadCurrentMonthIncome();
         LogUtils.debug("record_startTime", "startTime0:" + startTime);
         loadRecordsFromStart();
@@ -1749,7 +1749,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         tv_income.setText("0.00");
         tv_pay.setText("0.00");
         clearChatBg();
-        presenter.refreshRecords();
+        presenter.refreshRecordGuide();
         updateStartTime();
     }
 

@@ -777,7 +777,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     }
 
     @Override
-    public void refreshRecords() {
+    public void refreshRecordGuide() {
         if (!UserSession.isLoggedIn()) {
             return;
         }
