@@ -82,8 +82,8 @@ public class RecordsContract {
     public interface RecordsView extends DataMangerContract.DataMangerView {
         void showItems(boolean clearBefore,MultiItemWrapper multiItemWrapper);
 
-        //设置刷新状态
-        void setRefreshing(boolean refreshing);
+        //设置记账引导图是否隐藏
+        void setRecordGuideHidden(boolean refreshing);
 
         void showPowerLeft(PowerLeft powerLeft);
 

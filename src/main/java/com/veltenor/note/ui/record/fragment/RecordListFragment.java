@@ -1447,7 +1447,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void setRefreshing(boolean show) {
+    public void setRecordGuideHidden(boolean show) {
         if (show) {
             img_record_guide.setVisibility(View.GONE);
         } else {

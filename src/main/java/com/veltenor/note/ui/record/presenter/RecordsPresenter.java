@@ -792,7 +792,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                     @Override
                     protected void onSuccess(Boolean isShow) {
                         if (isViewAttached()) {
-                            getView().setRefreshing(isShow);
+                            getView().setRecordGuideHidden(isShow);
                         }
                     }
 
