@@ -83,7 +83,7 @@ public class RecordsContract {
         void showItems(boolean clearBefore,MultiItemWrapper multiItemWrapper);
 
         //设置记账引导图是否隐藏
-        void setRecordGuideHidden(boolean refreshing);
+        void setRecordGuideHidden(boolean hidden);
 
         void showPowerLeft(PowerLeft powerLeft);
 

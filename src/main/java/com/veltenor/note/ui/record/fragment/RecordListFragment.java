@@ -1447,8 +1447,8 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void setRecordGuideHidden(boolean show) {
-        if (show) {
+    public void setRecordGuideHidden(boolean hidden) {
+        if (hidden) {
             img_record_guide.setVisibility(View.GONE);
         } else {
             img_record_guide.setVisibility(View.VISIBLE);
