@@ -790,9 +790,9 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                     }
 
                     @Override
-                    protected void onSuccess(Boolean isShow) {
+                    protected void onSuccess(Boolean noBills) {
                         if (isViewAttached()) {
-                            getView().setRecordGuideHidden(isShow);
+                            getView().setRecordGuideHidden(noBills);
                         }
                     }
 
