@@ -130,7 +130,7 @@ public class RecordsContract {
         void showChatLog(ChatLog chatLog);
 
         /**
-         * Receives the ImageView the presenter was given in playAudio, plus the current PowerLeft.
+         * Receives the ImageView given to loadPowerLeftForChat, plus the current PowerLeft.
          */
         void showVoiceState(ChatLog chatLog, ImageView imageView, PowerLeft powerLeft);
 
