@@ -133,7 +133,7 @@ public class RecordClickHandler {
             action = "like";
         }
 
-        fragment.getPresenter().playAudio(action, chatLog, imageView, itemList);
+        fragment.getPresenter().toggleLike(action, chatLog, imageView, itemList);
     }
 
     private void showStar(UStar star) {
@@ -419,7 +419,7 @@ public class RecordClickHandler {
                 ChatLog chatLog = (ChatLog) item;
                 List<Boolean> likes = new ArrayList<>();
                 likes.add(true);
-                fragment.getPresenter().playAudio("cancelLike", chatLog, imageView, likes);
+                fragment.getPresenter().toggleLike("cancelLike", chatLog, imageView, likes);
                 break;
             }
             case R.id.img_heart_plus: {

@@ -957,10 +957,10 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
 
 
     /**
-     * 播放爱心动画
+     * 切换点赞
      */
     @Override
-    public void playAudio(String version, ChatLog chatLog, ImageView ivAudioPlay, List<Boolean> playResultList) {
+    public void toggleLike(String version, ChatLog chatLog, ImageView ivAudioPlay, List<Boolean> playResultList) {
         playHeartAnimation(version, chatLog, null, ivAudioPlay, playResultList);
     }
 
