@@ -1921,7 +1921,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         }
         List<Boolean> hasFriend = new ArrayList<>();
         hasFriend.add(true);
-        presenter.playHeartAnimation(chatLogPairEvent.title, chatLogPairEvent.first, chatLogPairEvent.second, chatLogPairEvent.view, hasFriend);
+        presenter.toggleLike(chatLogPairEvent.title, chatLogPairEvent.first, chatLogPairEvent.second, chatLogPairEvent.view, hasFriend);
     }
 
     @Override

@@ -961,7 +961,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
      */
     @Override
     public void toggleLike(String version, ChatLog chatLog, ImageView ivAudioPlay, List<Boolean> playResultList) {
-        playHeartAnimation(version, chatLog, null, ivAudioPlay, playResultList);
+        toggleLike(version, chatLog, null, ivAudioPlay, playResultList);
     }
 
     @Override
@@ -1268,9 +1268,9 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     }
 
     /**
-     * 播放爱心动画
+     * 切换点赞
      */
-    public void playHeartAnimation(final String version, final ChatLog chatLog, final ChatLog voiceChatLog,
+    public void toggleLike(final String version, final ChatLog chatLog, final ChatLog voiceChatLog,
                                    final ImageView ivAudioPlay, final List<Boolean> playResultList) {
         ChatLikeHelper helper = new ChatLikeHelper();
         helper.toggleLike(version, chatLog, voiceChatLog, ivAudioPlay, new ChatLikeHelper.LikeListener() {
