@@ -116,8 +116,8 @@ public class RecordsContract {
 
         void showSendResult(RecordMulti recordMulti, List<PushResultWrapper> backs);
 
-        //加载错误
-        void showLoadError(String message);
+        //播放生日视频
+        void showBirthdayVideo(String message);
 
         //显示没有数据
         void showEmpty();

@@ -1925,7 +1925,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void showLoadError(String title) {
+    public void showBirthdayVideo(String title) {
         dialogHelper.showBirthDayDialog(title);
     }
 

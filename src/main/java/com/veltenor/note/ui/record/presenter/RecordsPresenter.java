@@ -148,7 +148,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
         File file = new File(FileUtils.getDiskCacheDir(context, "birthday"), birthdayUrl.hashCode() + ".mp4");
         if (file.exists()) {
             //播放
-            getView().showLoadError(file.getPath());
+            getView().showBirthdayVideo(file.getPath());
         } else {
             downloadBirthdayVideo(birthdayUrl, file.getPath());
         }
@@ -1590,7 +1590,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
             @Override
             public void onComplete() {
                 if (isViewAttached()) {
-                    getView().showLoadError(path);
+                    getView().showBirthdayVideo(path);
                 }
             }
 
