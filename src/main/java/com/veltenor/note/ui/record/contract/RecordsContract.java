@@ -117,7 +117,7 @@ public class RecordsContract {
         void showSendResult(RecordMulti recordMulti, List<PushResultWrapper> backs);
 
         //播放生日视频
-        void showBirthdayVideo(String message);
+        void showBirthdayVideo(String videoPath);
 
         //显示没有数据
         void showEmpty();

@@ -1925,8 +1925,8 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void showBirthdayVideo(String title) {
-        dialogHelper.showBirthDayDialog(title);
+    public void showBirthdayVideo(String videoPath) {
+        dialogHelper.showBirthDayDialog(videoPath);
     }
 
     @Override

@@ -32,11 +32,11 @@ public class RecordDialogHelper {
         this.recordListFragment = recordListFragment;
     }
 
-    public void showBirthDayDialog(String testVideo) {
+    public void showBirthDayDialog(String videoPath) {
         birthDayDialog = new BirthDayDialog();
         Bundle args = new Bundle();
         // The video path is passed to the dialog under the argument key "video_path".
-        args.putString("video_path", testVideo);
+        args.putString("video_path", videoPath);
         birthDayDialog.setArguments(args);
         birthDayDialog.show(this.recordListFragment.getFragmentManager(), BirthDayDialog.class.getSimpleName());
     }
