@@ -144,8 +144,8 @@ public class RecordsContract {
 
         void showDownloadProgress(String uuid, ILoadingProgress progress);
 
-        //删除错误
-        void showDeleteError(String message);
+        //展示群聊名称
+        void showChatGroupName(String message);
 
         //展示金额
         void showMoney(RecordMoneyV2 recordMoneyV2);

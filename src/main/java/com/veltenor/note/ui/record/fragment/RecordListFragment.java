@@ -1542,7 +1542,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void showDeleteError(String msg) {
+    public void showChatGroupName(String msg) {
         updateRoleName(msg);
     }
 

@@ -1663,7 +1663,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                         }
                         if (result.isSuccess()) {
                             if (isViewAttached()) {
-                                getView().showDeleteError(ustar.getStar_nick());
+                                getView().showChatGroupName(ustar.getStar_nick());
                             }
                             EventBusHelper.post(new UStarStateEvent(ustar, result, false));
                         } else {
@@ -1713,7 +1713,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                     @Override
                     protected void onSuccess(DataResult result) {
                         if (isViewAttached()) {
-                            getView().showDeleteError(value);
+                            getView().showChatGroupName(value);
                         }
                         user.setChat_group_name(value);
                         UserSession.saveUser(user);
