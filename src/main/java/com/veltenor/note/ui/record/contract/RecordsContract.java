@@ -145,7 +145,7 @@ public class RecordsContract {
         void showDownloadProgress(String uuid, ILoadingProgress progress);
 
         //展示群聊名称
-        void showChatGroupName(String message);
+        void showChatGroupName(String chatGroupName);
 
         //展示金额
         void showMoney(RecordMoneyV2 recordMoneyV2);

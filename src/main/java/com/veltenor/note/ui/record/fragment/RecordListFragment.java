@@ -1542,8 +1542,8 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void showChatGroupName(String msg) {
-        updateRoleName(msg);
+    public void showChatGroupName(String chatGroupName) {
+        updateRoleName(chatGroupName);
     }
 
     @Override
