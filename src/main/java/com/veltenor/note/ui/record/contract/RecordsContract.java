@@ -126,8 +126,8 @@ public class RecordsContract {
         void showInteraction(Interaction interaction);
 
 
-        //展示聊天记录
-        void showChatLog(ChatLog chatLog);
+        //移除已删除的聊天记录
+        void showChatLogDeleted(ChatLog chatLog);
 
         /**
          * Receives the ImageView given to loadPowerLeftForChat, plus the current PowerLeft.

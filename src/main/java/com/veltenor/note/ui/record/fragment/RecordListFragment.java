@@ -1599,7 +1599,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void showChatLog(ChatLog chatLog) {
+    public void showChatLogDeleted(ChatLog chatLog) {
         int index = items.indexOf(chatLog);
         if (index != -1) {
             items.remove(index);

@@ -763,7 +763,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                     protected void onSuccess(Boolean success) {
                         if (isViewAttached()) {
                             if (success) {
-                                getView().showChatLog(chatLog);
+                                getView().showChatLogDeleted(chatLog);
                             }
                         }
                     }
