@@ -139,8 +139,8 @@ public class RecordsContract {
 
         void showChatLogUpdate(ChatLog chatLog);
 
-        //展示修改事件成功
-        void showRecordUpdate(Record record);
+        //展示删除账单成功
+        void showRecordDeleted(Record record);
 
         void showDownloadProgress(String uuid, ILoadingProgress progress);
 

@@ -2231,7 +2231,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void showRecordUpdate(Record record) {
+    public void showRecordDeleted(Record record) {
         deleteRecordAction(new RecordSelectEvent(record));
     }
 

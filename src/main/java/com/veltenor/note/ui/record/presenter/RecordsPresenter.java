@@ -913,7 +913,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                     @Override
                     protected void onSuccess(Boolean success) {
                         if (isViewAttached() && success) {
-                            getView().showRecordUpdate(record);
+                            getView().showRecordDeleted(record);
                         }
                     }
 
