@@ -73,7 +73,7 @@ public class RecordsContract {
         //转发一个记录
         void forwardRecord(RecordMulti recordMulti, int cateId);
 
-        void shareItem(MultiItem multiItem);
+        void deleteItem(MultiItem multiItem);
     }
 
     /**

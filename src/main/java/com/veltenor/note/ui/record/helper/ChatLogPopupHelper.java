@@ -79,9 +79,9 @@ public class ChatLogPopupHelper {
             dialog.setPositiveListener(new TipDialog.PositiveClickListener() {
                 @Override
                 public void onClick(String input) {
-                    fragment.createPresenter().shareItem(item);
+                    fragment.createPresenter().deleteItem(item);
                     // The batch check removes the deleted log from its own candidate list, so it
-                    // does not depend on whether shareItem has already taken it out of items.
+                    // does not depend on whether deleteItem has already taken it out of items.
                     deleteSameBatch(item);
                 }
             });
@@ -143,7 +143,7 @@ public class ChatLogPopupHelper {
         if (batchList.size() == 1) {
             deleteSelf = batchList.get(0).isAside();
             if (deleteSelf) {
-                fragment.createPresenter().shareItem(batchList.get(0));
+                fragment.createPresenter().deleteItem(batchList.get(0));
                 return;
             }
         }
@@ -161,7 +161,7 @@ public class ChatLogPopupHelper {
 
         if (deleteSelf) {
             for (ChatLog log : batchList) {
-                fragment.createPresenter().shareItem(log);
+                fragment.createPresenter().deleteItem(log);
             }
         }
     }

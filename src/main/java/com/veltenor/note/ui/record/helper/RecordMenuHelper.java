@@ -29,7 +29,7 @@ public class RecordMenuHelper {
         recordMenu.setOnDeleteListener(new DeleteRecordPopup.DeleteCallback() {
             @Override
             public void onDelete() {
-                recordListFragment.createPresenter().shareItem(item);
+                recordListFragment.createPresenter().deleteItem(item);
             }
         });
     }

@@ -730,7 +730,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     }
 
     @Override
-    public void shareItem(MultiItem item) {
+    public void deleteItem(MultiItem item) {
         // item must be a ChatLog, Record or Interaction, because anything else fails the cast
         // below. mtime and dtime are set to the same moment.
         if (item instanceof ChatLog) {
