@@ -71,7 +71,7 @@ public class RecordsContract {
         void loadTimeRange(boolean clearBefore,long minTime, long maxTime);
 
         //转发一个记录
-        void forwardRecord(RecordMulti recordMulti, int cateId);
+        void forwardRecord(RecordMulti recordMulti, int type);
 
         void deleteItem(MultiItem multiItem);
     }
