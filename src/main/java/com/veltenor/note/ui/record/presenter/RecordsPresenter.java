@@ -951,8 +951,8 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
         uploadPendingRecordImages();
     }
 
-    public void pushRecordsWithType(int users) {
-        forwardRecord(null, users);
+    public void pushRecordsWithType(int type) {
+        forwardRecord(null, type);
     }
 
 
