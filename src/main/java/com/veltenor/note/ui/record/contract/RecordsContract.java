@@ -51,8 +51,8 @@ public class RecordsContract {
         //发送记录
         void sendChatLog(ChatLog chatLog, String note, String photo, List<UStar> uStars, Emoticons emoticons, PowerLeft powerLeft);
 
-        //加载未读消息
-        void loadUnread();
+        //检查是否需要清除数据
+        void checkCleanData();
 
         //打开红包
         void openRedPacket(ChatLog chatLog, RedPacketOpen redPacketOpen);

@@ -1091,7 +1091,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         postDelayed(500, new Runnable() {
             @Override
             public void run() {
-                presenter.loadUnread();
+                presenter.checkCleanData();
             }
         });
     }

@@ -413,7 +413,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     }
 
     @Override
-    public void loadUnread() {
+    public void checkCleanData() {
         if (!UserSession.isLoggedIn()) {
             LogUtils.d("HomePresenter", "isNeedCleanData 需要登录");
             return;
