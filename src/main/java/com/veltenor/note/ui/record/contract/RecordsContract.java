@@ -119,8 +119,8 @@ public class RecordsContract {
         //播放生日视频
         void showBirthdayVideo(String videoPath);
 
-        //显示没有数据
-        void showEmpty();
+        //提示数据已在另一台设备清除
+        void showDataClearedTip();
 
         //展示互动记录
         void showInteraction(Interaction interaction);

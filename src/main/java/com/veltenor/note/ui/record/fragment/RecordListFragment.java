@@ -1400,7 +1400,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void showEmpty() {
+    public void showDataClearedTip() {
         dialogHelper.showDataClearedTip();
     }
 

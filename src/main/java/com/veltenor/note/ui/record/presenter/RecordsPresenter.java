@@ -432,7 +432,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                         // Only code 500 changes the view. Other codes are only logged.
                         if (result.code == 500) {
                             if (isViewAttached()) {
-                                getView().showEmpty();
+                                getView().showDataClearedTip();
                             }
                         }
                     }
