@@ -29,7 +29,7 @@ public class RecordsContract {
      */
     public interface IPresenter extends MvpPresenter<RecordsView> {
 
-        void clearRecords();
+        void reportDataCleared();
 
         void refreshRecordGuide();
 

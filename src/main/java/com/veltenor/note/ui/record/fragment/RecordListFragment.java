@@ -1610,7 +1610,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     @Override
     public void onDataCleared() {
         dialogHelper.dismissLoadingDialog();
-        presenter.clearRecords();
+        presenter.reportDataCleared();
         EventBusHelper.post(new ExitEvent());
     }
 

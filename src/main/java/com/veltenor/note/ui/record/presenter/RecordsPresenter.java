@@ -1531,7 +1531,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     }
 
     @Override
-    public void clearRecords() {
+    public void reportDataCleared() {
         dataManager.reportDataCleared();
     }
 
