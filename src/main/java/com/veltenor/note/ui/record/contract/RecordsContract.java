@@ -89,7 +89,7 @@ public class RecordsContract {
 
         void showLoading();
 
-        void hideLoading();
+        void showLocalDataCleared();
 
         void showProgress(ILoadingProgress progress);
 

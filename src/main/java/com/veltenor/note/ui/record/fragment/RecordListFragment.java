@@ -1904,7 +1904,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void hideLoading() {
+    public void showLocalDataCleared() {
         resetRecords();
     }
 

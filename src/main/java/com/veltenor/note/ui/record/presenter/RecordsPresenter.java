@@ -310,7 +310,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     private void reloadAllData() {
         // zip emits once, after all seven sources have each emitted. The cache clear is wrapped in
         // create so it runs on the io scheduler with the rest. The combined value is never
-        // checked: any emission hides the loading view, and only an error reaches the toast.
+        // checked: any emission reaches showLocalDataCleared, and only an error reaches the toast.
         Disposable disposable = Observable.zip(
                 ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
                 ManagerHolder.getInteractionStore().deleteByUserAsync(UserSession.getUserId()),
@@ -339,7 +339,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                     public void accept(Boolean success) throws Exception {
                         //清空完毕刷新
                         if (isViewAttached()) {
-                            getView().hideLoading();
+                            getView().showLocalDataCleared();
                         }
                     }
                 }, new Consumer<Throwable>() {
