@@ -530,7 +530,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
                 SpUtils.getInstance("global").putBoolean("db_is_reset", false);
                 return false;
             } else {
-                presenter.pushAllCallbacks();
+                presenter.pushAllThenClearLocalData();
                 return true;
             }
         }
@@ -545,7 +545,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     private boolean needsSyncReset() {
         SyncAction syncAction = JsonUtils.fromJson(SpUtils.getInstance("record").getString("sync_action"), SyncAction.class);
         if (syncAction != null && syncAction.needResetSyncData()) {
-            presenter.pushAllCallbacks();
+            presenter.pushAllThenClearLocalData();
             return true;
         }
         return false;
@@ -1994,7 +1994,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         }
         if (NetworkUtils.isConnected()) {
             SpUtils.getInstance("global").putBoolean("db_is_reset", true);
-            presenter.pushAllCallbacks();
+            presenter.pushAllThenClearLocalData();
         }
     }
 
@@ -2130,7 +2130,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resetSyncDataEvent(ShowEvent showEvent) {
-        presenter.pushAllCallbacks();
+        presenter.pushAllThenClearLocalData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

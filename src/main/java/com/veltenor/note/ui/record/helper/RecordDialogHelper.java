@@ -72,7 +72,7 @@ public class RecordDialogHelper {
         // Confirming and cancelling both clear local data and show the same loading dialog. The
         // user can only acknowledge the clear, not refuse it.
         dialog.setPositiveListener(text -> {
-            recordListFragment.createPresenter().pushAllCallbacks();
+            recordListFragment.createPresenter().pushAllThenClearLocalData();
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog();
             }
@@ -81,7 +81,7 @@ public class RecordDialogHelper {
         dialog.setCancelListener(new TipDialog.CancelListener() {
             @Override
             public void onClick() {
-                recordListFragment.createPresenter().pushAllCallbacks();
+                recordListFragment.createPresenter().pushAllThenClearLocalData();
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog();
                 }

@@ -1444,7 +1444,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     /**
      * 推送所有的数据
      */
-    public void pushAllCallbacks() {
+    public void pushAllThenClearLocalData() {
         // Local data is reloaded whether the push succeeds or fails.
         SyncManager.getInstance().push("all", new PushCallback() {
             @Override
