@@ -307,7 +307,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
         }
     }
 
-    private void reloadAllData() {
+    private void clearLocalData() {
         // zip emits once, after all seven sources have each emitted. The cache clear is wrapped in
         // create so it runs on the io scheduler with the rest. The combined value is never
         // checked: any emission reaches showLocalDataCleared, and only an error reaches the toast.
@@ -1445,16 +1445,16 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
      * 推送所有的数据
      */
     public void pushAllThenClearLocalData() {
-        // Local data is reloaded whether the push succeeds or fails.
+        // Local data is cleared whether the push succeeds or fails.
         SyncManager.getInstance().push("all", new PushCallback() {
             @Override
             public void onPushSuccess(List<PushResultWrapper> list) {
-                reloadAllData();
+                clearLocalData();
             }
 
             @Override
             public void onPushFail(String error) {
-                reloadAllData();
+                clearLocalData();
             }
         });
     }
