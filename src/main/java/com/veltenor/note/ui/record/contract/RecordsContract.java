@@ -33,8 +33,8 @@ public class RecordsContract {
 
         void refreshRecordGuide();
 
-        //加载更多的数据
-        void loadMore();
+        //推送全部数据后恢复数据
+        void pushAllThenRestore();
 
         //删除图片
         void deleteImage(RecordImage recordImage);

@@ -965,7 +965,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     }
 
     @Override
-    public void loadMore() {
+    public void pushAllThenRestore() {
         SyncManager.getInstance().push("all", new PushCallback() {
             @Override
             public void onPushSuccess(List<PushResultWrapper> list) {
