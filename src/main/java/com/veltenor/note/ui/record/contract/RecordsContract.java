@@ -97,7 +97,7 @@ public class RecordsContract {
 
         void showSyncError(String message);
 
-        void showInteractionUpdate(Interaction interaction);
+        void showInteractionDeleted(Interaction interaction);
 
         /**
          * Push failures report an int code plus message for the affected RecordMulti.

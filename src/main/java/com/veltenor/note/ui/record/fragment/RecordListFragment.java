@@ -1692,7 +1692,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     }
 
     @Override
-    public void showInteractionUpdate(Interaction interaction) {
+    public void showInteractionDeleted(Interaction interaction) {
         removeInteraction(interaction);
         refreshItemsIfIdle();
         refreshItems();

@@ -867,7 +867,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                     @Override
                     protected void onSuccess(Interaction result) {
                         if (isViewAttached()) {
-                            getView().showInteractionUpdate(result);
+                            getView().showInteractionDeleted(result);
                         }
                     }
 
