@@ -46,7 +46,7 @@ public class RecordsContract {
          * Takes a view object and a mutable list of flags. An implementation should not keep them
          * past the view's lifetime.
          */
-        void toggleLike(String uuid, ChatLog chatLog, ImageView ivRecordBottom, List<Boolean> isAutoStopped);
+        void toggleLike(String type, ChatLog chatLog, ImageView likeView, List<Boolean> likeResults);
 
         //发送记录
         void sendChatLog(ChatLog chatLog, String note, String photo, List<UStar> uStars, Emoticons emoticons, PowerLeft powerLeft);

@@ -960,8 +960,8 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
      * 切换点赞
      */
     @Override
-    public void toggleLike(String version, ChatLog chatLog, ImageView ivAudioPlay, List<Boolean> playResultList) {
-        toggleLike(version, chatLog, null, ivAudioPlay, playResultList);
+    public void toggleLike(String type, ChatLog chatLog, ImageView likeView, List<Boolean> likeResults) {
+        toggleLike(type, chatLog, null, likeView, likeResults);
     }
 
     @Override
