@@ -36,8 +36,8 @@ public class RecordsContract {
         //推送全部数据后恢复数据
         void pushAllThenRestore();
 
-        //删除图片
-        void deleteImage(RecordImage recordImage);
+        //上传图片
+        void uploadRecordImage(RecordImage recordImage);
 
         //加载本月收支
         void loadCurrentMonthIncome();

@@ -2299,7 +2299,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadRecordImageAction(RecordImageSelectEvent event) {
         LogUtils.debug("RecordListFragment", "uploadRecordImageAction");
-        presenter.deleteImage(event.image);
+        presenter.uploadRecordImage(event.image);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

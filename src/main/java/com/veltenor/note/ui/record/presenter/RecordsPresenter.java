@@ -263,7 +263,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
 
                     @Override
                     protected void onSuccess(RecordImage recordImage) {
-                        deleteImage(recordImage);
+                        uploadRecordImage(recordImage);
                     }
 
                     @Override
@@ -640,7 +640,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
      * 上传没有上传成功的图片
      */
     @Override
-    public void deleteImage(final RecordImage recordImage) {
+    public void uploadRecordImage(final RecordImage recordImage) {
         // With no network the pending row is left untouched, so the image is tried again on a
         // later call.
         if (!NetworkUtils.isConnected(QnApplication.getInstance())) {
@@ -1113,7 +1113,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
 
         // The saved copy stores the remote image URL, built from the image host,
         // AppConstants.recordDir and imageKey. The original still points at the local file and is
-        // the one handed to the view in onSuccess. deleteImage uploads to AppConstants.recordDir +
+        // the one handed to the view in onSuccess. uploadRecordImage uploads to AppConstants.recordDir +
         // imageKey, so both places must build the same path.
         Interaction interactionClone = interaction.clone();
         if (!TextUtils.isEmpty(imagePath)) {
