@@ -63,7 +63,7 @@ public class RecordsContract {
 
         void loadIncome(int userId, long startTime, long endTime);
 
-        void deleteChatLogs(List<ChatLog> chatLogs);
+        void saveChatLogs(List<ChatLog> chatLogs);
 
         /**
          *  加载时间段

@@ -2139,7 +2139,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
         CheckServerOnlineService.stop(activity);
         removeSystemDownLogs();
         if (replyEvent.reply != null) {
-            presenter.deleteChatLogs(replyEvent.reply.reply);
+            presenter.saveChatLogs(replyEvent.reply.reply);
         }
         if (replyEvent.reply != null && replyEvent.reply.reply != null && replyEvent.reply.reply.size() > 0) {
             int start = items.size();

@@ -707,7 +707,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     }
 
     @Override
-    public void deleteChatLogs(List<ChatLog> chatLogs) {
+    public void saveChatLogs(List<ChatLog> chatLogs) {
         chatLogDao.saveChatLogsRx(chatLogs)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<Boolean>() {
