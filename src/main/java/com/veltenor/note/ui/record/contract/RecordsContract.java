@@ -59,7 +59,7 @@ public class RecordsContract {
 
         void editChatLog(ChatLog chatLog, EditChatLogParam editChatLogParam);
 
-        void syncRecords();
+        void deleteSystemDownLogs();
 
         void loadIncome(int userId, long startTime, long endTime);
 

@@ -920,7 +920,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
                 adapter.notifyItemRemoved(i);
             }
         }
-        presenter.syncRecords();
+        presenter.deleteSystemDownLogs();
     }
 
     private void showRoleOnline() {

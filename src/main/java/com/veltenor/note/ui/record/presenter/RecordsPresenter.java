@@ -1524,7 +1524,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
     }
 
     @Override
-    public void syncRecords() {
+    public void deleteSystemDownLogs() {
         chatLogDao.deleteSystemDowntimeLogsType1()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe();
