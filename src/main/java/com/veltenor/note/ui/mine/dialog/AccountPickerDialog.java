@@ -98,7 +98,7 @@ public class AccountPickerDialog extends RecordNoteDialog {
     public void onStart() {
         super.onStart();
         // Reloaded on every show so the list follows the current user's accounts.
-        presenter.selectCategory(UserSession.getUserId());
+        presenter.selectAccounts(UserSession.getUserId());
     }
 
     public void setSelectedUuid(String uuid) {

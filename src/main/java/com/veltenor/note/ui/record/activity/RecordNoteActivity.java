@@ -179,7 +179,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
         presenter.loadInitialData();
         presenter.loadCategories();
 
-        presenter.selectCategory(UserSession.getUserId());
+        presenter.selectAccounts(UserSession.getUserId());
     }
 
     private void bindRemarkClick() {

@@ -57,7 +57,7 @@ public class RecordNoteContract {
 
         void selectRecordType(int categoryId);
 
-        void selectCategory(int categoryId);
+        void selectAccounts(int categoryId);
 
         void saveAccount(Account account);
 

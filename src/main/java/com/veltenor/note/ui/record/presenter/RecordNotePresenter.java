@@ -183,7 +183,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 	}
 
 	@Override
-	public void selectCategory(int cate_id) {
+	public void selectAccounts(int cate_id) {
 		accountRepo.listAccounts(cate_id)
 				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new LocalResultObserver<List<Account>>() {
