@@ -57,7 +57,7 @@ public class RecordNoteContract {
 
         void selectRecordType(int categoryId);
 
-        void selectAccounts(int categoryId);
+        void selectAccounts(int userId);
 
         void saveAccount(Account account);
 

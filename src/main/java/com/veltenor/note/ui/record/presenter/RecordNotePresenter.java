@@ -183,8 +183,8 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 	}
 
 	@Override
-	public void selectAccounts(int cate_id) {
-		accountRepo.listAccounts(cate_id)
+	public void selectAccounts(int userId) {
+		accountRepo.listAccounts(userId)
 				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new LocalResultObserver<List<Account>>() {
 					@Override
