@@ -731,7 +731,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
     }
 
     @Override
-    public void finishEditing() {
+    public void showCurrencyRatesUpdated() {
 
     }
 

@@ -89,7 +89,7 @@ public class RecordNoteDialog extends Dialog implements RecordNoteContract.Recor
     }
 
     @Override
-    public void finishEditing() {
+    public void showCurrencyRatesUpdated() {
 
     }
 

@@ -131,7 +131,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
     };
 
     @Override
-    public void finishEditing() {
+    public void showCurrencyRatesUpdated() {
         ToastUtils.showSuccess("更新成功！");
         // The initial data is reloaded after a successful update so the panels show current
         // values.

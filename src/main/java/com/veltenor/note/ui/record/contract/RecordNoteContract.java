@@ -44,7 +44,7 @@ public class RecordNoteContract {
 
         void showInteraction(Interaction interaction);
 
-        void finishEditing();
+        void showCurrencyRatesUpdated();
     }
 
     /**

@@ -438,7 +438,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 
 	/**
 	 * Rates are saved in doOnNext, only when the response reports success, so they are stored
-	 * before the observer runs. The view is told to finish editing only on success.
+	 * before the observer runs. The view is told of the update only on success.
 	 */
 	public void updateCurrencyRate() {
 		RetrofitClient.getInstance()
@@ -462,7 +462,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 					@Override
 					protected void onSuccess(List<CurrencyRate> result) {
 						if (isViewAttached()) {
-							getView().finishEditing();
+							getView().showCurrencyRatesUpdated();
 						}
 					}
 
