@@ -751,7 +751,7 @@ public class BillDetailActivity extends TakePhotoActivity<BillDetailPresenter> i
     }
 
     @Override
-    public void setLoading(boolean isSyncWithServer) {
+    public void showAccountSaved(boolean isSyncWithServer) {
 
     }
 

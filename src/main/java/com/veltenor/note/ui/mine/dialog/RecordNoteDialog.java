@@ -64,7 +64,7 @@ public class RecordNoteDialog extends Dialog implements RecordNoteContract.Recor
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void showAccountSaved(boolean loading) {
 
     }
 

@@ -36,7 +36,7 @@ public class RecordNoteContract {
 
         void showAccounts(List<Account> accounts);
 
-        void setLoading(boolean loading);
+        void showAccountSaved(boolean loading);
 
         void showRecord(Record record);
 

@@ -595,13 +595,13 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 						ToastUtils.show(msg);
 						LogUtils.log("RecordTypePresenter", "updateAccount onFailure:" + msg);
 						if (isViewAttached()) {
-							getView().setLoading(false);
+							getView().showAccountSaved(false);
 						}
 					}
 					@Override
 					protected void onSuccess(Boolean result) {
 						if (isViewAttached()) {
-							getView().setLoading(result);
+							getView().showAccountSaved(result);
 						}
 					}
 
