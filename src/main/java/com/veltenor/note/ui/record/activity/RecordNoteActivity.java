@@ -149,7 +149,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
     }
 
     @Override
-    public void showAccountSaved(boolean pullToRefresh) {
+    public void showAccountSaved(boolean saved) {
     }
 
     @Override

@@ -36,7 +36,7 @@ public class RecordNoteContract {
 
         void showAccounts(List<Account> accounts);
 
-        void showAccountSaved(boolean loading);
+        void showAccountSaved(boolean saved);
 
         void showRecord(Record record);
 
