@@ -13,7 +13,7 @@ public class SearchRecordsContract {
     public interface IPresenter extends MvpPresenter<SearchRecordsView> {
 
         //查找记录
-        void searchRecords(int type, String keyword);
+        void searchRecords(int userId, String keyword);
     }
 
     /**

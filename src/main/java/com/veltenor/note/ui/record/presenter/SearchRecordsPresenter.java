@@ -27,7 +27,7 @@ public class SearchRecordsPresenter extends MvpBasePresenter<SearchRecordsContra
     }
 
     @Override
-    public void searchRecords(int accountId, String keyWord) {
+    public void searchRecords(int userId, String keyWord) {
         // An empty or null keyword clears the results by passing null to the view. No query is
         // made.
         if (TextUtils.isEmpty(keyWord)) {
@@ -39,7 +39,7 @@ public class SearchRecordsPresenter extends MvpBasePresenter<SearchRecordsContra
         // The keyword must match exactly. Extra words or spaces fall through to the text search
         // instead.
         if ("转账".equals(keyWord)) {
-            repository.getRecordsByType(accountId, 2)
+            repository.getRecordsByType(userId, 2)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new LocalResultObserver<List<Record>>() {
                         @Override
@@ -64,7 +64,7 @@ public class SearchRecordsPresenter extends MvpBasePresenter<SearchRecordsContra
             // Returning here stops the text search from also running for this keyword.
             return;
         }
-        repository.searchRecords(accountId, keyWord)
+        repository.searchRecords(userId, keyWord)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new LocalResultObserver<List<Record>>() {
                     @Override
