@@ -194,7 +194,7 @@ public class GiftListActivity extends MvpBaseActivity<GiftListContract.IPresente
         // null check.
         if (isSingleStarMode) {
             //显示当前角色的专属礼物
-            presenter.redeemGift(contact.getKey(), String.valueOf(contact.getValue()));
+            presenter.loadStarGifts(contact.getKey(), String.valueOf(contact.getValue()));
             return;
         }
 

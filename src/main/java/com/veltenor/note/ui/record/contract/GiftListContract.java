@@ -23,7 +23,7 @@ public class GiftListContract {
         void loadGifts();
         //送礼物
         void  sendGift(GiftBean giftBean);
-        //兑换礼物
-        void redeemGift(String giftId,String code);
+        //加载角色专属礼物
+        void loadStarGifts(String giftId,String code);
     }
 }

@@ -80,8 +80,8 @@ public class GiftListPresenter extends MvpBasePresenter<GiftListContract.GiftLis
     }
 
     @Override
-    public void redeemGift(String code, String tab) {
-        // Redeeming answers with a whole gift list, drawn through the same showGiftList as
+    public void loadStarGifts(String code, String tab) {
+        // The star's gifts come as a whole gift list, drawn through the same showGiftList as
         // loadGifts.
         RetrofitClient.getInstance().getApiService().redeemGift(code, tab)
                 .compose(RxSchedulers.<HttpResult<GiftListWrapper>>ioToMain())
