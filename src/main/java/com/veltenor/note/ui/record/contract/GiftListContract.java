@@ -24,6 +24,6 @@ public class GiftListContract {
         //送礼物
         void  sendGift(GiftBean giftBean);
         //加载角色专属礼物
-        void loadStarGifts(String giftId,String code);
+        void loadStarGifts(String key,String value);
     }
 }

@@ -80,10 +80,10 @@ public class GiftListPresenter extends MvpBasePresenter<GiftListContract.GiftLis
     }
 
     @Override
-    public void loadStarGifts(String code, String tab) {
+    public void loadStarGifts(String key, String value) {
         // The star's gifts come as a whole gift list, drawn through the same showGiftList as
         // loadGifts.
-        RetrofitClient.getInstance().getApiService().redeemGift(code, tab)
+        RetrofitClient.getInstance().getApiService().redeemGift(key, value)
                 .compose(RxSchedulers.<HttpResult<GiftListWrapper>>ioToMain())
                 .subscribe(new HttpResultObserver<GiftListWrapper>() {
 
