@@ -1323,8 +1323,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
                         packet.isReceive = true;
                         packet.redPacketOpen = redPacketOpen;
                         chatLog.value = JsonUtils.toJson(packet);
-                        Observable<Boolean> observable = chatLogDao.updateChatLogRx(chatLog);
-                        return observable;
+                        return chatLogDao.updateChatLogRx(chatLog);
                     }
                 })
                 .compose(RxSchedulers.applySchedulers())
