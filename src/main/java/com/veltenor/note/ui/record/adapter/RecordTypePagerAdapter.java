@@ -45,7 +45,7 @@ public class RecordTypePagerAdapter extends PagerAdapter {
             Object obj = adapter.getData().get(i);
             ISecondColumn iSecondColumn = (ISecondColumn) obj;
             if (!iSecondColumn.isEmpty()) {
-                listener.onColumnSelected((ISecondColumn) obj);
+                listener.onColumnSelected(iSecondColumn);
             }
         }
     }
