@@ -68,7 +68,7 @@ public class RecordsContract {
         /**
          *  加载时间段
          */
-        void loadTimeRange(boolean clearBefore,long minTime, long maxTime);
+        void loadTimeRange(boolean refresh,long minTime, long maxTime);
 
         //转发一个记录
         void forwardRecord(RecordMulti recordMulti, int type);
@@ -80,7 +80,7 @@ public class RecordsContract {
      * Inherits from DataMangerView, so implementers also supply that contract's methods.
      */
     public interface RecordsView extends DataMangerContract.DataMangerView {
-        void showItems(boolean clearBefore,MultiItemWrapper multiItemWrapper);
+        void showItems(boolean isLoadMore,MultiItemWrapper multiItemWrapper);
 
         //设置记账引导图是否隐藏
         void setRecordGuideHidden(boolean hidden);
