@@ -100,9 +100,9 @@ public class RecordsContract {
         void showInteractionDeleted(Interaction interaction);
 
         /**
-         * Push failures report an int code plus message for the affected RecordMulti.
+         * Push failures report the push type plus message for the affected RecordMulti.
          */
-        void showPushError(RecordMulti recordMulti, int err, String msg);
+        void showPushError(RecordMulti recordMulti, int type, String msg);
 
         /**
          * Push, share, forward and send each have their own result callback. Each one receives the

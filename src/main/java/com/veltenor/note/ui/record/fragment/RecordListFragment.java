@@ -1432,7 +1432,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
      * rows.
      */
     @Override
-    public void showPushError(RecordMulti record, int code, final String msg) {
+    public void showPushError(RecordMulti record, int type, final String msg) {
         if (!TextUtils.isEmpty(msg)) {
             ToastUtils.showToast(msg, false);
         }
