@@ -133,9 +133,9 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
     @Override
     public void showCurrencyRatesUpdated() {
         ToastUtils.showSuccess("更新成功！");
-        // The initial data is reloaded after a successful update so the panels show current
+        // The currencies are reloaded after a successful update so the panels show current
         // values.
-        presenter.loadInitialData();
+        presenter.loadCurrencies();
     }
 
     @Override
@@ -174,9 +174,9 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
 
     @Override
     protected void initListener() {
-        // The initial data and category lists are requested after the views are bound, so their
+        // Currencies, categories and accounts are requested after the views are bound, so their
         // callbacks can fill existing panels.
-        presenter.loadInitialData();
+        presenter.loadCurrencies();
         presenter.loadCategories();
 
         presenter.selectAccounts(UserSession.getUserId());
@@ -365,7 +365,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
                     applyCurrency(account.getCurrency());
                 }
 
-                presenter.loadInitialData();
+                presenter.loadCurrencies();
 
                 // The keyboard returns after 300 ms instead of immediately.
                 postDelayed(300, new Runnable() {
@@ -868,7 +868,7 @@ public class RecordNoteActivity extends TakePhotoActivity<RecordNotePresenter> i
             applyCurrency(account.getCurrency());
         }
 
-        presenter.loadInitialData();
+        presenter.loadCurrencies();
     }
 
     @Override

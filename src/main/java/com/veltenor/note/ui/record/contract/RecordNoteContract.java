@@ -52,8 +52,8 @@ public class RecordNoteContract {
      */
     public interface IPresenter extends MvpPresenter<RecordNoteView> {
 
-        //加载初始化数据
-        void loadInitialData();
+        //加载常用货币
+        void loadCurrencies();
 
         void selectRecordType(int categoryId);
 

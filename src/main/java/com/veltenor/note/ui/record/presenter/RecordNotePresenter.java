@@ -96,7 +96,7 @@ public class RecordNotePresenter extends MvpBasePresenter<RecordNoteContract.Rec
 	}
 
 	@Override
-	public void loadInitialData() {
+	public void loadCurrencies() {
 		ManagerHolder.getCurrencyRepository().getCommonCurrenciesAsync()
 				.compose(RxSchedulers.applySchedulers())
 				.subscribe(new LocalResultObserver<List<Currency>>() {
