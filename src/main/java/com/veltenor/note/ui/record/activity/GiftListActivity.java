@@ -249,7 +249,7 @@ public class GiftListActivity extends MvpBaseActivity<GiftListContract.IPresente
     public void discardGift(DiscardGiftEvent event) {
         GiftBean giftBean = event.getGiftBean();
         onLoadData();
-        presenter.sendGift(giftBean);
+        presenter.deleteGift(giftBean);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class GiftListContract {
     public interface IPresenter extends MvpPresenter<GiftListView> {
         //加载礼物
         void loadGifts();
-        //送礼物
-        void  sendGift(GiftBean giftBean);
+        //删除礼物
+        void  deleteGift(GiftBean giftBean);
         //加载角色专属礼物
         void loadStarGifts(String key,String value);
     }

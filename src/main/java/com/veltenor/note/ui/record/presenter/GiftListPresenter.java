@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable;
 public class GiftListPresenter extends MvpBasePresenter<GiftListContract.GiftListView> implements GiftListContract.IPresenter {
 
     @Override
-    public void sendGift(GiftBean giftBean) {
+    public void deleteGift(GiftBean giftBean) {
         // The gift id is sent as text, for example id 42 becomes "42".
         RetrofitClient.getInstance().getApiService().sendGift(String.valueOf(giftBean.id))
                 .compose(RxSchedulers.<HttpResult<String>>ioToMain())
@@ -26,7 +26,7 @@ public class GiftListPresenter extends MvpBasePresenter<GiftListContract.GiftLis
                     @Override
                     protected void onSuccess(String t) {
                         if (isViewAttached()) {
-                            // The view gets the gift that was sent; the server's string reply is
+                            // The view gets the gift that was deleted; the server's string reply is
                             // not used.
                             getView().showGift(giftBean);
                         }
@@ -35,7 +35,7 @@ public class GiftListPresenter extends MvpBasePresenter<GiftListContract.GiftLis
                     @Override
                     protected void onFailure(String msg) {
                         if (isViewAttached()) {
-                            // Send failures go to showMessage, unlike list and redeem failures,
+                            // Delete failures go to showMessage, unlike list and star-gift failures,
                             // which go to showError.
                             getView().showMessage(msg);
                         }
