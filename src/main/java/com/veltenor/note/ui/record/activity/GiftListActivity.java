@@ -220,7 +220,7 @@ public class GiftListActivity extends MvpBaseActivity<GiftListContract.IPresente
     }
 
     @Override
-    public void showGift(GiftBean giftBean) {
+    public void showGiftDeleted(GiftBean giftBean) {
         onUnloadData();
         //从列表中移除该礼物
         for (int i = 0; i < gifts.size(); i++) {

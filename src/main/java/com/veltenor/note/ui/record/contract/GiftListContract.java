@@ -6,8 +6,8 @@ import com.veltenor.note.ui.record.bean.GiftBean;
 import com.veltenor.note.ui.record.bean.GiftListWrapper;
 
 /**
- * Failures go to showError and other notices to showMessage. showGift receives a single gift apart
- * from the list.
+ * Failures go to showError and other notices to showMessage. showGiftDeleted receives a single
+ * gift apart from the list.
  */
 public class GiftListContract {
     public interface GiftListView extends MvpView<IPresenter> {
@@ -15,7 +15,7 @@ public class GiftListContract {
         void showGiftList(GiftListWrapper giftListWrapper);
         //展示错误提示
         void showError(String message);
-        void showGift(GiftBean giftBean);
+        void showGiftDeleted(GiftBean giftBean);
         void showMessage(String message);
     }
     public interface IPresenter extends MvpPresenter<GiftListView> {

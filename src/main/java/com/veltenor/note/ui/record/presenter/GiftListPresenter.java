@@ -28,7 +28,7 @@ public class GiftListPresenter extends MvpBasePresenter<GiftListContract.GiftLis
                         if (isViewAttached()) {
                             // The view gets the gift that was deleted; the server's string reply is
                             // not used.
-                            getView().showGift(giftBean);
+                            getView().showGiftDeleted(giftBean);
                         }
                     }
 
