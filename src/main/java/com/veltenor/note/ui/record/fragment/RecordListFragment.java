@@ -1760,7 +1760,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     @Override
     public void onImageReady(String path) {
-        clickHandler.setEmoticonText(path);
+        clickHandler.setPicturePath(path);
     }
 
     /**
@@ -1823,7 +1823,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteRemarkImage(IndexNameEvent event) {
-        clickHandler.setEmoticonText(null);
+        clickHandler.setPicturePath(null);
     }
 
     /**

@@ -533,7 +533,7 @@ public class RecordClickHandler {
         }
     }
 
-    public void setEmoticonText(String log) {
+    public void setPicturePath(String log) {
         if (emoticonDialog != null) {
             emoticonDialog.setPicturePath(log);
         }
