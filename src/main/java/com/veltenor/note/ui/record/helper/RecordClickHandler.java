@@ -533,9 +533,9 @@ public class RecordClickHandler {
         }
     }
 
-    public void setPicturePath(String log) {
+    public void setPicturePath(String path) {
         if (emoticonDialog != null) {
-            emoticonDialog.setPicturePath(log);
+            emoticonDialog.setPicturePath(path);
         }
     }
 
