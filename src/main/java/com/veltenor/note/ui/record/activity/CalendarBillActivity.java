@@ -111,19 +111,19 @@ public class CalendarBillActivity extends BaseActivity {
         .map(new Function<Record, ReportRecordType>() {
           @Override
           public ReportRecordType apply(Record record) throws Exception {
-            ReportRecordType record1 = new ReportRecordType();
+            ReportRecordType reportRecord = new ReportRecordType();
 
-            record1.setRateMoney(record.getRate_money());
-            record1.setIncome(record.getIncome());
-            record1.setNote(record.getContent());
-            record1.setRecordTypeId(record.getRecord_type());
-            record1.setUuid(record.getUuid());
-            record1.setRecordCurrency(record.getRecord_currency());
-            record1.setMoney(record.getRecord_money());
+            reportRecord.setRateMoney(record.getRate_money());
+            reportRecord.setIncome(record.getIncome());
+            reportRecord.setNote(record.getContent());
+            reportRecord.setRecordTypeId(record.getRecord_type());
+            reportRecord.setUuid(record.getUuid());
+            reportRecord.setRecordCurrency(record.getRecord_currency());
+            reportRecord.setMoney(record.getRecord_money());
             // Day of month is the grouping key and is compared with selectedDay when the list is
             // rebuilt.
-            record1.setDay(TimeUtils.getDayOfMonth(record.rtime));
-            return record1;
+            reportRecord.setDay(TimeUtils.getDayOfMonth(record.rtime));
+            return reportRecord;
           }
         })
         .observeOn(AndroidSchedulers.mainThread())
