@@ -52,7 +52,7 @@ public class NormalH5Activity extends BaseActivity {
             super.onReceivedError(webView, i, str, str2);
             // Error code -11 and the two listed net errors leave the page as is. Any other error
             // loads the bundled 404 page.
-            if (!(i == -11 || (str != null && (str.contains("net::ERR_SSL_PROTOCOL_ERROR") || str.contains("net::ERR_INCOMPLETE_CHUNKED_ENCODING"))))) {
+            if (!(i == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE || (str != null && (str.contains("net::ERR_SSL_PROTOCOL_ERROR") || str.contains("net::ERR_INCOMPLETE_CHUNKED_ENCODING"))))) {
                 webView.loadUrl("file:///android_asset/404.html");
             }
         }
