@@ -175,12 +175,12 @@ public class CalendarBillActivity extends BaseActivity {
               double income = 0;
               double expenditure = 0;
               for (int i = 0; i < list.size(); i++) {
-                ReportRecordType record2 = list.get(i);
+                ReportRecordType reportRecord = list.get(i);
                 // Only income == 1 counts as income; every other value is added to expenditure.
-                if (record2.getIncome() == 1) {
-                  income += record2.getRateMoney();
+                if (reportRecord.getIncome() == 1) {
+                  income += reportRecord.getRateMoney();
                 } else {
-                  expenditure += record2.getRateMoney();
+                  expenditure += reportRecord.getRateMoney();
                 }
               }
               // Totals are rounded through formatMoney's text, which must stay parseable by
