@@ -148,10 +148,10 @@ public class VoiceController implements Detachable, DefaultLifecycleObserver {
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer2, int i, int i2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 LogUtils.d("VoiceManger", "error");
                 if (listener != null) {
-                    listener.onError("what:" + i + "");
+                    listener.onError("what:" + what + "");
                 }
                 stopProgress();
                 // Returning true marks the error as handled, so MediaPlayer does not also call the
@@ -161,7 +161,7 @@ public class VoiceController implements Detachable, DefaultLifecycleObserver {
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer mediaPlayer2) {
+            public void onCompletion(MediaPlayer mp) {
                 LogUtils.d("VoiceManger", "onCompletion");
                 // Completion resets the pause position, so the next playback starts from 0.
                 pausedPosition = 0;
