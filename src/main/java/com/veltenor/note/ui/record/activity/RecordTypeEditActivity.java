@@ -564,7 +564,7 @@ public class RecordTypeEditActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(RecordType recordType1) {
+            protected void onSuccess(RecordType result) {
                 ManagerHolder.getBinLogRepository().recordRecordTypeChange(recordType, "update");
                 EventBusHelper.post(new RecordTypeEvent((int) category.getCate_id(), recordType));
             }
@@ -606,7 +606,7 @@ public class RecordTypeEditActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void onSuccess(RecordType recordType1) {
+                protected void onSuccess(RecordType result) {
                     ManagerHolder.getBinLogRepository().recordRecordTypeChange(recordType, "update");
                     EventBusHelper.post(new RecordTypeEvent((int) category.getCate_id(), recordType));
                 }
