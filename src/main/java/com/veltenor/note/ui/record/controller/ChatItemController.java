@@ -19,14 +19,14 @@ public class ChatItemController implements Detachable {
     public void handleItem(MultiItem multiItem) {
         // Every item must be a ChatLog or the cast throws. Type 2 parses value as ReplyImage, type
         // 4 as ReplyArticle; other types do nothing.
-        ChatLog v = (ChatLog) multiItem;
-        if (v.getItemType() == 2) {
-            ReplyImage image = JsonUtils.fromJson(v.value, ReplyImage.class);
+        ChatLog chatLog = (ChatLog) multiItem;
+        if (chatLog.getItemType() == 2) {
+            ReplyImage image = JsonUtils.fromJson(chatLog.value, ReplyImage.class);
             if (image != null) {
                 image.goToNextPage(context);
             }
-        } else if (v.getItemType() == 4) {
-            ReplyArticle article = JsonUtils.fromJson(v.value, ReplyArticle.class);
+        } else if (chatLog.getItemType() == 4) {
+            ReplyArticle article = JsonUtils.fromJson(chatLog.value, ReplyArticle.class);
             if (article != null) {
                 article.goToNextPage(context);
             }
