@@ -113,13 +113,13 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
     private void initListeners() {
         tvBack.setOnClickListener(this::onBackClick);
         dragListener = new OnItemDragListener() {
-            int letPosition;
-            int rightPosition;
+            int startPosition;
+            int endPosition;
 
             @Override
             public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int position) {
                 // Positions are read as indices into accounts after the move.
-                letPosition = position;
+                startPosition = position;
             }
 
             @Override
@@ -128,21 +128,21 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
 
             @Override
             public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int position) {
-                rightPosition = position;
+                endPosition = position;
                 // Dropping an item back in place writes nothing and queues no sync.
-                if (position == letPosition) {
+                if (position == startPosition) {
                     return;
                 }
 
                 //update sort value
-                if (position > letPosition) {
+                if (position > startPosition) {
                     //down
-                    int sort = accounts.get(rightPosition - 1).getSort();
+                    int sort = accounts.get(endPosition - 1).getSort();
                     // Sorts descend down the list. Counting from the drop point back to the start
                     // position, each account gets one less, starting from the sort of the account
                     // just above the drop point. For example, a drag from 1 to 3 with
                     // accounts[2].sort 10 gives positions 3, 2 and 1 the sorts 10, 9 and 8.
-                    for (int i = rightPosition; i >= letPosition; i--) {
+                    for (int i = endPosition; i >= startPosition; i--) {
                         accounts.get(i).setSort(sort);
                         accounts.get(i).setMtime(TimeUtils.now());
                         sort--;
@@ -150,11 +150,11 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
 
                 } else {
                     //up
-                    int sort = accounts.get(rightPosition + 1).getSort();
+                    int sort = accounts.get(endPosition + 1).getSort();
                     // The upward case mirrors this, starting from the sort of the account just
                     // below the drop point and counting up. For example, a drag from 3 to 1 with
                     // accounts[2].sort 10 gives positions 1, 2 and 3 the sorts 10, 11 and 12.
-                    for (int i = rightPosition; i <= letPosition; i++) {
+                    for (int i = endPosition; i <= startPosition; i++) {
                         accounts.get(i).setSort(sort);
                         accounts.get(i).setMtime(TimeUtils.now());
                         sort++;
@@ -164,7 +164,7 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
 
                 // One shared mtime replaces the per-item times set in the loops above.
                 long mtime = TimeUtils.now();
-                List<Account> subList = accounts.subList(Math.min(letPosition, rightPosition), Math.max(letPosition, rightPosition) + 1);
+                List<Account> subList = accounts.subList(Math.min(startPosition, endPosition), Math.max(startPosition, endPosition) + 1);
                 // Copies the moved range so the update and sync calls get a list independent of
                 // later changes to accounts.
                 List<Account> list = new ArrayList<>(subList);
