@@ -96,9 +96,9 @@ public class RecordClickHandler {
     }
 
     /**
-     * 加载一下聊天记录
+     * 加载图片和动图聊天记录
      */
-    private List<ChatLog> loadChatLogs() {
+    private List<ChatLog> loadImageAndGifLogs() {
         // Reads type-1 logs from the repository, not from the visible list, so image preview pages
         // through that full set.
         return ManagerHolder.getChatLogRepository().findImageAndGifChatLogs(1);
@@ -457,7 +457,7 @@ public class RecordClickHandler {
                 if (chatLog.isLink()) {
                     controllerManager.openLink(chatLog);
                 } else {
-                    List<ChatLog> list = loadChatLogs();
+                    List<ChatLog> list = loadImageAndGifLogs();
                     // The preview start index is found by equality in the repository list.
                     controllerManager.openPhotoViews(list, list.indexOf(chatLog), true);
                 }
