@@ -743,7 +743,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
 
     private void removeAddInChatTips() {
         // Iterating from the end keeps indexes valid while rows are removed. Removed add-in-chat
-        // tips have their time saved, while long-click tips are deleted.
+        // tips are saved with a delete time, while long-click tips are deleted.
         for (int i = items.size() - 1; i >= 0; i--) {
             MultiItem multiItem = items.get(i);
             if (multiItem.isChatLogType()) {
@@ -751,7 +751,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
                 if (chatLog.isAddInChatTips()) {
                     items.remove(i);
                     adapter.notifyItemRemoved(i);
-                    presenter.saveChatLogTime(chatLog);
+                    presenter.markChatLogDeleted(chatLog);
                 }
             }
         }

@@ -1569,7 +1569,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
         }
     }
 
-    public void saveChatLogTime(ChatLog chatLog) {
+    public void markChatLogDeleted(ChatLog chatLog) {
         // dtime is set to now before the write.
         chatLog.setDtime(TimeUtils.getCurrentTime());
         chatLogDao.insertChatLog(chatLog);
