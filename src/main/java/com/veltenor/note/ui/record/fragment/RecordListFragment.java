@@ -375,7 +375,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
             public void run() {
                 // A loading row is shown only when the record expects a chat log and the room has
                 // at least one member.
-                if (record.needChatLog() && hasRoles()) {
+                if (record.needChatLog() && hasMembers()) {
                     showLoadingItem();
                 }
                 presenter.forwardRecord(record, 0);
@@ -1228,7 +1228,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     /**
      * True when the room has at least one member.
      */
-    private boolean hasRoles(){
+    private boolean hasMembers(){
         int totalSize = (int) ManagerHolder.getStarRepository().countStars(UserSession.getUserId());
         return totalSize > 0;
     }
