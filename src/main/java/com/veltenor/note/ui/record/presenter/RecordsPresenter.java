@@ -1049,10 +1049,10 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
      */
     @Override
     public void sendChatLog(ChatLog chatLog, final String text, final String imagePath,
-                            List<UStar> selectedUStars, Emoticons emojiAutoId, PowerLeft powerLeft) {
+                            List<UStar> selectedUStars, Emoticons emoticons, PowerLeft powerLeft) {
         String uuid = IdUtils.generateUuid();
         boolean isEmoji = false;
-        if (emojiAutoId != null) {
+        if (emoticons != null) {
             isEmoji = true;
         }
 
@@ -1080,7 +1080,7 @@ public class RecordsPresenter extends MvpBasePresenter<RecordsContract.RecordsVi
         // target the chat log's chat uuid and use TYPE_REPLY_RECORD.
         if (isEmoji) {
             try {
-                int emojiId = emojiAutoId.emojiID;
+                int emojiId = emoticons.emojiID;
                 interaction.target_id = emojiId;
                 interaction.setEmoji_id(emojiId);
                 interaction.type = Interaction.TYPE_INTERACT;
