@@ -62,9 +62,9 @@ public class RecordNoteContract {
         void saveAccount(Account account);
 
         /**
-         * expense arrives as text, not as a number. Parsing is left to the implementation.
+         * imagePath is a local picture's path; an empty one sends no picture.
          */
-        void sendRecord(Emoticons emoticons, String note, String expense, List<UStar> uStars);
+        void sendRecord(Emoticons emoticons, String comment, String imagePath, List<UStar> uStars);
 
         void saveRecord(int type, Record record, Account account,
                         RecordType recordType, RecordImage recordImage, String note, String expense);
