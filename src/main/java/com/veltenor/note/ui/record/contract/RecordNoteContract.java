@@ -66,7 +66,7 @@ public class RecordNoteContract {
          */
         void sendRecord(Emoticons emoticons, String comment, String imagePath, List<UStar> uStars);
 
-        void saveRecord(int type, Record record, Account account,
-                        RecordType recordType, RecordImage recordImage, String note, String expense);
+        void saveRecord(int showPage, Record record, Account account,
+                        RecordType recordType, RecordImage recordImage, String money, String starAutokid);
     }
 }
