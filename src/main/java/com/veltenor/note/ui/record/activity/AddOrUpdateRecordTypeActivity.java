@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.record.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class AddOrUpdateRecordTypeActivity extends MvpBaseActivity<RecordTypeCon
 
     @Override
     protected void initView() {
-        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         tvCancel = (TextView) findViewById(R.id.tv_cancel);
         titleView = (TextView) findViewById(R.id.title_view);
         tvSave = (TextView) findViewById(R.id.tv_save);
