@@ -1,6 +1,7 @@
 package com.veltenor.note.ui.record.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -294,7 +295,7 @@ public class WalletFragment extends MvpBaseFragment<WalletContract.IPresenter> i
     }
 
     public void setupWindow() {
-        StatusBarUtils.setColor(activity, 0, null);
+        StatusBarUtils.setColor(activity, Color.TRANSPARENT, null);
         StatusBarUtils.setLightMode(activity);
     }
 
