@@ -7,6 +7,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -116,7 +117,7 @@ public class NormalH5Activity extends BaseActivity {
             // SDK is a string, so it is parsed. A parse failure is caught and the flag is skipped.
             if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
                 // The same value is used as flag and mask, so only that window flag changes.
-                getWindow().setFlags(16777216, 16777216);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
             e.printStackTrace();
