@@ -115,7 +115,7 @@ public class NormalH5Activity extends BaseActivity {
     private void enableHardwareAccelerated() {
         try {
             // SDK is a string, so it is parsed. A parse failure is caught and the flag is skipped.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 // The same value is used as flag and mask, so only that window flag changes.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
