@@ -56,7 +56,7 @@ public class CollectRecordTypeSortActivity extends BaseActivity {
         // 空数据
         View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_record, (ViewGroup) recyclerView.getParent(), false);
         // Width and height -1 (MATCH_PARENT), so the empty hint fills the list's parent.
-        emptyView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        emptyView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView tvEmptyHint = emptyView.findViewById(R.id.tv_tip);
         tvEmptyHint.setText("没有收藏的分类");
         sortAdapter.setEmptyView(emptyView);

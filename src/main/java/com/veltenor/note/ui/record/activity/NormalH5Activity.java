@@ -148,7 +148,7 @@ public class NormalH5Activity extends BaseActivity {
         // The WebView is created in code and added to view_normal filling its parent. Both clients
         // must be set before initListener loads the URL.
         this.webView = new NormalWebView(this);
-        ((LinearLayout) findViewById(R.id.view_normal)).addView(this.webView, new RelativeLayout.LayoutParams(-1, -1));
+        ((LinearLayout) findViewById(R.id.view_normal)).addView(this.webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.webView.setWebViewClient(this.webViewClient);
         this.webView.setWebChromeClient(this.chromeClient);
         this.backButton.setOnClickListener(view -> onBackClick(view));

@@ -361,7 +361,7 @@ public class PhotoViewFragment extends MvpBaseFragment<PhotoViewPresenter> imple
         // layout's own value.
         if (photoData.showSignature) {
             // -2 is WRAP_CONTENT for both width and height.
-            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = DensityUtils.dp2px(18.0f);
             params.bottomMargin = DensityUtils.dp2px(22.5f);
             // This is a chained assignment: bottomToBottom and startToStart both point at
