@@ -2,14 +2,14 @@ package com.veltenor.note.ui.record.bean;
 
 public class RecordMoneyV2 {
     public double income;
-    public double expand;
+    public double expense;
     public String symbol;
 
     /**
      * symbol is not set here and stays null until it is assigned.
      */
-    public RecordMoneyV2(double income, double expand) {
+    public RecordMoneyV2(double income, double expense) {
         this.income = income;
-        this.expand = expand;
+        this.expense = expense;
     }
 }

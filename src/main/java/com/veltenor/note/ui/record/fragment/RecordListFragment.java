@@ -1623,7 +1623,7 @@ public class RecordListFragment extends TakePhotoFragment<RecordsPresenter> impl
     public void showMoney(RecordMoneyV2 money) {
         LogUtils.debug("RecordListFragment", "showCurrentMonthIncome:" + money.toString());
         tv_income.setText(String.format("%s%s", money.symbol, NumberUtils.formatMoney(money.income)));
-        tv_pay.setText(String.format("%s%s", money.symbol, NumberUtils.formatMoney(money.expand)));
+        tv_pay.setText(String.format("%s%s", money.symbol, NumberUtils.formatMoney(money.expense)));
     }
 
     public void loadPowerLeftForLog(ChatLog chatLog, ImageView img){
