@@ -13,12 +13,12 @@ public class RecordTypeContract {
         /**
          * 类型新增
          */
-        void showRecordTypeAdded(RecordType root);
+        void showRecordTypeAdded(RecordType recordType);
 
         /**
          * 类型新增失败
          */
-        void showRecordTypeAddFailed(RecordType root);
+        void showRecordTypeAddFailed(RecordType recordType);
 
         /**
          * 同名类型已存在
