@@ -757,7 +757,7 @@ public class TrainDaoDaoNewActivity extends TakePhotoActivity<TrainNewPresenter>
     private void showStarDialog() {
         KeyboardUtils.hideSoftInput(this);
         if (starSelectDialog == null) {
-            starSelectDialog = new UStarPickerDialog(this, 2);
+            starSelectDialog = new UStarPickerDialog(this, UStarPickerDialog.DialogMode.MODE_TEACH);
         }
         // "-1" marks that nothing is selected.
         starSelectDialog.setSelectedId(selectedStar == null ? "-1" : selectedStar.getAutokid());
