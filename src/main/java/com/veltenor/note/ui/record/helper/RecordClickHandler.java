@@ -137,7 +137,7 @@ public class RecordClickHandler {
     }
 
     private void showStar(UStar star) {
-        StarInfoActivity.start(context, star, new EnterType(0));
+        StarInfoActivity.start(context, star, new EnterType(EnterType.PAGE_FROM_CHAT));
     }
 
     /**
@@ -497,7 +497,7 @@ public class RecordClickHandler {
                 UStar star = ManagerHolder.getStarRepository().findStarForChatLog((ChatLog) item);
                 // A missing or offline star shows the out-of-group tip instead of the profile.
                 if (star != null && star.isOnLine()) {
-                    StarInfoActivity.start(context, star, new EnterType(0));
+                    StarInfoActivity.start(context, star, new EnterType(EnterType.PAGE_FROM_CHAT));
                 } else {
                     showOutLineTip();
                 }
