@@ -1195,9 +1195,9 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
         new CharacterParam().setEntryType(1);
 
         if (currentMode == MODE_CONTENT) {
-            SearchTagActivity.Companion.startForResult(this, new EnterType(3), 0, requestCode);
+            SearchTagActivity.Companion.startForResult(this, new EnterType(EnterType.PAGE_FROM_REVIEW), 0, requestCode);
         } else if (currentMode == MODE_EMOTION) {
-            SearchTagActivity.Companion.startForResult(this, new EnterType(4), 0, requestCode);
+            SearchTagActivity.Companion.startForResult(this, new EnterType(EnterType.PAGE_FROM_EMOTION), 0, requestCode);
         }
 
         if (getActivity() != null) {
