@@ -2303,7 +2303,7 @@ public class ReviewRecordFragment extends TakePhotoFragment<ReviewRecordContract
                 }
 
                 @Override
-                public void onProgress(int id, int progress) {
+                public void onProgress(int currentProgress, int total) {
 
                 }
 
