@@ -537,7 +537,8 @@ public class TrainRecordDetailActivity extends BaseActivity {
 
         // The WebpDrawable transformation applies the same rounded corners to animated WebP
         // results, not only to static bitmaps.
-        ImageLoaderManager.with(this).load(imgUrl).error(R.drawable.chatlog_image_default).placeholder(R.drawable.chatlog_image_default).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new ChatLogRoundTransform(20, imgWidth)).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).into(replyIv);
+        ChatLogRoundTransform roundTransform = new ChatLogRoundTransform(20, imgWidth);
+        ImageLoaderManager.with(this).load(imgUrl).error(R.drawable.chatlog_image_default).placeholder(R.drawable.chatlog_image_default).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).transform(roundTransform).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(roundTransform)).into(replyIv);
 
         replyIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -588,7 +589,8 @@ public class TrainRecordDetailActivity extends BaseActivity {
 
             setImageViewSize(replyIv, imgWidth, imgHeight);
 
-            ImageLoaderManager.with(this).load(imgUrl).error(R.drawable.chatlog_image_default).placeholder(R.drawable.chatlog_image_default).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new ChatLogRoundTransform(20, imgWidth)).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new ChatLogRoundTransform(20, imgWidth))).into(replyIv);
+            ChatLogRoundTransform roundTransform = new ChatLogRoundTransform(20, imgWidth);
+            ImageLoaderManager.with(this).load(imgUrl).error(R.drawable.chatlog_image_default).placeholder(R.drawable.chatlog_image_default).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).transform(roundTransform).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(roundTransform)).into(replyIv);
 
             // imgUrl is reassigned above, so the listener needs this effectively final copy to
             // capture it.
