@@ -21,6 +21,7 @@ import com.veltenor.note.ui.train.dialog.ReviewMainContentClickDialog;
 import com.veltenor.note.ui.train.dialog.VideoInfoEditDialog;
 import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** A reviewer signs the picture of a card in the picture editor, or retitles its video on the video page, then passes the card with the change. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewEditPicTest {
+
+    @After
+    public void closeReviewScreens() {
+        TrainTestUser.closeReviewScreens();
+    }
 
     @Test
     public void signingThePictureSendsTheNameWithThePass() throws Exception {

@@ -29,6 +29,7 @@ import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 import com.veltenor.note.ui.train.fragment.TrainMainFragment;
 import com.veltenor.note.ui.train.fragment.TrainRecordFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrainHubTest {
     private Store.User user;
     private UStar friend;
+
+    @After
+    public void closeReviewScreens() {
+        TrainTestUser.closeReviewScreens();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -13,6 +13,7 @@ import com.veltenor.note.server.Store;
 import com.veltenor.note.ui.train.activity.TrainAndReviewActivity;
 import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertEquals;
 public class TrainReviewTest {
     private Store.User user;
     private Store.User writer;
+
+    @After
+    public void closeReviewScreens() {
+        TrainTestUser.closeReviewScreens();
+    }
 
     @Before
     public void setUp() throws Exception {

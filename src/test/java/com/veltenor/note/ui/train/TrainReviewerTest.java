@@ -33,6 +33,7 @@ import com.veltenor.note.ui.train.dialog.ReviewChooseKeywordWordsDialog;
 import com.veltenor.note.ui.train.dialog.ReviewStarGuardDialog;
 import com.veltenor.note.ui.train.fragment.ReviewRecordFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class TrainReviewerTest {
     private Store.User writer;
     private TrainAndReviewActivity hub;
     private ReviewRecordFragment review;
+
+    @After
+    public void closeReviewScreens() {
+        TrainTestUser.closeReviewScreens();
+    }
 
     @Before
     public void setUp() throws Exception {

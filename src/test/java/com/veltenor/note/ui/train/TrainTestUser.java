@@ -59,11 +59,16 @@ final class TrainTestUser {
         RemoteLogin login = api.registerMobile(phone, server.store().issuedCode(phone), "secret1", "").blockingFirst().data;
         // The review screen's place of the day is the device's: earlier tests' users left theirs, and their screens,
         // still open, would save it again when a late answer moves their stack on.
-        for (ActivityController<?> hub : HUBS) hub.pause().stop().destroy();
-        HUBS.clear();
+        closeReviewScreens();
         SpUtils.getInstance("review_mission").clear();
         use(server.store().user(phone), login.getAccess_token(), login.getRefresh_token());
         return server.store().user(phone);
+    }
+
+    /** Closes the review screens openReview opened, so that no late answer lays them out in the next test's setup. */
+    static void closeReviewScreens() {
+        for (ActivityController<?> hub : HUBS) hub.pause().stop().destroy();
+        HUBS.clear();
     }
 
     /** Signs the app in again as a user signed up before (tokens as a sign-in gives them). */
