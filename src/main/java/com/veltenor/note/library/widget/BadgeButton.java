@@ -54,11 +54,13 @@ public class BadgeButton extends TextView {
 
     public BadgeButton setBadgeText(String text) {
         badgeDrawable.setText(text);
+        invalidate();
         return this;
     }
 
     public BadgeButton setBadgeVisible(boolean visible) {
         badgeDrawable.setBadgeVisible(visible);
+        invalidate();
         return this;
     }
 
@@ -155,7 +157,8 @@ public class BadgeButton extends TextView {
         }
 
         public void setBadgeVisible(boolean visible) {
-            // Redraws only when visibility actually changes.
+            // The badge has no callback, so invalidateSelf reaches no view; the button's setters
+            // invalidate the button.
             if (this.visible != visible) {
                 invalidateSelf();
             }
