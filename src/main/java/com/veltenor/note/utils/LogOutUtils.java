@@ -68,7 +68,7 @@ public class LogOutUtils {
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();
                 } else {
-                    ManagerHolder.getRecordRepository().updatePushStatus(UserSession.getUserId(),w.cid,status)
+                    ManagerHolder.getInteractionStore().updateSyncedAsync(UserSession.getUserId(),w.cid,status)
                             .compose(RxSchedulers.ioToMain())
                             .subscribe();
                 }

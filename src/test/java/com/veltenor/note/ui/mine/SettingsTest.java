@@ -88,6 +88,28 @@ public class SettingsTest {
         }
     }
 
+    /** Signing out pushes a reply that failed to sync before; the server takes it, and the reply is marked synced. */
+    @Test
+    public void signingOutMarksAPushedReplySynced() throws Exception {
+        MineSignIn.signIn();
+        com.veltenor.note.table.Interaction reply = new com.veltenor.note.table.Interaction();
+        reply.uuid = "logout-reply";
+        reply.user_id = UserSession.getUserId();
+        reply.content = "hi";
+        reply.is_synced = 1;
+        com.veltenor.note.helper.ManagerHolder.getInteractionStore().save(reply);
+        com.veltenor.note.helper.ManagerHolder.getBinLogRepository().recordInteractionChange(reply, "insert");
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MySettingActivity.class)).setup().get();
+        MineSignIn.settle(3);
+        settings.findViewById(R.id.tv_logout).performClick();
+        MineSignIn.settle(3);
+        AccountSecurityTest.tip(settings).findViewById(R.id.btn_positive).performClick();
+        MineSignIn.settle(20);
+        assertFalse(UserSession.isLoggedIn());
+        assertEquals(0, com.veltenor.note.helper.DatabaseManager.getInstance().getDaoSession().getInteractionDao().load("logout-reply").is_synced);
+    }
+
     /** At 640dp the settings page from the Mine tab scrolls to 分享, which opens its page; about us shows the mail address and its row. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
