@@ -1,6 +1,8 @@
 package com.veltenor.note.ui.mine;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gesture lock: drawing the pattern twice from the settings, then turning the lock off in its settings. */
+/** The gesture lock: drawing the pattern twice from the settings, then turning the lock off in its settings; the fingerprint switch once it is on. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 
@@ -66,5 +70,20 @@ public class GestureLockTest {
         onOff.setChecked(false);
         assertFalse(GestureLockStore.loadGestureLock().isOpen());
         assertEquals(View.GONE, lock.findViewById(R.id.cl_reset).getVisibility());
+    }
+
+    @Test
+    public void savesTheFingerprintSwitchAfterTheLockIsTurnedOnInTheSettings() throws Exception {
+        MineSignIn.signIn();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        LockSettingActivity lock = Robolectric.buildActivity(LockSettingActivity.class).setup().visible().get();
+        lock.findViewById(R.id.switch_gesture).performClick();
+        View touch = lock.findViewById(R.id.switch_touch);
+        assertTrue(touch.isShown());
+        touch.performClick();
+        assertTrue(GestureLockStore.loadGestureLock().isOpenFingerCheck());
     }
 }

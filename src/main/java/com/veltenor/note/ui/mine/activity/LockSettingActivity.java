@@ -43,8 +43,8 @@ public class LockSettingActivity extends BaseActivity implements SwitchButton.Ch
         backView.setOnClickListener(this::onBackClick);
         resetContainer.setOnClickListener(this::onResetClick);
         gestureSwitch.setOnCheckedChangeListener(this);
-        // The fingerprint switch gets a listener only if the gesture lock was on when listeners
-        // were bound. Otherwise its toggles are not saved by this instance.
+        // The fingerprint switch gets a listener here if the gesture lock is already on, else when
+        // the gesture lock is turned on.
         if (gestureSwitch.isChecked()) {
             touchSwitch.setOnCheckedChangeListener(this);
         }
@@ -95,6 +95,7 @@ public class LockSettingActivity extends BaseActivity implements SwitchButton.Ch
                     resetContainer.setVisibility(View.GONE);
                 } else {
                     resetContainer.setVisibility(View.VISIBLE);
+                    touchSwitch.setOnCheckedChangeListener(this);
                     touchContainer.setVisibility(FingerprintHelper.getInstance().isFingerprintAvailable() ? View.VISIBLE : View.GONE);
                 }
                 break;
