@@ -159,6 +159,16 @@ public class CurrencyTest {
     }
 
     @Test
+    public void closingTheSettingsUnbindsTheSyncService() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+                Robolectric.buildService(SyncService.class).get().onBind(new Intent(app, SyncService.class)));
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        Robolectric.buildActivity(SettingCurrencyActivity.class, new Intent(app, SettingCurrencyActivity.class))
+                .setup().pause().stop().destroy();
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
     public void aNewUsersCurrencyRowOpensTheFirstCurrencyPickerWithTheServersNamesAndSymbols() throws Exception {
         UserSession.getCurrentUser().setCurrent_currency("");
         ActivityController<MySettingActivity> settings = Robolectric.buildActivity(MySettingActivity.class,

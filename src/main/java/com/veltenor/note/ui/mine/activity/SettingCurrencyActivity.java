@@ -277,6 +277,12 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
     }
 
     @Override
+    protected void onDestroy() {
+        unbindService(syncConnection);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled pickers change nothing.
