@@ -169,6 +169,25 @@ public class CurrencyTest {
     }
 
     @Test
+    public void anAddedCommonCurrencyIsNotedWhereItsRowIs() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+                Robolectric.buildService(SyncService.class).get().onBind(new Intent(app, SyncService.class)));
+        SettingCurrencyActivity settings = Robolectric.buildActivity(SettingCurrencyActivity.class,
+                new Intent(app, SettingCurrencyActivity.class)).setup().visible().get();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) settings.findViewById(R.id.recyclerView)).getAdapter();
+        int[] inserted = {-1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+            }
+        });
+        settings.showCurrencies(java.util.Collections.singletonList(ManagerHolder.getCurrencyRepository().getCurrencyByKey("EUR")));
+        // The new row sits after the header and the rows before it, above the footer.
+        assertEquals(adapter.getHeaderLayoutCount() + adapter.getData().size() - 1, inserted[0]);
+    }
+
+    @Test
     public void aNewUsersCurrencyRowOpensTheFirstCurrencyPickerWithTheServersNamesAndSymbols() throws Exception {
         UserSession.getCurrentUser().setCurrent_currency("");
         ActivityController<MySettingActivity> settings = Robolectric.buildActivity(MySettingActivity.class,

@@ -349,8 +349,8 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
         }
         try {
             currencies.addAll(commonCurrencies);
-            adapter.notifyItemRangeInserted(adapter.getHeaderLayoutCount() + adapter.getItemCount(), commonCurrencies.size());
-            adapter.notifyItemChanged(adapter.getHeaderLayoutCount() + adapter.getItemCount(), commonCurrencies);
+            adapter.notifyItemRangeInserted(adapter.getHeaderLayoutCount() + currencies.size() - commonCurrencies.size(), commonCurrencies.size());
+            adapter.notifyItemChanged(adapter.getHeaderLayoutCount() + currencies.size() - commonCurrencies.size(), commonCurrencies);
         } catch (Exception e) {
             e.printStackTrace();
         }
