@@ -13,6 +13,7 @@ import com.veltenor.note.library.utils.SpUtils;
 import com.veltenor.note.server.ApiServer;
 import com.veltenor.note.server.Store;
 import com.veltenor.note.table.Account;
+import com.veltenor.note.table.Interaction;
 import com.veltenor.note.ui.common.SyncService;
 import com.veltenor.note.ui.mine.activity.AccountDetailActivity;
 import com.veltenor.note.ui.mine.activity.DataManagerActivity;
@@ -128,5 +129,22 @@ public class DataManagerTest {
         assertArrayEquals(new int[]{0xFFFFB547, 0xFFFF8A2B}, ((android.graphics.drawable.GradientDrawable) top).getColors());
         detail.pause().stop().destroy();
         assertEquals(server.store().rowsOf(user, "record_type").size(), ManagerHolder.getRecordTypeRepository().getSortedRecordTypes(UserSession.getUserId()).size());
+    }
+
+    @Test
+    public void clearingWipesTheLocalReplies() throws Exception {
+        Interaction reply = new Interaction();
+        reply.uuid = "dm-r";
+        reply.user_id = UserSession.getUserId();
+        reply.show_page = 1;
+        ManagerHolder.getInteractionStore().save(reply);
+        assertTrue(ManagerHolder.getInteractionStore().findInteraction(UserSession.getUserId(), "dm-r") != null);
+
+        DataManagerActivity page = open();
+        page.findViewById(R.id.tv_clear_data).performClick();
+        confirm(page);
+        confirm(page);
+        await(() -> ManagerHolder.getInteractionStore().findInteraction(UserSession.getUserId(), "dm-r") == null);
+        assertNull(ManagerHolder.getInteractionStore().findInteraction(UserSession.getUserId(), "dm-r"));
     }
 }

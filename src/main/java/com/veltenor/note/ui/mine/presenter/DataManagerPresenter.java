@@ -213,7 +213,7 @@ public class DataManagerPresenter extends MvpBasePresenter<DataMangerContract.Da
         //清空所有数据
         addDisposable(Observable.zip(
                 ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
-                ManagerHolder.getRecordRepository().deleteRecordsByUser(UserSession.getUserId()),
+                ManagerHolder.getInteractionStore().deleteByUserAsync(UserSession.getUserId()),
                 ManagerHolder.getAccountRepository().deleteAccountsOfUserAsync(UserSession.getUserId()),
                 ManagerHolder.getRecordTypeRepository().deleteByUserId(UserSession.getUserId()),
                 ManagerHolder.getChatLogRepository().deleteChatLogsByUser(UserSession.getUserId()),
