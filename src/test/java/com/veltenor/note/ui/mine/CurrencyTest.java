@@ -29,6 +29,7 @@ import com.veltenor.note.ui.mine.activity.MySettingActivity;
 import com.veltenor.note.ui.mine.activity.SearchCurrencyActivity;
 import com.veltenor.note.ui.mine.activity.SelectCurrencyActivity;
 import com.veltenor.note.ui.mine.activity.SettingCurrencyActivity;
+import com.veltenor.note.ui.record.dialog.EditDialog;
 
 import com.contrarywind.view.WheelView;
 
@@ -156,6 +157,20 @@ public class CurrencyTest {
         // 欧元 joins the user's common currencies; the others stay.
         await(() -> String.valueOf(server.store().user(MineScreens.phone).extra.get("currency_common")).contains("EUR"));
         assertEquals("CNY,USD,HKD,EUR", server.store().user(MineScreens.phone).extra.get("currency_common").getAsString());
+    }
+
+    @Test
+    public void aRateOfOnlyAPointAsksForTheRate() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+                Robolectric.buildService(SyncService.class).get().onBind(new Intent(app, SyncService.class)));
+        SettingCurrencyActivity settings = Robolectric.buildActivity(SettingCurrencyActivity.class,
+                new Intent(app, SettingCurrencyActivity.class)).setup().visible().get();
+        tapRow(settings.findViewById(R.id.recyclerView), 2); // 美元, below the header and the user's own 人民币
+        await(() -> !settings.getSupportFragmentManager().getFragments().isEmpty());
+        EditDialog dialog = (EditDialog) settings.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) dialog.getDialog().findViewById(R.id.tv_scan_dialog_msg)).setText(".");
+        dialog.getDialog().findViewById(R.id.btn_scan_dialog_enable).performClick();
+        assertEquals("请输入汇率", MineScreens.toast());
     }
 
     @Test

@@ -170,7 +170,8 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
                     dialog.setInputListener(new EditDialog.InputListener() {
                         @Override
                         public void onInput(String content) {
-                            if (TextUtils.isEmpty(content)) {
+                            // The filter lets a lone "." through, which is no number either.
+                            if (TextUtils.isEmpty(content) || ".".equals(content)) {
                                 ToastUtils.showShort("请输入汇率");
                                 return;
                             }
