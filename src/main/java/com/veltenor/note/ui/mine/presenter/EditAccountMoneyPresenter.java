@@ -16,8 +16,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
- * Sets an account's balance by removing the account and then writing a balance record for the new
- * amount.
+ * Sets an account's balance by saving the account with its new amount and then writing a balance
+ * record from the old amount to the new one.
  */
 public class EditAccountMoneyPresenter extends MvpBasePresenter<EditAccountMoneyContract.EditAccountMoneyView>
         implements EditAccountMoneyContract.IPresenter {
