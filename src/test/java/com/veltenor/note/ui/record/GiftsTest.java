@@ -119,6 +119,14 @@ public class GiftsTest {
         assertEquals("玫瑰", ((GiftBean) detail.getSerializableExtra("gift_bean")).giftName);
     }
 
+    @Test
+    public void giftWhosePictureFailsToLoadStillOpensItsCardToSign() {
+        JsonObject gift = RecordGiftRoutes.sendGift(server.store(), user, "小红", "宝贝", "玫瑰", ICON + "_missing", true);
+        starLog(11L, "gift", gift.toString(), System.currentTimeMillis() - 1000);
+        signGift(openFeed(), "玫瑰", "小红", "宝贝");
+        assertTrue(JsonUtils.fromJson(ManagerHolder.getChatLogRepository().getChatLog(user.id, 11L).value, ReplyGift.class).isReceive);
+    }
+
     /** A new user's star of the onboarding sends the welcome red packet, opened from its picture, and a gift named in the feed. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the PNGs of the dialogs and the packet page

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -83,6 +84,13 @@ public class GiftAnimDialog extends Dialog {
                             }
                         });
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        // Without the icon there is nothing to animate, so the card opens at once.
+                        dismiss();
+                        new SignGiftDialog(context, chatLog).show();
+                    }
                 });
     }
 
@@ -101,7 +109,7 @@ public class GiftAnimDialog extends Dialog {
     }
 
     /**
-     * Back is swallowed, so only the end of the animation closes this dialog.
+     * Back is swallowed, so only the end of the animation or a failed icon load closes this dialog.
      */
     @Override
     public void onBackPressed() {
