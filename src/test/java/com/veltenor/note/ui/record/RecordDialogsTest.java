@@ -11,19 +11,24 @@ import androidx.fragment.app.FragmentActivity;
 import com.contrarywind.view.WheelView;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
+import com.veltenor.note.event.ChatLogSelectEvent;
+import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.library.utils.AppUtils;
 import com.veltenor.note.library.utils.JsonUtils;
 import com.veltenor.note.library.utils.ToastUtils;
 import com.veltenor.note.table.ChatLog;
 import com.veltenor.note.table.UStar;
 import com.veltenor.note.ui.record.bean.RedPacket;
+import com.veltenor.note.ui.record.bean.ReplyGift;
 import com.veltenor.note.ui.record.bean.UStarSKill;
 import com.veltenor.note.ui.record.dialog.EditDialog;
 import com.veltenor.note.ui.record.dialog.GoodNightDialog;
 import com.veltenor.note.ui.record.dialog.RedPacketDialog;
 import com.veltenor.note.ui.record.dialog.ReportSelectTimeDialog;
+import com.veltenor.note.ui.record.dialog.SignGiftDialog;
 import com.veltenor.note.ui.record.dialog.SkillLockUnLockDialog;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +150,34 @@ public class RecordDialogsTest {
         dialog.show();
         ShadowLooper.idleMainLooper();
         assertTrue(open.isShown() && open.isEnabled() && open.hasOnClickListeners());
+    }
+
+    @Test
+    public void giftCardShownAgainTellsTheFeedOfEachCloseWithoutSigning() {
+        Closes closes = new Closes();
+        EventBusHelper.registerIfAbsent(closes);
+        ReplyGift gift = new ReplyGift();
+        gift.gift_name = "玫瑰";
+        ChatLog log = new ChatLog();
+        log.value = JsonUtils.toJson(gift);
+        SignGiftDialog card = new SignGiftDialog(activity, log);
+        for (int i = 0; i < 2; i++) {
+            card.show();
+            card.findViewById(R.id.img_close).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        EventBusHelper.removeStickyEvent(closes);
+        assertEquals(2, closes.count);
+    }
+
+    /** Counts the feed's notices of a gift card closed without signing. */
+    public static class Closes {
+        int count;
+
+        @Subscribe
+        public void onClosed(ChatLogSelectEvent event) {
+            count++;
+        }
     }
 
     @Test

@@ -158,13 +158,11 @@ public class SignGiftDialog extends Dialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Posts only when the dialog closes without a successful sign.
+                // Posts only when the dialog closes without a successful sign. This listener stays
+                // registered, so every such dismissal posts it.
                 if (!signed) {
                     EventBusHelper.post(new ChatLogSelectEvent(chatLog));
                 }
-                // Unregisters itself, and initViews runs only from onCreate. So this fires on the
-                // first dismissal only; later dismissals post nothing.
-                setOnDismissListener(null);
             }
         });
     }
