@@ -6,11 +6,13 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.contrarywind.view.WheelView;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
+import com.veltenor.note.bean.Emoticons;
 import com.veltenor.note.event.ChatLogSelectEvent;
 import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.library.utils.AppUtils;
@@ -22,6 +24,7 @@ import com.veltenor.note.ui.record.bean.RedPacket;
 import com.veltenor.note.ui.record.bean.ReplyGift;
 import com.veltenor.note.ui.record.bean.UStarSKill;
 import com.veltenor.note.ui.record.dialog.EditDialog;
+import com.veltenor.note.ui.record.dialog.EmoticonsLockUnLockDialog;
 import com.veltenor.note.ui.record.dialog.GoodNightDialog;
 import com.veltenor.note.ui.record.dialog.RedPacketDialog;
 import com.veltenor.note.ui.record.dialog.ReportSelectTimeDialog;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +182,19 @@ public class RecordDialogsTest {
         public void onClosed(ChatLogSelectEvent event) {
             count++;
         }
+    }
+
+    @Test
+    public void emoticonDialogShownWhenTheActivityIsRecreatedShowsTheSameEmoticon() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Emoticons emoticons = new Emoticons();
+        emoticons.emojiName = "比心";
+        new EmoticonsLockUnLockDialog(emoticons, new UStar(), null).show(controller.get().getSupportFragmentManager(), "emoticons");
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment shown = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("emoticons");
+        assertEquals("比心", ((TextView) shown.getDialog().findViewById(R.id.titleView)).getText().toString());
     }
 
     @Test

@@ -24,11 +24,20 @@ import com.jakewharton.rxbinding2.view.RxView
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class EmoticonsLockUnLockDialog(
-  private val emoticons: Emoticons,
-  private val contact: UStar,
-  private val gotoUnlock: ((Emoticons) -> Unit)? = null
-) : DialogFragment() {
+class EmoticonsLockUnLockDialog() : DialogFragment() {
+  // Kept in the arguments, so the fragment manager can rebuild the dialog when the activity is
+  // recreated.
+  private val emoticons get() = requireArguments().getSerializable("emoticons") as Emoticons
+  private val contact get() = requireArguments().getSerializable("contact") as UStar
+  private var gotoUnlock: ((Emoticons) -> Unit)? = null
+
+  constructor(emoticons: Emoticons, contact: UStar, gotoUnlock: ((Emoticons) -> Unit)? = null) : this() {
+    arguments = Bundle().apply {
+      putSerializable("emoticons", emoticons)
+      putSerializable("contact", contact)
+    }
+    this.gotoUnlock = gotoUnlock
+  }
   private lateinit var contentView: View
   private var dismissListener: (() -> Unit)? = null
 
