@@ -2,6 +2,7 @@ package com.veltenor.note.ui.record.dialog
 
 import android.annotation.SuppressLint
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -20,9 +21,20 @@ import java.util.concurrent.TimeUnit
 /**
  * Pops up when a star's intimacy unlocks a whole emoticon category; the action tries it out.
  */
-class CategoryLockUnLockDialog(private val category: EmoticonsCategory,
-                               private val contact: UStar,
-                               private val gotoCategoryUnlock: ((EmoticonsCategory) -> Unit)? = null) : CommonDialogFragment() {
+class CategoryLockUnLockDialog() : CommonDialogFragment() {
+    // Kept in the arguments, so the fragment manager can rebuild the dialog when the activity is
+    // recreated.
+    private val category get() = requireArguments().getSerializable("category") as EmoticonsCategory
+    private val contact get() = requireArguments().getSerializable("contact") as UStar
+    private var gotoCategoryUnlock: ((EmoticonsCategory) -> Unit)? = null
+
+    constructor(category: EmoticonsCategory, contact: UStar, gotoCategoryUnlock: ((EmoticonsCategory) -> Unit)? = null) : this() {
+        arguments = Bundle().apply {
+            putSerializable("category", category)
+            putSerializable("contact", contact)
+        }
+        this.gotoCategoryUnlock = gotoCategoryUnlock
+    }
 
     private var dismissListener: (() -> Unit)? = null
     private lateinit var contentView: View

@@ -2,6 +2,7 @@ package com.veltenor.note.ui.record.dialog
 
 import android.annotation.SuppressLint
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -15,9 +16,20 @@ import com.veltenor.note.ui.record.bean.UStarSKill
 import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
-class SkillLockUnLockDialog(private val skill: UStarSKill,
-                            private val contact: UStar,
-                            private val gotoSkillUnlock: ((UStarSKill) -> Unit)? = null) : CommonDialogFragment() {
+class SkillLockUnLockDialog() : CommonDialogFragment() {
+    // Kept in the arguments, so the fragment manager can rebuild the dialog when the activity is
+    // recreated.
+    private val skill get() = requireArguments().getSerializable("skill") as UStarSKill
+    private val contact get() = requireArguments().getSerializable("contact") as UStar
+    private var gotoSkillUnlock: ((UStarSKill) -> Unit)? = null
+
+    constructor(skill: UStarSKill, contact: UStar, gotoSkillUnlock: ((UStarSKill) -> Unit)? = null) : this() {
+        arguments = Bundle().apply {
+            putSerializable("skill", skill)
+            putSerializable("contact", contact)
+        }
+        this.gotoSkillUnlock = gotoSkillUnlock
+    }
 
     private var dismissListener: (() -> Unit)? = null
     private lateinit var contentView: View
