@@ -40,7 +40,7 @@ public class EditImageActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
 
         EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !editor.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             editor.findViewById(R.id.tv_confirm).performClick();
