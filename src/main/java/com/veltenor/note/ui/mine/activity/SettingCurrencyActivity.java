@@ -349,9 +349,10 @@ public class SettingCurrencyActivity extends MvpBaseActivity<SettingCurrencyPres
             return;
         }
         try {
+            int firstNewRow = adapter.getHeaderLayoutCount() + currencies.size();
             currencies.addAll(commonCurrencies);
-            adapter.notifyItemRangeInserted(adapter.getHeaderLayoutCount() + currencies.size() - commonCurrencies.size(), commonCurrencies.size());
-            adapter.notifyItemChanged(adapter.getHeaderLayoutCount() + currencies.size() - commonCurrencies.size(), commonCurrencies);
+            adapter.notifyItemRangeInserted(firstNewRow, commonCurrencies.size());
+            adapter.notifyItemChanged(firstNewRow, commonCurrencies);
         } catch (Exception e) {
             e.printStackTrace();
         }
