@@ -72,6 +72,18 @@ public class CurrencyTest {
         return shadowOf(from).getNextStartedActivityForResult();
     }
 
+    /** The settings screen binds the sync service, which answers here as on a device. */
+    private void bindSyncService() {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+                Robolectric.buildService(SyncService.class).get().onBind(new Intent(app, SyncService.class)));
+    }
+
+    private SettingCurrencyActivity openSettings() {
+        bindSyncService();
+        return Robolectric.buildActivity(SettingCurrencyActivity.class,
+                new Intent(app, SettingCurrencyActivity.class)).setup().visible().get();
+    }
+
     @Test
     public void accountCurrencyIsFoundBySearchAndSaved() throws Exception {
         Bundle extras = new Bundle();
@@ -120,10 +132,7 @@ public class CurrencyTest {
 
     @Test
     public void settingsAddACommonCurrencyOnTheServer() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
-                Robolectric.buildService(SyncService.class).get().onBind(new Intent(app, SyncService.class)));
-        SettingCurrencyActivity settings = Robolectric.buildActivity(SettingCurrencyActivity.class,
-                new Intent(app, SettingCurrencyActivity.class)).setup().visible().get();
+        SettingCurrencyActivity settings = openSettings();
         assertTrue(((ImageView) settings.findViewById(R.id.img_back_general)).getDrawable() != null);
         assertEquals("CNY", ((TextView) ((BaseQuickAdapter<?, ?>) ((RecyclerView) settings.findViewById(R.id.recyclerView))
                 .getAdapter()).getHeaderLayout().findViewById(R.id.tv_currency_key)).getText().toString());
@@ -161,10 +170,7 @@ public class CurrencyTest {
 
     @Test
     public void aRateOfOnlyAPointAsksForTheRate() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
-                Robolectric.buildService(SyncService.class).get().onBind(new Intent(app, SyncService.class)));
-        SettingCurrencyActivity settings = Robolectric.buildActivity(SettingCurrencyActivity.class,
-                new Intent(app, SettingCurrencyActivity.class)).setup().visible().get();
+        SettingCurrencyActivity settings = openSettings();
         tapRow(settings.findViewById(R.id.recyclerView), 2); // 美元, below the header and the user's own 人民币
         await(() -> !settings.getSupportFragmentManager().getFragments().isEmpty());
         EditDialog dialog = (EditDialog) settings.getSupportFragmentManager().getFragments().get(0);
@@ -175,8 +181,7 @@ public class CurrencyTest {
 
     @Test
     public void closingTheSettingsUnbindsTheSyncService() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
-                Robolectric.buildService(SyncService.class).get().onBind(new Intent(app, SyncService.class)));
+        bindSyncService();
         int bound = shadowOf(app).getBoundServiceConnections().size();
         Robolectric.buildActivity(SettingCurrencyActivity.class, new Intent(app, SettingCurrencyActivity.class))
                 .setup().pause().stop().destroy();
@@ -185,10 +190,7 @@ public class CurrencyTest {
 
     @Test
     public void anAddedCommonCurrencyIsNotedWhereItsRowIs() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
-                Robolectric.buildService(SyncService.class).get().onBind(new Intent(app, SyncService.class)));
-        SettingCurrencyActivity settings = Robolectric.buildActivity(SettingCurrencyActivity.class,
-                new Intent(app, SettingCurrencyActivity.class)).setup().visible().get();
+        SettingCurrencyActivity settings = openSettings();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) settings.findViewById(R.id.recyclerView)).getAdapter();
         int[] inserted = {-1};
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

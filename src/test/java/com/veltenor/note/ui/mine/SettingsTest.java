@@ -7,9 +7,12 @@ import android.widget.TextView;
 import com.veltenor.note.AppStart;
 import com.veltenor.note.R;
 import com.veltenor.note.helper.AccessTokens;
+import com.veltenor.note.helper.DatabaseManager;
+import com.veltenor.note.helper.ManagerHolder;
 import com.veltenor.note.helper.UserSession;
 import com.veltenor.note.server.AuthRoutes;
 import com.veltenor.note.server.Store;
+import com.veltenor.note.table.Interaction;
 import com.veltenor.note.ui.login.activity.LoginActivity;
 import com.veltenor.note.ui.mine.activity.AboutUsActivity;
 import com.veltenor.note.ui.mine.activity.GestureActivity;
@@ -30,6 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The settings hub from the Mine tab: its entries, the like-push switch and signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    /** Taps 退出登录 and confirms it, then lets the sign-out finish. */
+    private static void signOut(MySettingActivity settings) throws Exception {
+        settings.findViewById(R.id.tv_logout).performClick();
+        MineSignIn.settle(3);
+        AccountSecurityTest.tip(settings).findViewById(R.id.btn_positive).performClick();
+        MineSignIn.settle(20);
+    }
 
     @Test
     public void opensEntriesSwitchesLikePushAndSignsOut() throws Exception {
@@ -59,10 +70,7 @@ public class SettingsTest {
         assertEquals(wasOn ? "2" : "1", user.profile.get("like_push").getAsString());
         assertEquals(wasOn ? 2 : 1, UserSession.getCurrentUser().getLike_push());
 
-        settings.findViewById(R.id.tv_logout).performClick();
-        MineSignIn.settle(3);
-        AccountSecurityTest.tip(settings).findViewById(R.id.btn_positive).performClick();
-        MineSignIn.settle(20);
+        signOut(settings);
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AccessTokens.getAccessToken() == null || AccessTokens.getAccessToken().isEmpty());
         assertFalse(UserSession.isLoggedIn());
@@ -77,10 +85,7 @@ public class SettingsTest {
             MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), MySettingActivity.class)).setup().get();
             MineSignIn.settle(3);
-            settings.findViewById(R.id.tv_logout).performClick();
-            MineSignIn.settle(3);
-            AccountSecurityTest.tip(settings).findViewById(R.id.btn_positive).performClick();
-            MineSignIn.settle(20);
+            signOut(settings);
             assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
             assertFalse(UserSession.isLoggedIn());
         } finally {
@@ -92,22 +97,19 @@ public class SettingsTest {
     @Test
     public void signingOutMarksAPushedReplySynced() throws Exception {
         MineSignIn.signIn();
-        com.veltenor.note.table.Interaction reply = new com.veltenor.note.table.Interaction();
+        Interaction reply = new Interaction();
         reply.uuid = "logout-reply";
         reply.user_id = UserSession.getUserId();
         reply.content = "hi";
         reply.is_synced = 1;
-        com.veltenor.note.helper.ManagerHolder.getInteractionStore().save(reply);
-        com.veltenor.note.helper.ManagerHolder.getBinLogRepository().recordInteractionChange(reply, "insert");
+        ManagerHolder.getInteractionStore().save(reply);
+        ManagerHolder.getBinLogRepository().recordInteractionChange(reply, "insert");
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MySettingActivity.class)).setup().get();
         MineSignIn.settle(3);
-        settings.findViewById(R.id.tv_logout).performClick();
-        MineSignIn.settle(3);
-        AccountSecurityTest.tip(settings).findViewById(R.id.btn_positive).performClick();
-        MineSignIn.settle(20);
+        signOut(settings);
         assertFalse(UserSession.isLoggedIn());
-        assertEquals(0, com.veltenor.note.helper.DatabaseManager.getInstance().getDaoSession().getInteractionDao().load("logout-reply").is_synced);
+        assertEquals(0, DatabaseManager.getInstance().getDaoSession().getInteractionDao().load("logout-reply").is_synced);
     }
 
     /** At 640dp the settings page from the Mine tab scrolls to 分享, which opens its page; about us shows the mail address and its row. */
