@@ -92,20 +92,27 @@ public class DataManagerTest {
     }
 
     @Test
-    public void clearingPushesThenWipesTheLocalAccounts() throws Exception {
+    public void clearingPushesThenWipesTheLocalAccountsAndReplies() throws Exception {
         Account account = new Account();
         account.uuid = "dm-1";
         account.name = "旧账户";
         account.account_type = 1;
         account.user_id = UserSession.getUserId();
         ManagerHolder.getAccountRepository().saveAccount(account);
+        Interaction reply = new Interaction();
+        reply.uuid = "dm-r";
+        reply.user_id = UserSession.getUserId();
+        reply.show_page = 1;
+        ManagerHolder.getInteractionStore().save(reply);
 
         DataManagerActivity page = open();
         page.findViewById(R.id.tv_clear_data).performClick();
         confirm(page);
         confirm(page);
-        await(() -> ManagerHolder.getAccountRepository().queryAccountOrNull(UserSession.getUserId(), "dm-1") == null);
+        await(() -> ManagerHolder.getAccountRepository().queryAccountOrNull(UserSession.getUserId(), "dm-1") == null
+                && ManagerHolder.getInteractionStore().findInteraction(UserSession.getUserId(), "dm-r") == null);
         assertNull(ManagerHolder.getAccountRepository().queryAccountOrNull(UserSession.getUserId(), "dm-1"));
+        assertNull(ManagerHolder.getInteractionStore().findInteraction(UserSession.getUserId(), "dm-r"));
         assertTrue(server.store().user(MineScreens.phone).extra.has("clean_mark"));
         // The server keeps only the catalogue's defaults, and the pull brings them back: the cash account and the record types.
         Store.User user = server.store().user(MineScreens.phone);
@@ -129,22 +136,5 @@ public class DataManagerTest {
         assertArrayEquals(new int[]{0xFFFFB547, 0xFFFF8A2B}, ((android.graphics.drawable.GradientDrawable) top).getColors());
         detail.pause().stop().destroy();
         assertEquals(server.store().rowsOf(user, "record_type").size(), ManagerHolder.getRecordTypeRepository().getSortedRecordTypes(UserSession.getUserId()).size());
-    }
-
-    @Test
-    public void clearingWipesTheLocalReplies() throws Exception {
-        Interaction reply = new Interaction();
-        reply.uuid = "dm-r";
-        reply.user_id = UserSession.getUserId();
-        reply.show_page = 1;
-        ManagerHolder.getInteractionStore().save(reply);
-        assertTrue(ManagerHolder.getInteractionStore().findInteraction(UserSession.getUserId(), "dm-r") != null);
-
-        DataManagerActivity page = open();
-        page.findViewById(R.id.tv_clear_data).performClick();
-        confirm(page);
-        confirm(page);
-        await(() -> ManagerHolder.getInteractionStore().findInteraction(UserSession.getUserId(), "dm-r") == null);
-        assertNull(ManagerHolder.getInteractionStore().findInteraction(UserSession.getUserId(), "dm-r"));
     }
 }
