@@ -4,9 +4,15 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltenor.note.AppStart;
@@ -104,6 +110,29 @@ public class TrainSignatureTest {
         TrainTestUser.await(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_empty) != null);
         assertEquals("搜索结果为空~", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_empty)).getText().toString());
+    }
+
+    @Test
+    public void searchedListDrawsADividerBetweenRowsButNotUnderTheLast() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, SelectSignatureStarActivity.class).putExtra("intent_type", 2);
+        SelectSignatureStarActivity page = Robolectric.buildActivity(SelectSignatureStarActivity.class, intent).setup().visible().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        ((TextView) page.findViewById(R.id.et_key)).setText("小龙女");
+        TrainTestUser.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        // Two rows: one divider between them, none under the last.
+        int[] drawn = {0};
+        ((DividerItemDecoration) list.getItemDecorationAt(0)).setDrawable(new Drawable() {
+            @Override public void draw(Canvas canvas) { drawn[0]++; }
+            @Override public void setAlpha(int alpha) { }
+            @Override public void setColorFilter(ColorFilter colorFilter) { }
+            @Override public int getOpacity() { return PixelFormat.TRANSLUCENT; }
+        });
+        list.draw(new Canvas(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888)));
+        assertEquals(2, list.getChildCount());
+        assertEquals(1, drawn[0]);
     }
 
     @Test
