@@ -113,6 +113,25 @@ public class AddFriendActivityTest {
         org.junit.Assert.assertNotEquals(android.view.View.VISIBLE, searching.findViewById(R.id.search_recycler).getVisibility());
     }
 
+    @Test
+    public void aThemePageMadeFromStarsShowsTheirNames() throws Exception {
+        SignIn.newUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class)
+                .putExtra(AddFriendActivity.ENTER_TYPE, new EnterType(EnterType.PAGE_FROM_CONTACT));
+        AddFriendActivity activity = Robolectric.buildActivity(AddFriendActivity.class, intent).setup().visible().get();
+        com.veltenor.note.table.UStar star = new com.veltenor.note.table.UStar();
+        star.setKey(com.veltenor.note.table.UStar.KEY_STAR);
+        star.setValue(7);
+        star.setStar_name("修罗天");
+        com.veltenor.note.ui.role.fragment.RecommendFriendFragment page = com.veltenor.note.ui.role.fragment.RecommendFriendFragment
+                .newInstanceFromStars(new EnterType(EnterType.PAGE_FROM_CONTACT), new java.util.ArrayList<>(java.util.Collections.singletonList(star)));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView rows = page.getView().findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("修罗天", ((TextView) rows.findViewById(R.id.tv_label)).getText().toString());
+    }
+
     /** Opens the search screen, searches for the keyword and waits for the rows, laid out. */
     private static SearchStarActivity search(Intent search, String keyword, int rows) throws InterruptedException {
         SearchStarActivity searching = Robolectric.buildActivity(SearchStarActivity.class, search).setup().visible().get();

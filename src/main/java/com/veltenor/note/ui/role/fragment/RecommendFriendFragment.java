@@ -16,6 +16,7 @@ import com.veltenor.note.helper.EventBusHelper;
 import com.veltenor.note.library.base.BaseFragment;
 import com.veltenor.note.router.StarAddHandler;
 import com.veltenor.note.table.UStar;
+import com.veltenor.note.ui.record.helper.RecordHelper;
 import com.veltenor.note.ui.role.adapter.RecommendLevel2Adapter;
 import com.veltenor.note.ui.role.adapter.TheaterSearchAdapter;
 import com.veltenor.note.ui.role.bean.EnterType;
@@ -70,14 +71,21 @@ public class RecommendFriendFragment extends BaseFragment {
     }
 
     /**
-     * Stores no "enter_type", so enterType is read back as null in initListener.
+     * Turns each UStar into a theme star, with the star id RecordHelper.getStarId gives it, and
+     * hands them to newInstance.
      */
-    public static RecommendFriendFragment newInstanceFromStars(List<UStar> uStars) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(KEY_USTARS, (Serializable) uStars);
-        RecommendFriendFragment f = new RecommendFriendFragment();
-        f.setArguments(bundle);
-        return f;
+    public static RecommendFriendFragment newInstanceFromStars(EnterType enterType, List<UStar> uStars) {
+        List<RecommendFriendWrapper.ThemeStar> themeStars = new ArrayList<>();
+        for (UStar uStar : uStars) {
+            RecommendFriendWrapper.ThemeStar themeStar = new RecommendFriendWrapper.ThemeStar();
+            themeStar.starId = RecordHelper.getStarId(uStar);
+            themeStar.roleId = uStar.getRole_id();
+            themeStar.headImg = uStar.getHeadimg();
+            themeStar.starName = uStar.getStar_name();
+            themeStar.sex = uStar.getSex() == null ? 0 : uStar.getSex();
+            themeStars.add(themeStar);
+        }
+        return newInstance(enterType, themeStars);
     }
 
     @Override
