@@ -27,7 +27,6 @@ public class CommonDividerItemDecoration extends DividerItemDecoration {
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         Drawable divider = getDrawable();
-        RecyclerView.Adapter<?> adapter = parent.getAdapter();
         if (parent.getLayoutManager() == null || divider == null) {
             return;
         }
@@ -42,7 +41,7 @@ public class CommonDividerItemDecoration extends DividerItemDecoration {
         }
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (adapter != null && parent.getChildAdapterPosition(child) == adapter.getItemCount() - 1) {
+            if (isLast(child, parent)) {
                 continue;
             }
             parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
@@ -60,11 +59,15 @@ public class CommonDividerItemDecoration extends DividerItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        RecyclerView.Adapter<?> adapter = parent.getAdapter();
-        if (adapter != null && parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1) {
+        if (isLast(view, parent)) {
             outRect.setEmpty();
         } else {
             super.getItemOffsets(outRect, view, parent, state);
         }
+    }
+
+    private static boolean isLast(View view, RecyclerView parent) {
+        RecyclerView.Adapter<?> adapter = parent.getAdapter();
+        return adapter != null && parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1;
     }
 }
