@@ -34,10 +34,7 @@ public class AddFriendActivityTest {
 
     @Test
     public void listsThemesAndFindsAStarToAdd() throws Exception {
-        SignIn.newUser();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class)
-                .putExtra(AddFriendActivity.ENTER_TYPE, new EnterType(EnterType.PAGE_FROM_CONTACT));
-        AddFriendActivity activity = Robolectric.buildActivity(AddFriendActivity.class, intent).setup().visible().get();
+        AddFriendActivity activity = openAsNewUser();
         RecyclerView themes = activity.findViewById(R.id.recyclerView);
         SignIn.waitFor(() -> {
             themes.measure(0, 0);
@@ -115,10 +112,7 @@ public class AddFriendActivityTest {
 
     @Test
     public void aThemePageMadeFromStarsShowsTheirNames() throws Exception {
-        SignIn.newUser();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class)
-                .putExtra(AddFriendActivity.ENTER_TYPE, new EnterType(EnterType.PAGE_FROM_CONTACT));
-        AddFriendActivity activity = Robolectric.buildActivity(AddFriendActivity.class, intent).setup().visible().get();
+        AddFriendActivity activity = openAsNewUser();
         com.veltenor.note.table.UStar star = new com.veltenor.note.table.UStar();
         star.setKey(com.veltenor.note.table.UStar.KEY_STAR);
         star.setValue(7);
@@ -151,5 +145,13 @@ public class AddFriendActivityTest {
         SignIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         return shadowOf(searching).getNextStartedActivity();
+    }
+
+    /** Signs a new user in and opens the add-friend screen with the contacts' entry type. */
+    private static AddFriendActivity openAsNewUser() throws Exception {
+        SignIn.newUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class)
+                .putExtra(AddFriendActivity.ENTER_TYPE, new EnterType(EnterType.PAGE_FROM_CONTACT));
+        return Robolectric.buildActivity(AddFriendActivity.class, intent).setup().visible().get();
     }
 }

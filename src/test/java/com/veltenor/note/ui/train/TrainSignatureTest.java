@@ -83,16 +83,8 @@ public class TrainSignatureTest {
 
     @Test
     public void typedNameFindsCharactersOrCreatesANewOne() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // As my uploaded stickers' leading tile opens it.
-        Intent intent = new Intent(app, SelectSignatureStarActivity.class).putExtra("intent_type", 2);
-        SelectSignatureStarActivity page = Robolectric.buildActivity(SelectSignatureStarActivity.class, intent).setup().visible().get();
+        SelectSignatureStarActivity page = searchTwoCharacters();
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        // The catalogue's characters by a part of the name: one of the server's, one a user made.
-        ((TextView) page.findViewById(R.id.et_key)).setText("小龙女");
-        TrainTestUser.await(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         TrainTestUser.await(() -> true);
         Intent found = shadowOf(app).getNextStartedActivity();
@@ -114,14 +106,7 @@ public class TrainSignatureTest {
 
     @Test
     public void searchedListDrawsADividerBetweenRowsButNotUnderTheLast() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app, SelectSignatureStarActivity.class).putExtra("intent_type", 2);
-        SelectSignatureStarActivity page = Robolectric.buildActivity(SelectSignatureStarActivity.class, intent).setup().visible().get();
-        RecyclerView list = page.findViewById(R.id.recycler_view);
-        ((TextView) page.findViewById(R.id.et_key)).setText("小龙女");
-        TrainTestUser.await(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = searchTwoCharacters().findViewById(R.id.recycler_view);
         // Two rows: one divider between them, none under the last.
         int[] drawn = {0};
         ((DividerItemDecoration) list.getItemDecorationAt(0)).setDrawable(new Drawable() {
@@ -196,5 +181,19 @@ public class TrainSignatureTest {
         star.setGroup_chat_key("const::friend");
         ManagerHolder.getStarRepository().saveStars(Collections.singletonList(star));
         return star;
+    }
+
+    /** Opens the search as my uploaded stickers' leading tile does and types a part of a name that
+     *  finds two of the catalogue's characters (one of the server's, one a user made), laid out. */
+    private SelectSignatureStarActivity searchTwoCharacters() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, SelectSignatureStarActivity.class).putExtra("intent_type", 2);
+        SelectSignatureStarActivity page = Robolectric.buildActivity(SelectSignatureStarActivity.class, intent).setup().visible().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        ((TextView) page.findViewById(R.id.et_key)).setText("小龙女");
+        TrainTestUser.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return page;
     }
 }
